@@ -1,0 +1,8 @@
+package com.alrerix.fensmovil.bo;
+
+/**
+ * Holds no members or behavior.
+ */
+public class HistorialMovilBO {
+	
+}

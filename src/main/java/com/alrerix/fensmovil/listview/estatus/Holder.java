@@ -1,0 +1,59 @@
+package com.alrerix.fensmovil.listview.estatus;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Keeps the views of one estatus row so getView does not look them up again on reuse.
+ */
+public class Holder {
+
+	private ImageView imageView1=null;
+	private TextView textView1=null;
+	private TextView textView2=null;
+	private TextView textView3=null;
+	private TextView textView4=null;
+	private LinearLayout contenedor=null;
+	
+	
+	
+	
+	public ImageView getImageView1() {
+		return imageView1;
+	}
+	public void setImageView1(ImageView imageView1) {
+		this.imageView1 = imageView1;
+	}
+	public TextView getTextView1() {
+		return textView1;
+	}
+	public void setTextView1(TextView textView1) {
+		this.textView1 = textView1;
+	}
+	public TextView getTextView2() {
+		return textView2;
+	}
+	public void setTextView2(TextView textView2) {
+		this.textView2 = textView2;
+	}
+	public TextView getTextView3() {
+		return textView3;
+	}
+	public void setTextView3(TextView textView3) {
+		this.textView3 = textView3;
+	}
+	public TextView getTextView4() {
+		return textView4;
+	}
+	public void setTextView4(TextView textView4) {
+		this.textView4 = textView4;
+	}
+	public LinearLayout getContenedor() {
+		return contenedor;
+	}
+	public void setContenedor(LinearLayout contenedor) {
+		this.contenedor = contenedor;
+	}
+	
+}

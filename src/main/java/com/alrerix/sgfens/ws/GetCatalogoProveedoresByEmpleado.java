@@ -1,0 +1,43 @@
+package com.alrerix.sgfens.ws;
+
+import org.jinouts.xml.bind.annotation.XmlAccessType;
+import org.jinouts.xml.bind.annotation.XmlAccessorType;
+import org.jinouts.xml.bind.annotation.XmlType;
+
+/**
+ * Single-element wrapper. The type name must match the schema.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getCatalogoProveedoresByEmpleado", propOrder = {
+    "empleadoDtoRequestJson"
+})
+public class GetCatalogoProveedoresByEmpleado {
+
+    // Raw JSON; not validated here.
+    protected String empleadoDtoRequestJson;
+
+    /**
+     * Gets the value of the empleadoDtoRequestJson property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getEmpleadoDtoRequestJson() {
+        return empleadoDtoRequestJson;
+    }
+
+    /**
+     * Sets the value of the empleadoDtoRequestJson property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setEmpleadoDtoRequestJson(String value) {
+        this.empleadoDtoRequestJson = value;
+    }
+
+}

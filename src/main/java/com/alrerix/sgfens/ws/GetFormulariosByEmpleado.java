@@ -1,0 +1,39 @@
+package com.alrerix.sgfens.ws;
+
+import org.jinouts.xml.bind.annotation.XmlAccessType;
+import org.jinouts.xml.bind.annotation.XmlAccessorType;
+import org.jinouts.xml.bind.annotation.XmlType;
+
+/**
+ * The XmlType name must match the operation's element; the field name fixes the child element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getFormulariosByEmpleado", propOrder = {
+    "empleadoDtoRequestJson"
+})
+public class GetFormulariosByEmpleado {
+
+    // Employee data as raw JSON text, forwarded without checks.
+    protected String empleadoDtoRequestJson;
+
+    /**
+     * Gets the value of the empleadoDtoRequestJson property.
+     *
+     * @return possible object is {@link String }
+     *
+     */
+    public String getEmpleadoDtoRequestJson() {
+        return empleadoDtoRequestJson;
+    }
+
+    /**
+     * Sets the value of the empleadoDtoRequestJson property.
+     *
+     * @param value allowed object is {@link String }
+     *
+     */
+    public void setEmpleadoDtoRequestJson(String value) {
+        this.empleadoDtoRequestJson = value;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.fenrino.p25.prints;
+
+public class TextPrinter_Zebra {
+}
