@@ -1,0 +1,963 @@
+/*
+ * Part of the stand-in for the sgfens SOAP server (see SgfensServer): the operations the app calls,
+ * each working on the in-memory data (DatosSgfens) and on the JSON the app sent, answering the JSON
+ * the app parses (error/msgError, the lists and ids its code reads). Every request is checked
+ * against the stored users: an unknown user, a wrong password or an unreadable request gets the
+ * error answer (error=true with msgError).
+ */
+package com.alrerix.stub.sgfens;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+
+final class OperacionesSgfens {
+
+    static final class OperacionDesconocida extends RuntimeException {
+        OperacionDesconocida(String nombre) {
+            super(nombre);
+        }
+    }
+
+    /** The branch charges by prepaid credits (MainActivity: tipoCobro 1 counts the daily login). */
+    static final int TIPO_CONSUMO_PREPAGO = 1;
+
+    private final DatosSgfens datos;
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Map<String, Function<Argumentos, JsonElement>> operaciones = new HashMap<>();
+
+    OperacionesSgfens(DatosSgfens datos) {
+        this.datos = datos;
+        registrar();
+    }
+
+    String ejecutar(String nombre, Argumentos a) {
+        Function<Argumentos, JsonElement> op = operaciones.get(nombre);
+        if (op == null) {
+            throw new OperacionDesconocida(nombre);
+        }
+        synchronized (datos) {
+            return gson.toJson(op.apply(a));
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // registro
+
+    private void registrar() {
+        operaciones.put("loginByEmpleado", this::login);
+        operaciones.put("getListaPurificadorasPorEmpresaPuriffic", this::configuracionesEnvio);
+
+        // clientes
+        operaciones.put("getCatalogoClientesByEmpleadoWithLimits", this::clientes);
+        operaciones.put("getCatalogoClientesByEmpleado", this::clientes);
+        operaciones.put("getTotalCatalogoClientesByEmpleado", a -> conEmpleado(a, e -> total(datos.coleccion("clientes").size())));
+        operaciones.put("insertaClienteSCTByEmpleado", this::insertaCliente);
+        operaciones.put("getClienteActualizadoById", this::clientePorId);
+
+        // productos
+        operaciones.put("getCatalogoConceptosByEmpleadoWithLimits", this::conceptos);
+        operaciones.put("getCatalogoConceptosByEmpleado", this::conceptos);
+        operaciones.put("getTotalCatalogoConceptosByEmpleado", a -> conEmpleado(a, e -> {
+            JsonObject r = total(datos.coleccion("conceptos").size());
+            r.add("wsItemInventarioInicialLoteResponses", datos.coleccion("lotes").deepCopy());
+            return r;
+        }));
+        operaciones.put("getCatalogoPrecio", this::catalogoPrecio);
+        operaciones.put("getTotalCatalogoPrecio", a -> conEmpleado(a, e -> total(datos.coleccion("catalogosPrecio").size())));
+        operaciones.put("getPrecioEspecialWithLimits", this::preciosEspeciales);
+        operaciones.put("getTotalPrecioEspecial", this::totalPreciosEspeciales);
+        operaciones.put("getMediaByConcepto", this::mediaConcepto);
+
+        // pedidos
+        operaciones.put("creaPedidoByEmpleado", this::creaPedido);
+        operaciones.put("getPedidosByEmpleadoWithLimits", this::pedidos);
+        operaciones.put("getPedidosByEmpleado", this::pedidos);
+        operaciones.put("getPedidosByEmpleadoPuriffic", this::pedidos);
+        operaciones.put("getTotalPedidosByEmpleado", a -> conEmpleado(a, e -> total(pedidosDe(e).size())));
+        operaciones.put("cancelarPedido", this::cancelarPedido);
+        operaciones.put("getEstatusPedido", this::estatusPedido);
+        operaciones.put("getCalculoPedido", this::calculoPedido);
+        operaciones.put("cancelaCalculoPedido", this::cancelaCalculoPedido);
+        operaciones.put("insertPedidosDevolucionesVentas", this::devolucion);
+
+        // cobranza
+        operaciones.put("registraAbonoPedido", this::registraAbono);
+        operaciones.put("cancelaAbonoPedido", this::cancelaAbono);
+        operaciones.put("getClienteCobranza", this::clienteCobranza);
+        operaciones.put("crearAbonoClienteSaldo", this::abonoClienteSaldo);
+        operaciones.put("cancelaAbonoClienteSaldo", this::cancelaAbonoClienteSaldo);
+
+        // creditos de operacion: the server keeps the log, it never adds credits
+        operaciones.put("creaRegistroBitacoraCreditosOperacion", this::registroBitacoraCreditos);
+        lista("getBitacoraCreditosOperacionByEmpleado", "listaBitacora", "bitacoraCreditos");
+
+        // catalogos que se descargan completos
+        lista("getImpuestosByEmpleado", "listaImpuestos", "impuestos");
+        lista("getInventarioInicialByEmpleado", "wsItemInventarioInicial", "inventarioInicial");
+        lista("getAlmacenesByEmpleado", "listaAlmacenes", "almacenes");
+        lista("getClienteCategoriaByEmpleado", "listaCategorias", "categoriasCliente");
+        lista("getRutasByEmpleado", "wsItemRuta", "rutas", "wsItemRutaMarcador", "rutaMarcadores",
+                "wsItemRutaPorcentaje", "rutaPorcentajes");
+        lista("getGeocercasByEmpleado", "wsItemGeocerca", "geocercas");
+        lista("getPuntosInteresByEmpleado", "listaPuntos", "puntosInteres");
+        lista("getAutosByEmpleado", "wsItemAuto", "autos");
+        lista("getCatalogoGastos", "wsItemCatalogoGastos", "catalogoGastos");
+        lista("getGastosByEmpleado", "listaGastos", "gastos");
+        lista("getAgendaByEmpleado", "wsItemAgenda", "agenda");
+        lista("getCatalogoPaquetesByEmpleado", "wsItemPaquete", "paquetes", "wsItemPaqueteConcepto", "paqueteConceptos");
+        lista("getCatUsoCfdi", "wsItemCatUsoCfdis", "usosCfdi");
+        lista("getMetasVenta", "wsItemMetasVenta", "metasVenta", "wsItemMetasEmpleados", "metasEmpleados");
+        lista("getCotizacionesByEmpleado", "wsItemCotizacion", "cotizaciones", "wsItemCotizacionConcepto", "cotizacionConceptos");
+        lista("getScoreByEmpleado", "wsItemScore", "scores");
+        lista("getGrupoValidacion", "wsItemGrupoFormulario", "gruposFormulario");
+        lista("getFormularios", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
+                "wsItemFormularioCampo", "formularioCampos", "wsItemTipoCampo", "tiposCampo");
+        lista("getFormulariosByEmpleado", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
+                "wsItemFormularioCampo", "formularioCampos", "wsItemFormularioEvento", "formularioEventos",
+                "wsItemFormularioRespuesta", "formularioRespuestas", "wsItemTipoCampo", "tiposCampo");
+        lista("getFormularioDefinicionByEmpleado", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
+                "wsItemFormularioCampo", "formularioCampos", "wsItemTipoCampo", "tiposCampo");
+        lista("getTipoCampo", "wsItemTipoCampo", "tiposCampo");
+        lista("getFormularioValidacion", "wsItemFormularioValidacion", "formularioValidaciones");
+        lista("getFormularioCampoAcc", "wsItemFormularioCampoAcc", "formularioCamposAcc");
+        lista("getFormulariosEvento", "wsItemFormularioEvento", "formularioEventos");
+        lista("getDatosOfertasRegalo", "ofertas", "ofertas", "ofertasEmpleado", "ofertasEmpleado",
+                "ofertasPendiente", "ofertasPendientes");
+        lista("getRecompensaLealtadCliente", "recompensaLealtad", "recompensasLealtad");
+        lista("getPedidoDevolucionCambio", "pedidoDevolucion", "devoluciones");
+        lista("getConceptosStockAlmacen", "listConceptos", "inventarioInicial");
+        lista("getCatalogoProveedoresByEmpleado", "listaProveedor", "proveedores");
+        lista("getCategoriasProveedores", "listaCategorias", "categoriasProveedor");
+        lista("getGruposUsadoRecoleccion", "grupoUsadoRecoleccions", "gruposUsadoRecoleccion");
+        lista("getAcumuladoresUsadosRecolectadosByEmpleado", "wsItemAcumuladores", "acumuladoresUsados");
+        operaciones.put("getEmpleadosByEmpleado", this::empleados);
+        operaciones.put("mensajesConsultaRecibidos", this::mensajesRecibidos);
+
+        // altas que el servidor guarda y a las que da un id
+        alta("insertaActualizaCronometroByEmpleado", "cronometros", "cronometroDtoRequestJson");
+        alta("insertRegistroVisitaCliente", "visitas", "registroVisitaDtoRequestJson");
+        alta("insertaPorcentajeRuta", "rutaPorcentajes", "crearPorcentajeRutaRequestJSON");
+        alta("insertaActualizaGastoByEmpleado", "gastos", "gastoDtoRequestJson");
+        alta("insertaActualizaProspecto", "prospectos", "prospectoDtoRequestJson");
+        alta("insertaActualizaPuntoInteres", "puntosInteres", "puntoInteresDtoRequestJson");
+        alta("insertaActualizaAutoCargaCombustibleByEmpleado", "cargasCombustible", "autoCargaCombustibleRequestJson");
+        alta("insertaActualizaAutoRegistroCheckByEmpleado", "autoChecks", "autoRegistroCheckRequestJson");
+        alta("insertaAutoServicioInventarioByEmpleado", "autoServicioInventario", "autoServicioInventarioDtoRequestJson");
+        alta("insertaCuentaDinero", "cuentasDinero", "cuentaDineroDtoRequestJson");
+        alta("insertaMediaVisitaByEmpleado", "mediaVisitas", "insertaMediaVisitaRequestJson");
+        alta("insertPedidoEvidencia", "evidenciasPedido", "pedidoEvidenciaRequestJSON");
+        alta("insertPedidoIncidente", "incidentesPedido", "pedidoIncidenteRequestJSON");
+        alta("insertProveedor", "proveedores", "registroProveedorDtoRequestJson");
+        alta("insertProveedorProducto", "proveedorProductos", "registroProveedorProductoDtoRequestJson");
+        alta("empleadoCheck", "checkInOut", "checkIncheckOutJSON");
+        alta("insertaCrFormularioEvento", "formularioEventos", "crearCrFormularioEventoRequestJson");
+        alta("insertaActualizaCambiosFisicosByEmpleado", "cambiosFisicos", "WsItemCambioFisico");
+        alta("creaCotizacionByEmpleado", "cotizaciones", "crearCotizacionRequestJson");
+        alta("updateAgendaEstatus", "agendaEstatus", "agendaDtoRequestJson");
+        alta("insertaHistorial", "historial", "insertaHistorialDtoRequestJson");
+        alta("mensajesEnviarNuevo", "mensajesEnviados", "sendMensajesMovilRequestJson");
+        alta("mensajesEstatusEnviarNuevo", "mensajesEstatus", "sendEstatusMensajesMovilRequestJson");
+        alta("insertaActualizaAcumuladoresUsadosByEmpleado", "acumuladoresUsados", "acumuladoresUsadosRequestJson");
+        alta("actualizaUbicacionEmpleado", "ubicaciones", "actualizaUbicacionEmpleadoRequestJson");
+    }
+
+    /** A download of whole collections: field name in the answer, then collection, in pairs. */
+    private void lista(String operacion, String... camposYColecciones) {
+        operaciones.put(operacion, a -> conEmpleado(a, e -> {
+            JsonObject r = ok();
+            for (int i = 0; i + 1 < camposYColecciones.length; i += 2) {
+                r.add(camposYColecciones[i], datos.coleccion(camposYColecciones[i + 1]).deepCopy());
+            }
+            return r;
+        }));
+    }
+
+    /** An insert: stores the request record (second argument) and answers its new server id. */
+    private void alta(String operacion, String coleccion, String argumento) {
+        operaciones.put(operacion, a -> conEmpleado(a, e -> {
+            JsonElement registro = json(a.textoOPosicion(1, argumento));
+            if (registro == null) {
+                return error("Solicitud incompleta: falta " + argumento);
+            }
+            long id = datos.siguienteId(coleccion, "idServidor");
+            JsonObject guardado = new JsonObject();
+            guardado.addProperty("idServidor", id);
+            guardado.addProperty("idEmpleado", idEmpleado(e));
+            guardado.addProperty("fechaRegistro", ahora());
+            guardado.add("datos", registro);
+            datos.coleccion(coleccion).add(guardado);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            return r;
+        }));
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // login
+
+    private JsonElement login(Argumentos a) {
+        JsonObject req = objeto(a.textoOPosicion(0, "empleadoDtoRequestJson"));
+        if (req == null) {
+            return error("Solicitud de acceso incompleta");
+        }
+        String usuario = texto(req, "empleadoUsuario");
+        String password = texto(req, "empleadoPassword");
+        String imei = texto(req, "dispositivoIMEI");
+        JsonObject cuenta = cuenta(usuario);
+        if (cuenta == null || !texto(cuenta, "password").equals(password)) {
+            return error("Usuario o contrase\u00f1a incorrectos");
+        }
+        if (cuenta.has("activo") && !cuenta.get("activo").getAsBoolean()) {
+            return error("El usuario esta inactivo");
+        }
+        if (imei.isEmpty()) {
+            return error("No se recibio el identificador del dispositivo");
+        }
+        String registrado = texto(cuenta, "imei");
+        if (registrado.isEmpty()) {
+            // The first login binds the device to the employee.
+            cuenta.addProperty("imei", imei);
+        } else if (!registrado.equals(imei)) {
+            return error("El dispositivo no esta registrado para el usuario " + usuario);
+        }
+        JsonObject r = ok();
+        r.add("wsItemEmpleado", cuenta.getAsJsonObject("wsItemEmpleado").deepCopy());
+        r.add("wsItemSucursal", datos.objeto("sucursal").deepCopy());
+        r.add("wsItemTipoServicio", datos.objeto("tipoServicio").deepCopy());
+        r.add("wsItemRegion", datos.objeto("region").deepCopy());
+        r.add("wsItemHorarioDetalle", datos.coleccion("horarioDetalle").deepCopy());
+        r.add("wsItemFoliosMovilEmpleado", cuenta.has("folios") ? cuenta.get("folios").deepCopy() : new JsonArray());
+        r.add("fletes", datos.coleccion("fletes").deepCopy());
+        JsonObject config = datos.objeto("configuracion");
+        r.addProperty("tiempoEstatus", config.has("tiempoEstatus") ? config.get("tiempoEstatus").getAsInt() : 10);
+        r.addProperty("tiempoRecordatorio", config.has("tiempoRecordatorio") ? config.get("tiempoRecordatorio").getAsInt() : 5);
+        r.addProperty("fechaHoraUltimoInventarioInicial", texto(cuenta, "fechaHoraUltimoInventarioInicial"));
+        return r;
+    }
+
+    private JsonElement configuracionesEnvio(Argumentos a) {
+        JsonObject req = objeto(a.textoOPosicion(0, "configuracionRequestJson"));
+        long empresa = req != null && req.has("idEmpresa") ? req.get("idEmpresa").getAsLong()
+                : datos.objeto("sucursal").get("idEmpresa").getAsLong();
+        JsonArray r = new JsonArray();
+        for (JsonElement c : datos.coleccion("configuracionesEnvio")) {
+            if (c.getAsJsonObject().get("idEmpresa").getAsLong() == empresa) {
+                r.add(c.deepCopy());
+            }
+        }
+        return r;
+    }
+
+    private JsonElement empleados(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray lista = new JsonArray();
+            for (JsonElement c : datos.coleccion("empleados")) {
+                lista.add(c.getAsJsonObject().get("wsItemEmpleado").deepCopy());
+            }
+            JsonObject r = ok();
+            r.add("wsItemEmpleado", lista);
+            return r;
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // clientes
+
+    private JsonElement clientes(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray todos = datos.coleccion("clientes");
+            long idCliente = a.entero(3, -1, "idCliente");
+            JsonArray lista;
+            if (idCliente > 0) {
+                lista = new JsonArray();
+                JsonObject c = datos.buscar("clientes", "idCliente", idCliente);
+                if (c != null) {
+                    lista.add(c.deepCopy());
+                }
+            } else {
+                lista = pagina(todos, a.entero(1, 0, "limMin"), a.entero(2, 0, "limMax"));
+            }
+            JsonObject r = ok();
+            r.add("listaClientes", lista);
+            r.add("listaCampos", datos.coleccion("camposAdicionalesCliente").deepCopy());
+            r.addProperty("totalRegistros", todos.size());
+            return r;
+        });
+    }
+
+    private JsonElement insertaCliente(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "crearClienteRequestJson"));
+            if (req == null || texto(req, "nombreCliente").isEmpty() && texto(req, "razonSocial").isEmpty()) {
+                return error("El cliente no trae nombre ni razon social");
+            }
+            long idCliente = req.has("idCliente") ? req.get("idCliente").getAsLong() : 0;
+            JsonObject cliente = idCliente > 0 ? datos.buscar("clientes", "idCliente", idCliente) : null;
+            if (cliente == null) {
+                idCliente = datos.siguienteId("clientes", "idCliente");
+                cliente = new JsonObject();
+                cliente.addProperty("idCliente", idCliente);
+                cliente.addProperty("idEstatus", 1);
+                cliente.addProperty("saldoActual", 0.0);
+                cliente.addProperty("idEmpleadoCreo", idEmpleado(e));
+                datos.coleccion("clientes").add(cliente);
+            }
+            for (Map.Entry<String, JsonElement> campo : req.entrySet()) {
+                if (!campo.getKey().equals("idCliente") && !campo.getKey().equals("listaContenido")) {
+                    cliente.add(campo.getKey(), campo.getValue().deepCopy());
+                }
+            }
+            if (req.has("listaContenido")) {
+                cliente.add("listaCampoContenido", req.get("listaContenido").deepCopy());
+            }
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", idCliente);
+            return r;
+        });
+    }
+
+    private JsonElement clientePorId(Argumentos a) {
+        long idCliente = a.entero(0, -1, "idCliente");
+        JsonObject c = datos.buscar("clientes", "idCliente", idCliente);
+        if (c == null) {
+            return error("No existe el cliente " + idCliente);
+        }
+        JsonObject r = ok();
+        r.add("Cliente", c.deepCopy());
+        r.add("acumulacionCompra", new JsonArray());
+        return r;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // productos
+
+    private JsonElement conceptos(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray todos = datos.coleccion("conceptos");
+            long idConcepto = a.entero(3, -1, "idConcpeto", "idConcepto");
+            JsonArray lista;
+            if (idConcepto > 0) {
+                lista = new JsonArray();
+                JsonObject c = datos.buscar("conceptos", "idConcepto", idConcepto);
+                if (c != null) {
+                    lista.add(c.deepCopy());
+                }
+            } else {
+                lista = pagina(todos, a.entero(1, 0, "limMin"), a.entero(2, 0, "limMax"));
+            }
+            JsonObject r = ok();
+            r.add("listaConceptos", lista);
+            r.addProperty("totalRegistros", todos.size());
+            r.add("wsItemInventarioInicialLoteResponses", datos.coleccion("lotes").deepCopy());
+            return r;
+        });
+    }
+
+    private JsonElement catalogoPrecio(Argumentos a) {
+        return conEmpleado(a, e -> {
+            long id = a.entero(1, -1, "idCatalogoPrecio");
+            JsonObject catalogo = datos.buscar("catalogosPrecio", "idCatalogoPrecio", id);
+            if (catalogo == null) {
+                JsonArray todos = datos.coleccion("catalogosPrecio");
+                JsonArray pag = pagina(todos, a.entero(3, 0, "limMin"), a.entero(2, 0, "limMax"));
+                catalogo = pag.size() > 0 ? pag.get(0).getAsJsonObject() : null;
+            }
+            if (catalogo == null) {
+                return error("No existe el catalogo de precios " + id);
+            }
+            JsonObject r = ok();
+            r.add("catalogoPrecios", catalogo.deepCopy());
+            return r;
+        });
+    }
+
+    private JsonElement preciosEspeciales(Argumentos a) {
+        return conEmpleado(a, e -> {
+            long idCliente = a.entero(1, -1, "idCliente");
+            JsonArray delCliente = preciosDe(idCliente);
+            JsonObject r = ok();
+            r.add("listaPreciosEspeciales", pagina(delCliente, a.entero(2, 0, "limMin"), a.entero(3, 0, "limMax")));
+            return r;
+        });
+    }
+
+    private JsonElement totalPreciosEspeciales(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject r = ok();
+            r.addProperty("total", preciosDe(a.entero(1, -1, "idCliente")).size());
+            return r;
+        });
+    }
+
+    private JsonArray preciosDe(long idCliente) {
+        JsonArray r = new JsonArray();
+        for (JsonElement p : datos.coleccion("preciosEspeciales")) {
+            if (idCliente <= 0 || p.getAsJsonObject().get("idCliente").getAsLong() == idCliente) {
+                r.add(p.deepCopy());
+            }
+        }
+        return r;
+    }
+
+    private JsonElement mediaConcepto(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "conceptoDtoRequestJson"));
+            long id = req != null && req.has("idConcepto") ? req.get("idConcepto").getAsLong() : -1;
+            JsonObject c = datos.buscar("conceptos", "idConcepto", id);
+            if (c == null) {
+                return error("No existe el producto " + id);
+            }
+            JsonArray lista = new JsonArray();
+            lista.add(c.deepCopy());
+            JsonObject r = ok();
+            r.add("listaConceptos", lista);
+            return r;
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // pedidos
+
+    private JsonElement creaPedido(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "crearPedidoRequestJson"));
+            if (req == null) {
+                return error("Solicitud de pedido incompleta");
+            }
+            JsonArray conceptos = req.has("wsItemConceptoRequest") && req.get("wsItemConceptoRequest").isJsonArray()
+                    ? req.getAsJsonArray("wsItemConceptoRequest") : new JsonArray();
+            if (conceptos.size() == 0) {
+                JsonObject r = error("El pedido no trae productos");
+                r.addProperty("numError", 1);
+                return r;
+            }
+            String folioMovil = texto(req, "folioPedidoMovil");
+            for (JsonElement p : datos.coleccion("pedidos")) {
+                if (!folioMovil.isEmpty() && folioMovil.equals(texto(p.getAsJsonObject(), "folioPedidoMovil"))) {
+                    JsonObject r = error("El pedido con folio movil " + folioMovil + " ya fue registrado");
+                    r.addProperty("numError", 2);
+                    r.addProperty("idObjetoCreado", p.getAsJsonObject().get("idPedido").getAsLong());
+                    return r;
+                }
+            }
+            long idPedido = datos.siguienteId("pedidos", "idPedido");
+            long idCliente = req.has("idClienteReceptor") ? req.get("idClienteReceptor").getAsLong()
+                    : req.has("idCliente") ? req.get("idCliente").getAsLong() : 0;
+            String folio = "P-" + idPedido;
+            JsonObject pedido = new JsonObject();
+            pedido.addProperty("idPedido", idPedido);
+            pedido.addProperty("folioPedido", folio);
+            pedido.addProperty("consecutivoPedido", idPedido);
+            pedido.addProperty("folioPedidoMovil", folioMovil);
+            pedido.addProperty("idCliente", idCliente);
+            pedido.addProperty("idEmpleadoCreo", idEmpleado(e));
+            pedido.addProperty("idEmpresa", datos.objeto("sucursal").get("idEmpresa").getAsLong());
+            pedido.addProperty("idEstatusPedido", req.has("idEstatus") ? req.get("idEstatus").getAsInt() : 1);
+            pedido.addProperty("fechaPedido", texto(req, "fechaPedido").isEmpty() ? ahora() : texto(req, "fechaPedido"));
+            pedido.addProperty("fechaEntrega", texto(req, "fechaEntrega"));
+            pedido.addProperty("comentarios", texto(req, "comentarios"));
+            for (String campo : new String[]{"subtotal", "total", "descuentoMonto", "descuentoTasa", "iepsMonto",
+                    "iepsPorcentaje", "costoEnvio"}) {
+                pedido.addProperty(campo, numero(req, campo));
+            }
+            pedido.addProperty("descuentoMotivo", texto(req, "descuentoMotivo"));
+            pedido.addProperty("folioMovilEmpleadoGenerado", texto(req, "folioMovilEmpleadoGenerado"));
+            pedido.addProperty("idServidorFolioMovilEmpleado", numero(req, "idServidorFolioMovilEmpleado"));
+            pedido.addProperty("descontarInventarioAlmacen", numero(req, "descontarInventarioAlmacen"));
+            JsonArray detalle = new JsonArray();
+            JsonArray productos = new JsonArray();
+            for (JsonElement c : conceptos) {
+                JsonObject item = c.getAsJsonObject().deepCopy();
+                long idPedidoProducto = datos.siguienteId("pedidoConceptos", "idPedidoProducto");
+                item.addProperty("idPedidoProducto", idPedidoProducto);
+                item.addProperty("idPedido", idPedido);
+                datos.coleccion("pedidoConceptos").add(item);
+                detalle.add(item);
+                descontarStock(item);
+                JsonObject relacion = new JsonObject();
+                relacion.addProperty("idPedidoProducto", idPedidoProducto);
+                relacion.add("idPedProdMovil", item.get("idPedProdMovil"));
+                relacion.add("idConcepto", item.get("idConcepto"));
+                productos.add(relacion);
+            }
+            pedido.add("wsItemPedidoConcepto", detalle);
+            pedido.add("wsItemPedidoImpuesto", req.has("listaImpuestos") ? req.get("listaImpuestos").deepCopy() : new JsonArray());
+            pedido.add("wsItemCobranzaAbono", new JsonArray());
+            pedido.addProperty("saldoPagado", 0.0);
+            datos.coleccion("pedidos").add(pedido);
+
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", idPedido);
+            r.addProperty("folioPedidoCreado", folio);
+            r.add("listPedidoProducto", productos);
+            r.add("relacionConceptoAlmacen", new JsonArray());
+            double abonoInicial = numero(req, "abonoInicial");
+            if (abonoInicial > 0) {
+                JsonObject abono = abonar(pedido, abonoInicial, texto(req, "abonoInicialFolioCobranzaMovil"),
+                        req.get("bancoOperacion"), e);
+                r.addProperty("idAbonoCreado", abono.get("idCobranzaAbono").getAsLong());
+                r.addProperty("idBancoOperacionCreado", abono.get("idBancoOperacion").getAsLong());
+            }
+            return r;
+        });
+    }
+
+    private void descontarStock(JsonObject item) {
+        if (!item.has("idConcepto")) {
+            return;
+        }
+        JsonObject concepto = datos.buscar("conceptos", "idConcepto", item.get("idConcepto").getAsLong());
+        if (concepto != null && concepto.has("stock")) {
+            concepto.addProperty("stock", concepto.get("stock").getAsDouble() - numero(item, "cantidad"));
+        }
+    }
+
+    private JsonElement pedidos(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray mios = pedidosDe(e);
+            long idPedido = a.entero(4, -1, "idPedido");
+            JsonArray lista;
+            if (idPedido > 0) {
+                lista = new JsonArray();
+                for (JsonElement p : mios) {
+                    if (p.getAsJsonObject().get("idPedido").getAsLong() == idPedido) {
+                        lista.add(p);
+                    }
+                }
+            } else {
+                lista = pagina(mios, a.entero(2, 0, "limMin"), a.entero(3, 0, "limMax"));
+            }
+            JsonObject r = ok();
+            r.add("wsItemPedido", lista);
+            r.addProperty("totalRegistros", mios.size());
+            return r;
+        });
+    }
+
+    private JsonArray pedidosDe(JsonObject empleado) {
+        JsonArray r = new JsonArray();
+        for (JsonElement p : datos.coleccion("pedidos")) {
+            if (p.getAsJsonObject().get("idEmpleadoCreo").getAsLong() == idEmpleado(empleado)) {
+                r.add(p.deepCopy());
+            }
+        }
+        return r;
+    }
+
+    private JsonElement cancelarPedido(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "cancelarPedidoRequestJson"));
+            long id = req != null && req.has("idServerPedido") ? req.get("idServerPedido").getAsLong() : -1;
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", id);
+            if (pedido == null) {
+                return error("No existe el pedido " + id);
+            }
+            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " ya estaba cancelado");
+            }
+            pedido.addProperty("idEstatusPedido", ESTATUS_CANCELADO);
+            if (req.has("cancelarAbonosPedido") && req.get("cancelarAbonosPedido").getAsBoolean()) {
+                for (JsonElement ab : pedido.getAsJsonArray("wsItemCobranzaAbono")) {
+                    ab.getAsJsonObject().addProperty("idEstatus", ESTATUS_CANCELADO);
+                }
+                pedido.addProperty("saldoPagado", 0.0);
+            }
+            return ok();
+        });
+    }
+
+    /** Status the app's orders and payments use for a cancelled record. */
+    static final int ESTATUS_CANCELADO = 2;
+
+    private JsonElement estatusPedido(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("error", false);
+            JsonArray folios = new JsonArray();
+            for (JsonElement p : pedidosDe(e)) {
+                JsonObject pedido = p.getAsJsonObject();
+                JsonObject f = new JsonObject();
+                f.add("idPedido", pedido.get("idPedido"));
+                f.addProperty("clavePedido", texto(pedido, "folioPedido"));
+                f.addProperty("etiqueta", pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO ? "Cancelado" : "Activo");
+                folios.add(f);
+            }
+            r.add("folio", folios);
+            return r;
+        });
+    }
+
+    private JsonElement calculoPedido(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "crearPedidoRequestJson"));
+            if (req == null || !req.has("wsItemConceptoRequest")) {
+                return error("Solicitud de calculo incompleta");
+            }
+            String clave = texto(req, "clavePedido");
+            JsonObject calculo = new JsonObject();
+            calculo.addProperty("clavePedido", clave);
+            calculo.addProperty("idEmpleado", idEmpleado(e));
+            calculo.addProperty("tipoGestion", a.textoOPosicion(2, "tipoGestion"));
+            calculo.add("pedido", req.deepCopy());
+            calculo.addProperty("cancelado", false);
+            datos.coleccion("calculosPedido").add(calculo);
+            return ok();
+        });
+    }
+
+    private JsonElement cancelaCalculoPedido(Argumentos a) {
+        return conEmpleado(a, e -> {
+            String clave = a.textoOPosicion(1, "clavePedido");
+            for (JsonElement c : datos.coleccion("calculosPedido")) {
+                JsonObject calculo = c.getAsJsonObject();
+                if (texto(calculo, "clavePedido").equals(clave) && !calculo.get("cancelado").getAsBoolean()) {
+                    calculo.addProperty("cancelado", true);
+                    return ok();
+                }
+            }
+            return error("No hay calculo de pedido con clave " + clave);
+        });
+    }
+
+    private JsonElement devolucion(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonElement req = json(a.textoOPosicion(1, "devolucionesDtoRequestJson"));
+            if (req == null) {
+                return error("Solicitud de devolucion incompleta");
+            }
+            long id = datos.siguienteId("devoluciones", "idPedidoDevolucion");
+            JsonObject dev = new JsonObject();
+            dev.addProperty("idPedidoDevolucion", id);
+            dev.addProperty("idEmpleado", idEmpleado(e));
+            dev.add("datos", req);
+            datos.coleccion("devoluciones").add(dev);
+            JsonObject item = new JsonObject();
+            item.addProperty("idPedidoDevolucion", id);
+            JsonArray lista = new JsonArray();
+            lista.add(item);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            r.add("wsItemPedidoDevoluciones", lista);
+            return r;
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // cobranza
+
+    private JsonElement registraAbono(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "registrarAbonoRequestJson"));
+            long id = req != null && req.has("idServerPedido") ? req.get("idServerPedido").getAsLong() : -1;
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", id);
+            if (pedido == null) {
+                return error("No existe el pedido " + id);
+            }
+            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+                return error("El pedido esta cancelado");
+            }
+            double monto = numero(req, "montoAbono");
+            if (monto <= 0) {
+                return error("El monto del abono debe ser mayor a cero");
+            }
+            double saldo = numero(pedido, "total") - numero(pedido, "saldoPagado");
+            JsonObject r;
+            if (monto > saldo + 0.005) {
+                r = error("El abono excede el saldo del pedido (" + saldo + ")");
+                r.addProperty("abonoExcedido", true);
+                return r;
+            }
+            JsonObject abono = abonar(pedido, monto, texto(req, "folioCobranzaMovil"), req.get("bancoOperacion"), e);
+            r = ok();
+            r.addProperty("idObjetoCreado", abono.get("idCobranzaAbono").getAsLong());
+            r.addProperty("idBancoOperacionCreado", abono.get("idBancoOperacion").getAsLong());
+            r.addProperty("saldoPagadoPedido", numero(pedido, "saldoPagado"));
+            r.addProperty("abonoExcedido", false);
+            return r;
+        });
+    }
+
+    private JsonObject abonar(JsonObject pedido, double monto, String folioMovil, JsonElement bancoOperacion, JsonObject empleado) {
+        JsonObject abono = new JsonObject();
+        abono.addProperty("idCobranzaAbono", datos.siguienteId("abonos", "idCobranzaAbono"));
+        abono.addProperty("idBancoOperacion", datos.siguienteId("bancoOperaciones", "idBancoOperacion"));
+        abono.add("idPedido", pedido.get("idPedido"));
+        abono.add("idCliente", pedido.get("idCliente"));
+        abono.addProperty("idEmpleado", idEmpleado(empleado));
+        abono.addProperty("monto", monto);
+        abono.addProperty("folioCobranzaMovil", folioMovil);
+        abono.addProperty("fechaAbono", ahora());
+        abono.addProperty("idEstatus", 1);
+        if (bancoOperacion != null) {
+            abono.add("bancoOperacion", bancoOperacion.deepCopy());
+        }
+        datos.coleccion("abonos").add(abono);
+        JsonObject bo = new JsonObject();
+        bo.add("idBancoOperacion", abono.get("idBancoOperacion"));
+        bo.addProperty("monto", monto);
+        datos.coleccion("bancoOperaciones").add(bo);
+        pedido.getAsJsonArray("wsItemCobranzaAbono").add(abono.deepCopy());
+        pedido.addProperty("saldoPagado", numero(pedido, "saldoPagado") + monto);
+        return abono;
+    }
+
+    private JsonElement cancelaAbono(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "cancelarAbonoRequestJson"));
+            long id = req != null && req.has("idServerCobranzaAbono") ? req.get("idServerCobranzaAbono").getAsLong() : -1;
+            JsonObject abono = datos.buscar("abonos", "idCobranzaAbono", id);
+            if (abono == null) {
+                return error("No existe el abono " + id);
+            }
+            if (abono.get("idEstatus").getAsInt() == ESTATUS_CANCELADO) {
+                return error("El abono ya estaba cancelado");
+            }
+            abono.addProperty("idEstatus", ESTATUS_CANCELADO);
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", abono.get("idPedido").getAsLong());
+            JsonObject r = ok();
+            if (pedido != null) {
+                pedido.addProperty("saldoPagado", numero(pedido, "saldoPagado") - numero(abono, "monto"));
+                for (JsonElement ab : pedido.getAsJsonArray("wsItemCobranzaAbono")) {
+                    if (ab.getAsJsonObject().get("idCobranzaAbono").getAsLong() == id) {
+                        ab.getAsJsonObject().addProperty("idEstatus", ESTATUS_CANCELADO);
+                    }
+                }
+                r.addProperty("saldoPagadoPedido", numero(pedido, "saldoPagado"));
+            }
+            return r;
+        });
+    }
+
+    private JsonElement clienteCobranza(Argumentos a) {
+        return conEmpleado(a, e -> {
+            long idCliente = a.entero(1, -1, "idCliente");
+            JsonObject cliente = datos.buscar("clientes", "idCliente", idCliente);
+            if (cliente == null) {
+                return error("No existe el cliente " + idCliente);
+            }
+            double vendido = 0;
+            double pagado = 0;
+            for (JsonElement p : datos.coleccion("pedidos")) {
+                JsonObject pedido = p.getAsJsonObject();
+                if (pedido.get("idCliente").getAsLong() == idCliente && pedido.get("idEstatusPedido").getAsInt() != ESTATUS_CANCELADO) {
+                    vendido += numero(pedido, "total");
+                    pagado += numero(pedido, "saldoPagado");
+                }
+            }
+            for (JsonElement ab : datos.coleccion("abonosCliente")) {
+                JsonObject abono = ab.getAsJsonObject();
+                if (abono.get("idCliente").getAsLong() == idCliente && abono.get("idEstatus").getAsInt() != ESTATUS_CANCELADO) {
+                    pagado += numero(abono, "monto");
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("idCliente", idCliente);
+            item.addProperty("saldoCobroCliente", numero(cliente, "saldoActual") + vendido);
+            item.addProperty("saldoPagadoCliente", pagado);
+            item.addProperty("saldoActual", numero(cliente, "saldoActual") + vendido - pagado);
+            JsonArray lista = new JsonArray();
+            lista.add(item);
+            JsonObject r = ok();
+            r.add("clienteCobranza", lista);
+            return r;
+        });
+    }
+
+    private JsonElement abonoClienteSaldo(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "registrarClienteAbonoRequestJson"));
+            long idCliente = req != null && req.has("idCliente") ? req.get("idCliente").getAsLong() : -1;
+            if (datos.buscar("clientes", "idCliente", idCliente) == null) {
+                return error("No existe el cliente " + idCliente);
+            }
+            double monto = numero(req, "montoAbono");
+            if (monto <= 0) {
+                return error("El monto del abono debe ser mayor a cero");
+            }
+            JsonObject abono = new JsonObject();
+            long id = datos.siguienteId("abonosCliente", "idClienteAbono");
+            abono.addProperty("idClienteAbono", id);
+            abono.addProperty("idBancoOperacion", datos.siguienteId("bancoOperaciones", "idBancoOperacion"));
+            abono.addProperty("idCliente", idCliente);
+            abono.addProperty("monto", monto);
+            abono.addProperty("folioCobranzaMovil", texto(req, "folioCobranzaMovil"));
+            abono.addProperty("referencia", texto(req, "referencia"));
+            abono.addProperty("idEstatus", 1);
+            datos.coleccion("abonosCliente").add(abono);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            r.addProperty("idBancoOperacionCreado", abono.get("idBancoOperacion").getAsLong());
+            return r;
+        });
+    }
+
+    private JsonElement cancelaAbonoClienteSaldo(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "cancelaClienteAbonoRequestJson"));
+            long id = -1;
+            for (String campo : new String[]{"idServerClienteAbono", "idClienteAbono", "idServerCobranzaAbono"}) {
+                if (req != null && req.has(campo)) {
+                    id = req.get(campo).getAsLong();
+                }
+            }
+            JsonObject abono = datos.buscar("abonosCliente", "idClienteAbono", id);
+            if (abono == null) {
+                return error("No existe el abono " + id);
+            }
+            abono.addProperty("idEstatus", ESTATUS_CANCELADO);
+            double pagado = 0;
+            for (JsonElement ab : datos.coleccion("abonosCliente")) {
+                JsonObject o = ab.getAsJsonObject();
+                if (o.get("idCliente").equals(abono.get("idCliente")) && o.get("idEstatus").getAsInt() != ESTATUS_CANCELADO) {
+                    pagado += numero(o, "monto");
+                }
+            }
+            JsonObject r = ok();
+            r.addProperty("saldoPagado", pagado);
+            return r;
+        });
+    }
+
+    private JsonElement registroBitacoraCreditos(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "registroBCODataJSON"));
+            if (req == null) {
+                return error("Solicitud de bitacora incompleta");
+            }
+            long id = datos.siguienteId("bitacoraCreditos", "idBitacoraCreditosOperacion");
+            JsonObject registro = req.deepCopy();
+            registro.addProperty("idBitacoraCreditosOperacion", id);
+            datos.coleccion("bitacoraCreditos").add(registro);
+            // Consumption only lowers the branch's credits; nothing here adds any.
+            JsonObject sucursal = datos.objeto("sucursal");
+            double cantidad = Math.max(0, numero(req, "cantidad"));
+            double disponibles = numero(sucursal, "creditosOperacionDisponibles");
+            sucursal.addProperty("creditosOperacionDisponibles", Math.max(0, disponibles - cantidad));
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            return r;
+        });
+    }
+
+    private JsonElement mensajesRecibidos(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray lista = new JsonArray();
+            for (JsonElement m : datos.coleccion("mensajes")) {
+                JsonObject o = m.getAsJsonObject();
+                if (!o.has("idEmpleadoReceptor") || o.get("idEmpleadoReceptor").getAsLong() == idEmpleado(e)) {
+                    lista.add(o.deepCopy());
+                }
+            }
+            JsonObject r = ok();
+            r.add("wsItemMovilMensajes", lista);
+            return r;
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // ayudas
+
+    /** Runs an operation for the employee whose credentials came in the first argument. */
+    private JsonElement conEmpleado(Argumentos a, Function<JsonObject, JsonElement> cuerpo) {
+        JsonObject req = objeto(a.textoOPosicion(0, "empleadoDtoRequestJson", "empleadoDtoRequestJSON"));
+        if (req == null) {
+            return error("Solicitud sin datos del empleado");
+        }
+        JsonObject cuenta = cuenta(texto(req, "empleadoUsuario"));
+        if (cuenta == null || !texto(cuenta, "password").equals(texto(req, "empleadoPassword"))) {
+            return error("Usuario o contrase\u00f1a incorrectos");
+        }
+        return cuerpo.apply(cuenta.getAsJsonObject("wsItemEmpleado"));
+    }
+
+    private JsonObject cuenta(String usuario) {
+        for (JsonElement c : datos.coleccion("empleados")) {
+            if (texto(c.getAsJsonObject(), "usuario").equalsIgnoreCase(usuario.trim())) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static long idEmpleado(JsonObject wsItemEmpleado) {
+        return wsItemEmpleado.get("idEmpleado").getAsLong();
+    }
+
+    private static JsonArray pagina(JsonArray todos, int limMin, int limMax) {
+        JsonArray r = new JsonArray();
+        int desde = Math.max(0, limMin);
+        int hasta = limMax <= 0 ? todos.size() : Math.min(todos.size(), desde + limMax);
+        for (int i = desde; i < hasta; i++) {
+            r.add(todos.get(i).deepCopy());
+        }
+        return r;
+    }
+
+    private static JsonObject ok() {
+        JsonObject r = new JsonObject();
+        r.addProperty("error", false);
+        r.addProperty("msgError", "");
+        return r;
+    }
+
+    private static JsonObject error(String mensaje) {
+        JsonObject r = new JsonObject();
+        r.addProperty("error", true);
+        r.addProperty("msgError", mensaje);
+        return r;
+    }
+
+    private static JsonObject total(int n) {
+        JsonObject r = ok();
+        r.addProperty("totalRegistros", n);
+        return r;
+    }
+
+    private static JsonElement json(String texto) {
+        if (texto == null || texto.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return JsonParser.parseString(texto);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject objeto(String texto) {
+        JsonElement e = json(texto);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
+    private static String texto(JsonObject o, String campo) {
+        JsonElement e = o == null ? null : o.get(campo);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static double numero(JsonObject o, String campo) {
+        JsonElement e = o == null ? null : o.get(campo);
+        if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
+            return 0;
+        }
+        try {
+            return e.getAsDouble();
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    private static String ahora() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+}
