@@ -170,6 +170,17 @@ final class OperacionesSgfens {
         alta("mensajesEstatusEnviarNuevo", "mensajesEstatus", "sendEstatusMensajesMovilRequestJson");
         alta("insertaActualizaAcumuladoresUsadosByEmpleado", "acumuladoresUsados", "acumuladoresUsadosRequestJson");
         alta("actualizaUbicacionEmpleado", "ubicaciones", "actualizaUbicacionEmpleadoRequestJson");
+        alta("creaPedidoAlmacen", "pedidosAlmacen", "creaPedidoAlmacenRequestJSON");
+        alta("crearVentaProductoVirtualByEmpleado", "ventasProductoVirtual", "crearVentaProductoVirtualRequestJSON");
+        alta("reenviarCorreoPedidoFactura", "correosReenviados", "reenviaComprobantesRequestJson");
+        alta("reenviarCorreoComprobanteAbonoBoucher", "correosReenviados", "reenviaComprobantesRequestJson");
+        lista("getCatalogoConceptosServiciosProveedores", "listaConceptosServicios", "conceptosServicioProveedor");
+
+        // altas que llegan sin datos de empleado
+        altaSinEmpleado("enviarNotificacionPuriffic", "notificaciones", "creaPedidoByEmpleadoJson");
+        altaSinEmpleado("insertaOfertasPendientes", "ofertasPendientes", "insertaOfertasPendientesJSON");
+        altaSinEmpleado("insertaAcumulacionProducto", "acumulacionProducto", "listaAcumulacionDtoRequestJson");
+        altaSinEmpleado("insertHistorialPromocionCliente", "historialPromociones", "historialPromocionClienteDtoRequestJson");
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -201,6 +212,25 @@ final class OperacionesSgfens {
             r.addProperty("idObjetoCreado", id);
             return r;
         }));
+    }
+
+    /** An insert whose only argument is the record itself (no employee credentials). */
+    private void altaSinEmpleado(String operacion, String coleccion, String argumento) {
+        operaciones.put(operacion, a -> {
+            JsonElement registro = json(a.textoOPosicion(0, argumento));
+            if (registro == null) {
+                return error("Solicitud incompleta: falta " + argumento);
+            }
+            long id = datos.siguienteId(coleccion, "idServidor");
+            JsonObject guardado = new JsonObject();
+            guardado.addProperty("idServidor", id);
+            guardado.addProperty("fechaRegistro", ahora());
+            guardado.add("datos", registro);
+            datos.coleccion(coleccion).add(guardado);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            return r;
+        });
     }
 
     // ------------------------------------------------------------------------------------------
