@@ -8,9 +8,9 @@ import java.text.Normalizer;
 public class StringManage {
 
     /** Relleno a la izquierda: el texto queda alineado a la derecha. */
-    public static final int RELLENO_IZQUIERDA = 1;
+    private static final int RELLENO_IZQUIERDA = 1;
     /** Relleno a la derecha: el texto queda alineado a la izquierda. */
-    public static final int RELLENO_DERECHA = 2;
+    private static final int RELLENO_DERECHA = 2;
 
     /** Devuelve "" para null y el texto del valor en otro caso. */
     public static String getValidString(Object valor) {
