@@ -1,0 +1,39 @@
+package com.alrerix.sgfens.ws.request;
+
+import java.io.Serializable;
+
+/**
+ * Data the app sends as JSON to the sgfens web service (CrearPedidoAlmacenRequest).
+ */
+public class CrearPedidoAlmacenRequest implements Serializable {
+    private String comentarios;
+    private String fechaHora;
+    private String folioMovil;
+    private int idEstatus;
+    private int idPedidoAlmacen;
+    private String productos;
+
+    public void setComentarios(String comentarios) {
+        this.comentarios = comentarios;
+    }
+
+    public void setFechaHora(String fechaHora) {
+        this.fechaHora = fechaHora;
+    }
+
+    public void setFolioMovil(String folioMovil) {
+        this.folioMovil = folioMovil;
+    }
+
+    public void setIdEstatus(int idEstatus) {
+        this.idEstatus = idEstatus;
+    }
+
+    public void setIdPedidoAlmacen(int idPedidoAlmacen) {
+        this.idPedidoAlmacen = idPedidoAlmacen;
+    }
+
+    public String getProductos() {
+        return productos;
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrerix.sgfens.ws.request;
+
+import java.io.Serializable;
+
+/**
+ * Data the app sends as JSON to the sgfens web service (GetMediaByConcepto).
+ */
+public class GetMediaByConcepto implements Serializable {
+    private int idConcepto;
+    private int idConceptoMovil;
+
+    public void setIdConcepto(int idConcepto) {
+        this.idConcepto = idConcepto;
+    }
+
+    public void setIdConceptoMovil(int idConceptoMovil) {
+        this.idConceptoMovil = idConceptoMovil;
+    }
+}

@@ -1,0 +1,15 @@
+package com.alrerix.sgfens.ws.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * JSON answer of the sgfens web service (ConsultaConceptosResponse).
+ */
+public class ConsultaConceptosResponse extends WSResponse implements Serializable {
+    private ArrayList<WsItemConcepto> listaConceptos;
+
+    public ArrayList<WsItemConcepto> getListaConceptos() {
+        return listaConceptos;
+    }
+}

@@ -1,0 +1,9 @@
+package com.alrerix.sgfens.ws.response.PlaceDetails;
+
+import java.io.Serializable;
+
+/**
+ * JSON answer of the sgfens web service (PlaceDetails).
+ */
+public class PlaceDetails implements Serializable {
+}
