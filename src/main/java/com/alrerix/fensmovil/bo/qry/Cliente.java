@@ -8,6 +8,16 @@ public class Cliente {
 
 	//VERSION DEL TABLE.
 	public static String AL_TABLE_CLIENTE_V2 = "ALTER TABLE cliente_movil ADD COLUMN dias_visita VARCHAR(50) DEFAULT ''";
+	/**
+	 * The columns of CR_TABLE_CLIENTE that follow dias_visita and come before nombre_comercial (V17),
+	 * added by the upgrade steps 6, 8 and 9, with the same definitions as in CR_TABLE_CLIENTE.
+	 */
+	public static String AL_TABLE_CLIENTE_V6 = "ALTER TABLE cliente_movil ADD COLUMN saldo_cliente FLOAT NOT NULL DEFAULT '0'";
+	public static String AL_TABLE_CLIENTE_V8_1 = "ALTER TABLE cliente_movil ADD COLUMN fecha_limite_reasignacion VARCHAR(19) DEFAULT NULL";
+	public static String AL_TABLE_CLIENTE_V9_1 = "ALTER TABLE cliente_movil ADD COLUMN cliente_compartido BOOLEAN DEFAULT '0' NOT NULL";
+	public static String AL_TABLE_CLIENTE_V9_2 = "ALTER TABLE cliente_movil ADD COLUMN status BOOLEAN DEFAULT '1' NOT NULL";
+	public static String AL_TABLE_CLIENTE_V9_3 = "ALTER TABLE cliente_movil ADD COLUMN periodicidad INTEGER DEFAULT '1'";
+	public static String AL_TABLE_CLIENTE_V9_4 = "ALTER TABLE cliente_movil ADD COLUMN fecha_ultimavisita VARCHAR(19) DEFAULT NULL";
 	
 	/**
 	 * Date columns are VARCHAR(19), which fits a 19-character timestamp of the form yyyy-MM-dd
