@@ -12,7 +12,8 @@ import org.jinouts.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "cancelarPedido", propOrder = {
     "empleadoDtoRequestJson",
-    "cancelarPedidoRequestJson"
+    "cancelarPedidoRequestJson",
+    "loteByEmpleado"
 })
 public class CancelarPedido {
 

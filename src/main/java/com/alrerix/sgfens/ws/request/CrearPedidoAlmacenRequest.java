@@ -13,20 +13,40 @@ public class CrearPedidoAlmacenRequest implements Serializable {
     private int idPedidoAlmacen;
     private String productos;
 
+    public String getComentarios() {
+        return comentarios;
+    }
+
     public void setComentarios(String comentarios) {
         this.comentarios = comentarios;
+    }
+
+    public String getFechaHora() {
+        return fechaHora;
     }
 
     public void setFechaHora(String fechaHora) {
         this.fechaHora = fechaHora;
     }
 
+    public String getFolioMovil() {
+        return folioMovil;
+    }
+
     public void setFolioMovil(String folioMovil) {
         this.folioMovil = folioMovil;
     }
 
+    public int getIdEstatus() {
+        return idEstatus;
+    }
+
     public void setIdEstatus(int idEstatus) {
         this.idEstatus = idEstatus;
+    }
+
+    public int getIdPedidoAlmacen() {
+        return idPedidoAlmacen;
     }
 
     public void setIdPedidoAlmacen(int idPedidoAlmacen) {

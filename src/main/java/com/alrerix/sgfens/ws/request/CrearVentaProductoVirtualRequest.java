@@ -13,12 +13,24 @@ public class CrearVentaProductoVirtualRequest implements Serializable {
     private List<VentaDetallePVRequest> listDetalle;
     private double total;
 
+    public String getFecha() {
+        return fecha;
+    }
+
     public void setFecha(String fecha) {
         this.fecha = fecha;
     }
 
+    public String getFolioMovil() {
+        return folioMovil;
+    }
+
     public void setFolioMovil(String folioMovil) {
         this.folioMovil = folioMovil;
+    }
+
+    public int getIdCliente() {
+        return idCliente;
     }
 
     public void setIdCliente(int idCliente) {
@@ -31,6 +43,10 @@ public class CrearVentaProductoVirtualRequest implements Serializable {
 
     public void setListDetalle(List<VentaDetallePVRequest> listDetalle) {
         this.listDetalle = listDetalle;
+    }
+
+    public double getTotal() {
+        return total;
     }
 
     public void setTotal(double total) {

@@ -24,6 +24,10 @@ public class EmpleadoDtoRequest implements Serializable {
         this.direccionAvance = direccionAvance;
     }
 
+    public String getDispositivoIMEI() {
+        return dispositivoIMEI;
+    }
+
     public void setDispositivoIMEI(String dispositivoIMEI) {
         this.dispositivoIMEI = dispositivoIMEI;
     }
@@ -32,12 +36,24 @@ public class EmpleadoDtoRequest implements Serializable {
         this.distanciaRecorrida = distanciaRecorrida;
     }
 
+    public String getEmpleadoPassword() {
+        return empleadoPassword;
+    }
+
     public void setEmpleadoPassword(String empleadoPassword) {
         this.empleadoPassword = empleadoPassword;
     }
 
+    public String getEmpleadoUsuario() {
+        return empleadoUsuario;
+    }
+
     public void setEmpleadoUsuario(String empleadoUsuario) {
         this.empleadoUsuario = empleadoUsuario;
+    }
+
+    public String getFechaHora() {
+        return fechaHora;
     }
 
     public void setFechaHora(String fechaHora) {
@@ -56,12 +72,24 @@ public class EmpleadoDtoRequest implements Serializable {
         this.idEmpleado = idEmpleado;
     }
 
+    public float getPorcentajeBateria() {
+        return porcentajeBateria;
+    }
+
     public void setPorcentajeBateria(float porcentajeBateria) {
         this.porcentajeBateria = porcentajeBateria;
     }
 
+    public String getUbicacionLatitud() {
+        return ubicacionLatitud;
+    }
+
     public void setUbicacionLatitud(String ubicacionLatitud) {
         this.ubicacionLatitud = ubicacionLatitud;
+    }
+
+    public String getUbicacionLongitud() {
+        return ubicacionLongitud;
     }
 
     public void setUbicacionLongitud(String ubicacionLongitud) {

@@ -9,8 +9,16 @@ public class GetMediaByConcepto implements Serializable {
     private int idConcepto;
     private int idConceptoMovil;
 
+    public int getIdConcepto() {
+        return idConcepto;
+    }
+
     public void setIdConcepto(int idConcepto) {
         this.idConcepto = idConcepto;
+    }
+
+    public int getIdConceptoMovil() {
+        return idConceptoMovil;
     }
 
     public void setIdConceptoMovil(int idConceptoMovil) {

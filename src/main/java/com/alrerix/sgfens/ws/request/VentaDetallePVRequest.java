@@ -12,20 +12,40 @@ public class VentaDetallePVRequest implements Serializable {
     private double monto;
     private int tipo;
 
+    public int getEstatus() {
+        return estatus;
+    }
+
     public void setEstatus(int estatus) {
         this.estatus = estatus;
+    }
+
+    public int getIdMovilSolicitud() {
+        return idMovilSolicitud;
     }
 
     public void setIdMovilSolicitud(int idMovilSolicitud) {
         this.idMovilSolicitud = idMovilSolicitud;
     }
 
+    public int getIdProductoVirtual() {
+        return idProductoVirtual;
+    }
+
     public void setIdProductoVirtual(int idProductoVirtual) {
         this.idProductoVirtual = idProductoVirtual;
     }
 
+    public double getMonto() {
+        return monto;
+    }
+
     public void setMonto(double monto) {
         this.monto = monto;
+    }
+
+    public int getTipo() {
+        return tipo;
     }
 
     public void setTipo(int tipo) {

@@ -17,24 +17,48 @@ public class WsItemCronometroDtoRequest implements Serializable {
     private double latitud;
     private double longitud;
 
+    public String getFechaFin() {
+        return fechaFin;
+    }
+
     public void setFechaFin(String fechaFin) {
         this.fechaFin = fechaFin;
+    }
+
+    public String getFechaInicio() {
+        return fechaInicio;
     }
 
     public void setFechaInicio(String fechaInicio) {
         this.fechaInicio = fechaInicio;
     }
 
+    public String getFolioMovil() {
+        return folioMovil;
+    }
+
     public void setFolioMovil(String folioMovil) {
         this.folioMovil = folioMovil;
+    }
+
+    public int getIdCliente() {
+        return idCliente;
     }
 
     public void setIdCliente(int idCliente) {
         this.idCliente = idCliente;
     }
 
+    public int getIdEstatus() {
+        return idEstatus;
+    }
+
     public void setIdEstatus(int idEstatus) {
         this.idEstatus = idEstatus;
+    }
+
+    public int getIdMovil() {
+        return idMovil;
     }
 
     public void setIdMovil(int idMovil) {
@@ -49,8 +73,16 @@ public class WsItemCronometroDtoRequest implements Serializable {
         return idServerCronometro;
     }
 
+    public double getLatitud() {
+        return latitud;
+    }
+
     public void setLatitud(double latitud) {
         this.latitud = latitud;
+    }
+
+    public double getLongitud() {
+        return longitud;
     }
 
     public void setLongitud(double longitud) {

@@ -10,12 +10,24 @@ public class WsItemPedidoProductoAlmacen implements Serializable {
     private int idConcpeto;
     private String nombreConcepto;
 
+    public double getCantidad() {
+        return cantidad;
+    }
+
     public void setCantidad(double cantidad) {
         this.cantidad = cantidad;
     }
 
+    public int getIdConcpeto() {
+        return idConcpeto;
+    }
+
     public void setIdConcpeto(int idConcpeto) {
         this.idConcpeto = idConcpeto;
+    }
+
+    public String getNombreConcepto() {
+        return nombreConcepto;
     }
 
     public void setNombreConcepto(String nombreConcepto) {

@@ -1,0 +1,25 @@
+package com.alrerix.sgfens.ws.response.RetrofitResponse.GetPaquetes;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Root;
+
+/**
+ * SOAP envelope of the getCatalogoPaquetesByEmpleado answer: Envelope, then Body, then the answer element.
+ */
+@Root(name = "Envelope", strict = false)
+@NamespaceList({
+        @Namespace(prefix = "S", reference = "http://schemas.xmlsoap.org/soap/envelope/")
+})
+public class GetPaquetesResponseEnvelope {
+
+    // Optional, so a reply without a Body parses with a null body.
+    @Element(name = "Body", required = false)
+    @Namespace(prefix = "S", reference = "http://schemas.xmlsoap.org/soap/envelope/")
+    private GetPaquetesResponseBody body;
+
+    public GetPaquetesResponseBody getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alrerix.sgfens.ws.response.RetrofitResponse.SetDevolucion;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Root;
+
+/**
+ * SOAP envelope of the insertPedidosDevolucionesVentas answer: Envelope, then Body, then the answer element.
+ */
+@Root(name = "Envelope", strict = false)
+@NamespaceList({
+        @Namespace(prefix = "S", reference = "http://schemas.xmlsoap.org/soap/envelope/")
+})
+public class SetDevolucionResponseEnvelope {
+
+    // Optional, so a reply without a Body parses with a null body.
+    @Element(name = "Body", required = false)
+    @Namespace(prefix = "S", reference = "http://schemas.xmlsoap.org/soap/envelope/")
+    private SetDevolucionReponseBody body;
+
+    public SetDevolucionReponseBody getBody() {
+        return body;
+    }
+}

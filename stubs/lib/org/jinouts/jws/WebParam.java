@@ -1,0 +1,16 @@
+/* Stand-in for the org.jinouts JAX-WS-for-Android library (not served): only what the app uses. */
+package org.jinouts.jws;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Element name of an operation parameter. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER})
+public @interface WebParam {
+    String name() default "";
+
+    String targetNamespace() default "";
+}

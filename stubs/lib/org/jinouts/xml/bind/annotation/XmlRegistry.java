@@ -1,0 +1,13 @@
+/* Stand-in for the org.jinouts JAX-WS-for-Android library (not served): only what the app uses. */
+package org.jinouts.xml.bind.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a class holding XmlElementDecl factory methods. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface XmlRegistry {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the org.jinouts JAX-WS-for-Android library (not served): only what the app uses. */
+package org.jinouts.xml.bind.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Other classes the binding must know about. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface XmlSeeAlso {
+    Class<?>[] value();
+}

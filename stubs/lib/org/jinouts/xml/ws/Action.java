@@ -1,0 +1,16 @@
+/* Stand-in for the org.jinouts JAX-WS-for-Android library (not served): only what the app uses. */
+package org.jinouts.xml.ws;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** WS-Addressing actions of an operation. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface Action {
+    String input() default "";
+
+    String output() default "";
+}
