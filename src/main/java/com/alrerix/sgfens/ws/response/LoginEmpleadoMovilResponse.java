@@ -14,7 +14,7 @@ public class LoginEmpleadoMovilResponse extends WSResponse implements Serializab
     private WsItemEmpleado wsItemEmpleado;
     private ArrayList<WsItemFoliosMovilEmpleado> wsItemFoliosMovilEmpleado;
     private ArrayList<WsItemHorarioDetalle> wsItemHorarioDetalle;
-    private String wsItemRegion;
+    private WsItemRegion wsItemRegion;
     private WsItemSucursal wsItemSucursal;
     private WsItemTipoServicio wsItemTipoServicio;
 
@@ -46,7 +46,7 @@ public class LoginEmpleadoMovilResponse extends WSResponse implements Serializab
         return wsItemHorarioDetalle;
     }
 
-    public String getWsItemRegion() {
+    public WsItemRegion getWsItemRegion() {
         return wsItemRegion;
     }
 
