@@ -1627,7 +1627,7 @@ class QpayCrypto {
 				JSONObject jsonObj = (JSONObject) result;
 				
 				//Put returned values in a HashMap
-				final HashMap<String, HashMap<String, String>> historyMap = new HashMap<String, HashMap<String, String>>();
+				final HashMap<String, HashMap> historyMap = new HashMap<String, HashMap>();
 				String pCodigoTransaccion = Commond.getJsonString(jsonObj, "CodigoTransaccion");
 
 				String pDescripcionCodigo = Commond.getJsonString(jsonObj, "DescripcionCodigo");
