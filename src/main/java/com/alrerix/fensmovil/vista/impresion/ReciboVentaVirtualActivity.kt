@@ -9,6 +9,8 @@ import android.text.InputType
 import android.util.Log
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.fenrino.p25.data.Device
@@ -33,7 +35,6 @@ import com.alrerix.fensmovil.util.GenericValidator
 import com.alrerix.fensmovil.util.StringManage
 import com.alrerix.fensmovil.vista.include.MessageBox
 import com.alrerix.sgfens.ws.response.WsItemSucursal
-import kotlinx.android.synthetic.main.activity_recibo_pedido_virtual.*
 import libs.mjn.prettydialog.PrettyDialog
 import java.util.Date
 
@@ -87,11 +88,11 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
 
         this.fillControls()
 
-        btnCerrar.setOnClickListener {
+        findViewById<TextView>(R.id.btnCerrar).setOnClickListener {
             finish()
         }
 
-        btnImprime.setOnClickListener {
+        findViewById<TextView>(R.id.btnImprime).setOnClickListener {
             // Only the exact value 1 grants printing; any other value shows the contract notice
             // instead.
             val canPrint = permisoAplicacionMovil.accesoImpresion == 1
@@ -99,7 +100,7 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
                 if (pedido != null) {
                     cotizacionConfirmaNumeroCopias(pedido!!)
                 } else {
-                    Snackbar.make(mainContainer, "No se encontró el pedido", Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(findViewById<View>(R.id.mainContainer), "No se encontró el pedido", Snackbar.LENGTH_LONG).show()
                 }
             } else {
                 val dialog = PrettyDialog(this)
@@ -125,7 +126,7 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
         // whitespace is treated as no logo.
         if (permisoAplicacionMovil.rutaLogo != null && permisoAplicacionMovil.rutaLogo?.trim { it <= ' ' } != "") {
             Log.d("ruta del logo", " c " + permisoAplicacionMovil.rutaLogo)
-            imgLogo.setImageBitmap(BitmapFactory.decodeFile(permisoAplicacionMovil.rutaLogo))
+            findViewById<ImageView>(R.id.imgLogo).setImageBitmap(BitmapFactory.decodeFile(permisoAplicacionMovil.rutaLogo))
         }
 
         var razonSocial: String
@@ -147,13 +148,13 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
             direccionFiscal = ""
         }
 
-        nombreEmpresa.text = StringManage.getValidString(razonSocial)
-        direccionEmpresa.text = direccionFiscal
+        findViewById<TextView>(R.id.nombreEmpresa).text = StringManage.getValidString(razonSocial)
+        findViewById<TextView>(R.id.direccionEmpresa).text = direccionFiscal
         try {
             // Mostrar telefono solo si mostrar telefono del config empresa = 1
             if (datosEmpresa!!.mostrarTelefonoSucursal == 1) {
                 if ("" != datosEmpresa!!.contactoCelular) {
-                    direccionEmpresa.append("\nTel: " + datosEmpresa!!.contactoCelular.toUpperCase())
+                    findViewById<TextView>(R.id.direccionEmpresa).append("\nTel: " + datosEmpresa!!.contactoCelular.toUpperCase())
                 }
             }
         } catch (e: Exception) {
@@ -190,10 +191,10 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
                 claveCliente = clienteMovilBO!!.clienteMovil.clave
             }
 
-            clienteRecibo.text = "Cliente: $claveCliente $nombreCliente \n ${StringManage.getValidString(clienteMovilBO!!.clienteMovil.nombreComercial)}"
+            findViewById<TextView>(R.id.clienteRecibo).text = "Cliente: $claveCliente $nombreCliente \n ${StringManage.getValidString(clienteMovilBO!!.clienteMovil.nombreComercial)}"
 
         } catch (e: Exception) {
-            clienteRecibo.text = "Cliente: Cliente genérico"
+            findViewById<TextView>(R.id.clienteRecibo).text = "Cliente: Cliente genérico"
         }
 
 
@@ -202,17 +203,17 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
         // is 1.
         if (permisoAplicacionMovil.direccionClientePedido == 1) {
             if (clienteMovilBO!!.clienteMovil != null) {
-                clienteDireccionRecibo.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.clienteDireccionRecibo).visibility = View.VISIBLE
                 var direccionCompuesta: String = clienteMovilBO!!.direccionCompuesta
-                clienteDireccionRecibo.text = StringManage.getValidString(direccionCompuesta)
+                findViewById<TextView>(R.id.clienteDireccionRecibo).text = StringManage.getValidString(direccionCompuesta)
 
                 try {
                     if (datosEmpresa!!.mostrar_clave_cliente == 1) {
-                        clienteDireccionRecibo.append("\nCLAVE: " +
+                        findViewById<TextView>(R.id.clienteDireccionRecibo).append("\nCLAVE: " +
                                 StringManage.getValidString(clienteMovilBO!!.clienteMovil.clave))
                     }
                     if (datosEmpresa!!.mostrarContactoCliente == 1) {
-                        clienteDireccionRecibo.append("\nCONTACTO: " +
+                        findViewById<TextView>(R.id.clienteDireccionRecibo).append("\nCONTACTO: " +
                                 StringManage.getValidString(clienteMovilBO!!.clienteMovil.contacto))
                     }
                 } catch (e: Exception) {
@@ -232,12 +233,12 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
                 nombreEmpleado = empleadoMov.nombre + " " + empleadoMov.apellidoPaterno + " " + empleadoMov.apellidoMaterno
             }
         }
-        vendedor.text = "EMPLEADO: $nombreEmpleado"
+        findViewById<TextView>(R.id.vendedor).text = "EMPLEADO: $nombreEmpleado"
 
         // An order without a date shows the current time rather than failing.
-        fechaHora.text = "Fecha/Hora: ${DateManage.dateTimeToHumanReadableString(if (pedido!!.fechaPedido != null) pedido!!.fechaPedido else Date())}"
+        findViewById<TextView>(R.id.fechaHora).text = "Fecha/Hora: ${DateManage.dateTimeToHumanReadableString(if (pedido!!.fechaPedido != null) pedido!!.fechaPedido else Date())}"
 
-        folioMovil.text = "Folio Movil: ${pedido!!.folioMovil}"
+        findViewById<TextView>(R.id.folioMovil).text = "Folio Movil: ${pedido!!.folioMovil}"
 
         val detallesVenta = pedidoBO!!.detallesByVenta
         var cantidad = ""
@@ -268,10 +269,10 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
             productosString += StringManage.getExactString(StringManage.getValidString(producto.nombre.toUpperCase()), 20, ' ', 2) + "\n\n"
         }
 
-        productosBody.text = productosString
-        txtMonto.text = importe
-        txtCant.text = cantidad
-        total.text = "TOTAL: ${permisoAplicacionMovil.monedaSimbolo} ${Converter.doubleToStringFormatMexico(montoTotal)}"
+        findViewById<TextView>(R.id.productosBody).text = productosString
+        findViewById<TextView>(R.id.txtMonto).text = importe
+        findViewById<TextView>(R.id.txtCant).text = cantidad
+        findViewById<TextView>(R.id.total).text = "TOTAL: ${permisoAplicacionMovil.monedaSimbolo} ${Converter.doubleToStringFormatMexico(montoTotal)}"
     }
 
     /**
@@ -351,13 +352,13 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
                     dialog.dismiss()
                     imprimirPedido(numAcopiasInt, pedidoV)
                 } else {
-                    Snackbar.make(mainContainer,
+                    Snackbar.make(findViewById<View>(R.id.mainContainer),
                             "La cantidad especificada no es válida!",
                             Snackbar.LENGTH_SHORT).show()
                     dialog.dismiss()
                 }
             } else {
-                Snackbar.make(mainContainer, "La cantidad especificada no es válida!", Snackbar.LENGTH_SHORT)
+                Snackbar.make(findViewById<View>(R.id.mainContainer), "La cantidad especificada no es válida!", Snackbar.LENGTH_SHORT)
                         .show()
                 dialog.dismiss()
             }
