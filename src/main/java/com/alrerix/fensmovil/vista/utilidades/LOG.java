@@ -20,6 +20,20 @@ public class LOG {
 	public static void logMessage(String tag, String message) {
 	}
 
+	/**
+	 * Short form of logError, the one the rest of the app calls.
+	 */
+	public static void e(String localizacion, String nombre, String descripcion, Context context) {
+		logError(localizacion, nombre, descripcion, context);
+	}
+
+	/**
+	 * Short form of logAction, the one the rest of the app calls.
+	 */
+	public static void g(String localizacion, String nombre, String descripcion, Context context) {
+		logAction(localizacion, nombre, descripcion, context);
+	}
+
 	public static void logError(String localizacion, String nombre,	String descripcion, android.content.Context context) {
 		HistorialMovil log = new HistorialMovil();
 		log.setDescripcion(descripcion);
