@@ -10,7 +10,7 @@ public class WsItemCrFormularioRespuestaRequest implements Serializable {
     private int idFormulario;
     private int idFormularioCampo;
     private String imagen;
-    private String revisar;
+    private int revisar;
     private String revisarComentario;
     private String valor;
 
@@ -30,7 +30,7 @@ public class WsItemCrFormularioRespuestaRequest implements Serializable {
         this.imagen = imagen;
     }
 
-    public void setRevisar(String revisar) {
+    public void setRevisar(int revisar) {
         this.revisar = revisar;
     }
 

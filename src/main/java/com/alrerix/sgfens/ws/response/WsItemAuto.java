@@ -15,12 +15,12 @@ public class WsItemAuto implements Serializable {
     private double latitud;
     private double longitud;
     private String marca;
-    private String medidaCombustible;
-    private String medidaUso;
+    private int medidaCombustible;
+    private int medidaUso;
     private String modelo;
-    private String odometro;
+    private double odometro;
     private String placas;
-    private String velocidadMaxPermitida;
+    private double velocidadMaxPermitida;
 
     public String getAliasAuto() {
         return aliasAuto;
@@ -94,19 +94,19 @@ public class WsItemAuto implements Serializable {
         this.marca = marca;
     }
 
-    public String getMedidaCombustible() {
+    public int getMedidaCombustible() {
         return medidaCombustible;
     }
 
-    public void setMedidaCombustible(String medidaCombustible) {
+    public void setMedidaCombustible(int medidaCombustible) {
         this.medidaCombustible = medidaCombustible;
     }
 
-    public String getMedidaUso() {
+    public int getMedidaUso() {
         return medidaUso;
     }
 
-    public void setMedidaUso(String medidaUso) {
+    public void setMedidaUso(int medidaUso) {
         this.medidaUso = medidaUso;
     }
 
@@ -118,11 +118,11 @@ public class WsItemAuto implements Serializable {
         this.modelo = modelo;
     }
 
-    public String getOdometro() {
+    public double getOdometro() {
         return odometro;
     }
 
-    public void setOdometro(String odometro) {
+    public void setOdometro(double odometro) {
         this.odometro = odometro;
     }
 
@@ -134,11 +134,11 @@ public class WsItemAuto implements Serializable {
         this.placas = placas;
     }
 
-    public String getVelocidadMaxPermitida() {
+    public double getVelocidadMaxPermitida() {
         return velocidadMaxPermitida;
     }
 
-    public void setVelocidadMaxPermitida(String velocidadMaxPermitida) {
+    public void setVelocidadMaxPermitida(double velocidadMaxPermitida) {
         this.velocidadMaxPermitida = velocidadMaxPermitida;
     }
 }

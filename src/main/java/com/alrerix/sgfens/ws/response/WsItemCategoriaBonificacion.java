@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class WsItemCategoriaBonificacion implements Serializable {
     private double bonificacion;
-    private String diaFin;
-    private String diaInicio;
+    private int diaFin;
+    private int diaInicio;
 
     public double getBonificacion() {
         return bonificacion;
@@ -18,19 +18,19 @@ public class WsItemCategoriaBonificacion implements Serializable {
         this.bonificacion = bonificacion;
     }
 
-    public String getDiaFin() {
+    public int getDiaFin() {
         return diaFin;
     }
 
-    public void setDiaFin(String diaFin) {
+    public void setDiaFin(int diaFin) {
         this.diaFin = diaFin;
     }
 
-    public String getDiaInicio() {
+    public int getDiaInicio() {
         return diaInicio;
     }
 
-    public void setDiaInicio(String diaInicio) {
+    public void setDiaInicio(int diaInicio) {
         this.diaInicio = diaInicio;
     }
 }

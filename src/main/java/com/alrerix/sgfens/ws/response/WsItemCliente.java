@@ -46,10 +46,10 @@ public class WsItemCliente implements Serializable {
     private int idCliente;
     private int idClienteAnt;
     private String lada;
-    private double latitud;
+    private String latitud;
     private ArrayList<WsItemClienteCampoContenido> listaCampoContenido;
     private ArrayList<WsItemClienteListaPreciosEspeciales> listaPreciosEspeciales;
-    private double longitud;
+    private String longitud;
     private String municipio;
     private String nombreCliente;
     private String nombreComercial;
@@ -227,7 +227,7 @@ public class WsItemCliente implements Serializable {
         return lada;
     }
 
-    public double getLatitud() {
+    public String getLatitud() {
         return latitud;
     }
 
@@ -239,7 +239,7 @@ public class WsItemCliente implements Serializable {
         return listaPreciosEspeciales;
     }
 
-    public double getLongitud() {
+    public String getLongitud() {
         return longitud;
     }
 

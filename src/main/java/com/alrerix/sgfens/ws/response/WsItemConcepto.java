@@ -23,6 +23,7 @@ public class WsItemConcepto implements Serializable {
     private double descuentoPorcentaje;
     private double desglose_piezas;
     private int embolsado;
+    private int estatus;
     private String fechaFin;
     private String fechaInicio;
     private int galon;
@@ -30,7 +31,7 @@ public class WsItemConcepto implements Serializable {
     private int idCategoria;
     private int idConcepto;
     private int idInventarioEmpleado;
-    private int identificacion;
+    private String identificacion;
     private String imagen;
     private String listDescuentos;
     private ArrayList<WsItemImpuestoConcepto> listImpuesto;
@@ -39,11 +40,11 @@ public class WsItemConcepto implements Serializable {
     private double maxMenudeo;
     private double minMayoreo;
     private double minMedioMayoreo;
-    private int montoComision;
+    private double montoComision;
     private String nombre;
     private double pesoProducto;
     private double pesoStock;
-    private int porcentajeComision;
+    private double porcentajeComision;
     private double precio;
     private double precioCompra;
     private double precioDocena;
@@ -195,6 +196,14 @@ public class WsItemConcepto implements Serializable {
         this.embolsado = embolsado;
     }
 
+    public int getEstatus() {
+        return estatus;
+    }
+
+    public void setEstatus(int estatus) {
+        this.estatus = estatus;
+    }
+
     public String getFechaFin() {
         return fechaFin;
     }
@@ -243,11 +252,11 @@ public class WsItemConcepto implements Serializable {
         this.idInventarioEmpleado = idInventarioEmpleado;
     }
 
-    public int getIdentificacion() {
+    public String getIdentificacion() {
         return identificacion;
     }
 
-    public void setIdentificacion(int identificacion) {
+    public void setIdentificacion(String identificacion) {
         this.identificacion = identificacion;
     }
 
@@ -307,11 +316,11 @@ public class WsItemConcepto implements Serializable {
         this.minMedioMayoreo = minMedioMayoreo;
     }
 
-    public int getMontoComision() {
+    public double getMontoComision() {
         return montoComision;
     }
 
-    public void setMontoComision(int montoComision) {
+    public void setMontoComision(double montoComision) {
         this.montoComision = montoComision;
     }
 
@@ -339,11 +348,11 @@ public class WsItemConcepto implements Serializable {
         this.pesoStock = pesoStock;
     }
 
-    public int getPorcentajeComision() {
+    public double getPorcentajeComision() {
         return porcentajeComision;
     }
 
-    public void setPorcentajeComision(int porcentajeComision) {
+    public void setPorcentajeComision(double porcentajeComision) {
         this.porcentajeComision = porcentajeComision;
     }
 

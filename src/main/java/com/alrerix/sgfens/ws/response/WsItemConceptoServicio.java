@@ -9,10 +9,10 @@ public class WsItemConceptoServicio implements Serializable {
     private String descripcion;
     private int idCategoria;
     private int idProductoServicio;
-    private String maxMedioMayoreo;
-    private String maxMenudeo;
-    private String minMayoreo;
-    private String minMedioMayoreo;
+    private double maxMedioMayoreo;
+    private double maxMenudeo;
+    private double minMayoreo;
+    private double minMedioMayoreo;
     private String nombre;
     private double precioMayoreo;
     private double precioMedioMayoreo;
@@ -43,35 +43,35 @@ public class WsItemConceptoServicio implements Serializable {
         this.idProductoServicio = idProductoServicio;
     }
 
-    public String getMaxMedioMayoreo() {
+    public double getMaxMedioMayoreo() {
         return maxMedioMayoreo;
     }
 
-    public void setMaxMedioMayoreo(String maxMedioMayoreo) {
+    public void setMaxMedioMayoreo(double maxMedioMayoreo) {
         this.maxMedioMayoreo = maxMedioMayoreo;
     }
 
-    public String getMaxMenudeo() {
+    public double getMaxMenudeo() {
         return maxMenudeo;
     }
 
-    public void setMaxMenudeo(String maxMenudeo) {
+    public void setMaxMenudeo(double maxMenudeo) {
         this.maxMenudeo = maxMenudeo;
     }
 
-    public String getMinMayoreo() {
+    public double getMinMayoreo() {
         return minMayoreo;
     }
 
-    public void setMinMayoreo(String minMayoreo) {
+    public void setMinMayoreo(double minMayoreo) {
         this.minMayoreo = minMayoreo;
     }
 
-    public String getMinMedioMayoreo() {
+    public double getMinMedioMayoreo() {
         return minMedioMayoreo;
     }
 
-    public void setMinMedioMayoreo(String minMedioMayoreo) {
+    public void setMinMedioMayoreo(double minMedioMayoreo) {
         this.minMedioMayoreo = minMedioMayoreo;
     }
 

@@ -26,7 +26,7 @@ public class WsItemEmpleado implements Serializable {
     private String monedaClave;
     private String monedaSimbolo;
     private String nombre;
-    private int numEmpleado;
+    private String numEmpleado;
     private String permisoAccionesClientes;
     private String permisoAutoServInventario;
     private String permisoAutorizacionAumentoCredito;
@@ -172,11 +172,11 @@ public class WsItemEmpleado implements Serializable {
         this.nombre = nombre;
     }
 
-    public int getNumEmpleado() {
+    public String getNumEmpleado() {
         return numEmpleado;
     }
 
-    public void setNumEmpleado(int numEmpleado) {
+    public void setNumEmpleado(String numEmpleado) {
         this.numEmpleado = numEmpleado;
     }
 

@@ -7,24 +7,24 @@ import java.io.Serializable;
  */
 public class WsItemFoliosMovilEmpleado implements Serializable {
     private String fechaGeneracion;
-    private String folioDesde;
-    private String folioHasta;
+    private int folioDesde;
+    private int folioHasta;
     private int idEmpresa;
     private int idEstatus;
     private int idFolioMovilEmpleado;
     private String serie;
     private int tipoFolioMovil;
-    private String ultimoFolio;
+    private int ultimoFolio;
 
     public String getFechaGeneracion() {
         return fechaGeneracion;
     }
 
-    public String getFolioDesde() {
+    public int getFolioDesde() {
         return folioDesde;
     }
 
-    public String getFolioHasta() {
+    public int getFolioHasta() {
         return folioHasta;
     }
 
@@ -48,7 +48,7 @@ public class WsItemFoliosMovilEmpleado implements Serializable {
         return tipoFolioMovil;
     }
 
-    public String getUltimoFolio() {
+    public int getUltimoFolio() {
         return ultimoFolio;
     }
 }

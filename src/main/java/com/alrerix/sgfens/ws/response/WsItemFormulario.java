@@ -16,7 +16,7 @@ public class WsItemFormulario implements Serializable {
     private int idFormulario;
     private int idGrupoFormulario;
     private String nombre;
-    private String ordenGrupo;
+    private int ordenGrupo;
     private ArrayList<WsItemFormularioCampo> wsItemFormularioCampo;
     private List<WsItemFormularioRespuesta> wsItemFormularioRespuesta;
 
@@ -84,11 +84,11 @@ public class WsItemFormulario implements Serializable {
         this.nombre = nombre;
     }
 
-    public String getOrdenGrupo() {
+    public int getOrdenGrupo() {
         return ordenGrupo;
     }
 
-    public void setOrdenGrupo(String ordenGrupo) {
+    public void setOrdenGrupo(int ordenGrupo) {
         this.ordenGrupo = ordenGrupo;
     }
 

@@ -14,10 +14,10 @@ public class WsItemFormularioCampo implements Serializable {
     private int idFormularioCampo;
     private int idFormularioValidacion;
     private int idTipoCampo;
-    private String isRequerido;
-    private String noSeccion;
+    private int isRequerido;
+    private int noSeccion;
     private String opciones;
-    private String ordenFormulario;
+    private int ordenFormulario;
     private String valorDefecto;
     private String valorSugerencia;
     private String variableFormula;
@@ -86,19 +86,19 @@ public class WsItemFormularioCampo implements Serializable {
         this.idTipoCampo = idTipoCampo;
     }
 
-    public String getIsRequerido() {
+    public int getIsRequerido() {
         return isRequerido;
     }
 
-    public void setIsRequerido(String isRequerido) {
+    public void setIsRequerido(int isRequerido) {
         this.isRequerido = isRequerido;
     }
 
-    public String getNoSeccion() {
+    public int getNoSeccion() {
         return noSeccion;
     }
 
-    public void setNoSeccion(String noSeccion) {
+    public void setNoSeccion(int noSeccion) {
         this.noSeccion = noSeccion;
     }
 
@@ -110,11 +110,11 @@ public class WsItemFormularioCampo implements Serializable {
         this.opciones = opciones;
     }
 
-    public String getOrdenFormulario() {
+    public int getOrdenFormulario() {
         return ordenFormulario;
     }
 
-    public void setOrdenFormulario(String ordenFormulario) {
+    public void setOrdenFormulario(int ordenFormulario) {
         this.ordenFormulario = ordenFormulario;
     }
 

@@ -10,14 +10,14 @@ public class WsItemFormularioCampoAcc implements Serializable {
     private int idFormularioCampo;
     private int idFormularioCampoAcc;
     private int idObjetoDestino;
-    private String puntosScore;
-    private String reglaNumMayorIgual;
-    private String reglaNumMenorIgual;
+    private int puntosScore;
+    private double reglaNumMayorIgual;
+    private double reglaNumMenorIgual;
     private String reglaTxtDiferente;
     private String reglaTxtIgual;
     private String reglaTxtParecido;
-    private int tipoAccion;
-    private int tipoObjetoDest;
+    private String tipoAccion;
+    private String tipoObjetoDest;
 
     public int getIdEstatus() {
         return idEstatus;
@@ -51,27 +51,27 @@ public class WsItemFormularioCampoAcc implements Serializable {
         this.idObjetoDestino = idObjetoDestino;
     }
 
-    public String getPuntosScore() {
+    public int getPuntosScore() {
         return puntosScore;
     }
 
-    public void setPuntosScore(String puntosScore) {
+    public void setPuntosScore(int puntosScore) {
         this.puntosScore = puntosScore;
     }
 
-    public String getReglaNumMayorIgual() {
+    public double getReglaNumMayorIgual() {
         return reglaNumMayorIgual;
     }
 
-    public void setReglaNumMayorIgual(String reglaNumMayorIgual) {
+    public void setReglaNumMayorIgual(double reglaNumMayorIgual) {
         this.reglaNumMayorIgual = reglaNumMayorIgual;
     }
 
-    public String getReglaNumMenorIgual() {
+    public double getReglaNumMenorIgual() {
         return reglaNumMenorIgual;
     }
 
-    public void setReglaNumMenorIgual(String reglaNumMenorIgual) {
+    public void setReglaNumMenorIgual(double reglaNumMenorIgual) {
         this.reglaNumMenorIgual = reglaNumMenorIgual;
     }
 
@@ -99,19 +99,19 @@ public class WsItemFormularioCampoAcc implements Serializable {
         this.reglaTxtParecido = reglaTxtParecido;
     }
 
-    public int getTipoAccion() {
+    public String getTipoAccion() {
         return tipoAccion;
     }
 
-    public void setTipoAccion(int tipoAccion) {
+    public void setTipoAccion(String tipoAccion) {
         this.tipoAccion = tipoAccion;
     }
 
-    public int getTipoObjetoDest() {
+    public String getTipoObjetoDest() {
         return tipoObjetoDest;
     }
 
-    public void setTipoObjetoDest(int tipoObjetoDest) {
+    public void setTipoObjetoDest(String tipoObjetoDest) {
         this.tipoObjetoDest = tipoObjetoDest;
     }
 }

@@ -13,7 +13,7 @@ public class WsItemFormularioRespuesta implements Serializable {
     private int idFormularioCampo;
     private int idFormularioEvento;
     private int idFormularioRespuesta;
-    private String revisar;
+    private int revisar;
     private String revisarComentario;
     private String valor;
 
@@ -73,11 +73,11 @@ public class WsItemFormularioRespuesta implements Serializable {
         this.idFormularioRespuesta = idFormularioRespuesta;
     }
 
-    public String getRevisar() {
+    public int getRevisar() {
         return revisar;
     }
 
-    public void setRevisar(String revisar) {
+    public void setRevisar(int revisar) {
         this.revisar = revisar;
     }
 

@@ -10,7 +10,7 @@ public class WsItemFormularioValidacion implements Serializable {
     private int idEmpresa;
     private int idEstatus;
     private int idFormularioValidacion;
-    private String isCreadoSistema;
+    private int isCreadoSistema;
     private String nombre;
     private String regexJava;
     private String regexLenguajeExt;
@@ -47,11 +47,11 @@ public class WsItemFormularioValidacion implements Serializable {
         this.idFormularioValidacion = idFormularioValidacion;
     }
 
-    public String getIsCreadoSistema() {
+    public int getIsCreadoSistema() {
         return isCreadoSistema;
     }
 
-    public void setIsCreadoSistema(String isCreadoSistema) {
+    public void setIsCreadoSistema(int isCreadoSistema) {
         this.isCreadoSistema = isCreadoSistema;
     }
 

@@ -14,7 +14,7 @@ public class WsItemFormulario_v2 implements Serializable {
     private int idFormulario;
     private int idGrupoFormulario;
     private String nombre;
-    private String ordenGrupo;
+    private int ordenGrupo;
 
     public String getDescripcion() {
         return descripcion;
@@ -48,7 +48,7 @@ public class WsItemFormulario_v2 implements Serializable {
         return nombre;
     }
 
-    public String getOrdenGrupo() {
+    public int getOrdenGrupo() {
         return ordenGrupo;
     }
 }

@@ -9,7 +9,7 @@ public class WsItemGeocerca implements Serializable {
     private String coordenadas;
     private int idEmpresa;
     private int idEstatus;
-    private String idGeocerca;
+    private int idGeocerca;
     private int tipoGeocerca;
 
     public String getCoordenadas() {
@@ -36,11 +36,11 @@ public class WsItemGeocerca implements Serializable {
         this.idEstatus = idEstatus;
     }
 
-    public String getIdGeocerca() {
+    public int getIdGeocerca() {
         return idGeocerca;
     }
 
-    public void setIdGeocerca(String idGeocerca) {
+    public void setIdGeocerca(int idGeocerca) {
         this.idGeocerca = idGeocerca;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class WsItemGrupoFormulario implements Serializable {
     private String descripcion;
-    private String ejecutarFormulario;
+    private int ejecutarFormulario;
     private String fechaHrCreacion;
     private int idEmpresa;
     private int idEstatus;
@@ -27,11 +27,11 @@ public class WsItemGrupoFormulario implements Serializable {
         this.descripcion = descripcion;
     }
 
-    public String getEjecutarFormulario() {
+    public int getEjecutarFormulario() {
         return ejecutarFormulario;
     }
 
-    public void setEjecutarFormulario(String ejecutarFormulario) {
+    public void setEjecutarFormulario(int ejecutarFormulario) {
         this.ejecutarFormulario = ejecutarFormulario;
     }
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class WsItemGrupoFormulario_v2 implements Serializable {
     private String descripcion;
-    private String ejecutarFormulario;
+    private int ejecutarFormulario;
     private String fechaHrCreacion;
     private int idEmpresa;
     private int idEstatus;
@@ -19,7 +19,7 @@ public class WsItemGrupoFormulario_v2 implements Serializable {
         return descripcion;
     }
 
-    public String getEjecutarFormulario() {
+    public int getEjecutarFormulario() {
         return ejecutarFormulario;
     }
 

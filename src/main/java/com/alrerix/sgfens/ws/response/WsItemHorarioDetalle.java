@@ -9,13 +9,13 @@ public class WsItemHorarioDetalle implements Serializable {
     private String comidaEntrada;
     private String comidaSalida;
     private String dia;
-    private String diaDescanso;
+    private int diaDescanso;
     private String horaEntrada;
     private String horaSalida;
     private int idDetalleHorario;
     private int idHorario;
-    private String periodoComida;
-    private String tolerancia;
+    private int periodoComida;
+    private int tolerancia;
 
     public String getComidaEntrada() {
         return comidaEntrada;
@@ -29,7 +29,7 @@ public class WsItemHorarioDetalle implements Serializable {
         return dia;
     }
 
-    public String getDiaDescanso() {
+    public int getDiaDescanso() {
         return diaDescanso;
     }
 
@@ -49,11 +49,11 @@ public class WsItemHorarioDetalle implements Serializable {
         return idHorario;
     }
 
-    public String getPeriodoComida() {
+    public int getPeriodoComida() {
         return periodoComida;
     }
 
-    public String getTolerancia() {
+    public int getTolerancia() {
         return tolerancia;
     }
 }

@@ -6,22 +6,22 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemImpuesto).
  */
 public class WsItemImpuesto implements Serializable {
-    private String aplicaCantidad;
+    private int aplicaCantidad;
     private String descripcion;
     private int idEmpresa;
     private int idEstatus;
     private int idImpuesto;
-    private String impuestoLocal;
+    private int impuestoLocal;
     private String nombre;
     private double porcentaje;
     private String sincronizacionMicrosip;
     private int trasladado;
 
-    public String getAplicaCantidad() {
+    public int getAplicaCantidad() {
         return aplicaCantidad;
     }
 
-    public void setAplicaCantidad(String aplicaCantidad) {
+    public void setAplicaCantidad(int aplicaCantidad) {
         this.aplicaCantidad = aplicaCantidad;
     }
 
@@ -57,11 +57,11 @@ public class WsItemImpuesto implements Serializable {
         this.idImpuesto = idImpuesto;
     }
 
-    public String getImpuestoLocal() {
+    public int getImpuestoLocal() {
         return impuestoLocal;
     }
 
-    public void setImpuestoLocal(String impuestoLocal) {
+    public void setImpuestoLocal(int impuestoLocal) {
         this.impuestoLocal = impuestoLocal;
     }
 

@@ -6,37 +6,37 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemRutaMarcador).
  */
 public class WsItemRutaMarcador implements Serializable {
-    private String esLocal;
-    private int idCliente;
-    private int idProspecto;
+    private short esLocal;
+    private long idCliente;
+    private long idProspecto;
     private int idRuta;
     private int idRutaMarcador;
     private String informacionMarcador;
-    private String isVisitado;
-    private double latitudMarcador;
-    private double longitudMarcador;
+    private short isVisitado;
+    private String latitudMarcador;
+    private String longitudMarcador;
 
-    public String getEsLocal() {
+    public short getEsLocal() {
         return esLocal;
     }
 
-    public void setEsLocal(String esLocal) {
+    public void setEsLocal(short esLocal) {
         this.esLocal = esLocal;
     }
 
-    public int getIdCliente() {
+    public long getIdCliente() {
         return idCliente;
     }
 
-    public void setIdCliente(int idCliente) {
+    public void setIdCliente(long idCliente) {
         this.idCliente = idCliente;
     }
 
-    public int getIdProspecto() {
+    public long getIdProspecto() {
         return idProspecto;
     }
 
-    public void setIdProspecto(int idProspecto) {
+    public void setIdProspecto(long idProspecto) {
         this.idProspecto = idProspecto;
     }
 
@@ -64,27 +64,27 @@ public class WsItemRutaMarcador implements Serializable {
         this.informacionMarcador = informacionMarcador;
     }
 
-    public String getIsVisitado() {
+    public short getIsVisitado() {
         return isVisitado;
     }
 
-    public void setIsVisitado(String isVisitado) {
+    public void setIsVisitado(short isVisitado) {
         this.isVisitado = isVisitado;
     }
 
-    public double getLatitudMarcador() {
+    public String getLatitudMarcador() {
         return latitudMarcador;
     }
 
-    public void setLatitudMarcador(double latitudMarcador) {
+    public void setLatitudMarcador(String latitudMarcador) {
         this.latitudMarcador = latitudMarcador;
     }
 
-    public double getLongitudMarcador() {
+    public String getLongitudMarcador() {
         return longitudMarcador;
     }
 
-    public void setLongitudMarcador(double longitudMarcador) {
+    public void setLongitudMarcador(String longitudMarcador) {
         this.longitudMarcador = longitudMarcador;
     }
 }

@@ -11,9 +11,9 @@ public class WsItemScoreDetalle implements Serializable {
     private int idFormularioCampo;
     private int idScore;
     private int idScoreDetalle;
-    private String puntosScore;
-    private String rangoMax;
-    private String rangoMin;
+    private int puntosScore;
+    private double rangoMax;
+    private double rangoMin;
     private String valorExacto;
 
     public int getIdEmpresa() {
@@ -56,27 +56,27 @@ public class WsItemScoreDetalle implements Serializable {
         this.idScoreDetalle = idScoreDetalle;
     }
 
-    public String getPuntosScore() {
+    public int getPuntosScore() {
         return puntosScore;
     }
 
-    public void setPuntosScore(String puntosScore) {
+    public void setPuntosScore(int puntosScore) {
         this.puntosScore = puntosScore;
     }
 
-    public String getRangoMax() {
+    public double getRangoMax() {
         return rangoMax;
     }
 
-    public void setRangoMax(String rangoMax) {
+    public void setRangoMax(double rangoMax) {
         this.rangoMax = rangoMax;
     }
 
-    public String getRangoMin() {
+    public double getRangoMin() {
         return rangoMin;
     }
 
-    public void setRangoMin(String rangoMin) {
+    public void setRangoMin(double rangoMin) {
         this.rangoMin = rangoMin;
     }
 

@@ -12,7 +12,7 @@ public class WsItemTipoCampo implements Serializable {
     private int idEstatus;
     private int idTipoCampo;
     private String imgVistaPrevia;
-    private String isCreadoSistema;
+    private int isCreadoSistema;
     private String nombre;
 
     public String getDescripcion() {
@@ -55,11 +55,11 @@ public class WsItemTipoCampo implements Serializable {
         this.imgVistaPrevia = imgVistaPrevia;
     }
 
-    public String getIsCreadoSistema() {
+    public int getIsCreadoSistema() {
         return isCreadoSistema;
     }
 
-    public void setIsCreadoSistema(String isCreadoSistema) {
+    public void setIsCreadoSistema(int isCreadoSistema) {
         this.isCreadoSistema = isCreadoSistema;
     }
 
