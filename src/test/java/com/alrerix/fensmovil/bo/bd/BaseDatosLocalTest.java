@@ -13,15 +13,26 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alrerix.fensmovil.bo.BitacoraCreditosOperacionBO;
 import com.alrerix.fensmovil.bo.ClienteMovilBO;
+import com.alrerix.fensmovil.bo.ConceptoMovilBO;
+import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.BitacoraCreditoOperacionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.DatosCobroMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.BitacoraCreditoOperacionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.DatosCorboMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
@@ -194,6 +205,100 @@ public class BaseDatosLocalTest {
         assertEquals(0, leidos.getAccesoImpresion());
         assertEquals("$", leidos.getMonedaSimbolo());
         assertEquals(1, dao.getCount());
+    }
+
+    @Test
+    public void productoConPreciosYPrecioDeCliente() {
+        ConceptoMovil producto = new ConceptoMovil();
+        producto.setIdConcepto(500);
+        producto.setNombre("Agua 20 L");
+        producto.setIdentificacion("7501234");
+        producto.setPrecio(30);
+        producto.setPrecioMedioMayoreo(27.5);
+        producto.setMinMedioMayoreo(5);
+        producto.setPrecioMayoreo(25);
+        producto.setMinMayoreo(10);
+        producto.setPorcentajeComision(2.5);
+        producto.setEstatus(1);
+        ConceptoMovilBO bo = new ConceptoMovilBO(context);
+        assertTrue(bo.updateOrCreate(producto));
+
+        ConceptoMovil leido = bo.findByServerConcepto(500);
+        assertEquals("7501234", leido.getIdentificacion());
+        // The retail price is read from the same column as the list price.
+        assertEquals(30, leido.getPrecioMenudeo(), 0.001);
+        assertEquals(27.5, leido.getPrecioMedioMayoreo(), 0.001);
+        assertEquals(25, leido.getPrecioMayoreo(), 0.001);
+        assertEquals(10, leido.getMinMayoreo(), 0.001);
+        assertEquals(2.5, leido.getPorcentajeComision(), 0.001);
+
+        // A client's own price replaces the list and retail price; a zero price keeps the list's.
+        ClientePrecioConceptoMovil precioCliente = new ClientePrecioConceptoMovil();
+        precioCliente.setIdCliente(7);
+        precioCliente.setIdConcepto(500);
+        precioCliente.setPrecioClienteUnitario(28);
+        precioCliente.setIdEstatus(1);
+        assertTrue(new ClientePrecioConceptoMovilDaoImpl(context).insert(precioCliente) > 0);
+        ConceptoMovil paraCliente = new ConceptoMovilDaoImpl(context).findLPByDynamicWhere("id_server_concepto = 500", 7).get(0);
+        assertEquals(28, paraCliente.getPrecio(), 0.001);
+        assertEquals(28, paraCliente.getPrecioMenudeo(), 0.001);
+        assertEquals(25, paraCliente.getPrecioMayoreo(), 0.001);
+
+        // Logical delete: the active lookup no longer finds it, the lookup by server id does.
+        new ConceptoMovilDaoImpl(context).deleteAllLogic();
+        assertNull(bo.findByServerConcepto(500));
+        assertNotNull(bo.findByServerConcepto2(500));
+    }
+
+    @Test
+    public void creditosSeConsumenYLaBitacoraDejaInactivosLosNoSincronizables() {
+        // The schema seeds the single balance row; the login writes the server's balance into it.
+        DatosCobroMovilBO cobroBo = new DatosCobroMovilBO(context);
+        DatosCorboMovil cobro = cobroBo.getDatosCobro();
+        assertEquals(0, cobro.getCreditos());
+        cobro.setCreditos(10);
+        assertTrue(cobroBo.updateOrCreate(cobro));
+
+        cobroBo = new DatosCobroMovilBO(context);
+        cobro = cobroBo.getDatosCobro();
+        cobro.setCreditos(cobro.getCreditos() - DatosCobroMovilBO.CONSUMO_LOGIN);
+        assertTrue(cobroBo.updateOrCreate(cobro));
+        assertEquals(1, new DatosCobroMovilDaoImpl(context).getCount());
+        assertEquals(8, new DatosCobroMovilBO(context).getDatosCobro().getCreditos());
+
+        BitacoraCreditosOperacionBO bitacoraBo = new BitacoraCreditosOperacionBO(context);
+        BitacoraCreditoOperacionMovil consumo = registroBitacora(0, "Consumo datos por login del dia");
+        assertTrue(bitacoraBo.updateOrCreate(consumo));
+        BitacoraCreditoOperacionMovil delServidor = registroBitacora(55, "Registro del servidor");
+        assertTrue(bitacoraBo.updateOrCreate(delServidor));
+        delServidor.setComentarios("Registro del servidor revisado");
+        assertTrue("a stored entry is updated", bitacoraBo.updateOrCreate(delServidor));
+
+        BitacoraCreditoOperacionMovilDaoImpl dao = new BitacoraCreditoOperacionMovilDaoImpl(context);
+        assertEquals(2, dao.getCount());
+        // Entries with nothing to send and no server id become inactive; findAll lists active ones.
+        dao.marcarInactivos();
+        List<BitacoraCreditoOperacionMovil> activos = dao.findAll();
+        assertEquals(1, activos.size());
+        assertEquals(55, activos.get(0).getIdBitacoraServer());
+        assertEquals("Registro del servidor revisado", activos.get(0).getComentarios());
+        assertEquals(2, activos.get(0).getCantidad());
+        assertNotNull(activos.get(0).getFechaHora());
+    }
+
+    private static BitacoraCreditoOperacionMovil registroBitacora(int idServidor, String comentarios) {
+        BitacoraCreditoOperacionMovil registro = new BitacoraCreditoOperacionMovil();
+        registro.setIdBitacoraServer(idServidor);
+        registro.setCantidad(2);
+        registro.setTipo(2);
+        registro.setComentarios(comentarios);
+        registro.setFechaHora(new Date());
+        registro.setFolioMovil("S/F");
+        registro.setIdEmpresa(1);
+        registro.setIdEstatus(1);
+        registro.setIdUsuario(10);
+        registro.setNombreCliente("");
+        return registro;
     }
 
     @Test
