@@ -31,13 +31,13 @@ class CallWsTask_StoreConfiguracionEnviosPurificadoras {
                 val configurationEnviosPurificadorasInsert =
                     ConfiguracionEnviosPurificodorasMovil();
                 configurationEnviosPurificadorasInsert.apply {
-                    setIdConfiguracionPurificadoras(data.getIdConfiguracionPurificadoras())
-                    setIdEmpresa(data.getIdEmpresa())
-                    setCostoEnvio(data.getCostoEnvio());
-                    setAfectarInventario(data.getAfectarInventario())
-                    setRadioBusqueda(data.getRadioBusqueda())
-                    setTipoAsignacion(data.getTipoAsignacion())
-                    setPorDefecto(data.getPordefecto())
+                    idConfiguracionPurificadoras = data.idConfiguracionPurificadoras
+                    idEmpresa = data.idEmpresa
+                    costoEnvio = data.costoEnvio;
+                    afectarInventario = data.afectarInventario
+                    radioBusqueda = data.radioBusqueda
+                    tipoAsignacion = data.tipoAsignacion
+                    porDefecto = data.pordefecto
                     configurationEnviosPurificadoras.insert(this);
                 }
 

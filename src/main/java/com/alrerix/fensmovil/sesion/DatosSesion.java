@@ -278,6 +278,10 @@ public class DatosSesion extends MultiDexApplication implements Application.Acti
         this.user = user;
     }
 
+    public User getUser_2() {
+        return user;
+    }
+
     public String getDispositivo_latitud() {
         return dispositivo_latitud;
     }

@@ -53,7 +53,7 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
         this.appSesion = this.applicationContext!!.applicationContext as DatosSesion
         // Marks a background connection as running; both Retrofit callbacks reset it to false,
         // whether the call succeeded or failed.
-        this.appSesion!!.servicioBackgroundConexionActivo = true
+        this.appSesion!!.isServicioBackgroundConexionActivo = true
 
         this.dialog = ProgressDialog.show(this.applicationContext, "Espere","Obteniendo listado de configuraciones. \nEste proceso puede tardar unos minutos...", true)
 
@@ -130,7 +130,7 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
                 call.enqueue(object : Callback<GetListaConfiguracionesEnvioEnvelopeResponse> {
                     override fun onResponse( call: Call<GetListaConfiguracionesEnvioEnvelopeResponse>?, response2: Response<GetListaConfiguracionesEnvioEnvelopeResponse>?){
 
-                        appSesion!!.servicioBackgroundConexionActivo = false
+                        appSesion!!.isServicioBackgroundConexionActivo = false
 
                         // Only HTTP 200 is handled; any other status just closes the dialog. With
                         // a 200, a missing body, SOAP body or data element throws on the !! calls
@@ -182,7 +182,7 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
                     }
 
                     override fun onFailure(call: Call<GetListaConfiguracionesEnvioEnvelopeResponse>, t: Throwable) {
-                        appSesion!!.servicioBackgroundConexionActivo = false
+                        appSesion!!.isServicioBackgroundConexionActivo = false
 
                         dialog?.cancel()
                     }
