@@ -36,7 +36,7 @@ public class PrepareAndroid {
         copyTree(base.resolve("src/main/res"), appRes);
         sanitizeRes(appRes);
         List<String> resArgs = new ArrayList<>(List.of("-S", appRes.toString()));
-        SortedSet<String> packages = new TreeSet<>();
+        SortedSet<String> packages = new TreeSet<>(List.of("com.alrerix.demo.fensmovil")); // BuildConfig.APPLICATION_ID: the code imports its R too
         for (String kind : List.of("main", "test")) {
             Path dir = target.resolve("aars").resolve(kind), classes = target.resolve(kind.equals("main") ? "classes" : "test-classes");
             if (!Files.isDirectory(dir)) continue;

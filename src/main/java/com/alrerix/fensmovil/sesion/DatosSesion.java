@@ -270,10 +270,6 @@ public class DatosSesion extends MultiDexApplication implements Application.Acti
         return url;
     }
 
-    public User getUser() {
-        return user;
-    }
-
     public void setUser(User user) {
         this.user = user;
     }
