@@ -1,0 +1,153 @@
+package com.alrerix.fensmovil.vista;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.bo.DatosSesionBO;
+import com.alrerix.fensmovil.bo.RegistroCheckMovilBO;
+import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.dto.RegistroCheckMovil;
+import com.alrerix.fensmovil.sesion.BaseAppCompatActivity;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.include.MessageBox;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Menú principal, abierto por MainActivity al iniciar sesión: en línea con el extra
+ * "loginOnLineExitoso" o fuera de línea sin extras.
+ * <p>
+ * Muestra una opción por cada pantalla principal que los permisos guardados por el login
+ * (PermisoAplicacionMovil) permiten, registra la entrada y la salida del empleado
+ * (CallWSTask_EmpleadoCheck devuelve el resultado a showMensaje / showError) y cierra el wizard de
+ * bienvenida cuando FragmenMain llama a cerrarDialog().
+ * </p>
+ */
+public class MenuPrincipal extends BaseAppCompatActivity {
+
+    public static final String EXTRA_LOGIN_ONLINE_EXITOSO = "loginOnLineExitoso";
+
+    /**
+     * Etiqueta con la que se muestra el wizard de bienvenida (CustomDialogFragment).
+     */
+    public static final String TAG_WIZARD = "wizard";
+
+    private DatosSesion appSesion;
+    private TextView txtEmpleado;
+    private TextView txtModoSesion;
+    private LinearLayout layoutOpciones;
+
+    /**
+     * Una opción del menú: su texto, su icono y la pantalla que abre.
+     */
+    static class Opcion {
+        final int texto;
+        final int icono;
+        final Class<? extends Activity> pantalla;
+
+        Opcion(int texto, int icono, Class<? extends Activity> pantalla) {
+            this.texto = texto;
+            this.icono = icono;
+            this.pantalla = pantalla;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu_principal);
+
+        appSesion = (DatosSesion) getApplicationContext();
+
+        txtEmpleado = (TextView) findViewById(R.id.txtEmpleado);
+        txtModoSesion = (TextView) findViewById(R.id.txtModoSesion);
+        layoutOpciones = (LinearLayout) findViewById(R.id.layoutOpciones);
+
+        if (getIntent().getBooleanExtra(EXTRA_LOGIN_ONLINE_EXITOSO, false)) {
+            // Se guarda la sesión recién validada con el servidor: usuario recordado y copia para
+            // el inicio de sesión fuera de línea (MainActivity.login_offline).
+            new DatosSesionBO(this, this).savePreferences();
+            txtModoSesion.setVisibility(View.GONE);
+        } else {
+            txtModoSesion.setVisibility(View.VISIBLE);
+        }
+
+        if (appSesion.getUser_2() != null) {
+            String empresa = appSesion.getDatosEmpresa() != null && appSesion.getDatosEmpresa().getNombreComercial() != null
+                    ? "\n" + appSesion.getDatosEmpresa().getNombreComercial() : "";
+            txtEmpleado.setText(appSesion.getUser_2().getUser_name() + empresa);
+        }
+
+        mostrarOpciones();
+    }
+
+    /**
+     * Las opciones que los permisos guardados por el login permiten, en el orden del menú. Cada
+     * pantalla principal se agrega aquí con la condición de permiso que la habilita.
+     */
+    List<Opcion> getOpciones(PermisoAplicacionMovil permisos) {
+        List<Opcion> opciones = new ArrayList<Opcion>();
+        return opciones;
+    }
+
+    private void mostrarOpciones() {
+        layoutOpciones.removeAllViews();
+        PermisoAplicacionMovil permisos = getPermisoAplicacionMovil();
+        for (final Opcion opcion : getOpciones(permisos)) {
+            Button boton = new Button(this);
+            boton.setText(opcion.texto);
+            boton.setCompoundDrawablesWithIntrinsicBounds(opcion.icono, 0, 0, 0);
+            boton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MenuPrincipal.this, opcion.pantalla));
+                }
+            });
+            layoutOpciones.addView(boton, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /**
+     * El servidor registró la entrada (tipoCheck 1) o la salida (2).
+     */
+    public void showMensaje(RegistroCheckMovil registroCheckMovil, int tipoCheck) {
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
+        String mensaje;
+        if (tipoCheck == RegistroCheckMovilBO.TIPO_REGISTRO_SALIDA) {
+            mensaje = "Salida registrada: " + formato.format(registroCheckMovil.getFechaHoraCheckOut());
+        } else {
+            mensaje = "Entrada registrada: " + formato.format(registroCheckMovil.getFechaHoraCheckIn());
+        }
+        MessageBox.infoBox(this, "Registro Check", mensaje, 0).show();
+    }
+
+    /**
+     * El servidor rechazó el registro de entrada o salida.
+     */
+    public void showError(String msg) {
+        MessageBox.infoBox(this, "Error al registrar Check", msg, 1).show();
+    }
+
+    /**
+     * Cierra el wizard de bienvenida (botón cerrar de FragmenMain).
+     */
+    public void cerrarDialog() {
+        Fragment wizard = getSupportFragmentManager().findFragmentByTag(TAG_WIZARD);
+        if (wizard instanceof DialogFragment) {
+            ((DialogFragment) wizard).dismiss();
+        }
+    }
+}
