@@ -270,12 +270,12 @@ public class DatosSesion extends MultiDexApplication implements Application.Acti
         return url;
     }
 
-    public User getUser() {
-        return user;
-    }
-
     public void setUser(User user) {
         this.user = user;
+    }
+
+    public User getUser_2() {
+        return user;
     }
 
     public String getDispositivo_latitud() {
