@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class NuevoUsuarioRequest implements Serializable {
     private boolean error;
-    private String extension;
+    private int extension;
     private String imei;
     private String marcaCel;
     private String modeloCel;
@@ -27,7 +27,7 @@ public class NuevoUsuarioRequest implements Serializable {
         return error;
     }
 
-    public void setExtension(String extension) {
+    public void setExtension(int extension) {
         this.extension = extension;
     }
 

@@ -6,53 +6,53 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemEmpleado).
  */
 public class WsItemEmpleado implements Serializable {
-    private String accesoAdministracion;
-    private String accesoControlFlota;
+    private int accesoAdministracion;
+    private int accesoControlFlota;
     private String apellidoMaterno;
     private String apellidoPaterno;
-    private String clientesCodigoBarras;
+    private int clientesCodigoBarras;
     private double comisionConsigna;
     private String correoElectronico;
-    private String distanciaObligatoria;
+    private double distanciaObligatoria;
     private int idDispositivo;
     private int idEmpleado;
     private int idEmpresa;
     private int idEstatus;
     private int idMovilEmpleadoRol;
     private int idSucursal;
-    private String intervaloUbicacionSegundos;
+    private int intervaloUbicacionSegundos;
     private double latitud;
     private double longitud;
     private String monedaClave;
     private String monedaSimbolo;
     private String nombre;
     private String numEmpleado;
-    private String permisoAccionesClientes;
-    private String permisoAutoServInventario;
-    private String permisoAutorizacionAumentoCredito;
-    private String permisoCancelacionCobros;
-    private String permisoCronometroAutomatico;
-    private String permisoDevoluciones;
-    private String permisoNoCobroParcial;
-    private String permisoValidaClienteDia;
-    private String permisoValidarStockAlmance;
-    private String permisoVentaConsigna;
-    private String permisoVentaCredito;
-    private String permisoVentaRapida;
-    private String permisoVerProveedores;
+    private int permisoAccionesClientes;
+    private int permisoAutoServInventario;
+    private int permisoAutorizacionAumentoCredito;
+    private int permisoCancelacionCobros;
+    private int permisoCronometroAutomatico;
+    private int permisoDevoluciones;
+    private int permisoNoCobroParcial;
+    private int permisoValidaClienteDia;
+    private int permisoValidarStockAlmance;
+    private int permisoVentaConsigna;
+    private int permisoVentaCredito;
+    private int permisoVentaRapida;
+    private int permisoVerProveedores;
     private double porcentajeComision;
-    private double precioCompra;
-    private String rutaEmpleado;
+    private int precioCompra;
+    private int rutaEmpleado;
     private String telefonoLocal;
     private int tipoLevantarPedido;
-    private String trabajaFueraLinea;
-    private String utilidadCorteCaja;
+    private int trabajaFueraLinea;
+    private int utilidadCorteCaja;
 
-    public String getAccesoAdministracion() {
+    public int getAccesoAdministracion() {
         return accesoAdministracion;
     }
 
-    public String getAccesoControlFlota() {
+    public int getAccesoControlFlota() {
         return accesoControlFlota;
     }
 
@@ -72,7 +72,7 @@ public class WsItemEmpleado implements Serializable {
         this.apellidoPaterno = apellidoPaterno;
     }
 
-    public String getClientesCodigoBarras() {
+    public int getClientesCodigoBarras() {
         return clientesCodigoBarras;
     }
 
@@ -88,7 +88,7 @@ public class WsItemEmpleado implements Serializable {
         this.correoElectronico = correoElectronico;
     }
 
-    public String getDistanciaObligatoria() {
+    public double getDistanciaObligatoria() {
         return distanciaObligatoria;
     }
 
@@ -136,7 +136,7 @@ public class WsItemEmpleado implements Serializable {
         this.idSucursal = idSucursal;
     }
 
-    public String getIntervaloUbicacionSegundos() {
+    public int getIntervaloUbicacionSegundos() {
         return intervaloUbicacionSegundos;
     }
 
@@ -180,55 +180,55 @@ public class WsItemEmpleado implements Serializable {
         this.numEmpleado = numEmpleado;
     }
 
-    public String getPermisoAccionesClientes() {
+    public int getPermisoAccionesClientes() {
         return permisoAccionesClientes;
     }
 
-    public String getPermisoAutoServInventario() {
+    public int getPermisoAutoServInventario() {
         return permisoAutoServInventario;
     }
 
-    public String getPermisoAutorizacionAumentoCredito() {
+    public int getPermisoAutorizacionAumentoCredito() {
         return permisoAutorizacionAumentoCredito;
     }
 
-    public String getPermisoCancelacionCobros() {
+    public int getPermisoCancelacionCobros() {
         return permisoCancelacionCobros;
     }
 
-    public String getPermisoCronometroAutomatico() {
+    public int getPermisoCronometroAutomatico() {
         return permisoCronometroAutomatico;
     }
 
-    public String getPermisoDevoluciones() {
+    public int getPermisoDevoluciones() {
         return permisoDevoluciones;
     }
 
-    public String getPermisoNoCobroParcial() {
+    public int getPermisoNoCobroParcial() {
         return permisoNoCobroParcial;
     }
 
-    public String getPermisoValidaClienteDia() {
+    public int getPermisoValidaClienteDia() {
         return permisoValidaClienteDia;
     }
 
-    public String getPermisoValidarStockAlmance() {
+    public int getPermisoValidarStockAlmance() {
         return permisoValidarStockAlmance;
     }
 
-    public String getPermisoVentaConsigna() {
+    public int getPermisoVentaConsigna() {
         return permisoVentaConsigna;
     }
 
-    public String getPermisoVentaCredito() {
+    public int getPermisoVentaCredito() {
         return permisoVentaCredito;
     }
 
-    public String getPermisoVentaRapida() {
+    public int getPermisoVentaRapida() {
         return permisoVentaRapida;
     }
 
-    public String getPermisoVerProveedores() {
+    public int getPermisoVerProveedores() {
         return permisoVerProveedores;
     }
 
@@ -240,11 +240,11 @@ public class WsItemEmpleado implements Serializable {
         this.porcentajeComision = porcentajeComision;
     }
 
-    public double getPrecioCompra() {
+    public int getPrecioCompra() {
         return precioCompra;
     }
 
-    public String getRutaEmpleado() {
+    public int getRutaEmpleado() {
         return rutaEmpleado;
     }
 
@@ -260,11 +260,11 @@ public class WsItemEmpleado implements Serializable {
         return tipoLevantarPedido;
     }
 
-    public String getTrabajaFueraLinea() {
+    public int getTrabajaFueraLinea() {
         return trabajaFueraLinea;
     }
 
-    public String getUtilidadCorteCaja() {
+    public int getUtilidadCorteCaja() {
         return utilidadCorteCaja;
     }
 }

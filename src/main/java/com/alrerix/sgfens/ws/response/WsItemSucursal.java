@@ -6,60 +6,60 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemSucursal).
  */
 public class WsItemSucursal implements Serializable {
-    private String accesoImpresionEvc;
+    private int accesoImpresionEvc;
     private String addendasPermitidas;
-    private String calculoPedido;
-    private String cancelaCalculoPedido;
+    private int calculoPedido;
+    private int cancelaCalculoPedido;
     private int cobro_tarjeta_activa;
-    private String consultarEtiqueta;
+    private int consultarEtiqueta;
     private String contactoCelular;
     private int creditosOperacionDisponibles;
-    private double desgloseDescuentoPrecioEspecial;
-    private String diasSyncPedidos;
+    private int desgloseDescuentoPrecioEspecial;
+    private int diasSyncPedidos;
     private int factura_activa;
     private int idEmpresa;
-    private String imprimirDireccionCliente;
+    private int imprimirDireccionCliente;
     private double latitud;
-    private String logo;
+    private byte[] logo;
     private double longitud;
     private String mensajePersonalizadoVisita;
-    private String mostrarCobroDirecto;
+    private int mostrarCobroDirecto;
     private int mostrarContactoCliente;
     private int mostrarTelefonoSucursal;
     private int mostrar_clave_cliente;
-    private String mostrar_clave_producto;
-    private String mostrar_descripcion_producto;
-    private String noPermitirAnadirImpuesto;
+    private int mostrar_clave_producto;
+    private int mostrar_descripcion_producto;
+    private int noPermitirAnadirImpuesto;
     private String nombreComercial;
-    private String permisoCIV;
-    private String permisoDescuentoRegalo;
-    private String permisoEvidenciaAbonos;
-    private String permisoHonduras;
-    private String permisoImpuestoAutomatico;
-    private String permisoKepler;
-    private String permisoProductosVirtuales;
-    private String permisoRepetirProductosVenta;
-    private String permisoRutaAutomatica;
-    private String permisoSeriales;
-    private String permisoUsados;
+    private int permisoCIV;
+    private int permisoDescuentoRegalo;
+    private int permisoEvidenciaAbonos;
+    private int permisoHonduras;
+    private int permisoImpuestoAutomatico;
+    private int permisoKepler;
+    private int permisoProductosVirtuales;
+    private int permisoRepetirProductosVenta;
+    private int permisoRutaAutomatica;
+    private int permisoSeriales;
+    private int permisoUsados;
     private boolean printNombreComercial;
     private boolean printRazonSocial;
-    private String printTkProds;
+    private int printTkProds;
     private String razonSocial;
     private String rfc;
-    private String rfcPorNipCodigo;
+    private int rfcPorNipCodigo;
     private String rutaLogo;
     private int tipoConsumoServicio;
-    private String tkMovilMostrarFolio;
-    private String tkMovilMostrarZona;
-    private String tkMovilPorMarca;
-    private String tkMovilTipo;
+    private int tkMovilMostrarFolio;
+    private int tkMovilMostrarZona;
+    private int tkMovilPorMarca;
+    private int tkMovilTipo;
     private String ubicacionFiscal;
-    private String validacionExistenciaAlmacenEmpleado;
-    private String validacionInventarioEntrega;
+    private int validacionExistenciaAlmacenEmpleado;
+    private int validacionInventarioEntrega;
     private WsItemSucursal wsItemSucursal;
 
-    public String getAccesoImpresionEvc() {
+    public int getAccesoImpresionEvc() {
         return accesoImpresionEvc;
     }
 
@@ -67,11 +67,11 @@ public class WsItemSucursal implements Serializable {
         return addendasPermitidas;
     }
 
-    public String getCalculoPedido() {
+    public int getCalculoPedido() {
         return calculoPedido;
     }
 
-    public String getCancelaCalculoPedido() {
+    public int getCancelaCalculoPedido() {
         return cancelaCalculoPedido;
     }
 
@@ -79,7 +79,7 @@ public class WsItemSucursal implements Serializable {
         return cobro_tarjeta_activa;
     }
 
-    public String getConsultarEtiqueta() {
+    public int getConsultarEtiqueta() {
         return consultarEtiqueta;
     }
 
@@ -91,11 +91,11 @@ public class WsItemSucursal implements Serializable {
         return creditosOperacionDisponibles;
     }
 
-    public double getDesgloseDescuentoPrecioEspecial() {
+    public int getDesgloseDescuentoPrecioEspecial() {
         return desgloseDescuentoPrecioEspecial;
     }
 
-    public String getDiasSyncPedidos() {
+    public int getDiasSyncPedidos() {
         return diasSyncPedidos;
     }
 
@@ -111,7 +111,7 @@ public class WsItemSucursal implements Serializable {
         this.idEmpresa = idEmpresa;
     }
 
-    public String getImprimirDireccionCliente() {
+    public int getImprimirDireccionCliente() {
         return imprimirDireccionCliente;
     }
 
@@ -119,11 +119,11 @@ public class WsItemSucursal implements Serializable {
         return latitud;
     }
 
-    public String getLogo() {
+    public byte[] getLogo() {
         return logo;
     }
 
-    public void setLogo(String logo) {
+    public void setLogo(byte[] logo) {
         this.logo = logo;
     }
 
@@ -135,7 +135,7 @@ public class WsItemSucursal implements Serializable {
         return mensajePersonalizadoVisita;
     }
 
-    public String getMostrarCobroDirecto() {
+    public int getMostrarCobroDirecto() {
         return mostrarCobroDirecto;
     }
 
@@ -151,15 +151,15 @@ public class WsItemSucursal implements Serializable {
         return mostrar_clave_cliente;
     }
 
-    public String getMostrar_clave_producto() {
+    public int getMostrar_clave_producto() {
         return mostrar_clave_producto;
     }
 
-    public String getMostrar_descripcion_producto() {
+    public int getMostrar_descripcion_producto() {
         return mostrar_descripcion_producto;
     }
 
-    public String getNoPermitirAnadirImpuesto() {
+    public int getNoPermitirAnadirImpuesto() {
         return noPermitirAnadirImpuesto;
     }
 
@@ -167,47 +167,47 @@ public class WsItemSucursal implements Serializable {
         return nombreComercial;
     }
 
-    public String getPermisoCIV() {
+    public int getPermisoCIV() {
         return permisoCIV;
     }
 
-    public String getPermisoDescuentoRegalo() {
+    public int getPermisoDescuentoRegalo() {
         return permisoDescuentoRegalo;
     }
 
-    public String getPermisoEvidenciaAbonos() {
+    public int getPermisoEvidenciaAbonos() {
         return permisoEvidenciaAbonos;
     }
 
-    public String getPermisoHonduras() {
+    public int getPermisoHonduras() {
         return permisoHonduras;
     }
 
-    public String getPermisoImpuestoAutomatico() {
+    public int getPermisoImpuestoAutomatico() {
         return permisoImpuestoAutomatico;
     }
 
-    public String getPermisoKepler() {
+    public int getPermisoKepler() {
         return permisoKepler;
     }
 
-    public String getPermisoProductosVirtuales() {
+    public int getPermisoProductosVirtuales() {
         return permisoProductosVirtuales;
     }
 
-    public String getPermisoRepetirProductosVenta() {
+    public int getPermisoRepetirProductosVenta() {
         return permisoRepetirProductosVenta;
     }
 
-    public String getPermisoRutaAutomatica() {
+    public int getPermisoRutaAutomatica() {
         return permisoRutaAutomatica;
     }
 
-    public String getPermisoSeriales() {
+    public int getPermisoSeriales() {
         return permisoSeriales;
     }
 
-    public String getPermisoUsados() {
+    public int getPermisoUsados() {
         return permisoUsados;
     }
 
@@ -219,7 +219,7 @@ public class WsItemSucursal implements Serializable {
         return printRazonSocial;
     }
 
-    public String getPrintTkProds() {
+    public int getPrintTkProds() {
         return printTkProds;
     }
 
@@ -231,7 +231,7 @@ public class WsItemSucursal implements Serializable {
         return rfc;
     }
 
-    public String getRfcPorNipCodigo() {
+    public int getRfcPorNipCodigo() {
         return rfcPorNipCodigo;
     }
 
@@ -247,19 +247,19 @@ public class WsItemSucursal implements Serializable {
         return tipoConsumoServicio;
     }
 
-    public String getTkMovilMostrarFolio() {
+    public int getTkMovilMostrarFolio() {
         return tkMovilMostrarFolio;
     }
 
-    public String getTkMovilMostrarZona() {
+    public int getTkMovilMostrarZona() {
         return tkMovilMostrarZona;
     }
 
-    public String getTkMovilPorMarca() {
+    public int getTkMovilPorMarca() {
         return tkMovilPorMarca;
     }
 
-    public String getTkMovilTipo() {
+    public int getTkMovilTipo() {
         return tkMovilTipo;
     }
 
@@ -267,11 +267,11 @@ public class WsItemSucursal implements Serializable {
         return ubicacionFiscal;
     }
 
-    public String getValidacionExistenciaAlmacenEmpleado() {
+    public int getValidacionExistenciaAlmacenEmpleado() {
         return validacionExistenciaAlmacenEmpleado;
     }
 
-    public String getValidacionInventarioEntrega() {
+    public int getValidacionInventarioEntrega() {
         return validacionInventarioEntrega;
     }
 
