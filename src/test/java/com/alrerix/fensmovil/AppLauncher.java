@@ -54,6 +54,9 @@ public class AppLauncher {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences(PREFS, 0).edit().putString(URL_WS, server.getUrlWs()).commit();
+            // The device's id (MainActivity.getIMEI reads ANDROID_ID on API 29+; the login binds it).
+            android.provider.Settings.Secure.putString(app.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
             System.out.println("Server stand-in: " + server.getUrlWs());
 
             Class<? extends Activity> launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
