@@ -24,8 +24,8 @@ public class WsBancoOperacionRequest implements Serializable {
     private String imagenIFEBytesBase64;
     private String imagenTDCBytesBase64;
     private String mesExpiracion;
-    private double monto;
-    private String noTarjeta;
+    protected double monto;
+    protected String noTarjeta;
     private String nombreTitular;
 
     public void setAnioExpiracion(String anioExpiracion) {
