@@ -10811,7 +10811,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                     p.setFechaEntrega(new Date());
                                     p.setImporte(0.0);
                                     p.setAfectarInventario(afectarInventario);
-                                    boolean result = false;
+                                    String result = null;
                                     // The boolean passed to addProducto differs by path: true for
                                     // a new line or for updating an existing one, false when the
                                     // product is in the order with no gift quantity.
@@ -10837,7 +10837,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                         p.setFechaEntrega(new Date());
                                         p.setImporte(0.0);
                                         p.setAfectarInventario(afectarInventario);
-                                        boolean result = false;
+                                        String result = null;
                                         result = ventaBO.addProducto(p, false);
                                         Log.v("ResultadoProducto", result + " - Repetido");
                                     } else {
@@ -10864,7 +10864,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                         productoDto1.setEstatus(1);
                                         productoDto1.setFechaEntrega(new Date());
                                         productoDto1.setAfectarInventario(afectarInventario);
-                                        boolean result = false;
+                                        String result = null;
                                         result = ventaBO.addProducto(productoDto1, true);
                                         Log.v("ResultadoProducto", result + " - No repetido");
                                     }
@@ -10900,7 +10900,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                     p.setFechaEntrega(new Date());
                                     p.setImporte(0.0);
                                     p.setAfectarInventario(afectarInventario);
-                                    boolean result = false;
+                                    String result = null;
                                     result = ventaBO.addProducto(p, true);
                                     Log.v("ResultadoProducto", result + " - Repetido");
                                 } else {
@@ -10917,7 +10917,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                         p.setFechaEntrega(new Date());
                                         p.setImporte(0.0);
                                         p.setAfectarInventario(afectarInventario);
-                                        boolean result = false;
+                                        String result = null;
                                         result = ventaBO.addProducto(p, false);
                                         Log.v("ResultadoProducto", result + " - Repetido");
                                     } else {
@@ -10938,7 +10938,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                         productoDto1.setEstatus(1);
                                         productoDto1.setFechaEntrega(new Date());
                                         productoDto1.setAfectarInventario(afectarInventario);
-                                        boolean result = false;
+                                        String result = null;
                                         result = ventaBO.addProducto(productoDto1, true);
                                         Log.v("ResultadoProducto", String.valueOf(result));
                                     }
