@@ -89,6 +89,7 @@ public class FirmaActivity extends BaseAppCompatActivity {
         }
 
         initControls();
+        initEvents();
 
     }
     private void initEvents() {

@@ -12,7 +12,7 @@ import com.alrerix.fensmovil.dto.FormularioEventoMovil
 import com.alrerix.fensmovil.listview.encuestas.evento.EncuestaEventoAdapter
 import com.alrerix.fensmovil.vista.encuestas.EncuestaActivity
 
-import kotlinx.android.synthetic.main.activity_encuesta_list.*
+import androidx.recyclerview.widget.RecyclerView
 
 import libs.mjn.prettydialog.PrettyDialog
 import libs.mjn.prettydialog.PrettyDialogCallback
@@ -27,6 +27,7 @@ class EncuestaRespuestaView : AppCompatActivity(), EncuestaRespuesta.View {
      * Stays -1 when no extra arrives, which blocks loading below.
      */
     var idGrupoForm: Int = -1
+    private val reciclador: RecyclerView by lazy { findViewById<RecyclerView>(R.id.reciclador) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
