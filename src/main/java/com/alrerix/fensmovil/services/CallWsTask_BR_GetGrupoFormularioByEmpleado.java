@@ -115,7 +115,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
     	// returned.
     	if(isCancelled()) return "";
 
-		String urlWS = appSesion.transformUriWsSctPos();
+		java.net.URL urlWS = appSesion.transformUriWsSctPos();
 		WSConexionMovil port = new WSConexionMovil_Service(urlWS , (int)  appSesion.getTiempoSaludoServidor()).getWSConexionMovilPort();
 		String responseWS = null;
 		

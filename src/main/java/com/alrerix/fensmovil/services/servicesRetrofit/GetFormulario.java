@@ -388,7 +388,7 @@ public class GetFormulario {
 
 
                                                     //QUINTO LOS N REGISTROS DE LA TABLA Formulario
-                                                    ArrayList<WsItemFormulario_v2> Formulario = com.alrerix.fensmovil.services.servicesRetrofit.GetFormulario();
+                                                    ArrayList<WsItemFormulario_v2> Formulario = item.GetFormulario();
 
 
                                                     for(WsItemFormulario_v2 itemx: Formulario){
