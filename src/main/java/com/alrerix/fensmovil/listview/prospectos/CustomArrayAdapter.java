@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.dto.ProspectoMovil;
+import com.alrerix.fensmovil.listview.clientes.Holder;
 
 import java.util.List;
 

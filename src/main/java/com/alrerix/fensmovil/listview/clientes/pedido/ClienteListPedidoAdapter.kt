@@ -11,7 +11,7 @@ import com.alrerix.fensmovil.R
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl
 import com.alrerix.fensmovil.dto.ClienteMovil
 import com.alrerix.fensmovil.util.StringManage
-import kotlinx.android.synthetic.main.listview_custom_clientes.view.*
+import android.widget.TextView
 
 class ClienteListPedidoAdapter(var context: Context, var listClientes: List<ClienteMovil>) : RecyclerView.Adapter<ClienteListPedidoAdapter.ListClientesViewHolder>() {
     var clickItemCliente: ((cliente: ClienteMovil) -> Unit)? = null
@@ -30,27 +30,27 @@ class ClienteListPedidoAdapter(var context: Context, var listClientes: List<Clie
         val clave = "\nClave: ${StringManage.getValidString(currentItem.clave)}"
         if (currentItem.idCliente > 0) {
             val idText = "ID servidor: ${currentItem.idCliente} \n Categoría: ${currentItem.categoria}$clave"
-            holder.itemView.textView1.text = idText
-            if (currentItem.clienteCompartido == 1) {
+            holder.itemView.findViewById<TextView>(R.id.textView1).text = idText
+            if (currentItem.clienteCompartido.toInt() == 1) {
                 // Rows are recycled, so every branch must set each text color explicitly; a color
                 // left from an earlier shared client would otherwise carry over.
-                holder.itemView.textView1.setTextColor(Color.BLUE)
-                holder.itemView.textView2.setTextColor(Color.BLUE)
-                holder.itemView.textView3.setTextColor(Color.BLUE)
+                holder.itemView.findViewById<TextView>(R.id.textView1).setTextColor(Color.BLUE)
+                holder.itemView.findViewById<TextView>(R.id.textView2).setTextColor(Color.BLUE)
+                holder.itemView.findViewById<TextView>(R.id.textView3).setTextColor(Color.BLUE)
             }
             else {
-                holder.itemView.textView1.setTextColor(Color.BLACK)
-                holder.itemView.textView2.setTextColor(Color.BLACK)
-                holder.itemView.textView3.setTextColor(Color.BLACK)
+                holder.itemView.findViewById<TextView>(R.id.textView1).setTextColor(Color.BLACK)
+                holder.itemView.findViewById<TextView>(R.id.textView2).setTextColor(Color.BLACK)
+                holder.itemView.findViewById<TextView>(R.id.textView3).setTextColor(Color.BLACK)
             }
         } else {
             // An idCliente of zero or less marks a client not yet synchronized, so only the local
             // mobile ID is shown.
             val idText = "ID móvil: ${currentItem.idMovilCliente} |  No Sincronizado. $clave"
-            holder.itemView.textView1.text = idText
+            holder.itemView.findViewById<TextView>(R.id.textView1).text = idText
             // Only textView2 turns red here; textView1 and textView3 keep whatever color the
             // recycled row last had.
-            holder.itemView.textView2.setTextColor(Color.RED)
+            holder.itemView.findViewById<TextView>(R.id.textView2).setTextColor(Color.RED)
         }
 
         var nombre = ""
@@ -75,11 +75,11 @@ class ClienteListPedidoAdapter(var context: Context, var listClientes: List<Clie
             nombre += "${currentItem.nombreCliente} ${currentItem.apellidoPaternoCliente}"
         }
 
-        holder.itemView.textView2.text = nombre
+        holder.itemView.findViewById<TextView>(R.id.textView2).text = nombre
 
         // Reset on every bind, because the address below is appended to the current text and would
         // otherwise pile up on reused rows.
-        holder.itemView.textView3.text = currentItem.contacto ?: ""
+        holder.itemView.findViewById<TextView>(R.id.textView3).text = currentItem.contacto ?: ""
 
         // Read once per bound row; the non-null assertion throws if no administration record
         // exists.
@@ -87,10 +87,10 @@ class ClienteListPedidoAdapter(var context: Context, var listClientes: List<Clie
 
         if(administracion.mostrarDireccionCliente == 1) {
             val direccion = "${StringManage.getValidString(currentItem.calle)} ${StringManage.getValidString(currentItem.numero)}"
-            holder.itemView.textView3.text = "${holder.itemView.textView3.text} \n $direccion"
+            holder.itemView.findViewById<TextView>(R.id.textView3).text = "${holder.itemView.findViewById<TextView>(R.id.textView3).text} \n $direccion"
         }
 
-        holder.itemView.rlContainer.setOnClickListener(
+        holder.itemView.findViewById<View>(R.id.rlContainer).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Captures this row's item, so a later click reports the client bound
