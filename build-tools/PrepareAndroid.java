@@ -37,8 +37,6 @@ public class PrepareAndroid {
         sanitizeRes(appRes);
         List<String> resArgs = new ArrayList<>(List.of("-S", appRes.toString()));
         SortedSet<String> packages = new TreeSet<>(List.of("com.alrerix.demo.fensmovil")); // BuildConfig.APPLICATION_ID: the code imports its R too
-        SortedSet<String> packages = new TreeSet<>();
-        packages.add("com.alrerix.demo.fensmovil"); // the application id: the code imports this R too
         for (String kind : List.of("main", "test")) {
             Path dir = target.resolve("aars").resolve(kind), classes = target.resolve(kind.equals("main") ? "classes" : "test-classes");
             if (!Files.isDirectory(dir)) continue;
