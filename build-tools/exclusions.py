@@ -7,7 +7,7 @@ AAR classes in target/classes and R in target/generated-sources/r):
     python3 build-tools/exclusions.py
 
 Entries whose reason does not start with "does not compile" are kept as they are (fragments, orphans).
-Every other source is tried: kotlinc (reading the Java sources too), then javac over the Java sources; each
+With --grow every entry is kept and only sources that fail now are added. Every other source is tried: kotlinc (reading the Java sources too), then javac over the Java sources; each
 file with an error is left out with its first error as the reason, and both run again until nothing fails.
 """
 import os, re, shutil, subprocess, sys, tempfile
@@ -20,7 +20,7 @@ KOTLIN = "2.2.21"
 AUTO = "does not compile"
 
 
-def read_list():
+def read_list(grow):
     kept, header = {}, []
     for line in open(LIST, encoding="utf-8"):
         s = line.strip()
@@ -28,7 +28,7 @@ def read_list():
             header.append(line.rstrip("\n"))
             continue
         path, _, why = s.partition(" ")
-        if not why.strip().startswith(AUTO):
+        if grow or not why.strip().startswith(AUTO):
             kept[path] = why.strip()
     return header, kept
 
@@ -115,7 +115,8 @@ def run_javac(files, cp, kout, out):
 
 
 def main():
-    header, kept = read_list()
+    grow = "--grow" in sys.argv  # keep every entry; only add the sources that fail now (quick, after a merge)
+    header, kept = read_list(grow)
     cp = open(os.path.join(TARGET, "classpath.txt")).read().strip() + ":" + os.path.join(TARGET, "classes")
     auto = {}
     todo = [p for p in all_sources() if not excluded_by(p, kept) and p.endswith((".java", ".kt"))]
