@@ -1,0 +1,56 @@
+package com.alrerix.fensmovil.listview.gastos;
+
+import android.widget.TextView;
+
+/**
+ * Keeps the text views of one expense row so that getView fills a recycled row without looking
+ * them up again.
+ */
+public class Holder {
+
+	private TextView textView1;
+	private TextView textView2;
+	private TextView textView3;
+	private TextView textView4;
+	private TextView textView5;
+
+	public TextView getTextView1() {
+		return textView1;
+	}
+
+	public void setTextView1(TextView textView1) {
+		this.textView1 = textView1;
+	}
+
+	public TextView getTextView2() {
+		return textView2;
+	}
+
+	public void setTextView2(TextView textView2) {
+		this.textView2 = textView2;
+	}
+
+	public TextView getTextView3() {
+		return textView3;
+	}
+
+	public void setTextView3(TextView textView3) {
+		this.textView3 = textView3;
+	}
+
+	public TextView getTextView4() {
+		return textView4;
+	}
+
+	public void setTextView4(TextView textView4) {
+		this.textView4 = textView4;
+	}
+
+	public TextView getTextView5() {
+		return textView5;
+	}
+
+	public void setTextView5(TextView textView5) {
+		this.textView5 = textView5;
+	}
+}
