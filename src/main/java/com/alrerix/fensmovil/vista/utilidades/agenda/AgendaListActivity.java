@@ -49,7 +49,7 @@ public class AgendaListActivity extends AbstractListViewActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     loading = true;
-                    new LoadNextPage().execute();
+                    new SiguientePagina().execute();
                 }
             }
         });
@@ -79,7 +79,7 @@ public class AgendaListActivity extends AbstractListViewActivity {
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this, " id_movil_agenda>0 ORDER BY fecha_programada ASC ");
         loading = true;
-        new LoadNextPage().execute();
+        new SiguientePagina().execute();
 
         if (syncServidor && getAdministracion().getTrabajarFueraLinea() != 1) {
             CallWsTask_GetAgendaByEmpleado task = new CallWsTask_GetAgendaByEmpleado();
@@ -121,5 +121,12 @@ public class AgendaListActivity extends AbstractListViewActivity {
             task.setParent_activity_id(CallWsTask_SCT_ActualizaAgendaByEmpleado.PARENT_ACTIVITY_MODIFICAR);
             task.execute();
         }
+    }
+
+    /**
+     * The base's page loader; its constructor is protected, so it is reached through this
+     * subclass.
+     */
+    private class SiguientePagina extends LoadNextPage {
     }
 }

@@ -55,7 +55,7 @@ public class AutosListActivity extends AbstractListViewActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     loading = true;
-                    new LoadNextPage().execute();
+                    new SiguientePagina().execute();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class AutosListActivity extends AbstractListViewActivity {
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this, FILTRO);
         loading = true;
-        new LoadNextPage().execute();
+        new SiguientePagina().execute();
     }
 
     @Override
@@ -191,5 +191,12 @@ public class AutosListActivity extends AbstractListViewActivity {
         task.setParent_activity_id(CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado.PARENT_ACTIVITY_NUEVO);
         task.setAutoRegistroCheckMovil(check);
         task.execute();
+    }
+
+    /**
+     * The base's page loader; its constructor is protected, so it is reached through this
+     * subclass.
+     */
+    private class SiguientePagina extends LoadNextPage {
     }
 }

@@ -45,7 +45,7 @@ public class EstatusMensajesListActivity extends AbstractListViewActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     loading = true;
-                    new LoadNextPage().execute();
+                    new SiguientePagina().execute();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class EstatusMensajesListActivity extends AbstractListViewActivity {
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this);
         loading = true;
-        new LoadNextPage().execute();
+        new SiguientePagina().execute();
 
         if (getAdministracion().getTrabajarFueraLinea() == 1)
             return;
@@ -111,5 +111,12 @@ public class EstatusMensajesListActivity extends AbstractListViewActivity {
     protected QuickAction createQuickActions(int position, EstatusMensajeMovil m, View v) {
         // A status is read in its row; there is nothing to do on it.
         return null;
+    }
+
+    /**
+     * The base's page loader; its constructor is protected, so it is reached through this
+     * subclass.
+     */
+    private class SiguientePagina extends LoadNextPage {
     }
 }

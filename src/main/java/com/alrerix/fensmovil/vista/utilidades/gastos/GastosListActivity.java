@@ -51,7 +51,7 @@ public class GastosListActivity extends AbstractListViewActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     loading = true;
-                    new LoadNextPage().execute();
+                    new SiguientePagina().execute();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class GastosListActivity extends AbstractListViewActivity {
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this, FILTRO);
         loading = true;
-        new LoadNextPage().execute();
+        new SiguientePagina().execute();
     }
 
     /**
@@ -142,5 +142,12 @@ public class GastosListActivity extends AbstractListViewActivity {
             }
         });
         return qa;
+    }
+
+    /**
+     * The base's page loader; its constructor is protected, so it is reached through this
+     * subclass.
+     */
+    private class SiguientePagina extends LoadNextPage {
     }
 }

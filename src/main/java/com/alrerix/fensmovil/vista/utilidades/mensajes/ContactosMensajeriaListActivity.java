@@ -41,7 +41,7 @@ public class ContactosMensajeriaListActivity extends AbstractListViewActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     loading = true;
-                    new LoadNextPage().execute();
+                    new SiguientePagina().execute();
                 }
             }
         });
@@ -54,7 +54,7 @@ public class ContactosMensajeriaListActivity extends AbstractListViewActivity {
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this, " ORDER BY nombre ASC ");
         loading = true;
-        new LoadNextPage().execute();
+        new SiguientePagina().execute();
     }
 
     @Override
@@ -90,5 +90,12 @@ public class ContactosMensajeriaListActivity extends AbstractListViewActivity {
             }
         });
         return qa;
+    }
+
+    /**
+     * The base's page loader; its constructor is protected, so it is reached through this
+     * subclass.
+     */
+    private class SiguientePagina extends LoadNextPage {
     }
 }

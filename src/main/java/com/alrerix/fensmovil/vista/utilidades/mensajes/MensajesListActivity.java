@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.bo.AdministracionMovilBO;
 import com.alrerix.fensmovil.bo.MensajeMovilBO;
 import com.alrerix.fensmovil.dto.MensajeMovil;
 import com.alrerix.fensmovil.listview.mensajeria.mensajes.AbstractListViewActivity;
@@ -68,7 +69,7 @@ public class MensajesListActivity extends AbstractListViewActivity {
         if (adapter.getCount() > 0)
             getListView().setSelection(adapter.getCount() - 1);
 
-        if (syncServidor && getAdministracion().getTrabajarFueraLinea() != 1) {
+        if (syncServidor && new AdministracionMovilBO(this).getDatosAdministracion().getTrabajarFueraLinea() != 1) {
             List<MensajeMovil> pendientes = new MensajeMovilBO(this).findMensajes(" AND nuevo=1 ");
             if (pendientes.size() > 0)
                 enviar(pendientes);
