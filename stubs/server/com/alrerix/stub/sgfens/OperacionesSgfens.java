@@ -865,6 +865,10 @@ final class OperacionesSgfens {
             if (req == null) {
                 return error("Solicitud de bitacora incompleta");
             }
+            if (numero(req, "tipo") == 1) {
+                // Tipo 1 buys credits with the card through the gateway, which always declines; tipo 2 is a consumption.
+                return error("Pago declinado por el banco");
+            }
             long id = datos.siguienteId("bitacoraCreditos", "idBitacoraCreditosOperacion");
             JsonObject registro = req.deepCopy();
             registro.addProperty("idBitacoraCreditosOperacion", id);
@@ -876,6 +880,7 @@ final class OperacionesSgfens {
             sucursal.addProperty("creditosOperacionDisponibles", Math.max(0, disponibles - cantidad));
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", id);
+            r.addProperty("creditosOperacionDisponibles", (int) Math.max(0, disponibles - cantidad));
             return r;
         });
     }
