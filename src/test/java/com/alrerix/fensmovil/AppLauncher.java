@@ -130,7 +130,7 @@ public class AppLauncher {
         }
     }
 
-    static void texts(View v, StringBuilder out) {
+    public static void texts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append("\n  [").append(((TextView) v).getText()).append(']');
         if (v instanceof ViewGroup)

@@ -76,7 +76,7 @@ public class CallWsTaskGetInternacionalByEmpleado extends AsyncTask<Void, Void, 
         /**
          * Crear Webservice
          * */
-        String uriWS = appSesion.transformUriWsSctPos();
+        java.net.URL uriWS = appSesion.transformUriWsSctPos();
         long tiempoSaludoServidor = appSesion.getTiempoSaludoServidor();
 
         // This uses the greeting timeout, not the wait timeout the other tasks use.

@@ -18,6 +18,10 @@ import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.RegistroCheckMovil;
 import com.alrerix.fensmovil.sesion.BaseAppCompatActivity;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.ajustes.AboutActivity;
+import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
+import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
+import com.alrerix.fensmovil.vista.ajustes.DescargaConfigActivity;
 import com.alrerix.fensmovil.vista.include.MessageBox;
 
 import java.text.SimpleDateFormat;
@@ -99,6 +103,10 @@ public class MenuPrincipal extends BaseAppCompatActivity {
      */
     List<Opcion> getOpciones(PermisoAplicacionMovil permisos) {
         List<Opcion> opciones = new ArrayList<Opcion>();
+        opciones.add(new Opcion(R.string.shell_menu_principal_administracion, R.drawable.ic_info, AdministracionActivity.class));
+        opciones.add(new Opcion(R.string.shell_menu_principal_descarga_config, R.drawable.ic_info, DescargaConfigActivity.class));
+        opciones.add(new Opcion(R.string.shell_menu_principal_uso_cfdi, R.drawable.ic_info, CatUsoCfdiListActivity.class));
+        opciones.add(new Opcion(R.string.shell_menu_principal_acerca_de, R.drawable.ic_info, AboutActivity.class));
         return opciones;
     }
 
