@@ -55,7 +55,7 @@ class WsGetEmpleados(context: Context) {
                 val empleadoRequest = EmpleadoDtoRequest()
                 empleadoRequest.empleadoUsuario = appSesion!!.user_2!!.user_name
                 empleadoRequest.empleadoPassword = appSesion!!.user_2!!.user_pass
-                empleadoRequest.dispositivoIMEI = appSesion!!.dispositivoEmpleado!!.IMEI
+                empleadoRequest.dispositivoIMEI = appSesion!!.dispositivoEmpleado!!.imei
                 empleadoRequest.ubicacionLatitud = latitud
                 empleadoRequest.ubicacionLongitud = longitud
 
