@@ -114,6 +114,18 @@ public class LoginTest {
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, next).setup().get();
         String empleado = ((TextView) menu.findViewById(R.id.txtEmpleado)).getText().toString();
         assertTrue(empleado, empleado.contains("vendedor1"));
+
+        // The local settings open from the menu with the permissions the login stored.
+        android.view.ViewGroup opciones = menu.findViewById(R.id.layoutOpciones);
+        String administracion = app.getString(R.string.shell_menu_principal_administracion);
+        for (int i = 0; i < opciones.getChildCount(); i++) {
+            TextView opcion = (TextView) opciones.getChildAt(i);
+            if (administracion.contentEquals(opcion.getText())) opcion.performClick();
+        }
+        Intent ajustes = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(com.alrerix.fensmovil.vista.ajustes.AdministracionActivity.class.getName(), ajustes.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(com.alrerix.fensmovil.vista.ajustes.AdministracionActivity.class, ajustes)
+                .setup().get().findViewById(R.id.cbPermisoFactura));
     }
 
     @Test
