@@ -61,7 +61,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
         // Marks a connection in progress; both onResponse and onFailure clear it again, but the
         // early exit when user, latitude or longitude is null leaves it true and no request is
         // made.
-        this.appSesion!!.servicioBackgroundConexionActivo = true
+        this.appSesion!!.isServicioBackgroundConexionActivo = true
         if (this.parent_activity_id == PARENT_ACTIVITY_LIST_PRODUCTOS_PRO) {
             // Reads the stored progress only to show which part is being synced; parteActual is
             // zero-based, so it is shown plus one.
@@ -92,7 +92,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                 val empleadoDtoRequest = EmpleadoDtoRequest()
                 empleadoDtoRequest.empleadoUsuario = appSesion!!.user_2.user_name
                 empleadoDtoRequest.empleadoPassword = appSesion!!.user_2.user_pass
-                empleadoDtoRequest.dispositivoIMEI = appSesion!!.dispositivoEmpleado.IMEI
+                empleadoDtoRequest.dispositivoIMEI = appSesion!!.dispositivoEmpleado.getIMEI()
                 empleadoDtoRequest.ubicacionLatitud = strLatitud
                 empleadoDtoRequest.ubicacionLongitud = strLongitud
 
@@ -182,7 +182,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                 call.enqueue(object : Callback<GetCatalogoPreciosConceptoResponseEnvelope> {
                     override fun onResponse(call: Call<GetCatalogoPreciosConceptoResponseEnvelope>,
                                             response: Response<GetCatalogoPreciosConceptoResponseEnvelope>) {
-                        appSesion!!.servicioBackgroundConexionActivo = false
+                        appSesion!!.isServicioBackgroundConexionActivo = false
                         // Any code other than 200, an empty body or a response with isError set
                         // ends the sync silently; only the dialog is closed, and with isError not
                         // even that.
@@ -308,7 +308,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                     }
 
                     override fun onFailure(call: Call<GetCatalogoPreciosConceptoResponseEnvelope>, t: Throwable) {
-                        appSesion!!.servicioBackgroundConexionActivo = false
+                        appSesion!!.isServicioBackgroundConexionActivo = false
                         // On network failure the progress is left untouched, so a later call
                         // retries the same page.
                         dialog?.cancel()
