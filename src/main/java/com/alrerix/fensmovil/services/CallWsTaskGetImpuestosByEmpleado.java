@@ -88,7 +88,7 @@ public class CallWsTaskGetImpuestosByEmpleado extends AsyncTask<Void, Void, Stri
         /**
          * Crear Webservice
          * */
-        String uriWS = appSesion.transformUriWsSctPos();
+        java.net.URL uriWS = appSesion.transformUriWsSctPos();
         long tiempoEsperaServidor = appSesion.getTiempoEsperaServidor();
         // The long wait time is narrowed to int; values above Integer.MAX_VALUE would wrap.
         WSConexionMovil_Service serv = new WSConexionMovil_Service(uriWS, (int) tiempoEsperaServidor);

@@ -94,6 +94,7 @@ public abstract class AbstractListViewActivity extends BaseListActivity
 	protected class LoadNextPage extends AsyncTask<String, Void, String>
 	{
 		private List<VentaProductoDto> newData = null;
+		public LoadNextPage() { }
 		
 		@Override
 		protected String doInBackground(String... params) 

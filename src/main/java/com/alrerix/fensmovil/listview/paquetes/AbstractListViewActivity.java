@@ -82,6 +82,7 @@ public abstract class AbstractListViewActivity extends BaseListActivity {
 	protected class LoadNextPage extends AsyncTask<String, Void, String> {
 
 		private List<PaqueteMovil> newData = null;
+		public LoadNextPage() { }
 
 		@Override
 		protected String doInBackground(String... params) { 

@@ -76,6 +76,7 @@ public abstract class AbstractListViewActivity extends BaseListActivity {
     protected class LoadNextPage extends AsyncTask<String, Void, String> {
 
         private List<ConceptoMovil> newData = null;
+        public LoadNextPage() { }
 
         @Override
         protected String doInBackground(String... params) {
