@@ -77,4 +77,8 @@ public class Preference {
     public int getTypePrinter() {
         return preferences.getInt(TYPE_PRINTER, 0);
     }
+
+    public void setTypePrinter(int typePrinter) {
+        preferences.edit().putInt(TYPE_PRINTER, typePrinter).apply();
+    }
 }
