@@ -131,7 +131,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
         val datosEmpleadoBO: EmpleadoMovil? = EmpleadoMovilBO(this, idEmpleado).empleadoMovil
 
         val nombreEmpresa = findViewById<View>(R.id.nombreEmpresa) as TextView
-        nombreEmpresa.setText(StringManage.getValidString(datosEmpresa!!.razonSocial.toUpperCase()))
+        nombreEmpresa.setText(StringManage.getValidString(datosEmpresa!!.razonSocial.uppercase()))
 
         //nombre completo del empleado del dispositivo
         var nombreCompleto = ""
@@ -155,7 +155,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
 
         //find no Terminal
         val noTerminal = findViewById<View>(R.id.noTerminal) as TextView
-        noTerminal.text = "Terminal [".toUpperCase() + terminalNum + "]"
+        noTerminal.text = "Terminal [".uppercase() + terminalNum + "]"
 
         //Obtener los pedidos por cliente de la fecha asignada.
 
@@ -529,7 +529,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
         } else {
             StringManage.getValidString(clienteMovil.nombreComercial)
         }
-        cliente = cliente.toUpperCase()
+        cliente = cliente.uppercase()
         cliente = StringManage.getValidString(cliente)
 
         // When client keys are enabled, the key is prefixed before the uppercased name.
@@ -538,7 +538,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
         }
 
 
-        textNombreCliente.text = "Cliente: ".toUpperCase() + StringManage.getValidString(cliente.toUpperCase()) + "\n--------------------------------------------------------"
+        textNombreCliente.text = "Cliente: ".uppercase() + StringManage.getValidString(cliente.uppercase()) + "\n--------------------------------------------------------"
         val params = TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1f)
         params.topMargin = 20
@@ -573,7 +573,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
         /****************************************************/
         // TEXTVIEW -- DESCRIPCION
         val textDescripcion = TextView(this)
-        textDescripcion.text = StringManage.getExactString(StringManage.getValidString(descripcion.toUpperCase()), 14, ' ', 2)
+        textDescripcion.text = StringManage.getExactString(StringManage.getValidString(descripcion.uppercase()), 14, ' ', 2)
         textDescripcion.setTextColor(resources.getColor(R.color.black_solid))
 
         textDescripcion.layoutParams = TableRow.LayoutParams(

@@ -128,7 +128,7 @@ class RecibAutoservicioActivity : AppCompatActivity() {
         // number is not an empty string.
         if (empresa.mostrarTelefonoSucursal == 1) {
             if ("" != datosEmpresa!!.contactoCelular)
-                findViewById<TextView>(R.id.direccionEmpresa).append("\nTel: " + datosEmpresa!!.contactoCelular.toUpperCase())
+                findViewById<TextView>(R.id.direccionEmpresa).append("\nTel: " + datosEmpresa!!.contactoCelular.uppercase())
         }
         try {
             findViewById<TextView>(R.id.fechaHora).text = DateManage.formatDateTimeToStringMex(autoinventario!!.fechaHora)

@@ -154,7 +154,7 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
             // Mostrar telefono solo si mostrar telefono del config empresa = 1
             if (datosEmpresa!!.mostrarTelefonoSucursal == 1) {
                 if ("" != datosEmpresa!!.contactoCelular) {
-                    findViewById<TextView>(R.id.direccionEmpresa).append("\nTel: " + datosEmpresa!!.contactoCelular.toUpperCase())
+                    findViewById<TextView>(R.id.direccionEmpresa).append("\nTel: " + datosEmpresa!!.contactoCelular.uppercase())
                 }
             }
         } catch (e: Exception) {
@@ -266,7 +266,7 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
             cantidad += foliado
             // Names are upper-cased and fitted to 20 characters so the product column keeps a
             // fixed width.
-            productosString += StringManage.getExactString(StringManage.getValidString(producto.nombre.toUpperCase()), 20, ' ', 2) + "\n\n"
+            productosString += StringManage.getExactString(StringManage.getValidString(producto.nombre.uppercase()), 20, ' ', 2) + "\n\n"
         }
 
         findViewById<TextView>(R.id.productosBody).text = productosString

@@ -149,7 +149,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
             var dialog2 = ProgressDialog.show(this, "Espere", "Imprimiendo $numeroCopias copias");
             val impresionBo = ImpresionBO()
             try {
-                    impresionBo.copyReceipt       = false
+                    impresionBo.isCopyReceipt       = false
                     impresionBo.parent_activity   = this
                     impresionBo.deviceP25         = appSesion!!.deviceP25
 
@@ -162,7 +162,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
                     Thread.sleep(10000)
                     // Only the first pass prints with copyReceipt false; every later pass in the
                     // loop prints with it true.
-                    impresionBo.copyReceipt = true
+                    impresionBo.isCopyReceipt = true
                 }
             }catch( e: Exception ){
                     e.printStackTrace()
@@ -194,7 +194,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
 
             val nombreEmpresa = findViewById<View>(R.id.nombreEmpresa) as TextView
             // A null company name becomes an empty header instead of throwing.
-            nombreEmpresa.text = if (datosEmpresa!!.razonSocial == null) "" else datosEmpresa!!.razonSocial.toUpperCase()
+            nombreEmpresa.text = if (datosEmpresa!!.razonSocial == null) "" else datosEmpresa!!.razonSocial.uppercase()
 
             val fechaHora = findViewById<View>(R.id.fechaHora) as TextView
             fechaHora.text = "FECHA: " + DateManage.formatDateTimeToStringMex(Date())
