@@ -11,7 +11,7 @@ public class ProductoAcumulacionMovil implements Serializable {
     private double cantidadRecompensa;
     private Date fechaUltimaRecompensa;
     private int id;
-    private short idCliente;
+    private int idCliente;
     private int idConceptoAcumulacion;
     private int idEmpresa;
     private int idPromocion;
@@ -53,11 +53,11 @@ public class ProductoAcumulacionMovil implements Serializable {
         this.id = id;
     }
 
-    public short getIdCliente() {
+    public int getIdCliente() {
         return idCliente;
     }
 
-    public void setIdCliente(short idCliente) {
+    public void setIdCliente(int idCliente) {
         this.idCliente = idCliente;
     }
 

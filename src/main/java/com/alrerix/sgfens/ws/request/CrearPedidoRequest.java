@@ -10,7 +10,7 @@ public class CrearPedidoRequest implements Serializable {
     private double abonoInicial;
     private String abonoInicialFolioCobranzaMovil;
     private WsBancoOperacionRequest bancoOperacion;
-    private String bonificacionDevolucion;
+    private double bonificacionDevolucion;
     private String clavePedido;
     private String comentarios;
     private int comprobadoAlmacen;
@@ -36,11 +36,11 @@ public class CrearPedidoRequest implements Serializable {
     private String[] listaCorreosDestinatarios;
     private WsItemImpuestoRequest[] listaImpuestos;
     private int montoBonificacion;
-    private String pedidoCalculado;
+    private int pedidoCalculado;
     private int porcentajeBonificacion;
     private double puntosUsados;
     private List<RecoleccionUsado> recoleccionUsados;
-    private String rutaEmpleado;
+    private int rutaEmpleado;
     private double subtotal;
     private int tipoHorario;
     private double total;
@@ -60,7 +60,7 @@ public class CrearPedidoRequest implements Serializable {
         this.bancoOperacion = bancoOperacion;
     }
 
-    public void setBonificacionDevolucion(String bonificacionDevolucion) {
+    public void setBonificacionDevolucion(double bonificacionDevolucion) {
         this.bonificacionDevolucion = bonificacionDevolucion;
     }
 
@@ -212,7 +212,7 @@ public class CrearPedidoRequest implements Serializable {
         this.montoBonificacion = montoBonificacion;
     }
 
-    public void setPedidoCalculado(String pedidoCalculado) {
+    public void setPedidoCalculado(int pedidoCalculado) {
         this.pedidoCalculado = pedidoCalculado;
     }
 
@@ -228,7 +228,7 @@ public class CrearPedidoRequest implements Serializable {
         this.recoleccionUsados = recoleccionUsados;
     }
 
-    public void setRutaEmpleado(String rutaEmpleado) {
+    public void setRutaEmpleado(int rutaEmpleado) {
         this.rutaEmpleado = rutaEmpleado;
     }
 

@@ -9,8 +9,8 @@ import java.util.Date;
 public class WsDatosMetodoPagoRequest implements Serializable {
     private String imagenEvidenciaBytesBase64;
     private String imagenFirmaBytesBase64;
-    private double metodoPagoCreditoFecha;
-    private double metodoPagoCreditoFechaDate;
+    private String metodoPagoCreditoFecha;
+    private String metodoPagoCreditoFechaDate;
     private Date metodoPagoCreditoFechaDateDt;
     private String metodoPagoDescripcion;
     private String metodoPagoDocumentoNumero;
@@ -24,15 +24,15 @@ public class WsDatosMetodoPagoRequest implements Serializable {
         this.imagenFirmaBytesBase64 = imagenFirmaBytesBase64;
     }
 
-    public void setMetodoPagoCreditoFecha(double metodoPagoCreditoFecha) {
+    public void setMetodoPagoCreditoFecha(String metodoPagoCreditoFecha) {
         this.metodoPagoCreditoFecha = metodoPagoCreditoFecha;
     }
 
-    public double getMetodoPagoCreditoFechaDate() {
+    public String getMetodoPagoCreditoFechaDate() {
         return metodoPagoCreditoFechaDate;
     }
 
-    public void setMetodoPagoCreditoFechaDate(double metodoPagoCreditoFechaDate) {
+    public void setMetodoPagoCreditoFechaDate(String metodoPagoCreditoFechaDate) {
         this.metodoPagoCreditoFechaDate = metodoPagoCreditoFechaDate;
     }
 

@@ -27,6 +27,10 @@ public class WsItemConceptoRequest implements Serializable {
     private double pieza;
     private double porcentajeDescuento;
     private double precioRealAplicado;
+    private double lecturaInicial;
+    private double lecturaFinal;
+    private int prontoPago;
+    private double porcentajeProntoPago;
     private double precioUnitario;
     private int tipo;
     private String unidad;
@@ -185,6 +189,26 @@ public class WsItemConceptoRequest implements Serializable {
 
     public double getPrecioRealAplicado() {
         return precioRealAplicado;
+    }
+
+    public void setPrecioRealAplicado(double precioRealAplicado) {
+        this.precioRealAplicado = precioRealAplicado;
+    }
+
+    public void setLecturaInicial(double lecturaInicial) {
+        this.lecturaInicial = lecturaInicial;
+    }
+
+    public void setLecturaFinal(double lecturaFinal) {
+        this.lecturaFinal = lecturaFinal;
+    }
+
+    public void setProntoPago(int prontoPago) {
+        this.prontoPago = prontoPago;
+    }
+
+    public void setPorcentajeProntoPago(double porcentajeProntoPago) {
+        this.porcentajeProntoPago = porcentajeProntoPago;
     }
 
     public double getPrecioUnitario() {

@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class ItemConceptoAlmacen implements Serializable {
     private int idConcepto;
-    private String stock_almacen;
+    private double stock_almacen;
 
     public int getIdConcepto() {
         return idConcepto;
     }
 
-    public String getStock_almacen() {
+    public double getStock_almacen() {
         return stock_almacen;
     }
 }
