@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class RegistrarAbonoRequest implements Serializable {
     private WsBancoOperacionRequest bancoOperacion;
-    private double enviarCorreoReciboPago;
+    private boolean enviarCorreoReciboPago;
     private String fechaCobranza;
     private String firmaCobro;
     private String folioCobranzaMovil;
@@ -26,7 +26,7 @@ public class RegistrarAbonoRequest implements Serializable {
         this.bancoOperacion = bancoOperacion;
     }
 
-    public void setEnviarCorreoReciboPago(double enviarCorreoReciboPago) {
+    public void setEnviarCorreoReciboPago(boolean enviarCorreoReciboPago) {
         this.enviarCorreoReciboPago = enviarCorreoReciboPago;
     }
 

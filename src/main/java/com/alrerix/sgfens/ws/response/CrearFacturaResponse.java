@@ -1,17 +1,19 @@
 package com.alrerix.sgfens.ws.response;
 
+import com.alrerix.sgfens.ws.response.comprobante.WSComprobanteFiscalDigital;
+import com.alrerix.sgfens.ws.response.comprobante.WSTimbreFiscalDigital;
 import java.io.Serializable;
 
 /**
  * JSON answer of the sgfens web service (CrearFacturaResponse).
  */
 public class CrearFacturaResponse extends WSResponseInsert implements Serializable {
-    private String comprobanteFiscalDigital;
+    private WSComprobanteFiscalDigital comprobanteFiscalDigital;
     private String folio;
     private String serie;
-    private String timbreFiscalDigitalResponse;
+    private WSTimbreFiscalDigital timbreFiscalDigitalResponse;
 
-    public String getComprobanteFiscalDigital() {
+    public WSComprobanteFiscalDigital getComprobanteFiscalDigital() {
         return comprobanteFiscalDigital;
     }
 
@@ -23,7 +25,7 @@ public class CrearFacturaResponse extends WSResponseInsert implements Serializab
         return serie;
     }
 
-    public String getTimbreFiscalDigitalResponse() {
+    public WSTimbreFiscalDigital getTimbreFiscalDigitalResponse() {
         return timbreFiscalDigitalResponse;
     }
 }
