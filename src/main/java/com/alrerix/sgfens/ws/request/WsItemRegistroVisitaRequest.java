@@ -8,6 +8,14 @@ import java.io.Serializable;
 public class WsItemRegistroVisitaRequest implements Serializable {
     private String fechaHora;
     private int tipo;
+    private short idRegistroVisita;
+    private int idEmpresa;
+    private int idEmpleado;
+    private int idCliente;
+    private double latitud;
+    private double longitud;
+    private int idOpcion;
+    private String comentarios;
 
     public String getFechaHora() {
         return fechaHora;
@@ -19,5 +27,41 @@ public class WsItemRegistroVisitaRequest implements Serializable {
 
     public void setTipo(int tipo) {
         this.tipo = tipo;
+    }
+
+    public void setIdRegistroVisita(short idRegistroVisita) {
+        this.idRegistroVisita = idRegistroVisita;
+    }
+
+    public void setIdEmpresa(int idEmpresa) {
+        this.idEmpresa = idEmpresa;
+    }
+
+    public void setIdEmpleado(int idEmpleado) {
+        this.idEmpleado = idEmpleado;
+    }
+
+    public void setIdCliente(int idCliente) {
+        this.idCliente = idCliente;
+    }
+
+    public void setLatitud(double latitud) {
+        this.latitud = latitud;
+    }
+
+    public void setLongitud(double longitud) {
+        this.longitud = longitud;
+    }
+
+    public void setIdOpcion(int idOpcion) {
+        this.idOpcion = idOpcion;
+    }
+
+    public void setComentarios(String comentarios) {
+        this.comentarios = comentarios;
+    }
+
+    public void setFechaHora(String fechaHora) {
+        this.fechaHora = fechaHora;
     }
 }
