@@ -18,7 +18,7 @@ public class WsItemFormularioEvento implements Serializable {
     private int idUsuarioCapturo;
     private double latitud;
     private double longitud;
-    private int tipoEntidadRespondio;
+    private String tipoEntidadRespondio;
 
     public WsItemCrFrmEventoSolicitud getEventoSolicitud() {
         return eventoSolicitud;
@@ -68,7 +68,7 @@ public class WsItemFormularioEvento implements Serializable {
         return longitud;
     }
 
-    public int getTipoEntidadRespondio() {
+    public String getTipoEntidadRespondio() {
         return tipoEntidadRespondio;
     }
 }

@@ -17,7 +17,7 @@ public class WsItemFormularioEvento_v2 implements Serializable {
     private int idUsuarioCapturo;
     private double latitud;
     private double longitud;
-    private int tipoEntidadRespondio;
+    private String tipoEntidadRespondio;
 
     public String getFechaHrCreacion() {
         return fechaHrCreacion;
@@ -63,7 +63,7 @@ public class WsItemFormularioEvento_v2 implements Serializable {
         return longitud;
     }
 
-    public int getTipoEntidadRespondio() {
+    public String getTipoEntidadRespondio() {
         return tipoEntidadRespondio;
     }
 }

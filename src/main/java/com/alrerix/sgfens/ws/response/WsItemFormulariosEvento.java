@@ -1,24 +1,25 @@
 package com.alrerix.sgfens.ws.response;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One item of a JSON answer of the sgfens web service (WsItemFormulariosEvento).
  */
 public class WsItemFormulariosEvento implements Serializable {
-    private String formularioEvento;
-    private String formularioRespuesta;
-    private String formularioSolicitud;
+    private ArrayList<WsItemFormularioEvento_v2> formularioEvento;
+    private ArrayList<WsItemFormularioRespuesta> formularioRespuesta;
+    private ArrayList<WsItemCrFrmEventoSolicitud> formularioSolicitud;
 
-    public String GetFormularioEvento() {
+    public ArrayList<WsItemFormularioEvento_v2> GetFormularioEvento() {
         return formularioEvento;
     }
 
-    public String GetFormularioRespuesta() {
+    public ArrayList<WsItemFormularioRespuesta> GetFormularioRespuesta() {
         return formularioRespuesta;
     }
 
-    public String GetFormularioSolicitud() {
+    public ArrayList<WsItemCrFrmEventoSolicitud> GetFormularioSolicitud() {
         return formularioSolicitud;
     }
 }

@@ -6,9 +6,9 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemNumeroEvento).
  */
 public class WsItemNumeroEvento implements Serializable {
-    private String numeroEvento;
+    private int numeroEvento;
 
-    public String GetNumeroEvento() {
+    public int GetNumeroEvento() {
         return numeroEvento;
     }
 }

@@ -11,7 +11,7 @@ public class GetFormularioResponseData {
 
     // Null when the element is absent.
     @Element(name = "return", required = false)
-    private String responseJson;
+    public String responseJson;
 
     public String getResponseJson() {
         return responseJson;
