@@ -121,8 +121,7 @@ final class OperacionesSgfens {
         lista("getCotizacionesByEmpleado", "wsItemCotizacion", "cotizaciones", "wsItemCotizacionConcepto", "cotizacionConceptos");
         lista("getScoreByEmpleado", "wsItemScore", "scores");
         lista("getGrupoValidacion", "wsItemGrupoFormulario", "gruposFormulario");
-        lista("getFormularios", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
-                "wsItemFormularioCampo", "formularioCampos", "wsItemTipoCampo", "tiposCampo");
+        operaciones.put("getFormularios", this::formularios);
         lista("getFormulariosByEmpleado", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
                 "wsItemFormularioCampo", "formularioCampos", "wsItemFormularioEvento", "formularioEventos",
                 "wsItemFormularioRespuesta", "formularioRespuestas", "wsItemTipoCampo", "tiposCampo");
@@ -229,6 +228,29 @@ final class OperacionesSgfens {
             datos.coleccion(coleccion).add(guardado);
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", id);
+            return r;
+        });
+    }
+
+    /**
+     * The whole form catalogue as one element of listFormularios (ConsultaGruposFormularioResponse):
+     * groups, forms, fields, field actions, validations, field types, scores and score details.
+     */
+    private JsonElement formularios(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject catalogo = new JsonObject();
+            catalogo.add("formulario", datos.coleccion("formularios").deepCopy());
+            catalogo.add("formularioCampo", datos.coleccion("formularioCampos").deepCopy());
+            catalogo.add("formularioCampoAcc", datos.coleccion("formularioCamposAcc").deepCopy());
+            catalogo.add("formularioValidacion", datos.coleccion("formularioValidaciones").deepCopy());
+            catalogo.add("grupoFormulario", datos.coleccion("gruposFormulario").deepCopy());
+            catalogo.add("score", datos.coleccion("scores").deepCopy());
+            catalogo.add("scoreDetalle", datos.coleccion("scoresDetalle").deepCopy());
+            catalogo.add("tipoCampo", datos.coleccion("tiposCampo").deepCopy());
+            JsonArray lista = new JsonArray();
+            lista.add(catalogo);
+            JsonObject r = ok();
+            r.add("listFormularios", lista);
             return r;
         });
     }

@@ -1,0 +1,56 @@
+package com.alrerix.fensmovil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The login steps of AppLauncher for tests: points the app at the server stand-in, gives the device
+ * its ANDROID_ID, opens the login screen, grants the permissions it asks for and logs in as the
+ * seeded vendedor1. Returns the intent of the screen the login opened (the main menu); the session
+ * (DatosSesion) then holds the user, as after a real login.
+ */
+public final class SesionDePrueba {
+
+    private SesionDePrueba() {
+    }
+
+    public static Intent iniciarSesion(SgfensServer server) throws Exception {
+        RetrofitEnAndroid.usarHiloPrincipal();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(AppLauncher.PREFS, 0).edit().putString(AppLauncher.URL_WS, server.getUrlWs()).commit();
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
+        Class<? extends Activity> launcher = Class.forName(AppLauncher.LAUNCHER).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher).setup();
+        Activity a = c.get();
+        Dialog permisos = ShadowDialog.getLatestDialog();
+        if (permisos != null && permisos.isShowing()) {
+            Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                    "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                    "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO",
+                    "android.permission.CAMERA");
+            permisos.dismiss();
+        }
+        ((TextView) a.findViewById(AppLauncher.id(a, "txtUsuario"))).setText(AppLauncher.USUARIO);
+        ((TextView) a.findViewById(AppLauncher.id(a, "txtPassword"))).setText(AppLauncher.CONTRASENA);
+        ((CheckBox) a.findViewById(AppLauncher.id(a, "checkTermino"))).setChecked(true);
+        a.findViewById(AppLauncher.id(a, "btnAceptar")).performClick();
+        Intent next = AppLauncher.waitForNextActivity(a);
+        if (next == null) {
+            throw new AssertionError("The login did not open the next screen");
+        }
+        return next;
+    }
+}
