@@ -50,7 +50,7 @@ public class ProspectosListActivity extends AbstractListViewActivity {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     loading = true;
                     getListView().addFooterView(footerView);
-                    new LoadNextPage().execute();
+                    new CargaPagina().execute();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class ProspectosListActivity extends AbstractListViewActivity {
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this, WHERE_ACTIVOS);
         loading = true;
-        new LoadNextPage().execute();
+        new CargaPagina().execute();
 
         if (syncServidor) {
             List<ProspectoMovil> pendientes = new Datasource(this, WHERE_PENDIENTES).getData(0, 1);
@@ -104,6 +104,10 @@ public class ProspectosListActivity extends AbstractListViewActivity {
         task.setProspectoMovilDto(prospecto);
         task.setMultipleUpload(multipleUpload);
         task.execute();
+    }
+
+    /** The base's page loader (its constructor is protected). */
+    private class CargaPagina extends LoadNextPage {
     }
 
     @Override

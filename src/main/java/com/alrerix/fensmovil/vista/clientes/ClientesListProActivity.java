@@ -1,0 +1,213 @@
+package com.alrerix.fensmovil.vista.clientes;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.listview.clientes.AbstractListViewActivity;
+import com.alrerix.fensmovil.listview.clientes.CustomArrayAdapter;
+import com.alrerix.fensmovil.listview.clientes.Datasource;
+import com.alrerix.fensmovil.services.CallWsTask_GetClienteCategoriaByEmpleado;
+import com.alrerix.fensmovil.services.servicesRetrofit.GetGruposUsadoRecoleccion;
+import com.alrerix.fensmovil.services.servicesRetrofit.GetGruposUsadoRecoleccionKt;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetClientesWithLimit;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalCatalogoClientesByEmpleado;
+import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
+import com.alrerix.sgfens.ws.response.ConsultaClientesResponse;
+import com.alrerix.sgfens.ws.response.WSResponseInsert;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main client list (Configuration.evc_version 2): the active clients stored on the device, paged
+ * as the list scrolls and filtered by the search box ("nombre_cliente" in the intent fills it, as
+ * the print menus send the next client of the route). "Descargar" syncs the catalog with the
+ * server: WsGetTotalCatalogoClientesByEmpleado asks for the total and splits it into parts, then
+ * calls descargaClientes(); WsGetClientesWithLimit stores each part and calls descargaClientes()
+ * again until the last one, then consultaCategorias(); CallWsTask_GetClienteCategoriaByEmpleado
+ * calls descargarGrupoUsados(), and GetGruposUsadoRecoleccion ends with updAll(), which reloads
+ * the list.
+ */
+public class ClientesListProActivity extends AbstractListViewActivity {
+
+    private static final String WHERE_ACTIVOS = " status=1 ";
+
+    private EditText editBusqueda;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clientes_list_pro);
+        footerView = new ProgressBar(this);
+        editBusqueda = (EditText) findViewById(R.id.edit_busqueda_cliente);
+        datasource = new Datasource(this, WHERE_ACTIVOS, false);
+        setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_clientes, new ArrayList<ClienteMovil>()));
+        getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (editBusqueda.getText().length() == 0 && load(firstVisibleItem, visibleItemCount, totalItemCount)) {
+                    loading = true;
+                    getListView().addFooterView(footerView);
+                    new CargaPagina().execute();
+                }
+            }
+        });
+        editBusqueda.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                buscar(s);
+            }
+        });
+
+        String nombreCliente = getIntent().getStringExtra("nombre_cliente");
+        if (nombreCliente != null) {
+            editBusqueda.setText(nombreCliente);
+        } else {
+            fillAndResetList();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_clientes_list_pro, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_descargar_clientes) {
+            descargaLim();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Reloads the clients from the database and shows the first page. */
+    private void fillAndResetList() {
+        ((CustomArrayAdapter) getListAdapter()).clear();
+        datasource = new Datasource(this, WHERE_ACTIVOS, false);
+        loading = true;
+        new CargaPagina().execute();
+    }
+
+    /** Shows the clients whose data contains the text; an empty text goes back to the pages. */
+    private void buscar(CharSequence texto) {
+        if (texto == null || texto.length() == 0) {
+            fillAndResetList();
+            return;
+        }
+        CustomArrayAdapter adapter = (CustomArrayAdapter) getListAdapter();
+        adapter.clear();
+        List<ClienteMovil> encontrados = datasource.search(texto);
+        for (ClienteMovil cliente : encontrados) {
+            adapter.add(cliente);
+        }
+        adapter.notifyDataSetChanged();
+        updateDisplayingTextView();
+    }
+
+    /** Starts the catalog download: the total first, which splits it into parts. */
+    public void descargaLim() {
+        WsGetTotalCatalogoClientesByEmpleado ws = new WsGetTotalCatalogoClientesByEmpleado();
+        ws.setApplicationContext(this);
+        ws.setParent_activity_id(WsGetTotalCatalogoClientesByEmpleado.PARENT_ACTIVITY_CLIENTES_LIST_PRO);
+        ws.execute();
+    }
+
+    /** Downloads the next part of the catalog (the stored download progress says which). */
+    public void descargaClientes() {
+        WsGetClientesWithLimit ws = new WsGetClientesWithLimit();
+        ws.setApplicationContext(this);
+        ws.setParent_activity_id(WsGetClientesWithLimit.PARENT_ACTIVITY_CLIENTES_LIST_PRO);
+        ws.execute();
+    }
+
+    /** After the last part: the client categories. */
+    public void consultaCategorias() {
+        CallWsTask_GetClienteCategoriaByEmpleado task = new CallWsTask_GetClienteCategoriaByEmpleado();
+        task.setApplicationContext(this);
+        task.setParent_activity_id(CallWsTask_GetClienteCategoriaByEmpleado.PARENT_ACTIVITY_CLIENTELIST_PRO);
+        task.execute();
+    }
+
+    /** After the categories: the used-collection groups. */
+    public void descargarGrupoUsados() {
+        new GetGruposUsadoRecoleccion(this, GetGruposUsadoRecoleccionKt.PARENT_ACTIVITY_CLIENT_PRO_LIST).execute();
+    }
+
+    /** End of the sync: the list shows what is now stored. */
+    public void updAll() {
+        editBusqueda.setText("");
+        fillAndResetList();
+    }
+
+    /** The clients created on the server were downloaded: the list shows them. */
+    public void getClientesNuevos() {
+        updAll();
+    }
+
+    public void consultaServidor_Failure(String msg) {
+        Toast.makeText(this, "No se pudo consultar el servidor: " + msg, Toast.LENGTH_LONG).show();
+    }
+
+    public void consultaServidor_Error(ConsultaClientesResponse resp) {
+        Toast.makeText(this, "Ocurrió un error al consultar la información. MSG SVR: " + resp.getMsgError(), Toast.LENGTH_LONG).show();
+    }
+
+    public void crearClienteServidor_Exito(WSResponseInsert insertResponse) {
+        Toast.makeText(this, "Cliente guardado en el servidor con ID " + insertResponse.getIdObjetoCreado(), Toast.LENGTH_LONG).show();
+        updAll();
+    }
+
+    public void crearClienteServidor_Error(WSResponseInsert insertResponse) {
+        Toast.makeText(this, "No se pudo guardar el cliente en el servidor: " + insertResponse.getMsgError(), Toast.LENGTH_LONG).show();
+    }
+
+    public void crearClienteServidor_FueraLinea() {
+        Toast.makeText(this, "Sin conexión: el cliente se guardó en el equipo y se enviará después.", Toast.LENGTH_LONG).show();
+        updAll();
+    }
+
+    public void registrVisitaServidor_Exito(int idMovil) {
+        Toast.makeText(this, "Visita registrada en el servidor.", Toast.LENGTH_LONG).show();
+    }
+
+    public void registrVisitaServidor_Error(int idMovil) {
+        Toast.makeText(this, "El servidor no registró la visita; se guardó en el equipo.", Toast.LENGTH_LONG).show();
+    }
+
+    public void registrVisitaServidor_SinConexion(int idMovil) {
+        Toast.makeText(this, "Sin conexión: la visita se guardó en el equipo y se enviará después.", Toast.LENGTH_LONG).show();
+    }
+
+    /** The base's page loader (its constructor is protected). */
+    private class CargaPagina extends LoadNextPage {
+    }
+
+    @Override
+    protected QuickAction createQuickActions(int position, ClienteMovil item, View v) {
+        return null;
+    }
+}
