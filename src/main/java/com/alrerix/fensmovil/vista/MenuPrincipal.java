@@ -19,6 +19,7 @@ import com.alrerix.fensmovil.dto.RegistroCheckMovil;
 import com.alrerix.fensmovil.sesion.BaseAppCompatActivity;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.include.MessageBox;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,6 +100,7 @@ public class MenuPrincipal extends BaseAppCompatActivity {
      */
     List<Opcion> getOpciones(PermisoAplicacionMovil permisos) {
         List<Opcion> opciones = new ArrayList<Opcion>();
+        opciones.add(new Opcion(R.string.menu_pedidos, 0, PedidosListActivity.class));
         return opciones;
     }
 
