@@ -1,0 +1,116 @@
+package com.alrerix.fensmovil.vista.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.InicioSesionPrueba;
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+
+/**
+ * The order lists after a login: opened from the main menu they page the stored orders; opened as
+ * the client detail does, they keep only that client's orders with a balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosListActivityTest {
+
+    private static int guardarPedido(Context context, int idCliente, double total, double abonado) {
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdServerPedido(-1);
+        pedido.setIdCliente(idCliente);
+        pedido.setFolioPedidoMovil("PED-" + idCliente + "-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setSubtotal(total);
+        pedido.setTotal(total);
+        int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
+        if (abonado > 0) {
+            CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+            abono.setIdMovilPedido(idPedido);
+            abono.setIdCliente(idCliente);
+            abono.setFechaAbono(new Date());
+            abono.setMontoAbono(abonado);
+            abono.setIdEstatus(1);
+            new CobranzaAbonoMovilDaoImpl(context).insert(abono);
+        }
+        return idPedido;
+    }
+
+    private static Button boton(View v, String texto) {
+        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    @Test
+    public void elMenuAbreLaListaQuePaginaLosPedidosGuardados() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent intentMenu = InicioSesionPrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            for (int i = 0; i < 12; i++) {
+                guardarPedido(context, 1, 100, 0);
+            }
+            Activity menu = Robolectric.buildActivity(
+                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
+            Button pedidos = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_pedidos));
+            assertNotNull("menu entry", pedidos);
+            pedidos.performClick();
+            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(PedidosListActivity.class.getName(), intentLista.getComponent().getClassName());
+
+            PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, intentLista).setup().get();
+            ShadowLooper.idleMainLooper();
+            TextView mostrando = lista.findViewById(R.id.displaying);
+            assertEquals("Mostrando 10 de 12", mostrando.getText().toString());
+            lista.siguientePagina();
+            assertEquals("Mostrando 12 de 12", mostrando.getText().toString());
+        }
+    }
+
+    @Test
+    public void filtroDeClienteYAdeudosDejaSoloLosPedidosConSaldoDelCliente() {
+        Context context = RuntimeEnvironment.getApplication();
+        guardarPedido(context, 5, 300, 100);   // client 5, owes 200
+        guardarPedido(context, 5, 150, 150);   // client 5, paid
+        guardarPedido(context, 6, 80, 0);      // another client
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setIdMovilCliente(5);
+        Intent intent = new Intent(context, PedidosListActivityV2.class);
+        intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", cliente);
+        intent.putExtra("filtroCliente", true);
+        intent.putExtra("filtroAdeudados", true);
+
+        PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class, intent).setup().get();
+        assertEquals("Mostrando 1 de 1", ((TextView) lista.findViewById(R.id.displaying)).getText().toString());
+    }
+}
