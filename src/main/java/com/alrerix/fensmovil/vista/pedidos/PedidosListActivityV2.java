@@ -103,6 +103,13 @@ public class PedidosListActivityV2 extends AppCompatActivity {
     }
 
     /**
+     * The special-price download could not reach the server: the stored orders stay as they are.
+     */
+    public void consultaServer_Failure() {
+        consultaServidor_Failure();
+    }
+
+    /**
      * The order statuses were updated from the server: the list shows them again.
      */
     public void succesUpdateLabel() {

@@ -9,7 +9,11 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
 
+import org.junit.After;
 import org.junit.Test;
+import com.alrerix.fensmovil.config.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +23,13 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class CotizacionesListActivityTest {
+
+    /** The database path is fixed (config/Configuration): the next test starts from an empty one. */
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     @Test
     public void laListaMuestraLaPrimeraPaginaDeLasCotizacionesGuardadas() {

@@ -20,7 +20,11 @@ import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 
+import org.junit.After;
 import org.junit.Test;
+import com.alrerix.fensmovil.config.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +40,13 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosListActivityTest {
+
+    /** The database path is fixed (config/Configuration): the next test starts from an empty one. */
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     private static int guardarPedido(Context context, int idCliente, double total, double abonado) {
         PedidoMovil pedido = new PedidoMovil();
