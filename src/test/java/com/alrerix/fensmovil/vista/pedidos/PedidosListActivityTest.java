@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.alrerix.fensmovil.InicioSesionPrueba;
+import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
@@ -86,7 +86,7 @@ public class PedidosListActivityTest {
     @Test
     public void elMenuAbreLaListaQuePaginaLosPedidosGuardados() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            Intent intentMenu = InicioSesionPrueba.iniciarSesion(server);
+            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             for (int i = 0; i < 12; i++) {
                 guardarPedido(context, 1, 100, 0);
