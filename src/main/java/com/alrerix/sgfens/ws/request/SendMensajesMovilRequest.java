@@ -1,14 +1,16 @@
 package com.alrerix.sgfens.ws.request;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data the app sends as JSON to the sgfens web service (SendMensajesMovilRequest).
  */
 public class SendMensajesMovilRequest implements Serializable {
-    private ItemMensajeMovilRequest itemMensajeMovilRequest;
+    private List<ItemMensajeMovilRequest> itemMensajeMovilRequest = new ArrayList<>();
 
-    public ItemMensajeMovilRequest getItemMensajeMovilRequest() {
+    public List<ItemMensajeMovilRequest> getItemMensajeMovilRequest() {
         return itemMensajeMovilRequest;
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class WsItemSendMensajeResponse implements Serializable {
     private boolean error;
     private String msgError;
-    private String rastreadorMensaje;
+    private int rastreadorMensaje;
 
     public boolean isError() {
         return error;
@@ -18,7 +18,7 @@ public class WsItemSendMensajeResponse implements Serializable {
         return msgError;
     }
 
-    public String getRastreadorMensaje() {
+    public int getRastreadorMensaje() {
         return rastreadorMensaje;
     }
 }
