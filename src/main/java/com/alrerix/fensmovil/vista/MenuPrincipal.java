@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.RegistroCheckMovilBO;
+import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.RegistroCheckMovil;
 import com.alrerix.fensmovil.sesion.BaseAppCompatActivity;
@@ -23,6 +25,7 @@ import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
 import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
 import com.alrerix.fensmovil.vista.ajustes.DescargaConfigActivity;
 import com.alrerix.fensmovil.vista.include.MessageBox;
+import com.alrerix.fensmovil.vista.inicioNuevo.menuWizard.CustomDialogFragment;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivity;
 
 import java.text.SimpleDateFormat;
@@ -96,6 +99,12 @@ public class MenuPrincipal extends BaseAppCompatActivity {
         }
 
         mostrarOpciones();
+
+        // Wizard de bienvenida mientras no se marque "No volver a mostrar" (FragmenMain guarda 1).
+        AdministracionMovil administracion = new AdministracionMovilDaoImpl(this).getDatosAdministracion();
+        if (savedInstanceState == null && administracion != null && administracion.getMostrarTutorial() == 0) {
+            new CustomDialogFragment().show(getSupportFragmentManager(), TAG_WIZARD);
+        }
     }
 
     /**
