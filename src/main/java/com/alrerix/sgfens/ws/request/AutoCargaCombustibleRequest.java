@@ -1,6 +1,7 @@
 package com.alrerix.sgfens.ws.request;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Data the app sends as JSON to the sgfens web service (AutoCargaCombustibleRequest).
@@ -8,14 +9,14 @@ import java.io.Serializable;
 public class AutoCargaCombustibleRequest implements Serializable {
     private double cantidad;
     private double costo;
-    private String fechaHora;
-    private String fechaRegistro;
+    private Date fechaHora;
+    private Date fechaRegistro;
     private int idAuto;
     private int idUsuarioAlta;
     private String imagen;
     private double latitud;
     private double longitud;
-    private String odometro;
+    private double odometro;
     private String referencia;
 
     public void setCantidad(double cantidad) {
@@ -26,11 +27,11 @@ public class AutoCargaCombustibleRequest implements Serializable {
         this.costo = costo;
     }
 
-    public void setFechaHora(String fechaHora) {
+    public void setFechaHora(Date fechaHora) {
         this.fechaHora = fechaHora;
     }
 
-    public void setFechaRegistro(String fechaRegistro) {
+    public void setFechaRegistro(Date fechaRegistro) {
         this.fechaRegistro = fechaRegistro;
     }
 
@@ -54,7 +55,7 @@ public class AutoCargaCombustibleRequest implements Serializable {
         this.longitud = longitud;
     }
 
-    public void setOdometro(String odometro) {
+    public void setOdometro(double odometro) {
         this.odometro = odometro;
     }
 

@@ -1,14 +1,16 @@
 package com.alrerix.sgfens.ws.request;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data the app sends as JSON to the sgfens web service (InsertHistorialRequest).
  */
 public class InsertHistorialRequest implements Serializable {
-    private WsItemHistorial wsItemHistorial;
+    private List<WsItemHistorial> wsItemHistorial = new ArrayList<>();
 
-    public WsItemHistorial getWsItemHistorial() {
+    public List<WsItemHistorial> getWsItemHistorial() {
         return wsItemHistorial;
     }
 }

@@ -1,15 +1,16 @@
 package com.alrerix.sgfens.ws.request;
 
-import com.alrerix.sgfens.ws.response.WsItemAgenda;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data the app sends as JSON to the sgfens web service (UpdateAgendaRequest).
  */
 public class UpdateAgendaRequest implements Serializable {
-    private WsItemAgenda wsItemAgenda;
+    private List<WsItemAgendaRequest> wsItemAgenda = new ArrayList<>();
 
-    public WsItemAgenda getWsItemAgenda() {
+    public List<WsItemAgendaRequest> getWsItemAgenda() {
         return wsItemAgenda;
     }
 }

@@ -7,7 +7,9 @@ import java.io.Serializable;
  */
 public class WsItemAgendaRequest implements Serializable {
     private String descripcionTarea;
+    private String fechaCreacion;
     private String fechaEjecucion;
+    private String fechaProgramada;
     private int idAgenda;
     private int idCliente;
     private int idEmpleado;
@@ -17,6 +19,14 @@ public class WsItemAgendaRequest implements Serializable {
 
     public void setDescripcionTarea(String descripcionTarea) {
         this.descripcionTarea = descripcionTarea;
+    }
+
+    public void setFechaCreacion(String fechaCreacion) {
+        this.fechaCreacion = fechaCreacion;
+    }
+
+    public void setFechaProgramada(String fechaProgramada) {
+        this.fechaProgramada = fechaProgramada;
     }
 
     public void setFechaEjecucion(String fechaEjecucion) {

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemBitacoraCreditos).
  */
 public class WsItemBitacoraCreditos implements Serializable {
-    private double cantidad;
+    private int cantidad;
     private String comentarios;
     private String fechaHora;
     private String folioMovil;
@@ -19,7 +19,7 @@ public class WsItemBitacoraCreditos implements Serializable {
     private double montoOperacion;
     private int tipo;
 
-    public double getCantidad() {
+    public int getCantidad() {
         return cantidad;
     }
 

@@ -14,7 +14,7 @@ public class WsItemGastosEvc implements Serializable {
     private double latitud;
     private double longitud;
     private double monto;
-    private String validacion;
+    private int validacion;
 
     public String getComentario() {
         return comentario;
@@ -48,7 +48,7 @@ public class WsItemGastosEvc implements Serializable {
         return monto;
     }
 
-    public String getValidacion() {
+    public int getValidacion() {
         return validacion;
     }
 }
