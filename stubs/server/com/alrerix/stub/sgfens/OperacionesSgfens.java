@@ -56,6 +56,7 @@ final class OperacionesSgfens {
 
     private void registrar() {
         operaciones.put("loginByEmpleado", this::login);
+        operaciones.put("reestablecerPassDemo", this::reestablecerPass);
         operaciones.put("getListaPurificadorasPorEmpresaPuriffic", this::configuracionesEnvio);
 
         // clientes
@@ -257,6 +258,27 @@ final class OperacionesSgfens {
 
     // ------------------------------------------------------------------------------------------
     // login
+
+    /**
+     * Password reset: the user and the e-mail must match an account; the account gets a new
+     * temporary password, kept as the mail sent to that address ("correosEnviados").
+     */
+    private JsonElement reestablecerPass(Argumentos a) {
+        String usuario = a.textoOPosicion(0, "username");
+        String correo = a.textoOPosicion(1, "email");
+        JsonObject cuenta = usuario == null ? null : cuenta(usuario);
+        if (cuenta == null || correo == null || !texto(cuenta, "correo").equalsIgnoreCase(correo.trim())) {
+            return error("El usuario y el correo no corresponden a una cuenta");
+        }
+        String temporal = "tmp" + (100000 + new java.util.Random().nextInt(900000));
+        cuenta.addProperty("password", temporal);
+        JsonObject enviado = new JsonObject();
+        enviado.addProperty("correo", correo.trim());
+        enviado.addProperty("usuario", usuario);
+        enviado.addProperty("password", temporal);
+        datos.coleccion("correosEnviados").add(enviado);
+        return ok();
+    }
 
     private JsonElement login(Argumentos a) {
         JsonObject req = objeto(a.textoOPosicion(0, "empleadoDtoRequestJson"));
