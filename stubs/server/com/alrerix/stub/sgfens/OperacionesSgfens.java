@@ -180,6 +180,12 @@ final class OperacionesSgfens {
         altaSinEmpleado("insertaOfertasPendientes", "ofertasPendientes", "insertaOfertasPendientesJSON");
         altaSinEmpleado("insertaAcumulacionProducto", "acumulacionProducto", "listaAcumulacionDtoRequestJson");
         altaSinEmpleado("insertHistorialPromocionCliente", "historialPromociones", "historialPromocionClienteDtoRequestJson");
+
+        // clienteslista: visitas, cronometro y acumuladores de usados del cliente (these replace the
+        // generic inserts above: the app reads back the server id of each visit / stopwatch record)
+        operaciones.put("insertRegistroVisitaCliente", this::visitasCliente);
+        operaciones.put("insertaActualizaCronometroByEmpleado", this::cronometros);
+        operaciones.put("getAcumuladoresUsadosClienteByEmpleado", this::acumuladoresCliente);
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -340,6 +346,11 @@ final class OperacionesSgfens {
             } else {
                 lista = pagina(todos, a.entero(1, 0, "limMin"), a.entero(2, 0, "limMax"));
             }
+            for (JsonElement c : lista) {
+                JsonObject precios = new JsonObject();
+                precios.add("lista", preciosDe(c.getAsJsonObject().get("idCliente").getAsLong()));
+                c.getAsJsonObject().add("listaPreciosEspeciales", precios);
+            }
             JsonObject r = ok();
             r.add("listaClientes", lista);
             r.add("listaCampos", datos.coleccion("camposAdicionalesCliente").deepCopy());
@@ -371,7 +382,9 @@ final class OperacionesSgfens {
                 }
             }
             if (req.has("listaContenido")) {
-                cliente.add("listaCampoContenido", req.get("listaContenido").deepCopy());
+                JsonObject contenido = new JsonObject();
+                contenido.add("lista", req.get("listaContenido").deepCopy());
+                cliente.add("listaCampoContenido", contenido);
             }
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", idCliente);
@@ -918,6 +931,95 @@ final class OperacionesSgfens {
             }
             JsonObject r = ok();
             r.add("wsItemMovilMensajes", lista);
+            return r;
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // clienteslista
+
+    /**
+     * Stores each visit of wsItemRegistroVisita (registroVisitaDtoRequestJson) and answers, per
+     * visit, the client it was for and the id the server gave it.
+     */
+    private JsonElement visitasCliente(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "registroVisitaDtoRequestJson"));
+            if (req == null || !req.has("wsItemRegistroVisita") || !req.get("wsItemRegistroVisita").isJsonArray()) {
+                return error("Solicitud incompleta: falta registroVisitaDtoRequestJson");
+            }
+            JsonArray registradas = new JsonArray();
+            for (JsonElement v : req.getAsJsonArray("wsItemRegistroVisita")) {
+                if (!v.isJsonObject()) {
+                    continue;
+                }
+                long id = datos.siguienteId("visitas", "idServidor");
+                JsonObject guardado = new JsonObject();
+                guardado.addProperty("idServidor", id);
+                guardado.addProperty("idEmpleado", idEmpleado(e));
+                guardado.addProperty("fechaRegistro", ahora());
+                guardado.add("datos", v.deepCopy());
+                datos.coleccion("visitas").add(guardado);
+                JsonObject item = new JsonObject();
+                item.add("idCliente", v.getAsJsonObject().get("idCliente"));
+                item.addProperty("idRegistroVisita", id);
+                registradas.add(item);
+            }
+            JsonObject r = ok();
+            r.add("wsItemRegistroVisita", registradas);
+            return r;
+        });
+    }
+
+    /**
+     * Stores each stopwatch record of listCronometro (cronometroDtoRequestJson) and answers them
+     * with the mobile id they came with and the server id they got.
+     */
+    private JsonElement cronometros(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "cronometroDtoRequestJson"));
+            if (req == null || !req.has("listCronometro") || !req.get("listCronometro").isJsonArray()) {
+                return error("Solicitud incompleta: falta cronometroDtoRequestJson");
+            }
+            JsonArray registrados = new JsonArray();
+            for (JsonElement c : req.getAsJsonArray("listCronometro")) {
+                long id = datos.siguienteId("cronometros", "idServidor");
+                JsonObject guardado = new JsonObject();
+                guardado.addProperty("idServidor", id);
+                guardado.addProperty("idEmpleado", idEmpleado(e));
+                guardado.addProperty("fechaRegistro", ahora());
+                guardado.add("datos", c.deepCopy());
+                datos.coleccion("cronometros").add(guardado);
+                JsonObject item = c.getAsJsonObject().deepCopy();
+                item.addProperty("idServerCronometro", id);
+                registrados.add(item);
+            }
+            JsonObject r = ok();
+            r.add("listCronometro", registrados);
+            return r;
+        });
+    }
+
+    /** Totals per group (grupo1..grupo7) of the used batteries collected from the client. */
+    private JsonElement acumuladoresCliente(Argumentos a) {
+        return conEmpleado(a, e -> {
+            long idCliente = a.entero(1, -1, "idCliente");
+            long[] grupos = new long[7];
+            for (JsonElement g : datos.coleccion("acumuladoresUsados")) {
+                JsonElement d = g.getAsJsonObject().get("datos");
+                if (d == null || !d.isJsonObject() || !d.getAsJsonObject().has("idCliente")
+                        || d.getAsJsonObject().get("idCliente").getAsLong() != idCliente) {
+                    continue;
+                }
+                for (int i = 0; i < 7; i++) {
+                    JsonElement n = d.getAsJsonObject().get("grupo" + (i + 1));
+                    grupos[i] += n != null && n.isJsonPrimitive() ? n.getAsLong() : 0;
+                }
+            }
+            JsonObject r = ok();
+            for (int i = 0; i < 7; i++) {
+                r.addProperty("grupo" + (i + 1), grupos[i]);
+            }
             return r;
         });
     }

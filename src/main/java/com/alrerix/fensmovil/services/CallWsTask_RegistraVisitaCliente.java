@@ -133,7 +133,7 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
 			return "";
 		}
 		//Obtengo URL del WS
-		String urlWebService = appSesion.transformUriWsSctPos();
+		java.net.URL urlWebService = appSesion.transformUriWsSctPos();
 		int timeout = (int)appSesion.getTiempoSaludoServidor();							
 		WSConexionMovil port = new WSConexionMovil_Service(urlWebService, timeout).getWSConexionMovilPort();
 		String respJSON = null;

@@ -110,7 +110,7 @@ public class CallWsTask_SCT_ConsultaClientes extends AsyncTask<Void, Void, Strin
 			return null;
 		}
 		
-		String wsURI = appSesion.transformUriWsSctPos();
+		java.net.URL wsURI = appSesion.transformUriWsSctPos();
 
 		WSConexionMovil_Service service = new WSConexionMovil_Service(wsURI, (int)appSesion.getTiempoSaludoServidor());
 		WSConexionMovil wsConnection = service.getWSConexionMovilPort();

@@ -180,7 +180,7 @@ class WsGetClienteById (context: Context,parAct: Int, cli: ClienteMovil?, idC: I
                                                 // fields, and its purchase accumulations are not
                                                 // refreshed either; the dialog is still closed and
                                                 // the parent callback still runs.
-                                                if(cliente!!.modificado != 1 ) {
+                                                if(cliente!!.modificado.toInt() != 1 ) {
                                                     cliente!!.apellidoMaternoCliente = consultaClientesResponse.cliente.apellidoMaternoCliente
                                                     cliente!!.apellidoPaternoCliente = consultaClientesResponse.cliente.apellidoPaternoCliente
                                                     cliente!!.calle = consultaClientesResponse.cliente.calle

@@ -1,5 +1,7 @@
 package com.alrerix.fensmovil.vista.clientes;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,7 +22,11 @@ import com.alrerix.fensmovil.services.CallWsTask_GetClienteCategoriaByEmpleado;
 import com.alrerix.fensmovil.services.servicesRetrofit.GetGruposUsadoRecoleccion;
 import com.alrerix.fensmovil.services.servicesRetrofit.GetGruposUsadoRecoleccionKt;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetClientesWithLimit;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPedidosWithLimits;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPrecioEspecialWithLimits;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalCatalogoClientesByEmpleado;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalPedidos;
+import com.alrerix.fensmovil.vista.popupmenu.QActionItem;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
 import com.alrerix.sgfens.ws.response.ConsultaClientesResponse;
 import com.alrerix.sgfens.ws.response.WSResponseInsert;
@@ -36,7 +42,9 @@ import java.util.List;
  * calls descargaClientes(); WsGetClientesWithLimit stores each part and calls descargaClientes()
  * again until the last one, then consultaCategorias(); CallWsTask_GetClienteCategoriaByEmpleado
  * calls descargarGrupoUsados(), and GetGruposUsadoRecoleccion ends with updAll(), which reloads
- * the list.
+ * the list. "Descargar pedidos" downloads the orders: WsGetTotalPedidos splits them into parts and
+ * calls descargarPedidos(); WsGetPedidosWithLimits stores each part and calls it again until the
+ * last one, then ventaSugeridaPostSinc(). A client of the list opens DetalleClienteProActivity.
  */
 public class ClientesListProActivity extends AbstractListViewActivity {
 
@@ -101,6 +109,13 @@ public class ClientesListProActivity extends AbstractListViewActivity {
             descargaLim();
             return true;
         }
+        if (item.getItemId() == R.id.menu_descargar_pedidos_clientes) {
+            WsGetTotalPedidos ws = new WsGetTotalPedidos();
+            ws.setApplicationContext(this);
+            ws.setParent_activity_id(WsGetTotalPedidos.PARENT_ACTIVITY_CLIENTES);
+            ws.execute();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -144,6 +159,32 @@ public class ClientesListProActivity extends AbstractListViewActivity {
         ws.execute();
     }
 
+    /** Downloads the page [inicio, max) of the special prices of a client. */
+    public void decargaPrecioEspecial(int idCliente, int inicio, int max, ProgressDialog dialog) {
+        WsGetPrecioEspecialWithLimits ws = new WsGetPrecioEspecialWithLimits();
+        ws.setApplicationContext(this);
+        ws.setParent_activity_id(WsGetPrecioEspecialWithLimits.PARENT_ACTIVITY_CLIENTES_LIST_PRO);
+        ws.setIdCliente(idCliente);
+        ws.setInicio(inicio);
+        ws.setMax(max);
+        ws.setDialog(dialog);
+        ws.execute();
+    }
+
+    /** Downloads the next part of the orders (the stored download progress says which). */
+    public void descargarPedidos() {
+        WsGetPedidosWithLimits ws = new WsGetPedidosWithLimits();
+        ws.setApplicationContext(this);
+        ws.setParent_activity_id(WsGetPedidosWithLimits.PARENT_ACTIVITY_CLIENTE);
+        ws.execute();
+    }
+
+    /** After the last part of the orders: the list shows the clients with what is now stored. */
+    public void ventaSugeridaPostSinc() {
+        Toast.makeText(this, "Pedidos descargados.", Toast.LENGTH_LONG).show();
+        updAll();
+    }
+
     /** After the last part: the client categories. */
     public void consultaCategorias() {
         CallWsTask_GetClienteCategoriaByEmpleado task = new CallWsTask_GetClienteCategoriaByEmpleado();
@@ -169,6 +210,10 @@ public class ClientesListProActivity extends AbstractListViewActivity {
     }
 
     public void consultaServidor_Failure(String msg) {
+        Toast.makeText(this, "No se pudo consultar el servidor: " + msg, Toast.LENGTH_LONG).show();
+    }
+
+    public void consultaServer_Failure(String msg) {
         Toast.makeText(this, "No se pudo consultar el servidor: " + msg, Toast.LENGTH_LONG).show();
     }
 
@@ -207,7 +252,17 @@ public class ClientesListProActivity extends AbstractListViewActivity {
     }
 
     @Override
-    protected QuickAction createQuickActions(int position, ClienteMovil item, View v) {
-        return null;
+    protected QuickAction createQuickActions(int position, final ClienteMovil item, View v) {
+        final QuickAction qa = new QuickAction(v);
+        qa.addActionItem(getString(R.string.submnuCliente_btn_detalles), getResources().getDrawable(R.drawable.boton_ver_mas), new QActionItem.QActionClickListener() {
+            @Override
+            public void onClick(View v, QActionItem qActionitem) {
+                qa.dismiss();
+                Intent intent = new Intent(ClientesListProActivity.this, DetalleClienteProActivity.class);
+                intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", item);
+                startActivity(intent);
+            }
+        });
+        return qa;
     }
 }

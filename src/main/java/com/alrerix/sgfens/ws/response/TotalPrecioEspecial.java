@@ -6,9 +6,9 @@ import java.io.Serializable;
  * JSON answer of the sgfens web service (TotalPrecioEspecial).
  */
 public class TotalPrecioEspecial extends WSResponse implements Serializable {
-    private double total;
+    private int total;
 
-    public double getTotal() {
+    public int getTotal() {
         return total;
     }
 }

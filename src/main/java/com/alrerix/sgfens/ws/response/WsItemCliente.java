@@ -11,18 +11,18 @@ public class WsItemCliente implements Serializable {
     private String apellidoMaternoCliente;
     private String apellidoPaternoCliente;
     private String calle;
-    private String candadoCobranza;
+    private int candadoCobranza;
     private String categoria;
     private String celular;
     private String clave;
-    private String cobroEnvio;
+    private int cobroEnvio;
     private String codigoPostal;
     private String colonia;
     private double comisionConsigna;
     private String contacto;
     private String correo;
     private String correoAreaInteresada;
-    private String creditoDiasMax;
+    private int creditoDiasMax;
     private double creditoMontoMax;
     private List<WsItemDescuentoConcepto> descuentoConcepto;
     private String diasVisita;
@@ -47,8 +47,8 @@ public class WsItemCliente implements Serializable {
     private int idClienteAnt;
     private String lada;
     private String latitud;
-    private ArrayList<WsItemClienteCampoContenido> listaCampoContenido;
-    private ArrayList<WsItemClienteListaPreciosEspeciales> listaPreciosEspeciales;
+    private WsItemClienteCampoContenidoLista listaCampoContenido;
+    private WsItemPrecioClienteLista listaPreciosEspeciales;
     private String longitud;
     private String municipio;
     private String nombreCliente;
@@ -56,12 +56,12 @@ public class WsItemCliente implements Serializable {
     private String numero;
     private String numeroInterior;
     private String pais;
-    private String perioricidad;
-    private String permisoVentaCredito;
+    private int perioricidad;
+    private int permisoVentaCredito;
     private double porcentajeAcumulable;
     private double porcentajeAcumulables;
     private double porcentajeCambioFisico;
-    private String puntosAcumulables;
+    private double puntosAcumulables;
     private String razonSocial;
     private String rfcCliente;
     private double saldoActual;
@@ -73,7 +73,7 @@ public class WsItemCliente implements Serializable {
     private String telefonoContacto2;
     private String telefonoContacto3;
     private String telefonoContacto4;
-    private String ventaConsigna;
+    private int ventaConsigna;
 
     public String getApellidoMaternoCliente() {
         return apellidoMaternoCliente;
@@ -87,7 +87,7 @@ public class WsItemCliente implements Serializable {
         return calle;
     }
 
-    public String getCandadoCobranza() {
+    public int getCandadoCobranza() {
         return candadoCobranza;
     }
 
@@ -103,7 +103,7 @@ public class WsItemCliente implements Serializable {
         return clave;
     }
 
-    public String getCobroEnvio() {
+    public int getCobroEnvio() {
         return cobroEnvio;
     }
 
@@ -131,7 +131,7 @@ public class WsItemCliente implements Serializable {
         return correoAreaInteresada;
     }
 
-    public String getCreditoDiasMax() {
+    public int getCreditoDiasMax() {
         return creditoDiasMax;
     }
 
@@ -140,6 +140,9 @@ public class WsItemCliente implements Serializable {
     }
 
     public List<WsItemDescuentoConcepto> getDescuentoConcepto() {
+        if (descuentoConcepto == null) {
+            descuentoConcepto = new ArrayList<>();
+        }
         return descuentoConcepto;
     }
 
@@ -204,6 +207,9 @@ public class WsItemCliente implements Serializable {
     }
 
     public ArrayList<WsItemGrupoUsadoRecolecionPrecioCliente> getGrupoUsadoRecolecionPrecio() {
+        if (grupoUsadoRecolecionPrecio == null) {
+            grupoUsadoRecolecionPrecio = new ArrayList<>();
+        }
         return grupoUsadoRecolecionPrecio;
     }
 
@@ -231,11 +237,17 @@ public class WsItemCliente implements Serializable {
         return latitud;
     }
 
-    public ArrayList<WsItemClienteCampoContenido> getListaCampoContenido() {
+    public WsItemClienteCampoContenidoLista getListaCampoContenido() {
+        if (listaCampoContenido == null) {
+            listaCampoContenido = new WsItemClienteCampoContenidoLista();
+        }
         return listaCampoContenido;
     }
 
-    public ArrayList<WsItemClienteListaPreciosEspeciales> getListaPreciosEspeciales() {
+    public WsItemPrecioClienteLista getListaPreciosEspeciales() {
+        if (listaPreciosEspeciales == null) {
+            listaPreciosEspeciales = new WsItemPrecioClienteLista();
+        }
         return listaPreciosEspeciales;
     }
 
@@ -267,11 +279,11 @@ public class WsItemCliente implements Serializable {
         return pais;
     }
 
-    public String getPerioricidad() {
+    public int getPerioricidad() {
         return perioricidad;
     }
 
-    public String getPermisoVentaCredito() {
+    public int getPermisoVentaCredito() {
         return permisoVentaCredito;
     }
 
@@ -287,7 +299,7 @@ public class WsItemCliente implements Serializable {
         return porcentajeCambioFisico;
     }
 
-    public String getPuntosAcumulables() {
+    public double getPuntosAcumulables() {
         return puntosAcumulables;
     }
 
@@ -335,7 +347,7 @@ public class WsItemCliente implements Serializable {
         return telefonoContacto4;
     }
 
-    public String getVentaConsigna() {
+    public int getVentaConsigna() {
         return ventaConsigna;
     }
 }

@@ -8,14 +8,14 @@ import java.util.ArrayList;
  */
 public class WsItemClienteListaPreciosEspeciales implements Serializable {
     private boolean error;
-    private ArrayList<WsItemClienteListaPreciosEspeciales> listaPreciosEspeciales;
+    private ArrayList<WsItemPrecioCliente> listaPreciosEspeciales;
     private String msgError;
 
     public boolean isError() {
         return error;
     }
 
-    public ArrayList<WsItemClienteListaPreciosEspeciales> getListaPreciosEspeciales() {
+    public ArrayList<WsItemPrecioCliente> getListaPreciosEspeciales() {
         return listaPreciosEspeciales;
     }
 
