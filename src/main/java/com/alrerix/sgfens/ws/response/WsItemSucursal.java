@@ -42,8 +42,8 @@ public class WsItemSucursal implements Serializable {
     private int permisoRutaAutomatica;
     private int permisoSeriales;
     private int permisoUsados;
-    private boolean printNombreComercial;
-    private boolean printRazonSocial;
+    private int printNombreComercial;
+    private int printRazonSocial;
     private int printTkProds;
     private String razonSocial;
     private String rfc;
@@ -54,7 +54,7 @@ public class WsItemSucursal implements Serializable {
     private int tkMovilMostrarZona;
     private int tkMovilPorMarca;
     private int tkMovilTipo;
-    private String ubicacionFiscal;
+    private WsItemUbicacionFiscal ubicacionFiscal;
     private int validacionExistenciaAlmacenEmpleado;
     private int validacionInventarioEntrega;
     private WsItemSucursal wsItemSucursal;
@@ -211,11 +211,11 @@ public class WsItemSucursal implements Serializable {
         return permisoUsados;
     }
 
-    public boolean isPrintNombreComercial() {
+    public int isPrintNombreComercial() {
         return printNombreComercial;
     }
 
-    public boolean isPrintRazonSocial() {
+    public int isPrintRazonSocial() {
         return printRazonSocial;
     }
 
@@ -263,7 +263,7 @@ public class WsItemSucursal implements Serializable {
         return tkMovilTipo;
     }
 
-    public String getUbicacionFiscal() {
+    public WsItemUbicacionFiscal getUbicacionFiscal() {
         return ubicacionFiscal;
     }
 

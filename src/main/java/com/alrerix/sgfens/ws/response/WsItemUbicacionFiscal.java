@@ -11,8 +11,8 @@ public class WsItemUbicacionFiscal implements Serializable {
     private String colonia;
     private String estado;
     private String municipio;
-    private int numExt;
-    private int numInt;
+    private String numExt;
+    private String numInt;
 
     public String getCalle() {
         return calle;
@@ -34,11 +34,11 @@ public class WsItemUbicacionFiscal implements Serializable {
         return municipio;
     }
 
-    public int getNumExt() {
+    public String getNumExt() {
         return numExt;
     }
 
-    public int getNumInt() {
+    public String getNumInt() {
         return numInt;
     }
 }

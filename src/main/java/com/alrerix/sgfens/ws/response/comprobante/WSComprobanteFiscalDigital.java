@@ -110,12 +110,12 @@ public class WSComprobanteFiscalDigital implements Serializable {
     }
 
     public static class Emisor implements Serializable {
-        private String domicilioFiscal;
+        private WSComprobanteFiscalDigital.Emisor.DomicilioFiscal domicilioFiscal;
         private String nombre;
         private ArrayList<WSComprobanteFiscalDigital.Emisor.RegimenFiscal> regimenFiscal;
         private String rfc;
 
-        public String getDomicilioFiscal() {
+        public WSComprobanteFiscalDigital.Emisor.DomicilioFiscal getDomicilioFiscal() {
             return domicilioFiscal;
         }
 
@@ -129,6 +129,35 @@ public class WSComprobanteFiscalDigital implements Serializable {
 
         public String getRfc() {
             return rfc;
+        }
+
+        /** The issuer's fiscal address (CFDI DomicilioFiscal). */
+        public static class DomicilioFiscal implements Serializable {
+            private String calle;
+            private String codigoPostal;
+            private String colonia;
+            private String municipio;
+            private String noExterior;
+
+            public String getCalle() {
+                return calle;
+            }
+
+            public String getCodigoPostal() {
+                return codigoPostal;
+            }
+
+            public String getColonia() {
+                return colonia;
+            }
+
+            public String getMunicipio() {
+                return municipio;
+            }
+
+            public String getNoExterior() {
+                return noExterior;
+            }
         }
 
         public static class RegimenFiscal implements Serializable {
@@ -201,11 +230,11 @@ public class WSComprobanteFiscalDigital implements Serializable {
     }
 
     public static class Receptor implements Serializable {
-        private String domicilio;
+        private WSComprobanteFiscalDigital.Receptor.Domicilio domicilio;
         private String nombre;
         private String rfc;
 
-        public String getDomicilio() {
+        public WSComprobanteFiscalDigital.Receptor.Domicilio getDomicilio() {
             return domicilio;
         }
 
@@ -215,6 +244,40 @@ public class WSComprobanteFiscalDigital implements Serializable {
 
         public String getRfc() {
             return rfc;
+        }
+    
+        /** The receiver's address (CFDI Domicilio). */
+        public static class Domicilio implements Serializable {
+            private String calle;
+            private String codigoPostal;
+            private String colonia;
+            private String estado;
+            private String municipio;
+            private String noExterior;
+
+            public String getCalle() {
+                return calle;
+            }
+
+            public String getCodigoPostal() {
+                return codigoPostal;
+            }
+
+            public String getColonia() {
+                return colonia;
+            }
+
+            public String getEstado() {
+                return estado;
+            }
+
+            public String getMunicipio() {
+                return municipio;
+            }
+
+            public String getNoExterior() {
+                return noExterior;
+            }
         }
     }
 }
