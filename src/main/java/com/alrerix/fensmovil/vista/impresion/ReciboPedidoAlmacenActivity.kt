@@ -233,7 +233,7 @@ class ReciboPedidoAlmacenActivity : AppCompatActivity() {
                 val peso: Double = movil.cantidad * movil.peso
                 // The currency symbol is read through the list adapter's context, not this
                 // activity, once per product.
-                val per = PermisoAplicacionMovilBO(ProductoPedidoAlmacenAdapter.getAdapterContext()).permisosAplicacion
+                val per = PermisoAplicacionMovilBO(ProductoPedidoAlmacenAdapter.adapterContext).permisosAplicacion
                 productosTx += nombre + "[Peso: " + peso + " Kg]" + "[Precio total: " + per.monedaSimbolo + Converter.doubleToStringFormatMexico(movil.cantidad * movil.precio) + "]" + "\n\n"
                 // Each quantity is followed by a blank line so it lines up with its product entry,
                 // which also ends with two newlines.
@@ -249,7 +249,7 @@ class ReciboPedidoAlmacenActivity : AppCompatActivity() {
             tvTotal!!.text = precios
             var tvPrecioFinal = findViewById<TextView>(R.id.precioFinal)
             tvPrecioFinal.text =
-                "Precio: " + PermisoAplicacionMovilBO(ProductoPedidoAlmacenAdapter.getAdapterContext()).permisosAplicacion.monedaSimbolo + precioFinal
+                "Precio: " + PermisoAplicacionMovilBO(ProductoPedidoAlmacenAdapter.adapterContext).permisosAplicacion.monedaSimbolo + precioFinal
             var tvPesoFinal = findViewById<TextView>(R.id.pesoFinal)
             // The total weight is also a raw Double, so floating-point sums such as
             // 0.30000000000000004 can appear.
