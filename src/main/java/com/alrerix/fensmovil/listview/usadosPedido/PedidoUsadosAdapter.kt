@@ -57,7 +57,7 @@ class PedidoUsadosAdapter(val adapterContext: Context, val items: MutableList<Pe
             holder.containerUsado.setOnClickListener {
                 items[position] = usado
                 if (adapterContext is PedidoUsadoView){
-                    if (adapterContext.getPermitirProceso()){
+                    if (adapterContext.permitirProceso){
                         // validateIfAdd gets the item before its flag flips, and its result
                         // replaces the row after the flip.
                         val usadoSeleccionado = adapterContext.validateIfAdd(usado)
@@ -83,7 +83,7 @@ class PedidoUsadosAdapter(val adapterContext: Context, val items: MutableList<Pe
                                     // Reset zeroes montoCubierto and clears selection on every
                                     // row, in place, then refills the same list instance.
                                     dialog.dismiss()
-                                    adapterContext.setPermitirProceso(true)
+                                    adapterContext.permitirProceso = true
                                     val listNVo:MutableList<PedidoUsado> = mutableListOf()
                                     items.forEach { usado ->
                                         usado.montoCubierto = 0.0

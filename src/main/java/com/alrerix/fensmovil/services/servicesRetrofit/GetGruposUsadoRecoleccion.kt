@@ -158,7 +158,7 @@ class GetGruposUsadoRecoleccion( val applicationContext: Context, val parent_act
                             )
                         if (responseGrupoUsadosRecoleccion != null && !responseGrupoUsadosRecoleccion.isError()) {
                             val gruposUsadoRecoleccionServer: ArrayList<WsItemGrupoUsadoRecoleccion>? =
-                                responseGrupoUsadosRecoleccion.getGrupoUsadoRecoleccions()
+                                responseGrupoUsadosRecoleccion.grupoUsadoRecoleccions
 
                             val grupoUsadoRecoleccionDaoImpl: GrupoUsadoRecoleccionDaoImpl =
                                 GrupoUsadoRecoleccionDaoImpl(applicationContext)
@@ -175,17 +175,17 @@ class GetGruposUsadoRecoleccion( val applicationContext: Context, val parent_act
                                 // An existing row is only reused when the server list was empty,
                                 // and then the loop does not run at all.
                                 var grupoRecoleccionMovil: GrupoUsadoRecoleccionMovil? = grupoUsadoRecoleccionDaoImpl.findByServerKey(
-                                    grupoWS.getIdGrupoUsadoRecoleccion()
+                                    grupoWS.idGrupoUsadoRecoleccion
                                 )
                                 if(grupoRecoleccionMovil == null) {
                                     grupoRecoleccionMovil = GrupoUsadoRecoleccionMovil()
                                 }
 
-                                grupoRecoleccionMovil.idGrupoUsadoRecoleccion = grupoWS.getIdGrupoUsadoRecoleccion()
-                                grupoRecoleccionMovil.nombre = grupoWS.getNumbreGrupo()
-                                grupoRecoleccionMovil.descripcion = grupoWS.getDescripcionGrupo()
-                                grupoRecoleccionMovil.precio = grupoWS.getPrecio()
-                                grupoRecoleccionMovil.orderGrupo = grupoWS.getOrdenGrupo()
+                                grupoRecoleccionMovil.idGrupoUsadoRecoleccion = grupoWS.idGrupoUsadoRecoleccion
+                                grupoRecoleccionMovil.nombre = grupoWS.numbreGrupo
+                                grupoRecoleccionMovil.descripcion = grupoWS.descripcionGrupo
+                                grupoRecoleccionMovil.precio = grupoWS.precio
+                                grupoRecoleccionMovil.orderGrupo = grupoWS.ordenGrupo
 
                                 // An id above zero means the row is already stored locally. Zero
                                 // or a negative id means a new record, which is inserted.

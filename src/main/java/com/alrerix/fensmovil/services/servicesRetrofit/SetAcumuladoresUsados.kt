@@ -135,8 +135,8 @@ class SetAcumuladoresUsados(val applicationContext: Context,
         // Employee credentials, device IMEI and location are sent with every request as a separate
         // JSON string.
         val empleadoDtoRequest = EmpleadoDtoRequest()
-        empleadoDtoRequest.empleadoUsuario = appSesion.user.user_name
-        empleadoDtoRequest.empleadoPassword = appSesion.user.user_pass
+        empleadoDtoRequest.empleadoUsuario = appSesion.user_2.user_name
+        empleadoDtoRequest.empleadoPassword = appSesion.user_2.user_pass
         empleadoDtoRequest.dispositivoIMEI = appSesion.dispositivoEmpleado.imei
         // Throws if the device location is unknown. This happens before the request is built, so
         // nothing is sent and no callback runs.
@@ -171,7 +171,7 @@ class SetAcumuladoresUsados(val applicationContext: Context,
         val pedidosUsadosDaoImpl = AcumuladoresUsadosPedidoDaoImpl(applicationContext)
         // Child rows are selected by the local id, not the server id, because a record that has
         // never been sent has no server id yet.
-        val pedidosUsados : MutableList<AcumuladoresUsadosPedidoMovil> = pedidosUsadosDaoImpl.findDynamicWhere(" id_acumulador_usado_movil = ${acumuladorUsado.idAcumuladorUsadoMovil}")
+        val pedidosUsados : List<AcumuladoresUsadosPedidoMovil> = pedidosUsadosDaoImpl.findDynamicWhere(" id_acumulador_usado_movil = ${acumuladorUsado.idAcumuladorUsadoMovil}")
         pedidosUsados.forEach {pedidoUsado->
             val acumuladoresUsadosPedidos = AcumuladoresUsadosPedidos()
             acumuladoresUsadosPedidos.idPedido = pedidoUsado.idPedido
@@ -256,7 +256,7 @@ class SetAcumuladoresUsados(val applicationContext: Context,
                                 }
                                 else if(parent_activity_id == PARENT_ACTIVITY_BACKGROUD_SERVICE)
                                 {
-                                    (applicationContext as SyncPedidosAndCobranzaService).syncAll(sincronizacionForzadaUsuario = sincronizacionForzadaUsuario, message = "")
+                                    (applicationContext as SyncPedidosAndCobranzaService).syncAll(sincronizacionForzadaUsuario, "")
                                 }
                             }
                         }

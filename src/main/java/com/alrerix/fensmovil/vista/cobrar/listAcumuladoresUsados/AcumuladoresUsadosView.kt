@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.asksira.dropdownview.DropDownView
 import com.asksira.dropdownview.OnDropDownSelectionListener
 import com.alrerix.fensmovil.R
@@ -14,7 +15,6 @@ import com.alrerix.fensmovil.services.servicesRetrofit.SetAcumuladoresUsados
 import com.alrerix.fensmovil.sesion.BaseAppCompatActivity
 import com.alrerix.fensmovil.vista.cobrar.registroUsados.registroPedidosEnUsados.PedidoUsadoView
 import com.alrerix.fensmovil.vista.impresion.ReciboAcumuladoresUsados
-import kotlinx.android.synthetic.main.activity_list_acumuladores_usados.*
 import libs.mjn.prettydialog.PrettyDialog
 import libs.mjn.prettydialog.PrettyDialogCallback
 
@@ -24,9 +24,9 @@ import libs.mjn.prettydialog.PrettyDialogCallback
  */
 class AcumuladoresUsadosView : BaseAppCompatActivity(), AcumuladoresUsados.View {
     override fun fillRecycler(adapter: UsadosAdapter) {
-        reciclador.adapter = adapter
+        findViewById<RecyclerView>(R.id.reciclador).adapter = adapter
         // The layout manager is set again on each refill; a span of 1 gives a single-column list.
-        reciclador.layoutManager = GridLayoutManager(this,1)
+        findViewById<RecyclerView>(R.id.reciclador).layoutManager = GridLayoutManager(this,1)
         adapter.notifyDataSetChanged()
     }
 
@@ -48,7 +48,7 @@ class AcumuladoresUsadosView : BaseAppCompatActivity(), AcumuladoresUsados.View 
         presenter.getInfo(this)
         // The dropdown is filled before its listener is attached.
         fillDropDown()
-        dropdownview.setOnSelectionListener(object : OnDropDownSelectionListener{
+        findViewById<DropDownView>(R.id.dropdownview).setOnSelectionListener(object : OnDropDownSelectionListener{
             override fun onItemSelected(view: DropDownView?, position: Int) {
                 // valueItems is in the same order as the dropdown entries, so position maps
                 // straight to a filter constant.
@@ -152,8 +152,8 @@ class AcumuladoresUsadosView : BaseAppCompatActivity(), AcumuladoresUsados.View 
         addItemDDV(FILTRO_ENTREGADOS_INVENTARIO,"ENTREGADOS A INVENTARIO")
         addItemDDV(FILTRO_CON_NC,"CON NOTA DE CRÉDITO")
 
-        dropdownview.setDropDownListItem(displayItems)
-        dropdownview.setSelectingPosition(0)
+        findViewById<DropDownView>(R.id.dropdownview).setDropDownListItem(displayItems)
+        findViewById<DropDownView>(R.id.dropdownview).setSelectingPosition(0)
     }
 
 }

@@ -842,7 +842,7 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
             0,
             0,
             -1,
-            rutaFirma,
+            rutaFirma ?: "",
             "",
             getValueDoubleOrZero(monto1),
             getValueDoubleOrZero(monto2),
@@ -918,12 +918,8 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
                         // once adds the same orders again.
                         listSeleccionadosSend.add(
                             AcumuladoresUsadosPedidoMovil(
-                                0,
-                                0,
-                                pedidoActual.idServerPedido,
-                                item.montoCubierto,
-                                3,
-                                null
+                                idPedido = pedidoActual.idServerPedido,
+                                montoAplicado = item.montoCubierto
                             )
                         )
                         Log.e("result", item.montoCubierto.toString())
@@ -1015,3 +1011,10 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
         }
     }
 }
+
+// Request codes
+private const val FIRMA_ACTIVITY: Int = 1
+/**
+ * Request codes must stay distinct so each result or permission callback can be told apart.
+ */
+private const val PERMISO_STORAGE: Int = 2

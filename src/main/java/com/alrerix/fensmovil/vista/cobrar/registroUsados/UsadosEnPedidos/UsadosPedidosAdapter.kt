@@ -68,7 +68,7 @@ class UsadosPedidosAdapter(val adapterContext: Context, val items: MutableList<A
 
         // Counts the orders linked to this record; the text colour is set only for the nonempty
         // case, so a recycled holder can keep green on an empty row.
-        var pedidos : MutableList<AcumuladoresUsadosPedidoMovil> = AcumuladoresUsadosPedidoDaoImpl(adapterContext).findDynamicWhere(" id_acumulador_usado_movil = " + acumulador.idAcumuladorUsadoMovil);
+        var pedidos : List<AcumuladoresUsadosPedidoMovil> = AcumuladoresUsadosPedidoDaoImpl(adapterContext).findDynamicWhere(" id_acumulador_usado_movil = " + acumulador.idAcumuladorUsadoMovil);
         if (pedidos.isEmpty()) {
             holder.tvPedidosRelacionados.setText("SIN PEDIDOS RELACIONADOS");
         } else {

@@ -20,11 +20,11 @@ class UsadosPedidosModel(val presenter: UsadosPedidos.Presenter) : UsadosPedidos
         var acumuladoresUsadosDaoImpl : AcumuladoresUsadosDaoImpl = AcumuladoresUsadosDaoImpl(context);
         var pedidoDaoImpl : AcumuladoresUsadosPedidoDaoImpl = AcumuladoresUsadosPedidoDaoImpl(context);
 
-        var acumuladoresUsados : MutableList<AcumuladoresUsadosMovil> = acumuladoresUsadosDaoImpl.findDynamicWhere(" id_estatus in (1, 3, 4)");
+        var acumuladoresUsados : List<AcumuladoresUsadosMovil> = acumuladoresUsadosDaoImpl.findDynamicWhere(" id_estatus in (1, 3, 4)");
         var listUsadosMovil : MutableList<AcumuladoresUsadosMovil> = mutableListOf<AcumuladoresUsadosMovil>();
         for (acumuladorMovil in acumuladoresUsados) {
             // Runs one query per record, so cost grows with the number of matching records.
-            var pedidos : MutableList<AcumuladoresUsadosPedidoMovil> = pedidoDaoImpl.findDynamicWhere(" id_acumulador_usado_movil = " + acumuladorMovil.idAcumuladorUsadoMovil);
+            var pedidos : List<AcumuladoresUsadosPedidoMovil> = pedidoDaoImpl.findDynamicWhere(" id_acumulador_usado_movil = " + acumuladorMovil.idAcumuladorUsadoMovil);
             if (pedidos.isEmpty()) {
                 listUsadosMovil.add(acumuladorMovil);
             }

@@ -97,7 +97,7 @@ class UsadosPedidosView : BaseAppCompatActivity(), UsadosPedidos.View {
         findViewById<RecyclerView>(R.id.reciclador).adapter=usadosAdapter
         findViewById<RecyclerView>(R.id.reciclador).layoutManager=GridLayoutManager(this,1)
         usadosAdapter.notifyDataSetChanged()
-        if (usadosAdapter.getItems().isEmpty()){
+        if (usadosAdapter.items.isEmpty()){
             Toast.makeText(this,"No hay registro de usados.", Toast.LENGTH_SHORT).show()
             val intent=Intent()
             setResult(RESULT_CANCELED,intent)

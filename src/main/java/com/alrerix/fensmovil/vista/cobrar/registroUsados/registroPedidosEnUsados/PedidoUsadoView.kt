@@ -132,7 +132,7 @@ class PedidoUsadoView : BaseAppCompatActivity(), PedidoUsados.View {
         findViewById<RecyclerView>(R.id.reciclador).adapter = usadosAdapter
         findViewById<RecyclerView>(R.id.reciclador).layoutManager = GridLayoutManager(this, 1)
         usadosAdapter.notifyDataSetChanged()
-        if (usadosAdapter.getItems().isEmpty()) {
+        if (usadosAdapter.items.isEmpty()) {
             Toast.makeText(this, "No hay pedidos con adeudos, se cancelará el proceso.", Toast.LENGTH_SHORT).show()
             val intent = Intent()
             setResult(RESULT_CANCELED, intent)
