@@ -180,6 +180,9 @@ final class OperacionesSgfens {
         altaSinEmpleado("insertaOfertasPendientes", "ofertasPendientes", "insertaOfertasPendientesJSON");
         altaSinEmpleado("insertaAcumulacionProducto", "acumulacionProducto", "listaAcumulacionDtoRequestJson");
         altaSinEmpleado("insertHistorialPromocionCliente", "historialPromociones", "historialPromocionClienteDtoRequestJson");
+
+        // devoluciones, cambios fisicos y acumuladores usados (they replace the generic entries above)
+        registrarDevoluciones();
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -918,6 +921,153 @@ final class OperacionesSgfens {
             }
             JsonObject r = ok();
             r.add("wsItemMovilMensajes", lista);
+            return r;
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // devoluciones, cambios fisicos y acumuladores usados
+
+    private void registrarDevoluciones() {
+        operaciones.put("insertPedidosDevolucionesVentas", this::devolucionesVentas);
+        operaciones.put("insertaActualizaCambiosFisicosByEmpleado", this::cambioFisico);
+        operaciones.put("insertaActualizaAcumuladoresUsadosByEmpleado", this::acumuladoresUsados);
+    }
+
+    /**
+     * Stores each return/exchange line of the request (wsITemDevolucion) as getPedidoDevolucionCambio
+     * answers it, with a new server id; answers that id with the line's mobile folio so the app can
+     * match its records.
+     */
+    private JsonElement devolucionesVentas(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "devolucionesDtoRequestJson"));
+            if (req == null || !req.has("wsITemDevolucion") || !req.get("wsITemDevolucion").isJsonArray()) {
+                return error("Solicitud de devolucion incompleta");
+            }
+            JsonArray respuesta = new JsonArray();
+            for (JsonElement el : req.getAsJsonArray("wsITemDevolucion")) {
+                if (el == null || !el.isJsonObject()) {
+                    continue;
+                }
+                JsonObject linea = el.getAsJsonObject();
+                long id = datos.siguienteId("devoluciones", "idPedidoDevolucion");
+                JsonObject dev = new JsonObject();
+                dev.addProperty("idPedidoDevolucion", id);
+                dev.addProperty("idEmpleado", idEmpleado(e));
+                dev.addProperty("idPedido", (long) numero(linea, "idPedido"));
+                dev.addProperty("idTipo", (long) numero(linea, "idTipo"));
+                dev.addProperty("idConcepto", (long) numero(linea, "idConcepto"));
+                dev.addProperty("idConceptoEntregado", (long) numero(linea, "idConceptoEntregado"));
+                dev.addProperty("idClasificacion", (long) numero(linea, "idClasificacion"));
+                dev.addProperty("descripcionClasificacion", texto(linea, "descripcionClasificacion"));
+                dev.addProperty("aptoVenta", numero(linea, "aptoParaVenta"));
+                dev.addProperty("noaptoVenta", numero(linea, "noAptoParaVenta"));
+                dev.addProperty("cantidadDevuelta", numero(linea, "cantidadDevuelta"));
+                dev.addProperty("montoResultante", numero(linea, "montoResultante"));
+                dev.addProperty("diferenciaFavor", numero(linea, "diferenciaFavor"));
+                dev.addProperty("devolucionEfectivo", numero(linea, "devolucionEfectivo"));
+                dev.addProperty("fecha", texto(linea, "fecha").isEmpty() ? ahora() : texto(linea, "fecha"));
+                dev.addProperty("folioMovil", texto(linea, "folioMovil"));
+                datos.coleccion("devoluciones").add(dev);
+                JsonObject item = new JsonObject();
+                item.addProperty("idObjetoCreado", id);
+                item.addProperty("idPedidoDevolucion", id);
+                item.addProperty("folioMovil", texto(linea, "folioMovil"));
+                respuesta.add(item);
+            }
+            if (respuesta.size() == 0) {
+                return error("La solicitud no trae lineas de devolucion");
+            }
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", respuesta.get(0).getAsJsonObject().get("idObjetoCreado").getAsLong());
+            r.add("wsItemPedidoDevoluciones", respuesta);
+            return r;
+        });
+    }
+
+    /**
+     * Stores a physical exchange (WsItemCambioFisico) with a new server id for it and for each of its
+     * details; answers them with each detail's mobile id.
+     */
+    private JsonElement cambioFisico(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject cambio = objeto(a.textoOPosicion(1, "WsItemCambioFisico"));
+            if (cambio == null) {
+                return error("Solicitud incompleta: falta WsItemCambioFisico");
+            }
+            long id = datos.siguienteId("cambiosFisicos", "idCambioFisico");
+            JsonObject guardado = cambio.deepCopy();
+            guardado.addProperty("idCambioFisico", id);
+            guardado.addProperty("idEmpleado", idEmpleado(e));
+            JsonArray detallesRespuesta = new JsonArray();
+            if (guardado.has("detalles") && guardado.get("detalles").isJsonArray()) {
+                for (JsonElement d : guardado.getAsJsonArray("detalles")) {
+                    JsonObject detalle = d.getAsJsonObject();
+                    long idDetalle = datos.siguienteId("cambiosFisicosDetalle", "idCambioFisicoDetalle");
+                    JsonObject registro = detalle.deepCopy();
+                    registro.addProperty("idCambioFisicoDetalle", idDetalle);
+                    registro.addProperty("idCambioFisico", id);
+                    datos.coleccion("cambiosFisicosDetalle").add(registro);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("idCambioFisicoDetalle", idDetalle);
+                    item.addProperty("idCambioFisicoDetalleMovil", (long) numero(detalle, "idCambioFisicoDetalleMovil"));
+                    detallesRespuesta.add(item);
+                }
+            }
+            datos.coleccion("cambiosFisicos").add(guardado);
+            JsonObject r = ok();
+            r.addProperty("idCambioFisico", id);
+            r.add("detalles", detallesRespuesta);
+            return r;
+        });
+    }
+
+    /**
+     * Creates a used-battery collection (or updates the one with the request's server id, e.g. a
+     * cancellation) in the form getAcumuladoresUsadosRecolectadosByEmpleado answers it; answers its
+     * server id and collection folio.
+     */
+    private JsonElement acumuladoresUsados(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "acumuladoresUsadosRequestJson"));
+            if (req == null) {
+                return error("Solicitud incompleta: falta acumuladoresUsadosRequestJson");
+            }
+            long idServidor = (long) numero(req, "idAcumuladorUsadoRecolectado");
+            JsonObject registro = idServidor > 0
+                    ? datos.buscar("acumuladoresUsados", "idAcumuladorUsadoRecolectado", idServidor) : null;
+            if (idServidor > 0 && registro == null) {
+                return error("No existe el registro de usados " + idServidor);
+            }
+            if (registro == null) {
+                long id = datos.siguienteId("acumuladoresUsados", "idAcumuladorUsadoRecolectado");
+                registro = new JsonObject();
+                registro.addProperty("idAcumuladorUsadoRecolectado", id);
+                registro.addProperty("idEmpleado", idEmpleado(e));
+                registro.addProperty("registradoAlmacen", 0);
+                registro.addProperty("notaCredito", 0);
+                registro.addProperty("creadoAdmin", 0);
+                registro.addProperty("derivaDe", -1);
+                registro.addProperty("folioMovilRecolectado", "REC-" + id);
+                datos.coleccion("acumuladoresUsados").add(registro);
+            }
+            registro.addProperty("idCliente", (long) numero(req, "idCliente"));
+            registro.addProperty("fecha", texto(req, "fecha"));
+            registro.addProperty("idEstatus", (long) numero(req, "idEstatus"));
+            for (int g = 1; g <= 7; g++) {
+                registro.addProperty("grupo" + g, (long) numero(req, "grupo" + g));
+                registro.addProperty("peso" + g, numero(req, "peso" + g));
+                registro.addProperty("montoGrupo" + g, numero(req, "montoGrupo" + g));
+            }
+            registro.addProperty("tipoAplicacion", (long) numero(req, "tipoAplicacion"));
+            registro.addProperty("folioMovil", texto(req, "folioMovil"));
+            if (req.has("pedidos") && req.get("pedidos").isJsonArray()) {
+                registro.add("pedidos", req.getAsJsonArray("pedidos").deepCopy());
+            }
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", registro.get("idAcumuladorUsadoRecolectado").getAsLong());
+            r.addProperty("folioRecoleccionCreado", texto(registro, "folioMovilRecolectado"));
             return r;
         });
     }
