@@ -51,6 +51,11 @@ public class GenericValidator {
         return valor != null && valor.trim().length() > 0;
     }
 
+    /** Texto valido (isValidString) de entre longitudMin y longitudMax caracteres. */
+    public boolean isValidStringMinMaxLength(String valor, int longitudMin, int longitudMax) {
+        return isValidString(valor) && valor.length() >= longitudMin && valor.length() <= longitudMax;
+    }
+
     /** Fecha existente en formato "dd/MM/yyyy" (el de DateManage.partDateToString). */
     public boolean isDate(String valor) {
         try {

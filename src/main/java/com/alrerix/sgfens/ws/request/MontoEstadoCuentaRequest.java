@@ -1,14 +1,21 @@
 package com.alrerix.sgfens.ws.request;
 
-import java.io.Serializable;
+import com.alrerix.sgfens.ws.response.MontoEstadoCuentaResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
- * Data the app sends as JSON to the sgfens web service (MontoEstadoCuentaRequest).
+ * Retrofit (JSON, not SOAP) call of the sgfens web application that returns a client's current
+ * account balance (EstadoCuentaActivity). It takes the employee's credentials as a JSON string and
+ * the client's server id.
  */
-public class MontoEstadoCuentaRequest implements Serializable {
-    private double montoEstadoCuentaCliente;
+public interface MontoEstadoCuentaRequest {
 
-    public double getMontoEstadoCuentaCliente() {
-        return montoEstadoCuentaCliente;
-    }
+    @FormUrlEncoded
+    @POST("MontoEstadoCuentaCliente")
+    Call<MontoEstadoCuentaResponse> getMontoEstadoCuentaCliente(@Field("empleadoDtoRequest") String empleadoDtoRequestJson,
+                                                                @Field("idCliente") String idCliente);
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class RegistrarClienteAbonoRequest implements Serializable {
     private WsBancoOperacionRequest bancoOperacion;
+    private String fechaCobranza;
     private String firmaCobro;
     private String folioCobranzaMovil;
     private int idCliente;
@@ -18,6 +19,10 @@ public class RegistrarClienteAbonoRequest implements Serializable {
 
     public void setBancoOperacion(WsBancoOperacionRequest bancoOperacion) {
         this.bancoOperacion = bancoOperacion;
+    }
+
+    public void setFechaCobranza(String fechaCobranza) {
+        this.fechaCobranza = fechaCobranza;
     }
 
     public void setFirmaCobro(String firmaCobro) {

@@ -48,7 +48,7 @@ class CobranzasClienteAdapter(
                         + "\nCategoría: "
                         + cobranzaClientes!![position].categoria + claveCliente)
                 // Clientes compartidos se muestran en azul
-                if (cobranzaClientes!![position].clienteCompartido == 1) {
+                if (cobranzaClientes!![position].clienteCompartido.toInt() == 1) {
                     holder.textView1!!
                         .setTextColor(Color.BLUE)
                     holder.textView2!!.setTextColor(Color.BLUE)
