@@ -791,6 +791,10 @@ final class OperacionesSgfens {
         });
     }
 
+    /**
+     * The client's active collection records (cobros), as the client collection list stores them
+     * (WsGetClienteCobranza: id, folio, date, amount, method, reference, employee, position).
+     */
     private JsonElement clienteCobranza(Argumentos a) {
         return conEmpleado(a, e -> {
             long idCliente = a.entero(1, -1, "idCliente");
@@ -798,28 +802,25 @@ final class OperacionesSgfens {
             if (cliente == null) {
                 return error("No existe el cliente " + idCliente);
             }
-            double vendido = 0;
-            double pagado = 0;
-            for (JsonElement p : datos.coleccion("pedidos")) {
-                JsonObject pedido = p.getAsJsonObject();
-                if (pedido.get("idCliente").getAsLong() == idCliente && pedido.get("idEstatusPedido").getAsInt() != ESTATUS_CANCELADO) {
-                    vendido += numero(pedido, "total");
-                    pagado += numero(pedido, "saldoPagado");
-                }
-            }
+            JsonArray lista = new JsonArray();
             for (JsonElement ab : datos.coleccion("abonosCliente")) {
                 JsonObject abono = ab.getAsJsonObject();
                 if (abono.get("idCliente").getAsLong() == idCliente && abono.get("idEstatus").getAsInt() != ESTATUS_CANCELADO) {
-                    pagado += numero(abono, "monto");
+                    JsonObject item = new JsonObject();
+                    item.addProperty("idClienteCobranza", abono.get("idClienteAbono").getAsLong());
+                    item.addProperty("folioCobranzaMovil", texto(abono, "folioCobranzaMovil"));
+                    if (abono.has("fechaAbono")) {
+                        item.addProperty("fechaAbono", texto(abono, "fechaAbono"));
+                    }
+                    item.addProperty("montoAbono", numero(abono, "monto"));
+                    item.addProperty("idCobranzaMetodoPago", (long) numero(abono, "idCobranzaMetodoPago"));
+                    item.addProperty("identificadorOperacion", texto(abono, "referencia"));
+                    item.addProperty("idEmpleado", (long) numero(abono, "idEmpleado"));
+                    item.addProperty("latitud", numero(abono, "latitud"));
+                    item.addProperty("longitud", numero(abono, "longitud"));
+                    lista.add(item);
                 }
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("idCliente", idCliente);
-            item.addProperty("saldoCobroCliente", numero(cliente, "saldoActual") + vendido);
-            item.addProperty("saldoPagadoCliente", pagado);
-            item.addProperty("saldoActual", numero(cliente, "saldoActual") + vendido - pagado);
-            JsonArray lista = new JsonArray();
-            lista.add(item);
             JsonObject r = ok();
             r.add("clienteCobranza", lista);
             return r;
@@ -846,6 +847,14 @@ final class OperacionesSgfens {
             abono.addProperty("folioCobranzaMovil", texto(req, "folioCobranzaMovil"));
             abono.addProperty("referencia", texto(req, "referencia"));
             abono.addProperty("idEstatus", 1);
+            // Kept for getClienteCobranza: when (ISO 8601, as the app's Gson reads dates), how and by whom.
+            abono.addProperty("fechaAbono", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            JsonObject metodo = req.has("wsDatosMetodoPagoRequest") && req.get("wsDatosMetodoPagoRequest").isJsonObject()
+                    ? req.getAsJsonObject("wsDatosMetodoPagoRequest") : null;
+            abono.addProperty("idCobranzaMetodoPago", metodo != null ? (long) numero(metodo, "metodoPagoId") : 0);
+            abono.addProperty("idEmpleado", idEmpleado(e));
+            abono.addProperty("latitud", numero(req, "latitud"));
+            abono.addProperty("longitud", numero(req, "longitud"));
             datos.coleccion("abonosCliente").add(abono);
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", id);
