@@ -83,7 +83,7 @@ public class CallWsTaskGetLocationManagerByEmpleado extends AsyncTask<Void, Void
         /**
          * Crear Webservice
          * */
-        String uriWS = appSesion.transformUriWsSctPos();
+        java.net.URL uriWS = appSesion.transformUriWsSctPos();
         long tiempoEsperaServidor = appSesion.getTiempoEsperaServidor();
         WSConexionMovil_Service serv = new WSConexionMovil_Service(uriWS, (int) tiempoEsperaServidor);
         WSConexionMovil wsClient = serv.getWSConexionMovilPort();

@@ -118,7 +118,7 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
         String respJSON = null;
 
         //Conexión al WS
-        String uriWS = appSesion.transformUriWsSctPos();
+        java.net.URL uriWS = appSesion.transformUriWsSctPos();
 
         //Crear clase de acceso al WS
         WSConexionMovil_Service service = new WSConexionMovil_Service(uriWS, (int) appSesion.getTiempoEsperaServidor());

@@ -11,6 +11,7 @@ import com.alrerix.fensmovil.dao.UsuarioPurifficDaoImpl;
 import com.alrerix.fensmovil.dto.PurifficLocationManagerMovil;
 import com.alrerix.fensmovil.dto.UsuarioPurifficMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.tracking.ListaPedidosTracking;
 import com.alrerix.fensmovil.vista.tracking.TrackingDetalleActivity;
 import com.alrerix.sgfens.ws.WSConexionMovil;
@@ -177,15 +178,15 @@ public class CallWsTask_GetUsuarioPurifficById extends
 						// copia todo al objeto movil para persistir
 						uMovil.setIdServerUsuariosPuriffic(resp
 								.getIdUsuariosPuriffic());
-						uMovil.setIdEmpresa(resp.getIdEmpresa());
+						uMovil.setIdEmpresa((short) resp.getIdEmpresa());
 						uMovil.setNombre(resp.getNombre());
 						uMovil.setApellidoPat(resp.getApellidoPat());
 						uMovil.setApellidoMat(resp.getApellidoMat());
 						uMovil.setTelefono(resp.getTelefono());
 						uMovil.setCorreo(resp.getCorreo());
 						uMovil.setUsuario(resp.getUsuario());
-						uMovil.setFechaRegistro(resp.getFechaRegistro());
-						uMovil.setUltimaConexion(resp.getUltimaConexion());
+						uMovil.setFechaRegistro(DateManage.parseDateWs(resp.getFechaRegistro()));
+						uMovil.setUltimaConexion(DateManage.parseDateWs(resp.getUltimaConexion()));
 
 						UsuarioPurifficBO uBO = new UsuarioPurifficBO(
 								getApplicationContext());

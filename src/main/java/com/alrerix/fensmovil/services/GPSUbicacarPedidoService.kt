@@ -60,7 +60,7 @@ class GPSUbicacarPedidoService : Service(), GoogleApiClient.ConnectionCallbacks,
         // onCreate by then. Results are delivered on the looper of the thread running this
         // callback.
         LocationServices.getFusedLocationProviderClient(this)
-            .requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper())
+            .requestLocationUpdates(mLocationRequest!!, mLocationCallback, Looper.myLooper())
 
     }
 

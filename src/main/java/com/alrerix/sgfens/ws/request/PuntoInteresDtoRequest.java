@@ -10,8 +10,8 @@ public class PuntoInteresDtoRequest implements Serializable {
     private String direccion;
     private int idPunto;
     private int idTipoPunto;
-    private double latitud;
-    private double longitud;
+    private String latitud;
+    private String longitud;
     private String nombre;
 
     public void setDescripcion(String descripcion) {
@@ -30,11 +30,11 @@ public class PuntoInteresDtoRequest implements Serializable {
         this.idTipoPunto = idTipoPunto;
     }
 
-    public void setLatitud(double latitud) {
+    public void setLatitud(String latitud) {
         this.latitud = latitud;
     }
 
-    public void setLongitud(double longitud) {
+    public void setLongitud(String longitud) {
         this.longitud = longitud;
     }
 

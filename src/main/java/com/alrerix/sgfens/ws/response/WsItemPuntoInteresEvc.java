@@ -10,8 +10,8 @@ public class WsItemPuntoInteresEvc implements Serializable {
     private String direccion;
     private int idPunto;
     private int idTipoPunto;
-    private double latitud;
-    private double longitud;
+    private String latitud;
+    private String longitud;
     private String nombre;
 
     public String getDescripcion() {
@@ -30,11 +30,11 @@ public class WsItemPuntoInteresEvc implements Serializable {
         return idTipoPunto;
     }
 
-    public double getLatitud() {
+    public String getLatitud() {
         return latitud;
     }
 
-    public double getLongitud() {
+    public String getLongitud() {
         return longitud;
     }
 

@@ -17,9 +17,9 @@ public class WsItemRuta implements Serializable {
     private int idEstatus;
     private int idRuta;
     private int idTipoRuta;
-    private String isAutomatico;
+    private int isAutomatico;
     private String nombreRuta;
-    private String paradasRuta;
+    private int paradasRuta;
     private double porcentaje;
     private String recorridoRuta;
     private ArrayList<WsItemRutaMarcador> wsItemRutaMarcador;
@@ -65,7 +65,7 @@ public class WsItemRuta implements Serializable {
         return idTipoRuta;
     }
 
-    public String getIsAutomatico() {
+    public int getIsAutomatico() {
         return isAutomatico;
     }
 
@@ -73,7 +73,7 @@ public class WsItemRuta implements Serializable {
         return nombreRuta;
     }
 
-    public String getParadasRuta() {
+    public int getParadasRuta() {
         return paradasRuta;
     }
 
