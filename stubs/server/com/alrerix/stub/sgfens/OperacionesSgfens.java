@@ -180,6 +180,16 @@ final class OperacionesSgfens {
         altaSinEmpleado("insertaOfertasPendientes", "ofertasPendientes", "insertaOfertasPendientesJSON");
         altaSinEmpleado("insertaAcumulacionProducto", "acumulacionProducto", "listaAcumulacionDtoRequestJson");
         altaSinEmpleado("insertHistorialPromocionCliente", "historialPromociones", "historialPromocionClienteDtoRequestJson");
+
+        // rutas (P10): rutas con sus puntos, ubicaciones GPS y pedidos asignados para entrega
+        operaciones.put("getRutasByEmpleado", this::rutasConPuntos);
+        operaciones.put("actualizaUbicacionEmpleado", this::actualizaUbicaciones);
+        operaciones.put("getLocationManagerPurifficByEmpleado", a -> conEmpleado(a, e -> {
+            JsonObject r = ok();
+            r.add("wsItemLocationManager", datos.coleccion("locationManagers").deepCopy());
+            return r;
+        }));
+        operaciones.put("getUsuarioPurifficById", this::usuarioPuriffic);
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -920,6 +930,84 @@ final class OperacionesSgfens {
             r.add("wsItemMovilMensajes", lista);
             return r;
         });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // rutas (P10)
+
+    /** The employee's routes, each with its own points and progress records inside. */
+    private JsonElement rutasConPuntos(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray rutas = new JsonArray();
+            for (JsonElement re : datos.coleccion("rutas")) {
+                JsonObject ruta = re.getAsJsonObject().deepCopy();
+                if (ruta.has("idEmpleado") && ruta.get("idEmpleado").getAsLong() != idEmpleado(e)) {
+                    continue;
+                }
+                if (!ruta.has("fhRegRuta")) {
+                    // a route without a registration date counts as registered now
+                    ruta.addProperty("fhRegRuta", ahora());
+                }
+                long idRuta = ruta.get("idRuta").getAsLong();
+                ruta.add("wsItemRutaMarcador", deLaRuta("rutaMarcadores", idRuta));
+                ruta.add("wsItemRutaPorcentaje", deLaRuta("rutaPorcentajes", idRuta));
+                rutas.add(ruta);
+            }
+            JsonObject r = ok();
+            r.add("wsItemRuta", rutas);
+            return r;
+        });
+    }
+
+    private JsonArray deLaRuta(String coleccion, long idRuta) {
+        JsonArray r = new JsonArray();
+        for (JsonElement x : datos.coleccion(coleccion)) {
+            JsonObject o = x.getAsJsonObject();
+            JsonObject d = o.has("datos") && o.get("datos").isJsonObject() ? o.getAsJsonObject("datos") : o;
+            if (d.has("idRuta") && d.get("idRuta").getAsLong() == idRuta) {
+                r.add(d.deepCopy());
+            }
+        }
+        return r;
+    }
+
+    /** Stores the batch of GPS positions and answers the mobile id of each one it kept. */
+    private JsonElement actualizaUbicaciones(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "actualizaUbicacionEmpleadoRequestJson"));
+            if (req == null || !req.has("ubicaciones") || !req.get("ubicaciones").isJsonArray()) {
+                return error("Solicitud incompleta: faltan las ubicaciones");
+            }
+            JsonArray recibidas = new JsonArray();
+            for (JsonElement u : req.getAsJsonArray("ubicaciones")) {
+                JsonObject guardada = new JsonObject();
+                guardada.addProperty("idServidor", datos.siguienteId("ubicaciones", "idServidor"));
+                guardada.addProperty("idEmpleado", idEmpleado(e));
+                guardada.addProperty("fechaRegistro", ahora());
+                guardada.add("datos", u.deepCopy());
+                datos.coleccion("ubicaciones").add(guardada);
+                JsonObject item = new JsonObject();
+                item.addProperty("idMovilUbicacion", (long) numero(u.getAsJsonObject(), "idUbicacionMovil"));
+                recibidas.add(item);
+            }
+            JsonObject r = ok();
+            r.add("ubicacionesResponse", recibidas);
+            return r;
+        });
+    }
+
+    /** The customer user (Puriffic) with the given id; it comes without employee credentials. */
+    private JsonElement usuarioPuriffic(Argumentos a) {
+        String id = a.textoOPosicion(0, "idUsuarioPuriffic");
+        for (JsonElement u : datos.coleccion("usuariosPuriffic")) {
+            if (texto(u.getAsJsonObject(), "idUsuariosPuriffic").equals(id == null ? "" : id.trim())) {
+                JsonObject r = u.getAsJsonObject().deepCopy();
+                r.addProperty("error", false);
+                r.addProperty("msgError", "");
+                return r;
+            }
+        }
+        return error("No existe el usuario " + id);
     }
 
     // ------------------------------------------------------------------------------------------

@@ -23,6 +23,7 @@ import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
 import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
 import com.alrerix.fensmovil.vista.ajustes.DescargaConfigActivity;
 import com.alrerix.fensmovil.vista.include.MessageBox;
+import com.alrerix.fensmovil.vista.logistica.GeocercasListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivity;
 
 import java.text.SimpleDateFormat;
@@ -109,6 +110,7 @@ public class MenuPrincipal extends BaseAppCompatActivity {
         opciones.add(new Opcion(R.string.shell_menu_principal_uso_cfdi, R.drawable.ic_info, CatUsoCfdiListActivity.class));
         opciones.add(new Opcion(R.string.shell_menu_principal_acerca_de, R.drawable.ic_info, AboutActivity.class));
         opciones.add(new Opcion(R.string.menu_pedidos, 0, PedidosListActivity.class));
+        opciones.add(new Opcion(R.string.menu_geocercas, 0, GeocercasListActivity.class));
         return opciones;
     }
 

@@ -1,0 +1,105 @@
+package com.alrerix.fensmovil.vista.logistica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.GeocercaMovilDaoImpl;
+import com.alrerix.fensmovil.dto.GeocercaMovil;
+import com.alrerix.fensmovil.vista.mapas.util.FiguraRectangulo;
+import com.alrerix.fensmovil.vista.mapas.util.MapaDatos;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/**
+ * The geofence list: opened from the main menu, "Sincronizar" downloads the employee's geofences
+ * from the server into the database and lists them; each one becomes the map figure of its type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeocercasListActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static Button boton(View v, String texto) {
+        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    @Test
+    public void sincronizarDescargaYMuestraLasGeocercasDelServidor() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+            Activity menu = Robolectric.buildActivity(
+                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
+            Button geocercas = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_geocercas));
+            assertNotNull("menu entry", geocercas);
+            geocercas.performClick();
+            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(GeocercasListActivity.class.getName(), intentLista.getComponent().getClassName());
+
+            GeocercasListActivity lista = Robolectric.buildActivity(GeocercasListActivity.class, intentLista).setup().get();
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_geocercas_sincronizar);
+            TextView mostrando = lista.findViewById(R.id.displaying);
+            for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(server.getOperacionesRecibidas().contains("getGeocercasByEmpleado"));
+            assertEquals("Mostrando 3 de 3", mostrando.getText().toString());
+            assertEquals(3, new GeocercaMovilDaoImpl(lista).findByDynamicWhere(" id_geocerca>0 ").size());
+        }
+    }
+
+    @Test
+    public void cadaTipoDeGeocercaDaSuFiguraYLasCoordenadasInsuficientesNinguna() {
+        GeocercaMovil rectangulo = new GeocercaMovil();
+        rectangulo.setTipoGeocerca(2);
+        rectangulo.setCoordenadas("19.44,-99.145;19.43,-99.13");
+        MapaDatos datos = GeocercasListActivity.getMapaDatos(rectangulo);
+        FiguraRectangulo figura = datos.getListaRectangulos().get(0);
+        assertEquals(19.44, figura.getVerticeSuperiorDerecho().getLatitud(), 0);
+        assertEquals(-99.13, figura.getVerticeSuperiorDerecho().getLongitud(), 0);
+        assertEquals(19.43, figura.getVerticeInferiorIzquierdo().getLatitud(), 0);
+
+        GeocercaMovil circuloSinRadio = new GeocercaMovil();
+        circuloSinRadio.setTipoGeocerca(1);
+        circuloSinRadio.setCoordenadas("19.43,-99.13");
+        assertNull(GeocercasListActivity.getMapaDatos(circuloSinRadio));
+
+        GeocercaMovil poligonoDeDosPuntos = new GeocercaMovil();
+        poligonoDeDosPuntos.setTipoGeocerca(3);
+        poligonoDeDosPuntos.setCoordenadas("19.42,-99.16;19.425,-99.15");
+        assertNull(GeocercasListActivity.getMapaDatos(poligonoDeDosPuntos));
+    }
+}
