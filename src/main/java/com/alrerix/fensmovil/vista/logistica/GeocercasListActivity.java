@@ -41,6 +41,10 @@ public class GeocercasListActivity extends AbstractListViewActivity {
 		setContentView(R.layout.activity_geocercas_list);
 		setTitle("Geocercas");
 
+		// La lista empieza vacía; onResume la llena (el scroll consulta adapter y datasource).
+		datasource = new Datasource(this);
+		setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_geocercas, new ArrayList<GeocercaMovil>()));
+
 		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}

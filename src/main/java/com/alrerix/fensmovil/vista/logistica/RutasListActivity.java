@@ -66,6 +66,10 @@ public class RutasListActivity extends AbstractListViewActivity {
 			}
 		});
 
+		// La lista empieza vacía; onResume la llena (el scroll consulta adapter y datasource).
+		datasource = new Datasource(this, filtro);
+		setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_rutas, new ArrayList<RutaMovil>()));
+
 		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}

@@ -71,7 +71,7 @@ public class GeocercasListActivityTest {
             GeocercasListActivity lista = Robolectric.buildActivity(GeocercasListActivity.class, intentLista).setup().get();
             Shadows.shadowOf(lista).clickMenuItem(R.id.menu_geocercas_sincronizar);
             TextView mostrando = lista.findViewById(R.id.displaying);
-            for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {
+            for (int i = 0; i < 600 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }

@@ -34,6 +34,10 @@ public class PuntosInteresActivity extends AbstractListViewActivity {
 		setContentView(R.layout.activity_puntos_interes);
 		setTitle("Puntos de interés");
 
+		// La lista empieza vacía; onResume la llena (el scroll consulta adapter y datasource).
+		datasource = new Datasource(this, " 1=1 ORDER BY nombre ");
+		setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_tarea, new ArrayList<PuntoInteresMovil>()));
+
 		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
