@@ -37,7 +37,7 @@ public class ProgresoDescargaMovilBO {
     public static final int DESCARGA_CATALOGO_PRECIOS = 10;
 
     public ProgresoDescargaMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
@@ -45,6 +45,7 @@ public class ProgresoDescargaMovilBO {
      * and the record stays null.
      */
     public ProgresoDescargaMovilBO(Context ctx, int tipoDescarga) {
+        this.context = ctx;
         try {
             ProgresoDescargaMovilDaoImpl progDao = new ProgresoDescargaMovilDaoImpl(ctx);
             setProgresoDescarga(progDao.getProgresoDescarga(tipoDescarga));
