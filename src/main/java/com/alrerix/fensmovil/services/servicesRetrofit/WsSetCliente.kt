@@ -342,10 +342,10 @@ class WsSetCliente (context: Context, parAct: Int, creaCliReq: CrearClienteReque
             if (appSesion != null) {
                 // Without a logged-in user, nothing is sent. Control then falls to the error
                 // notices after this block, and those report "no connection" to the screen.
-                if (appSesion!!.user != null) {
+                if (appSesion!!.user_2 != null) {
                     val empleadoDtoRequest = EmpleadoDtoRequest()
-                    empleadoDtoRequest.empleadoUsuario = appSesion!!.user.user_name
-                    empleadoDtoRequest.empleadoPassword = appSesion!!.user.user_pass
+                    empleadoDtoRequest.empleadoUsuario = appSesion!!.user_2.user_name
+                    empleadoDtoRequest.empleadoPassword = appSesion!!.user_2.user_pass
                     empleadoDtoRequest.dispositivoIMEI = appSesion!!.dispositivoEmpleado.imei
                     // The employee location sent with the request is the client's coordinates,
                     // after the blank-to-"0" rule has been applied.

@@ -367,7 +367,7 @@ class NuevoClienteModel(val presenter: NuevoCliente.Presenter) : NuevoCliente.Mo
         cliente.municipio = municipio
         cliente.estado=estado
         cliente.pais = pais
-        cliente.estatus=1.toShort()
+        cliente.estatus=1
 
         // Coordinates are stored as their Double text, so 19.43 becomes "19.43".
         cliente.latitud = latitud.toString()

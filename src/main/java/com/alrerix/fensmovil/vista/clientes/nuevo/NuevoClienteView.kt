@@ -14,6 +14,10 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.TabHost
+import android.widget.TabWidget
 import android.widget.TextView
 
 import com.google.android.material.textfield.TextInputLayout
@@ -32,8 +36,6 @@ import androidx.appcompat.app.AppCompatActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-
-import kotlinx.android.synthetic.main.activity_cliente_nuevo.*
 
 import libs.mjn.prettydialog.PrettyDialog
 
@@ -63,6 +65,57 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
 
     val myCalendar = Calendar.getInstance()
     var tipoCalendar = 0
+
+    // The views of activity_cliente_nuevo, looked up by id where the layout's synthetic properties were used.
+    private val tabhost: TabHost get() = findViewById(android.R.id.tabhost)
+    private val tabs: TabWidget get() = findViewById(android.R.id.tabs)
+    private val map: MapView get() = findViewById(R.id.map)
+    private val spinner: RtlMaterialSpinner get() = findViewById(R.id.spinner)
+    private val chkCategoria: CheckBox get() = findViewById(R.id.chkCategoria)
+    private val chkVentaCredito: CheckBox get() = findViewById(R.id.chkVentaCredito)
+    private val lyCamposAdicionales: LinearLayout get() = findViewById(R.id.lyCamposAdicionales)
+    private val chkDiaLun: CheckBox get() = findViewById(R.id.chkDiaLun)
+    private val chkDiaMar: CheckBox get() = findViewById(R.id.chkDiaMar)
+    private val chkDiaMie: CheckBox get() = findViewById(R.id.chkDiaMie)
+    private val chkDiaJue: CheckBox get() = findViewById(R.id.chkDiaJue)
+    private val chkDiaVie: CheckBox get() = findViewById(R.id.chkDiaVie)
+    private val chkDiaSab: CheckBox get() = findViewById(R.id.chkDiaSab)
+    private val chkDiaDom: CheckBox get() = findViewById(R.id.chkDiaDom)
+    private val chkSemana: RadioButton get() = findViewById(R.id.chkSemana)
+    private val chkSemanaDos: RadioButton get() = findViewById(R.id.chkSemanaDos)
+    private val chkSemanaTres: RadioButton get() = findViewById(R.id.chkSemanaTres)
+    private val chkSemanasCuatro: RadioButton get() = findViewById(R.id.chkSemanasCuatro)
+    private val txtFechaInicioVisita: EditText get() = findViewById(R.id.txtFechaInicioVisita)
+    private val txtFechaInicioVisitaDom: EditText get() = findViewById(R.id.txtFechaInicioVisitaDom)
+    private val txtFechaInicioVisitaLun: EditText get() = findViewById(R.id.txtFechaInicioVisitaLun)
+    private val txtFechaInicioVisitaMar: EditText get() = findViewById(R.id.txtFechaInicioVisitaMar)
+    private val txtFechaInicioVisitaMie: EditText get() = findViewById(R.id.txtFechaInicioVisitaMie)
+    private val txtFechaInicioVisitaJue: EditText get() = findViewById(R.id.txtFechaInicioVisitaJue)
+    private val txtFechaInicioVisitaVie: EditText get() = findViewById(R.id.txtFechaInicioVisitaVie)
+    private val txtFechaInicioVisitaSab: EditText get() = findViewById(R.id.txtFechaInicioVisitaSab)
+    private val txtFolioMovil: EditText get() = findViewById(R.id.txtFolioMovil)
+    private val txtRazonSocial: EditText get() = findViewById(R.id.txtRazonSocial)
+    private val txtNombreComercial: EditText get() = findViewById(R.id.txtNombreComercial)
+    private val txtContacto: EditText get() = findViewById(R.id.txtContacto)
+    private val txtRFC: EditText get() = findViewById(R.id.txtRFC)
+    private val txtClave: EditText get() = findViewById(R.id.txtClave)
+    private val txtLada: EditText get() = findViewById(R.id.txtLada)
+    private val txtTelefono: EditText get() = findViewById(R.id.txtTelefono)
+    private val txtExtension: EditText get() = findViewById(R.id.txtExtension)
+    private val txtTelContacto1: EditText get() = findViewById(R.id.txtTelContacto1)
+    private val txtTelContacto2: EditText get() = findViewById(R.id.txtTelContacto2)
+    private val txtTelContacto3: EditText get() = findViewById(R.id.txtTelContacto3)
+    private val txtTelContacto4: EditText get() = findViewById(R.id.txtTelContacto4)
+    private val txtCelular: EditText get() = findViewById(R.id.txtCelular)
+    private val txtCorreo: EditText get() = findViewById(R.id.txtCorreo)
+    private val txtCalle: EditText get() = findViewById(R.id.txtCalle)
+    private val txtNumero: EditText get() = findViewById(R.id.txtNumero)
+    private val txtNumeroInterior: EditText get() = findViewById(R.id.txtNumeroInterior)
+    private val txtColonia: EditText get() = findViewById(R.id.txtColonia)
+    private val txtCodigoPostal: EditText get() = findViewById(R.id.txtCodigoPostal)
+    private val txtMunicipio: EditText get() = findViewById(R.id.txtMunicipio)
+    private val txtEstado: EditText get() = findViewById(R.id.txtEstado)
+    private val txtPais: EditText get() = findViewById(R.id.txtPais)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -154,7 +154,7 @@ class NuevoClienteExpressModel(val presenter: NuevoClienteExpress.Presenter) : N
         var  permisosAplicacion=permisoAplicacionMovilBO.getPermisosAplicacion();
         // Overwritten by the updateOrCreate result below; the initial read of the new object's id
         // is never used.
-        var clienteMovilId:Long=clienteMovil.idMovilCliente;
+        var clienteMovilId:Long=clienteMovil.idMovilCliente.toLong();
         clienteMovil.setIdCliente(-1);
         clienteMovil.setModificarTodosCampos(1);
         clienteMovil.nuevo=1.toShort();
@@ -205,7 +205,7 @@ class NuevoClienteExpressModel(val presenter: NuevoClienteExpress.Presenter) : N
         // The customer row must be saved before the extra field contents, because those rows are
         // keyed by clienteMovil.idMovilCliente, which is read after this call rather than from the
         // returned id.
-        clienteMovilId=clienteMovilBO.updateOrCreate(clienteMovil);
+        clienteMovilBO.updateOrCreate(clienteMovil);
         var listaClienteCampoContenido=ArrayList<WsItemClienteCampoContenidoRequest>();
         // Same tag-to-field matching as validaCampos; every matching EditText yields one item, so
         // a field tied to two controls produces two items.
