@@ -355,7 +355,8 @@ final class OperacionesSgfens {
                 return error("El cliente no trae nombre ni razon social");
             }
             long idCliente = req.has("idCliente") ? req.get("idCliente").getAsLong() : 0;
-            JsonObject cliente = idCliente > 0 ? datos.buscar("clientes", "idCliente", idCliente) : null;
+            JsonObject cliente = idCliente > 0 ? datos.buscar("clientes", "idCliente", idCliente)
+                    : clientePorFolioMovil(texto(req, "folioClienteMovil"));
             if (cliente == null) {
                 idCliente = datos.siguienteId("clientes", "idCliente");
                 cliente = new JsonObject();
@@ -377,6 +378,22 @@ final class OperacionesSgfens {
             r.addProperty("idObjetoCreado", idCliente);
             return r;
         });
+    }
+
+    /**
+     * The client registered before with this mobile folio (the app sends an edited client again
+     * under its folio, without the server id), or null.
+     */
+    private JsonObject clientePorFolioMovil(String folio) {
+        if (folio.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : datos.coleccion("clientes")) {
+            if (folio.equals(texto(e.getAsJsonObject(), "folioClienteMovil"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonElement clientePorId(Argumentos a) {
