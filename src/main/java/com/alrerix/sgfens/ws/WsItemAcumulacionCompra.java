@@ -1,14 +1,15 @@
 package com.alrerix.sgfens.ws;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * One item of a JSON answer of the sgfens web service (WsItemAcumulacionCompra).
  */
 public class WsItemAcumulacionCompra implements Serializable {
     private double cantidadRecompensa;
-    private String conceptoAcumulacion;
-    private String fechaUltimaRecompensa;
+    private double conceptoAcumulacion;
+    private Date fechaUltimaRecompensa;
     private int id;
     private int idCliente;
     private int idConceptoAcumulacion;
@@ -23,19 +24,19 @@ public class WsItemAcumulacionCompra implements Serializable {
         this.cantidadRecompensa = cantidadRecompensa;
     }
 
-    public String getConceptoAcumulacion() {
+    public double getConceptoAcumulacion() {
         return conceptoAcumulacion;
     }
 
-    public void setConceptoAcumulacion(String conceptoAcumulacion) {
+    public void setConceptoAcumulacion(double conceptoAcumulacion) {
         this.conceptoAcumulacion = conceptoAcumulacion;
     }
 
-    public String getFechaUltimaRecompensa() {
+    public Date getFechaUltimaRecompensa() {
         return fechaUltimaRecompensa;
     }
 
-    public void setFechaUltimaRecompensa(String fechaUltimaRecompensa) {
+    public void setFechaUltimaRecompensa(Date fechaUltimaRecompensa) {
         this.fechaUltimaRecompensa = fechaUltimaRecompensa;
     }
 

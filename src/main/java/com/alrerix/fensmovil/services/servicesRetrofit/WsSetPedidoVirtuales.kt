@@ -85,7 +85,7 @@ class WsSetPedidoVirtuales(
         empleadoRequest.empleadoPassword = user.user_pass
 
         val dispositivo: DispositivoEmpleado? = appSesion.dispositivoEmpleado
-        empleadoRequest.dispositivoIMEI = dispositivo!!.IMEI
+        empleadoRequest.dispositivoIMEI = dispositivo!!.imei
 
         empleadoRequest.ubicacionLatitud = latitud
         empleadoRequest.ubicacionLongitud = longitud

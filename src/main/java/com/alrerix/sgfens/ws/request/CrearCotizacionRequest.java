@@ -12,7 +12,7 @@ public class CrearCotizacionRequest implements Serializable {
     private String folioCotizacionMovil;
     private int idClienteReceptor;
     private String[] listaCorreosDestinatarios;
-    private String listaImpuestos;
+    private WsItemImpuestoRequest[] listaImpuestos;
     private double subtotal;
     private double total;
     private WsItemConceptoRequest[] wsItemConceptoRequest;
@@ -41,7 +41,7 @@ public class CrearCotizacionRequest implements Serializable {
         this.listaCorreosDestinatarios = listaCorreosDestinatarios;
     }
 
-    public void setListaImpuestos(String listaImpuestos) {
+    public void setListaImpuestos(WsItemImpuestoRequest[] listaImpuestos) {
         this.listaImpuestos = listaImpuestos;
     }
 

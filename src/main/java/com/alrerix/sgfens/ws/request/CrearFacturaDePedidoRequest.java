@@ -10,7 +10,7 @@ public class CrearFacturaDePedidoRequest implements Serializable {
     private String datosAddenda;
     private boolean enviarCorreoRepresentacionImpresa;
     private int idServerPedido;
-    private String listaCorreosDestinatarios;
+    private String[] listaCorreosDestinatarios;
 
     public void setAddenda(String addenda) {
         this.addenda = addenda;
@@ -28,7 +28,7 @@ public class CrearFacturaDePedidoRequest implements Serializable {
         this.idServerPedido = idServerPedido;
     }
 
-    public void setListaCorreosDestinatarios(String listaCorreosDestinatarios) {
+    public void setListaCorreosDestinatarios(String[] listaCorreosDestinatarios) {
         this.listaCorreosDestinatarios = listaCorreosDestinatarios;
     }
 }

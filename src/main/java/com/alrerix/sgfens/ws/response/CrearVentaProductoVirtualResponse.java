@@ -1,6 +1,7 @@
 package com.alrerix.sgfens.ws.response;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * JSON answer of the sgfens web service (CrearVentaProductoVirtualResponse).
@@ -8,7 +9,7 @@ import java.io.Serializable;
 public class CrearVentaProductoVirtualResponse extends WSResponse implements Serializable {
     private String folioMovil;
     private int idVenta;
-    private String listDetalle;
+    private List<WsItemVentaDetalleResponse> listDetalle;
 
     public String getFolioMovil() {
         return folioMovil;
@@ -18,7 +19,7 @@ public class CrearVentaProductoVirtualResponse extends WSResponse implements Ser
         return idVenta;
     }
 
-    public String getListDetalle() {
+    public List<WsItemVentaDetalleResponse> getListDetalle() {
         return listDetalle;
     }
 }

@@ -15,7 +15,7 @@ public class FacturaPedidoHondurasResponse extends WSResponse implements Seriali
     private String folioFin;
     private String folioInicio;
     private List<ImpuestoHondurasResponse> impuestos;
-    private int num_factura;
+    private String num_factura;
 
     public String getCai() {
         return cai;
@@ -49,7 +49,7 @@ public class FacturaPedidoHondurasResponse extends WSResponse implements Seriali
         return impuestos;
     }
 
-    public int getNum_factura() {
+    public String getNum_factura() {
         return num_factura;
     }
 }

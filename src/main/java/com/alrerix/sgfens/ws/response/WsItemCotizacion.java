@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class WsItemCotizacion implements Serializable {
     private String comentarios;
-    private String consecutivoCotizacion;
+    private int consecutivoCotizacion;
     private double descuentoMonto;
-    private double descuentoMotivo;
+    private String descuentoMotivo;
     private double descuentoTasa;
     private String fechaCotizacion;
     private String folioCotizacion;
@@ -20,7 +20,7 @@ public class WsItemCotizacion implements Serializable {
     private int idEmpresa;
     private int idEstatusCotizacion;
     private double subtotal;
-    private int tipoMoneda;
+    private String tipoMoneda;
     private double total;
     private ArrayList<WsItemCotizacionConcepto> wsItemCotizacionConcepto;
 
@@ -28,7 +28,7 @@ public class WsItemCotizacion implements Serializable {
         return comentarios;
     }
 
-    public String getConsecutivoCotizacion() {
+    public int getConsecutivoCotizacion() {
         return consecutivoCotizacion;
     }
 
@@ -36,7 +36,7 @@ public class WsItemCotizacion implements Serializable {
         return descuentoMonto;
     }
 
-    public double getDescuentoMotivo() {
+    public String getDescuentoMotivo() {
         return descuentoMotivo;
     }
 
@@ -76,7 +76,7 @@ public class WsItemCotizacion implements Serializable {
         return subtotal;
     }
 
-    public int getTipoMoneda() {
+    public String getTipoMoneda() {
         return tipoMoneda;
     }
 

@@ -11,7 +11,7 @@ public class WsItemCotizacionConcepto implements Serializable {
     private double descuentoMonto;
     private double descuentoPorcentaje;
     private int idConcepto;
-    private int identificacion;
+    private String identificacion;
     private double precioUnitario;
     private double subtotal;
     private String unidad;
@@ -36,7 +36,7 @@ public class WsItemCotizacionConcepto implements Serializable {
         return idConcepto;
     }
 
-    public int getIdentificacion() {
+    public String getIdentificacion() {
         return identificacion;
     }
 

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * One item of a JSON answer of the sgfens web service (WsItemPedido).
  */
 public class WsItemPedido implements Serializable {
-    private String adelanto;
+    private double adelanto;
     private String comentarios;
-    private String consecutivoPedido;
+    private int consecutivoPedido;
     private double costoEnvio;
-    private String descontarInventarioAlmacen;
+    private int descontarInventarioAlmacen;
     private double descuentoMonto;
-    private double descuentoMotivo;
+    private String descuentoMotivo;
     private double descuentoTasa;
     private String etiqueta;
     private String fechaEntrega;
@@ -33,17 +33,17 @@ public class WsItemPedido implements Serializable {
     private double iepsPorcentaje;
     private double latitud;
     private double longitud;
-    private String puntosUsados;
+    private double puntosUsados;
     private double saldoPagado;
     private double subtotal;
-    private String tiempoEntregaDias;
-    private int tipoMoneda;
+    private int tiempoEntregaDias;
+    private String tipoMoneda;
     private double total;
     private ArrayList<WsItemPedidoCobranzaAbono> wsItemCobranzaAbono;
     private ArrayList<WsItemPedidoConcepto> wsItemPedidoConcepto;
     private ArrayList<WsItemPedidoImpuesto> wsItemPedidoImpuesto;
 
-    public String getAdelanto() {
+    public double getAdelanto() {
         return adelanto;
     }
 
@@ -51,7 +51,7 @@ public class WsItemPedido implements Serializable {
         return comentarios;
     }
 
-    public String getConsecutivoPedido() {
+    public int getConsecutivoPedido() {
         return consecutivoPedido;
     }
 
@@ -59,7 +59,7 @@ public class WsItemPedido implements Serializable {
         return costoEnvio;
     }
 
-    public String getDescontarInventarioAlmacen() {
+    public int getDescontarInventarioAlmacen() {
         return descontarInventarioAlmacen;
     }
 
@@ -67,7 +67,7 @@ public class WsItemPedido implements Serializable {
         return descuentoMonto;
     }
 
-    public double getDescuentoMotivo() {
+    public String getDescuentoMotivo() {
         return descuentoMotivo;
     }
 
@@ -147,7 +147,7 @@ public class WsItemPedido implements Serializable {
         return longitud;
     }
 
-    public String getPuntosUsados() {
+    public double getPuntosUsados() {
         return puntosUsados;
     }
 
@@ -159,11 +159,11 @@ public class WsItemPedido implements Serializable {
         return subtotal;
     }
 
-    public String getTiempoEntregaDias() {
+    public int getTiempoEntregaDias() {
         return tiempoEntregaDias;
     }
 
-    public int getTipoMoneda() {
+    public String getTipoMoneda() {
         return tipoMoneda;
     }
 

@@ -18,7 +18,7 @@ public class WsItemPedidoCobranzaAbono implements Serializable {
     private double longitud;
     private double montoAbono;
     private int tipoPago;
-    private String wsItemBancoOperacion;
+    private WsItemBancoOperacion wsItemBancoOperacion;
 
     public String getComentarios() {
         return comentarios;
@@ -68,7 +68,7 @@ public class WsItemPedidoCobranzaAbono implements Serializable {
         return tipoPago;
     }
 
-    public String getWsItemBancoOperacion() {
+    public WsItemBancoOperacion getWsItemBancoOperacion() {
         return wsItemBancoOperacion;
     }
 }

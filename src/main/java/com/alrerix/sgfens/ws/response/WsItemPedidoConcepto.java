@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemPedidoConcepto).
  */
 public class WsItemPedidoConcepto implements Serializable {
-    private String afectaInventario;
+    private int afectaInventario;
     private double cantidad;
     private double cantidadEntregada;
     private double cantidadOferta;
@@ -14,22 +14,22 @@ public class WsItemPedidoConcepto implements Serializable {
     private String descripcion;
     private double descuentoMonto;
     private double descuentoPorcentaje;
-    private String esOferta;
+    private int esOferta;
     private int idConcepto;
     private int idPedidoProductoServer;
-    private int identificacion;
-    private String lecturaFinal;
-    private String lecturaInicial;
+    private String identificacion;
+    private double lecturaFinal;
+    private double lecturaInicial;
     private double montoComisionEmpleado;
-    private String pieza;
+    private double pieza;
     private double porcentajeProntoPago;
     private double precioUnitario;
-    private double prontoPago;
+    private int prontoPago;
     private double subtotal;
     private int tipo;
     private String unidad;
 
-    public String getAfectaInventario() {
+    public int getAfectaInventario() {
         return afectaInventario;
     }
 
@@ -61,7 +61,7 @@ public class WsItemPedidoConcepto implements Serializable {
         return descuentoPorcentaje;
     }
 
-    public String getEsOferta() {
+    public int getEsOferta() {
         return esOferta;
     }
 
@@ -73,15 +73,15 @@ public class WsItemPedidoConcepto implements Serializable {
         return idPedidoProductoServer;
     }
 
-    public int getIdentificacion() {
+    public String getIdentificacion() {
         return identificacion;
     }
 
-    public String getLecturaFinal() {
+    public double getLecturaFinal() {
         return lecturaFinal;
     }
 
-    public String getLecturaInicial() {
+    public double getLecturaInicial() {
         return lecturaInicial;
     }
 
@@ -89,7 +89,7 @@ public class WsItemPedidoConcepto implements Serializable {
         return montoComisionEmpleado;
     }
 
-    public String getPieza() {
+    public double getPieza() {
         return pieza;
     }
 
@@ -101,7 +101,7 @@ public class WsItemPedidoConcepto implements Serializable {
         return precioUnitario;
     }
 
-    public double getProntoPago() {
+    public int getProntoPago() {
         return prontoPago;
     }
 

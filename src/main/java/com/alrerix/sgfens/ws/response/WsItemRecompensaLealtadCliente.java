@@ -19,7 +19,7 @@ public class WsItemRecompensaLealtadCliente implements Serializable {
     private String nombre;
     private double porcentajeCompra;
     private double precioCompra;
-    private String puntosCompra;
+    private int puntosCompra;
 
     public double getCantidadCompra() {
         return cantidadCompra;
@@ -73,7 +73,7 @@ public class WsItemRecompensaLealtadCliente implements Serializable {
         return precioCompra;
     }
 
-    public String getPuntosCompra() {
+    public int getPuntosCompra() {
         return puntosCompra;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.dto.TkEntregaMercanciaMovil;
+import com.alrerix.fensmovil.listview.pedidos.Holder;
 import com.alrerix.fensmovil.util.DateManage;
 
 import java.util.List;

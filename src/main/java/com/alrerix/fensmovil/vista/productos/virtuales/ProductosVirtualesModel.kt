@@ -98,8 +98,8 @@ class ProductosVirtualesModel(val presenter: ProductosVirtuales.Presenter):Produ
         }
 
         if (appSesion != null) {
-            if (appSesion.user != null) {
-                user = appSesion.user
+            if (appSesion.user_2 != null) {
+                user = appSesion.user_2
                 // Credentials are checked only for null; empty strings are still sent to the
                 // server.
                 if (user.user_name != null && user.user_pass != null) {

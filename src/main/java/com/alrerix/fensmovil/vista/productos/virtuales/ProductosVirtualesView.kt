@@ -12,6 +12,9 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import com.google.zxing.integration.android.IntentIntegrator
 import com.rakezbohara.gifdialog.GifDialog
@@ -19,10 +22,13 @@ import com.alrerix.fensmovil.R
 import com.alrerix.fensmovil.dto.ProductoVirtualMovil
 import com.alrerix.fensmovil.listview.productos.virtuales.ProductosVirtualesAdapter
 import java.io.Serializable
-import kotlinx.android.synthetic.main.activity_productos_virtuales.*
 import libs.mjn.prettydialog.PrettyDialog
 
 class ProductosVirtualesView : AppCompatActivity(), ProductosVirtuales.View {
+
+    private val txtBuscar: EditText get() = findViewById(R.id.txtBuscar)
+    private val floatingActionButton: View get() = findViewById(R.id.floatingActionButton)
+    private val reciclador: RecyclerView get() = findViewById(R.id.reciclador)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

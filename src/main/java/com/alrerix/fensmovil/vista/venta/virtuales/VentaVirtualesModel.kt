@@ -310,7 +310,7 @@ class VentaVirtualesModel(val presenter: VentaVirtuales.Presenter) : VentaVirtua
             //Se recuperan los datos de la sesión
             val username = dsesion.user_2.user_name
             val password = dsesion.user_2.user_pass
-            val imei = dsesion.dispositivoEmpleado.iMEI
+            val imei = dsesion.dispositivoEmpleado.imei
             //Obtiene la ubicación
             val lat = dsesion.dispositivo_latitud
             val lon = dsesion.dispositivo_longitud
