@@ -112,7 +112,7 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 		
 		String resp = null;
 
-		String endpoint = appSesion.transformUriWsSctPos();
+		java.net.URL endpoint = appSesion.transformUriWsSctPos();
 		// The session greeting time is reused as the connect timeout, narrowed from long to int.
 		int connectTimeout = (int) appSesion.getTiempoSaludoServidor();
 

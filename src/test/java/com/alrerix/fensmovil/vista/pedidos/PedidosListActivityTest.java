@@ -116,12 +116,12 @@ public class PedidosListActivityTest {
         guardarPedido(context, 6, 80, 0);      // another client
         ClienteMovil cliente = new ClienteMovil();
         cliente.setIdMovilCliente(5);
-        Intent intent = new Intent(context, PedidosListActivityV2.class);
+        Intent intent = new Intent(context, PedidosListActivity.class);
         intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", cliente);
         intent.putExtra("filtroCliente", true);
         intent.putExtra("filtroAdeudados", true);
 
-        PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class, intent).setup().get();
+        PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, intent).setup().get();
         assertEquals("Mostrando 1 de 1", ((TextView) lista.findViewById(R.id.displaying)).getText().toString());
     }
 }
