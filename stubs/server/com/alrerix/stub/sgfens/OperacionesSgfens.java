@@ -175,6 +175,11 @@ final class OperacionesSgfens {
         alta("reenviarCorreoComprobanteAbonoBoucher", "correosReenviados", "reenviaComprobantesRequestJson");
         lista("getCatalogoConceptosServiciosProveedores", "listaConceptosServicios", "conceptosServicioProveedor");
 
+        // parte pedidos: catalogo de productos virtuales y facturas de un pedido guardado
+        lista("getProductosVirtualesByEmpleado", "wsItemProductosVirtuales", "productosVirtuales");
+        operaciones.put("crearFactura33DePedido", this::facturaPedido33);
+        operaciones.put("facturaPedidoHonduras", this::facturaPedidoHonduras);
+
         // altas que llegan sin datos de empleado
         altaSinEmpleado("enviarNotificacionPuriffic", "notificaciones", "creaPedidoByEmpleadoJson");
         altaSinEmpleado("insertaOfertasPendientes", "ofertasPendientes", "insertaOfertasPendientesJSON");
@@ -626,6 +631,87 @@ final class OperacionesSgfens {
                 pedido.addProperty("saldoPagado", 0.0);
             }
             return ok();
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // parte pedidos: facturas de pedidos
+
+    /**
+     * CFDI 3.3 invoice of a stored order: the order gets a fiscal voucher id, a series and a folio;
+     * a cancelled or already invoiced order is refused.
+     */
+    private JsonElement facturaPedido33(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "crearFacturaPedido33RequestJSON"));
+            long id = req != null && req.has("idServerPedido") ? req.get("idServerPedido").getAsLong() : -1;
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", id);
+            if (pedido == null) {
+                return error("No existe el pedido " + id);
+            }
+            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " esta cancelado");
+            }
+            if (pedido.has("idComprobanteFiscal")) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " ya esta facturado");
+            }
+            if (texto(req, "usoCFDI").isEmpty() || texto(req, "formaPago").isEmpty()) {
+                return error("Falta el uso de CFDI o la forma de pago");
+            }
+            long idComprobante = datos.siguienteId("comprobantes", "idComprobanteFiscal");
+            JsonObject comprobante = new JsonObject();
+            comprobante.addProperty("idComprobanteFiscal", idComprobante);
+            comprobante.addProperty("idPedido", id);
+            comprobante.addProperty("serie", "F");
+            comprobante.addProperty("folio", String.valueOf(idComprobante));
+            comprobante.addProperty("usoCFDI", texto(req, "usoCFDI"));
+            comprobante.addProperty("formaPago", texto(req, "formaPago"));
+            comprobante.addProperty("fecha", ahora());
+            datos.coleccion("comprobantes").add(comprobante);
+            pedido.addProperty("idComprobanteFiscal", idComprobante);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", idComprobante);
+            r.addProperty("serie", "F");
+            r.addProperty("folio", String.valueOf(idComprobante));
+            return r;
+        });
+    }
+
+    /**
+     * Honduras invoice of a stored order: an invoice number and the authorisation (CAI) with its
+     * dates; a cancelled or already invoiced order is refused.
+     */
+    private JsonElement facturaPedidoHonduras(Argumentos a) {
+        return conEmpleado(a, e -> {
+            long id = a.entero(1, -1, "idPedido");
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", id);
+            if (pedido == null) {
+                return error("No existe el pedido " + id);
+            }
+            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " esta cancelado");
+            }
+            if (pedido.has("numFactura")) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " ya esta facturado");
+            }
+            long numero = datos.siguienteId("facturasHonduras", "numero");
+            JsonObject factura = new JsonObject();
+            factura.addProperty("numero", numero);
+            factura.addProperty("idPedido", id);
+            datos.coleccion("facturasHonduras").add(factura);
+            String numFactura = String.format("000-001-01-%08d", numero);
+            pedido.addProperty("numFactura", numFactura);
+            JsonObject r = ok();
+            r.addProperty("num_factura", numFactura);
+            r.addProperty("cai", "CAI-" + idEmpleado(e) + "-" + numero);
+            r.addProperty("fechaGeneracion", ahora());
+            r.addProperty("fechaAutInicio", ahora());
+            r.addProperty("fechaAutFin", ahora());
+            r.addProperty("fechaVence", ahora());
+            r.addProperty("folioInicio", "000-001-01-00000001");
+            r.addProperty("folioFin", "000-001-01-99999999");
+            r.add("impuestos", new JsonArray());
+            return r;
         });
     }
 
