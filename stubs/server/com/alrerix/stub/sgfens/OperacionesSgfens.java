@@ -179,6 +179,10 @@ final class OperacionesSgfens {
         lista("getProductosVirtualesByEmpleado", "wsItemProductosVirtuales", "productosVirtuales");
         operaciones.put("crearFactura33DePedido", this::facturaPedido33);
         operaciones.put("facturaPedidoHonduras", this::facturaPedidoHonduras);
+        // quotations as the app reads them back (WsItemCotizacion with its products); these replace
+        // the generic list and insert registered above for the same two operations
+        operaciones.put("creaCotizacionByEmpleado", this::creaCotizacion);
+        operaciones.put("getCotizacionesByEmpleado", this::cotizaciones);
 
         // altas que llegan sin datos de empleado
         altaSinEmpleado("enviarNotificacionPuriffic", "notificaciones", "creaPedidoByEmpleadoJson");
@@ -711,6 +715,87 @@ final class OperacionesSgfens {
             r.addProperty("folioInicio", "000-001-01-00000001");
             r.addProperty("folioFin", "000-001-01-99999999");
             r.add("impuestos", new JsonArray());
+            return r;
+        });
+    }
+
+    /**
+     * A quotation sent by the app: stored with its products, under a server id and folio; one
+     * without products or with a mobile folio already stored is refused.
+     */
+    private JsonElement creaCotizacion(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "crearCotizacionRequestJson"));
+            if (req == null) {
+                return error("Solicitud de cotizacion incompleta");
+            }
+            JsonArray conceptos = req.has("wsItemConceptoRequest") && req.get("wsItemConceptoRequest").isJsonArray()
+                    ? req.getAsJsonArray("wsItemConceptoRequest") : new JsonArray();
+            if (conceptos.size() == 0) {
+                return error("La cotizacion no trae productos");
+            }
+            String folioMovil = texto(req, "folioCotizacionMovil");
+            for (JsonElement c : datos.coleccion("cotizaciones")) {
+                if (!folioMovil.isEmpty() && folioMovil.equals(texto(c.getAsJsonObject(), "folioCotizacionMovil"))) {
+                    JsonObject r = error("La cotizacion con folio movil " + folioMovil + " ya fue registrada");
+                    r.addProperty("idObjetoCreado", c.getAsJsonObject().get("idCotizacion").getAsLong());
+                    return r;
+                }
+            }
+            long id = datos.siguienteId("cotizaciones", "idCotizacion");
+            JsonObject cotizacion = new JsonObject();
+            cotizacion.addProperty("idCotizacion", id);
+            cotizacion.addProperty("folioCotizacion", "C-" + id);
+            cotizacion.addProperty("consecutivoCotizacion", id);
+            cotizacion.addProperty("folioCotizacionMovil", folioMovil);
+            cotizacion.addProperty("fechaCotizacion", texto(req, "fechaCotizacion").isEmpty() ? ahora() : texto(req, "fechaCotizacion"));
+            cotizacion.addProperty("idCliente", req.has("idClienteReceptor") ? req.get("idClienteReceptor").getAsLong() : 0);
+            cotizacion.addProperty("idEmpresa", datos.objeto("sucursal").get("idEmpresa").getAsLong());
+            cotizacion.addProperty("idEmpleado", idEmpleado(e));
+            cotizacion.addProperty("idEstatusCotizacion", req.has("estatus") ? req.get("estatus").getAsInt() : 1);
+            cotizacion.addProperty("subtotal", numero(req, "subtotal"));
+            cotizacion.addProperty("total", numero(req, "total"));
+            cotizacion.addProperty("comentarios", "");
+            JsonArray detalle = new JsonArray();
+            for (JsonElement c : conceptos) {
+                JsonObject item = c.getAsJsonObject();
+                JsonObject linea = new JsonObject();
+                linea.add("idConcepto", item.get("idConcepto"));
+                linea.addProperty("cantidad", numero(item, "cantidad"));
+                linea.addProperty("precioUnitario", numero(item, "precioUnitario"));
+                linea.addProperty("subtotal", numero(item, "cantidad") * numero(item, "precioUnitario"));
+                linea.addProperty("descuentoMonto", numero(item, "montoDescuento"));
+                linea.addProperty("descuentoPorcentaje", numero(item, "porcentajeDescuento"));
+                linea.addProperty("unidad", texto(item, "unidad"));
+                String descripcion = texto(item, "descripcionAlternativa");
+                JsonObject concepto = item.has("idConcepto")
+                        ? datos.buscar("conceptos", "idConcepto", item.get("idConcepto").getAsLong()) : null;
+                if (descripcion.isEmpty() && concepto != null) {
+                    descripcion = texto(concepto, "nombre");
+                }
+                linea.addProperty("descripcion", descripcion);
+                detalle.add(linea);
+            }
+            cotizacion.add("wsItemCotizacionConcepto", detalle);
+            datos.coleccion("cotizaciones").add(cotizacion);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            return r;
+        });
+    }
+
+    /** The employee's quotations with their products. */
+    private JsonElement cotizaciones(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray mias = new JsonArray();
+            for (JsonElement c : datos.coleccion("cotizaciones")) {
+                JsonObject cotizacion = c.getAsJsonObject();
+                if (cotizacion.has("idEmpleado") && cotizacion.get("idEmpleado").getAsLong() == idEmpleado(e)) {
+                    mias.add(cotizacion.deepCopy());
+                }
+            }
+            JsonObject r = ok();
+            r.add("wsItemCotizacion", mias);
             return r;
         });
     }
