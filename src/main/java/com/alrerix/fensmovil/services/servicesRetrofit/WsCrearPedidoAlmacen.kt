@@ -96,7 +96,7 @@ class WsCrearPedidoAlmacen(context: Context,
                     val enviarWs = EmpleadoDtoRequest()
                     enviarWs.empleadoUsuario = appSesion!!.user_2.user_name
                     enviarWs.empleadoPassword = appSesion!!.user_2.user_pass
-                    enviarWs.dispositivoIMEI = appSesion!!.dispositivoEmpleado.IMEI
+                    enviarWs.dispositivoIMEI = appSesion!!.dispositivoEmpleado.getIMEI()
                     enviarWs.ubicacionLatitud = dispositivoLatitud
                     enviarWs.ubicacionLongitud = dispositivoLongitud
                     val crearPedidoRequest = CrearPedidoAlmacenRequest()

@@ -112,7 +112,7 @@ class WsGetConceptos(
         val stringsArray1 = itemFecha.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val stringsArray2 = stringsArray1[1].split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         stringsArray1[1] = stringsArray2[0]
-        var fechaString = itemFecha.substring(0,1).toUpperCase()
+        var fechaString = itemFecha.substring(0,1).uppercase()
         fechaString += itemFecha.substring(1)
         Log.v("fechaString",fechaString)
         val formatter = SimpleDateFormat("MMM dd, yyyy")
@@ -770,7 +770,7 @@ class WsGetConceptos(
             val stringsArray1 = itemFecha.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val stringsArray2 = stringsArray1[1].split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             stringsArray1[1] = stringsArray2[0]
-            var fechaString = itemFecha.substring(0,1).toUpperCase()
+            var fechaString = itemFecha.substring(0,1).uppercase()
             fechaString += itemFecha.substring(1)
             Log.v("fechaString",fechaString)
             val formatter = SimpleDateFormat("MMM dd, yyyy")

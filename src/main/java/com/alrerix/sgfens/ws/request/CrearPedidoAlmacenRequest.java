@@ -1,6 +1,8 @@
 package com.alrerix.sgfens.ws.request;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data the app sends as JSON to the sgfens web service (CrearPedidoAlmacenRequest).
@@ -11,7 +13,7 @@ public class CrearPedidoAlmacenRequest implements Serializable {
     private String folioMovil;
     private int idEstatus;
     private int idPedidoAlmacen;
-    private String productos;
+    private List<WsItemPedidoProductoAlmacen> productos = new ArrayList<WsItemPedidoProductoAlmacen>();
 
     public String getComentarios() {
         return comentarios;
@@ -53,7 +55,7 @@ public class CrearPedidoAlmacenRequest implements Serializable {
         this.idPedidoAlmacen = idPedidoAlmacen;
     }
 
-    public String getProductos() {
+    public List<WsItemPedidoProductoAlmacen> getProductos() {
         return productos;
     }
 }

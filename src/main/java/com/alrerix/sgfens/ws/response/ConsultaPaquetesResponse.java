@@ -1,14 +1,15 @@
 package com.alrerix.sgfens.ws.response;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * JSON answer of the sgfens web service (ConsultaPaquetesResponse).
  */
 public class ConsultaPaquetesResponse extends WSResponse implements Serializable {
-    private WsItemPaquete wsItemPaquete;
+    private List<WsItemPaquete> wsItemPaquete;
 
-    public WsItemPaquete getWsItemPaquete() {
+    public List<WsItemPaquete> getWsItemPaquete() {
         return wsItemPaquete;
     }
 }

@@ -6,20 +6,20 @@ import java.io.Serializable;
  * One item of a JSON answer of the sgfens web service (WsItemAlmacen).
  */
 public class WsItemAlmacen implements Serializable {
-    private String areaAlmacen;
+    private int areaAlmacen;
     private String correo;
     private String direccion;
-    private String excluirMoviles;
+    private int excluirMoviles;
     private int idAlmacen;
     private int idEmpresa;
     private int idEstatus;
-    private String isPrincipal;
+    private int isPrincipal;
     private String nombre;
     private String puesto;
     private String responsable;
     private String telefono;
 
-    public String getAreaAlmacen() {
+    public int getAreaAlmacen() {
         return areaAlmacen;
     }
 
@@ -31,7 +31,7 @@ public class WsItemAlmacen implements Serializable {
         return direccion;
     }
 
-    public String getExcluirMoviles() {
+    public int getExcluirMoviles() {
         return excluirMoviles;
     }
 
@@ -47,7 +47,7 @@ public class WsItemAlmacen implements Serializable {
         return idEstatus;
     }
 
-    public String getIsPrincipal() {
+    public int getIsPrincipal() {
         return isPrincipal;
     }
 

@@ -2,6 +2,7 @@ package com.alrerix.sgfens.ws.response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One item of a JSON answer of the sgfens web service (WsItemConcepto).
@@ -32,8 +33,8 @@ public class WsItemConcepto implements Serializable {
     private int idConcepto;
     private int idInventarioEmpleado;
     private String identificacion;
-    private String imagen;
-    private String listDescuentos;
+    private byte[] imagen;
+    private List<WsItemConceptoDescuentoPrecio> listDescuentos;
     private ArrayList<WsItemImpuestoConcepto> listImpuesto;
     private String marca;
     private double maxMedioMayoreo;
@@ -66,7 +67,7 @@ public class WsItemConcepto implements Serializable {
     private int tipoPedido3;
     private int tipoPedido4;
     private int ventaCajaPieza;
-    private String video;
+    private byte[] video;
 
     public double getCantidadMaximaPromo() {
         return cantidadMaximaPromo;
@@ -260,15 +261,15 @@ public class WsItemConcepto implements Serializable {
         this.identificacion = identificacion;
     }
 
-    public String getImagen() {
+    public byte[] getImagen() {
         return imagen;
     }
 
-    public void setImagen(String imagen) {
+    public void setImagen(byte[] imagen) {
         this.imagen = imagen;
     }
 
-    public String getListDescuentos() {
+    public List<WsItemConceptoDescuentoPrecio> getListDescuentos() {
         return listDescuentos;
     }
 
@@ -524,11 +525,11 @@ public class WsItemConcepto implements Serializable {
         this.ventaCajaPieza = ventaCajaPieza;
     }
 
-    public String getVideo() {
+    public byte[] getVideo() {
         return video;
     }
 
-    public void setVideo(String video) {
+    public void setVideo(byte[] video) {
         this.video = video;
     }
 }

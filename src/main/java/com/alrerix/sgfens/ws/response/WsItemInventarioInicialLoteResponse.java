@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class WsItemInventarioInicialLoteResponse implements Serializable {
     private double cantidad;
-    private int existenciaLote;
+    private double existenciaLote;
     private String fechaCaducidad;
     private String fechaRegistro;
     private int idConcepto;
@@ -19,7 +19,7 @@ public class WsItemInventarioInicialLoteResponse implements Serializable {
         return cantidad;
     }
 
-    public int getExistenciaLote() {
+    public double getExistenciaLote() {
         return existenciaLote;
     }
 

@@ -1,7 +1,7 @@
 package com.alrerix.sgfens.ws.response;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One item of a JSON answer of the sgfens web service (WsItemPaquete).
@@ -13,7 +13,7 @@ public class WsItemPaquete implements Serializable {
     private int idPaquete;
     private String leyendaTicket;
     private String nombre;
-    private ArrayList<WsItemPaqueteConcepto> wsItemPaqueteConcepto;
+    private List<WsItemPaqueteConcepto> wsItemPaqueteConcepto;
 
     public String getDescripcion() {
         return descripcion;
@@ -63,11 +63,11 @@ public class WsItemPaquete implements Serializable {
         this.nombre = nombre;
     }
 
-    public ArrayList<WsItemPaqueteConcepto> getWsItemPaqueteConcepto() {
+    public List<WsItemPaqueteConcepto> getWsItemPaqueteConcepto() {
         return wsItemPaqueteConcepto;
     }
 
-    public void setWsItemPaqueteConcepto(ArrayList<WsItemPaqueteConcepto> wsItemPaqueteConcepto) {
+    public void setWsItemPaqueteConcepto(List<WsItemPaqueteConcepto> wsItemPaqueteConcepto) {
         this.wsItemPaqueteConcepto = wsItemPaqueteConcepto;
     }
 }
