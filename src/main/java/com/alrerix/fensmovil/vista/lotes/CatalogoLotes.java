@@ -319,7 +319,7 @@ public class CatalogoLotes extends BaseAppCompatActivity {
 		textSearch = s.toString();
 
 		SearchItems searchItems = new SearchItems();
-		com.alrerix.fensmovil.listview.lotes.SearchItems(textSearch, this);
+		searchItems.SearchItems(textSearch, this);
 		List<ExistenciaLoteEmpleado> list = searchItems.getExistenciaLoteEmpleadoList();
 
 		restartAdapter(list);
