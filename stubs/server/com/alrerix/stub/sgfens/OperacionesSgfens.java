@@ -429,7 +429,10 @@ final class OperacionesSgfens {
                 return error("No existe el catalogo de precios " + id);
             }
             JsonObject r = ok();
-            r.add("catalogoPrecios", catalogo.deepCopy());
+            // catalogoPrecios is a list in GetCatalogoPrecioResponse: the catalog asked for, alone
+            JsonArray catalogos = new JsonArray();
+            catalogos.add(catalogo.deepCopy());
+            r.add("catalogoPrecios", catalogos);
             return r;
         });
     }
