@@ -104,7 +104,8 @@ final class OperacionesSgfens {
 
         // catalogos que se descargan completos
         lista("getImpuestosByEmpleado", "listaImpuestos", "impuestos");
-        lista("getInventarioInicialByEmpleado", "wsItemInventarioInicial", "inventarioInicial");
+        lista("getInventarioInicialByEmpleado", "wsItemInventarioInicial", "inventarioInicial",
+                "wsItemInventarioInicialLoteResponses", "lotes");
         lista("getAlmacenesByEmpleado", "listaAlmacenes", "almacenes");
         lista("getClienteCategoriaByEmpleado", "listaCategorias", "categoriasCliente");
         lista("getRutasByEmpleado", "wsItemRuta", "rutas", "wsItemRutaMarcador", "rutaMarcadores",

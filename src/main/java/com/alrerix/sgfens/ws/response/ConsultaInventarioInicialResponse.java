@@ -8,8 +8,13 @@ import java.util.ArrayList;
  */
 public class ConsultaInventarioInicialResponse implements Serializable {
     private ArrayList<WsItemInventarioInicial> wsItemInventarioInicial;
+    private ArrayList<WsItemInventarioInicialLoteResponse> wsItemInventarioInicialLoteResponses;
 
     public ArrayList<WsItemInventarioInicial> getWsItemInventarioInicial() {
         return wsItemInventarioInicial;
+    }
+
+    public ArrayList<WsItemInventarioInicialLoteResponse> getwsItemInventarioInicialLoteResponses() {
+        return wsItemInventarioInicialLoteResponses;
     }
 }
