@@ -606,7 +606,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
         }
         String hoy = DateManage.dateToSQLDate(new Date());
         List<OfertaRegaloMovil> ofertas = new OfertaRegaloDaoImpl(this).findByDynamicWhere(" id_producto_compra="
-                + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE(" + hoy + ")");
+                + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE('" + hoy + "')");
         if (ofertas == null) {
             return;
         }
@@ -640,7 +640,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
         List<OfertaRegaloPendienteMovil> pendientes;
         try {
             pendientes = new OfertaPendienteDaoImpl(this).findByDynamicWhere(" CANTIDAD_PENDIENTE > 0 AND ID_CLIENTE=" + idServerCliente
-                    + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE(" + hoy + "))");
+                    + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('" + hoy + "'))");
         } catch (Exception e) {
             Log.w("PendienteException", e.toString());
             return;
@@ -672,7 +672,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
             return;
         }
         List<RecompensasMovil> recompensas = new RecompensasDaoImpl(this).findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = "
-                + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+                + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
         if (recompensas == null) {
             return;
         }

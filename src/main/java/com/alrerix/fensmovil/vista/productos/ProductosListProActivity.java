@@ -386,7 +386,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
         }
         String hoy = DateManage.dateToSQLDate(new Date());
         List<OfertaRegaloMovil> ofertas = new OfertaRegaloDaoImpl(this).findByDynamicWhere(" id_producto_compra="
-                + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE(" + hoy + ")");
+                + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE('" + hoy + "')");
         if (ofertas == null) {
             return;
         }
@@ -420,7 +420,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
         List<OfertaRegaloPendienteMovil> pendientes;
         try {
             pendientes = new OfertaPendienteDaoImpl(this).findByDynamicWhere(" CANTIDAD_PENDIENTE > 0 AND ID_CLIENTE=" + idServerCliente
-                    + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE(" + hoy + "))");
+                    + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('" + hoy + "'))");
         } catch (Exception e) {
             Log.w("PendienteException", e.toString());
             return;
@@ -453,7 +453,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
             return;
         }
         List<RecompensasMovil> recompensas = new RecompensasDaoImpl(this).findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = "
-                + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+                + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
         if (recompensas == null) {
             return;
         }
