@@ -105,7 +105,8 @@ final class OperacionesSgfens {
 
         // catalogos que se descargan completos
         lista("getImpuestosByEmpleado", "listaImpuestos", "impuestos");
-        lista("getInventarioInicialByEmpleado", "wsItemInventarioInicial", "inventarioInicial");
+        lista("getInventarioInicialByEmpleado", "wsItemInventarioInicial", "inventarioInicial",
+                "wsItemInventarioInicialLoteResponses", "lotes");
         lista("getAlmacenesByEmpleado", "listaAlmacenes", "almacenes");
         lista("getClienteCategoriaByEmpleado", "listaCategorias", "categoriasCliente");
         lista("getRutasByEmpleado", "wsItemRuta", "rutas", "wsItemRutaMarcador", "rutaMarcadores",
@@ -503,7 +504,10 @@ final class OperacionesSgfens {
                 return error("No existe el catalogo de precios " + id);
             }
             JsonObject r = ok();
-            r.add("catalogoPrecios", catalogo.deepCopy());
+            // catalogoPrecios is a list in GetCatalogoPrecioResponse: the catalog asked for, alone
+            JsonArray catalogos = new JsonArray();
+            catalogos.add(catalogo.deepCopy());
+            r.add("catalogoPrecios", catalogos);
             return r;
         });
     }
