@@ -245,7 +245,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     //Muestra la notificación de calificación
     fun show_notificacion(mensaje_recibido: String?, id_notificacion: String?) {
-        var mainActivityClass = MainActivity::class.java
+        var mainActivityClass: Class<out android.app.Activity> = MainActivity::class.java
         var notificationMessage = mensaje_recibido
         var notificationTitle = getString(R.string.app_name)
 

@@ -9,9 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.bo.ProgresoDescargaMovilBO;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.ProgresoDescargaMovil;
 import com.alrerix.fensmovil.listview.pedidos.Datasource;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPedidosWithLimits;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalPedidos;
 import com.alrerix.fensmovil.sesion.BaseListActivity;
 
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ public class PedidosListActivity extends BaseListActivity {
     private boolean filtroAdeudados = false;
     private Datasource datasource;
     private final List<PedidoMovil> pedidos = new ArrayList<>();
+    private int parteSolicitada = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,5 +94,39 @@ public class PedidosListActivity extends BaseListActivity {
     public void consultaServidor_Failure() {
         Toast.makeText(this, getString(R.string.pedidos_error_servidor), Toast.LENGTH_LONG).show();
         updAll(-1);
+    }
+
+    /**
+     * Next part of the order download (WsGetPedidosWithLimits calls it after storing each part);
+     * a part that comes back without progress ends the download with the server failure.
+     */
+    public void descargaPedidos() {
+        ProgresoDescargaMovil progreso = new ProgresoDescargaMovilBO(this, ProgresoDescargaMovilBO.DESCARGA_PEDIDOS).getProgresoDescarga();
+        if (progreso == null || progreso.getTerminado() == ProgresoDescargaMovilBO.TERMINADO) {
+            parteSolicitada = -1;
+            updAll(-1);
+            return;
+        }
+        if (progreso.getParteActual() == parteSolicitada) {
+            parteSolicitada = -1;
+            consultaServidor_Failure();
+            return;
+        }
+        parteSolicitada = progreso.getParteActual();
+        WsGetPedidosWithLimits ws = new WsGetPedidosWithLimits();
+        ws.setApplicationContext(this);
+        ws.setParent_activity_id(WsGetPedidosWithLimits.PARENT_ACTIVITY_PEDIDOS_LIST);
+        ws.execute();
+    }
+
+    /**
+     * Starts the order download with the total of the employee's orders (WsGetTotalPedidos).
+     */
+    public void descargaLim() {
+        parteSolicitada = -1;
+        WsGetTotalPedidos ws = new WsGetTotalPedidos();
+        ws.setApplicationContext(this);
+        ws.setParent_activity_id(WsGetTotalPedidos.PARENT_ACTIVITY_PEDIDOS);
+        ws.execute();
     }
 }
