@@ -11,7 +11,40 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.services.SyncBitacoraDataService;
+import com.alrerix.fensmovil.services.SyncLogService;
+import com.alrerix.fensmovil.services.SyncMensajesService;
+import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.services.worker.UserForceSyncWorker;
+import com.alrerix.fensmovil.vista.almacen.AutoServicioInventarioActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
+import com.alrerix.fensmovil.vista.clientes.NuevoClienteActivity;
+import com.alrerix.fensmovil.vista.clientes.NuevoClienteExpressActivity;
+import com.alrerix.fensmovil.vista.clientes.NuevoClienteExpressProActivity;
+import com.alrerix.fensmovil.vista.clientes.NuevoClienteProActivity;
+import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.fensmovil.vista.cobrar.VentaRapidaActivity;
+import com.alrerix.fensmovil.vista.cobrar.listAcumuladoresUsados.AcumuladoresUsadosView;
+import com.alrerix.fensmovil.vista.cobrar.pedidoAlmacen.PedidoAlmacenActivity;
+import com.alrerix.fensmovil.vista.cotizaciones.CotizacionesListActivity;
+import com.alrerix.fensmovil.vista.devoluciones.DevolucionesListActivity;
+import com.alrerix.fensmovil.vista.logistica.RutasListActivity;
+import com.alrerix.fensmovil.vista.lotes.CatalogoLotes;
+import com.alrerix.fensmovil.vista.paquetes.PaquetesListActivity;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.productos.ProductosListActivity;
+import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.fensmovil.vista.productos.impuestos.ImpuestosList;
+import com.alrerix.fensmovil.vista.productos.ofertas.ListaOfertasActivity;
+import com.alrerix.fensmovil.vista.tracking.ListaPedidosTracking;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.RegistroCheckMovilBO;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
@@ -33,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Menú principal, abierto por MainActivity al iniciar sesión: en línea con el extra
@@ -100,6 +134,7 @@ public class MenuPrincipal extends BaseAppCompatActivity {
         }
 
         mostrarOpciones();
+        iniciarServicios();
 
         // Wizard de bienvenida mientras no se marque "No volver a mostrar" (FragmenMain guarda 1).
         AdministracionMovil administracion = new AdministracionMovilDaoImpl(this).getDatosAdministracion();
@@ -114,13 +149,58 @@ public class MenuPrincipal extends BaseAppCompatActivity {
      */
     List<Opcion> getOpciones(PermisoAplicacionMovil permisos) {
         List<Opcion> opciones = new ArrayList<Opcion>();
+        // evc_version 2 (Configuration) selects the "Pro" screens, 1 the earlier ones.
+        boolean pro = new Configuration(this).getEvc_version() == 2;
+        opciones.add(new Opcion(R.string.menu_clientes, R.drawable.boton_clientes, pro ? ClientesListProActivity.class : ClientesListActivity.class));
+        opciones.add(new Opcion(R.string.clientesalta_menu_nuevo_cliente, 0, pro ? NuevoClienteProActivity.class : NuevoClienteActivity.class));
+        opciones.add(new Opcion(R.string.clientesalta_menu_cliente_express, 0, pro ? NuevoClienteExpressProActivity.class : NuevoClienteExpressActivity.class));
+        opciones.add(new Opcion(R.string.menu_productos, 0, pro ? ProductosListProActivity.class : ProductosListActivity.class));
+        opciones.add(new Opcion(R.string.menu_pedidos, 0, pro ? PedidosListActivityV2.class : PedidosListActivity.class));
+        if (permisos != null && permisos.getPermisoVentaRapida() == 1) {
+            opciones.add(new Opcion(R.string.menu_venta_rapida, 0, VentaRapidaActivity.class));
+        }
+        opciones.add(new Opcion(R.string.menu_cotizaciones, 0, CotizacionesListActivity.class));
+        opciones.add(new Opcion(R.string.menu_cobros_dia, 0, CobrosDelDiaActivity.class));
+        if (permisos != null && permisos.getPermisoDevoluciones() == 1) {
+            opciones.add(new Opcion(R.string.menu_devoluciones, 0, DevolucionesListActivity.class));
+        }
+        if (permisos != null && permisos.getPermisoUsados() == 1) {
+            opciones.add(new Opcion(R.string.menu_usados, 0, AcumuladoresUsadosView.class));
+        }
+        opciones.add(new Opcion(R.string.menu_paquetes, 0, PaquetesListActivity.class));
+        opciones.add(new Opcion(R.string.menu_ofertas, 0, ListaOfertasActivity.class));
+        opciones.add(new Opcion(R.string.menu_impuestos, 0, ImpuestosList.class));
+        AdministracionMovil administracion = new AdministracionMovilDaoImpl(this).getDatosAdministracion();
+        if (administracion != null && administracion.getControlLotesInventario() == 1) {
+            opciones.add(new Opcion(R.string.menu_lotes, 0, CatalogoLotes.class));
+        }
+        if (permisos != null && permisos.getPermisoAutoServInventario() == 1) {
+            opciones.add(new Opcion(R.string.menu_autoservicio, 0, AutoServicioInventarioActivity.class));
+            opciones.add(new Opcion(R.string.menu_pedido_almacen, 0, PedidoAlmacenActivity.class));
+        }
+        opciones.add(new Opcion(R.string.menu_rutas, 0, RutasListActivity.class));
+        opciones.add(new Opcion(R.string.menu_geocercas, 0, GeocercasListActivity.class));
+        opciones.add(new Opcion(R.string.menu_tracking, 0, ListaPedidosTracking.class));
+        opciones.add(new Opcion(R.string.menu_utilidades, 0, UtilidadesMenuActivity.class));
         opciones.add(new Opcion(R.string.shell_menu_principal_administracion, R.drawable.ic_info, AdministracionActivity.class));
         opciones.add(new Opcion(R.string.shell_menu_principal_descarga_config, R.drawable.ic_info, DescargaConfigActivity.class));
         opciones.add(new Opcion(R.string.shell_menu_principal_uso_cfdi, R.drawable.ic_info, CatUsoCfdiListActivity.class));
         opciones.add(new Opcion(R.string.shell_menu_principal_acerca_de, R.drawable.ic_info, AboutActivity.class));
-        opciones.add(new Opcion(R.string.menu_pedidos, 0, PedidosListActivity.class));
-        opciones.add(new Opcion(R.string.menu_geocercas, 0, GeocercasListActivity.class));
         return opciones;
+    }
+
+    /**
+     * Arranca la sincronización en segundo plano que nada más arranca: pedidos y cobranza, mensajes
+     * (con sus alarmas de estatus y de ubicación), bitácora y logs, y el worker que la fuerza
+     * periódicamente.
+     */
+    private void iniciarServicios() {
+        startService(new Intent(this, SyncPedidosAndCobranzaService.class));
+        startService(new Intent(this, SyncMensajesService.class));
+        startService(new Intent(this, SyncBitacoraDataService.class));
+        startService(new Intent(this, SyncLogService.class));
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("UserForceSyncWorker", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(UserForceSyncWorker.class, 15, TimeUnit.MINUTES).build());
     }
 
     private void mostrarOpciones() {
