@@ -199,6 +199,10 @@ public class MenuPrincipal extends BaseAppCompatActivity {
         startService(new Intent(this, SyncMensajesService.class));
         startService(new Intent(this, SyncBitacoraDataService.class));
         startService(new Intent(this, SyncLogService.class));
+        // The app's manifest does not merge WorkManager's own start-up provider: it is initialised here.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(getApplicationContext(), new androidx.work.Configuration.Builder().build());
+        }
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("UserForceSyncWorker", ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(UserForceSyncWorker.class, 15, TimeUnit.MINUTES).build());
     }

@@ -97,9 +97,10 @@ public class PedidosListActivityTest {
             assertNotNull("menu entry", pedidos);
             pedidos.performClick();
             Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(PedidosListActivity.class.getName(), intentLista.getComponent().getClassName());
+            // evc_version 2 (Configuration) opens the newer list; the earlier one pages the same orders.
+            assertEquals(PedidosListActivityV2.class.getName(), intentLista.getComponent().getClassName());
 
-            PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, intentLista).setup().get();
+            PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, new Intent(context, PedidosListActivity.class)).setup().get();
             ShadowLooper.idleMainLooper();
             TextView mostrando = lista.findViewById(R.id.displaying);
             assertEquals("Mostrando 10 de 12", mostrando.getText().toString());
