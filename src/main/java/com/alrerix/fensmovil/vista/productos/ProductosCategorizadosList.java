@@ -186,7 +186,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
      * category exists.
      */
     public void fillAndResetRecycler() {
-        Datasource datasource = idServerCliente > 0 ? new Datasource(this, "", idServerCliente) : new Datasource(this, "");
+        Datasource datasource = idServerCliente > 0 ? new Datasource(this, " estatus=1", idServerCliente) : new Datasource(this, " estatus=1");
         if (textSearch != null && !textSearch.trim().isEmpty()) {
             lblRuta.setText(getString(R.string.catalogo_buscar) + ": " + textSearch.trim());
             recycler.setAdapter(new ProductosCategorizadosAdapter(datasource.search(textSearch.trim()), this, true, nivelCategoria));
@@ -283,7 +283,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
      */
     public void descargarMedia() {
         if (posicionMedia == 0) {
-            productosMedia = new Datasource(this, "").getData();
+            productosMedia = new Datasource(this, " estatus=1").getData();
         }
         if (posicionMedia < productosMedia.size()) {
             ConceptoMovil concepto = productosMedia.get(posicionMedia++);

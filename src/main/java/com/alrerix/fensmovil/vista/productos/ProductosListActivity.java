@@ -130,10 +130,10 @@ public class ProductosListActivity extends AbstractListViewActivity {
             new WsGetTotalConceptos(this, WsGetTotalConceptos.Companion.getPARENT_ACTIVITY_PRODUCTOS()).execute();
             return;
         }
-        String filtro = "";
+        String filtro = " estatus=1";
         if (textSearch != null && textSearch.trim().length() > 0) {
             String t = textSearch.trim().replace("'", "''");
-            filtro = " AND (NOMBRE LIKE '%" + t + "%' OR DESCRIPCION LIKE '%" + t + "%' OR IDENTIFICACION LIKE '%" + t + "%' OR CLAVE LIKE '%" + t + "%')";
+            filtro += " AND (NOMBRE LIKE '%" + t + "%' OR DESCRIPCION LIKE '%" + t + "%' OR IDENTIFICACION LIKE '%" + t + "%' OR CLAVE LIKE '%" + t + "%')";
         }
         datasource = idServerCliente > 0 ? new Datasource(this, filtro, idServerCliente) : new Datasource(this, filtro);
         if (limpiar || getListAdapter() == null) {

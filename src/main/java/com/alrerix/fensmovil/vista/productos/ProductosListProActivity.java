@@ -102,6 +102,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
                 initSync(false, true);
             }
         });
+        initSync(false, true);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) { }
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -111,7 +112,6 @@ public class ProductosListProActivity extends AbstractListViewActivity {
                 }
             }
         });
-        initSync(false, true);
     }
 
     public int getParent_activity_id() {
@@ -129,10 +129,10 @@ public class ProductosListProActivity extends AbstractListViewActivity {
             new WsGetTotalConceptos(this, WsGetTotalConceptos.Companion.getPARENT_ACTIVITy_PRODUCTOS_PRO()).execute();
             return;
         }
-        String filtro = "";
+        String filtro = " estatus=1";
         if (textSearch != null && textSearch.trim().length() > 0) {
             String t = textSearch.trim().replace("'", "''");
-            filtro = " AND (NOMBRE LIKE '%" + t + "%' OR DESCRIPCION LIKE '%" + t + "%' OR IDENTIFICACION LIKE '%" + t + "%' OR CLAVE LIKE '%" + t + "%')";
+            filtro += " AND (NOMBRE LIKE '%" + t + "%' OR DESCRIPCION LIKE '%" + t + "%' OR IDENTIFICACION LIKE '%" + t + "%' OR CLAVE LIKE '%" + t + "%')";
         }
         datasource = idServerCliente > 0 ? new Datasource(this, filtro, idServerCliente) : new Datasource(this, filtro);
         if (limpiar || getListAdapter() == null) {

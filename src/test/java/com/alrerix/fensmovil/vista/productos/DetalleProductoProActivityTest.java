@@ -1,0 +1,95 @@
+package com.alrerix.fensmovil.vista.productos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+
+/**
+ * The product detail (a tabbed screen) shows the product, and its media item asks the server for
+ * the product's media over WiFi only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DetalleProductoProActivityTest.TabHostReal.class, DetalleProductoProActivityTest.TabSpecReal.class})
+public class DetalleProductoProActivityTest {
+
+    /** Lets the real TabHost add its tab views (Robolectric's ShadowTabHost adds none). */
+    @Implements(TabHost.class)
+    public static class TabHostReal extends ShadowViewGroup {
+    }
+
+    @Implements(className = "android.widget.TabHost$TabSpec")
+    public static class TabSpecReal {
+    }
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void wifi(boolean conectado) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(conectado ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, conectado ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+    }
+
+    @Test
+    public void muestraElProductoYDescargaSuMediaConWifi() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            ConceptoMovil agua = new ConceptoMovil();
+            agua.setIdConcepto(500);
+            agua.setNombre("Agua 20 L");
+            agua.setDescripcion("Garrafon de agua purificada 20 litros");
+            agua.setPrecio(35);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleProductoProActivity.class);
+            intent.putExtra("com.alrerix.fensmovil.dto.ConceptoMovil", agua);
+            DetalleProductoProActivity detalle = Robolectric.buildActivity(DetalleProductoProActivity.class, intent).setup().get();
+            assertEquals("Agua 20 L", ((TextView) detalle.findViewById(R.id.lblNombre)).getText().toString());
+
+            wifi(false);
+            Shadows.shadowOf(detalle).clickMenuItem(R.id.menu_download_media);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("WiFi"));
+            assertFalse(server.getOperacionesRecibidas().contains("getMediaByConcepto"));
+
+            wifi(true);
+            Shadows.shadowOf(detalle).clickMenuItem(R.id.menu_download_media);
+            for (int i = 0; i < 50 && !server.getOperacionesRecibidas().contains("getMediaByConcepto"); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(server.getOperacionesRecibidas().contains("getMediaByConcepto"));
+        }
+    }
+}
