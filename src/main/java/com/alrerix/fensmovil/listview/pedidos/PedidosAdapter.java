@@ -53,11 +53,7 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.PedidosV
     private Context adapterContext;
     private List<PedidoMovil> pedidos;
     private Administracion administracion = Administracion.INSTANCE;
-    /**
-     * This initializer runs before the constructor body, so adapterContext is still null when
-     * PermisoAplicacionMovilBO receives it here.
-     */
-    private PermisoAplicacionMovil permisoAplicacionMovil = new PermisoAplicacionMovilBO(adapterContext).getPermisosAplicacion();
+    private PermisoAplicacionMovil permisoAplicacionMovil;
     String simboloMoneda = "$";
     DatosSesion appSesion;
 
@@ -89,6 +85,7 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.PedidosV
         // actions below write the client and start time into it.
         appSesion = (DatosSesion) context.getApplicationContext();
         setAdapterContext(context);
+        permisoAplicacionMovil = new PermisoAplicacionMovilBO(adapterContext).getPermisosAplicacion();
         setPedidos(items);
         // This overrides the "$" default with the currency symbol from the permissions. The
         // "Adeudo" line reads the symbol again from the permissions directly.

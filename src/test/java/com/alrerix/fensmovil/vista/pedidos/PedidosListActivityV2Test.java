@@ -1,0 +1,154 @@
+package com.alrerix.fensmovil.vista.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.PedidoProductoMovil;
+import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Orders on the Pro list (evc_version 2): the list's sync downloads the employee's clients and
+ * orders; an order stored on the device goes to the server with the forced sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosListActivityV2Test {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
+        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(que, condicion.getAsBoolean());
+    }
+
+    static Button boton(View v, String texto) {
+        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    /** A new order on the device (nuevo=1) with one product line, as the capture screen stores it. */
+    static PedidoMovil guardarPedidoNuevo(Context context, int idCliente) {
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdServerPedido(-1);
+        pedido.setIdCliente(idCliente);
+        pedido.setFolioPedidoMovil("PEDV2-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setSubtotal(200);
+        pedido.setTotal(200);
+        pedido.setIdEstatusPedido(1);
+        pedido.setNuevo((short) 1);
+        pedido.setActivo((short) 1);
+        int id = (int) new PedidoMovilDaoImpl(context).insert(pedido);
+        ConceptoMovil producto = new ConceptoMovil();
+        producto.setIdConcepto(500);
+        producto.setNombre("Agua 20 L");
+        producto.setDescripcion("Agua 20 L");
+        producto.setPrecio(100);
+        producto.setEstatus(1);
+        new ConceptoMovilDaoImpl(context).insert(producto);
+        pedido.setIdMovilPedido(id);
+        PedidoProductoMovil linea = new PedidoProductoMovil();
+        linea.setIdMovilPedido(id);
+        linea.setIdServerConcepto(500);
+        linea.setDescripcion("Agua 20 L");
+        linea.setCantidad(2);
+        linea.setPrecioUnitario(100);
+        linea.setSubtotal(200);
+        linea.setUnidad("PZA");
+        linea.setNuevo((short) 1);
+        new PedidoProductoMovilDaoImpl(context).insert(linea);
+        return pedido;
+    }
+
+    static void sincronizar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncPedidosAndCobranzaService.class);
+        intent.putExtra("forzarActualizacion", "true");
+        Robolectric.buildService(SyncPedidosAndCobranzaService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void elPedidoSeEnviaYLaListaProLoDescarga() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            // The menu schedules the periodic sync worker; the test process has no WorkManager of its own.
+            androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
+            Activity menu = Robolectric.buildActivity(
+                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
+            Button pedidos = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_pedidos));
+            assertNotNull("menu entry", pedidos);
+            pedidos.performClick();
+            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(PedidosListActivityV2.class.getName(), intentLista.getComponent().getClassName());
+            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class, intentLista).setup().get();
+            TextView mostrando = lista.findViewById(R.id.displaying);
+
+            // First sync: the employee's clients come down, no orders yet.
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "order download");
+            List<ClienteMovil> clientes = new ClienteMovilDaoImpl(context).findAll();
+            assertTrue("clients downloaded", clientes.size() > 0);
+            assertEquals("Mostrando 0 de 0", mostrando.getText().toString());
+
+            // An order taken on the device goes up with the forced sync.
+            PedidoMovil pedido = guardarPedidoNuevo(context, clientes.get(0).getIdMovilCliente());
+            sincronizar();
+            esperar(() -> server.getRegistrosJson("pedidos").contains(pedido.getFolioPedidoMovil()), "order on the server");
+            assertTrue(server.getOperacionesRecibidas().contains("creaPedidoByEmpleado"));
+
+            lista.fillAndResetRecycler(-1);
+            assertEquals("Mostrando 1 de 1", mostrando.getText().toString());
+        }
+    }
+}
