@@ -1,0 +1,109 @@
+package com.alrerix.fensmovil.vista.v2.utilidades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.DatosCobroMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.DatosCorboMovil;
+import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.listview.menu.ItemMenuAdapter;
+import com.alrerix.fensmovil.util.ItemMenuModel;
+import com.alrerix.fensmovil.vista.encuestas.EncuestaListActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The utilities menu: tiles by permission, the operating-credit lock, and sending the logs. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilidadesMenuActivityTest {
+
+    private SgfensServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void losMosaicosSiguenLosPermisosYSinCreditosSeBloquean() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        PermisoAplicacionMovil permisos = new PermisoAplicacionMovilDaoImpl(app).getPermisosAplicacion();
+        permisos.setAccesoControlFlotas(1);
+        permisos.setRolEmpleado(1);
+        new PermisoAplicacionMovilDaoImpl(app).update(permisos);
+        DatosCorboMovil cobro = new DatosCobroMovilDaoImpl(app).getDatosCobro();
+        cobro.setTipoCobro(1);
+        cobro.setCreditos(0);
+        cobro.setAccesosSinCreditos(4);
+        new DatosCobroMovilDaoImpl(app).update(cobro);
+
+        UtilidadesMenuActivity menu = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
+        RecyclerView reciclador = menu.findViewById(R.id.reciclador);
+        List<String> mosaicos = new ArrayList<String>();
+        for (ItemMenuModel item : ((ItemMenuAdapter) reciclador.getAdapter()).getItems()) {
+            mosaicos.add(item.getLabelText());
+        }
+        assertTrue(mosaicos.toString(), mosaicos.contains("Vehículos"));
+        assertFalse(mosaicos.toString(), mosaicos.contains("Mensajes"));
+
+        // Gastos checks the operating credits: locked, nothing opens.
+        menu.switchPantalla(menu.getID_GASTOS());
+        assertEquals("Cuenta bloqueada por falta de créditos de operación", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
+        // Cuestionarios has no credit check.
+        menu.switchPantalla(menu.getID_CUESTIONARIOS());
+        assertEquals(EncuestaListActivity.class.getName(),
+                Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void enviarLogsLlegaAlServidor() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        UtilidadesMenuActivity menu = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
+        int antes = contar("insertaHistorial");
+
+        Shadows.shadowOf(menu).clickMenuItem(R.id.optenviar_logs);
+        for (int i = 0; i < 100 && contar("insertaHistorial") == antes; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(antes + 1, contar("insertaHistorial"));
+    }
+
+    private int contar(String operacion) {
+        int n = 0;
+        for (String o : server.getOperacionesRecibidas()) {
+            if (o.equals(operacion)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
