@@ -49,6 +49,7 @@ public class DatosCobroMovilBO {
      * Any load error is silently ignored and leaves datosCobro null.
      */
     public DatosCobroMovilBO(Context ctx){
+       this.context = ctx;
        try{
            DatosCobroMovilDaoImpl datCobMovDao=new DatosCobroMovilDaoImpl(ctx);
            setDatosCobro(datCobMovDao.getDatosCobro());

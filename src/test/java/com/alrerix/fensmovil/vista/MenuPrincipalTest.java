@@ -53,9 +53,6 @@ public class MenuPrincipalTest {
         while (shadowApp.getNextStartedService() != null) {
             // the services started before the menu opened
         }
-
-        // On a device the manifest merged from the work-runtime library initialises WorkManager at start.
-        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
 
         LinearLayout opciones = m.findViewById(R.id.layoutOpciones);

@@ -122,8 +122,6 @@ public class PedidosListActivityV2Test {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            // The menu schedules the periodic sync worker; the test process has no WorkManager of its own.
-            androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
             Activity menu = Robolectric.buildActivity(
                     Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
             Button pedidos = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_pedidos));
