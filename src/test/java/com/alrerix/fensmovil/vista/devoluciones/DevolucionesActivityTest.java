@@ -1,0 +1,139 @@
+package com.alrerix.fensmovil.vista.devoluciones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.DevolucionMovil;
+import com.alrerix.fensmovil.dto.DevolucionProductoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.PedidoProductoMovil;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Return from a stored order: a line's quantity is set through the screen's dialogs (more than was
+ * sold is refused) and Devolver stores the devolucion_movil rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevolucionesActivityTest {
+
+    static PedidoMovil guardarPedidoConProducto(Context context, int idCliente, double cantidad, double precio) {
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdServerPedido(-1);
+        pedido.setIdCliente(idCliente);
+        pedido.setFolioPedidoMovil("PED-DEV-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setSubtotal(cantidad * precio);
+        pedido.setTotal(cantidad * precio);
+        int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
+        pedido.setIdMovilPedido(idPedido);
+        PedidoProductoMovil pp = new PedidoProductoMovil();
+        pp.setIdMovilPedido(idPedido);
+        pp.setIdServerConcepto(77);
+        pp.setIdMovilConcepto(7);
+        pp.setCantidad(cantidad);
+        pp.setPrecioUnitario(precio);
+        pp.setDescripcion("Bateria 12V");
+        pp.setIsDevolucion(0);
+        new PedidoProductoMovilDaoImpl(context).insert(pp);
+        return pedido;
+    }
+
+    private static void esperar(java.util.function.BooleanSupplier hecho) throws InterruptedException {
+        for (int i = 0; i < 100 && !hecho.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void elegir(int indice) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(d.getListView()).performItemClick(indice);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static EditText campo(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = campo(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    /** Answers the quantity dialog of the line (Apto, "No vendido") with the given text. */
+    private static void capturarCantidad(DevolucionesActivity a, DevolucionProductoMovil item, String cantidad) {
+        a.devolucion(0, item);
+        elegir(0);     // Apto
+        elegir(1);     // No vendido
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        campo(dialogo.getWindow().getDecorView()).setText(cantidad);
+        dialogo.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void devolucionDeUnPedidoRechazaMasDeLoVendidoYGuardaLasFilas() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidoMovil pedido = guardarPedidoConProducto(context, 1, 3, 50);
+            Intent intent = new Intent(context, DevolucionesActivity.class);
+            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
+            intent.putExtra("tipoDevolucion", "1");
+            DevolucionesActivity a = Robolectric.buildActivity(DevolucionesActivity.class, intent).setup().get();
+            ListView lista = a.getListView();
+            esperar(() -> lista.getAdapter().getCount() > 0);
+            assertEquals(1, lista.getAdapter().getCount());
+            DevolucionProductoMovil item = (DevolucionProductoMovil) lista.getAdapter().getItem(0);
+
+            capturarCantidad(a, item, "5");
+            assertEquals("La devolución excede a la cantidad del artículo en ticket!", ShadowToast.getTextOfLatestToast());
+
+            capturarCantidad(a, item, "2");
+            assertEquals(2.0, item.getApto(), 0.001);
+
+            int antes = new DevolucionMovilDaoImpl(context).findByWhere(" id_movil_pedido=" + pedido.getIdMovilPedido()).size();
+            assertEquals(0, antes);
+            a.btnDevolver_click(null);
+            esperar(() -> false);
+            List<DevolucionMovil> devs = new DevolucionMovilDaoImpl(context).findByWhere(" id_movil_pedido=" + pedido.getIdMovilPedido());
+            assertEquals(1, devs.size());
+            assertEquals(2.0, devs.get(0).getApto(), 0.001);
+
+        }
+    }
+}
