@@ -1,0 +1,155 @@
+package com.alrerix.fensmovil.vista.impresion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.PedidoProductoMovil;
+import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.printer.ImpresionBO;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.util.Preference;
+import com.alrerix.fensmovil.vista.ajustes.ConfigImpresoraActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.DeviceManager;
+import com.fenrino.p25.data.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Printing after a login: the printer chosen in the settings becomes the session's device; without
+ * the printing permission the receipt refuses to print.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpresionPedidoTest {
+
+    private static final String MAC = "00:11:22:AA:BB:CC";
+    private SgfensServer server;
+    private Application app;
+
+    @Before
+    public void iniciar() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+        app = RuntimeEnvironment.getApplication();
+        PrinterRecorder.clear();
+    }
+
+    @After
+    public void cerrar() throws Exception {
+        server.close();
+        Configuration config = new Configuration(app);
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static int guardarPedido(Context context) {
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdServerPedido(-1);
+        pedido.setIdCliente(0);
+        pedido.setFolioPedidoMovil("PED-IMP-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setSubtotal(190);
+        pedido.setTotal(190);
+        int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
+        String[] nombres = {"Agua 20 L", "Hielo 5 kg"};
+        for (int i = 0; i < nombres.length; i++) {
+            ConceptoMovil concepto = new ConceptoMovil();
+            concepto.setIdConcepto(9100 + i);
+            concepto.setNombre(nombres[i]);
+            concepto.setDescripcion(nombres[i]);
+            concepto.setStock(10);
+            concepto.setEstatus(1);
+            new ConceptoMovilDaoImpl(context).insert(concepto);
+            PedidoProductoMovil partida = new PedidoProductoMovil();
+            partida.setIdMovilPedido(idPedido);
+            partida.setIdServerConcepto(9100 + i);
+            partida.setDescripcion(nombres[i]);
+            partida.setCantidad(i + 1);
+            partida.setPrecioUnitario(i == 0 ? 30 : 80);
+            partida.setSubtotal(i == 0 ? 30 : 160);
+            new PedidoProductoMovilDaoImpl(context).insert(partida);
+        }
+        return idPedido;
+    }
+
+    private void usarImpresora(int tipo) {
+        Device device = new Device("Impresora", MAC, "", new DeviceManager(null));
+        device.setTipoImpresora(tipo);
+        ((DatosSesion) app).setDeviceP25(device);
+    }
+
+    @Test
+    public void sinAccesoAImpresionElReciboNoImprime() {
+        int idPedido = guardarPedido(app);
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        PermisoAplicacionMovilDaoImpl dao = new PermisoAplicacionMovilDaoImpl(app);
+        PermisoAplicacionMovil permisos = dao.getPermisosAplicacion();
+        permisos.setAccesoImpresion(0);
+        dao.update(permisos);
+
+        Intent intent = new Intent(app, ReciboVentaPedidoActivity.class);
+        intent.putExtra("id_movil_pedido", idPedido);
+        ReciboVentaPedidoActivity recibo = Robolectric.buildActivity(ReciboVentaPedidoActivity.class, intent).setup().get();
+        recibo.btnImprimir_click(null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, PrinterRecorder.bytes(MAC).length);
+    }
+
+    @Test
+    public void laConfiguracionGuardaLaImpresoraElegidaEnLaSesion() {
+        Shadows.shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        BluetoothDevice impresora = adapter.getRemoteDevice(MAC);
+        Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(impresora));
+
+        ConfigImpresoraActivity config = Robolectric.buildActivity(ConfigImpresoraActivity.class).setup().get();
+        ((Spinner) config.findViewById(R.id.spTipoImpresora)).setSelection(ImpresionBO.TIPO_IMPRESORA_RONGTA - 1);
+        ListView lista = config.findViewById(R.id.lvDispositivos);
+        assertEquals(1, lista.getAdapter().getCount());
+        lista.performItemClick(null, 0, 0);
+
+        Device device = ((DatosSesion) app).getDeviceP25();
+        assertNotNull(device);
+        assertEquals(MAC, device.getMac());
+        assertEquals(ImpresionBO.TIPO_IMPRESORA_RONGTA, device.getTipoImpresora());
+        assertEquals(ImpresionBO.TIPO_IMPRESORA_RONGTA, new Preference(app).getTypePrinter());
+    }
+}
