@@ -13,6 +13,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.impresion.ReciboCobranzaGlobalActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Date;
 
 /** A client's global collection: the amount pays the oldest debt first, then part of the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +41,29 @@ public class CobranzaGlobalActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
+    private static PedidoMovil guardarPedido(Context context, int idCliente, double total) {
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdServerPedido(-1);
+        pedido.setIdCliente(idCliente);
+        pedido.setFolioPedidoMovil("PED-" + idCliente + "-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setSubtotal(total);
+        pedido.setTotal(total);
+        pedido.setIdMovilPedido((int) new PedidoMovilDaoImpl(context).insert(pedido));
+        return pedido;
+    }
+
     @Test
     public void elMontoCubreElPrimerPedidoYParteDelSegundo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            PedidoMovil primero = PedidoAbonoFormActivityTest.guardarPedido(context, 9, 100);
-            PedidoMovil segundo = PedidoAbonoFormActivityTest.guardarPedido(context, 9, 300);
+            PedidoMovil primero = guardarPedido(context, 9, 100);
+            PedidoMovil segundo = guardarPedido(context, 9, 300);
             Intent intent = new Intent(context, CobranzaGlobalActivity.class);
             intent.putExtra("idClienteMovil", 9);
             CobranzaGlobalActivity global = Robolectric.buildActivity(CobranzaGlobalActivity.class, intent).setup().get();
