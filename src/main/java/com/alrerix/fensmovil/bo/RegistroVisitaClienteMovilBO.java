@@ -22,6 +22,7 @@ public class RegistroVisitaClienteMovilBO {
 	private RegistroVisitaClienteMovil registroVisita = null;
 
 	public RegistroVisitaClienteMovilBO(Context context) {
+		this.context = context;
 	}
 	
 	public RegistroVisitaClienteMovilBO(Context context, int idRegistrovisitaclienteMovil){
