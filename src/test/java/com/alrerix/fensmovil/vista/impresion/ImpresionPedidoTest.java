@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
@@ -49,8 +51,8 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Printing after a login: the printer chosen in the settings becomes the session's device; without
- * the printing permission the receipt refuses to print.
+ * Printing after a login: the printer chosen in the settings becomes the session's device, and the
+ * order's print menu sends the sale receipt (company, address, products) to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpresionPedidoTest {
@@ -112,6 +114,36 @@ public class ImpresionPedidoTest {
         Device device = new Device("Impresora", MAC, "", new DeviceManager(null));
         device.setTipoImpresora(tipo);
         ((DatosSesion) app).setDeviceP25(device);
+    }
+
+    /** Opens the order's print menu, follows its print button to the receipt and prints copias copies. */
+    private ReciboVentaPedidoActivity imprimirPedido(int idPedido, String copias) {
+        Intent intent = new Intent(app, MenuImpresionPedidoActivity.class);
+        intent.putExtra("id_movil_pedido", idPedido);
+        MenuImpresionPedidoActivity menu = Robolectric.buildActivity(MenuImpresionPedidoActivity.class, intent).setup().get();
+        menu.findViewById(R.id.btnImprimePedido).performClick();
+        Intent intentRecibo = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(ReciboVentaPedidoActivity.class.getName(), intentRecibo.getComponent().getClassName());
+        ReciboVentaPedidoActivity recibo = Robolectric.buildActivity(ReciboVentaPedidoActivity.class, intentRecibo).setup().get();
+        recibo.btnImprimir_click(null);
+        AlertDialog copiasDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText input = (android.widget.EditText) Shadows.shadowOf(copiasDialog).getView();
+        input.setText(copias);
+        copiasDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return recibo;
+    }
+
+    @Test
+    public void elMenuDeImpresionDelPedidoImprimeElComprobanteDeVenta() {
+        int idPedido = guardarPedido(app);
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        imprimirPedido(idPedido, "1");
+        String impreso = PrinterRecorder.text(MAC);
+        assertTrue(impreso, impreso.toUpperCase().contains("DISTRIBUIDORA LA PRUEBA SA DE CV"));
+        assertTrue(impreso, impreso.contains("AV. CENTRAL 100 CENTRO PUEBLA PUEBLA C.P. 72000"));
+        assertTrue(impreso, impreso.toUpperCase().contains("AGUA 20 L"));
+        assertTrue(impreso, impreso.toUpperCase().contains("HIELO 5 KG"));
     }
 
     @Test
