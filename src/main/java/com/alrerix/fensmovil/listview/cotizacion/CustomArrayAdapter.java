@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.ClienteMovilBO;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
+import com.alrerix.fensmovil.listview.pedidos.Holder;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.util.DateManage;
