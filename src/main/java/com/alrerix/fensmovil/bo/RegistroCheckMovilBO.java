@@ -19,7 +19,7 @@ public class RegistroCheckMovilBO {
     public static final int TIPO_REGISTRO_SALIDA = 2;
 
     public RegistroCheckMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**

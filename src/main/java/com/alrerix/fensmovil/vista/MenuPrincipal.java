@@ -48,6 +48,8 @@ import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.RegistroCheckMovilBO;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.RegistroCheckMovilDaoImpl;
+import com.alrerix.fensmovil.services.CallWSTask_EmpleadoCheck;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.RegistroCheckMovil;
@@ -64,6 +66,7 @@ import com.alrerix.fensmovil.vista.pedidos.PedidosListActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -223,6 +226,61 @@ public class MenuPrincipal extends BaseAppCompatActivity {
             layoutOpciones.addView(boton, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
+        Button check = new Button(this);
+        check.setText(R.string.shell_menu_principal_check);
+        check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                registrarCheck();
+            }
+        });
+        layoutOpciones.addView(check, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Registra la entrada del empleado o, si su último registro sigue sin salida
+     * (RegistroCheckMovilDaoImpl.getLatAction() == 1), la salida. El registro se guarda en local
+     * (SyncPedidosAndCobranzaService reenvía los pendientes) y se envía al servidor; el resultado
+     * llega a showMensaje / showError.
+     */
+    void registrarCheck() {
+        Date ahora = new Date();
+        double latitud = 0;
+        double longitud = 0;
+        try {
+            latitud = Double.parseDouble(appSesion.getDispositivo_latitud());
+            longitud = Double.parseDouble(appSesion.getDispositivo_longitud());
+        } catch (Exception e) {
+            // sin ubicación conocida se registra sin coordenadas
+        }
+        RegistroCheckMovil registro;
+        int tipoCheck;
+        if (new RegistroCheckMovilDaoImpl(this).getLatAction() == 1) {
+            registro = new RegistroCheckMovilDaoImpl(this).getLastAction();
+            registro.setFechaHoraCheckOut(ahora);
+            registro.setLatitudCheckOut(latitud);
+            registro.setLongitudChecOut(longitud);
+            registro.setModificado((short) 1);
+            tipoCheck = RegistroCheckMovilBO.TIPO_REGISTRO_SALIDA;
+        } else {
+            registro = new RegistroCheckMovil();
+            registro.setIdEmpleado(appSesion.getIdEmpleado());
+            registro.setDia(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(ahora));
+            registro.setFechaHoraCheckIn(ahora);
+            registro.setLatitudCheckIn(latitud);
+            registro.setLongitudChecIn(longitud);
+            registro.setNuevo((short) 1);
+            tipoCheck = RegistroCheckMovilBO.TIPO_REGISTRO_ENTRADA;
+        }
+        new RegistroCheckMovilBO(this).updateOrCreate(registro);
+
+        CallWSTask_EmpleadoCheck task = new CallWSTask_EmpleadoCheck();
+        task.setApplicationContext(this);
+        task.setParent_activity_id(CallWSTask_EmpleadoCheck.PARENT_ACTIVITY_NUEVO);
+        task.setRegistroCheckMovil(registro);
+        task.setTipoCheck(tipoCheck);
+        task.execute();
     }
 
     /**
