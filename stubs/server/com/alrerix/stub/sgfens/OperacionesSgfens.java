@@ -210,6 +210,9 @@ final class OperacionesSgfens {
             return r;
         }));
         operaciones.put("getUsuarioPurifficById", this::usuarioPuriffic);
+
+        // shell (P01): cuentas nuevas con codigo SMS y etiquetas de internacionalizacion
+        registrarShell();
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -1483,6 +1486,137 @@ final class OperacionesSgfens {
             }
         }
         return error("No existe el usuario " + id);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // shell (P01): self-registration. sendSMS / reenvioSMS "send" a code to the phone (kept in
+    // smsEnviados, the user's inbox) and answer a reference; insertaNuevoUsuario creates the
+    // account (an employee the login accepts) when the code typed matches the one sent to that
+    // phone, or at once when no code is given (the older account form).
+
+    private void registrarShell() {
+        operaciones.put("sendSMS", a -> enviarSms(a, false));
+        operaciones.put("reenvioSMS", a -> enviarSms(a, true));
+        operaciones.put("insertaNuevoUsuario", this::nuevoUsuario);
+        lista("getEtiquetasInternacional", "internacional", "etiquetasInternacional");
+        // mensajes enviados (SyncMensajesService): each message is answered by its tracking number,
+        // which is how the app marks it as sent (replaces the generic insert above)
+        operaciones.put("mensajesEnviarNuevo", this::mensajesEnviados);
+    }
+
+    private JsonElement mensajesEnviados(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "sendMensajesMovilRequestJson"));
+            if (req == null || !req.has("itemMensajeMovilRequest")) {
+                return error("Solicitud incompleta: falta sendMensajesMovilRequestJson");
+            }
+            JsonArray respuestas = new JsonArray();
+            for (JsonElement m : req.getAsJsonArray("itemMensajeMovilRequest")) {
+                JsonObject guardado = new JsonObject();
+                guardado.addProperty("idServidor", datos.siguienteId("mensajesEnviados", "idServidor"));
+                guardado.addProperty("idEmpleado", idEmpleado(e));
+                guardado.addProperty("fechaRegistro", ahora());
+                guardado.add("datos", m);
+                datos.coleccion("mensajesEnviados").add(guardado);
+                JsonObject respuesta = ok();
+                respuesta.addProperty("rastreadorMensaje", (int) numero(m.getAsJsonObject(), "rastreadorMensaje"));
+                respuestas.add(respuesta);
+            }
+            JsonObject r = ok();
+            r.add("wsItemSendMensajeResponse", respuestas);
+            return r;
+        });
+    }
+
+    private JsonElement enviarSms(Argumentos a, boolean reenvio) {
+        JsonObject req = objeto(a.textoOPosicion(0, "usuarioDtoRequestJson"));
+        if (req == null || texto(req, "telefono").trim().isEmpty()) {
+            return error("No se recibio el telefono");
+        }
+        if (correoRegistrado(texto(req, "eMail"))) {
+            return error("El correo " + texto(req, "eMail") + " ya tiene una cuenta");
+        }
+        long idSms = datos.siguienteId("smsEnviados", "idSms");
+        String referencia = reenvio ? texto(req, "referencia") : "REF" + idSms;
+        JsonObject sms = new JsonObject();
+        sms.addProperty("idSms", idSms);
+        sms.addProperty("telefono", texto(req, "telefono").trim());
+        sms.addProperty("extension", texto(req, "extension"));
+        sms.addProperty("referencia", referencia);
+        sms.addProperty("codigo", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+        sms.addProperty("fecha", ahora());
+        datos.coleccion("smsEnviados").add(sms);
+        req.addProperty("referencia", referencia);
+        req.addProperty("error", false);
+        req.addProperty("msgError", "");
+        return req;
+    }
+
+    private JsonElement nuevoUsuario(Argumentos a) {
+        JsonObject req = objeto(a.textoOPosicion(0, "usuarioDtoRequestJson"));
+        if (req == null) {
+            return error("Solicitud de cuenta incompleta");
+        }
+        String correo = texto(req, "eMail").trim();
+        if (correoRegistrado(correo)) {
+            return error("El correo " + correo + " ya tiene una cuenta");
+        }
+        String codigo = texto(req, "token").trim();
+        if (req.has("token") && !req.get("token").isJsonNull()) {
+            boolean valido = false;
+            for (JsonElement e : datos.coleccion("smsEnviados")) {
+                JsonObject sms = e.getAsJsonObject();
+                valido |= texto(sms, "telefono").equals(texto(req, "telefono").trim()) && texto(sms, "codigo").equals(codigo);
+            }
+            if (!valido) {
+                return error("El codigo no corresponde al enviado por SMS");
+            }
+        }
+        String base = correo.contains("@") ? correo.substring(0, correo.indexOf('@')) : correo;
+        String usuario = base;
+        for (int n = 2; cuenta(usuario) != null; n++) {
+            usuario = base + n;
+        }
+        String password = texto(req, "passAcceso");
+        if (password.isEmpty()) {
+            password = String.valueOf(10000000 + new java.util.Random().nextInt(90000000));
+        }
+        long idEmpleado = 0;
+        for (JsonElement c : datos.coleccion("empleados")) {
+            idEmpleado = Math.max(idEmpleado, (long) numero(c.getAsJsonObject().getAsJsonObject("wsItemEmpleado"), "idEmpleado"));
+        }
+        JsonObject empleado = new JsonObject();
+        empleado.addProperty("idEmpleado", idEmpleado + 1);
+        empleado.addProperty("idEmpresa", 1);
+        empleado.addProperty("nombre", texto(req, "nombre"));
+        empleado.addProperty("apellidoPaterno", texto(req, "aPaterno"));
+        empleado.addProperty("apellidoMaterno", texto(req, "aMaterno"));
+        empleado.addProperty("usuario", usuario);
+        empleado.addProperty("idMovilEmpleadoRol", 1);
+        JsonObject cuenta = new JsonObject();
+        cuenta.addProperty("usuario", usuario);
+        cuenta.addProperty("password", password);
+        cuenta.addProperty("correo", correo);
+        cuenta.addProperty("imei", "");
+        cuenta.addProperty("activo", true);
+        cuenta.addProperty("empresa", texto(req, "nombreEmpresa"));
+        cuenta.add("folios", new JsonArray());
+        cuenta.add("wsItemEmpleado", empleado);
+        datos.coleccion("empleados").add(cuenta);
+        req.addProperty("userAcceso", usuario);
+        req.addProperty("passAcceso", password);
+        req.addProperty("error", false);
+        req.addProperty("msgError", "");
+        return req;
+    }
+
+    private boolean correoRegistrado(String correo) {
+        for (JsonElement c : datos.coleccion("empleados")) {
+            if (!correo.isEmpty() && texto(c.getAsJsonObject(), "correo").equalsIgnoreCase(correo)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------------------------------
