@@ -281,10 +281,12 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
         }catch (Exception e){
             LOG.e(this.getClass().getSimpleName(), "postExecute", "Error2: " + e.getMessage(), this.getApplicationContext());
         }
-        // Always runs, even after an error or an empty response. A context that is not a
-        // UtilidadesMenuActivity throws ClassCastException here.
-        UtilidadesMenuActivity utilidadesActivity = (UtilidadesMenuActivity) this.getApplicationContext();
-        utilidadesActivity.envioLogs_Exito();
+        // Runs even after an error or an empty response, for the screen caller only: the
+        // background service (SyncLogService) is not a UtilidadesMenuActivity.
+        if (this.parent_activity_id != PARENT_ACTIVITY_BACKGROUND_SERVICE) {
+            UtilidadesMenuActivity utilidadesActivity = (UtilidadesMenuActivity) this.getApplicationContext();
+            utilidadesActivity.envioLogs_Exito();
+        }
 
         //Quito la precarga
         if (dialog != null) {
