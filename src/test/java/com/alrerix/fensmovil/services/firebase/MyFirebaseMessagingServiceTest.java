@@ -14,6 +14,7 @@ import android.os.Bundle;
 
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.NotificacionesMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PendientesActualizarMovilDaoImpl;
 import com.alrerix.fensmovil.dto.NotificacionesMovil;
 import com.alrerix.fensmovil.vista.CalificarApp;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -102,5 +104,39 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(CalificarApp.class.getName(), calificacion.getComponent().getClassName());
         assertEquals("77", calificacion.getStringExtra("id_notificacion"));
         assertTrue(new NotificacionesMovilDaoImpl(app).findByDynamicWhere("tipo_push = 28 AND title = 'Aviso de calificación'").size() > 0);
+    }
+
+    @Test
+    public void unPedidoAsignadoConIdLoDejaPendienteYLoDescarga() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        MyFirebaseMessagingService servicio = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        int idPedido = 700000 + (int) (System.nanoTime() % 100000);
+        int antes = contar("getPedidosByEmpleadoWithLimits");
+
+        Bundle datos = new Bundle();
+        datos.putString("title", "Pedido asignado");
+        datos.putString("message", "Tienes un pedido nuevo");
+        datos.putString("notifType", "3");
+        datos.putString("idObjeto", String.valueOf(idPedido));
+        servicio.onMessageReceived(new RemoteMessage(datos));
+
+        assertEquals(1, new PendientesActualizarMovilDaoImpl(app)
+                .getPendientes(" id_estatus=1 AND id_tipo=3 AND id_objeto=" + idPedido).size());
+        for (int i = 0; i < 100 && contar("getPedidosByEmpleadoWithLimits") == antes; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(antes + 1, contar("getPedidosByEmpleadoWithLimits"));
+    }
+
+    private int contar(String operacion) {
+        int n = 0;
+        for (String o : server.getOperacionesRecibidas()) {
+            if (o.equals(operacion)) {
+                n++;
+            }
+        }
+        return n;
     }
 }
