@@ -103,6 +103,7 @@ public class ProductosListActivity extends AbstractListViewActivity {
                 initSync(false, true);
             }
         });
+        initSync(false, true);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) { }
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -112,7 +113,6 @@ public class ProductosListActivity extends AbstractListViewActivity {
                 }
             }
         });
-        initSync(false, true);
     }
 
     public int getParent_activity_id() {
