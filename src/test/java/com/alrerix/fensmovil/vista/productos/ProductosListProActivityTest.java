@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
@@ -13,10 +21,15 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.PaqueteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -26,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,7 +47,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The product catalog opened from the main menu: its sync item downloads the products with their
- * lots and then the packages; its price item downloads the price catalogs.
+ * lots and then the packages; its price item downloads the price catalogs. Opened from a client's
+ * order, a product picked takes the client's special price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListProActivityTest {
@@ -93,6 +108,51 @@ public class ProductosListProActivityTest {
 
             assertTrue(new CatalogoPreciosMovilDaoImpl(lista).getCount() > antes);
             assertTrue(new CatalogoPreciosConceptoMovilDaoImpl(lista).getCount() >= 3);
+        }
+    }
+
+    @Test
+    public void elegidoParaUnClienteTomaSuPrecioEspecial() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setPedidoActual(null);
+            ConceptoMovil agua = new ConceptoMovil();
+            agua.setIdConcepto(500);
+            agua.setNombre("Agua 20 L");
+            agua.setDescripcion("Agua 20 L");
+            agua.setPrecio(35);
+            agua.setStock(10);
+            agua.setEstatus(1);
+            new ConceptoMovilDaoImpl(sesion).insert(agua);
+            ClientePrecioConceptoMovil especial = new ClientePrecioConceptoMovil();
+            especial.setIdCliente(101);
+            especial.setIdConcepto(500);
+            especial.setIdEstatus(1);
+            especial.setPrecioClienteUnitario(32);
+            new ClientePrecioConceptoMovilDaoImpl(sesion).insert(especial);
+            Intent intent = new Intent(sesion, ProductosListProActivity.class)
+                    .putExtra("parent_activity_id", ProductosListProActivity.PARENT_ACTIVITY_PEDIDO_NUEVO)
+                    .putExtra("id_cliente", 101);
+            ProductosListProActivity lista = Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
+
+            ListView filas = lista.getListView();
+            filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
+            PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+            LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+            View agregar = acciones.getChildAt(acciones.getChildCount() - 1);
+            assertEquals(lista.getString(R.string.catalogo_agregar), ((TextView) agregar.findViewById(R.id.title)).getText().toString());
+            agregar.performClick();
+            AlertDialog cantidad = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) Shadows.shadowOf(cantidad).getView()).setText("2");
+            cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            VentaProductoDto linea = sesion.getPedidoActual().getProductosVenta().get(0);
+            assertEquals(500, linea.getProducto().getIdConcepto());
+            assertEquals(32.0, linea.getProducto().getPrecio(), 0.001);
+            assertEquals(64.0, linea.getImporte(), 0.001);
+            assertTrue(lista.isFinishing());
         }
     }
 }
