@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -36,7 +37,7 @@ import java.io.File;
 
 /**
  * The product detail (a tabbed screen) shows the product, and its media item asks the server for
- * the product's media over WiFi only.
+ * the product's media over WiFi only; the stored product is then marked as checked for media.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DetalleProductoProActivityTest.TabHostReal.class, DetalleProductoProActivityTest.TabSpecReal.class})
@@ -73,6 +74,10 @@ public class DetalleProductoProActivityTest {
             agua.setNombre("Agua 20 L");
             agua.setDescripcion("Garrafon de agua purificada 20 litros");
             agua.setPrecio(35);
+            agua.setEstatus(1);
+            ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication());
+            conceptos.insert(agua);
+            agua = conceptos.findByPrimaryKeyServer("id_server_concepto=", 500);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleProductoProActivity.class);
             intent.putExtra("com.alrerix.fensmovil.dto.ConceptoMovil", agua);
             DetalleProductoProActivity detalle = Robolectric.buildActivity(DetalleProductoProActivity.class, intent).setup().get();
@@ -85,11 +90,12 @@ public class DetalleProductoProActivityTest {
 
             wifi(true);
             Shadows.shadowOf(detalle).clickMenuItem(R.id.menu_download_media);
-            for (int i = 0; i < 50 && !server.getOperacionesRecibidas().contains("getMediaByConcepto"); i++) {
+            for (int i = 0; i < 50 && conceptos.findByPrimaryKeyServer("id_server_concepto=", 500).getComprobadoMedia() != 1; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(server.getOperacionesRecibidas().contains("getMediaByConcepto"));
+            assertEquals(1, conceptos.findByPrimaryKeyServer("id_server_concepto=", 500).getComprobadoMedia());
         }
     }
 }

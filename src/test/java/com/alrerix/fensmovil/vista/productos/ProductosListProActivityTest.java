@@ -22,15 +22,23 @@ import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoDescuentoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.PaqueteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
+import com.alrerix.fensmovil.dto.ConceptoDescuentoMovil;
+import com.alrerix.fensmovil.dto.ConceptoImpuestoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,20 +51,52 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The product catalog opened from the main menu: its sync item downloads the products with their
- * lots and then the packages; its price item downloads the price catalogs. Opened from a client's
+ * The product catalog opened from the main menu: its sync item downloads the total and then the
+ * products in pages with their taxes, discounts and lots, and then the packages; its price item downloads the price catalogs. Opened from a client's
  * order, a product picked takes the client's special price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListProActivityTest {
 
+    private Path datos;
+
     @After
-    public void borrarBaseDeDatos() {
+    public void borrarBaseDeDatos() throws Exception {
         Configuration config = new Configuration(RuntimeEnvironment.getApplication());
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+        if (datos != null) {
+            Files.deleteIfExists(datos);
+        }
+    }
+
+    /** The seeded data with a quantity discount on the ice bag (502). */
+    private Path datosConDescuento() throws Exception {
+        JsonObject raiz = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/server/datos-sgfens.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement c : raiz.getAsJsonArray("conceptos")) {
+            if (c.getAsJsonObject().get("idConcepto").getAsInt() == 502) {
+                JsonObject d = new JsonObject();
+                d.addProperty("idConceptoDescuentoPrecio", 7);
+                d.addProperty("idConcepto", 502);
+                d.addProperty("cantidadMinima", 10.0);
+                d.addProperty("cantidadMaxima", 50.0);
+                d.addProperty("porcentajeDescuento", 5.0);
+                JsonArray descuentos = new JsonArray();
+                descuentos.add(d);
+                c.getAsJsonObject().add("listDescuentos", descuentos);
+            }
+        }
+        datos = Files.createTempFile("datos-descuento", ".json");
+        Files.write(datos, raiz.toString().getBytes(StandardCharsets.UTF_8));
+        return datos;
     }
 
     private static void esperar(BooleanSupplier listo) throws InterruptedException {
@@ -75,7 +115,7 @@ public class ProductosListProActivityTest {
 
     @Test
     public void sincronizarGuardaProductosLotesYPaquetes() throws Exception {
-        try (SgfensServer server = SgfensServer.iniciar()) {
+        try (SgfensServer server = SgfensServer.iniciar(datosConDescuento())) {
             ProductosListProActivity lista = abrirDesdeElMenu(server);
             AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(lista);
             AdministracionMovil datos = admin.getDatosAdministracion();
@@ -92,6 +132,14 @@ public class ProductosListProActivityTest {
                 assertNotNull("producto " + id, conceptos.findByPrimaryKeyServer("id_server_concepto=", id));
             }
             assertEquals(3, new ExistenciaLoteEmpleadoDaoImpl(lista).getCount());
+            assertTrue(server.getOperacionesRecibidas().contains("getTotalCatalogoConceptosByEmpleado"));
+            List<ConceptoImpuestoMovil> impuestos = new ConceptoImpuestoMovilDaoImpl(lista).findByDynamicWhere(" id_concepto = 500");
+            assertEquals(1, impuestos.size());
+            assertEquals(1, impuestos.get(0).getIdImpuesto());
+            assertEquals(0, new ConceptoImpuestoMovilDaoImpl(lista).findByDynamicWhere(" id_concepto = 502").size());
+            List<ConceptoDescuentoMovil> descuentos = new ConceptoDescuentoMovilDaoImpl(lista).findByDynamicWhere(" id_concepto_server = 502");
+            assertEquals(1, descuentos.size());
+            assertEquals(5.0, descuentos.get(0).getPorcentajeDescuento(), 0.001);
             assertTrue(paquetes.getCount() > paquetesAntes);
             assertEquals(3, lista.getListAdapter().getCount());
         }
