@@ -1,6 +1,8 @@
 package com.alrerix.fensmovil.vista.almacen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,7 +37,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The self-service inventory count opened from the menu: it downloads the employee's warehouses,
  * takes products by their code (an unknown code is refused) and sends the count, which is stored
- * and opens its receipt.
+ * and opens its receipt. Nothing is sent without products; its sync item downloads the catalog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoServicioInventarioActivityTest {
@@ -93,6 +95,28 @@ public class AutoServicioInventarioActivityTest {
             assertTrue(conteo, conteo.contains("500"));
             assertEquals(antes + 1, new AutoinventarioMovilDaoImpl(pantalla).findByDynamicWhere(" 1=1").size());
             assertTrue(pantalla.isFinishing());
+        }
+    }
+
+    @Test
+    public void sinProductosNoSeEnviaYSuMenuDescargaElCatalogo() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            AutoServicioInventarioActivity pantalla = Robolectric.buildActivity(AutoServicioInventarioActivity.class).setup().get();
+            Spinner almacen = pantalla.findViewById(R.id.spnAlmacen);
+            esperar(() -> almacen.getAdapter().getCount() > 0);
+
+            pantalla.findViewById(R.id.btnGuardarAutoInventario).performClick();
+            assertEquals(pantalla.getString(R.string.autoinv_sin_datos), ShadowToast.getTextOfLatestToast());
+            assertFalse(server.getOperacionesRecibidas().contains("insertaAutoServicioInventarioByEmpleado"));
+
+            Shadows.shadowOf(pantalla).clickMenuItem(R.id.menu_autoinv_sincronizar);
+            ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(pantalla);
+            esperar(() -> pantalla.getString(R.string.autoinv_catalogo_actualizado).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(pantalla.getString(R.string.autoinv_catalogo_actualizado), ShadowToast.getTextOfLatestToast());
+            for (int id = 500; id <= 502; id++) {
+                assertNotNull("producto " + id, conceptos.findByPrimaryKeyServer("id_server_concepto=", id));
+            }
         }
     }
 }

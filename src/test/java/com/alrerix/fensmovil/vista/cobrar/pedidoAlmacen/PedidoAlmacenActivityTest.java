@@ -1,13 +1,17 @@
 package com.alrerix.fensmovil.vista.cobrar.pedidoAlmacen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +20,7 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.vista.impresion.ReciboPedidoAlmacenActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +42,8 @@ import java.util.ArrayList;
 
 /**
  * The warehouse order: products chosen in the picker become its lines (the same product twice adds
- * up), and guardar stores it and sends it to the server.
+ * up), and guardar stores it, sends it to the server and opens its receipt; an empty order is not
+ * saved, and a line's quantity can be changed (not to zero) or the line removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoAlmacenActivityTest {
@@ -93,6 +100,69 @@ public class PedidoAlmacenActivityTest {
 
             assertEquals(1, recibidos(server).size());
             assertTrue(recibidos(server).get(0).toString().contains("500"));
+
+            for (int i = 0; i < 40 && !esExito(ShadowAlertDialog.getLatestAlertDialog()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            AlertDialog exito = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Exito!", Shadows.shadowOf(exito).getTitle().toString());
+            exito.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent recibo = Shadows.shadowOf(pantalla).getNextStartedActivity();
+            assertEquals(ReciboPedidoAlmacenActivity.class.getName(), recibo.getComponent().getClassName());
+            assertTrue(recibo.getIntExtra("id_pedido_almacen", -1) > 0);
+            assertTrue(pantalla.isFinishing());
+        }
+    }
+
+    private static boolean esExito(AlertDialog dialogo) {
+        return dialogo != null && "Exito!".equals(String.valueOf(Shadows.shadowOf(dialogo).getTitle()));
+    }
+
+    /** Taps the order's only line and one of its actions, then answers the dialog it opens. */
+    private static AlertDialog accion(PedidoAlmacenActivity pantalla, int boton) {
+        RecyclerView lista = pantalla.findViewById(R.id.rvProductos);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 480, 1600);
+        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(boton).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void sinProductosNoSeGuardaYLasLineasSeCorrigenOQuitan() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            ConceptoMovil agua = new ConceptoMovil();
+            agua.setIdConcepto(500);
+            agua.setNombre("Agua 20 L");
+            agua.setPrecio(35);
+            agua.setEstatus(1);
+            new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(agua);
+            PedidoAlmacenActivity pantalla = Robolectric.buildActivity(PedidoAlmacenActivity.class).setup().get();
+
+            Dialog antes = ShadowDialog.getLatestDialog();
+            Shadows.shadowOf(pantalla).clickMenuItem(R.id.guardar);
+            assertSame(antes, ShadowDialog.getLatestDialog());
+
+            elegir(pantalla, 500, 2);
+            AlertDialog cantidad = accion(pantalla, R.id.btnModificar);
+            ((EditText) Shadows.shadowOf(cantidad).getView()).setText("0");
+            cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(2.0, pantalla.getProductosPedido().get(0).getCantidad(), 0.001);
+            cantidad = accion(pantalla, R.id.btnModificar);
+            ((EditText) Shadows.shadowOf(cantidad).getView()).setText("5");
+            cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(5.0, pantalla.getProductosPedido().get(0).getCantidad(), 0.001);
+
+            accion(pantalla, R.id.btnEliminar).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(pantalla.getProductosPedido().isEmpty());
+            assertEquals(0, recibidos(server).size());
         }
     }
 }
