@@ -39,7 +39,8 @@ import java.io.File;
 /**
  * The legacy product picker opened by a return line: the quantity typed for the chosen product
  * goes back in the session for the return and as a line of the current sale. More than the truck
- * and warehouse stock is refused; more than the truck stock asks to leave the rest pending.
+ * and warehouse stock is refused; more than the truck stock asks to leave the rest pending. A bulk
+ * product is charged by weight and has no partial delivery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListActivityTest {
@@ -56,6 +57,11 @@ public class ProductosListActivityTest {
     }
 
     private ProductosListActivity abrirParaDevolucion() throws Exception {
+        return abrirParaDevolucion(0);
+    }
+
+    /** With pesoPieza above zero the product is sold in bulk (pieces of that weight). */
+    private ProductosListActivity abrirParaDevolucion(double pesoPieza) throws Exception {
         server = SgfensServer.iniciar();
         SesionDePrueba.iniciarSesion(server);
         DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
@@ -67,6 +73,8 @@ public class ProductosListActivityTest {
         agua.setPrecio(35);
         agua.setStock(10);
         agua.setStockAlmacen(20);
+        agua.setPesoProducto(pesoPieza);
+        agua.setPrecioUnitarioGranel(40);
         agua.setEstatus(1);
         new ConceptoMovilDaoImpl(sesion).insert(agua);
         Intent intent = new Intent(sesion, ProductosListActivity.class)
@@ -129,6 +137,24 @@ public class ProductosListActivityTest {
         assertEquals(2, linea.getEstatus());
         assertTrue(sesion.getPedidoActual().isVentaParcial());
         assertEquals(15.0, sesion.getCantidadDevolucion(), 0.001);
+        assertTrue(pantalla.isFinishing());
+    }
+
+    @Test
+    public void aGranelSeCobraPorPesoYSinStockNoHayEntregaParcial() throws Exception {
+        ProductosListActivity pantalla = abrirParaDevolucion(0.5);
+        pedir(pantalla, "11");
+        assertEquals("Sin Stock suficiente. No es posible hacer pedidos parciales con Productos a Granel!", ShadowToast.getTextOfLatestToast());
+        assertFalse(pantalla.isFinishing());
+
+        pedir(pantalla, "4");
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        VentaProductoDto linea = sesion.getPedidoActual().getProductosVenta().get(0);
+        assertEquals(4.0, linea.getCantidad(), 0.001);
+        assertEquals(2.0, linea.getCantidadPeso(), 0.001);
+        assertEquals(80.0, linea.getImporte(), 0.001);
+        assertEquals(4.0, sesion.getCantidadDevolucion(), 0.001);
+        assertEquals("PIEZA", sesion.getUnidadDev());
         assertTrue(pantalla.isFinishing());
     }
 }
