@@ -36,7 +36,7 @@ public class ListaOfertasActivity extends AppCompatActivity {
     /** Reads the offers in force again and shows them. */
     public void fillResetRecycler() {
         recycler.setAdapter(new OfertasAdapter(new OfertaRegaloDaoImpl(this).findByDynamicWhere(
-                " DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")"), this));
+                " DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')"), this));
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
+import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,7 +38,7 @@ import java.nio.file.Paths;
 
 /**
  * The gift offers list from the main menu: its sync item downloads the offers in force with the
- * gifts the employee has left; an offer that already ended is not kept.
+ * gifts the employee has left; an offer that already ended is neither listed nor kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListaOfertasActivityTest {
@@ -112,7 +114,20 @@ public class ListaOfertasActivityTest {
             regalo.setNombre("Agua 1 L");
             regalo.setEstatus(1);
             new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(regalo);
+            OfertaRegaloMovil guardada = new OfertaRegaloMovil();
+            guardada.setIdOfertaRegalo(3);
+            guardada.setNombreOferta("Oferta de enero");
+            guardada.setIdProductoCompra(500);
+            guardada.setIdProductoRegalo(501);
+            guardada.setCantidadCompra(2.0);
+            guardada.setCantidadRegalar(1.0);
+            guardada.setCantidadRegalo(10.0);
+            guardada.setCantidadRegaloInicial(10.0);
+            guardada.setFechaInicio(DateManage.parseDateSQL("2020-01-01"));
+            guardada.setFechaFin(DateManage.parseDateSQL("2020-01-31"));
+            new OfertaRegaloDaoImpl(RuntimeEnvironment.getApplication()).insert(guardada);
             ListaOfertasActivity pantalla = Robolectric.buildActivity(ListaOfertasActivity.class).setup().get();
+            assertEquals(0, lista(pantalla).getAdapter().getItemCount());
 
             Shadows.shadowOf(pantalla).clickMenuItem(R.id.menu_sync);
             for (int i = 0; i < 80 && lista(pantalla).getAdapter().getItemCount() == 0; i++) {
