@@ -1,10 +1,18 @@
 package com.alrerix.fensmovil.vista.paquetes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
@@ -12,6 +20,8 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -21,13 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The package list after a login: its sync item downloads the server's packages and lists those
- * whose products are stored.
+ * whose products are stored; opened from an order, a package chosen puts its products in the order
+ * (its quantity times the packages, charged at the package price times the packages); a quantity below 0.01 is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaquetesListActivityTest {
@@ -68,5 +82,56 @@ public class PaquetesListActivityTest {
 
             assertTrue(muestra(lista, "Paquete fiesta"));
         }
+    }
+
+    @Test
+    public void elPaqueteElegidoPoneSusProductosEnElPedido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setPedidoActual(null);
+            for (int id : new int[]{500, 502}) {
+                ConceptoMovil c = new ConceptoMovil();
+                c.setIdConcepto(id);
+                c.setNombre(id == 500 ? "Agua 20 L" : "Hielo 5 kg");
+                c.setStock(10);
+                c.setEstatus(1);
+                new ConceptoMovilDaoImpl(sesion).insert(c);
+            }
+            Intent intent = new Intent(sesion, PaquetesListActivity.class).putExtra("parent_activity_id", 1);
+            PaquetesListActivity lista = Robolectric.buildActivity(PaquetesListActivity.class, intent).setup().get();
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_sync);
+            for (int i = 0; i < 60 && !muestra(lista, "Paquete fiesta"); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+
+            pedir(lista, "0");
+            assertEquals("La cantidad especificada no es válida o supera el Stock Actual!", ShadowToast.getTextOfLatestToast());
+            assertTrue(sesion.getPedidoActual().getProductosVenta().isEmpty());
+
+            pedir(lista, "2");
+            List<VentaProductoDto> lineas = sesion.getPedidoActual().getProductosVenta();
+            assertEquals(2, lineas.size());
+            assertEquals(500, lineas.get(0).getProducto().getIdConcepto());
+            assertEquals(2.0, lineas.get(0).getCantidad(), 0.001);
+            assertEquals(66.0, lineas.get(0).getImporte(), 0.001);
+            assertEquals(4.0, lineas.get(1).getCantidad(), 0.001);
+            assertEquals(44.0, lineas.get(1).getImporte(), 0.001);
+            assertTrue(lista.isFinishing());
+        }
+    }
+
+    /** Taps the package row, its add action, and answers how many packages. */
+    private static void pedir(PaquetesListActivity lista, String cantidad) {
+        ListView filas = lista.getListView();
+        filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
+        PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        acciones.getChildAt(acciones.getChildCount() - 1).performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialogo).getView()).setText(cantidad);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
