@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
@@ -13,11 +21,24 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoDescuentoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.PaqueteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
+import com.alrerix.fensmovil.dto.ConceptoDescuentoMovil;
+import com.alrerix.fensmovil.dto.ConceptoImpuestoMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,22 +47,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The product catalog opened from the main menu: its sync item downloads the products with their
- * lots and then the packages; its price item downloads the price catalogs.
+ * The product catalog opened from the main menu: its sync item downloads the total and then the
+ * products in pages with their taxes, discounts and lots, and then the packages; its price item downloads the price catalogs. Opened from a client's
+ * order, a product picked takes the client's special price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListProActivityTest {
 
+    private Path datos;
+
     @After
-    public void borrarBaseDeDatos() {
+    public void borrarBaseDeDatos() throws Exception {
         Configuration config = new Configuration(RuntimeEnvironment.getApplication());
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+        if (datos != null) {
+            Files.deleteIfExists(datos);
+        }
+    }
+
+    /** The seeded data with a quantity discount on the ice bag (502). */
+    private Path datosConDescuento() throws Exception {
+        JsonObject raiz = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/server/datos-sgfens.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement c : raiz.getAsJsonArray("conceptos")) {
+            if (c.getAsJsonObject().get("idConcepto").getAsInt() == 502) {
+                JsonObject d = new JsonObject();
+                d.addProperty("idConceptoDescuentoPrecio", 7);
+                d.addProperty("idConcepto", 502);
+                d.addProperty("cantidadMinima", 10.0);
+                d.addProperty("cantidadMaxima", 50.0);
+                d.addProperty("porcentajeDescuento", 5.0);
+                JsonArray descuentos = new JsonArray();
+                descuentos.add(d);
+                c.getAsJsonObject().add("listDescuentos", descuentos);
+            }
+        }
+        datos = Files.createTempFile("datos-descuento", ".json");
+        Files.write(datos, raiz.toString().getBytes(StandardCharsets.UTF_8));
+        return datos;
     }
 
     private static void esperar(BooleanSupplier listo) throws InterruptedException {
@@ -60,7 +115,7 @@ public class ProductosListProActivityTest {
 
     @Test
     public void sincronizarGuardaProductosLotesYPaquetes() throws Exception {
-        try (SgfensServer server = SgfensServer.iniciar()) {
+        try (SgfensServer server = SgfensServer.iniciar(datosConDescuento())) {
             ProductosListProActivity lista = abrirDesdeElMenu(server);
             AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(lista);
             AdministracionMovil datos = admin.getDatosAdministracion();
@@ -77,6 +132,14 @@ public class ProductosListProActivityTest {
                 assertNotNull("producto " + id, conceptos.findByPrimaryKeyServer("id_server_concepto=", id));
             }
             assertEquals(3, new ExistenciaLoteEmpleadoDaoImpl(lista).getCount());
+            assertTrue(server.getOperacionesRecibidas().contains("getTotalCatalogoConceptosByEmpleado"));
+            List<ConceptoImpuestoMovil> impuestos = new ConceptoImpuestoMovilDaoImpl(lista).findByDynamicWhere(" id_concepto = 500");
+            assertEquals(1, impuestos.size());
+            assertEquals(1, impuestos.get(0).getIdImpuesto());
+            assertEquals(0, new ConceptoImpuestoMovilDaoImpl(lista).findByDynamicWhere(" id_concepto = 502").size());
+            List<ConceptoDescuentoMovil> descuentos = new ConceptoDescuentoMovilDaoImpl(lista).findByDynamicWhere(" id_concepto_server = 502");
+            assertEquals(1, descuentos.size());
+            assertEquals(5.0, descuentos.get(0).getPorcentajeDescuento(), 0.001);
             assertTrue(paquetes.getCount() > paquetesAntes);
             assertEquals(3, lista.getListAdapter().getCount());
         }
@@ -93,6 +156,51 @@ public class ProductosListProActivityTest {
 
             assertTrue(new CatalogoPreciosMovilDaoImpl(lista).getCount() > antes);
             assertTrue(new CatalogoPreciosConceptoMovilDaoImpl(lista).getCount() >= 3);
+        }
+    }
+
+    @Test
+    public void elegidoParaUnClienteTomaSuPrecioEspecial() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setPedidoActual(null);
+            ConceptoMovil agua = new ConceptoMovil();
+            agua.setIdConcepto(500);
+            agua.setNombre("Agua 20 L");
+            agua.setDescripcion("Agua 20 L");
+            agua.setPrecio(35);
+            agua.setStock(10);
+            agua.setEstatus(1);
+            new ConceptoMovilDaoImpl(sesion).insert(agua);
+            ClientePrecioConceptoMovil especial = new ClientePrecioConceptoMovil();
+            especial.setIdCliente(101);
+            especial.setIdConcepto(500);
+            especial.setIdEstatus(1);
+            especial.setPrecioClienteUnitario(32);
+            new ClientePrecioConceptoMovilDaoImpl(sesion).insert(especial);
+            Intent intent = new Intent(sesion, ProductosListProActivity.class)
+                    .putExtra("parent_activity_id", ProductosListProActivity.PARENT_ACTIVITY_PEDIDO_NUEVO)
+                    .putExtra("id_cliente", 101);
+            ProductosListProActivity lista = Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
+
+            ListView filas = lista.getListView();
+            filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
+            PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+            LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+            View agregar = acciones.getChildAt(acciones.getChildCount() - 1);
+            assertEquals(lista.getString(R.string.catalogo_agregar), ((TextView) agregar.findViewById(R.id.title)).getText().toString());
+            agregar.performClick();
+            AlertDialog cantidad = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) Shadows.shadowOf(cantidad).getView()).setText("2");
+            cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            VentaProductoDto linea = sesion.getPedidoActual().getProductosVenta().get(0);
+            assertEquals(500, linea.getProducto().getIdConcepto());
+            assertEquals(32.0, linea.getProducto().getPrecio(), 0.001);
+            assertEquals(64.0, linea.getImporte(), 0.001);
+            assertTrue(lista.isFinishing());
         }
     }
 }
