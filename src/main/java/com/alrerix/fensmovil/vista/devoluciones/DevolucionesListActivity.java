@@ -39,6 +39,7 @@ public class DevolucionesListActivity extends AbstractListViewActivity {
         setTitle("Devoluciones");
         setContentView(R.layout.activity_devoluciones_list);
         setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_devoluciones, new ArrayList<PedidoMovil>()));
+        datasource = new Datasource(this, FILTRO, false, false);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -60,8 +60,9 @@ public class DevolucionesActivityTest {
         pedido.setIdMovilPedido(idPedido);
         PedidoProductoMovil pp = new PedidoProductoMovil();
         pp.setIdMovilPedido(idPedido);
-        pp.setIdServerConcepto(77);
-        pp.setIdMovilConcepto(7);
+        com.alrerix.fensmovil.dto.ConceptoMovil c = DevolucionesListActivityTest.producto(context);
+        pp.setIdServerConcepto(c.getIdConcepto());
+        pp.setIdMovilConcepto(c.getIdMovilConcepto());
         pp.setCantidad(cantidad);
         pp.setPrecioUnitario(precio);
         pp.setDescripcion("Bateria 12V");
@@ -70,7 +71,7 @@ public class DevolucionesActivityTest {
         return pedido;
     }
 
-    private static void esperar(java.util.function.BooleanSupplier hecho) throws InterruptedException {
+    static void esperar(java.util.function.BooleanSupplier hecho) throws InterruptedException {
         for (int i = 0; i < 100 && !hecho.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -95,7 +96,7 @@ public class DevolucionesActivityTest {
     }
 
     /** Answers the quantity dialog of the line (Apto, "No vendido") with the given text. */
-    private static void capturarCantidad(DevolucionesActivity a, DevolucionProductoMovil item, String cantidad) {
+    static void capturarCantidad(DevolucionesActivity a, DevolucionProductoMovil item, String cantidad) {
         a.devolucion(0, item);
         elegir(0);     // Apto
         elegir(1);     // No vendido
