@@ -97,8 +97,8 @@ public class DevolucionEfectivoActivity extends Activity {
                     abonoMovil.setIdCobranzaMetodoPago(10);
                     abonoMovil.setIdentificadorOperacion("");
                     abonoMovil.setComentarios("Devolución de efectivo.");
-                    abonoMovil.setLatitud(Double.valueOf(appSesion.getDispositivo_latitud()));
-                    abonoMovil.setLongitud(Double.valueOf(appSesion.getDispositivo_longitud()));
+                    abonoMovil.setLatitud(appSesion.getDispositivo_latitud().equals("") ? 0.0 : Double.valueOf(appSesion.getDispositivo_latitud()));
+                    abonoMovil.setLongitud(appSesion.getDispositivo_longitud().equals("") ? 0.0 : Double.valueOf(appSesion.getDispositivo_longitud()));
                     // The folio is generated before saving, so each accepted payment gets its own
                     // folio from company and employee.
                     abonoMovil.setFolioCobranzaMovil(new CobranzaAbonoMovilBO(DevolucionEfectivoActivity.this).generaFolio(appSesion.getDatosEmpresa().getIdEmpresa(), appSesion.getIdEmpleado()));
