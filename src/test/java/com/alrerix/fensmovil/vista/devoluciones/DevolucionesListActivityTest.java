@@ -47,7 +47,7 @@ import java.util.List;
 public class DevolucionesListActivityTest {
 
     /** A catalogue product as the product download stores it (server id 500 of the seeded data). */
-    static ConceptoMovil producto(Context context) {
+    public static ConceptoMovil producto(Context context) {
         ConceptoMovilDaoImpl dao = new ConceptoMovilDaoImpl(context);
         ConceptoMovil c = dao.findByPrimaryKeyServer("id_server_concepto=", 500);
         if (c == null) {
