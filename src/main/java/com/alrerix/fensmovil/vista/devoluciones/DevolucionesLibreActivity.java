@@ -351,7 +351,7 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 			bitacoraCreditoDto.setComentarios("Consumo datos por registrar devolucion/cambio ");
 			bitacoraCreditoDto.setFechaHora(new Date());
 			bitacoraCreditoDto.setFolioMovil("S/F");
-			bitacoraCreditoDto.setIdCliente(pedidoMovilDto.getIdCliente());
+			bitacoraCreditoDto.setIdCliente(pedidoMovilDto != null ? pedidoMovilDto.getIdCliente() : IdMovilCliente);
 			bitacoraCreditoDto.setIdEmpresa(appSesion.getDatosEmpresa().getIdEmpresa());
 			bitacoraCreditoDto.setIdEstatus(1);
 			bitacoraCreditoDto.setIdProspecto(0);
