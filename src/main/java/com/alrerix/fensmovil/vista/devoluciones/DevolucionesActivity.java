@@ -1115,9 +1115,9 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
                             cobranzaAbonoMovil.setIdentificadorOperacion("");
                             cobranzaAbonoMovil.setComentarios("Devolución de efectivo.");
                             // The coordinates come from the session strings that whereIAM keeps
-                            // updated. If no location has arrived yet, Double.valueOf may throw.
-                            cobranzaAbonoMovil.setLatitud(Double.valueOf(appSesion.getDispositivo_latitud()));
-                            cobranzaAbonoMovil.setLongitud(Double.valueOf(appSesion.getDispositivo_longitud()));
+                            // updated. If no location has arrived yet, 0 is stored.
+                            cobranzaAbonoMovil.setLatitud(appSesion.getDispositivo_latitud().equals("") ? 0.0 : Double.valueOf(appSesion.getDispositivo_latitud()));
+                            cobranzaAbonoMovil.setLongitud(appSesion.getDispositivo_longitud().equals("") ? 0.0 : Double.valueOf(appSesion.getDispositivo_longitud()));
                             cobranzaAbonoMovil.setFolioCobranzaMovil(new CobranzaAbonoMovilBO(DevolucionesActivity.this).generaFolio(appSesion.getDatosEmpresa().getIdEmpresa(), appSesion.getIdEmpleado()));
                             cobranzaAbonoMovil.setReferencia("");
                             if (permisoAplicacionMovil.getIdEmpleado() > 0)

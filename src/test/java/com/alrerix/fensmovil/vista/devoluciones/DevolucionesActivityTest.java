@@ -137,4 +137,34 @@ public class DevolucionesActivityTest {
 
         }
     }
+
+    /**
+     * After the return of a paid order, "Devolver" pays the client cash out of what is in his
+     * favour: a cash-refund payment (method 10) is stored and spread on the return.
+     */
+    @Test
+    public void alTerminarLaDevolucionSeDevuelveEfectivoAlCliente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidoMovil pedido = DevolucionesListActivityTest.guardarPedido(context, DevolucionesListActivityTest.producto(context), -1, 3);
+            pedido.setSaldoPagado(pedido.getTotal());
+            DevolucionesActivity a = DevolucionesListActivityTest.devolver(context, pedido, "2");
+            DevolucionesLibreActivityTest.pulsar("Continuar");
+            DevolucionesLibreActivityTest.pulsar("Devolver");
+            AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+            campo(dialogo.getWindow().getDecorView()).setText("30");
+            dialogo.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Intent recibo = Shadows.shadowOf(a).getNextStartedActivity();
+            assertEquals(com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoDevolucionActivity.class.getName(), recibo.getComponent().getClassName());
+            com.alrerix.fensmovil.dto.CobranzaAbonoMovil pago = new com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl(context)
+                    .findByPrimaryKey(recibo.getIntExtra("id_movil_cobro", -1));
+            assertEquals(30.0, pago.getMontoAbono(), 0.001);
+            assertEquals(10, pago.getIdCobranzaMetodoPago());
+            DevolucionMovil dev = new DevolucionMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).get(0);
+            assertEquals(30.0, dev.getDevolucionEfectivo(), 0.001);
+        }
+    }
 }

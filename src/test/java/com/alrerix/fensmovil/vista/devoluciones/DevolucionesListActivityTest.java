@@ -91,7 +91,7 @@ public class DevolucionesListActivityTest {
     }
 
     /** Returns cantidad of the order's only line through DevolucionesActivity. */
-    static void devolver(Context context, PedidoMovil pedido, String cantidad) throws Exception {
+    static DevolucionesActivity devolver(Context context, PedidoMovil pedido, String cantidad) throws Exception {
         Intent intent = new Intent(context, DevolucionesActivity.class);
         intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
         intent.putExtra("tipoDevolucion", "1");
@@ -102,6 +102,7 @@ public class DevolucionesListActivityTest {
         DevolucionesActivityTest.capturarCantidad(a, item, cantidad);
         a.btnDevolver_click(null);
         DevolucionesActivityTest.esperar(() -> false);
+        return a;
     }
 
     private static DevolucionMovil unica(Context context, PedidoMovil pedido) {
