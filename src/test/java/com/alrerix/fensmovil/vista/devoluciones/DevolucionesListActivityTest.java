@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -127,6 +128,13 @@ public class DevolucionesListActivityTest {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
+            // Returns left pending by other tests count as sent, so this one is in the next batch.
+            ContentValues enviada0 = new ContentValues();
+            enviada0.put("nuevo", 0);
+            enviada0.put("modificado", 0);
+            SQLiteDatabase bd = ResourceManager.getConnection();
+            bd.update("devolucion_movil", enviada0, "nuevo=1 OR modificado=1", null);
+            ResourceManager.close(bd);
             ConceptoMovil c = producto(context);
             int idServerPedido = 700000 + (int) (System.nanoTime() % 100000);
             PedidoMovil pedido = guardarPedido(context, c, idServerPedido, 3);
