@@ -60,8 +60,9 @@ public class DevolucionesActivityTest {
         pedido.setIdMovilPedido(idPedido);
         PedidoProductoMovil pp = new PedidoProductoMovil();
         pp.setIdMovilPedido(idPedido);
-        pp.setIdServerConcepto(77);
-        pp.setIdMovilConcepto(7);
+        com.alrerix.fensmovil.dto.ConceptoMovil c = DevolucionesListActivityTest.producto(context);
+        pp.setIdServerConcepto(c.getIdConcepto());
+        pp.setIdMovilConcepto(c.getIdMovilConcepto());
         pp.setCantidad(cantidad);
         pp.setPrecioUnitario(precio);
         pp.setDescripcion("Bateria 12V");
@@ -70,7 +71,7 @@ public class DevolucionesActivityTest {
         return pedido;
     }
 
-    private static void esperar(java.util.function.BooleanSupplier hecho) throws InterruptedException {
+    static void esperar(java.util.function.BooleanSupplier hecho) throws InterruptedException {
         for (int i = 0; i < 100 && !hecho.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -95,7 +96,7 @@ public class DevolucionesActivityTest {
     }
 
     /** Answers the quantity dialog of the line (Apto, "No vendido") with the given text. */
-    private static void capturarCantidad(DevolucionesActivity a, DevolucionProductoMovil item, String cantidad) {
+    static void capturarCantidad(DevolucionesActivity a, DevolucionProductoMovil item, String cantidad) {
         a.devolucion(0, item);
         elegir(0);     // Apto
         elegir(1);     // No vendido
@@ -134,6 +135,36 @@ public class DevolucionesActivityTest {
             assertEquals(1, devs.size());
             assertEquals(2.0, devs.get(0).getApto(), 0.001);
 
+        }
+    }
+
+    /**
+     * After the return of a paid order, "Devolver" pays the client cash out of what is in his
+     * favour: a cash-refund payment (method 10) is stored and spread on the return.
+     */
+    @Test
+    public void alTerminarLaDevolucionSeDevuelveEfectivoAlCliente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidoMovil pedido = DevolucionesListActivityTest.guardarPedido(context, DevolucionesListActivityTest.producto(context), -1, 3);
+            pedido.setSaldoPagado(pedido.getTotal());
+            DevolucionesActivity a = DevolucionesListActivityTest.devolver(context, pedido, "2");
+            DevolucionesLibreActivityTest.pulsar("Continuar");
+            DevolucionesLibreActivityTest.pulsar("Devolver");
+            AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+            campo(dialogo.getWindow().getDecorView()).setText("30");
+            dialogo.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Intent recibo = Shadows.shadowOf(a).getNextStartedActivity();
+            assertEquals(com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoDevolucionActivity.class.getName(), recibo.getComponent().getClassName());
+            com.alrerix.fensmovil.dto.CobranzaAbonoMovil pago = new com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl(context)
+                    .findByPrimaryKey(recibo.getIntExtra("id_movil_cobro", -1));
+            assertEquals(30.0, pago.getMontoAbono(), 0.001);
+            assertEquals(10, pago.getIdCobranzaMetodoPago());
+            DevolucionMovil dev = new DevolucionMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).get(0);
+            assertEquals(30.0, dev.getDevolucionEfectivo(), 0.001);
         }
     }
 }
