@@ -122,16 +122,17 @@ final class OperacionesSgfens {
         lista("getMetasVenta", "wsItemMetasVenta", "metasVenta", "wsItemMetasEmpleados", "metasEmpleados");
         lista("getCotizacionesByEmpleado", "wsItemCotizacion", "cotizaciones", "wsItemCotizacionConcepto", "cotizacionConceptos");
         lista("getScoreByEmpleado", "wsItemScore", "scores");
-        lista("getGrupoValidacion", "wsItemGrupoFormulario", "gruposFormulario");
+        operaciones.put("getGrupoValidacion", a -> conEmpleado(a, e -> {
+            JsonObject r = ok();
+            r.add("grupoFormulario", gruposAnidados(true));
+            return r;
+        }));
         operaciones.put("getFormularios", this::formularios);
-        lista("getFormulariosByEmpleado", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
-                "wsItemFormularioCampo", "formularioCampos", "wsItemFormularioEvento", "formularioEventos",
-                "wsItemFormularioRespuesta", "formularioRespuestas", "wsItemTipoCampo", "tiposCampo");
-        lista("getFormularioDefinicionByEmpleado", "listaWsItemFormulario", "formularios", "wsItemGrupoFormulario", "gruposFormulario",
-                "wsItemFormularioCampo", "formularioCampos", "wsItemTipoCampo", "tiposCampo");
-        lista("getTipoCampo", "wsItemTipoCampo", "tiposCampo");
-        lista("getFormularioValidacion", "wsItemFormularioValidacion", "formularioValidaciones");
-        lista("getFormularioCampoAcc", "wsItemFormularioCampoAcc", "formularioCamposAcc");
+        operaciones.put("getFormulariosByEmpleado", a -> conEmpleado(a, e -> formulariosAnidados(true)));
+        operaciones.put("getFormularioDefinicionByEmpleado", a -> conEmpleado(a, e -> formulariosAnidados(false)));
+        lista("getTipoCampo", "listTipoCampo", "tiposCampo");
+        lista("getFormularioValidacion", "formularioValidacion", "formularioValidaciones");
+        lista("getFormularioCampoAcc", "formularioCampoAcc", "formularioCamposAcc");
         lista("getFormulariosEvento", "wsItemFormularioEvento", "formularioEventos");
         lista("getDatosOfertasRegalo", "ofertas", "ofertas", "ofertasEmpleado", "ofertasEmpleado",
                 "ofertasPendiente", "ofertasPendientes");
@@ -283,6 +284,109 @@ final class OperacionesSgfens {
             r.add("listFormularios", lista);
             return r;
         });
+    }
+
+    /**
+     * The forms as ConsultaFormulariosResponse nests them: the field actions, validations and field
+     * types at the top, and the groups of gruposAnidados.
+     */
+    private JsonObject formulariosAnidados(boolean conEventos) {
+        JsonObject r = ok();
+        r.add("wsItemFormularioCampoAcc", datos.coleccion("formularioCamposAcc").deepCopy());
+        r.add("wsItemFormularioValidacion", datos.coleccion("formularioValidaciones").deepCopy());
+        r.add("wsItemTipoCampo", datos.coleccion("tiposCampo").deepCopy());
+        r.add("wsItemGrupoFormulario", gruposAnidados(conEventos));
+        return r;
+    }
+
+    /**
+     * Each group with its forms (each form with its fields) and, when conEventos, the surveys
+     * answered in that group (wsItemFormularioEvento, with their request state) with their answers
+     * under each form (wsItemFormularioRespuesta). The answered surveys are the ones received by
+     * insertaCrFormularioEvento: the first record of a folio gives the event its id, and the answers
+     * of later records of the same folio (the pictures sent on their own) join it.
+     */
+    private JsonArray gruposAnidados(boolean conEventos) {
+        JsonObject eventos = new JsonObject();
+        JsonArray respuestas = new JsonArray();
+        if (conEventos) {
+            for (JsonElement el : datos.coleccion("formularioEventos")) {
+                JsonObject registro = el.getAsJsonObject();
+                JsonObject d = registro.getAsJsonObject("datos");
+                String folio = texto(d, "folioMovil");
+                if (!eventos.has(folio)) {
+                    JsonObject ev = new JsonObject();
+                    ev.addProperty("idFormularioEvento", registro.get("idServidor").getAsLong());
+                    ev.addProperty("idGrupoFormulario", (long) numero(d, "idGrupoFormulario"));
+                    ev.addProperty("folioMovil", folio);
+                    ev.addProperty("fechaHrCreacion", texto(d, "fechaHrCreacion"));
+                    ev.addProperty("fechaHrEdicion", texto(registro, "fechaRegistro"));
+                    ev.addProperty("idEntidadRespondio", (long) numero(d, "idEntidad"));
+                    ev.addProperty("tipoEntidadRespondio", d.has("tipoEntidad") ? texto(d, "tipoEntidad") : "Aplicación manual");
+                    ev.addProperty("idUsuarioCapturo", registro.has("idEmpleado") ? registro.get("idEmpleado").getAsLong() : 0);
+                    ev.addProperty("latitud", numero(d, "latitud"));
+                    ev.addProperty("longitud", numero(d, "longitud"));
+                    ev.addProperty("idEstatus", 1);
+                    JsonObject solicitud = new JsonObject();
+                    solicitud.addProperty("idFrmEventoSolicitud", registro.get("idServidor").getAsLong());
+                    solicitud.addProperty("idFormularioEvento", registro.get("idServidor").getAsLong());
+                    solicitud.addProperty("fechaHrCreacion", texto(d, "fechaHrCreacion"));
+                    JsonObject pedida = d.has("eventoSolicitud") && d.get("eventoSolicitud").isJsonObject() ? d.getAsJsonObject("eventoSolicitud") : null;
+                    solicitud.addProperty("idEstadoSolicitud", pedida != null ? (long) numero(pedida, "idEstadoSolicitud") : 2);
+                    ev.add("eventoSolicitud", solicitud);
+                    eventos.add(folio, ev);
+                }
+                long idEvento = eventos.getAsJsonObject(folio).get("idFormularioEvento").getAsLong();
+                if (d.has("listaCrFormularioRespuestaRequest")) {
+                    for (JsonElement r : d.getAsJsonArray("listaCrFormularioRespuestaRequest")) {
+                        JsonObject resp = r.getAsJsonObject().deepCopy();
+                        resp.remove("imagen");
+                        resp.addProperty("idFormularioRespuesta", respuestas.size() + 1);
+                        resp.addProperty("idFormularioEvento", idEvento);
+                        resp.addProperty("idEstatus", 1);
+                        respuestas.add(resp);
+                    }
+                }
+            }
+        }
+        JsonArray grupos = new JsonArray();
+        for (JsonElement g : datos.coleccion("gruposFormulario")) {
+            JsonObject grupo = g.getAsJsonObject().deepCopy();
+            long idGrupo = (long) numero(grupo, "idGrupoFormulario");
+            JsonArray formularios = new JsonArray();
+            for (JsonElement f : datos.coleccion("formularios")) {
+                JsonObject formulario = f.getAsJsonObject().deepCopy();
+                if ((long) numero(formulario, "idGrupoFormulario") != idGrupo) {
+                    continue;
+                }
+                long idFormulario = (long) numero(formulario, "idFormulario");
+                JsonArray campos = new JsonArray();
+                for (JsonElement c : datos.coleccion("formularioCampos")) {
+                    if ((long) numero(c.getAsJsonObject(), "idFormulario") == idFormulario) {
+                        campos.add(c.deepCopy());
+                    }
+                }
+                JsonArray suyas = new JsonArray();
+                for (JsonElement r : respuestas) {
+                    if ((long) numero(r.getAsJsonObject(), "idFormulario") == idFormulario) {
+                        suyas.add(r);
+                    }
+                }
+                formulario.add("wsItemFormularioCampo", campos);
+                formulario.add("wsItemFormularioRespuesta", suyas);
+                formularios.add(formulario);
+            }
+            JsonArray suyos = new JsonArray();
+            for (String folio : eventos.keySet()) {
+                if ((long) numero(eventos.getAsJsonObject(folio), "idGrupoFormulario") == idGrupo) {
+                    suyos.add(eventos.get(folio));
+                }
+            }
+            grupo.add("listaWsItemFormulario", formularios);
+            grupo.add("wsItemFormularioEvento", suyos);
+            grupos.add(grupo);
+        }
+        return grupos;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.EventoSolicitudMovilBO;
+import com.alrerix.fensmovil.dao.EventoSolicitudMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioCampoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioEventoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioRespuestaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.FormularioCampoMovil;
+import com.alrerix.fensmovil.dto.EventoSolicitudMovil;
 import com.alrerix.fensmovil.dto.FormularioEventoMovil;
 import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -59,7 +62,7 @@ public class SincronizarEncuestasTest {
         FormularioRespuestaMovil r = new FormularioRespuestaMovil();
         r.setIdFormularioRespuesta(-1);
         r.setIdFormularioEvento(evento.getIdMovilFormularioEvento());
-        r.setIdFormulario(1);
+        r.setIdFormulario(idCampo == 906 ? 906 : 1);
         r.setIdFormularioCampo(idCampo);
         r.setValor(valor);
         r.setDescripcion("campo " + idCampo);
@@ -74,10 +77,10 @@ public class SincronizarEncuestasTest {
         SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
 
-        // A picture field of the form (type 6), as the form download stores it.
+        // A picture field (type 6) of another form, as the form download stores it.
         FormularioCampoMovil foto = new FormularioCampoMovil();
         foto.setIdFormularioCampo(906);
-        foto.setIdFormulario(1);
+        foto.setIdFormulario(906);
         foto.setIdTipoCampo(6);
         foto.setEtiqueta("Foto del local");
         foto.setDescripcion("");
@@ -104,6 +107,12 @@ public class SincronizarEncuestasTest {
         evento.setModificado(1);
         FormularioEventoMovilDaoImpl eventoDao = new FormularioEventoMovilDaoImpl(app);
         assertTrue(eventoDao.insert(evento) > 0);
+        EventoSolicitudMovil solicitud = new EventoSolicitudMovil();
+        solicitud.setIdFrmEventoSolicitud(-1);
+        solicitud.setIdFormularioEvento(evento.getIdMovilFormularioEvento());
+        solicitud.setFechaHrCreacion(new Date());
+        solicitud.setIdEstadoSolicitud(EventoSolicitudMovilBO.ESTADO_POR_REVISAR);
+        assertTrue(new EventoSolicitudMovilDaoImpl(app).insert(solicitud) > 0);
         respuesta(app, evento, 1, "4", 0);
         FormularioRespuestaMovil conFoto = respuesta(app, evento, 906, imagen.getAbsolutePath(), 1);
 

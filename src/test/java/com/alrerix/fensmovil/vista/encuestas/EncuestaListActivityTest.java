@@ -119,6 +119,15 @@ public class EncuestaListActivityTest {
         return campos;
     }
 
+    private static String etiquetas(EncuestaActivity encuesta) {
+        StringBuilder b = new StringBuilder();
+        ViewGroup ly = encuesta.findViewById(R.id.lyCamposEncuesta);
+        for (int i = 0; i < ly.getChildCount(); i++) {
+            b.append(ly.getChildAt(i).getClass().getSimpleName()).append(':').append(((TextView) ly.getChildAt(i)).getText()).append(" | ");
+        }
+        return b.toString();
+    }
+
     @Test
     public void aplicarEncuestaDesdeElMenuLaEnviaAlServidor() throws Exception {
         SesionDePrueba.iniciarSesion(server);
@@ -132,7 +141,7 @@ public class EncuestaListActivityTest {
         EncuestaActivity encuesta = Robolectric.buildActivity(EncuestaActivity.class, intent).setup().get();
         assertEquals("Encuesta de satisfaccion", ((TextView) encuesta.findViewById(R.id.lblNombreEncuesta)).getText().toString());
         List<EditText> campos = campos(encuesta);
-        assertEquals(2, campos.size());
+        assertEquals(etiquetas(encuesta), 2, campos.size());
         int eventosAntes = new FormularioEventoMovilDaoImpl(app).getCount();
 
         // The required phone left blank is refused, nothing is stored.
