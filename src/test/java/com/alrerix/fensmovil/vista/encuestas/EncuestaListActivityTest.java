@@ -21,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.EventoSolicitudMovilBO;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.EventoSolicitudMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioEventoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioRespuestaMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.EventoSolicitudMovil;
 import com.alrerix.fensmovil.dto.FormularioEventoMovil;
 import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
@@ -239,5 +242,47 @@ public class EncuestaListActivityTest {
         assertEquals("5598765432", campos.get(1).getText().toString());
         assertFalse(campos.get(1).isEnabled());
         assertEquals(View.GONE, encuesta.findViewById(R.id.btnGuardarEncuesta).getVisibility());
+    }
+
+    @Test
+    public void laEncuestaDeUnClienteSinSincronizarQuedaPendiente() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        abrirLista();
+        String folioCliente = "ENC-" + System.nanoTime();
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil(folioCliente);
+        cliente.setNombreCliente("Tienda La Encuesta");
+        cliente.setRazonSocial("Tienda La Encuesta SA");
+        cliente.setRfcCliente("TEN010101AB1");
+        cliente.setIdCliente(-1);
+        cliente.setNuevo((short) 1);
+        cliente.setEstatus(1);
+        assertTrue(new ClienteMovilDaoImpl(app).insert(cliente) > 0);
+        int idCliente = new ClienteMovilDaoImpl(app).findBySecondKey(folioCliente).getIdMovilCliente();
+
+        // The survey for the client of an order, as the order's print menu opens it.
+        Intent intent = new Intent(app, EncuestaActivity.class).putExtra("idEntidad", idCliente)
+                .putExtra("tipoEntidad", "Cliente").putExtra("GrupoFormulario", 1);
+        EncuestaActivity encuesta = Robolectric.buildActivity(EncuestaActivity.class, intent).setup().get();
+        List<EditText> campos = campos(encuesta);
+        campos.get(0).setText("4");
+        campos.get(1).setText("5533334444");
+        encuesta.findViewById(R.id.btnGuardarEncuesta).performClick();
+        for (int i = 0; i < 200 && !encuesta.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(encuesta.isFinishing());
+        assertEquals("No se pudo sincronizar la encuesta, se intentará más tarde", ShadowToast.getTextOfLatestToast());
+
+        // Kept for the sync, which sends it once the client has its server id.
+        List<FormularioEventoMovil> eventos = new FormularioEventoMovilDaoImpl(app).findByDynamicWhere(" id_grupo_formulario=1");
+        FormularioEventoMovil evento = eventos.get(eventos.size() - 1);
+        assertEquals("Cliente", evento.getTipoEntidadRespondio());
+        assertEquals(idCliente, evento.getIdEntidadRespondio());
+        assertTrue(evento.getIdFormularioEvento() <= 0);
+        assertEquals(1, evento.getModificado());
+        assertFalse(server.getRegistrosJson("formularioEventos").contains(evento.getFolioMovil()));
     }
 }
