@@ -129,9 +129,9 @@ public class RutaMarcadorMovilBO {
 			RutaMarcadorMovilDaoImpl rutaMarcadorMovilDaoImpl = new RutaMarcadorMovilDaoImpl(context);
 			RutaMarcadorMovil rutaMarcadorMovilAux = null;
 			try {
-				// The match uses getIdRuta() against id_server_ruta_marcador. If several rows
-				// match, only the first is updated.
-				List<RutaMarcadorMovil> lst = rutaMarcadorMovilDaoImpl.findByDynamicWhere(" id_server_ruta_marcador=" + rutaMarcadorMovilDto.getIdRuta());
+				// The match uses the server marker id against id_server_ruta_marcador. If several
+				// rows match, only the first is updated.
+				List<RutaMarcadorMovil> lst = rutaMarcadorMovilDaoImpl.findByDynamicWhere(" id_server_ruta_marcador=" + rutaMarcadorMovilDto.getIdRutaMarcador());
 				if(lst.size() > 0)
 					rutaMarcadorMovilAux = lst.get(0);
 			} catch (Exception e) {

@@ -1,0 +1,143 @@
+package com.alrerix.fensmovil.vista.logistica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dto.RutaMovil;
+import com.alrerix.fensmovil.vista.mapas.MapaRutaOSMActivity;
+import com.alrerix.fensmovil.vista.mapas.SinTeselas;
+import com.alrerix.fensmovil.vista.mapas.util.Ruta;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/**
+ * The route list: opened from the main menu, "Sincronizar" downloads the employee's routes with
+ * their points; a row opens its points list or draws the route on the osmdroid map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RutasListActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    public static Button boton(View v, String texto) {
+        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    static void esperarTexto(Activity a, String texto) throws InterruptedException {
+        TextView mostrando = a.findViewById(R.id.displaying);
+        for (int i = 0; i < 600 && !texto.contentEquals(mostrando.getText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(texto, mostrando.getText().toString());
+    }
+
+    /** Taps the list row and then the quick action of that title. */
+    private static void accion(RutasListActivity lista, String titulo) {
+        Shadows.shadowOf(lista.getListView()).performItemClick(0);
+        PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        for (int i = 0; i < acciones.getChildCount(); i++) {
+            View item = acciones.getChildAt(i);
+            if (titulo.contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No action " + titulo);
+    }
+
+    @Test
+    public void sincronizarListaLasRutasSusPuntosYSuTrazoEnElMapa() throws Exception {
+        SinTeselas.activar();
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+            Activity menu = Robolectric.buildActivity(
+                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
+            Button rutas = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_rutas));
+            assertNotNull("menu entry", rutas);
+            rutas.performClick();
+            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(RutasListActivity.class.getName(), intentLista.getComponent().getClassName());
+
+            RutasListActivity lista = Robolectric.buildActivity(RutasListActivity.class, intentLista).setup().get();
+            esperarTexto(lista, "Mostrando 0 de 0");
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_rutas_sincronizar);
+            for (int i = 0; i < 200 && !server.getOperacionesRecibidas().contains("getRutasByEmpleado"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            // the filter picks the routes: the seeded route is not running yet
+            Spinner filtro = lista.findViewById(R.id.spFiltroRutas);
+            filtro.setSelection(4); // Rutas inactivas
+            esperarTexto(lista, "Mostrando 1 de 1");
+            filtro.setSelection(3); // Rutas activas
+            esperarTexto(lista, "Mostrando 0 de 0");
+            filtro.setSelection(4);
+            esperarTexto(lista, "Mostrando 1 de 1");
+            RutaMovil ruta = (RutaMovil) lista.getListAdapter().getItem(0);
+            assertEquals("Ruta Centro", ruta.getNombreRuta());
+
+            // the route's points, in their own list
+            accion(lista, "Puntos de ruta");
+            Intent intentPuntos = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(DetalleRutaListActivity.class.getName(), intentPuntos.getComponent().getClassName());
+            DetalleRutaListActivity puntos = Robolectric.buildActivity(DetalleRutaListActivity.class, intentPuntos).setup().get();
+            esperarTexto(puntos, "Mostrando 3 de 3");
+
+            // the route on the map: 3 points give 2 road parts and 3 markers
+            accion(lista, "Ver ruta en mapa");
+            Intent intentMapa = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(MapaRutaOSMActivity.class.getName(), intentMapa.getComponent().getClassName());
+            assertEquals(2, ((Ruta) intentMapa.getSerializableExtra(Ruta.class.getCanonicalName())).getRutaPartes().size());
+            MapaRutaOSMActivity mapa = Robolectric.buildActivity(MapaRutaOSMActivity.class, intentMapa).setup().get();
+            MapView vista = mapa.findViewById(R.id.openmapview);
+            int marcadores = 0, trazos = 0;
+            for (Object o : vista.getOverlays()) {
+                if (o instanceof Marker) marcadores++;
+                else if (o instanceof Polyline) trazos++;
+            }
+            assertEquals(3, marcadores);
+            assertEquals(2, trazos);
+            assertEquals("0.0% de cumplimiento", ((TextView) mapa.findViewById(R.id.porcentaje)).getText().toString());
+        }
+    }
+}
