@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrerix.fensmovil.R;
@@ -33,6 +34,7 @@ public class PuntosInteresActivity extends AbstractListViewActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_puntos_interes);
 		setTitle("Puntos de interés");
+		textViewDisplaying = (TextView) findViewById(R.id.displaying);
 
 		// La lista empieza vacía; onResume la llena (el scroll consulta adapter y datasource).
 		datasource = new Datasource(this, " 1=1 ORDER BY nombre ");

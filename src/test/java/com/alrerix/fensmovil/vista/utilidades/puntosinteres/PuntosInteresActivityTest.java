@@ -1,0 +1,167 @@
+package com.alrerix.fensmovil.vista.utilidades.puntosinteres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.PuntoInteresMovilDaoImpl;
+import com.alrerix.fensmovil.dto.PuntoInteresMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
+import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
+import com.alrerix.fensmovil.vista.mapas.SinTeselas;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Points of interest, from the utilities menu: a new point is checked, stored and sent to the
+ * server; the list edits it and shows it on the osmdroid map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PuntosInteresActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void esperar(SgfensServer server, String operacion, int veces) throws InterruptedException {
+        for (int i = 0; i < 200 && ocurrencias(server, operacion) < veces; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(veces, ocurrencias(server, operacion));
+    }
+
+    private static int ocurrencias(SgfensServer server, String operacion) {
+        int n = 0;
+        for (String o : server.getOperacionesRecibidas()) if (o.equals(operacion)) n++;
+        return n;
+    }
+
+    private static List<PuntoInteresMovil> puntos(String nombre) {
+        return new PuntoInteresMovilDaoImpl(RuntimeEnvironment.getApplication())
+                .findByDynamicWhere(" nombre = '" + nombre + "' ");
+    }
+
+    private static void llenar(NuevoPuntoInteresActivity nuevo, String nombre, String descripcion, String direccion) {
+        ((EditText) nuevo.findViewById(R.id.txtNombre)).setText(nombre);
+        ((EditText) nuevo.findViewById(R.id.txtDescripcion)).setText(descripcion);
+        ((EditText) nuevo.findViewById(R.id.txtDireccion)).setText(direccion);
+    }
+
+    private static void guardar(NuevoPuntoInteresActivity a) {
+        RutasListActivityTest.boton(a.getWindow().getDecorView(), "Guardar").performClick();
+    }
+
+    private static void accion(PuntosInteresActivity lista, String titulo) {
+        Shadows.shadowOf(lista.getListView()).performItemClick(0);
+        PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        for (int i = 0; i < acciones.getChildCount(); i++) {
+            View item = acciones.getChildAt(i);
+            if (titulo.contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No action " + titulo);
+    }
+
+    @Test
+    public void crearEditarYVerEnMapaUnPuntoDeInteres() throws Exception {
+        SinTeselas.activar();
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setDispositivo_latitud("19.4326077");
+            sesion.setDispositivo_longitud("-99.1332081");
+
+            UtilidadesMenuActivity utilidades = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
+            utilidades.switchPantalla(utilidades.getID_PUNTO_INTERES());
+            Intent intentLista = Shadows.shadowOf(utilidades).getNextStartedActivity();
+            assertEquals(PuntosInteresActivity.class.getName(), intentLista.getComponent().getClassName());
+            ActivityController<PuntosInteresActivity> cLista = Robolectric.buildActivity(PuntosInteresActivity.class, intentLista).setup();
+            PuntosInteresActivity lista = cLista.get();
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_puntos_nuevo);
+            Intent intentNuevo = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(NuevoPuntoInteresActivity.class.getName(), intentNuevo.getComponent().getClassName());
+
+            // a point without a description is refused
+            NuevoPuntoInteresActivity nuevo = Robolectric.buildActivity(NuevoPuntoInteresActivity.class, intentNuevo).setup().get();
+            llenar(nuevo, "Gasolinera Centro", "", "Av. Juárez 10");
+            guardar(nuevo);
+            Dialog aviso = ShadowDialog.getLatestDialog();
+            assertTrue(aviso.isShowing());
+            assertFalse(nuevo.isFinishing());
+            assertTrue(puntos("Gasolinera Centro").isEmpty());
+
+            llenar(nuevo, "Gasolinera Centro", "Abierta 24 horas", "Av. Juárez 10");
+            guardar(nuevo);
+            esperar(server, "insertaActualizaPuntoInteres", 1);
+            assertTrue(nuevo.isFinishing());
+            PuntoInteresMovil guardado = puntos("Gasolinera Centro").get(0);
+            assertEquals("19.4326077", guardado.getLatitud());
+            assertTrue(guardado.getIdServerPunto() > 0);
+            assertTrue(server.getRegistrosJson("puntosInteres").contains("Abierta 24 horas"));
+
+            // back in the list: edit it
+            cLista.pause().resume();
+            for (int i = 0; i < 200 && lista.getListAdapter().getCount() < 1; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            accion(lista, "Editar");
+            Intent intentEditar = Shadows.shadowOf(lista).getNextStartedActivity();
+            NuevoPuntoInteresActivity editar = Robolectric.buildActivity(NuevoPuntoInteresActivity.class, intentEditar).setup().get();
+            assertEquals("Abierta 24 horas", ((EditText) editar.findViewById(R.id.txtDescripcion)).getText().toString());
+            ((EditText) editar.findViewById(R.id.txtNombre)).setText("Gasolinera Juárez");
+            guardar(editar);
+            esperar(server, "insertaActualizaPuntoInteres", 2);
+            PuntoInteresMovil editado = puntos("Gasolinera Juárez").get(0);
+            assertEquals(guardado.getIdMovilPunto(), editado.getIdMovilPunto());
+            assertTrue(puntos("Gasolinera Centro").isEmpty());
+
+            // and on the map
+            accion(lista, "Ver en mapa");
+            Intent intentMapa = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(MapaOSMActivity.class.getName(), intentMapa.getComponent().getClassName());
+            MapaOSMActivity mapa = Robolectric.buildActivity(MapaOSMActivity.class, intentMapa).setup().get();
+            MapView vista = mapa.findViewById(R.id.openmapview);
+            Marker marcador = null;
+            for (Object o : vista.getOverlays()) if (o instanceof Marker) marcador = (Marker) o;
+            assertEquals("Gasolinera Centro", marcador.getTitle());
+            assertEquals(19.4326077, marcador.getPosition().getLatitude(), 1e-9);
+        }
+    }
+}
