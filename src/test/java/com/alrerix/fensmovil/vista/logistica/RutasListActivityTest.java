@@ -18,7 +18,14 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.bo.RutaPorcentajeMovilBO;
+import com.alrerix.fensmovil.dao.RutaMovilDaoImpl;
+import com.alrerix.fensmovil.dao.RutaPorcentajeMovilDaoImpl;
 import com.alrerix.fensmovil.dto.RutaMovil;
+import com.alrerix.fensmovil.dto.RutaPorcentajeMovil;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsSetPorcentajeRuta;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.alrerix.fensmovil.vista.mapas.MapaRutaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
 import com.alrerix.fensmovil.vista.mapas.util.Ruta;
@@ -138,6 +145,47 @@ public class RutasListActivityTest {
             assertEquals(3, marcadores);
             assertEquals(2, trazos);
             assertEquals("0.0% de cumplimiento", ((TextView) mapa.findViewById(R.id.porcentaje)).getText().toString());
+        }
+    }
+
+    @Test
+    public void elAvanceDelDiaSeGuardaUnaVezPorRutaYSeEnviaAlServidor() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            RutasListActivity lista = Robolectric.buildActivity(RutasListActivity.class).setup().get();
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_rutas_sincronizar);
+            for (int i = 0; i < 200 && new RutaMovilDaoImpl(lista).findByServerId(1) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            int idMovilRuta = new RutaMovilDaoImpl(lista).findByServerId(1).getIdMovilRuta();
+
+            // a visit moves the route's progress as the visit screen does, and sends it
+            RutaPorcentajeMovilBO bo = new RutaPorcentajeMovilBO(lista);
+            RutaPorcentajeMovil avance = bo.insertaActualizarPorcentaje(idMovilRuta, 50.0);
+            WsSetPorcentajeRuta ws = new WsSetPorcentajeRuta();
+            ws.setApplicationContext(lista);
+            ws.setRutaPorcentajeMovil(avance);
+            ws.setParent_activity_id(WsSetPorcentajeRuta.PARENT_IMPRESION_VISITA);
+            ws.execute();
+            RutaPorcentajeMovilDaoImpl dao = new RutaPorcentajeMovilDaoImpl(lista);
+            for (int i = 0; i < 200 && dao.findByPrimaryKey(avance.getIdRutaPorcentajeMovil()).getIdRutaPorcentajeServer() <= 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertTrue(dao.findByPrimaryKey(avance.getIdRutaPorcentajeMovil()).getIdRutaPorcentajeServer() > 0);
+            JsonObject recibido = JsonParser.parseString(server.getRegistrosJson("rutaPorcentajes")).getAsJsonArray()
+                    .get(0).getAsJsonObject();
+            recibido = recibido.has("datos") ? recibido.getAsJsonObject("datos") : recibido;
+            assertEquals(1, recibido.get("idRuta").getAsInt());
+            assertEquals(50.0, recibido.get("porcentaje").getAsDouble(), 0);
+
+            // a second visit the same day updates that row and marks it for the next sync
+            RutaPorcentajeMovil otra = bo.insertaActualizarPorcentaje(idMovilRuta, 75.0);
+            assertEquals(avance.getIdRutaPorcentajeMovil(), otra.getIdRutaPorcentajeMovil());
+            RutaPorcentajeMovil guardado = dao.findByPrimaryKey(avance.getIdRutaPorcentajeMovil());
+            assertEquals(75.0, guardado.getPorcentaje(), 0);
+            assertEquals(1, guardado.getModificado());
         }
     }
 }
