@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
@@ -18,6 +20,7 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.GeocercaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.GeocercaMovil;
+import com.alrerix.fensmovil.vista.mapas.MapaActivity;
 import com.alrerix.fensmovil.vista.mapas.util.FiguraRectangulo;
 import com.alrerix.fensmovil.vista.mapas.util.MapaDatos;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -35,7 +38,8 @@ import java.io.File;
 
 /**
  * The geofence list: opened from the main menu, "Sincronizar" downloads the employee's geofences
- * from the server into the database and lists them; each one becomes the map figure of its type.
+ * from the server into the database and lists them; each one becomes the map figure of its type,
+ * which a row opens on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeocercasListActivityTest {
@@ -78,6 +82,20 @@ public class GeocercasListActivityTest {
             assertTrue(server.getOperacionesRecibidas().contains("getGeocercasByEmpleado"));
             assertEquals("Mostrando 3 de 3", mostrando.getText().toString());
             assertEquals(3, new GeocercaMovilDaoImpl(lista).findByDynamicWhere(" id_geocerca>0 ").size());
+
+            // a geofence opens the map with its figure
+            GeocercaMovil primera = (GeocercaMovil) lista.getListAdapter().getItem(0);
+            Shadows.shadowOf(lista.getListView()).performItemClick(0);
+            PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+            LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+            assertEquals("Ver en mapa", ((TextView) acciones.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            acciones.getChildAt(0).performClick();
+            Intent intentMapa = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(MapaActivity.class.getName(), intentMapa.getComponent().getClassName());
+            MapaDatos figura = (MapaDatos) intentMapa.getSerializableExtra(MapaDatos.class.getCanonicalName());
+            int figuras = figura.getListaCirculos().size() + figura.getListaRectangulos().size() + figura.getListaPoligonos().size();
+            assertEquals(1, figuras);
+            assertEquals(GeocercasListActivity.getMapaDatos(primera).getListaCirculos().size(), figura.getListaCirculos().size());
         }
     }
 
