@@ -182,6 +182,7 @@ public class CallWsTaskGetLocationManagerByEmpleado extends AsyncTask<Void, Void
 
     @Override
     protected void onPostExecute(String respuestaJson) {
+        this.appSesion.setServicioBackgroundConexionActivo(false);
         if (respuestaJson != null && !respuestaJson.trim().equals("")) {
             // The response is read as ConsultaImpuestosResponse only for isError and getMsgError;
             // the item list is not used here.

@@ -210,6 +210,7 @@ public class CallWsTask_GetUsuarioPurifficById extends
 
 	@Override
 	protected void onPostExecute(String respJson) {
+		appSesion.setServicioBackgroundConexionActivo(false);
 
 		if (respJson != null && !respJson.trim().equals("")) {
 

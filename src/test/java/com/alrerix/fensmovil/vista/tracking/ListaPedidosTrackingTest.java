@@ -1,0 +1,136 @@
+package com.alrerix.fensmovil.vista.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.listview.tracking.TrackingPedidoAdapter;
+import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
+import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Order tracking: the employee's orders that have a customer request (location manager record)
+ * come down with "Sincronizar"; an order shows its details with the requesting customer, or is
+ * marked on the way, which is stored and sent to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListaPedidosTrackingTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
+        for (int i = 0; i < 400 && !condicion.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(que, condicion.getAsBoolean());
+    }
+
+    /** The seeded data plus order 1 of vendedor1, the order the seeded location manager record names. */
+    private static Path datosConPedido() throws Exception {
+        JsonObject raiz = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/server/datos-sgfens.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        raiz.getAsJsonArray("pedidos").add(JsonParser.parseString("{\"idPedido\":1,\"folioPedido\":\"PED-1\","
+                + "\"consecutivoPedido\":1,\"folioPedidoMovil\":\"\",\"idCliente\":100,\"idEmpleadoCreo\":10,"
+                + "\"idEmpresa\":1,\"idEstatusPedido\":1,\"fechaPedido\":\"2026-12-14 09:00:00\","
+                + "\"fechaEntrega\":\"2026-12-14 12:00:00\",\"fechaTentativaPago\":\"2026-12-14 12:00:00\",\"comentarios\":\"\",\"subtotal\":150.0,\"total\":150.0,\"tipoMoneda\":\"MXN\","
+                + "\"wsItemPedidoConcepto\":[],\"wsItemPedidoImpuesto\":[],\"wsItemCobranzaAbono\":[],\"saldoPagado\":0.0}"));
+        Path datos = Files.createTempFile("sgfens-tracking", ".json");
+        Files.write(datos, raiz.toString().getBytes(StandardCharsets.UTF_8));
+        return datos;
+    }
+
+    /** Taps the order and picks an option of the dialog it opens ("Ver detalles" or "En camino"). */
+    private static void elegir(ListaPedidosTracking lista, int boton) {
+        RecyclerView pedidos = lista.findViewById(R.id.recyclerPedidosTracking);
+        pedidos.measure(0, 0);
+        pedidos.layout(0, 0, 1000, 2000);
+        pedidos.getChildAt(0).findViewById(R.id.baseLayout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void sincronizarListaElPedidoAsignadoSuDetalleYSuSalida() throws Exception {
+        Path datos = datosConPedido();
+        try (SgfensServer server = SgfensServer.iniciar(datos)) {
+            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+            Activity menu = Robolectric.buildActivity(
+                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
+            Button tracking = RutasListActivityTest.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_tracking));
+            assertNotNull("menu entry", tracking);
+            tracking.performClick();
+            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(ListaPedidosTracking.class.getName(), intentLista.getComponent().getClassName());
+
+            ListaPedidosTracking lista = Robolectric.buildActivity(ListaPedidosTracking.class, intentLista).setup().get();
+            RecyclerView pedidos = lista.findViewById(R.id.recyclerPedidosTracking);
+            assertEquals(0, pedidos.getAdapter().getItemCount());
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_tracking_sincronizar);
+            esperar(() -> pedidos.getAdapter().getItemCount() == 1, "order listed");
+            assertTrue(server.getOperacionesRecibidas().contains("getLocationManagerPurifficByEmpleado"));
+
+            // details, with the customer who asked for it
+            elegir(lista, DialogInterface.BUTTON_POSITIVE);
+            Intent intentDetalle = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(TrackingDetalleActivity.class.getName(), intentDetalle.getComponent().getClassName());
+            TrackingDetalleActivity detalle = Robolectric.buildActivity(TrackingDetalleActivity.class, intentDetalle).setup().get();
+            TextView cliente = detalle.findViewById(R.id.txtClienteDetalleTracking);
+            esperar(() -> cliente.getText().toString().contains("Solicita: Laura"), "requesting customer");
+            assertTrue(((TextView) detalle.findViewById(R.id.txtFolioDetalleTracking)).getText().toString().contains("PED-1"));
+
+            // on the way: stored with its status and sent
+            elegir(lista, DialogInterface.BUTTON_NEGATIVE);
+            Intent intentSalida = Shadows.shadowOf(lista).getNextStartedActivity();
+            assertEquals(TrackingPedidoActivity.class.getName(), intentSalida.getComponent().getClassName());
+            TrackingPedidoActivity salida = Robolectric.buildActivity(TrackingPedidoActivity.class, intentSalida).setup().get();
+            assertEquals("Destino: 19.4326, -99.1332", ((TextView) salida.findViewById(R.id.txtDestinoTracking)).getText().toString());
+            int antes = server.getOperacionesRecibidas().size();
+            salida.findViewById(R.id.btnEnCaminoTracking).performClick();
+            assertEquals("EN CAMINO", ((TextView) salida.findViewById(R.id.txtEstatusTracking)).getText().toString());
+            assertEquals(TrackingPedidoAdapter.ESTATUS_EN_CAMINO,
+                    new PedidoMovilDaoImpl(salida).findByIdServerPedido(1).getIdEstatusPedido());
+            esperar(() -> server.getOperacionesRecibidas().subList(antes, server.getOperacionesRecibidas().size())
+                    .contains("creaPedidoByEmpleado"), "order sent");
+        } finally {
+            Files.deleteIfExists(datos);
+        }
+    }
+}
