@@ -129,6 +129,10 @@ public class PuntosInteresActivityTest {
             llenar(nuevo, "Gasolinera Centro", "Abierta 24 horas", "Av. Juárez 10");
             guardar(nuevo);
             esperar(server, "insertaActualizaPuntoInteres", 1);
+            for (int i = 0; i < 200 && (puntos("Gasolinera Centro").isEmpty() || puntos("Gasolinera Centro").get(0).getIdServerPunto() <= 0); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
             assertTrue(nuevo.isFinishing());
             PuntoInteresMovil guardado = puntos("Gasolinera Centro").get(0);
             assertEquals("19.4326077", guardado.getLatitud());
