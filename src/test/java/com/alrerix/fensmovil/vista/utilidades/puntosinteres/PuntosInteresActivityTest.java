@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Points of interest, from the utilities menu: a new point is checked, stored and sent to the
- * server; the list edits it and shows it on the osmdroid map.
+ * Points of interest, from the utilities menu: a new point, placed with a tap on the map, is checked,
+ * stored and sent to the server; the list edits it and shows it on the osmdroid map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuntosInteresActivityTest {
@@ -126,6 +129,16 @@ public class PuntosInteresActivityTest {
             assertFalse(nuevo.isFinishing());
             assertTrue(puntos("Gasolinera Centro").isEmpty());
 
+            // a tap on the map places the point there
+            MapView mapaNuevo = nuevo.findViewById(R.id.map);
+            mapaNuevo.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            mapaNuevo.layout(0, 0, 480, 800);
+            MotionEvent toque = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 150, 0);
+            for (Overlay o : new ArrayList<>(mapaNuevo.getOverlays())) o.onSingleTapConfirmed(toque, mapaNuevo);
+            Marker enMapa = null;
+            for (Overlay o : mapaNuevo.getOverlays()) if (o instanceof Marker) enMapa = (Marker) o;
+
             llenar(nuevo, "Gasolinera Centro", "Abierta 24 horas", "Av. Juárez 10");
             guardar(nuevo);
             esperar(server, "insertaActualizaPuntoInteres", 1);
@@ -135,7 +148,8 @@ public class PuntosInteresActivityTest {
             }
             assertTrue(nuevo.isFinishing());
             PuntoInteresMovil guardado = puntos("Gasolinera Centro").get(0);
-            assertEquals("19.4326077", guardado.getLatitud());
+            assertEquals(enMapa.getPosition().getLatitude(), Double.parseDouble(guardado.getLatitud()), 1e-6);
+            assertEquals(enMapa.getPosition().getLongitude(), Double.parseDouble(guardado.getLongitud()), 1e-6);
             assertTrue(guardado.getIdServerPunto() > 0);
             assertTrue(server.getRegistrosJson("puntosInteres").contains("Abierta 24 horas"));
 
@@ -165,7 +179,7 @@ public class PuntosInteresActivityTest {
             Marker marcador = null;
             for (Object o : vista.getOverlays()) if (o instanceof Marker) marcador = (Marker) o;
             assertEquals("Gasolinera Centro", marcador.getTitle());
-            assertEquals(19.4326077, marcador.getPosition().getLatitude(), 1e-9);
+            assertEquals(Double.parseDouble(guardado.getLatitud()), marcador.getPosition().getLatitude(), 1e-9);
         }
     }
 }
