@@ -210,6 +210,10 @@ final class OperacionesSgfens {
             return r;
         }));
         operaciones.put("getUsuarioPurifficById", this::usuarioPuriffic);
+
+        // utilidades de campo (P11): gastos, agenda, mensajes y estatus (they replace the generic
+        // entries above: the app reads back the records in its own shape)
+        registrarUtilidadesCampo();
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -1483,6 +1487,189 @@ final class OperacionesSgfens {
             }
         }
         return error("No existe el usuario " + id);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // utilidades de campo (P11)
+
+    private void registrarUtilidadesCampo() {
+        operaciones.put("insertaActualizaGastoByEmpleado", this::registraGasto);
+        operaciones.put("getGastosByEmpleado", this::gastosEmpleado);
+        operaciones.put("updateAgendaEstatus", this::actualizaAgenda);
+        operaciones.put("insertProveedor", a -> registraConId(a, "proveedores", "idProveedor",
+                "registroProveedorDtoRequestJson"));
+        operaciones.put("insertProveedorProducto", a -> registraConId(a, "proveedorProductos", "idProveedorProducto",
+                "registroProveedorProductoDtoRequestJson"));
+        lista("getCatalogoConceptosServiciosProveedoresByProveedor", "listaConceptosServicios", "proveedorProductos");
+        operaciones.put("mensajesEnviarNuevo", a -> recibeMensajes(a, "mensajesEnviados",
+                "sendMensajesMovilRequestJson", "itemMensajeMovilRequest"));
+        operaciones.put("mensajesEstatusEnviarNuevo", a -> {
+            JsonElement r = recibeMensajes(a, "mensajesEstatus",
+                    "sendEstatusMensajesMovilRequestJson", "itemEstatusMensajeMovilRequest");
+            if (r.isJsonObject() && !r.getAsJsonObject().get("error").getAsBoolean()) {
+                // the branch's status intervals, as the login gives them
+                JsonObject config = datos.objeto("configuracion");
+                r.getAsJsonObject().addProperty("parametroTiempoMinutosActualiza", (int) numero(config, "tiempoEstatus"));
+                r.getAsJsonObject().addProperty("parametroTiempoMinutosRecordatorio", (int) numero(config, "tiempoRecordatorio"));
+            }
+            return r;
+        });
+    }
+
+    /**
+     * Stores the employee's expense (a new one when idGasto is 0 or less, else the one with that
+     * id) as the expense list gives it back; a new expense waits for approval (validacion 0).
+     */
+    private JsonElement registraGasto(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "gastoDtoRequestJson"));
+            if (req == null) {
+                return error("Solicitud incompleta: falta gastoDtoRequestJson");
+            }
+            long idGasto = (long) numero(req, "idGasto");
+            JsonObject gasto = idGasto > 0 ? datos.buscar("gastos", "idGastos", idGasto) : null;
+            if (gasto == null) {
+                gasto = new JsonObject();
+                gasto.addProperty("idGastos", datos.siguienteId("gastos", "idGastos"));
+                gasto.addProperty("idEmpleado", idEmpleado(e));
+                gasto.addProperty("validacion", 0);
+                datos.coleccion("gastos").add(gasto);
+            }
+            gasto.addProperty("idConcepto", (int) numero(req, "idConcepto"));
+            gasto.addProperty("comentario", texto(req, "comentarios"));
+            gasto.addProperty("fecha", texto(req, "fecha"));
+            gasto.addProperty("idEstatus", (int) numero(req, "idEstatus"));
+            gasto.addProperty("latitud", numero(req, "latitud"));
+            gasto.addProperty("longitud", numero(req, "longitud"));
+            gasto.addProperty("monto", numero(req, "monto"));
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", gasto.get("idGastos").getAsLong());
+            return r;
+        });
+    }
+
+    /** The expenses of the employee, with the approval the branch gave each one. */
+    private JsonElement gastosEmpleado(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray lista = new JsonArray();
+            for (JsonElement g : datos.coleccion("gastos")) {
+                if ((long) numero(g.getAsJsonObject(), "idEmpleado") == idEmpleado(e)) {
+                    lista.add(g.deepCopy());
+                }
+            }
+            JsonObject r = ok();
+            r.add("listaGastos", lista);
+            return r;
+        });
+    }
+
+    /**
+     * Stores the record as the catalogue gives it back (a supplier, a supplier's product): a new
+     * one when its id is 0 or less, else the one with that id; answers its id.
+     */
+    private JsonElement registraConId(Argumentos a, String coleccion, String campoId, String argumento) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, argumento));
+            if (req == null) {
+                return error("Solicitud incompleta: falta " + argumento);
+            }
+            long id = (long) numero(req, campoId);
+            JsonObject registro = id > 0 ? datos.buscar(coleccion, campoId, id) : null;
+            if (registro == null) {
+                id = datos.siguienteId(coleccion, campoId);
+                registro = new JsonObject();
+                datos.coleccion(coleccion).add(registro);
+            }
+            for (Map.Entry<String, JsonElement> campo : req.entrySet()) {
+                registro.add(campo.getKey(), campo.getValue().deepCopy());
+            }
+            registro.addProperty(campoId, id);
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", id);
+            return r;
+        });
+    }
+
+    /**
+     * Stores each agenda task sent (a task the server does not know gets a new id) and answers,
+     * per task, its server id with the mobile id it came with.
+     */
+    private JsonElement actualizaAgenda(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "agendaDtoRequestJson"));
+            if (req == null) {
+                return error("Solicitud incompleta: falta agendaDtoRequestJson");
+            }
+            JsonArray respuesta = new JsonArray();
+            JsonElement tareas = req.get("wsItemAgenda");
+            if (tareas != null && tareas.isJsonArray()) {
+                for (JsonElement t : tareas.getAsJsonArray()) {
+                    JsonObject tarea = t.getAsJsonObject();
+                    long idAgenda = (long) numero(tarea, "idAgenda");
+                    JsonObject guardada = idAgenda > 0 ? datos.buscar("agenda", "idAgenda", idAgenda) : null;
+                    if (guardada == null) {
+                        guardada = new JsonObject();
+                        guardada.addProperty("idAgenda", datos.siguienteId("agenda", "idAgenda"));
+                        guardada.addProperty("idEmpleado", idEmpleado(e));
+                        datos.coleccion("agenda").add(guardada);
+                    }
+                    for (String campo : new String[]{"nombreTarea", "descripcionTarea", "fechaCreacion", "fechaProgramada", "fechaEjecucion"}) {
+                        if (tarea.has(campo) && !tarea.get(campo).isJsonNull()) {
+                            guardada.add(campo, tarea.get(campo).deepCopy());
+                        }
+                    }
+                    guardada.addProperty("idEstatus", (int) numero(tarea, "idEstatus"));
+                    guardada.addProperty("idCliente", (int) numero(tarea, "idCliente"));
+                    JsonObject item = new JsonObject();
+                    item.addProperty("idAgenda", guardada.get("idAgenda").getAsLong());
+                    item.addProperty("idEmpleado", idEmpleado(e));
+                    item.addProperty("idMovilAgenda", (int) numero(tarea, "idMovilAgenda"));
+                    respuesta.add(item);
+                }
+            }
+            JsonObject r = ok();
+            r.add("wsItemUpdateAgenda", respuesta);
+            return r;
+        });
+    }
+
+    /**
+     * Stores each message of the batch (sender: the employee) and answers, per message, the
+     * tracking number it came with; a message without text is refused.
+     */
+    private JsonElement recibeMensajes(Argumentos a, String coleccion, String argumento, String campoLista) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, argumento));
+            if (req == null) {
+                return error("Solicitud incompleta: falta " + argumento);
+            }
+            JsonArray respuesta = new JsonArray();
+            JsonElement items = req.get(campoLista);
+            if (items != null && items.isJsonArray()) {
+                for (JsonElement m : items.getAsJsonArray()) {
+                    JsonObject mensaje = m.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("rastreadorMensaje", (int) numero(mensaje, "rastreadorMensaje"));
+                    String campoTexto = mensaje.has("mensajeEstatus") ? "mensajeEstatus" : "mensaje";
+                    if (texto(mensaje, campoTexto).trim().isEmpty()) {
+                        item.addProperty("error", true);
+                        item.addProperty("msgError", "El mensaje no tiene texto");
+                    } else {
+                        JsonObject guardado = mensaje.deepCopy();
+                        guardado.addProperty("idServidor", datos.siguienteId(coleccion, "idServidor"));
+                        guardado.addProperty("idEmpleadoEmisor", idEmpleado(e));
+                        guardado.addProperty("fechaRegistro", ahora());
+                        datos.coleccion(coleccion).add(guardado);
+                        item.addProperty("error", false);
+                        item.addProperty("msgError", "");
+                    }
+                    respuesta.add(item);
+                }
+            }
+            JsonObject r = ok();
+            r.add("wsItemSendMensajeResponse", respuesta);
+            return r;
+        });
     }
 
     // ------------------------------------------------------------------------------------------

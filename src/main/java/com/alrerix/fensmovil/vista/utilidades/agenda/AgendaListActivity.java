@@ -40,6 +40,8 @@ public class AgendaListActivity extends AbstractListViewActivity {
         setContentView(R.layout.activity_agenda_list);
         textViewDisplaying = (TextView) findViewById(com.alrerix.demo.fensmovil.R.id.displaying);
         setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_tarea, new ArrayList<AgendaMovil>()));
+        // Setting the scroll listener calls onScroll at once, and load() reads the datasource.
+        datasource = new Datasource(this, " id_movil_agenda>0 ORDER BY fecha_programada ASC ");
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -46,6 +46,8 @@ public class AutosListActivity extends AbstractListViewActivity {
         setContentView(R.layout.activity_autos_list);
         textViewDisplaying = (TextView) findViewById(com.alrerix.demo.fensmovil.R.id.displaying);
         setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_autos, new ArrayList<AutoMovil>()));
+        // Setting the scroll listener calls onScroll at once, and load() reads the datasource.
+        datasource = new Datasource(this, FILTRO);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

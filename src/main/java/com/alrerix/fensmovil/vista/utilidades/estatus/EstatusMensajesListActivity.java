@@ -36,6 +36,8 @@ public class EstatusMensajesListActivity extends AbstractListViewActivity {
         setContentView(R.layout.activity_estatus_mensajes_list);
         textViewDisplaying = (TextView) findViewById(com.alrerix.demo.fensmovil.R.id.displaying);
         setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_estatus_mensajes, new ArrayList<EstatusMensajeMovil>()));
+        // Setting the scroll listener calls onScroll at once, and load() reads the datasource.
+        datasource = new Datasource(this);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

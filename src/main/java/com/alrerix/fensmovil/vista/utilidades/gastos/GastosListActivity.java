@@ -42,6 +42,8 @@ public class GastosListActivity extends AbstractListViewActivity {
         textViewDisplaying = (TextView) findViewById(com.alrerix.demo.fensmovil.R.id.displaying);
 
         setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_gasto, new ArrayList<GastoMovil>()));
+        // Setting the scroll listener calls onScroll at once, and load() reads the datasource.
+        datasource = new Datasource(this, FILTRO);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -32,6 +32,8 @@ public class ContactosMensajeriaListActivity extends AbstractListViewActivity {
         setContentView(R.layout.activity_contactos_mensajeria_list);
         textViewDisplaying = (TextView) findViewById(com.alrerix.demo.fensmovil.R.id.displaying);
         setListAdapter(new CustomArrayAdapter(this, R.layout.listview_custom_empleados_contactos, new ArrayList<EmpleadoMovil>()));
+        // Setting the scroll listener calls onScroll at once, and load() reads the datasource.
+        datasource = new Datasource(this, " ORDER BY nombre ASC ");
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

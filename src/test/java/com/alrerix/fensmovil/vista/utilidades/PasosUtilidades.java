@@ -1,0 +1,117 @@
+package com.alrerix.fensmovil.vista.utilidades;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps the field-utility tests share: the intent a tile of the utilities menu sends, waiting for
+ * the app's tasks, the dialog they leave and the quick action of a list row.
+ */
+public final class PasosUtilidades {
+
+    private PasosUtilidades() {
+    }
+
+    /** Opens the utilities menu, taps the tile with that id and returns the intent it sent. */
+    public static Intent intentDelMosaico(int idPantalla) {
+        UtilidadesMenuActivity menu = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
+        menu.switchPantalla(idPantalla);
+        Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("The tile " + idPantalla + " opened nothing");
+        }
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds (about 10 s at most). */
+    public static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        esperar(10, condicion);
+    }
+
+    /** Runs the main looper until the condition holds, for the given seconds at most. */
+    public static void esperar(int segundos, BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < segundos * 40 && !condicion.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a button of an AlertDialog (its click arrives through the main looper). */
+    public static void pulsar(AlertDialog dialogo, int boton) {
+        dialogo.getButton(boton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The latest dialog that is showing and is not a progress dialog, or null. */
+    public static Dialog dialogoVisible() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d instanceof android.app.ProgressDialog) {
+            return null;
+        }
+        return d;
+    }
+
+    /** The text of a dialog: an AlertDialog's message or a MessageBox's message view. */
+    public static String texto(Dialog d) {
+        if (d == null) {
+            return "";
+        }
+        if (d instanceof AlertDialog) {
+            CharSequence m = Shadows.shadowOf((AlertDialog) d).getMessage();
+            return (Shadows.shadowOf((AlertDialog) d).getTitle() + "\n" + (m == null ? "" : m));
+        }
+        TextView t = d.findViewById(R.id.messagebox_message);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** Waits for a result dialog whose text contains the given piece and returns it. */
+    public static Dialog esperarDialogo(final String contiene) throws InterruptedException {
+        esperar(() -> texto(dialogoVisible()).contains(contiene));
+        Dialog d = dialogoVisible();
+        if (!texto(d).contains(contiene)) {
+            throw new AssertionError("No dialog with \"" + contiene + "\"; latest: " + texto(d));
+        }
+        return d;
+    }
+
+    /** Taps a row of the screen's list and then the quick action with that title. */
+    public static void accionRapida(android.app.ListActivity lista, int fila, String accion) {
+        Shadows.shadowOf(lista.getListView()).performItemClick(fila);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        for (int i = 0; i < acciones.getChildCount(); i++) {
+            View a = acciones.getChildAt(i);
+            if (accion.equals(((TextView) a.findViewById(R.id.title)).getText().toString())) {
+                a.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No quick action " + accion);
+    }
+
+    /** Builds the screen an intent names, as the system would start it. */
+    public static <T extends Activity> T abrir(Class<T> pantalla, Intent intent) {
+        if (!pantalla.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("Expected " + pantalla.getName() + " but got " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(pantalla, intent).setup().get();
+    }
+}

@@ -1,0 +1,83 @@
+package com.alrerix.fensmovil.vista.utilidades.autos;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.accionRapida;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dto.AutoMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Vehicles: the list comes from the server; a fuel load and a check of a vehicle go back to it. */
+@RunWith(RobolectricTestRunner.class)
+public class AutosListActivityTest {
+
+    private SgfensServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void cargaDeCombustibleYCheckDeUnVehiculoLleganAlServidor() throws Exception {
+        final AutosListActivity autos = abrir(AutosListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+        esperar(() -> autos.getListAdapter().getCount() == 2);
+        assertEquals(2, autos.getListAdapter().getCount());
+        AutoMovil camioneta = (AutoMovil) autos.getListAdapter().getItem(0);
+        assertEquals("Camioneta reparto 1", camioneta.getAliasAuto());
+
+        // A load without its cost is refused.
+        accionRapida(autos, 0, "Carga de combustible");
+        AlertDialog carga = (AlertDialog) dialogoVisible();
+        ((EditText) carga.findViewById(R.id.txtCantidad)).setText("40");
+        pulsar(carga, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Capture la cantidad y el costo de la carga.", ShadowToast.getTextOfLatestToast());
+
+        accionRapida(autos, 0, "Carga de combustible");
+        carga = (AlertDialog) dialogoVisible();
+        ((EditText) carga.findViewById(R.id.txtCantidad)).setText("40");
+        ((EditText) carga.findViewById(R.id.txtCosto)).setText("960.80");
+        ((EditText) carga.findViewById(R.id.txtOdometro)).setText("45390");
+        ((EditText) carga.findViewById(R.id.txtReferencia)).setText("Gasolinera Centro");
+        pulsar(carga, DialogInterface.BUTTON_POSITIVE);
+        // One connection at a time: the check waits until the load's answer is in.
+        final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> server.getRegistrosJson("cargasCombustible").contains("Gasolinera Centro")
+                && !sesion.isServicioBackgroundConexionActivo());
+
+        accionRapida(autos, 0, "Registrar check");
+        esperar(() -> !server.getRegistrosJson("autoChecks").equals("[]"));
+
+        String cargas = server.getRegistrosJson("cargasCombustible");
+        assertTrue(cargas, cargas.contains("Gasolinera Centro") && cargas.contains("960.8") && cargas.contains("\"idAuto\":21"));
+        assertTrue(server.getRegistrosJson("autoChecks"), server.getRegistrosJson("autoChecks").contains("\"idAuto\":21"));
+    }
+}

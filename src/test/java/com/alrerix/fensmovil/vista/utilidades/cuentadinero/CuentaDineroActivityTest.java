@@ -1,0 +1,95 @@
+package com.alrerix.fensmovil.vista.utilidades.cuentadinero;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarDialogo;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.CuentaDineroDaoImpl;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Cash count: the bills and coins counted are totalled, stored and sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CuentaDineroActivityTest {
+
+    private SgfensServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void elConteoPorDenominacionSeTotalizaYLlegaAlServidor() throws Exception {
+        CuentaDineroActivity cuenta = abrir(CuentaDineroActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_CUENTA_DINERO()));
+        int antes = new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size();
+        escribir(cuenta, R.id.txtMilCant, "2");
+        escribir(cuenta, R.id.txtCienCant, "3");
+        escribir(cuenta, R.id.txtVeinteCantMon, "4");
+        escribir(cuenta, R.id.txtCincCentCant, "3");
+        escribir(cuenta, R.id.txtCincoCant, "x");      // not a count: adds nothing
+
+        assertTrue(((TextView) cuenta.findViewById(R.id.lblAceptar)).getText().toString().endsWith("2,381.50"));
+
+        cuenta.btnImprimir_click(null);
+        esperarDialogo("Se registraron correctamente");
+
+        JsonArray recibidos = JsonParser.parseString(server.getRegistrosJson("cuentasDinero")).getAsJsonArray();
+        JsonObject conteo = recibidos.get(recibidos.size() - 1).getAsJsonObject().getAsJsonObject("datos");
+        assertEquals(conteo.toString(), 2, conteo.get("billete1000").getAsInt());
+        assertEquals(3, conteo.get("billete100").getAsInt());
+        assertEquals(4, conteo.get("moneda20").getAsInt());
+        assertEquals(3, conteo.get("moneda0_50").getAsInt());
+        assertEquals(0, conteo.get("moneda5").getAsInt());
+        assertEquals(antes + 1, new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size());
+    }
+
+    @Test
+    public void unConteoEnCerosPideConfirmacionYCancelarNoGuardaNada() throws Exception {
+        CuentaDineroActivity cuenta = abrir(CuentaDineroActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_CUENTA_DINERO()));
+        int antes = new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size();
+
+        cuenta.btnImprimir_click(null);
+        AlertDialog confirma = (AlertDialog) dialogoVisible();
+        assertTrue(texto(confirma), texto(confirma).contains("está seguro que desea enviar el registro en ceros"));
+        pulsar(confirma, DialogInterface.BUTTON_NEUTRAL);
+
+        assertTrue(cuenta.isFinishing());
+        assertEquals(antes, new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size());
+        assertEquals("[]", server.getRegistrosJson("cuentasDinero"));
+    }
+
+    private static void escribir(CuentaDineroActivity a, int id, String texto) {
+        ((EditText) a.findViewById(id)).setText(texto);
+    }
+}

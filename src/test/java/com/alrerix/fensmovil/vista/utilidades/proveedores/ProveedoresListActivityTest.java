@@ -1,0 +1,116 @@
+package com.alrerix.fensmovil.vista.utilidades.proveedores;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.accionRapida;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarDialogo;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Suppliers: the catalogue comes from the server; a new supplier and a supplier's product go to it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProveedoresListActivityTest {
+
+    private SgfensServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void unProveedorExpresLlegaAlServidor() throws Exception {
+        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_PROVEEDORES()));
+        esperar(() -> lista.getListAdapter().getCount() == 1);
+
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        dialogoVisible().findViewById(R.id.messagebox_negative).performClick();     // Exprés
+        NuevoProveedorExpressActivity alta = abrir(NuevoProveedorExpressActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        Dialog gps = dialogoVisible();     // no GPS position yet: the notice is only informative
+        if (gps != null) {
+            gps.dismiss();
+        }
+        escribir(alta, com.alrerix.demo.fensmovil.R.id.txtRazonSocial, "Lacteos San Jose SA");
+        escribir(alta, com.alrerix.demo.fensmovil.R.id.txtContacto, "Marta Ibarra");
+        escribir(alta, com.alrerix.demo.fensmovil.R.id.txtRFC, "RFC-MAL");
+        escribir(alta, R.id.txtDireccion, "Calle Norte 8");
+        escribir(alta, com.alrerix.demo.fensmovil.R.id.txtTelefono, "4775550000");
+
+        // A malformed RFC is refused.
+        alta.btnAceptar_click(null);
+        AlertDialog aviso = (AlertDialog) dialogoVisible();
+        assertTrue(texto(aviso), texto(aviso).contains("RFC no es válido"));
+        pulsar(aviso, DialogInterface.BUTTON_POSITIVE);
+
+        escribir(alta, com.alrerix.demo.fensmovil.R.id.txtRFC, "LSJ010101AB2");
+        alta.btnAceptar_click(null);
+        esperarDialogo("El proveedor se registró en el servidor correctamente con ID: 2");
+        assertTrue(server.getRegistrosJson("proveedores"), server.getRegistrosJson("proveedores").contains("Lacteos San Jose SA"));
+    }
+
+    @Test
+    public void unProductoAgregadoAlProveedorLlegaAlServidor() throws Exception {
+        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_PROVEEDORES()));
+        esperar(() -> lista.getListAdapter().getCount() == 1);
+
+        accionRapida(lista, 0, "Agregar producto");
+        ProveedorConceptosActivity productos = abrir(ProveedorConceptosActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        productos.btnAgregar_click(null);
+        NuevoProductoProveedorActivity nuevo = abrir(NuevoProductoProveedorActivity.class, Shadows.shadowOf(productos).getNextStartedActivity());
+
+        // Without a product chosen the form is refused.
+        nuevo.btnAceptar_click(null);
+        AlertDialog aviso = (AlertDialog) dialogoVisible();
+        assertTrue(texto(aviso), texto(aviso).contains("Debe seleccionar un producto del combo"));
+        pulsar(aviso, DialogInterface.BUTTON_POSITIVE);
+
+        Spinner catalogo = nuevo.findViewById(R.id.spProductos);
+        assertEquals(2, catalogo.getCount());
+        catalogo.setSelection(1);     // Arroz 25 kg
+        esperar(() -> true);
+        escribir(nuevo, R.id.txtUnidad, "Bulto");
+        escribir(nuevo, R.id.txtPrecioMenudeo, "515");
+        escribir(nuevo, R.id.txtVolumen, "40");
+        nuevo.btnAceptar_click(null);
+        esperarDialogo("El producto se registro correctamente");
+
+        String recibidos = server.getRegistrosJson("proveedorProductos");
+        assertTrue(recibidos, recibidos.contains("\"idProveedor\":1") && recibidos.contains("\"idProductoServicio\":1"));
+        assertTrue(recibidos, recibidos.contains("\"precioMenudeo\":515"));
+    }
+
+    private static void escribir(android.app.Activity a, int id, String texto) {
+        ((EditText) a.findViewById(id)).setText(texto);
+    }
+}
