@@ -1613,9 +1613,14 @@ final class OperacionesSgfens {
                         guardada.addProperty("idEmpleado", idEmpleado(e));
                         datos.coleccion("agenda").add(guardada);
                     }
-                    for (String campo : new String[]{"nombreTarea", "descripcionTarea", "fechaCreacion", "fechaProgramada", "fechaEjecucion"}) {
+                    for (String campo : new String[]{"nombreTarea", "descripcionTarea"}) {
                         if (tarea.has(campo) && !tarea.get(campo).isJsonNull()) {
                             guardada.add(campo, tarea.get(campo).deepCopy());
+                        }
+                    }
+                    for (String campo : new String[]{"fechaCreacion", "fechaProgramada", "fechaEjecucion"}) {
+                        if (!texto(tarea, campo).isEmpty()) {
+                            guardada.addProperty(campo, fechaAgenda(texto(tarea, campo)));
                         }
                     }
                     guardada.addProperty("idEstatus", (int) numero(tarea, "idEstatus"));
@@ -1631,6 +1636,19 @@ final class OperacionesSgfens {
             r.add("wsItemUpdateAgenda", respuesta);
             return r;
         });
+    }
+
+    /**
+     * The agenda's dates go out as the app's agenda table reads them ("Dec 1, 2026 9:00:00 AM");
+     * they come in as "yyyy-MM-dd HH:mm:ss".
+     */
+    private static String fechaAgenda(String fechaWs) {
+        try {
+            Date fecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(fechaWs);
+            return new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US).format(fecha);
+        } catch (java.text.ParseException e) {
+            return fechaWs;
+        }
     }
 
     /**

@@ -74,12 +74,15 @@ public final class PasosUtilidades {
         if (d == null) {
             return "";
         }
+        TextView t = d.findViewById(R.id.messagebox_message);
+        if (t != null) {
+            return t.getText().toString();
+        }
         if (d instanceof AlertDialog) {
             CharSequence m = Shadows.shadowOf((AlertDialog) d).getMessage();
             return (Shadows.shadowOf((AlertDialog) d).getTitle() + "\n" + (m == null ? "" : m));
         }
-        TextView t = d.findViewById(R.id.messagebox_message);
-        return t == null ? "" : t.getText().toString();
+        return "";
     }
 
     /** Waits for a result dialog whose text contains the given piece and returns it. */

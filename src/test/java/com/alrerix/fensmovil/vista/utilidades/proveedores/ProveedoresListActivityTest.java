@@ -19,6 +19,8 @@ import android.widget.Spinner;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.ProveedorConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ProveedorMovil;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -51,7 +54,8 @@ public class ProveedoresListActivityTest {
     public void unProveedorExpresLlegaAlServidor() throws Exception {
         final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class,
                 intentDelMosaico(new UtilidadesMenuActivity().getID_PROVEEDORES()));
-        esperar(() -> lista.getListAdapter().getCount() == 1);
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        esperar(() -> fila(lista, "Distribuidora del Bajio SA") >= 0);
 
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
         dialogoVisible().findViewById(R.id.messagebox_negative).performClick();     // Exprés
@@ -79,12 +83,15 @@ public class ProveedoresListActivityTest {
     }
 
     @Test
-    public void unProductoAgregadoAlProveedorLlegaAlServidor() throws Exception {
+    public void unProductoAgregadoAlProveedorLlegaAlServidorYNoSeRepite() throws Exception {
+        // The device keeps no product of any supplier yet.
+        new ProveedorConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).deleteAll();
         final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class,
                 intentDelMosaico(new UtilidadesMenuActivity().getID_PROVEEDORES()));
-        esperar(() -> lista.getListAdapter().getCount() == 1);
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        esperar(() -> fila(lista, "Distribuidora del Bajio SA") >= 0);
 
-        accionRapida(lista, 0, "Agregar producto");
+        accionRapida(lista, fila(lista, "Distribuidora del Bajio SA"), "Agregar producto");
         ProveedorConceptosActivity productos = abrir(ProveedorConceptosActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
         productos.btnAgregar_click(null);
         NuevoProductoProveedorActivity nuevo = abrir(NuevoProductoProveedorActivity.class, Shadows.shadowOf(productos).getNextStartedActivity());
@@ -108,6 +115,26 @@ public class ProveedoresListActivityTest {
         String recibidos = server.getRegistrosJson("proveedorProductos");
         assertTrue(recibidos, recibidos.contains("\"idProveedor\":1") && recibidos.contains("\"idProductoServicio\":1"));
         assertTrue(recibidos, recibidos.contains("\"precioMenudeo\":515"));
+
+        // The same product cannot be added twice to the supplier.
+        productos.btnAgregar_click(null);
+        NuevoProductoProveedorActivity otro = abrir(NuevoProductoProveedorActivity.class, Shadows.shadowOf(productos).getNextStartedActivity());
+        ((Spinner) otro.findViewById(R.id.spProductos)).setSelection(1);
+        esperar(() -> true);
+        escribir(otro, R.id.txtUnidad, "Bulto");
+        escribir(otro, R.id.txtPrecioMenudeo, "510");
+        escribir(otro, R.id.txtVolumen, "10");
+        otro.btnAceptar_click(null);
+        assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("El proveedor ya cuenta con este producto"));
+    }
+
+    private static int fila(ProveedoresListActivity lista, String razonSocial) {
+        for (int i = 0; i < lista.getListAdapter().getCount(); i++) {
+            if (razonSocial.equals(((ProveedorMovil) lista.getListAdapter().getItem(i)).getRazonSocial())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void escribir(android.app.Activity a, int id, String texto) {

@@ -1,0 +1,96 @@
+package com.alrerix.fensmovil.vista.utilidades.estatus;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.EstatusMensajeMovilDaoImpl;
+import com.alrerix.fensmovil.dto.EstatusMensajeMovil;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Employee status: a status written in the form is stored and sent from the status list. */
+@RunWith(RobolectricTestRunner.class)
+public class EstatusMensajesListActivityTest {
+
+    private SgfensServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void unEstatusCapturadoSeGuardaYSeEnviaAlServidor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<EstatusMensajesListActivity> c = Robolectric.buildActivity(EstatusMensajesListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_ESTATUS())).setup();
+        final EstatusMensajesListActivity lista = c.get();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        EstatusFormActivity form = abrir(EstatusFormActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+
+        // An empty status is refused by the form.
+        form.guardarRegistro();
+        assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("es obligatorio"));
+        dialogoVisible().dismiss();
+
+        ((EditText) form.findViewById(R.id.txtMensajeEstatus)).setText("En ruta, entregando pedidos en el centro");
+        form.btnAceptar_click(null);
+        Dialog pregunta = dialogoVisible();
+        pregunta.findViewById(R.id.messagebox_positive).performClick();
+        assertTrue(form.isFinishing());
+
+        c.pause().resume();
+        final EstatusMensajeMovilDaoImpl dao = new EstatusMensajeMovilDaoImpl(app);
+        esperar(() -> pendientes(dao) == 0 && enLista(lista, "En ruta, entregando pedidos en el centro"));
+
+        assertTrue(server.getRegistrosJson("mensajesEstatus"),
+                server.getRegistrosJson("mensajesEstatus").contains("En ruta, entregando pedidos en el centro"));
+        assertEquals(0, pendientes(dao));
+        assertTrue(enLista(lista, "En ruta, entregando pedidos en el centro"));
+    }
+
+    private static boolean enLista(EstatusMensajesListActivity lista, String mensaje) {
+        for (int i = 0; i < lista.getListAdapter().getCount(); i++) {
+            if (mensaje.equals(((EstatusMensajeMovil) lista.getListAdapter().getItem(i)).getMensajeEstatus())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int pendientes(EstatusMensajeMovilDaoImpl dao) {
+        try {
+            return dao.findByDynamicWhere(" nuevo=1 ").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

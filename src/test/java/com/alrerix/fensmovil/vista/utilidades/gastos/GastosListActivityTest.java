@@ -1,0 +1,198 @@
+package com.alrerix.fensmovil.vista.utilidades.gastos;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarDialogo;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.GastoMovilBO;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.GastoConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.GastoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.GastoMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** Expenses: list and sync from the utilities menu, a new fuel expense with its photo, the report. */
+@RunWith(RobolectricTestRunner.class)
+public class GastosListActivityTest {
+
+    private SgfensServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void sincronizarEnviaElPendienteYDescargaConceptosYGastosDelServidor() throws Exception {
+        GastoMovil pendiente = new GastoMovil();
+        pendiente.setIdGastos(-1);
+        pendiente.setIdConcepto(1);
+        pendiente.setComentario("Comida con cliente, sin senal");
+        pendiente.setFecha(new Date());
+        pendiente.setIdEstatus(1);
+        pendiente.setMonto(96.0);
+        new GastoMovilBO(app).updateOrCreate(pendiente);
+
+        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        final GastoMovilDaoImpl dao = new GastoMovilDaoImpl(app);
+        esperar(20, () -> dao.findByDynamicWhere(" id_gasto_servidor<=0 ").isEmpty()
+                && dao.findByDynamicWhere(" id_gasto_servidor=1 ").size() == 1 && conElGastoEnviado(lista));
+
+        assertTrue(server.getRegistrosJson("gastos"), server.getRegistrosJson("gastos").contains("Comida con cliente, sin senal"));
+        assertEquals(0, dao.findByDynamicWhere(" id_gasto_servidor<=0 ").size());
+        // The expense the branch approved comes down with its approval, and the concepts with it.
+        assertEquals(1, dao.findByDynamicWhere(" id_gasto_servidor=1 ").get(0).getValidacion());
+        assertEquals(3, new GastoConceptoMovilDaoImpl(app).findByDynamicWhere(" id_estatus=1 ").size());
+        assertTrue(conElGastoEnviado(lista));
+    }
+
+    @Test
+    public void nuevoGastoDeCombustibleConFotoLlegaAlServidorConSuCarga() throws Exception {
+        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        final DatosSesion sesion = (DatosSesion) app;
+        esperar(() -> new GastoConceptoMovilDaoImpl(app).findByDynamicWhere(" id_estatus=1 ").size() == 3
+                && !sesion.isServicioBackgroundConexionActivo());
+        // The employee drives vehicle 21: a fuel expense needs litres, odometer and a photo.
+        app.getSharedPreferences("fensmovil_preference", Context.MODE_PRIVATE).edit().putInt("id_auto", 21).commit();
+        // The position the GPS service keeps in the session (the expense and the load carry it).
+        ((DatosSesion) app).setDispositivo_latitud("21.1250");
+        ((DatosSesion) app).setDispositivo_longitud("-101.6860");
+
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        NuevoGastoActivity nuevo = abrir(NuevoGastoActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        Spinner conceptos = nuevo.findViewById(R.id.spTConceptoGasto);
+        for (int i = 0; i < conceptos.getCount(); i++) {
+            if (((Spinnerobject) conceptos.getItemAtPosition(i)).getId() == 2) {
+                conceptos.setSelection(i);
+            }
+        }
+        esperar(() -> true);
+        final String comentario = "Carga en ruta sur " + System.nanoTime();
+        ((EditText) nuevo.findViewById(R.id.txtComentario)).setText(comentario);
+        ((EditText) nuevo.findViewById(com.alrerix.demo.fensmovil.R.id.txtMonto)).setText("850");
+        ((EditText) nuevo.findViewById(R.id.edit_numero_litros)).setText("35.5");
+        ((EditText) nuevo.findViewById(R.id.edit_odometro)).setText("45380");
+
+        // Without the photo the expense is refused.
+        nuevo.btnAceptar_click(null);
+        AlertDialog aviso = (AlertDialog) dialogoVisible();
+        assertTrue(texto(aviso), texto(aviso).contains("Debe tomar la foto de evidencia"));
+        pulsar(aviso, DialogInterface.BUTTON_POSITIVE);
+
+        nuevo.findViewById(R.id.imvEvidencia).performClick();
+        ShadowActivity.IntentForResult camara = Shadows.shadowOf(nuevo).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File foto = new File(new Configuration(app).getRepositorioApp_imagenes(), salida.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Shadows.shadowOf(nuevo).receiveResult(camara.intent, Activity.RESULT_OK, new Intent());
+
+        nuevo.btnAceptar_click(null);
+        esperarDialogo("registrado exitosamente");
+        esperar(() -> server.getRegistrosJson("cargasCombustible").contains("45380"));
+
+        assertTrue(server.getRegistrosJson("gastos"), server.getRegistrosJson("gastos").contains(comentario));
+        assertTrue(server.getRegistrosJson("gastos").contains("\"idConcepto\":2"));
+        assertTrue(server.getRegistrosJson("cargasCombustible"), server.getRegistrosJson("cargasCombustible").contains("35.5"));
+        // The photo travels with the fuel load.
+        assertTrue(server.getRegistrosJson("cargasCombustible").contains("\"imagen\":\""));
+        List<GastoMovil> guardados = new GastoMovilDaoImpl(app).findByDynamicWhere(" comentarios='" + comentario + "' ");
+        assertEquals(1, guardados.size());
+        assertTrue(guardados.get(0).getIdGastos() > 0);
+    }
+
+    @Test
+    public void elReporteSumaSoloLosGastosAprobadosDesdeLaFecha() throws Exception {
+        double antes = totalDelReporte();
+        guardar(1, 120.0, 1, new Date());
+        guardar(6, 80.5, 1, new Date());
+        guardar(1, 500.0, 2, new Date());        // rejected
+        Calendar ayer = Calendar.getInstance();
+        ayer.add(Calendar.DAY_OF_MONTH, -1);
+        guardar(1, 300.0, 1, ayer.getTime());     // before the report's day
+
+        assertEquals(200.50, totalDelReporte() - antes, 0.001);
+    }
+
+    private static boolean conElGastoEnviado(GastosListActivity lista) {
+        for (int i = 0; i < lista.getListAdapter().getCount(); i++) {
+            GastoMovil g = (GastoMovil) lista.getListAdapter().getItem(i);
+            if ("Comida con cliente, sin senal".equals(g.getComentario()) && g.getIdGastos() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the report from the list's menu and reads its total. */
+    private double totalDelReporte() {
+        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reporte));
+        ReporteGastosActivity reporte = abrir(ReporteGastosActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        String total = ((TextView) reporte.findViewById(R.id.importeEfectivo)).getText().toString();
+        return Double.parseDouble(total.replaceAll("[^0-9.]", ""));
+    }
+
+    private void guardar(int concepto, double monto, int validacion, Date fecha) {
+        GastoMovil g = new GastoMovil();
+        g.setIdGastos(9000 + concepto);     // approved on the server, so downloaded with its id
+        g.setIdConcepto(concepto);
+        g.setComentario("");
+        g.setFecha(fecha);
+        g.setIdEstatus(1);
+        g.setMonto(monto);
+        g.setValidacion(validacion);
+        new GastoMovilBO(app).updateOrCreate(g);
+    }
+}
