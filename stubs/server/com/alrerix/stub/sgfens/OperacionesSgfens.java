@@ -211,8 +211,8 @@ final class OperacionesSgfens {
         }));
         operaciones.put("getUsuarioPurifficById", this::usuarioPuriffic);
 
-        // utilidades de campo (P11): gastos, agenda, mensajes y estatus (they replace the generic
-        // entries above: the app reads back the records in its own shape)
+        // utilidades de campo (P11): gastos, agenda, proveedores, mensajes y estatus (they replace
+        // the generic entries above: the app reads back the records in its own shape)
         registrarUtilidadesCampo();
     }
 

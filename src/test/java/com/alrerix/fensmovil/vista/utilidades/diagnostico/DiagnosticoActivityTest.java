@@ -1,0 +1,129 @@
+package com.alrerix.fensmovil.vista.utilidades.diagnostico;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarDialogo;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.vista.cobrar.LogDiagnosticoActivity;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+
+/**
+ * Diagnostics: the step-by-step sync reports back to this screen, the database backup is zipped
+ * and offered by e-mail, and a restore (only after a backup) downloads the data again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosticoActivityTest {
+
+    private SgfensServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void laSincronizacionPasoAPasoMuestraSuResultado() throws Exception {
+        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        diagnostico.btnSincSteep_click(null);
+        Intent servicio = Shadows.shadowOf(diagnostico).getNextStartedService();
+        assertEquals(SyncPedidosAndCobranzaService.class.getName(), servicio.getComponent().getClassName());
+        Robolectric.buildService(SyncPedidosAndCobranzaService.class, servicio).create().startCommand(0, 1);
+
+        final Intent[] resultado = new Intent[1];
+        esperar(() -> {
+            Intent i = Shadows.shadowOf(app).getNextStartedActivity();
+            if (i != null && DiagnosticoActivity.class.getName().equals(i.getComponent().getClassName())) {
+                resultado[0] = i;
+            }
+            return resultado[0] != null;
+        });
+        assertNotNull(resultado[0]);
+        DiagnosticoActivity informe = abrir(DiagnosticoActivity.class, resultado[0]);
+        assertEquals("La sincronización se completó sin errores",
+                ((TextView) informe.findViewById(R.id.lblResultSinc)).getText().toString());
+
+        // The screen also opens the device details and the log.
+        informe.btnDispDet_click(null);
+        DetallesDeviceActivity detalles = abrir(DetallesDeviceActivity.class, Shadows.shadowOf(informe).getNextStartedActivity());
+        assertTrue(((TextView) detalles.findViewById(R.id.lblDetallesDevice)).getText().toString().contains("Android: "));
+        informe.btnLogs_click(null);
+        assertEquals(LogDiagnosticoActivity.class.getName(),
+                Shadows.shadowOf(informe).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The backup and the restore wait seconds between their steps, so this test takes about 25 s. */
+    @Test
+    public void elRespaldoSeEnviaPorCorreoYDespuesSeRestauraLaBase() throws Exception {
+        final DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        // No restore before a backup.
+        diagnostico.btnRestauracion_click(null);
+        assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("Respaldo requerido"));
+        dialogoVisible().dismiss();
+
+        diagnostico.btnResp_click(null);
+        final TextView estatus = diagnostico.findViewById(R.id.lblEstatusResp);
+        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
+        assertEquals("Respaldo completado", estatus.getText().toString());
+        AlertDialog opciones = (AlertDialog) esperarDialogo("Seleccione como desea hacer con el respaldo");
+        Shadows.shadowOf(opciones).clickOnItem(1);     // Enviar por correo
+        Intent selector = Shadows.shadowOf(diagnostico).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+        Intent correo = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, correo.getAction());
+        assertEquals("Respaldo de base de datos", correo.getStringExtra(Intent.EXTRA_SUBJECT));
+        File zip = new File(((Uri) correo.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(zip.getPath(), zip.isFile() && zip.getName().equals("respaldo.zip"));
+
+        int antes = server.getOperacionesRecibidas().size();
+        diagnostico.btnRestauracion_click(null);
+        AlertDialog confirma = (AlertDialog) dialogoVisible();
+        assertTrue(texto(confirma), texto(confirma).contains("Eliminará las tablas"));
+        pulsar(confirma, DialogInterface.BUTTON_POSITIVE);
+        esperar(40, () -> texto(dialogoVisible()).contains("La restauración de la base de datos ha finalizado"));
+
+        assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("La restauración de la base de datos ha finalizado"));
+        assertTrue(server.getOperacionesRecibidas().subList(antes, server.getOperacionesRecibidas().size())
+                .contains("getCatalogoClientesByEmpleado"));
+        assertNotNull(new ClienteMovilDaoImpl(app).findByServerKey(100));
+    }
+}

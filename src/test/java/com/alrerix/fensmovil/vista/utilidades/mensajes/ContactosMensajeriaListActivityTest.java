@@ -1,0 +1,74 @@
+package com.alrerix.fensmovil.vista.utilidades.mensajes;
+
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.accionRapida;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.MensajeMovilBO;
+import com.alrerix.fensmovil.dto.MensajeMovil;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Messaging: a message written to the branch console is sent and kept in the conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactosMensajeriaListActivityTest {
+
+    private SgfensServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void unMensajeALaConsolaSeEnviaYQuedaEnLaConversacion() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ContactosMensajeriaListActivity contactos = abrir(ContactosMensajeriaListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_MENSAJE()));
+        esperar(() -> contactos.getListAdapter().getCount() > 0);
+
+        accionRapida(contactos, 0, "Ver mensajes");
+        final MensajesListActivity conversacion = abrir(MensajesListActivity.class, Shadows.shadowOf(contactos).getNextStartedActivity());
+        assertTrue(conversacion.getTitle().toString().startsWith("CONSOLA"));
+
+        // An empty message is not sent.
+        conversacion.btnEnviar_click(null);
+        assertEquals("Escriba un mensaje.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) conversacion.findViewById(R.id.txtMensaje)).setText("Llego tarde al cliente 100, hay trafico");
+        conversacion.btnEnviar_click(null);
+        esperar(() -> new MensajeMovilBO(app).findMensajes(" AND nuevo=1 ").isEmpty());
+
+        assertTrue(server.getRegistrosJson("mensajesEnviados"),
+                server.getRegistrosJson("mensajesEnviados").contains("Llego tarde al cliente 100, hay trafico"));
+        assertTrue(new MensajeMovilBO(app).findMensajes(" AND nuevo=1 ").isEmpty());
+        boolean enConversacion = false;
+        for (int i = 0; i < conversacion.getListAdapter().getCount(); i++) {
+            enConversacion |= "Llego tarde al cliente 100, hay trafico".equals(((MensajeMovil) conversacion.getListAdapter().getItem(i)).getMensaje());
+        }
+        assertTrue(enConversacion);
+    }
+}
