@@ -10,12 +10,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.DatosSesionBO;
+import com.alrerix.fensmovil.bo.EstatusMensajeMovilBO;
 import com.alrerix.fensmovil.dao.EstatusMensajeMovilDaoImpl;
 import com.alrerix.fensmovil.dto.EstatusMensajeMovil;
+import com.alrerix.fensmovil.services.AlarmProcesoRequiereEstatus;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -30,7 +37,13 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Employee status: a status written in the form is stored and sent from the status list. */
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Employee status: a status written in the form is stored and sent from the status list; without a
+ * recent status the employee is reminded to report one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EstatusMensajesListActivityTest {
 
@@ -75,6 +88,35 @@ public class EstatusMensajesListActivityTest {
                 server.getRegistrosJson("mensajesEstatus").contains("En ruta, entregando pedidos en el centro"));
         assertEquals(0, pendientes(dao));
         assertTrue(enLista(lista, "En ruta, entregando pedidos en el centro"));
+    }
+
+    @Test
+    public void sinEstatusEnElIntervaloSeRecuerdaReportarloUnaVez() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The employee's last status is two hours old (the branch asks for one every 10 minutes).
+        EstatusMensajeMovil anterior = new EstatusMensajeMovil();
+        anterior.setFechaEstatus(new Date(System.currentTimeMillis() - 2 * 60 * 60 * 1000L));
+        anterior.setMensajeEstatus("En almacen cargando");
+        anterior.setNuevo((short) 0);
+        new EstatusMensajeMovilBO(app).updateOrCreate(anterior);
+        // The main menu keeps the session (with the branch's status intervals) after an online login.
+        new DatosSesionBO(app, null).savePreferences();
+        new DatosSesionBO(app, null).saveUltimaPeticionEstatus(null);
+        NotificationManager avisos = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        avisos.cancelAll();
+
+        new AlarmProcesoRequiereEstatus().onReceive(app, new Intent(app, AlarmProcesoRequiereEstatus.class));
+
+        List<Notification> recibidos = Shadows.shadowOf(avisos).getAllNotifications();
+        assertEquals(1, recibidos.size());
+        assertEquals("Reporte un nuevo estatus por favor.", recibidos.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(EstatusMensajesListActivity.class.getName(),
+                Shadows.shadowOf(recibidos.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // The next check, within the reminder interval, does not remind again.
+        avisos.cancelAll();
+        new AlarmProcesoRequiereEstatus().onReceive(app, new Intent(app, AlarmProcesoRequiereEstatus.class));
+        assertEquals(0, Shadows.shadowOf(avisos).getAllNotifications().size());
     }
 
     private static boolean enLista(EstatusMensajesListActivity lista, String mensaje) {
