@@ -1501,6 +1501,7 @@ final class OperacionesSgfens {
         operaciones.put("insertProveedorProducto", a -> registraConId(a, "proveedorProductos", "idProveedorProducto",
                 "registroProveedorProductoDtoRequestJson"));
         lista("getCatalogoConceptosServiciosProveedoresByProveedor", "listaConceptosServicios", "proveedorProductos");
+        operaciones.put("mensajesConsultaRecibidos", this::entregaMensajes);
         operaciones.put("mensajesEnviarNuevo", a -> recibeMensajes(a, "mensajesEnviados",
                 "sendMensajesMovilRequestJson", "itemMensajeMovilRequest"));
         operaciones.put("mensajesEstatusEnviarNuevo", a -> {
@@ -1649,6 +1650,27 @@ final class OperacionesSgfens {
         } catch (java.text.ParseException e) {
             return fechaWs;
         }
+    }
+
+    /**
+     * The messages addressed to the employee that were not delivered yet; each one is delivered
+     * once (marked "entregado").
+     */
+    private JsonElement entregaMensajes(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonArray lista = new JsonArray();
+            for (JsonElement m : datos.coleccion("mensajes")) {
+                JsonObject o = m.getAsJsonObject();
+                boolean paraEmpleado = !o.has("idEmpleadoReceptor") || o.get("idEmpleadoReceptor").getAsLong() == idEmpleado(e);
+                if (paraEmpleado && !(o.has("entregado") && o.get("entregado").getAsBoolean())) {
+                    o.addProperty("entregado", true);
+                    lista.add(o.deepCopy());
+                }
+            }
+            JsonObject r = ok();
+            r.add("wsItemMovilMensajes", lista);
+            return r;
+        });
     }
 
     /**

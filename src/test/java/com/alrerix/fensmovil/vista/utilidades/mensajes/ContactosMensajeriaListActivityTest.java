@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Messaging: a message written to the branch console is sent and kept in the conversation. */
+/**
+ * Messaging: a message written to the branch console is sent and kept in the conversation, and the
+ * console's messages are received into it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactosMensajeriaListActivityTest {
 
@@ -60,15 +63,23 @@ public class ContactosMensajeriaListActivityTest {
 
         ((EditText) conversacion.findViewById(R.id.txtMensaje)).setText("Llego tarde al cliente 100, hay trafico");
         conversacion.btnEnviar_click(null);
-        esperar(() -> new MensajeMovilBO(app).findMensajes(" AND nuevo=1 ").isEmpty());
+        // After the send, the console's messages are received into the conversation.
+        esperar(() -> new MensajeMovilBO(app).findMensajes(" AND nuevo=1 ").isEmpty()
+                && enConversacion(conversacion, "Pase a la sucursal por el pedido especial"));
 
         assertTrue(server.getRegistrosJson("mensajesEnviados"),
                 server.getRegistrosJson("mensajesEnviados").contains("Llego tarde al cliente 100, hay trafico"));
         assertTrue(new MensajeMovilBO(app).findMensajes(" AND nuevo=1 ").isEmpty());
-        boolean enConversacion = false;
+        assertTrue(enConversacion(conversacion, "Llego tarde al cliente 100, hay trafico"));
+        assertTrue(enConversacion(conversacion, "Pase a la sucursal por el pedido especial"));
+    }
+
+    private static boolean enConversacion(MensajesListActivity conversacion, String texto) {
         for (int i = 0; i < conversacion.getListAdapter().getCount(); i++) {
-            enConversacion |= "Llego tarde al cliente 100, hay trafico".equals(((MensajeMovil) conversacion.getListAdapter().getItem(i)).getMensaje());
+            if (texto.equals(((MensajeMovil) conversacion.getListAdapter().getItem(i)).getMensaje())) {
+                return true;
+            }
         }
-        assertTrue(enConversacion);
+        return false;
     }
 }
