@@ -9,7 +9,7 @@ import java.io.File;
 public class Configuration {
     public static String URL_WS_PRODUCTIVO="http://ws-prod.example:8085/SGFENS_MOVIL/WSConexionMovil?wsdl";
     public static String URL_WS_PRUEBAS="http://ws-test.example:8085/SGFENS_MOVIL/WSConexionMovil?wsdl";
-    private String urlWS_GatewayPagos="http://payments-gateway.example:7788/GatewayPagosWs/GpWs?wsdl";
+    private String urlWS_GatewayPagos=System.getProperty("fensmovil.urlGatewayPagos", "http://payments-gateway.example:7788/GatewayPagosWs/GpWs?wsdl");
     private String bdName="tpv_movil_v1.s3db";
     private int evc_version=2;
     private long timerSendUbicacion=5;
