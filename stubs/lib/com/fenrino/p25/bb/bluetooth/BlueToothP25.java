@@ -2,13 +2,16 @@
 // printer/reader library, missing from the tree and served by no registry. Written from its
 // callers (data/Device, prints/*, CreditCard). No device is attached here: connecting works for a
 // well-formed Bluetooth address, what is sent goes to com.alrerix.stubs.PrinterRecorder under the
-// device's address, and no card data ever comes back.
+// device's address, and the cards swiped with com.alrerix.stubs.CardSwipes at that address come back
+// through the receive loop as the device's Card, to its CardListener.
 package com.fenrino.p25.bb.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.util.Log;
 
+import com.alrerix.stubs.CardSwipes;
 import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.data.Card;
 import com.fenrino.p25.data.Device;
 
 public class BlueToothP25 {
@@ -16,7 +19,7 @@ public class BlueToothP25 {
     private final BluetoothAdapter adapter;
     private final Device device;
     private boolean connected;
-    private boolean receiving;
+    private volatile boolean receiving;
 
     public BlueToothP25(BluetoothAdapter adapter, Device device) {
         this.adapter = adapter;
@@ -50,9 +53,28 @@ public class BlueToothP25 {
         PrinterRecorder.append(device.getMac(), data);
     }
 
-    /** Turns the receive loop on; no reader answers here, so no card ever arrives. */
+    /** Turns the receive loop on: each card swiped at the device's address goes to its CardListener. */
     public void startReceiveThread() {
         receiving = true;
+        Thread loop = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (receiving) {
+                    String[] tracks = CardSwipes.next(device.getMac());
+                    if (tracks != null && device.getCardListener() != null) {
+                        device.getCardListener().newCardDetected(new Card(tracks[0], tracks[1], null));
+                        continue;
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "p25-receive");
+        loop.setDaemon(true);
+        loop.start();
     }
 
     public void stopReceiveThread() {

@@ -3,17 +3,25 @@ package com.alrerix.fensmovil.vista.include;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.include.lectorbluetooth.LectorTarjetaFenriNoActivity;
 import com.alrerix.fensmovil.vista.include.lectormanual.LectorTarjetaManualActivity;
+import com.alrerix.fensmovil.vista.include.lectortiny.LectorTarjetaUniMagActivity;
+import com.alrerix.stubs.CardSwipes;
 import com.alrerix.stubs.PrinterRecorder;
 import com.fenrino.p25.DeviceManager;
 import com.fenrino.p25.data.Card;
@@ -25,8 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Card readers: the manual capture checks the form and returns the card; the P25 reader asks the printer to read. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Card readers, opened with the extras the sale screens send: the manual capture takes the ID and card
+ * photos and checks the form; the swipe readers (audio-jack UniMag, P25 printer) parse the tracks the
+ * reader reads and return the card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LectoresTarjetaTest {
 
@@ -43,32 +59,97 @@ public class LectoresTarjetaTest {
         return ((android.widget.TextView) d.findViewById(R.id.messagebox_message)).getText().toString();
     }
 
+    /** Acts as the camera: writes a photo where the capture intent asks and returns. */
+    private static void tomarFoto(LectorTarjetaManualActivity a, int boton) throws Exception {
+        a.findViewById(boton).performClick();
+        Intent camara = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        Uri destino = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File foto = new File(new Configuration(a).getRepositorioApp_imagenes(), destino.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camara, Activity.RESULT_OK, null);
+        assertFalse("the full-size photo is replaced by its thumbnail", foto.exists());
+    }
+
     @Test
-    public void capturaManualValidaYDevuelveLaTarjeta() {
+    public void capturaManualConFotosRechazaNumeroYVencimientoInvalidos() throws Exception {
         LectorTarjetaManualActivity a = Robolectric.buildActivity(LectorTarjetaManualActivity.class,
                 cobro(LectorTarjetaManualActivity.class)).setup().get();
-        ((EditText) a.findViewById(R.id.txtNoTarjeta)).setText("4111111111111111");
-        ((EditText) a.findViewById(R.id.txtFechaExp_mes)).setText("12");
-        ((EditText) a.findViewById(R.id.txtFechaExp_anio)).setText("99");
-        ((EditText) a.findViewById(R.id.txtNombre)).setText("Ana Lopez");
+        tomarFoto(a, R.id.btnSeleccionarImagenIFE);
+        tomarFoto(a, R.id.btnSeleccionarImagenTDC);
+        assertNotNull(((ImageView) a.findViewById(R.id.imgIFE)).getDrawable());
+        assertNotNull(((ImageView) a.findViewById(R.id.imgTDC)).getDrawable());
 
+        ((EditText) a.findViewById(R.id.txtNombre)).setText("Ana Lopez");
+        ((EditText) a.findViewById(R.id.txtCVV)).setText("123");
+        ((EditText) a.findViewById(R.id.txtNoTarjeta)).setText("4111111111111112");   // fails the check digit
+        ((EditText) a.findViewById(R.id.txtFechaExp_mes)).setText("13");
+        ((EditText) a.findViewById(R.id.txtFechaExp_anio)).setText("99");
         a.btnAceptar_Click(null);
-        assertTrue(ultimoMensaje().contains("CVV no puede estar vacío"));
+        assertTrue(ultimoMensaje().contains("Número de tarjeta inválido"));
+        assertTrue(ultimoMensaje().contains("Fecha de expiración inválida"));
+
+        ((EditText) a.findViewById(R.id.txtNoTarjeta)).setText("4111111111111111");
+        ((EditText) a.findViewById(R.id.txtFechaExp_mes)).setText("01");
+        ((EditText) a.findViewById(R.id.txtFechaExp_anio)).setText("20");           // expired
+        a.btnAceptar_Click(null);
+        assertFalse(ultimoMensaje().contains("Número de tarjeta inválido"));
+        assertTrue(ultimoMensaje().contains("Fecha de expiración inválida"));
         assertFalse(a.isFinishing());
 
-        ((EditText) a.findViewById(R.id.txtCVV)).setText("123");
+        ((EditText) a.findViewById(R.id.txtFechaExp_mes)).setText("12");
+        ((EditText) a.findViewById(R.id.txtFechaExp_anio)).setText("99");
         a.btnAceptar_Click(null);
         assertTrue(a.isFinishing());
         Intent r = shadowOf(a).getResultIntent();
         assertEquals("done", r.getStringExtra("status"));
+        assertEquals("123", r.getStringExtra("cvv"));
         assertEquals(250.5, r.getDoubleExtra("monto", 0), 0.001);
         Card card = (Card) r.getSerializableExtra("com.fenrino.p25.data.Card");
         assertEquals("4111111111111111", card.getNumber());
+        assertEquals("12", card.getExpiration_month());
         assertEquals("99", card.getExpiration_year());
+        File ife = new File(r.getStringExtra("imgIFESrc"));
+        File tdc = new File(r.getStringExtra("imgTDCSrc"));
+        assertTrue(ife.getName().startsWith("img_cobro_identificacion_") && ife.getName().endsWith("_min.jpg") && ife.exists());
+        assertTrue(tdc.getName().startsWith("img_cobro_tdc_") && tdc.getName().endsWith("_min.jpg") && tdc.exists());
     }
 
     @Test
-    public void lectorP25PideLecturaALaImpresoraDeLaSesion() {
+    public void lectorUniMagLeeLasPistasDeslizadas() {
+        LectorTarjetaUniMagActivity a = Robolectric.buildActivity(LectorTarjetaUniMagActivity.class,
+                cobro(LectorTarjetaUniMagActivity.class)).setup().get();
+        // The reader reports a swipe it could not read whole, then a good one (tracks 1 and 2).
+        a.onReceiveMsgCardData((byte) 0, "%E?".getBytes());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ultimoMensaje().contains("No se pudo obtener los datos completos"));
+        a.btnAceptar_Click(null);
+        assertTrue(ultimoMensaje().contains("Número de tarjeta inválido"));
+
+        a.onReceiveMsgCardData((byte) 0,
+                "%B4111111111111111^LOPEZ/ANA^99121010000000000000?;4111111111111111=99121010000000000000?".getBytes());
+        ShadowLooper.idleMainLooper();
+        assertEquals("4111111111111111", ((EditText) a.findViewById(R.id.txtNoTarjeta)).getText().toString());
+        assertEquals("12/99", ((EditText) a.findViewById(R.id.txtFechaExp)).getText().toString());
+        assertEquals("LOPEZ/ANA", ((EditText) a.findViewById(R.id.txtNombre)).getText().toString());
+        a.btnAceptar_Click(null);
+        assertTrue(ultimoMensaje().contains("CVV no puede estar vacío"));
+
+        ((EditText) a.findViewById(R.id.txtCVV)).setText("321");
+        a.btnAceptar_Click(null);
+        assertTrue(a.isFinishing());
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals("done", r.getStringExtra("status"));
+        assertEquals("321", r.getStringExtra("cvv"));
+        Card card = (Card) r.getSerializableExtra(Card.class.getCanonicalName());
+        assertEquals("4111111111111111", card.getNumber());
+        assertEquals("LOPEZ/ANA", card.getOwner());
+    }
+
+    @Test
+    public void lectorP25PideLecturaALaImpresoraDeLaSesionYLeeLaTarjeta() throws Exception {
         DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
         String mac = "00:11:22:AA:BB:25";
         PrinterRecorder.clear();
@@ -84,5 +165,35 @@ public class LectoresTarjetaTest {
         a.btnAceptar_Click(null);
         assertTrue(ultimoMensaje().contains("No se ha deslizado ninguna tarjeta"));
         assertFalse(a.isFinishing());
+
+        // A swipe the reader could not read whole, then a good one.
+        CardSwipes.swipe(mac, "%BROTO", ";ROTO");
+        esperarMensaje("No se pudo obtener los datos completos");
+        CardSwipes.swipe(mac, "%B5555555555554444^PEREZ/LUIS^99081010000000000000", ";5555555555554444=99081010000000000000");
+        EditText numero = a.findViewById(R.id.txtNoTarjeta);
+        for (int i = 0; i < 100 && numero.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("5555555555554444", numero.getText().toString());
+        assertEquals("08/99", ((EditText) a.findViewById(R.id.txtFechaExp)).getText().toString());
+        ((EditText) a.findViewById(R.id.txtCVV)).setText("456");
+        a.btnAceptar_Click(null);
+        assertTrue(a.isFinishing());
+        Card card = (Card) shadowOf(a).getResultIntent().getSerializableExtra(Card.class.getCanonicalName());
+        assertEquals("5555555555554444", card.getNumber());
+        assertEquals("PEREZ/LUIS", card.getOwner());
+    }
+
+    private static void esperarMensaje(String texto) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.isShowing() && ultimoMensaje().contains(texto)) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message: " + texto);
     }
 }
