@@ -135,15 +135,20 @@ public class QpayControlador {
     }
 
     /**
-     * Looks for readers among the paired Bluetooth devices whose name starts with one of the names;
-     * those found are returned, otherwise the scan times out after the wait (seconds).
+     * Looks for readers among the paired Bluetooth devices whose name starts with one of the names
+     * (any paired device when no names are given, as the app's screens ask); those found are
+     * returned, otherwise the scan times out after the wait (seconds).
      */
     public void qpObtenDispositivos(String[] nombres, int segundosEspera) {
         final List<BluetoothDevice> encontrados = new ArrayList<>();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && nombres != null) {
+        if (adapter != null) {
             for (BluetoothDevice device : adapter.getBondedDevices()) {
                 String nombre = device.getName();
+                if (nombres == null) {
+                    encontrados.add(device);
+                    continue;
+                }
                 for (String buscado : nombres) {
                     if (nombre != null && buscado != null && nombre.startsWith(buscado)) {
                         encontrados.add(device);

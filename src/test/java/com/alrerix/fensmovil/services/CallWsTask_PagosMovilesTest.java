@@ -99,13 +99,21 @@ public class CallWsTask_PagosMovilesTest {
         lector.btnAceptar_Click(null);
         Intent tarjeta = shadowOf(lector).getResultIntent();
 
+        // Another payment call is under way: this one is dropped.
+        DatosSesion sesion = (DatosSesion) context;
+        sesion.setServicioBackgroundConexionActivo(true);
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(form).receiveResult(alLector, Activity.RESULT_OK, tarjeta);
+        ShadowLooper.idleMainLooper();
+        assertEquals(antes, ShadowAlertDialog.getLatestAlertDialog());
+        sesion.setServicioBackgroundConexionActivo(false);
+
         // The terminal of the gateway is not configured after login: the charge is refused unsent.
         shadowOf(form).receiveResult(alLector, Activity.RESULT_OK, tarjeta);
         ShadowLooper.idleMainLooper();
         assertTrue(mensaje(ShadowAlertDialog.getLatestAlertDialog()).contains("no esta completa"));
         assertFalse(server.getOperacionesRecibidas().contains("pay"));
 
-        DatosSesion sesion = (DatosSesion) context;
         sesion.getDispositivoEmpleado().setTerminal_user("terminal01");
         sesion.getDispositivoEmpleado().setTerminal_pass("clave01");
         sesion.getDispositivoEmpleado().setTerminal_pin("1234");

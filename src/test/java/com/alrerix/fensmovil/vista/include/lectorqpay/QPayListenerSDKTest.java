@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,10 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-/** A card payment of an order with the QPay Bluetooth reader: no reader answers the scan in time. */
+/**
+ * A card payment of an order with the QPay Bluetooth reader: with no paired reader the scan times out;
+ * a paired reader is offered, and when it does not answer the connection error is shown. No payment
+ * is recorded either way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QPayListenerSDKTest {
 
@@ -52,7 +60,7 @@ public class QPayListenerSDKTest {
     }
 
     @Test
-    public void lectorQPaySinRespuestaAvisaTiempoAgotadoYNoRegistraElAbono() throws Exception {
+    public void lectorQPaySinLectorOSinRespuestaNoRegistraElAbono() throws Exception {
         SesionDePrueba.iniciarSesion(server);
         Context context = RuntimeEnvironment.getApplication();
         PedidoMovil pedido = new PedidoMovil();
@@ -82,6 +90,22 @@ public class QPayListenerSDKTest {
         AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) aviso.findViewById(R.id.messagebox_message)).getText().toString()
                 .contains("Bluetooth se ha excedido"));
+        assertNull(form.pDialogo);
+
+        // A paired reader: it is offered by name, and connecting to it fails.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice lector = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(lector).setName("QPAY-BT-01");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(lector)));
+        form.findViewById(R.id.btnRegistrarAbono).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        AlertDialog lista = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("QPAY-BT-01", lista.getListView().getAdapter().getItem(0));
+        shadowOf(lista).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        String error = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messagebox_message)).getText().toString();
+        assertTrue(error, error.contains("no responde") && error.contains("qpOrigen_qpConectaDispositivo"));
         assertNull(form.pDialogo);
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(new CobranzaAbonoMovilDaoImpl(context).findByCobranza(idPedido).isEmpty());
