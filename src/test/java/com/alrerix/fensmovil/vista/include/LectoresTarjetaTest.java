@@ -9,23 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.include.lectorbluetooth.LectorTarjetaFenriNoActivity;
 import com.alrerix.fensmovil.vista.include.lectormanual.LectorTarjetaManualActivity;
 import com.alrerix.fensmovil.vista.include.lectortiny.LectorTarjetaUniMagActivity;
+import com.alrerix.fensmovil.vista.include.lectortiny.unimagbd.ProfileDatabase;
 import com.alrerix.stubs.CardSwipes;
+import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
-import com.fenrino.p25.DeviceManager;
 import com.fenrino.p25.data.Card;
-import com.fenrino.p25.data.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,12 +154,36 @@ public class LectoresTarjetaTest {
     }
 
     @Test
-    public void lectorP25PideLecturaALaImpresoraDeLaSesionYLeeLaTarjeta() throws Exception {
-        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+    public void lectorUniMagConAutoconfiguracionUsaElPerfilDelModelo() {
+        ProfileDatabase perfiles = new ProfileDatabase(RuntimeEnvironment.getApplication());
+        perfiles.initializeDB();
+        perfiles.closeDB();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("unimag_profile.db", 0, null);
+        db.execSQL("UPDATE ajustes SET usar_perfil_autoconfig = 1");
+        Robolectric.buildActivity(LectorTarjetaUniMagActivity.class, cobro(LectorTarjetaUniMagActivity.class)).setup();
+        assertTrue(ultimoMensaje().contains("ejecute Auto Configuración primero"));
+
+        db.execSQL("INSERT INTO perfil (modelo_telefono, parametros) VALUES (?, ?)", new Object[]{Build.MODEL, "perfil-autoconfig"});
+        db.close();
+        Robolectric.buildActivity(LectorTarjetaUniMagActivity.class, cobro(LectorTarjetaUniMagActivity.class)).setup();
+        assertEquals("Perfil de Auto Configuración ha sido cargado.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lectorP25DeLaImpresoraGuardadaLeeLaTarjeta() throws Exception {
+        // The P25 printer chosen in the settings is kept in the preferences; the login puts it in the session.
         String mac = "00:11:22:AA:BB:25";
         PrinterRecorder.clear();
-        sesion.setDeviceP25(new Device("P25", mac, "", new DeviceManager(null)));
+        RuntimeEnvironment.getApplication().getSharedPreferences(DatosSesionBO.PREFS_NAME, 0).edit()
+                .putString("printer_bt_mac", mac).commit();
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            leerTarjetaP25(mac);
+        }
+    }
 
+    private static void leerTarjetaP25(String mac) throws Exception {
+        assertEquals(mac, ((DatosSesion) RuntimeEnvironment.getApplication()).getDeviceP25().getMac());
         LectorTarjetaFenriNoActivity a = Robolectric.buildActivity(LectorTarjetaFenriNoActivity.class,
                 cobro(LectorTarjetaFenriNoActivity.class)).setup().get();
         assertEquals("CONECTADO", ((android.widget.TextView) a.findViewById(R.id.txtConnectStatus)).getText().toString());
