@@ -210,6 +210,19 @@ final class OperacionesSgfens {
             return r;
         }));
         operaciones.put("getUsuarioPurifficById", this::usuarioPuriffic);
+        // puntos de interes (P10): they replace the generic list and insert entries above
+        operaciones.put("insertaActualizaPuntoInteres", this::puntoInteres);
+        operaciones.put("getPuntosInteresByEmpleado", a -> conEmpleado(a, e -> {
+            JsonArray mios = new JsonArray();
+            for (JsonElement p : datos.coleccion("puntosInteres")) {
+                if (p.getAsJsonObject().get("idEmpleado").getAsLong() == idEmpleado(e)) {
+                    mios.add(p.deepCopy());
+                }
+            }
+            JsonObject r = ok();
+            r.add("listaPuntos", mios);
+            return r;
+        }));
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -1467,6 +1480,33 @@ final class OperacionesSgfens {
             }
             JsonObject r = ok();
             r.add("ubicacionesResponse", recibidas);
+            return r;
+        });
+    }
+
+    /**
+     * Stores a point of interest of the employee: with the id of one of the employee's points it
+     * updates that point, otherwise it creates one with a new id; answers the point's id.
+     */
+    private JsonElement puntoInteres(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "puntoInteresDtoRequestJson"));
+            if (req == null) {
+                return error("Solicitud incompleta: falta puntoInteresDtoRequestJson");
+            }
+            JsonObject punto = req.has("idPunto") ? datos.buscar("puntosInteres", "idPunto", req.get("idPunto").getAsLong()) : null;
+            if (punto == null || punto.get("idEmpleado").getAsLong() != idEmpleado(e)) {
+                punto = new JsonObject();
+                punto.addProperty("idPunto", datos.siguienteId("puntosInteres", "idPunto"));
+                punto.addProperty("idEmpleado", idEmpleado(e));
+                datos.coleccion("puntosInteres").add(punto);
+            }
+            for (String campo : new String[]{"nombre", "descripcion", "direccion", "latitud", "longitud"}) {
+                punto.addProperty(campo, texto(req, campo));
+            }
+            punto.addProperty("idTipoPunto", (long) numero(req, "idTipoPunto"));
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", punto.get("idPunto").getAsLong());
             return r;
         });
     }

@@ -46,7 +46,8 @@ import java.util.List;
 
 /**
  * Points of interest, from the utilities menu: a new point, placed with a tap on the map, is checked,
- * stored and sent to the server; the list edits it and shows it on the osmdroid map.
+ * stored and sent to the server; the list edits it, downloads the server's points and shows a
+ * point on the osmdroid map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuntosInteresActivityTest {
@@ -170,6 +171,22 @@ public class PuntosInteresActivityTest {
             assertEquals(guardado.getIdMovilPunto(), editado.getIdMovilPunto());
             assertTrue(puntos("Gasolinera Centro").isEmpty());
 
+            // the server's points come down and replace the local copy, not duplicate it
+            for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
+                ShadowLooper.idleMainLooper(); // the edit's upload ends first
+                Thread.sleep(20);
+            }
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_puntos_sincronizar);
+            esperar(server, "getPuntosInteresByEmpleado", 1);
+            for (int i = 0; i < 200 && !(lista.getListAdapter().getCount() == 1
+                    && "Gasolinera Juárez".equals(((PuntoInteresMovil) lista.getListAdapter().getItem(0)).getNombre())); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals(1, lista.getListAdapter().getCount());
+            assertEquals("Gasolinera Juárez", ((PuntoInteresMovil) lista.getListAdapter().getItem(0)).getNombre());
+            assertEquals(1, puntos("Gasolinera Juárez").size());
+
             // and on the map
             accion(lista, "Ver en mapa");
             Intent intentMapa = Shadows.shadowOf(lista).getNextStartedActivity();
@@ -178,7 +195,7 @@ public class PuntosInteresActivityTest {
             MapView vista = mapa.findViewById(R.id.openmapview);
             Marker marcador = null;
             for (Object o : vista.getOverlays()) if (o instanceof Marker) marcador = (Marker) o;
-            assertEquals("Gasolinera Centro", marcador.getTitle());
+            assertEquals("Gasolinera Juárez", marcador.getTitle());
             assertEquals(Double.parseDouble(guardado.getLatitud()), marcador.getPosition().getLatitude(), 1e-9);
         }
     }
