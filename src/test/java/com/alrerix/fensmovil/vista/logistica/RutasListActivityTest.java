@@ -2,6 +2,7 @@ package com.alrerix.fensmovil.vista.logistica;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -129,6 +131,12 @@ public class RutasListActivityTest {
             assertEquals(DetalleRutaListActivity.class.getName(), intentPuntos.getComponent().getClassName());
             DetalleRutaListActivity puntos = Robolectric.buildActivity(DetalleRutaListActivity.class, intentPuntos).setup().get();
             esperarTexto(puntos, "Mostrando 3 de 3");
+            // a point whose client is not on the device yet says so
+            Shadows.shadowOf(puntos.getListView()).performItemClick(0);
+            PopupWindow popup = Shadows.shadowOf(puntos.getApplication()).getLatestPopupWindow();
+            ((LinearLayout) popup.getContentView().findViewById(R.id.quickaction_tracks)).getChildAt(0).performClick();
+            assertNull(Shadows.shadowOf(puntos).getNextStartedActivity());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error al cargar al cliente relacionado"));
 
             // the route on the map: 3 points give 2 road parts and 3 markers
             accion(lista, "Ver ruta en mapa");
