@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConsumoDatosDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
@@ -131,5 +132,9 @@ public class CallWsTask_PagosMovilesTest {
         assertTrue(new CobranzaAbonoMovilDaoImpl(context).findByCobranza(idPedido).isEmpty());
         assertEquals(1, server.getOperacionesRecibidas().stream().filter(o -> o.equals("pay")).count());
         assertFalse(form.isFinishing());
+        // The data the call used is counted under its process.
+        ConsumoDatosDaoImpl consumo = new ConsumoDatosDaoImpl(context);
+        int idConsumo = consumo.getIdProceso(CallWsTask_PagosMoviles.PROCESO_PAGOS_MOVILES);
+        assertTrue(idConsumo > 0 && consumo.getConsumoActualByProceso(idConsumo) > 0);
     }
 }

@@ -26,8 +26,8 @@ import com.alrerix.fensmovil.vista.include.lectorbluetooth.LectorTarjetaFenriNoA
 import com.alrerix.fensmovil.vista.include.lectormanual.LectorTarjetaManualActivity;
 import com.alrerix.fensmovil.vista.include.lectortiny.LectorTarjetaUniMagActivity;
 import com.alrerix.fensmovil.vista.include.lectortiny.unimagbd.ProfileDatabase;
-import com.alrerix.stubs.CardSwipes;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.alrerix.stubs.CardSwipes;
 import com.alrerix.stubs.PrinterRecorder;
 import com.fenrino.p25.data.Card;
 
