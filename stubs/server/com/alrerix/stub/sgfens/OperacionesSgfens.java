@@ -121,7 +121,24 @@ final class OperacionesSgfens {
         lista("getCatUsoCfdi", "wsItemCatUsoCfdis", "usosCfdi");
         lista("getMetasVenta", "wsItemMetasVenta", "metasVenta", "wsItemMetasEmpleados", "metasEmpleados");
         lista("getCotizacionesByEmpleado", "wsItemCotizacion", "cotizaciones", "wsItemCotizacionConcepto", "cotizacionConceptos");
-        lista("getScoreByEmpleado", "wsItemScore", "scores");
+        operaciones.put("getScoreByEmpleado", a -> conEmpleado(a, e -> {
+            // each score with its ranges (wsItemScore of the score) as ConsultaScoreResponse nests them
+            JsonArray scores = new JsonArray();
+            for (JsonElement sc : datos.coleccion("scores")) {
+                JsonObject score = sc.getAsJsonObject().deepCopy();
+                JsonArray detalles = new JsonArray();
+                for (JsonElement d : datos.coleccion("scoresDetalle")) {
+                    if (numero(d.getAsJsonObject(), "idScore") == numero(score, "idScore")) {
+                        detalles.add(d.deepCopy());
+                    }
+                }
+                score.add("wsItemScore", detalles);
+                scores.add(score);
+            }
+            JsonObject r = ok();
+            r.add("wsItemScore", scores);
+            return r;
+        }));
         operaciones.put("getGrupoValidacion", a -> conEmpleado(a, e -> {
             JsonObject r = ok();
             r.add("grupoFormulario", gruposAnidados(true));

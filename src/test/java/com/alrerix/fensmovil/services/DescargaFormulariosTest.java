@@ -16,10 +16,13 @@ import com.alrerix.fensmovil.dao.FormularioMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioRespuestaMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioValidacionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.GrupoFormularioMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ScoreDetalleMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ScoreMovilDaoImpl;
 import com.alrerix.fensmovil.dao.TipoCampoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.EventoSolicitudMovil;
 import com.alrerix.fensmovil.dto.FormularioEventoMovil;
 import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
+import com.alrerix.fensmovil.dto.ScoreDetalleMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.encuestas.respuestas.EncuestaRespuestaView;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -157,5 +160,29 @@ public class DescargaFormulariosTest {
         FormularioRespuestaMovilDaoImpl respuestaDao = new FormularioRespuestaMovilDaoImpl(app);
         assertEquals("3", respuestaDao.findByRespuestaEvento(descargado.getIdMovilFormularioEvento(), 1).getValor());
         assertEquals("5511112222", respuestaDao.findByRespuestaEvento(descargado.getIdMovilFormularioEvento(), 2).getValor());
+    }
+
+    @Test
+    public void losScoresSeDescarganConSusRangos() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        new ScoreDetalleMovilDaoImpl(app).deleteAll();
+
+        CallWsTask_BR_GetScoreByEmpleado descarga = new CallWsTask_BR_GetScoreByEmpleado();
+        descarga.setApplicationContext(app);
+        descarga.execute();
+        for (int i = 0; i < 200 && new ScoreDetalleMovilDaoImpl(app).findByDynamicWhere(" id_server_score_detalle=2").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("Score de satisfaccion", new ScoreMovilDaoImpl(app).findByServerKey(1).getNombre());
+        List<ScoreDetalleMovil> rangos = new ScoreDetalleMovilDaoImpl(app).findByDynamicWhere(" id_score=1");
+        assertEquals(2, rangos.size());
+        int puntos = 0;
+        for (ScoreDetalleMovil rango : rangos) {
+            assertEquals(1, rango.getIdFormularioCampo());
+            puntos += rango.getPuntosScore();
+        }
+        assertEquals(15, puntos);
     }
 }
