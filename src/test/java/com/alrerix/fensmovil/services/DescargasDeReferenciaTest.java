@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.ConfiguracionEnviosPurificadorasBO;
+import com.alrerix.fensmovil.dto.ConfiguracionEnviosPurificodorasMovil;
 import com.alrerix.fensmovil.dao.EmpleadoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.EmpleadoMovil;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
@@ -34,6 +36,27 @@ public class DescargasDeReferenciaTest {
     }
 
     @Test
+    public void elLoginDescargaLaConfiguracionDeEnvios() throws Exception {
+        server = ServidorConDatos.iniciar("configuracionesEnvio", "[{\"idEmpresa\": 1, \"costoEnvio\": 35.5, \"pordefecto\": 1,"
+                + " \"radioBusqueda\": 7, \"tipoAsignacion\": 2, \"afectarInventario\": 1, \"idConfiguracionPurificadoras\": 4}]");
+        Application app = RuntimeEnvironment.getApplication();
+        SesionDePrueba.iniciarSesion(server);
+
+        ConfiguracionEnviosPurificodorasMovil configuracion = null;
+        for (int i = 0; i < 100 && configuracion == null; i++) {
+            ShadowLooper.idleMainLooper();
+            configuracion = new ConfiguracionEnviosPurificadorasBO(app).getConfiguracionEnvioPorId(4);
+            if (configuracion != null && configuracion.getRadioBusqueda() != 7) {
+                configuracion = null;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(35.5, configuracion.getCostoEnvio(), 0.001);
+        assertEquals(2, configuracion.getTipoAsignacion());
+        assertTrue(server.getOperacionesRecibidas().contains("getListaPurificadorasPorEmpresaPuriffic"));
+    }
+
+    @Test
     public void losEmpleadosDescargadosReemplazanALosGuardados() throws Exception {
         server = SgfensServer.iniciar();
         Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +70,7 @@ public class DescargasDeReferenciaTest {
 
         new WsGetEmpleados(app).execute();
         List<String> nombres = new ArrayList<String>();
-        for (int i = 0; i < 100 && !nombres.contains("Luis"); i++) {
+        for (int i = 0; i < 100 && (!nombres.contains("Luis") || nombres.contains("Empleado dado de baja")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             nombres.clear();

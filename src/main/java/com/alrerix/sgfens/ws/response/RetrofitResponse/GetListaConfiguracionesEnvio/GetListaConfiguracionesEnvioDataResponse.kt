@@ -22,7 +22,7 @@ class GetListaConfiguracionesEnvioDataResponse{
      * The payload is a single string carried in the "return" element; when it is absent the field
      * stays null.
      */
-    @Element(name = "return", required = false)
+    @field:Element(name = "return", required = false)
     var responseJson: String? = null
 
     override fun toString(): String =

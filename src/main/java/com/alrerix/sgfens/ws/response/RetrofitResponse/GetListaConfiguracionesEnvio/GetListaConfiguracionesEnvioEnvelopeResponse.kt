@@ -21,10 +21,10 @@ class GetListaConfiguracionesEnvioEnvelopeResponse{
      * Body is bound to the SOAP envelope namespace; a missing Body leaves body null rather than
      * failing.
      */
-    @Namespace(
+    @field:Namespace(
         prefix = "S",
         reference = "http://schemas.xmlsoap.org/soap/envelope/")
-    @Element(name = "Body", required = false)
+    @field:Element(name = "Body", required = false)
     var body: GetListaConfiguracionesEnvioResponse? = null
 
     override fun toString(): String =

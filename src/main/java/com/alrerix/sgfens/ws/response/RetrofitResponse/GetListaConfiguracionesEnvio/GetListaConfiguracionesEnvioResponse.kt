@@ -17,13 +17,13 @@ import org.simpleframework.xml.Root
     name = "Body", strict = false)
 class GetListaConfiguracionesEnvioResponse{
 
-    @Namespace(
+    @field:Namespace(
         prefix = "ns2"
     )
     /**
      * The element name must match the service's response element, or dataResponse stays null.
      */
-    @Element(name = "getListaPurificadorasPorEmpresaPurifficResponse", required = false)
+    @field:Element(name = "getListaPurificadorasPorEmpresaPurifficResponse", required = false)
     var dataResponse: GetListaConfiguracionesEnvioDataResponse? = null
 
     override fun toString(): String =
