@@ -78,9 +78,10 @@ public class AjustesLocalesTest {
 
     @Test
     public void administracionActualizaLasEtiquetas() throws Exception {
-        String etiqueta = "Razón comercial " + System.nanoTime();
+        String etiqueta = "Razón comercial";
+        String campo = "nombreComercial" + System.nanoTime();
         server = ServidorConDatos.iniciar("etiquetasInternacional",
-                "[{\"idFormulario\": 1, \"campo\": \"nombreComercial\", \"etiqueta\": \"" + etiqueta + "\"}]");
+                "[{\"idFormulario\": 1, \"campo\": \"" + campo + "\", \"etiqueta\": \"" + etiqueta + "\"}]");
         SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
         ((DatosSesion) app).setDispositivo_latitud("19.4326");
@@ -98,7 +99,7 @@ public class AjustesLocalesTest {
             Thread.sleep(50);
         }
         assertEquals("Las etiquetas se han actualizado exitosamente", mensaje(exito));
-        InternacionalizacionMovil guardada = new InternacionalizacionMovilDaoImpl(app).getDataByCampo(1, "nombreComercial");
+        InternacionalizacionMovil guardada = new InternacionalizacionMovilDaoImpl(app).getDataByCampo(1, campo);
         assertEquals(etiqueta, guardada.getEtiqueta());
     }
 
