@@ -1,0 +1,81 @@
+package com.alrerix.fensmovil.vista.inicioNuevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.vista.MenuPrincipal;
+import com.alrerix.fensmovil.vista.inicioNuevo.inicioFragments.PrincipalExampleFragment;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The presentation pages of the newer start screen, and a welcome-wizard video opened full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PresentacionTest {
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void elInicioMuestraSusCincoPaginas() {
+        InicioActivity a = Robolectric.buildActivity(InicioActivity.class).setup().get();
+        ViewPager paginas = pager(a.findViewById(R.id.pagerBullet2));
+        assertEquals(5, paginas.getAdapter().getCount());
+        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) paginas.getAdapter()).getItem(0) instanceof PrincipalExampleFragment);
+    }
+
+    @Test
+    public void elVideoDelWizardSeAbreAPantallaCompleta() throws Exception {
+        SgfensServer server = SgfensServer.iniciar();
+        try {
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            AdministracionMovil administracion = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication()).getDatosAdministracion();
+            administracion.setMostrarTutorial(0);
+            new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication()).update(administracion);
+            MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
+            ShadowLooper.idleMainLooper();
+            DialogFragment wizard = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag(MenuPrincipal.TAG_WIZARD);
+
+            wizard.getView().findViewById(R.id.reziseVideo).performClick();
+            Intent video = Shadows.shadowOf(m).getNextStartedActivity();
+            assertEquals(VideoScreenActivity.class.getName(), video.getComponent().getClassName());
+            assertEquals(VideoScreenActivity.VIDEO_1, video.getIntExtra(VideoScreenActivity.TIPO, -1));
+
+            VideoScreenActivity pantalla = Robolectric.buildActivity(VideoScreenActivity.class, video).setup().get();
+            VideoView reproductor = pantalla.findViewById(R.id.video_view);
+            assertTrue(Shadows.shadowOf(reproductor).getVideoURIString().endsWith("/" + R.raw.video_movilpyme1));
+        } finally {
+            server.close();
+        }
+    }
+}
