@@ -197,6 +197,11 @@ final class OperacionesSgfens {
         operaciones.put("insertRegistroVisitaCliente", this::visitasCliente);
         operaciones.put("insertaActualizaCronometroByEmpleado", this::cronometros);
         operaciones.put("getAcumuladoresUsadosClienteByEmpleado", this::acumuladoresCliente);
+        // lealtad: the app reads one insert answer (wsInsertResponse) per record it sent
+        operaciones.put("insertHistorialPromocionCliente",
+                a -> altasLealtad(a, "historialPromociones", "historialPromocionClienteDtoRequestJson", "wsItemHistorialPromocion"));
+        operaciones.put("insertaAcumulacionProducto",
+                a -> altasLealtad(a, "acumulacionProducto", "listaAcumulacionDtoRequestJson", "acumulacionCompra"));
 
         // devoluciones, cambios fisicos y acumuladores usados (they replace the generic entries above)
         registrarDevoluciones();
@@ -1208,6 +1213,33 @@ final class OperacionesSgfens {
     }
 
     /**
+     * Stores each loyalty record of the list field (promotion history or product accumulation; the
+     * request carries no employee) and answers, in the same order, one insert result with its new
+     * server id (wsInsertResponse).
+     */
+    private JsonElement altasLealtad(Argumentos a, String coleccion, String argumento, String lista) {
+        JsonObject req = objeto(a.textoOPosicion(0, argumento));
+        if (req == null || !req.has(lista) || !req.get(lista).isJsonArray()) {
+            return error("Solicitud incompleta: falta " + argumento);
+        }
+        JsonArray respuestas = new JsonArray();
+        for (JsonElement registro : req.getAsJsonArray(lista)) {
+            long id = datos.siguienteId(coleccion, "idServidor");
+            JsonObject guardado = new JsonObject();
+            guardado.addProperty("idServidor", id);
+            guardado.addProperty("fechaRegistro", ahora());
+            guardado.add("datos", registro.deepCopy());
+            datos.coleccion(coleccion).add(guardado);
+            JsonObject insertado = ok();
+            insertado.addProperty("idObjetoCreado", id);
+            respuestas.add(insertado);
+        }
+        JsonObject r = ok();
+        r.add("wsInsertResponse", respuestas);
+        return r;
+    }
+
+    /**
      * Stores each stopwatch record of listCronometro (cronometroDtoRequestJson) and answers them
      * with the mobile id they came with and the server id they got.
      */
@@ -1227,6 +1259,10 @@ final class OperacionesSgfens {
                 guardado.add("datos", c.deepCopy());
                 datos.coleccion("cronometros").add(guardado);
                 JsonObject item = c.getAsJsonObject().deepCopy();
+                // the app sends its mobile id as idMovil and reads it back as idMovilCronometro
+                if (item.has("idMovil")) {
+                    item.add("idMovilCronometro", item.get("idMovil"));
+                }
                 item.addProperty("idServerCronometro", id);
                 registrados.add(item);
             }

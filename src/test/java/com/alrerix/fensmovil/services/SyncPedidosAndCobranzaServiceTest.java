@@ -5,9 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.bo.CronometroMovilBO;
+import com.alrerix.fensmovil.bo.HistorialPromocionClienteMovilBO;
+import com.alrerix.fensmovil.bo.RegistroVisitaClienteMediaMovilBO;
+import com.alrerix.fensmovil.bo.RegistroVisitaClienteMovilBO;
+import com.alrerix.fensmovil.dao.CronometroMovilDaoImpl;
+import com.alrerix.fensmovil.dao.HistorialPromocionClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ProductoAcumulacionDaoImpl;
+import com.alrerix.fensmovil.dao.RegistroVisitaClienteMediaMovilDaoImpl;
+import com.alrerix.fensmovil.dto.CronometroMovil;
+import com.alrerix.fensmovil.dto.HistorialPromocionCliente;
+import com.alrerix.fensmovil.dto.ProductoAcumulacionMovil;
+import com.alrerix.fensmovil.dto.RegistroVisitaClienteMediaMovil;
+import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
@@ -22,7 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The forced background sync sends a client stored offline and marks it as sent. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The forced background sync sends what was stored offline and marks it as sent: a client, the
+ * visit stopwatch and visit photos, the promotion history and the product accumulation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncPedidosAndCobranzaServiceTest {
 
@@ -36,6 +60,8 @@ public class SyncPedidosAndCobranzaServiceTest {
     @After
     public void tearDown() {
         server.close();
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
     @Test
@@ -73,5 +99,114 @@ public class SyncPedidosAndCobranzaServiceTest {
             }
         }
         assertTrue(recibido);
+    }
+    private void sincronizarHasta(BooleanSupplier listo) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SyncPedidosAndCobranzaService.class).putExtra("forzarActualizacion", "true");
+        Robolectric.buildService(SyncPedidosAndCobranzaService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !listo.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static ClienteMovil clienteDelServidor(int idServer) {
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil("SRV-" + System.nanoTime());
+        cliente.setRazonSocial("Cliente " + idServer);
+        cliente.setNombreCliente("Cliente " + idServer);
+        cliente.setRfcCliente("XAXX010101000");
+        cliente.setCorreo("cliente" + idServer + "@example.com");
+        cliente.setIdCliente(idServer);
+        cliente.setEstatus(1);
+        cliente.setIdMovilCliente((int) new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(cliente));
+        return cliente;
+    }
+
+    @Test
+    public void laSincronizacionEnviaElCronometroYLaFotoDeLaVisita() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        ClienteMovil cliente = clienteDelServidor(100);
+        CronometroMovil cronometro = new CronometroMovil();
+        cronometro.setIdMovilCronometro(-1);
+        cronometro.setIdServerCronometro(-1);
+        cronometro.setIdCliente(cliente.getIdMovilCliente());
+        cronometro.setFechaInicio(new Date(System.currentTimeMillis() - 600_000));
+        cronometro.setFechaFin(new Date());
+        cronometro.setIdEstatus(1);
+        assertTrue(new CronometroMovilBO(app).updateOrCreate(cronometro));
+
+        // a visit registered offline with its photo: the sync sends the visit, and the next sync its photo
+        RegistroVisitaClienteMovil visita = new RegistroVisitaClienteMovil();
+        visita.setIdCliente(cliente.getIdMovilCliente());
+        visita.setFechaHoraDate(new Date());
+        visita.setIdOpcion(1);
+        visita.setNuevo(1);
+        RegistroVisitaClienteMovilBO visitas = new RegistroVisitaClienteMovilBO(app);
+        assertTrue(visitas.updateOrCreate(visita));
+        File foto = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "visita1.jpg");
+        Files.write(foto.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        RegistroVisitaClienteMediaMovil media = new RegistroVisitaClienteMediaMovil();
+        media.setIdMovilVisitaCliente(visita.getIdMovilResgistroVisitaCliente());
+        media.setRutaImagen("visita1.jpg");
+        media.setNuevo(1);
+        assertTrue(new RegistroVisitaClienteMediaMovilBO(app).updateOrCreate(media));
+
+        CronometroMovilDaoImpl cronometros = new CronometroMovilDaoImpl(app);
+        RegistroVisitaClienteMediaMovilDaoImpl fotos = new RegistroVisitaClienteMediaMovilDaoImpl(app);
+        sincronizarHasta(() -> cronometros.findByDynamicWhere(" id_server_cronometro < 0 ").isEmpty()
+                && visitas.listAllByWhere(" id_server_registro_visita_cliente = -1 ").isEmpty());
+        sincronizarHasta(() -> fotos.findByDynamicWhere(" nuevo = 1 ").isEmpty());
+
+        assertEquals(1, cronometros.findByDynamicWhere(" id_server_cronometro > 0 ").size());
+        assertTrue(server.getRegistrosJson("cronometros").contains(String.valueOf(cliente.getIdMovilCliente())));
+        int idVisitaServidor = visitas.listAllByWhere(" id_server_registro_visita_cliente > 0 ").get(0).getIdServerRegistroVisitaCliente();
+        RegistroVisitaClienteMediaMovil enviada = fotos.findByDynamicWhere(" ruta_foto_entrega = 'visita1.jpg' ").get(0);
+        assertEquals(server.getOperacionesRecibidas().toString(), 0, enviada.getNuevo());
+        assertTrue(enviada.getIdServerVisitaMedia() > 0);
+        String recibidas = server.getRegistrosJson("mediaVisitas");
+        assertTrue(recibidas, recibidas.contains("\"idVisita\":" + idVisitaServidor) && recibidas.contains("mediaBase64"));
+    }
+
+    @Test
+    public void laSincronizacionEnviaElHistorialDePromocionesYLaAcumulacionDeProductos() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        ClienteMovil cliente = clienteDelServidor(101);
+        HistorialPromocionCliente historial = new HistorialPromocionCliente();
+        historial.setIdCliente(cliente.getIdMovilCliente());
+        historial.setIdPromocion(7);
+        historial.setIdTipo(1);
+        historial.setCantidadCompra(10);
+        historial.setCantidadRegalo(1);
+        historial.setFechaInicio(new Date());
+        historial.setFechaVencimiento(new Date(System.currentTimeMillis() + 86_400_000L));
+        historial.setFechaEntrega(new Date());
+        historial.setTipoMovs("I");
+        assertTrue(new HistorialPromocionClienteMovilBO(app).updateOrCreate(historial));
+        ProductoAcumulacionMovil acumulado = new ProductoAcumulacionMovil();
+        acumulado.setIdCliente(101);
+        acumulado.setIdPromocion(7);
+        acumulado.setAcumulacionCompra(4);
+        acumulado.setIdServer(-1);
+        ProductoAcumulacionDaoImpl acumulados = new ProductoAcumulacionDaoImpl(app);
+        assertTrue(acumulados.insert(acumulado) > 0);
+
+        HistorialPromocionClienteMovilDaoImpl historiales = new HistorialPromocionClienteMovilDaoImpl(app);
+        sincronizarHasta(() -> {
+            try {
+                return historiales.findByDynamicWhere(" id_server_historial_promo_cliente <= 0 ").isEmpty()
+                        && acumulados.findByDynamicWhere(" id_server_acumulacion <= 0 OR modificado = 1 ").isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertTrue(historiales.findByDynamicWhere(" id_server_historial_promo_cliente <= 0 ").isEmpty());
+        assertTrue(acumulados.findByDynamicWhere(" id_server_acumulacion <= 0 OR modificado = 1 ").isEmpty());
+        JsonElement enviado = JsonParser.parseString(server.getRegistrosJson("historialPromociones")).getAsJsonArray().get(0);
+        assertEquals(server.getRegistrosJson("historialPromociones"), 101, enviado.getAsJsonObject().getAsJsonObject("datos").get("idCliente").getAsInt());
+        assertTrue(server.getRegistrosJson("acumulacionProducto").contains("\"idPromocion\":7"));
     }
 }
