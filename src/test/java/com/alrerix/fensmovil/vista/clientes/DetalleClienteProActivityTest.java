@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -42,17 +43,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 /**
  * The client detail opened from the client list: the client's data, debt and credit, its four tabs,
- * the shortcuts (new order, account statement, collections, the client's orders), editing the client, the
+ * the shortcuts (new order, account statement, collections, the client's orders), editing the client, a visit, the
  * refresh of the client from the server and the rewards tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +271,39 @@ public class DetalleClienteProActivityTest {
                 Thread.sleep(50);
             }
             assertTrue(server.getRegistrosJson("clientes").contains("Farmacia Editada"));
+        }
+    }
+
+    @Test
+    public void visitarRegistraLaVisitaConMotivoFechaYComentario() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DetalleClienteProActivity a = abrir(guardarCliente(102, "Miscelanea Lucy", (short) 0));
+
+            pulsar(a, "Visitar");
+            AlertDialog motivo = ShadowAlertDialog.getLatestAlertDialog();
+            Shadows.shadowOf(motivo).clickOnItem(1);
+            aceptar(motivo, DialogInterface.BUTTON_POSITIVE);
+            DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar manana = Calendar.getInstance();
+            manana.add(Calendar.DAY_OF_MONTH, 1);
+            fecha.updateDate(manana.get(Calendar.YEAR), manana.get(Calendar.MONTH), manana.get(Calendar.DAY_OF_MONTH));
+            aceptar(fecha, DialogInterface.BUTTON_POSITIVE);
+            AlertDialog comentarios = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) Shadows.shadowOf(comentarios).getView()).setText("Sin dinero hoy, volver manana");
+            aceptar(comentarios, DialogInterface.BUTTON_POSITIVE);
+
+            AlertDialog resultado = null;
+            for (int i = 0; i < 200; i++) {
+                ShadowLooper.idleMainLooper();
+                resultado = ShadowAlertDialog.getLatestAlertDialog();
+                if (resultado != comentarios && !(resultado instanceof android.app.ProgressDialog)) break;
+                Thread.sleep(25);
+            }
+            assertEquals("La visita al cliente se registró correctamente.", Shadows.shadowOf(resultado).getMessage().toString());
+            String visitas = server.getRegistrosJson("visitas");
+            assertTrue(visitas, visitas.contains("Sin dinero hoy, volver manana") && visitas.contains("\"idOpcion\":2")
+                    && visitas.contains("\"idCliente\":102"));
         }
     }
 
