@@ -54,6 +54,7 @@ public class AppLauncher {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences(PREFS, 0).edit().putString(URL_WS, server.getUrlWs()).commit();
+            System.setProperty("fensmovil.urlGatewayPagos", server.getUrlGatewayPagos());
             // The device's id (MainActivity.getIMEI reads ANDROID_ID on API 29+; the login binds it).
             android.provider.Settings.Secure.putString(app.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");

@@ -597,6 +597,8 @@ final class OperacionesSgfens {
             pedido.addProperty("fechaPedido", texto(req, "fechaPedido").isEmpty() ? ahora() : texto(req, "fechaPedido"));
             pedido.addProperty("fechaEntrega", texto(req, "fechaEntrega"));
             pedido.addProperty("comentarios", texto(req, "comentarios"));
+            pedido.addProperty("tipoMoneda", texto(e, "monedaClave"));
+            pedido.addProperty("fechaTentativaPago", pedido.get("fechaPedido").getAsString());
             for (String campo : new String[]{"subtotal", "total", "descuentoMonto", "descuentoTasa", "iepsMonto",
                     "iepsPorcentaje", "costoEnvio"}) {
                 pedido.addProperty(campo, numero(req, campo));

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,6 +134,17 @@ public class NuevoClienteActivityTest {
                 Thread.sleep(50);
             }
             assertTrue(server.getRegistrosJson("clientes"), server.getRegistrosJson("clientes").contains("Cremeria La Vaquita"));
+
+            // The next catalog download brings it back from the server with its server id.
+            ClienteMovilDaoImpl clientes = new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication());
+            clientes.deleteAll();
+            ClientesListProActivity lista = Robolectric.buildActivity(ClientesListProActivity.class).setup().get();
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_descargar_clientes));
+            for (int i = 0; i < 200 && clientes.findAll().stream().noneMatch(c -> "Cremeria La Vaquita".equals(c.getRazonSocial())); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(clientes.findAll().stream().anyMatch(c -> "Cremeria La Vaquita".equals(c.getRazonSocial()) && c.getIdCliente() > 0));
         }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -129,7 +130,8 @@ public class PedidosListActivityV2Test {
             pedidos.performClick();
             Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
             assertEquals(PedidosListActivityV2.class.getName(), intentLista.getComponent().getClassName());
-            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class, intentLista).setup().get();
+            ActivityController<PedidosListActivityV2> pantalla = Robolectric.buildActivity(PedidosListActivityV2.class, intentLista).setup();
+            PedidosListActivityV2 lista = pantalla.get();
             TextView mostrando = lista.findViewById(R.id.displaying);
 
             // First sync: the employee's clients come down, no orders yet.
@@ -147,6 +149,14 @@ public class PedidosListActivityV2Test {
 
             lista.fillAndResetRecycler(-1);
             assertEquals("Mostrando 1 de 1", mostrando.getText().toString());
+
+            // The next download brings it back from the server with its server id.
+            pantalla.pause().stop().destroy();
+            PedidoMovilDaoImpl locales = new PedidoMovilDaoImpl(context);
+            locales.deleteAll();
+            Robolectric.buildActivity(PedidosListActivityV2.class, intentLista).setup().get().descargaLim();
+            esperar(() -> locales.findAll().stream().anyMatch(p -> pedido.getFolioPedidoMovil().equals(p.getFolioPedidoMovil())
+                    && p.getIdServerPedido() > 0), "order downloaded again");
         }
     }
 }
