@@ -1,6 +1,8 @@
 package com.alrerix.fensmovil.vista.utilidades.diagnostico;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -13,9 +15,8 @@ import java.net.Socket;
 import java.net.URL;
 
 /**
- * Connection check of the diagnostics screen: internet (8.8.8.8 reachable), name resolution
- * (google.com), the application server's host and the web service itself (the WS address of the
- * session). The results go back to DiagnosticoActivity.conexionResult.
+ * Connection check of the diagnostics screen: a network is up, the server's name resolves, its
+ * host answers and the web service itself (the WS address of the session). The results go back to DiagnosticoActivity.conexionResult.
  */
 public class ConexionCheckerTask extends AsyncTask<Void, Void, Void> {
 
@@ -34,19 +35,22 @@ public class ConexionCheckerTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            dataInternet = InetAddress.getByName("8.8.8.8").isReachable(TIEMPO_ESPERA_MS);
+            // A network is up (the device's active connection).
+            NetworkInfo red = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            dataInternet = red != null && red.isConnected();
         } catch (Exception e) {
             error = "Sin conexión a internet: " + e.getMessage();
-        }
-        try {
-            dataDNS = InetAddress.getByName("google.com") != null;
-        } catch (Exception e) {
-            Log.d(getClass().getSimpleName(), e.toString());
         }
 
         urlServer2 = ((DatosSesion) applicationContext.getApplicationContext()).getUrlWS_SCTPOS();
         try {
             URL url = new URL(urlServer2);
+            // The server's name resolves.
+            try {
+                dataDNS = InetAddress.getByName(url.getHost()) != null;
+            } catch (Exception e) {
+                Log.d(getClass().getSimpleName(), e.toString());
+            }
             int puerto = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
             urlServer = url.getHost() + ":" + puerto;
             // The server's host answers on the service's port.
