@@ -8,6 +8,7 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMo
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,12 +17,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.cobrar.LogDiagnosticoActivity;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -57,6 +61,25 @@ public class DiagnosticoActivityTest {
     @After
     public void tearDown() {
         server.close();
+    }
+
+    @Test
+    public void laValidacionDeConexionRevisaElServidorDeLaSesion() throws Exception {
+        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        View panel = diagnostico.findViewById(R.id.lyConexion);
+        diagnostico.btnValidarCon_click(null);
+        esperar(() -> panel.getVisibility() == View.VISIBLE);
+        for (int id : new int[] {R.id.cbConexionInternet, R.id.cbConexionDNS, R.id.cbConexionAPK, R.id.cbConexionServer}) {
+            assertTrue(((CheckBox) diagnostico.findViewById(id)).isChecked());
+        }
+
+        // A server that does not answer: its host and its web service are reported missing.
+        ((DatosSesion) app).setUrlWS_SCTPOS("http://127.0.0.1:1/SGFENS_MOVIL/WSConexionMovil?wsdl");
+        diagnostico.btnValidarCon_click(null);
+        esperar(() -> panel.getVisibility() == View.VISIBLE);
+        assertFalse(((CheckBox) diagnostico.findViewById(R.id.cbConexionAPK)).isChecked());
+        assertFalse(((CheckBox) diagnostico.findViewById(R.id.cbConexionServer)).isChecked());
     }
 
     @Test
