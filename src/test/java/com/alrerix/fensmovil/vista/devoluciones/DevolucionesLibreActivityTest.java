@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
@@ -85,45 +89,53 @@ public class DevolucionesLibreActivityTest {
         return sb;
     }
 
+    /** Free returns on, a client and his delivered, unpaid order of 3 of the product: {client id, order id}. */
+    static int[] clienteConPedidoEntregado(Context context, ConceptoMovil c, String nombre, int idServer) {
+        AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
+        admin.setDevLibre(1);
+        new AdministracionMovilDaoImpl(context).update(admin);
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil("DL-" + System.nanoTime());
+        cliente.setNombreCliente(nombre);
+        cliente.setRazonSocial(nombre);
+        cliente.setRfcCliente("TLI010101AB1");
+        cliente.setIdCliente(idServer);
+        cliente.setEstatus(1);
+        int idCliente = (int) new ClienteMovilDaoImpl(context).insert(cliente);
+        // A delivered, unpaid order of the client with the product.
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdCliente(idCliente);
+        pedido.setIdServerPedido(-1);
+        pedido.setIdEstatusPedido(2);
+        pedido.setFolioPedidoMovil("PED-DL-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setTotal(3 * c.getPrecio());
+        int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
+        PedidoProductoMovil pp = new PedidoProductoMovil();
+        pp.setIdMovilPedido(idPedido);
+        pp.setIdServerConcepto(c.getIdConcepto());
+        pp.setIdMovilConcepto(c.getIdMovilConcepto());
+        pp.setCantidad(3);
+        pp.setPrecioUnitario(c.getPrecio());
+        pp.setDescripcion(c.getNombre());
+        new PedidoProductoMovilDaoImpl(context).insert(pp);
+
+        return new int[]{idCliente, idPedido};
+    }
+
     @Test
     public void devolucionLibreSeAplicaAlPedidoEntregadoYAbonaAlAdeudo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
-            admin.setDevLibre(1);
-            new AdministracionMovilDaoImpl(context).update(admin);
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            ClienteMovil cliente = new ClienteMovil();
-            cliente.setFolioClienteMovil("DL-" + System.nanoTime());
-            cliente.setNombreCliente("Tienda Libre");
-            cliente.setRazonSocial("Tienda Libre");
-            cliente.setRfcCliente("TLI010101AB1");
-            cliente.setIdCliente(4200);
-            cliente.setEstatus(1);
-            int idCliente = (int) new ClienteMovilDaoImpl(context).insert(cliente);
-            // A delivered, unpaid order of the client with the product.
-            PedidoMovil pedido = new PedidoMovil();
-            pedido.setIdCliente(idCliente);
-            pedido.setIdServerPedido(-1);
-            pedido.setIdEstatusPedido(2);
-            pedido.setFolioPedidoMovil("PED-DL-" + System.nanoTime());
-            pedido.setFechaPedido(new Date());
-            pedido.setFechaEntrega(new Date());
-            pedido.setFechaTentativaPago(new Date());
-            pedido.setTipoMoneda("MXN");
-            pedido.setComentarios("");
-            pedido.setTotal(3 * c.getPrecio());
-            int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
-            PedidoProductoMovil pp = new PedidoProductoMovil();
-            pp.setIdMovilPedido(idPedido);
-            pp.setIdServerConcepto(c.getIdConcepto());
-            pp.setIdMovilConcepto(c.getIdMovilConcepto());
-            pp.setCantidad(3);
-            pp.setPrecioUnitario(c.getPrecio());
-            pp.setDescripcion(c.getNombre());
-            new PedidoProductoMovilDaoImpl(context).insert(pp);
-
+            int[] ids = clienteConPedidoEntregado(context, c, "Tienda Libre", 4200);
+            int idCliente = ids[0];
+            int idPedido = ids[1];
             Intent intent = new Intent(context, DevolucionesLibreActivity.class);
             intent.putExtra(DevolucionesLibreActivity.EXTRA_NUEVO_PROCESO, "1");
             intent.putExtra(DevolucionesLibreActivity.ID_CLIENTE_DEVOLUCION, idCliente);
@@ -166,6 +178,74 @@ public class DevolucionesLibreActivityTest {
             Intent recibo = Shadows.shadowOf(a).getNextStartedActivity();
             assertEquals(MenuImpresionPedidoDevolucionActivity.class.getName(), recibo.getComponent().getClassName());
             assertEquals(devs.get(0).getIdUnicoLibre(), recibo.getStringExtra("idUnicoLibre"));
+        }
+    }
+
+    /**
+     * Free exchange: the product handed back is swapped for a dearer one chosen for its row; the
+     * difference is against the client, the exchange is stored with it and, accepted, is charged
+     * as a payment on his order.
+     */
+    @Test
+    public void cambioLibrePorUnProductoMasCaroCobraLaDiferencia() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            ConceptoMovil c = DevolucionesListActivityTest.producto(context);
+            ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(context);
+            ConceptoMovil otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
+            if (otro == null) {
+                otro = new ConceptoMovil();
+                otro.setIdConcepto(501);
+                otro.setNombre("Agua 1 L");
+                otro.setDescripcion("Agua 1 L");
+                otro.setPrecio(50);
+                otro.setEstatus(1);
+                conceptos.insert(otro);
+                otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
+            }
+            int[] ids = clienteConPedidoEntregado(context, c, "Tienda Cambio Libre", 4300);
+            Intent intent = new Intent(context, DevolucionesLibreActivity.class);
+            intent.putExtra(DevolucionesLibreActivity.EXTRA_NUEVO_PROCESO, "1");
+            intent.putExtra(DevolucionesLibreActivity.ID_CLIENTE_DEVOLUCION, ids[0]);
+            ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();
+            DevolucionesLibreActivity a = ctl.get();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();   // Cambio
+            ShadowLooper.idleMainLooper();
+            DevolucionesActivityTest.elegir(0);                       // Apto
+            a.btnAgregarProd_click(null);
+            new Preference(a).setIdConcepto(c.getIdMovilConcepto());
+            ctl.pause().resume();
+            DevolucionesActivityTest.esperar(() -> a.getListAdapter().getCount() > 0);
+
+            a.btnCambiar_click(null);                                 // the client's delivered order holds it
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView lv = a.getListView();
+            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+            LinearLayout acciones = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.quickaction_tracks);
+            assertEquals("Seleccionar cambio", ((TextView) acciones.getChildAt(1).findViewById(R.id.title)).getText().toString());
+            acciones.getChildAt(1).performClick();
+            new Preference(a).setIdConcepto(otro.getIdMovilConcepto());   // the product picked in its place
+            ctl.pause().resume();
+            DevolucionesActivityTest.esperar(() -> false);
+
+            a.btnDevolver_click(null);
+            DevolucionesActivityTest.esperar(() -> false);
+            assertEquals(true, mensaje(ShadowDialog.getLatestDialog()).contains("saldo en contra de $15.0"));
+            pulsar("Sí");
+
+            List<DevolucionMovil> devs = new DevolucionMovilDaoImpl(context).findByPrimaryKey(ids[1]);
+            assertEquals(1, devs.size());
+            assertEquals(2, devs.get(0).getIdTipoDevolucion());
+            assertEquals(2.0, devs.get(0).getDiferenciaFavor(), 0.001);
+            assertEquals(15.0, devs.get(0).getMontoResultant(), 0.001);
+            List<CobranzaAbonoMovil> pagos = new CobranzaAbonoMovilDaoImpl(context).findByCobranza(ids[1]);
+            assertEquals(1, pagos.size());
+            assertEquals(15.0, pagos.get(0).getMontoAbono(), 0.001);
         }
     }
 }
