@@ -351,6 +351,7 @@ public class PedidosListActivityV2 extends AppCompatActivity {
     public void devolucionCambio(PedidoMovil pedido) {
         Intent intent = new Intent(this, DevolucionesActivity.class);
         intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
+        intent.putExtra("tipoDevolucion", "1");
         startActivity(intent);
     }
 

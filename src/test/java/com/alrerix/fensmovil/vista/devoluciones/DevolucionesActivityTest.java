@@ -112,9 +112,11 @@ public class DevolucionesActivityTest {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             PedidoMovil pedido = guardarPedidoConProducto(context, 1, 3, 50);
-            Intent intent = new Intent(context, DevolucionesActivity.class);
-            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
-            intent.putExtra("tipoDevolucion", "1");
+            // The order list's "Devolucion" action opens the return screen.
+            com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2 pedidos = Robolectric.buildActivity(
+                    com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2.class).setup().get();
+            pedidos.devolucionCambio(pedido);
+            Intent intent = Shadows.shadowOf(pedidos).getNextStartedActivity();
             DevolucionesActivity a = Robolectric.buildActivity(DevolucionesActivity.class, intent).setup().get();
             ListView lista = a.getListView();
             esperar(() -> lista.getAdapter().getCount() > 0);
