@@ -89,6 +89,23 @@ public class DevolucionesLibreActivityTest {
         return sb;
     }
 
+    /** A second catalogue product (server id 501), dearer than the first. */
+    static ConceptoMovil otroProducto(Context context) {
+        ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(context);
+        ConceptoMovil otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
+        if (otro == null) {
+            otro = new ConceptoMovil();
+            otro.setIdConcepto(501);
+            otro.setNombre("Agua 1 L");
+            otro.setDescripcion("Agua 1 L");
+            otro.setPrecio(50);
+            otro.setEstatus(1);
+            conceptos.insert(otro);
+            otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
+        }
+        return otro;
+    }
+
     /** Free returns on, a client and his delivered, unpaid order of 3 of the product: {client id, order id}. */
     static int[] clienteConPedidoEntregado(Context context, ConceptoMovil c, String nombre, int idServer) {
         AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
@@ -157,11 +174,18 @@ public class DevolucionesLibreActivityTest {
             assertEquals("1", productos.getStringExtra(ClientesListActivity.PROCESO_DEVOLUCION));
             new Preference(a).setIdConcepto(c.getIdMovilConcepto());
             ctl.pause().resume();
-            DevolucionesActivityTest.esperar(() -> a.getListAdapter().getCount() > 0);
-            assertEquals(1, a.getListAdapter().getCount());
+            // and a product the client never bought
+            a.btnAgregarProd_click(null);
+            new Preference(a).setIdConcepto(otroProducto(context).getIdMovilConcepto());
+            ctl.pause().resume();
+            DevolucionesActivityTest.esperar(() -> a.getListAdapter().getCount() > 1);
+            assertEquals(2, a.getListAdapter().getCount());
 
             a.btnDevolver_click(null);
             pulsar("Sí");                                             // confirm the return
+            AlertDialog faltantes = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(true, mensaje(faltantes).contains("no se pueden devolver ya que el cliente no cuenta con ello: \n * Agua 1 L"));
+            faltantes.getButton(Dialog.BUTTON_POSITIVE).performClick();   // go on with the rest
             DevolucionesActivityTest.esperar(() -> false);
             Dialog saldo = ShadowDialog.getLatestDialog();
             assertEquals(true, mensaje(saldo).contains("saldo a favor de $35.0"));
@@ -192,18 +216,7 @@ public class DevolucionesLibreActivityTest {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(context);
-            ConceptoMovil otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
-            if (otro == null) {
-                otro = new ConceptoMovil();
-                otro.setIdConcepto(501);
-                otro.setNombre("Agua 1 L");
-                otro.setDescripcion("Agua 1 L");
-                otro.setPrecio(50);
-                otro.setEstatus(1);
-                conceptos.insert(otro);
-                otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
-            }
+            ConceptoMovil otro = otroProducto(context);
             int[] ids = clienteConPedidoEntregado(context, c, "Tienda Cambio Libre", 4300);
             Intent intent = new Intent(context, DevolucionesLibreActivity.class);
             intent.putExtra(DevolucionesLibreActivity.EXTRA_NUEVO_PROCESO, "1");
