@@ -12,10 +12,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
+import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CambioFisicoDaoImpl;
 import com.alrerix.fensmovil.dao.CambioFisicoDetalleDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.CambioFisicoDetalleMovil;
 import com.alrerix.fensmovil.dto.CambioFisicoMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
@@ -66,32 +68,38 @@ public class CambiosFisicosActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A client with a 10% exchange allowance and his last order of 1000: the client's local id. */
+    private static int clienteConPedido(Context context, int idServer) {
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil("CF-" + System.nanoTime());
+        cliente.setNombreCliente("Tienda Cambio");
+        cliente.setRazonSocial("Tienda Cambio");
+        cliente.setRfcCliente("TCA010101AB1");
+        cliente.setIdCliente(idServer);
+        cliente.setEstatus(1);
+        cliente.setPorcentajeCambioFisico(10);
+        int idCliente = (int) new ClienteMovilDaoImpl(context).insert(cliente);
+        PedidoMovil pedido = new PedidoMovil();
+        pedido.setIdCliente(idCliente);
+        pedido.setFolioPedidoMovil("PED-CF-" + System.nanoTime());
+        pedido.setFechaPedido(new Date());
+        pedido.setFechaEntrega(new Date());
+        pedido.setFechaTentativaPago(new Date());
+        pedido.setTipoMoneda("MXN");
+        pedido.setComentarios("");
+        pedido.setTotal(1000);
+        new PedidoMovilDaoImpl(context).insert(pedido);
+
+        return idCliente;
+    }
+
     @Test
     public void cambioFisicoRespetaElMontoPermitidoSeGuardaSeEnviaYAbreSuTicket() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            ClienteMovil cliente = new ClienteMovil();
-            cliente.setFolioClienteMovil("CF-" + System.nanoTime());
-            cliente.setNombreCliente("Tienda Cambio");
-            cliente.setRazonSocial("Tienda Cambio");
-            cliente.setRfcCliente("TCA010101AB1");
-            cliente.setIdCliente(4100);
-            cliente.setEstatus(1);
-            cliente.setPorcentajeCambioFisico(10);
-            int idCliente = (int) new ClienteMovilDaoImpl(context).insert(cliente);
-            PedidoMovil pedido = new PedidoMovil();
-            pedido.setIdCliente(idCliente);
-            pedido.setFolioPedidoMovil("PED-CF-" + System.nanoTime());
-            pedido.setFechaPedido(new Date());
-            pedido.setFechaEntrega(new Date());
-            pedido.setFechaTentativaPago(new Date());
-            pedido.setTipoMoneda("MXN");
-            pedido.setComentarios("");
-            pedido.setTotal(1000);
-            new PedidoMovilDaoImpl(context).insert(pedido);
-
+            int idCliente = clienteConPedido(context, 4100);
             Intent intent = new Intent(context, CambiosFisicosActivity.class).putExtra("id_cliente", idCliente);
             CambiosFisicosActivity a = Robolectric.buildActivity(CambiosFisicosActivity.class, intent).setup().get();
             int i = indice(context, c);
@@ -136,6 +144,40 @@ public class CambiosFisicosActivityTest {
             assertNotNull(recibido);
             assertEquals(500, recibido.get("idConcepto").getAsInt());
             assertEquals(2.0, recibido.getAsJsonArray("detalles").get(0).getAsJsonObject().get("cantidad").getAsDouble(), 0.001);
+        }
+    }
+
+    /** Working offline, the exchange is stored without its server id and its ticket opens at once. */
+    @Test
+    public void fueraDeLineaElCambioSeGuardaSinEnviarse() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            ConceptoMovil c = DevolucionesListActivityTest.producto(context);
+            int idCliente = clienteConPedido(context, 4101);
+            AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
+            admin.setTrabajarFueraLinea(1);
+            new AdministracionMovilDaoImpl(context).update(admin);
+            try {
+                CambiosFisicosActivity a = Robolectric.buildActivity(CambiosFisicosActivity.class,
+                        new Intent(context, CambiosFisicosActivity.class).putExtra("id_cliente", idCliente)).setup().get();
+                a.btnProductoCambio_click(null);
+                DevolucionesActivityTest.elegir(indice(context, c));
+                a.btnGuardar_click(null);
+                assertEquals("Agregue al menos un producto para el cambio", ShadowToast.getTextOfLatestToast());
+                a.btnAgregarProducto_click(null);
+                DevolucionesActivityTest.elegir(indice(context, c));
+                cantidad("1");
+                a.btnGuardar_click(null);
+                Intent ticket = Shadows.shadowOf(a).getNextStartedActivity();
+                assertEquals(ReciboCambioFisicoActivity.class.getName(), ticket.getComponent().getClassName());
+                CambioFisicoMovil cambio = new CambioFisicoDaoImpl(context).findByPrimaryKeyMovil(ticket.getIntExtra("id_cambio_fisico_movil", -1));
+                assertEquals(-1, cambio.getIdCambioFisicoServer());
+                assertEquals(false, server.getOperacionesRecibidas().contains("insertaActualizaCambiosFisicosByEmpleado"));
+            } finally {
+                admin.setTrabajarFueraLinea(0);
+                new AdministracionMovilDaoImpl(context).update(admin);
+            }
         }
     }
 }
