@@ -199,6 +199,7 @@ public class CallWsTask_GetDevolucionesByEmpleado extends AsyncTask<Void, Void, 
                                 if (pedidoX != null) {
                                     Log.d(getClass().getSimpleName(), ":::::::::    4");
                                     movil.setIdMovilPedido(pedidoX.getIdMovilPedido());
+                                    movil.setIdServerDevolucion(item.getIdPedidoDevolucion());
                                     movil.setIdEmpresa(appSesion.getDatosEmpresa().getIdEmpresa());
                                     movil.setIdEmpleado(appSesion.getIdEmpleado());
                                     movil.setIdTipoDevolucion(item.getIdTipo());

@@ -31,6 +31,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import com.alrerix.fensmovil.config.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CambiosFisicosActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     private static int indice(Context context, ConceptoMovil c) {
         List<ConceptoMovil> conceptos = new ConceptoMovilBO(context).findConceptos("");

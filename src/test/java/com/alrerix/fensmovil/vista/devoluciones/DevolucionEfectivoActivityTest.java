@@ -21,6 +21,10 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionAbonoActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
+import org.junit.After;
+import com.alrerix.fensmovil.config.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionEfectivoActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     @Test
     public void devolverEfectivoRechazaMasDeLoAdeudadoYAbonaElResto() throws Exception {

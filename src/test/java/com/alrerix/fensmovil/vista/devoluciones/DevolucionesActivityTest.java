@@ -23,6 +23,7 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionesActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     static PedidoMovil guardarPedidoConProducto(Context context, int idCliente, double cantidad, double precio) {
         PedidoMovil pedido = new PedidoMovil();

@@ -36,6 +36,10 @@ import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoDevolucionActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
+import org.junit.After;
+import com.alrerix.fensmovil.config.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +62,12 @@ import libs.mjn.prettydialog.PrettyDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionesLibreActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     /** Taps the button with the given text in the dialog shown last (PrettyDialog). */
     static void pulsar(String texto) {

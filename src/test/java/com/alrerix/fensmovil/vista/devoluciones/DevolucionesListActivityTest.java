@@ -29,6 +29,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import com.alrerix.fensmovil.config.Configuration;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionesListActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     /** A catalogue product as the product download stores it (server id 500 of the seeded data). */
     public static ConceptoMovil producto(Context context) {
@@ -169,7 +178,7 @@ public class DevolucionesListActivityTest {
 
             // A device without the row gets it back from the server on the next sync.
             SQLiteDatabase db = ResourceManager.getConnection();
-            db.delete("devolucion_movil", "id_movil_devolucion=?", new String[]{String.valueOf(enviada.getIdMovilDevolucion())});
+            assertEquals(1, db.delete("devolucion_movil", "id_movil_devolucion=?", new String[]{String.valueOf(enviada.getIdMovilDevolucion())}));
             ResourceManager.close(db);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync_devoluciones));
             DevolucionesActivityTest.esperar(() -> new DevolucionMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).size() == 1);
