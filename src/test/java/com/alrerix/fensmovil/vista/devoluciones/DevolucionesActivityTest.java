@@ -23,6 +23,7 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionesActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
 
     static PedidoMovil guardarPedidoConProducto(Context context, int idCliente, double cantidad, double precio) {
         PedidoMovil pedido = new PedidoMovil();
@@ -112,9 +119,11 @@ public class DevolucionesActivityTest {
             SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             PedidoMovil pedido = guardarPedidoConProducto(context, 1, 3, 50);
-            Intent intent = new Intent(context, DevolucionesActivity.class);
-            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
-            intent.putExtra("tipoDevolucion", "1");
+            // The order list's "Devolucion" action opens the return screen.
+            com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2 pedidos = Robolectric.buildActivity(
+                    com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2.class).setup().get();
+            pedidos.devolucionCambio(pedido);
+            Intent intent = Shadows.shadowOf(pedidos).getNextStartedActivity();
             DevolucionesActivity a = Robolectric.buildActivity(DevolucionesActivity.class, intent).setup().get();
             ListView lista = a.getListView();
             esperar(() -> lista.getAdapter().getCount() > 0);
