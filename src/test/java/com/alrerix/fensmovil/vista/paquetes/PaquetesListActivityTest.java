@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * The package list after a login: its sync item downloads the server's packages and lists those
  * whose products are stored; opened from an order, a package chosen puts its products in the order
- * (its quantity times the packages, charged at the package price times the packages); a quantity below 0.01 is refused.
+ * (its quantities and prices times the packages); a quantity below 0.01 is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaquetesListActivityTest {

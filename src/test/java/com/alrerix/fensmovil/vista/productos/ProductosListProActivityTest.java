@@ -26,14 +26,19 @@ import com.alrerix.fensmovil.dao.ConceptoDescuentoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
+import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
+import com.alrerix.fensmovil.dao.OfertaRegaloEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.PaqueteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.dto.ConceptoDescuentoMovil;
 import com.alrerix.fensmovil.dto.ConceptoImpuestoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloEmpleadoMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
+import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -60,8 +65,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The product catalog opened from the main menu: its sync item downloads the total and then the
- * products in pages with their taxes, discounts and lots, and then the packages; its price item downloads the price catalogs. Opened from a client's
- * order, a product picked takes the client's special price.
+ * products in pages with their taxes, discounts and lots, and then the packages; its price item
+ * downloads the price catalogs. Opened from a client's order, a product picked takes the client's
+ * special price and brings the gift of an offer in force.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListProActivityTest {
@@ -160,7 +166,7 @@ public class ProductosListProActivityTest {
     }
 
     @Test
-    public void elegidoParaUnClienteTomaSuPrecioEspecial() throws Exception {
+    public void elegidoParaUnClienteTomaSuPrecioEspecialYElRegaloDeLaOferta() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
@@ -179,6 +185,31 @@ public class ProductosListProActivityTest {
             especial.setIdEstatus(1);
             especial.setPrecioClienteUnitario(32);
             new ClientePrecioConceptoMovilDaoImpl(sesion).insert(especial);
+            ConceptoMovil regalo = new ConceptoMovil();
+            regalo.setIdConcepto(501);
+            regalo.setNombre("Agua 1 L");
+            regalo.setPrecio(10);
+            regalo.setEstatus(1);
+            new ConceptoMovilDaoImpl(sesion).insert(regalo);
+            OfertaRegaloMovil oferta = new OfertaRegaloMovil();
+            oferta.setIdOfertaRegalo(1);
+            oferta.setNombreOferta("Agua con regalo");
+            oferta.setIdProductoCompra(500);
+            oferta.setIdProductoRegalo(501);
+            oferta.setCantidadCompra(2.0);
+            oferta.setCantidadRegalar(1.0);
+            oferta.setCantidadRegalo(10.0);
+            oferta.setCantidadRegaloInicial(10.0);
+            oferta.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
+            oferta.setFechaFin(DateManage.parseDateSQL("2099-12-31"));
+            new OfertaRegaloDaoImpl(sesion).insert(oferta);
+            OfertaRegaloEmpleadoMovil regalosEmpleado = new OfertaRegaloEmpleadoMovil();
+            regalosEmpleado.setIdOfertaRegalo(1);
+            regalosEmpleado.setIdOfertaRegaloEmpleado(1);
+            regalosEmpleado.setCantidadRegalo(5.0);
+            regalosEmpleado.setCantidadRegaloInicial(5.0);
+            regalosEmpleado.setCantidadRegaloUsado(0.0);
+            new OfertaRegaloEmpleadoDaoImpl(sesion).insert(regalosEmpleado);
             Intent intent = new Intent(sesion, ProductosListProActivity.class)
                     .putExtra("parent_activity_id", ProductosListProActivity.PARENT_ACTIVITY_PEDIDO_NUEVO)
                     .putExtra("id_cliente", 101);
@@ -200,6 +231,10 @@ public class ProductosListProActivityTest {
             assertEquals(500, linea.getProducto().getIdConcepto());
             assertEquals(32.0, linea.getProducto().getPrecio(), 0.001);
             assertEquals(64.0, linea.getImporte(), 0.001);
+            VentaProductoDto lineaRegalo = sesion.getPedidoActual().getProductosVenta().get(1);
+            assertEquals(501, lineaRegalo.getProducto().getIdConcepto());
+            assertEquals(1.0, lineaRegalo.getCantidad(), 0.001);
+            assertEquals(0.0, lineaRegalo.getImporte(), 0.001);
             assertTrue(lista.isFinishing());
         }
     }

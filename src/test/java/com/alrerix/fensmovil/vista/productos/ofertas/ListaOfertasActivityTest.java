@@ -2,6 +2,7 @@ package com.alrerix.fensmovil.vista.productos.ofertas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class ListaOfertasActivityTest {
             guardada.setCantidadRegaloInicial(10.0);
             guardada.setFechaInicio(DateManage.parseDateSQL("2020-01-01"));
             guardada.setFechaFin(DateManage.parseDateSQL("2020-01-31"));
-            new OfertaRegaloDaoImpl(RuntimeEnvironment.getApplication()).insert(guardada);
+            assertTrue(new OfertaRegaloDaoImpl(RuntimeEnvironment.getApplication()).insert(guardada) > 0);
             ListaOfertasActivity pantalla = Robolectric.buildActivity(ListaOfertasActivity.class).setup().get();
             assertEquals(0, lista(pantalla).getAdapter().getItemCount());
 
