@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
  * The product catalog opened from the main menu: its sync item downloads the total and then the
  * products in pages with their taxes, discounts and lots, and then the packages; its price item
  * downloads the price catalogs. Opened from a client's order, a product picked takes the client's
- * special price and brings the gift of an offer in force.
+ * special price and brings the gift of an offer in force; for a quotation the stock sets no limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListProActivityTest {
@@ -215,17 +215,7 @@ public class ProductosListProActivityTest {
                     .putExtra("id_cliente", 101);
             ProductosListProActivity lista = Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
 
-            ListView filas = lista.getListView();
-            filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
-            PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
-            LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
-            View agregar = acciones.getChildAt(acciones.getChildCount() - 1);
-            assertEquals(lista.getString(R.string.catalogo_agregar), ((TextView) agregar.findViewById(R.id.title)).getText().toString());
-            agregar.performClick();
-            AlertDialog cantidad = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) Shadows.shadowOf(cantidad).getView()).setText("2");
-            cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            pedir(lista, "2");
 
             VentaProductoDto linea = sesion.getPedidoActual().getProductosVenta().get(0);
             assertEquals(500, linea.getProducto().getIdConcepto());
@@ -237,5 +227,46 @@ public class ProductosListProActivityTest {
             assertEquals(0.0, lineaRegalo.getImporte(), 0.001);
             assertTrue(lista.isFinishing());
         }
+    }
+
+    @Test
+    public void paraUnaCotizacionNoLimitaElStock() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setPedidoActual(null);
+            ConceptoMovil agua = new ConceptoMovil();
+            agua.setIdConcepto(500);
+            agua.setNombre("Agua 20 L");
+            agua.setPrecio(35);
+            agua.setStock(10);
+            agua.setEstatus(1);
+            new ConceptoMovilDaoImpl(sesion).insert(agua);
+            Intent intent = new Intent(sesion, ProductosListProActivity.class)
+                    .putExtra("parent_activity_id", ProductosListProActivity.PARENT_ACTIVITY_COTIZACION);
+            ProductosListProActivity lista = Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
+
+            pedir(lista, "50");
+
+            VentaProductoDto linea = sesion.getPedidoActual().getProductosVenta().get(0);
+            assertEquals(50.0, linea.getCantidad(), 0.001);
+            assertEquals(50.0, linea.getCantidadEntregada(), 0.001);
+            assertTrue(lista.isFinishing());
+        }
+    }
+
+    /** Taps the only product, its Agregar action, and types the quantity. */
+    private static void pedir(ProductosListProActivity lista, String cantidad) {
+        ListView filas = lista.getListView();
+        filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
+        PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        View agregar = acciones.getChildAt(acciones.getChildCount() - 1);
+        assertEquals(lista.getString(R.string.catalogo_agregar), ((TextView) agregar.findViewById(R.id.title)).getText().toString());
+        agregar.performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialogo).getView()).setText(cantidad);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
