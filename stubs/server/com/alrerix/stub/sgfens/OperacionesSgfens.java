@@ -1702,33 +1702,6 @@ final class OperacionesSgfens {
         operaciones.put("reenvioSMS", a -> enviarSms(a, true));
         operaciones.put("insertaNuevoUsuario", this::nuevoUsuario);
         lista("getEtiquetasInternacional", "internacional", "etiquetasInternacional");
-        // mensajes enviados (SyncMensajesService): each message is answered by its tracking number,
-        // which is how the app marks it as sent (replaces the generic insert above)
-        operaciones.put("mensajesEnviarNuevo", this::mensajesEnviados);
-    }
-
-    private JsonElement mensajesEnviados(Argumentos a) {
-        return conEmpleado(a, e -> {
-            JsonObject req = objeto(a.textoOPosicion(1, "sendMensajesMovilRequestJson"));
-            if (req == null || !req.has("itemMensajeMovilRequest")) {
-                return error("Solicitud incompleta: falta sendMensajesMovilRequestJson");
-            }
-            JsonArray respuestas = new JsonArray();
-            for (JsonElement m : req.getAsJsonArray("itemMensajeMovilRequest")) {
-                JsonObject guardado = new JsonObject();
-                guardado.addProperty("idServidor", datos.siguienteId("mensajesEnviados", "idServidor"));
-                guardado.addProperty("idEmpleado", idEmpleado(e));
-                guardado.addProperty("fechaRegistro", ahora());
-                guardado.add("datos", m);
-                datos.coleccion("mensajesEnviados").add(guardado);
-                JsonObject respuesta = ok();
-                respuesta.addProperty("rastreadorMensaje", (int) numero(m.getAsJsonObject(), "rastreadorMensaje"));
-                respuestas.add(respuesta);
-            }
-            JsonObject r = ok();
-            r.add("wsItemSendMensajeResponse", respuestas);
-            return r;
-        });
     }
 
     private JsonElement enviarSms(Argumentos a, boolean reenvio) {
