@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.robolectric.Robolectric;
@@ -14,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The login steps of AppLauncher for tests: points the app at the server stand-in, gives the device
@@ -27,6 +32,7 @@ public final class SesionDePrueba {
     }
 
     public static Intent iniciarSesion(SgfensServer server) throws Exception {
+        olvidarCarpetasDeArchivos();
         RetrofitEnAndroid.usarHiloPrincipal();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(AppLauncher.PREFS, 0).edit().putString(AppLauncher.URL_WS, server.getUrlWs()).commit();
@@ -52,5 +58,15 @@ public final class SesionDePrueba {
             throw new AssertionError("The login did not open the next screen");
         }
         return next;
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, but every test gets new storage
+     * folders: forget them, so the camera's file URIs are made for this test's folders.
+     */
+    public static void olvidarCarpetasDeArchivos() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -80,6 +80,7 @@ public class LectoresTarjetaTest {
 
     @Test
     public void capturaManualConFotosRechazaNumeroYVencimientoInvalidos() throws Exception {
+        SesionDePrueba.olvidarCarpetasDeArchivos();
         LectorTarjetaManualActivity a = Robolectric.buildActivity(LectorTarjetaManualActivity.class,
                 cobro(LectorTarjetaManualActivity.class)).setup().get();
         tomarFoto(a, R.id.btnSeleccionarImagenIFE);
