@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -56,6 +58,11 @@ public final class SesionDePrueba {
         Intent next = AppLauncher.waitForNextActivity(a);
         if (next == null) {
             throw new AssertionError("The login did not open the next screen");
+        }
+        // As a user would, wait for the downloads the login started (they hold the session's connection).
+        for (int i = 0; i < 100 && ((DatosSesion) app).isServicioBackgroundConexionActivo(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
         }
         return next;
     }

@@ -147,6 +147,7 @@ public class ProductosListProActivityTest {
             assertEquals(1, descuentos.size());
             assertEquals(5.0, descuentos.get(0).getPorcentajeDescuento(), 0.001);
             assertTrue(paquetes.getCount() > paquetesAntes);
+            esperar(() -> lista.getListAdapter().getCount() == 3);
             assertEquals(3, lista.getListAdapter().getCount());
         }
     }
