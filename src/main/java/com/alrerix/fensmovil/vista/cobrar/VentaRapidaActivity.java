@@ -139,6 +139,7 @@ public class VentaRapidaActivity extends Activity {
 
 	public void initControls() {
 		txtTotal = (TextView) findViewById(R.id.lblTotal);
+		txtConcepto = (EditText) findViewById(R.id.txtConcepto);
 		paymentCardDto = new PaymentCardDto();
 		// Crea un cliente generico
 		clienteBO = new ClienteBO();

@@ -1,0 +1,222 @@
+package com.alrerix.fensmovil.vista.venta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
+import com.alrerix.fensmovil.vista.impresion.MenuImpresionCotizacionActivity;
+import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.CotizacionMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A new order for a client, opened as the client detail opens it: products come from the catalog
+ * (a quantity of zero or above the stock is refused), and accepting raises the order, which goes
+ * to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidoNuevoProActivityTest {
+
+    static final String EXTRA = "com.alrerix.fensmovil.dto.ClienteMovil";
+
+    @After
+    public void borrarBaseDeDatos() {
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
+        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(que, condicion.getAsBoolean());
+    }
+
+    static Button boton(View v, String texto) {
+        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    static StringBuilder textos(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textos(((ViewGroup) v).getChildAt(i), sb);
+        return sb;
+    }
+
+    /** Taps the button with this text in the dialog shown last. */
+    static void pulsar(String texto) {
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog for " + texto, d);
+        Button b = boton(d.getWindow().getDecorView(), texto);
+        assertNotNull(texto + " not in: " + textos(d.getWindow().getDecorView(), new StringBuilder()), b);
+        b.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static EditText edit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = edit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    /** Taps the entry with this title in the quick-action popup shown last. */
+    static void accion(PopupWindow popup, String titulo) {
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        for (int i = 0; i < acciones.getChildCount(); i++) {
+            View item = acciones.getChildAt(i);
+            if (titulo.contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
+                item.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(titulo + " not in: " + textos(acciones, new StringBuilder()));
+    }
+
+    static ClienteMovil guardarCliente() {
+        ClienteMovil c = new ClienteMovil();
+        c.setIdCliente(100);
+        c.setRazonSocial("Abarrotes Maria");
+        c.setNombreCliente("Maria");
+        c.setRfcCliente("XAXX010101000");
+        c.setFolioClienteMovil("PNP-" + System.nanoTime());
+        c.setEstatus(1);
+        c.setModificado((short) 1);
+        c.setIdMovilCliente((int) new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(c));
+        return c;
+    }
+
+    static void guardarProducto() {
+        ConceptoMovil agua = new ConceptoMovil();
+        agua.setIdConcepto(500);
+        agua.setNombre("Agua 20 L");
+        agua.setDescripcion("Agua 20 L");
+        agua.setPrecio(35);
+        agua.setStock(10);
+        agua.setEstatus(1);
+        new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(agua);
+    }
+
+    /** Logs in, gives the employee the seller role that raises orders, and opens the new order. */
+    static ActivityController<PedidoNuevoProActivity> abrir(Intent intent) throws Exception {
+        android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Global.AUTO_TIME, 1);
+        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
+        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
+        permisos.setRolEmpleado(31);
+        bo.updateOrCreate(permisos);
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+        ActivityController<PedidoNuevoProActivity> c = Robolectric.buildActivity(PedidoNuevoProActivity.class, intent).setup();
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> sesion.getPedidoActual() != null, "first load");
+        return c;
+    }
+
+    /** Taps Agregar, opens the catalog it asks for and types quantities into its dialog. */
+    static ProductosListProActivity catalogo(PedidoNuevoProActivity pedido) {
+        return catalogo(pedido, 1);
+    }
+
+    static ProductosListProActivity catalogo(PedidoNuevoProActivity pedido, int parent) {
+        pedido.findViewById(R.id.lblAgregar).performClick();
+        Intent intent = Shadows.shadowOf(pedido).getNextStartedActivityForResult().intent;
+        assertEquals(ProductosListProActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(parent, intent.getIntExtra("parent_activity_id", -1));
+        return Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
+    }
+
+    static void pedir(ProductosListProActivity lista, String cantidad) {
+        ListView filas = lista.getListView();
+        filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
+        PopupWindow popup = Shadows.shadowOf(lista.getApplication()).getLatestPopupWindow();
+        accion(popup, lista.getString(R.string.catalogo_agregar));
+        android.app.AlertDialog dialogo = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialogo).getView()).setText(cantidad);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void capturaRechazaCeroYMasDelStockYAgregaElProducto() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class)
+                    .putExtra(EXTRA, guardarCliente());
+            ActivityController<PedidoNuevoProActivity> c = abrir(intent);
+            PedidoNuevoProActivity pedido = c.get();
+            assertEquals("Nuevo Pedido-Abarrotes Maria", pedido.getTitle().toString());
+
+            ProductosListProActivity lista = catalogo(pedido);
+            pedir(lista, "0");
+            assertEquals("La cantidad especificada no es válida o supera el Stock Actual!", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            pedir(lista, "11");
+            assertEquals("La cantidad especificada no es válida o supera el Stock Actual!", ShadowToast.getTextOfLatestToast());
+            pedir(lista, "2");
+            assertTrue(lista.isFinishing());
+
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            assertEquals(70.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
+        }
+    }
+}
