@@ -33,7 +33,7 @@ import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.util.GenericMethods;
 import com.alrerix.fensmovil.vista.utilidades.LOG;
-import com.alrerix.fensmovil.vista.venta.PedidoNuevoActivity;
+import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
 import com.alrerix.sgfens.ws.WSConexionMovil;
 import com.alrerix.sgfens.ws.WSConexionMovil_Service;
 import com.alrerix.sgfens.ws.request.CrearCotizacionRequest;
@@ -571,7 +571,7 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
                             case PARENT_ACTIVITY_COTIZACION_NUEVA:
                                 // The parent id decides what applicationContext is cast to. It
                                 // must match the context passed in, or the cast fails.
-                                PedidoNuevoActivity cotizacionActivity = (PedidoNuevoActivity) applicationContext;
+                                PedidoNuevoProActivity cotizacionActivity = (PedidoNuevoProActivity) applicationContext;
 
                                 if (!autorizarPagoResponse.isError())
                                     cotizacionActivity.registroCotizacionServidor_Exito(autorizarPagoResponse, cotizacionMovilDto);
@@ -626,7 +626,7 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
                 //mensaje al usuario indicandoselo
 
                 if (getParent_activity_id() == PARENT_ACTIVITY_COTIZACION_NUEVA) {
-                    final PedidoNuevoActivity cotizacionActivity = (PedidoNuevoActivity) applicationContext;
+                    final PedidoNuevoProActivity cotizacionActivity = (PedidoNuevoProActivity) applicationContext;
                     cotizacionActivity.registroCotizacionServidor_SinConexion(cotizacionMovilDto);
                 }
 
@@ -655,7 +655,7 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
                 // In background mode, a busy cancel gives no message, because there is no screen.
                 if (getParent_activity_id() == PARENT_ACTIVITY_COTIZACION_NUEVA) {
                     try {
-                        PedidoNuevoActivity pedidoActivity = (PedidoNuevoActivity) applicationContext;
+                        PedidoNuevoProActivity pedidoActivity = (PedidoNuevoProActivity) applicationContext;
                         pedidoActivity.registroCotizacionServidor_ConnBussy(cotizacionMovilDto);
 
                     } catch (Exception exb) {

@@ -75,6 +75,7 @@ import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
 import com.alrerix.fensmovil.vista.tracking.TrackingPedidoActivity;
 import com.alrerix.fensmovil.vista.utilidades.LOG;
+import com.alrerix.fensmovil.vista.cobrar.VentaRapidaActivity;
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoActivity;
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
 import com.alrerix.sgfens.ws.SoapRetrofitApi;
@@ -2313,7 +2314,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     case 2:
                                                         try {
                                                             if (!duplicado){
-                                                            PedidoNuevoActivity pedidoNuevoActivity = (PedidoNuevoActivity) applicationContext;
+                                                            VentaRapidaActivity pedidoNuevoActivity = (VentaRapidaActivity) applicationContext;
                                                             Log.d("Respuesta ws",  "La respuesta: "+crearPedidoResponse.getMsgError());
                                                                 if (!crearPedidoResponse.isError()){
                                                                     Log.d("Venta rápida", "respuesta:"+crearPedidoResponse);
@@ -2539,7 +2540,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                             case 2:
                                                 try {
                                                     if (!duplicado) {
-                                                        PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                                                        VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                                                         p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                                                     }
                                                 } catch (Exception e) {
@@ -2643,7 +2644,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                         case 2:
                                             try {
                                                 if (!duplicado) {
-                                                    PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                                                    VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                                                     p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                                                 }
                                             } catch (Exception e) {
@@ -2719,7 +2720,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     case 2:
                                         try {
                                             if (!duplicado) {
-                                                PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                                                VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                                                 p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                                             }
                                         } catch (Exception e) {
@@ -2797,7 +2798,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                 case 2:
                                     try {
                                         if (!duplicado) {
-                                            PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                                            VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                                             p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                                         }
                                     } catch (Exception e) {
@@ -2868,7 +2869,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                         case 2:
                             try {
                                 if (!duplicado) {
-                                    PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                                    VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                                     p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                                 }
                             } catch (Exception e) {
@@ -2929,7 +2930,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                     case 2:
                         try {
                             if (!duplicado) {
-                                PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                                VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                                 p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                             }
                         } catch (Exception e) {
