@@ -219,4 +219,125 @@ public class PedidoNuevoProActivityTest {
             assertEquals(70.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
         }
     }
+
+    /** Chooses this row of the single-choice list in the dialog shown last. */
+    static void elegir(int fila) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lv = d.getListView();
+        lv.performItemClick(lv.getAdapter().getView(fila, null, lv), fila, fila);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the button with this text when the dialog shown last has it (questions the settings may skip). */
+    static void siHay(String texto) {
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        Button b = d == null || !d.isShowing() ? null : boton(d.getWindow().getDecorView(), texto);
+        if (b != null) {
+            b.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Opens the order with one product line (3 x 35.00) and accepts it as an order to deliver. */
+    static PedidoNuevoProActivity pedidoConUnaLinea(ClienteMovil cliente) throws Exception {
+        ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
+        PedidoNuevoProActivity pedido = c.get();
+        pedir(catalogo(pedido), "3");
+        c.pause().resume();
+        esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+        pedido.findViewById(R.id.lblAceptar).performClick();
+        accion(Shadows.shadowOf(pedido.getApplication()).getLatestPopupWindow(), "Levantar Pedido");
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        siHay("No");                        // no invoice
+        siHay("No");                        // no taxes
+        pulsar("Continuar");                // total 105.00
+        return pedido;
+    }
+
+    /** Types the comment the sale asks for. */
+    static void comentar(String texto) {
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(textos(d.getWindow().getDecorView(), new StringBuilder()).toString().contains("Comentarios a venta"));
+        edit(d.getWindow().getDecorView()).setText(texto);
+        pulsar("Continuar");
+    }
+
+    /** The order is stored on the device; accepting its box sends it and opens the print menu. */
+    static PedidoMovil esperarPedido(SgfensServer server, PedidoNuevoProActivity pedido) throws Exception {
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog().isShowing() && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                new StringBuilder()).toString().contains("Pedido/Venta creado")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        Dialog ultimo = ShadowDialog.getLatestDialog();
+        assertTrue("order stored; toast " + ShadowToast.getTextOfLatestToast() + "; dialog " + ultimo.isShowing() + " "
+                + textos(ultimo.getWindow().getDecorView(), new StringBuilder()), ultimo.isShowing()
+                && textos(ultimo.getWindow().getDecorView(), new StringBuilder()).toString().contains("Pedido/Venta creado"));
+        pulsar("Aceptar");
+        siHay("No");                        // no survey
+        esperar(() -> server.getOperacionesRecibidas().contains("creaPedidoByEmpleado"), "order sent");
+        Intent impresion = Shadows.shadowOf(pedido).getNextStartedActivityForResult().intent;
+        assertEquals(MenuImpresionPedidoActivity.class.getName(), impresion.getComponent().getClassName());
+        PedidoMovil guardado = new PedidoMovilDaoImpl(pedido).findByPrimaryKey(impresion.getIntExtra("id_movil_pedido", -1));
+        assertNotNull(guardado);
+        assertEquals(105.0, guardado.getTotal(), 0.001);
+        assertTrue(server.getRegistrosJson("pedidos").contains(guardado.getFolioPedidoMovil()));
+        return guardado;
+    }
+
+    @Test
+    public void levantarPedidoEnEfectivoDaCambioLoEnviaYAbreLaImpresion() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            PedidoNuevoProActivity pedido = pedidoConUnaLinea(guardarCliente());
+            elegir(1);                          // Efectivo
+            siHay("No.");                       // no e-mail
+            Dialog cobro = ShadowDialog.getLatestDialog();
+            ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("200");
+            assertEquals("$95.00", ((TextView) cobro.findViewById(R.id.cambio_cliente)).getText().toString());
+            pulsar("Continuar");
+            pulsar("Si, registrar");
+            comentar("Entregar por la tarde");
+            siHay("No");                        // no signature
+            assertTrue(esperarPedido(server, pedido).getComentarios().contains("Entregar por la tarde"));
+        }
+    }
+
+    @Test
+    public void aCreditoLaFechaDePagoNoExcedeLosDiasDelCliente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            ClienteMovil cliente = guardarCliente();
+            cliente.setPermisoVentaCredito(1);
+            cliente.setCreditoDiasMax(15);
+            new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
+            PedidoNuevoProActivity pedido = pedidoConUnaLinea(cliente);
+            elegir(3);                          // Credito
+            siHay("No.");                       // no e-mail
+            android.app.DatePickerDialog fecha = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            java.util.Calendar dia = java.util.Calendar.getInstance();
+            dia.add(java.util.Calendar.DATE, 30);
+            fecha.updateDate(dia.get(java.util.Calendar.YEAR), dia.get(java.util.Calendar.MONTH), dia.get(java.util.Calendar.DATE));
+            fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("La fecha de crédito al Cliente excede su Limite"));
+
+            fecha.show();
+            dia.add(java.util.Calendar.DATE, -20);
+            fecha.updateDate(dia.get(java.util.Calendar.YEAR), dia.get(java.util.Calendar.MONTH), dia.get(java.util.Calendar.DATE));
+            fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            comentar("Paga el viernes");
+            siHay("No");                        // no signature
+            PedidoMovil guardado = esperarPedido(server, pedido);
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(dia.getTime()),
+                    new java.text.SimpleDateFormat("yyyy-MM-dd").format(guardado.getFechaTentativaPago()));
+        }
+    }
 }
