@@ -1,6 +1,7 @@
 package com.alrerix.sgfens.ws.request;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ public class CrearVentaProductoVirtualRequest implements Serializable {
     private String fecha;
     private String folioMovil;
     private int idCliente;
-    private List<VentaDetallePVRequest> listDetalle;
+    private List<VentaDetallePVRequest> listDetalle = new ArrayList<VentaDetallePVRequest>();
     private double total;
 
     public String getFecha() {
