@@ -1,0 +1,96 @@
+package com.alrerix.fensmovil.vista.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Spinner;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.CatUsoCfdiMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Invoicing an order already on the server (CFDI 3.3): the use of CFDI and the payment form are
+ * required, then the server issues the invoice and the list says its series and folio.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidoFacturaTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    @Test
+    public void facturarPedidoPideUsoYFormaDePagoYElServidorEmiteLaFactura() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class,
+                    new Intent(context, PedidosListActivityV2.class)).setup().get();
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
+            PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,
+                    new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente());
+            PedidosListActivityV2Test.sincronizar();
+            PedidoMovilDaoImpl locales = new PedidoMovilDaoImpl(context);
+            PedidosListActivityV2Test.esperar(() -> locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() > 0, "order on the server");
+            // The CFDI uses, as the settings screen downloads them.
+            for (String clave : new String[]{"G03", "P01"}) {
+                CatUsoCfdiMovil uso = new CatUsoCfdiMovil();
+                uso.setClaveUsoCfdi(clave);
+                uso.setDescirpcion(clave + " uso");
+                uso.setFisica(1);
+                uso.setMoral(1);
+                new CatUsoCfdiMovilDaoImpl(context).insert(uso);
+            }
+
+            lista.facturarPedido(locales.findByPrimaryKey(pedido.getIdMovilPedido()));
+            Dialog datos = ShadowDialog.getLatestDialog();
+            datos.findViewById(R.id.btnAceptar).performClick();
+            assertEquals("Seleccione un uso de CFDI", ShadowToast.getTextOfLatestToast());
+            ((Spinner) datos.findViewById(R.id.spUsosCfdi)).setSelection(1);
+            datos.findViewById(R.id.btnAceptar).performClick();
+            assertEquals("Seleccione una forma de pago", ShadowToast.getTextOfLatestToast());
+            ((Spinner) datos.findViewById(R.id.spinner2)).setSelection(1);
+            datos.findViewById(R.id.btnAceptar).performClick();
+
+            PedidosListActivityV2Test.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Pedido facturado"), "invoice issued");
+            assertEquals("Pedido facturado: F 1", ShadowToast.getTextOfLatestToast());
+            String comprobantes = server.getRegistrosJson("comprobantes");
+            assertTrue(comprobantes, comprobantes.contains("\"usoCFDI\":\"G03\"") && comprobantes.contains("\"formaPago\":\"01\""));
+
+            // The same order cannot be invoiced twice.
+            lista.facturarPedido(locales.findByPrimaryKey(pedido.getIdMovilPedido()));
+            Dialog otra = ShadowDialog.getLatestDialog();
+            ((Spinner) otra.findViewById(R.id.spUsosCfdi)).setSelection(1);
+            ((Spinner) otra.findViewById(R.id.spinner2)).setSelection(1);
+            otra.findViewById(R.id.btnAceptar).performClick();
+            PedidosListActivityV2Test.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No se pudo facturar"), "refusal");
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("ya esta facturado"));
+        }
+    }
+}
