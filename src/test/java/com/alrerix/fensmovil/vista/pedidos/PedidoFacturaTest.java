@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
@@ -17,6 +18,7 @@ import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CatUsoCfdiMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.services.CallWsTask_ReenviaCorreoComprobantes;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Invoicing an order already on the server (CFDI 3.3): the use of CFDI and the payment form are
@@ -82,6 +85,24 @@ public class PedidoFacturaTest {
             assertEquals("Pedido facturado: F 1", ShadowToast.getTextOfLatestToast());
             String comprobantes = server.getRegistrosJson("comprobantes");
             assertTrue(comprobantes, comprobantes.contains("\"usoCFDI\":\"G03\"") && comprobantes.contains("\"formaPago\":\"01\""));
+
+            // The order and its invoice are sent again by e-mail.
+            PedidoMovil facturado = locales.findByPrimaryKey(pedido.getIdMovilPedido());
+            assertTrue(facturado.getIdComprobanteFiscal() > 0);
+            CallWsTask_ReenviaCorreoComprobantes reenvio = new CallWsTask_ReenviaCorreoComprobantes();
+            reenvio.setApplicationContext(lista);
+            reenvio.setParent_activity_id(CallWsTask_ReenviaCorreoComprobantes.PARENT_ACTIVITY_PEDIDOS_LIST_V2);
+            reenvio.setReenviarPedido(true);
+            reenvio.setIdServerPedido(facturado.getIdServerPedido());
+            reenvio.setReenviarComprobanteFiscal(true);
+            reenvio.setIdServerComprobanteFiscal(facturado.getIdComprobanteFiscal());
+            reenvio.setListaCorreosDestinatarios(Arrays.asList("compras@cliente.mx"));
+            reenvio.execute();
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("correosReenviados").contains("compras@cliente.mx"), "mail resent");
+            PedidosListActivityV2Test.esperar(() -> {
+                TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_message);
+                return t != null && t.getText().toString().startsWith("Renvío realizado.");
+            }, "resend confirmed");
 
             // The same order cannot be invoiced twice.
             lista.facturarPedido(locales.findByPrimaryKey(pedido.getIdMovilPedido()));

@@ -1,0 +1,179 @@
+package com.alrerix.fensmovil.vista.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.AdministracionMovilBO;
+import com.alrerix.fensmovil.bo.ConceptoMovilBO;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoEvidenciaEntregaMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.TkEntregaMercanciaMovilDaoImpl;
+import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.PedidoEvidenciaEntregaMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Delivering an order: the amounts the user marks per line are checked against local stock, a
+ * partial delivery leaves the order in status 4 with a delivery ticket, and the evidence screen
+ * (photo, signature, receiver, comment) stores the evidence before the delivery screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntregaPedidoTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void marcarCantidad(EntregaPedidoActivity entrega, String cantidad) {
+        RecyclerView rv = entrega.findViewById(R.id.rvProductos);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        rv.getChildAt(0).findViewById(R.id.baseLayout).performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialogo).getView()).setText(cantidad);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void entregaParcialDescuentaStockYDejaElPedidoEnEstatus4() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class,
+                    new Intent(context, PedidosListActivityV2.class)).setup().get();
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
+            PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,   // 2 x Agua 20 L
+                    new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente());
+            ConceptoMovil agua = new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500);
+            agua.setStock(1);
+            new ConceptoMovilBO(context).updateOrCreate(agua);
+
+            EntregaPedidoActivity entrega = Robolectric.buildActivity(EntregaPedidoActivity.class,
+                    new Intent(context, EntregaPedidoActivity.class).putExtra("idPedidoMovil", pedido.getIdMovilPedido())).setup().get();
+
+            // Two units with one in stock: refused, nothing changes.
+            marcarCantidad(entrega, "2");
+            entrega.btnAceptar_click(null);
+            ShadowLooper.idleMainLooper();
+            assertEquals("Revise lo siguiente: \n* No cuenta con suficiente stock del producto Agua 20 L",
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(1, new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getIdEstatusPedido());
+
+            marcarCantidad(entrega, "1");
+            entrega.btnAceptar_click(null);
+            PedidoMovil guardado = new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido());
+            assertEquals(4, guardado.getIdEstatusPedido());
+            assertEquals(0, new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500).getStock(), 0.001);
+            assertEquals(1, new PedidoProductoMovilDaoImpl(context).findByDynamicWhere(" id_movil_pedido=" + pedido.getIdMovilPedido())
+                    .get(0).getCantidadEntregada(), 0.001);
+            assertEquals(1, new TkEntregaMercanciaMovilDaoImpl(context).findByDynamicWhere(" id_pedido=" + pedido.getIdMovilPedido()).size());
+
+            // The delivery goes to the server.
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains(pedido.getFolioPedidoMovil()), "order on the server");
+        }
+    }
+
+    @Test
+    public void laEvidenciaPideFotoFirmaReceptorYComentarioYSeGuarda() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context, 1);
+        PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(context);
+        PedidoMovil registrado = pedidos.findByPrimaryKey(pedido.getIdMovilPedido());
+        registrado.setIdServerPedido(7001);
+        pedidos.update(registrado);
+        AdministracionMovilBO ajustes = new AdministracionMovilBO(context);
+        AdministracionMovil permisos = ajustes.getDatosAdministracion();
+        permisos.setPermisoFirmaEntrega(1);
+        permisos.setPermisoEvidenciaEntrega(1);
+        permisos.setPermisoComentarioEntrega(1);
+        permisos.setPermisoPersonaRecibePedido(1);
+        ajustes.updateOrCreate(permisos);
+
+        PedidoEntregaEvidenciaActivity evidencia = Robolectric.buildActivity(PedidoEntregaEvidenciaActivity.class,
+                new Intent(context, PedidoEntregaEvidenciaActivity.class).putExtra("IDPEDIDO", 7001)).setup().get();
+        evidencia.btnEntregar_click(null);
+        assertEquals("Revise lo siguiente:\n* Debe tomar la foto de evidencia\n* Debe capturar la firma de recibido"
+                        + "\n* Debe ingresar un comentarios de entrega\n* Debe ingresar el nombre de la persona que recibe el pedido",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Signature: the signature screen answers with the saved image.
+        evidencia.findViewById(R.id.imvFirma).performClick();
+        Intent firma = Shadows.shadowOf(evidencia).getNextStartedActivity();
+        File archivoFirma = new File(context.getFilesDir(), "firma_entrega.png");
+        try (FileOutputStream out = new FileOutputStream(archivoFirma)) {
+            Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(evidencia).receiveResult(firma, Activity.RESULT_OK,
+                new Intent().putExtra("status", "done").putExtra("imgSrc", archivoFirma.getAbsolutePath()));
+
+        // Photo: the camera writes where the screen asked.
+        evidencia.findViewById(R.id.imvEvidencia).performClick();
+        Intent camara = Shadows.shadowOf(evidencia).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        Uri destino = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File foto = new File(new Configuration(context).getRepositorioApp_imagenes(), destino.getLastPathSegment());
+        foto.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(evidencia).receiveResult(camara, Activity.RESULT_OK, new Intent());
+
+        ((EditText) evidencia.findViewById(R.id.txtComentarios)).setText("Entregado en recepción");
+        ((EditText) evidencia.findViewById(R.id.txtPersonaRecibe)).setText("Laura Méndez");
+        evidencia.btnEntregar_click(null);
+        ShadowLooper.idleMainLooper();
+
+        List<PedidoEvidenciaEntregaMovil> guardadas = new PedidoEvidenciaEntregaMovilDaoImpl(context).findAll();
+        assertEquals(1, guardadas.size());
+        PedidoEvidenciaEntregaMovil ev = guardadas.get(0);
+        assertEquals("Laura Méndez", ev.getPersonaRecibe());
+        assertEquals("Entregado en recepción", ev.getComentarios());
+        assertEquals(archivoFirma.getAbsolutePath(), ev.getRutaFirma());
+        assertTrue(ev.getRutaFoto(), ev.getRutaFoto().endsWith("_min.jpg") && new File(ev.getRutaFoto()).exists());
+        assertEquals(pedido.getIdMovilPedido(), ev.getIdPedidoMovil());
+        Intent siguiente = Shadows.shadowOf(evidencia).getNextStartedActivity();
+        assertEquals(EntregaPedidoActivity.class.getName(), siguiente.getComponent().getClassName());
+        assertEquals(pedido.getIdMovilPedido(), siguiente.getIntExtra("idPedidoMovil", -1));
+    }
+}
