@@ -428,10 +428,13 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
         // lock taken in onPreExecute.
         if(appSesion.isServicioBackgroundConexionActivo())
             appSesion.setServicioBackgroundConexionActivo(false);
-        // The cast assumes PedidosListActivity; a PedidosListActivityV2 caller with parent id 2
-        // would throw here.
-        if(parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST_ACTIVITY)
-            ((PedidosListActivity)this.applicationContext).updAll(-1);
+        // The list is refreshed with the method that matches its concrete type.
+        if(parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST_ACTIVITY){
+            if(this.applicationContext instanceof PedidosListActivityV2)
+                ((PedidosListActivityV2)this.applicationContext).fillAndResetRecycler(-1);
+            else
+                ((PedidosListActivity)this.applicationContext).updAll(-1);
+        }
     }
 
     /***************************************************************************************************
