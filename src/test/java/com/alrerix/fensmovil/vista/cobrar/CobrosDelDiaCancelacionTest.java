@@ -1,0 +1,102 @@
+package com.alrerix.fensmovil.vista.cobrar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.vista.impresion.MenuImpresionAbonoActivity;
+import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivity;
+import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * An order's payment cancelled from the day's collections: its quick action asks for confirmation,
+ * the payment and the order's balance are undone on the device and on the server, and the receipt
+ * menu opens for the cancelled payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CobrosDelDiaCancelacionTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
+        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(que, condicion.getAsBoolean());
+    }
+
+    @Test
+    public void elAbonoCanceladoDevuelveElSaldoDelPedido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(context, PedidoAbonoFormActivity.class);
+            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
+            PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
+            ((EditText) form.findViewById(R.id.txtMontoAbono)).setText("80");
+            form.findViewById(R.id.btnRegistrarAbono).performClick();
+            CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
+            Intent[] menuAbono = new Intent[1];
+            esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
+
+            CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class,
+                    new Intent(context, CobrosDelDiaActivity.class)).setup().get();
+            esperar(() -> cobros.getListAdapter().getCount() > 0, "payment listed");
+            CobranzaAbonoMovil abono = (CobranzaAbonoMovil) cobros.getListAdapter().getItem(0);
+            assertEquals(80, abono.getMontoAbono(), 0.001);
+            cobros.createQuickActions(0, abono, cobros.getListView()).show();
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+            View cancelar = null;
+            for (int i = 0; i < acciones.getChildCount(); i++)
+                if (cobros.getString(R.string.gral_btn_cancelar).contentEquals(((TextView) acciones.getChildAt(i).findViewById(R.id.title)).getText()))
+                    cancelar = acciones.getChildAt(i);
+            cancelar.performClick();
+            Dialog confirmar = ShadowDialog.getLatestDialog();
+            confirmar.findViewById(R.id.messagebox_positive).performClick();
+
+            Intent[] recibo = new Intent[1];
+            esperar(() -> recibo[0] != null || (recibo[0] = Shadows.shadowOf(cobros).getNextStartedActivity()) != null, "receipt menu");
+            assertEquals(MenuImpresionAbonoActivity.class.getName(), recibo[0].getComponent().getClassName());
+            assertEquals(abono.getIdMovilCobranzaAbono(), recibo[0].getIntExtra("id_movil_cobranza", -1));
+            assertTrue(server.getOperacionesRecibidas().contains("cancelaAbonoPedido"));
+            assertTrue(server.getRegistrosJson("abonos").contains("\"idEstatus\":2"));
+            assertEquals(2, abonos.findByCobranza(pedido.getIdMovilPedido()).get(0).getIdEstatus());
+            assertEquals(0, new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getSaldoPagado(), 0.001);
+        }
+    }
+}
