@@ -1107,18 +1107,38 @@ final class OperacionesSgfens {
             if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
                 return error("El pedido esta cancelado");
             }
+            JsonObject r;
+            // A payment sent again with its mobile folio (e.g. grouped under a bank reference)
+            // updates the stored one instead of paying the order twice.
+            String folio = texto(req, "folioCobranzaMovil");
+            for (JsonElement ab : datos.coleccion("abonos")) {
+                JsonObject previo = ab.getAsJsonObject();
+                if (!folio.isEmpty() && folio.equals(texto(previo, "folioCobranzaMovil"))) {
+                    if (req.has("referencia")) {
+                        previo.addProperty("referencia", texto(req, "referencia"));
+                    }
+                    r = ok();
+                    r.addProperty("idObjetoCreado", previo.get("idCobranzaAbono").getAsLong());
+                    r.addProperty("idBancoOperacionCreado", previo.get("idBancoOperacion").getAsLong());
+                    r.addProperty("saldoPagadoPedido", numero(pedido, "saldoPagado"));
+                    r.addProperty("abonoExcedido", false);
+                    return r;
+                }
+            }
             double monto = numero(req, "montoAbono");
             if (monto <= 0) {
                 return error("El monto del abono debe ser mayor a cero");
             }
             double saldo = numero(pedido, "total") - numero(pedido, "saldoPagado");
-            JsonObject r;
             if (monto > saldo + 0.005) {
                 r = error("El abono excede el saldo del pedido (" + saldo + ")");
                 r.addProperty("abonoExcedido", true);
                 return r;
             }
             JsonObject abono = abonar(pedido, monto, texto(req, "folioCobranzaMovil"), req.get("bancoOperacion"), e);
+            if (req.has("referencia")) {
+                abono.addProperty("referencia", texto(req, "referencia"));
+            }
             r = ok();
             r.addProperty("idObjetoCreado", abono.get("idCobranzaAbono").getAsLong());
             r.addProperty("idBancoOperacionCreado", abono.get("idBancoOperacion").getAsLong());
