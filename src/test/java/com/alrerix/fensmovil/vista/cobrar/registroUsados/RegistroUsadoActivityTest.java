@@ -1,0 +1,113 @@
+package com.alrerix.fensmovil.vista.cobrar.registroUsados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
+import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Used batteries collected from a client: with no group counted nothing is sent; a count fills the
+ * group's amount from its price and the record (counts and weights) reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistroUsadoActivityTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
+        for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(que, condicion.getAsBoolean());
+    }
+
+    private static View conTexto(View v, String texto) {
+        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = conTexto(((ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    private static void pulsar(String boton) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = conTexto(d.getWindow().getDecorView(), boton);
+        assertNotNull(boton, b);
+        b.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void losUsadosPorGrupoYPesoLleganAlServidor() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            Context context = RuntimeEnvironment.getApplication();
+            ClienteMovil cliente = new ClienteMovilDaoImpl(context).findAll().get(0);
+            Intent intent = new Intent(context, RegistroUsadoActivity.class);
+            intent.putExtra("CLIENTE_DATA", cliente);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+            RegistroUsadoActivity registro = Robolectric.buildActivity(RegistroUsadoActivity.class, intent).setup().get();
+            esperar(() -> server.getOperacionesRecibidas().contains("getGruposUsadoRecoleccion"), "groups downloaded");
+            ShadowLooper.idleMainLooper();
+
+            registro.findViewById(R.id.btnEnviar).performClick();
+            assertEquals("Capture al menos un grupo", ShadowToast.getTextOfLatestToast());
+
+            ((EditText) registro.findViewById(R.id.edtGroupOne)).setText("3");
+            ((EditText) registro.findViewById(R.id.edtPesoOne)).setText("12.5");
+            assertEquals("450.0", ((EditText) registro.findViewById(R.id.edtMontoOne)).getText().toString());
+            registro.findViewById(R.id.btnEnviar).performClick();
+            pulsar("Sí, continuar");
+            pulsar("No, en otro momento");
+            // The branch asks for the client's signature first; the signature screen answers "done".
+            Intent firma = Shadows.shadowOf(registro).getNextStartedActivity();
+            while (firma != null && firma.getComponent() == null) firma = Shadows.shadowOf(registro).getNextStartedActivity();
+            assertEquals(CapturarFirmaActivity.class.getName(), firma.getComponent().getClassName());
+            Shadows.shadowOf(registro).receiveResult(firma, Activity.RESULT_OK,
+                    new Intent().putExtra("status", "done").putExtra("imgSrc", "sin-firma.png"));
+            esperar(() -> server.getOperacionesRecibidas().contains("insertaActualizaAcumuladoresUsadosByEmpleado"), "record sent");
+            esperar(() -> conTexto(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    "Registro enviado exitosamente al servidor") != null, "success message");
+            String enviados = server.getRegistrosJson("acumuladoresUsados");
+            assertTrue(enviados, enviados.contains("12.5"));
+        }
+    }
+}
