@@ -38,7 +38,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * An order's payment cancelled from the day's collections: its quick action asks for confirmation,
+ * An order's payment in the day's collections: its receipt is resent by e-mail from its details;
+ * cancelled from its quick action, it asks for confirmation,
  * the payment and the order's balance are undone on the device and on the server, and the receipt
  * menu opens for the cancelled payment.
  */
@@ -57,6 +58,36 @@ public class CobrosDelDiaCancelacionTest {
             Thread.sleep(25);
         }
         assertTrue(que, condicion.getAsBoolean());
+    }
+
+    private static View accion(CobrosDelDiaActivity cobros, CobranzaAbonoMovil abono, String titulo) {
+        cobros.createQuickActions(0, abono, cobros.getListView()).show();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
+        for (int i = 0; i < acciones.getChildCount(); i++)
+            if (titulo.contentEquals(((TextView) acciones.getChildAt(i).findViewById(R.id.title)).getText()))
+                return acciones.getChildAt(i);
+        throw new AssertionError("no action " + titulo);
+    }
+
+    private static View conTexto(View v, String texto) {
+        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View b = conTexto(((android.view.ViewGroup) v).getChildAt(i), texto);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText b = editText(((android.view.ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        return null;
     }
 
     @Test
@@ -78,14 +109,16 @@ public class CobrosDelDiaCancelacionTest {
             esperar(() -> cobros.getListAdapter().getCount() > 0, "payment listed");
             CobranzaAbonoMovil abono = (CobranzaAbonoMovil) cobros.getListAdapter().getItem(0);
             assertEquals(80, abono.getMontoAbono(), 0.001);
-            cobros.createQuickActions(0, abono, cobros.getListView()).show();
-            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            LinearLayout acciones = popup.getContentView().findViewById(R.id.quickaction_tracks);
-            View cancelar = null;
-            for (int i = 0; i < acciones.getChildCount(); i++)
-                if (cobros.getString(R.string.gral_btn_cancelar).contentEquals(((TextView) acciones.getChildAt(i).findViewById(R.id.title)).getText()))
-                    cancelar = acciones.getChildAt(i);
-            cancelar.performClick();
+            // Resend the receipt by e-mail from the payment's details.
+            accion(cobros, abono, cobros.getString(R.string.submnuCliente_btn_detalles)).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.lblBtnEnviar).performClick();
+            View correo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            editText(correo).setText("cliente@example.com");
+            conTexto(correo, "Enviar ahora").performClick();
+            esperar(() -> server.getRegistrosJson("correosReenviados").contains("cliente@example.com"), "receipt resent");
+
+            accion(cobros, abono, cobros.getString(R.string.gral_btn_cancelar)).performClick();
             Dialog confirmar = ShadowDialog.getLatestDialog();
             confirmar.findViewById(R.id.messagebox_positive).performClick();
 
