@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.vista.cobrar.listAcumuladoresUsados.AcumuladoresUsadosView;
 import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Used batteries collected from a client: with no group counted nothing is sent; a count fills the
- * group's amount from its price and the record (counts and weights) reaches the server.
+ * group's amount from its price and the record (counts and weights) reaches the server; the list of
+ * collected batteries shows it and filters it out under "cancelled".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistroUsadoActivityTest {
@@ -108,6 +113,15 @@ public class RegistroUsadoActivityTest {
                     "Registro enviado exitosamente al servidor") != null, "success message");
             String enviados = server.getRegistrosJson("acumuladoresUsados");
             assertTrue(enviados, enviados.contains("12.5"));
+
+            // The collected batteries list shows it under "TODOS" and not under "CANCELADOS".
+            AcumuladoresUsadosView lista = Robolectric.buildActivity(AcumuladoresUsadosView.class,
+                    new Intent(context, AcumuladoresUsadosView.class)).setup().get();
+            RecyclerView reciclador = lista.findViewById(R.id.reciclador);
+            esperar(() -> reciclador.getAdapter() != null && reciclador.getAdapter().getItemCount() > 0, "record listed");
+            lista.findViewById(R.id.dropdownview).performClick();
+            Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+            esperar(() -> reciclador.getAdapter().getItemCount() == 0, "no cancelled records");
         }
     }
 }
