@@ -20,6 +20,7 @@ import com.fenrino.p25.data.Device;
 import com.fenrino.p25.prints.GenericPrinter;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
+import com.alrerix.fensmovil.printer.ConectionCitizenHelper;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.Preference;
@@ -129,6 +130,12 @@ public class ConfigImpresoraActivity extends AppCompatActivity {
             device.clearPrinters();
         }
         appSesion.setDeviceP25(device);
+        if (tipoImpresora == ImpresionBO.TIPO_IMPRESORA_CITIZEN) {
+            // The Citizen driver prints through its own Bluetooth port, opened on the session's device.
+            ConectionCitizenHelper citizen = new ConectionCitizenHelper(this);
+            citizen.setContext(getApplicationContext());
+            citizen.conectar();
+        }
         new Preference(this).setTypePrinter(tipoImpresora);
         new DatosSesionBO(this, this).savePreferences();
         mostrarImpresoraActual();

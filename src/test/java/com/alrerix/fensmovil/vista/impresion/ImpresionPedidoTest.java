@@ -32,6 +32,7 @@ import com.alrerix.fensmovil.util.Preference;
 import com.alrerix.fensmovil.vista.ajustes.ConfigImpresoraActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
+import com.citizen.port.android.BluetoothPort;
 import com.fenrino.p25.DeviceManager;
 import com.fenrino.p25.data.Device;
 
@@ -76,7 +77,7 @@ public class ImpresionPedidoTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    private static int guardarPedido(Context context) {
+    static int guardarPedido(Context context) {
         PedidoMovil pedido = new PedidoMovil();
         pedido.setIdServerPedido(-1);
         pedido.setIdCliente(0);
@@ -183,5 +184,44 @@ public class ImpresionPedidoTest {
         assertEquals(MAC, device.getMac());
         assertEquals(ImpresionBO.TIPO_IMPRESORA_RONGTA, device.getTipoImpresora());
         assertEquals(ImpresionBO.TIPO_IMPRESORA_RONGTA, new Preference(app).getTypePrinter());
+    }
+
+    /**
+     * Every other driver family: the printer is chosen in the settings screen (type spinner and
+     * paired device), then the order's receipt goes through that family's own driver.
+     */
+    @Test
+    public void cadaFamiliaDeImpresoraImprimeFolioYTotalDelPedido() {
+        Shadows.shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(MAC)));
+        int idPedido = guardarPedido(app);
+        String folio = new PedidoMovilDaoImpl(app).findByPrimaryKey(idPedido).getFolioPedidoMovil();
+        int[] tipos = {ImpresionBO.TIPO_IMPRESORA_RONGTA, ImpresionBO.TIPO_IMPRESORA_BLUE_BAMBOO,
+                ImpresionBO.TIPO_IMPRESORA_SEWOO, ImpresionBO.TIPO_IMPRESORA_DATAMAX, ImpresionBO.TIPO_IMPRESORA_CITIZEN,
+                ImpresionBO.TIPO_IMPRESORA_BIXOLON, ImpresionBO.TIPO_IMPRESORA_ZEBRA};
+        for (int tipo : tipos) {
+            PrinterRecorder.clear();
+            ConfigImpresoraActivity config = Robolectric.buildActivity(ConfigImpresoraActivity.class).setup().get();
+            ((Spinner) config.findViewById(R.id.spTipoImpresora)).setSelection(tipo - 1);
+            ListView lista = config.findViewById(R.id.lvDispositivos);
+            lista.performItemClick(null, 0, 0);
+            assertEquals(tipo, ((DatosSesion) app).getDeviceP25().getTipoImpresora());
+            for (int k = 0; k < 100 && tipo == ImpresionBO.TIPO_IMPRESORA_CITIZEN && !BluetoothPort.getInstance().isConnected(); k++) {
+                ShadowLooper.idleMainLooper();
+                try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+
+            imprimirPedido(idPedido, "1");
+            // The Zebra driver prints on its own thread, after its status messages.
+            for (int k = 0; k < 500 && !PrinterRecorder.text(MAC).contains(folio); k++) {
+                ShadowLooper.idleMainLooper();
+                try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+            String impreso = PrinterRecorder.text(MAC);
+            assertTrue("tipo " + tipo + ": " + impreso, impreso.contains(folio));
+            assertTrue("tipo " + tipo + ": " + impreso, impreso.contains("190.00"));
+        }
     }
 }
