@@ -1,0 +1,210 @@
+package com.alrerix.fensmovil.vista.impresion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.CambioFisicoDaoImpl;
+import com.alrerix.fensmovil.dao.CambioFisicoDetalleDaoImpl;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
+import com.alrerix.fensmovil.dto.CambioFisicoDetalleMovil;
+import com.alrerix.fensmovil.dto.CambioFisicoMovil;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
+import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
+import com.alrerix.fensmovil.printer.ImpresionBO;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.DeviceManager;
+import com.fenrino.p25.data.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * The other receipts and the general report, each opened the way its caller opens it and printed
+ * once (the screens wait between copies) on the session's printer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpresionRecibosTest {
+
+    private static final String MAC = "00:11:22:AA:BB:CD";
+    private SgfensServer server;
+    private Application app;
+
+    @Before
+    public void iniciar() throws Exception {
+        server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+        app = RuntimeEnvironment.getApplication();
+        PrinterRecorder.clear();
+    }
+
+    @After
+    public void cerrar() throws Exception {
+        server.close();
+        Configuration config = new Configuration(app);
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private void usarImpresora(int tipo) {
+        Device device = new Device("Impresora", MAC, "", new DeviceManager(null));
+        device.setTipoImpresora(tipo);
+        ((DatosSesion) app).setDeviceP25(device);
+    }
+
+    /** Answers the copies dialog the print button opened with one copy. */
+    private static void unaCopia() {
+        AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(copias).getView()).setText("1");
+        copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent siguiente(Activity activity, Class<?> pantalla) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            if (pantalla.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("no se abrió " + pantalla.getSimpleName());
+    }
+
+    private int guardarCliente(String nombre, int idServer) {
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil("CLI-IMP-" + System.nanoTime());
+        cliente.setNombreCliente(nombre);
+        cliente.setRazonSocial(nombre);
+        cliente.setRfcCliente("TIM010101AB1");
+        cliente.setIdCliente(idServer);
+        cliente.setEstatus(1);
+        return (int) new ClienteMovilDaoImpl(app).insert(cliente);
+    }
+
+    @Test
+    public void elMenuDelAbonoImprimeElReciboDePago() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        String folio = new PedidoMovilDaoImpl(app).findByPrimaryKey(idPedido).getFolioPedidoMovil();
+        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+        abono.setIdMovilPedido(idPedido);
+        abono.setFechaAbono(new Date());
+        abono.setMontoAbono(75);
+        abono.setIdEstatus(1);
+        abono.setIdCobranzaMetodoPago(1);
+        abono.setFolioCobranzaMovil("ABO-IMP-1");
+        int idAbono = new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+
+        Intent intent = new Intent(app, MenuImpresionAbonoActivity.class);
+        intent.putExtra("id_movil_pedido", idPedido);
+        intent.putExtra("id_movil_cobranza", idAbono);
+        MenuImpresionAbonoActivity menu = Robolectric.buildActivity(MenuImpresionAbonoActivity.class, intent).setup().get();
+        menu.btnImprimeAbono_click(null);
+        ReciboAbonoActivity recibo = Robolectric.buildActivity(ReciboAbonoActivity.class,
+                siguiente(menu, ReciboAbonoActivity.class)).setup().get();
+        recibo.btnImprimir_click(null);
+        unaCopia();
+
+        String impreso = PrinterRecorder.text(MAC);
+        assertTrue(impreso, impreso.contains(folio));
+        assertTrue(impreso, impreso.contains("75.00"));
+    }
+
+    @Test
+    public void elMenuDeLaVisitaImprimeElComprobanteDeVisita() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        RegistroVisitaClienteMovil visita = new RegistroVisitaClienteMovil();
+        visita.setIdCliente(guardarCliente("Abarrotes Visitados", 4301));
+        visita.setFechaHoraDate(new Date());
+        visita.setIdOpcion(2);
+        visita.setComentarios("Volver el lunes");
+        int idVisita = new RegistroVisitaClienteDaoImpl(app).insert(visita);
+
+        Intent intent = new Intent(app, MenuImpresionRegistroVisita.class);
+        intent.putExtra("registro_visita", idVisita);
+        MenuImpresionRegistroVisita menu = Robolectric.buildActivity(MenuImpresionRegistroVisita.class, intent).setup().get();
+        menu.btnImprimeRegistroVisita_click(null);
+        ReciboVisitaCliente recibo = Robolectric.buildActivity(ReciboVisitaCliente.class,
+                siguiente(menu, ReciboVisitaCliente.class)).setup().get();
+        recibo.btnImprimir_click(null);
+        unaCopia();
+
+        String impreso = PrinterRecorder.text(MAC);
+        assertTrue(impreso, impreso.contains("ABARROTES VISITADOS"));
+        assertTrue(impreso, impreso.contains("Sin dinero"));
+        assertTrue(impreso, impreso.contains("Volver el lunes"));
+    }
+
+    @Test
+    public void elReciboDeCambioFisicoImprimeLosProductosCambiados() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        guardarCliente("Tienda del Cambio", 4302);
+        CambioFisicoMovil cambio = new CambioFisicoMovil();
+        cambio.setIdClienteServer(4302);
+        cambio.setFecha(new Date());
+        cambio.setTotalAplicado(70);
+        int idCambio = (int) new CambioFisicoDaoImpl(app).insert(cambio);
+        CambioFisicoDetalleMovil detalle = new CambioFisicoDetalleMovil();
+        detalle.setIdCambioFisicoMovil(idCambio);
+        detalle.setIdProductoServer(9100);
+        detalle.setCantidadProducto(2);
+        detalle.setPrecioProducto(35);
+        detalle.setImporte(70);
+        new CambioFisicoDetalleDaoImpl(app).insert(detalle);
+
+        Intent intent = new Intent(app, ReciboCambioFisicoActivity.class);
+        intent.putExtra("id_cambio_fisico_movil", idCambio);
+        ReciboCambioFisicoActivity recibo = Robolectric.buildActivity(ReciboCambioFisicoActivity.class, intent).setup().get();
+        recibo.btnImprimir_click(null);
+        unaCopia();
+
+        String impreso = PrinterRecorder.text(MAC).toUpperCase();
+        assertTrue(impreso, impreso.contains("CAMBIO FISICO"));
+        assertTrue(impreso, impreso.contains("TIENDA DEL CAMBIO"));
+        assertTrue(impreso, impreso.contains("2.0 X $35.00"));
+        assertTrue(impreso, impreso.contains("TOTAL: 70.00"));
+    }
+
+    @Test
+    public void elMenuDeReportesImprimeElCorteDeCajaGeneral() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        ImpresionPedidoTest.guardarPedido(app);
+
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
+        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
+                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        corte.btnImprimir_click(null);
+        unaCopia();
+
+        String impreso = PrinterRecorder.text(MAC);
+        assertTrue(impreso, impreso.contains("CORTE DE CAJA GENERAL"));
+        assertTrue(impreso, impreso.toUpperCase().contains("AGUA 20 L"));
+    }
+}
