@@ -19,12 +19,15 @@ import com.alrerix.fensmovil.dao.CambioFisicoDaoImpl;
 import com.alrerix.fensmovil.dao.CambioFisicoDetalleDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
 import com.alrerix.fensmovil.dto.CambioFisicoDetalleMovil;
 import com.alrerix.fensmovil.dto.CambioFisicoMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
+import com.alrerix.fensmovil.dto.DevolucionMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.sesion.DatosSesion;
@@ -159,6 +162,48 @@ public class ImpresionRecibosTest {
         assertTrue(impreso, impreso.contains("ABARROTES VISITADOS"));
         assertTrue(impreso, impreso.contains("Sin dinero"));
         assertTrue(impreso, impreso.contains("Volver el lunes"));
+    }
+
+    /** The return receipt on a Zebra printer (the first Zebra driver prints it). */
+    @Test
+    public void elReciboDeDevolucionImprimeElPedidoDevuelto() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZEBRA);
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        PedidoMovil pedido = new PedidoMovilDaoImpl(app).findByPrimaryKey(idPedido);
+        pedido.setIdCliente(guardarCliente("Tienda Devolucion", 4303));
+        new PedidoMovilDaoImpl(app).update(pedido);
+        String folio = pedido.getFolioPedidoMovil();
+        DevolucionMovil devolucion = new DevolucionMovil();
+        devolucion.setIdMovilPedido(idPedido);
+        devolucion.setIdConcepto(9100);
+        devolucion.setIdConceptoEntregado(9100);
+        devolucion.setIdTipoDevolucion(1);
+        devolucion.setIdEstatus(1);
+        devolucion.setDescripcion("Agua 20 L");
+        devolucion.setApto(1);
+        devolucion.setCantidadDevuelta(1);
+        devolucion.setMontoResultant(30);
+        devolucion.setFecha(new Date());
+        devolucion.setFolioMovil("DEV-IMP-1");
+        assertTrue(new DevolucionMovilDaoImpl(app).insert(devolucion) > 0);
+
+        Intent intent = new Intent(app, ReciboDevolucionPedidoActivity.class);
+        intent.putExtra("id_movil_pedido", idPedido);
+        ReciboDevolucionPedidoActivity recibo = Robolectric.buildActivity(ReciboDevolucionPedidoActivity.class, intent).setup().get();
+        recibo.btnImprimir_click(null);
+        ShadowLooper.idleMainLooper();
+
+        String impreso = PrinterRecorder.text(MAC) + " | " + mensaje();
+        assertTrue(impreso, impreso.contains(folio));
+        assertTrue(impreso, impreso.contains("30.00"));
+    }
+
+    /** The text of the last message box (an error the screen showed), for failure messages. */
+    private static String mensaje() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) return "sin dialogo";
+        android.widget.TextView t = d.findViewById(R.id.messagebox_message);
+        return t == null ? d.toString() : t.getText().toString();
     }
 
     @Test
