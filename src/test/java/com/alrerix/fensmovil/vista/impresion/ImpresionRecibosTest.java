@@ -164,7 +164,7 @@ public class ImpresionRecibosTest {
         assertTrue(impreso, impreso.contains("Volver el lunes"));
     }
 
-    /** The return receipt on a Zebra printer (the first Zebra driver prints it). */
+    /** The return receipt from the return's print menu, on a Zebra printer (the first Zebra driver prints it). */
     @Test
     public void elReciboDeDevolucionImprimeElPedidoDevuelto() {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZEBRA);
@@ -187,9 +187,12 @@ public class ImpresionRecibosTest {
         devolucion.setFolioMovil("DEV-IMP-1");
         assertTrue(new DevolucionMovilDaoImpl(app).insert(devolucion) > 0);
 
-        Intent intent = new Intent(app, ReciboDevolucionPedidoActivity.class);
+        Intent intent = new Intent(app, MenuImpresionPedidoDevolucionActivity.class);
         intent.putExtra("id_movil_pedido", idPedido);
-        ReciboDevolucionPedidoActivity recibo = Robolectric.buildActivity(ReciboDevolucionPedidoActivity.class, intent).setup().get();
+        MenuImpresionPedidoDevolucionActivity menu = Robolectric.buildActivity(MenuImpresionPedidoDevolucionActivity.class, intent).setup().get();
+        menu.btnImprimePedido_click(null);
+        ReciboDevolucionPedidoActivity recibo = Robolectric.buildActivity(ReciboDevolucionPedidoActivity.class,
+                siguiente(menu, ReciboDevolucionPedidoActivity.class)).setup().get();
         recibo.btnImprimir_click(null);
         ShadowLooper.idleMainLooper();
 
