@@ -224,4 +224,20 @@ public class ImpresionPedidoTest {
             assertTrue("tipo " + tipo + ": " + impreso, impreso.contains("190.00"));
         }
     }
+
+    /** The copies asked for go from 1 to 4: 5 prints nothing; 2 prints the original and then the client's copy. */
+    @Test
+    public void lasCopiasVanDeUnaACuatroYLaSegundaEsLaCopiaDelCliente() {
+        int idPedido = guardarPedido(app);
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        imprimirPedido(idPedido, "5");
+        assertEquals("Indique de 1 a 4 copias", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PrinterRecorder.bytes(MAC).length);
+
+        imprimirPedido(idPedido, "2");
+        String impreso = PrinterRecorder.text(MAC);
+        int original = impreso.indexOf("ORIGINAL");
+        assertTrue(impreso, original >= 0);
+        assertTrue(impreso, impreso.indexOf("COPIA CLIENTE", original) > original);
+    }
 }
