@@ -255,4 +255,22 @@ public class ImpresionRecibosTest {
         assertTrue(impreso, impreso.contains("CORTE DE CAJA GENERAL"));
         assertTrue(impreso, impreso.toUpperCase().contains("AGUA 20 L"));
     }
+
+    @Test
+    public void elMenuDeReportesImprimeElCorteDeCajaEspecial() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        ImpresionPedidoTest.guardarPedido(app);
+
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_especial));
+        CorteCajaEspecialActivity corte = Robolectric.buildActivity(CorteCajaEspecialActivity.class,
+                siguiente(cobros, CorteCajaEspecialActivity.class)).setup().get();
+        corte.findViewById(R.id.btnImprime).performClick();
+        unaCopia();
+
+        String impreso = PrinterRecorder.text(MAC) + " | " + mensaje();
+        assertTrue(impreso, impreso.contains("CORTE DE CAJA"));
+        assertTrue(impreso, impreso.contains("ESPECIAL"));
+        assertTrue(impreso, impreso.contains("VENTAS A CREDITO"));
+    }
 }
