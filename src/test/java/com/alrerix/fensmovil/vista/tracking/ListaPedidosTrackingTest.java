@@ -19,10 +19,9 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.listview.tracking.TrackingPedidoAdapter;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.stub.sgfens.SgfensServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,19 +58,12 @@ public class ListaPedidosTrackingTest {
         assertTrue(que, condicion.getAsBoolean());
     }
 
-    /** The seeded data plus order 1 of vendedor1, the order the seeded location manager record names. */
-    private static Path datosConPedido() throws Exception {
-        JsonObject raiz = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get("stubs/server/datos-sgfens.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        raiz.getAsJsonArray("pedidos").add(JsonParser.parseString("{\"idPedido\":1,\"folioPedido\":\"PED-1\","
-                + "\"consecutivoPedido\":1,\"folioPedidoMovil\":\"\",\"idCliente\":100,\"idEmpleadoCreo\":10,"
-                + "\"idEmpresa\":1,\"idEstatusPedido\":1,\"fechaPedido\":\"2026-12-14 09:00:00\","
-                + "\"fechaEntrega\":\"2026-12-14 12:00:00\",\"fechaTentativaPago\":\"2026-12-14 12:00:00\",\"comentarios\":\"\",\"subtotal\":150.0,\"total\":150.0,\"tipoMoneda\":\"MXN\","
-                + "\"wsItemPedidoConcepto\":[],\"wsItemPedidoImpuesto\":[],\"wsItemCobranzaAbono\":[],\"saldoPagado\":0.0}"));
-        Path datos = Files.createTempFile("sgfens-tracking", ".json");
-        Files.write(datos, raiz.toString().getBytes(StandardCharsets.UTF_8));
-        return datos;
-    }
+    /** Order 1 of vendedor1, the order the seeded location manager record names. */
+    private static final String PEDIDO_ASIGNADO = "[{\"idPedido\":1,\"folioPedido\":\"PED-1\","
+            + "\"consecutivoPedido\":1,\"folioPedidoMovil\":\"\",\"idCliente\":100,\"idEmpleadoCreo\":10,"
+            + "\"idEmpresa\":1,\"idEstatusPedido\":1,\"fechaPedido\":\"2026-12-14 09:00:00\","
+            + "\"fechaEntrega\":\"2026-12-14 12:00:00\",\"fechaTentativaPago\":\"2026-12-14 12:00:00\",\"comentarios\":\"\",\"subtotal\":150.0,\"total\":150.0,\"tipoMoneda\":\"MXN\","
+            + "\"wsItemPedidoConcepto\":[],\"wsItemPedidoImpuesto\":[],\"wsItemCobranzaAbono\":[],\"saldoPagado\":0.0}]";
 
     /** Taps the order and picks an option of the dialog it opens ("Ver detalles" or "En camino"). */
     private static void elegir(ListaPedidosTracking lista, int boton) {
@@ -89,8 +77,7 @@ public class ListaPedidosTrackingTest {
 
     @Test
     public void sincronizarListaElPedidoAsignadoSuDetalleYSuSalida() throws Exception {
-        Path datos = datosConPedido();
-        try (SgfensServer server = SgfensServer.iniciar(datos)) {
+        try (SgfensServer server = ServidorConDatos.iniciar("pedidos", PEDIDO_ASIGNADO)) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
             Activity menu = Robolectric.buildActivity(
                     Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
@@ -129,8 +116,6 @@ public class ListaPedidosTrackingTest {
                     new PedidoMovilDaoImpl(salida).findByIdServerPedido(1).getIdEstatusPedido());
             esperar(() -> server.getOperacionesRecibidas().subList(antes, server.getOperacionesRecibidas().size())
                     .contains("creaPedidoByEmpleado"), "order sent");
-        } finally {
-            Files.deleteIfExists(datos);
         }
     }
 }

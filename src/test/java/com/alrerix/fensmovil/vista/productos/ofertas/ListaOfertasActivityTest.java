@@ -16,11 +16,11 @@ import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,10 +32,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /**
  * The gift offers list from the main menu: its sync item downloads the offers in force with the
@@ -44,15 +40,10 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class ListaOfertasActivityTest {
 
-    private Path datos;
-
     @After
-    public void borrar() throws Exception {
+    public void borrar() {
         Configuration config = new Configuration(RuntimeEnvironment.getApplication());
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
-        if (datos != null) {
-            Files.deleteIfExists(datos);
-        }
     }
 
     private static JsonObject oferta(int id, String nombre, String fechaFin) {
@@ -72,13 +63,10 @@ public class ListaOfertasActivityTest {
     }
 
     /** The seeded data plus two gift offers (one in force, one ended) and the employee's gifts. */
-    private Path datosConOfertas() throws Exception {
-        JsonObject raiz = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get("stubs/server/datos-sgfens.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static SgfensServer servidorConOfertas() throws Exception {
         JsonArray ofertas = new JsonArray();
         ofertas.add(oferta(1, "Agua con regalo", "2099-12-31"));
         ofertas.add(oferta(2, "Oferta vencida", "2020-01-31"));
-        raiz.add("ofertas", ofertas);
         JsonArray empleado = new JsonArray();
         for (int id = 1; id <= 2; id++) {
             JsonObject e = new JsonObject();
@@ -89,10 +77,7 @@ public class ListaOfertasActivityTest {
             e.addProperty("cantidadRegaloInicial", 5.0);
             empleado.add(e);
         }
-        raiz.add("ofertasEmpleado", empleado);
-        datos = Files.createTempFile("datos-ofertas", ".json");
-        Files.write(datos, raiz.toString().getBytes(StandardCharsets.UTF_8));
-        return datos;
+        return ServidorConDatos.iniciar("ofertas", ofertas.toString(), "ofertasEmpleado", empleado.toString());
     }
 
     private static RecyclerView lista(ListaOfertasActivity pantalla) {
@@ -108,7 +93,7 @@ public class ListaOfertasActivityTest {
 
     @Test
     public void sincronizarMuestraLaOfertaVigenteConSusRegalos() throws Exception {
-        try (SgfensServer server = SgfensServer.iniciar(datosConOfertas())) {
+        try (SgfensServer server = servidorConOfertas()) {
             SesionDePrueba.iniciarSesion(server);
             ConceptoMovil regalo = new ConceptoMovil();
             regalo.setIdConcepto(501);
