@@ -887,6 +887,9 @@ final class OperacionesSgfens {
             comprobante.addProperty("folio", String.valueOf(idComprobante));
             comprobante.addProperty("usoCFDI", texto(req, "usoCFDI"));
             comprobante.addProperty("formaPago", texto(req, "formaPago"));
+            // the addenda the client asked for goes into the voucher with its data
+            comprobante.addProperty("addenda", texto(req, "addenda"));
+            comprobante.addProperty("datosAddenda", texto(req, "datosAddenda"));
             comprobante.addProperty("fecha", ahora());
             datos.coleccion("comprobantes").add(comprobante);
             pedido.addProperty("idComprobanteFiscal", idComprobante);
@@ -994,9 +997,14 @@ final class OperacionesSgfens {
                 detalle.add(linea);
             }
             cotizacion.add("wsItemCotizacionConcepto", detalle);
+            // the server mails the quotation to these addresses when the app asks for it
+            if (req.has("enviarCorreoCotizacion") && req.get("enviarCorreoCotizacion").getAsBoolean()) {
+                cotizacion.add("correosEnviados", req.get("listaCorreosDestinatarios"));
+            }
             datos.coleccion("cotizaciones").add(cotizacion);
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", id);
+            r.addProperty("folioCotizacionCreado", "C-" + id);
             return r;
         });
     }

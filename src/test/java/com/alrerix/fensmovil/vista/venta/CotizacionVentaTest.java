@@ -1,0 +1,152 @@
+package com.alrerix.fensmovil.vista.venta;
+
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.EXTRA;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.abrir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.accion;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.catalogo;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.textos;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
+import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.CotizacionMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.impresion.MenuImpresionCotizacionActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * A quotation for a client: the order screen opened with the "cotizar" extra offers only
+ * "Cotización" on accept; the quotation is stored on the device, sent to the server (optionally
+ * with the e-mails to send it to) and its print menu opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CotizacionVentaTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    /** Opens the quotation; correo 1 asks the e-mails to send it to, 2 does not. */
+    static ActivityController<PedidoNuevoProActivity> abrirCotizacion(ClienteMovil cliente, int correo) throws Exception {
+        AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication());
+        AdministracionMovil datos = admin.getDatosAdministracion();
+        datos.setPermisoCorreoCotizacion(correo);
+        admin.update(datos);
+        return abrir(new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class)
+                .putExtra(EXTRA, cliente).putExtra("cotizar", true));
+    }
+
+    static void aceptarComoCotizacion(PedidoNuevoProActivity pedido) {
+        pedido.findViewById(R.id.lblAceptar).performClick();
+        accion(Shadows.shadowOf(pedido.getApplication()).getLatestPopupWindow(), "Cotización");
+    }
+
+    /** Waits for the print menu the stored quotation opens and returns the quotation it names. */
+    static CotizacionMovil esperarImpresion(PedidoNuevoProActivity pedido) throws Exception {
+        ShadowActivity sombra = Shadows.shadowOf(pedido);
+        Intent[] impresion = new Intent[1];
+        for (int i = 0; i < 100 && impresion[0] == null; i++) {
+            ShadowActivity.IntentForResult r = sombra.getNextStartedActivityForResult();
+            if (r != null && MenuImpresionCotizacionActivity.class.getName().equals(r.intent.getComponent().getClassName()))
+                impresion[0] = r.intent;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertNotNull("quotation print menu; toast " + ShadowToast.getTextOfLatestToast() + "; dialog "
+                + textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder()), impresion[0]);
+        CotizacionMovil guardada = new CotizacionMovilDaoImpl(pedido)
+                .findByPrimaryKey(impresion[0].getIntExtra("id_movil_cotizacion", -1));
+        assertNotNull(guardada);
+        return guardada;
+    }
+
+    @Test
+    public void cotizacionSinLimiteDeStockSeGuardaSeEnviaYAbreSuImpresion() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(guardarCliente(), 2);
+            PedidoNuevoProActivity pedido = c.get();
+            assertEquals("Nueva Cotización-Abarrotes Maria", pedido.getTitle().toString());
+
+            aceptarComoCotizacion(pedido);
+            assertEquals("Se deben agregar productos para generar una cotización", ShadowToast.getTextOfLatestToast());
+
+            pedir(catalogo(pedido, 5), "15");   // stock is 10: a quotation is not held to it
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            aceptarComoCotizacion(pedido);
+            pulsar("Continuar");                // ¿Desea crear la cotización?
+
+            CotizacionMovil guardada = esperarImpresion(pedido);
+            assertTrue(server.getOperacionesRecibidas().contains("creaCotizacionByEmpleado"));
+            assertEquals(525.0, guardada.getTotal(), 0.001);
+            assertTrue("server id " + guardada.getIdCotizacion(), guardada.getIdCotizacion() > 0);
+            assertEquals("C-" + guardada.getIdCotizacion(), guardada.getFolioCotizacion());
+            assertTrue(server.getRegistrosJson("cotizaciones").contains(guardada.getFolioMovilCotizacion()));
+        }
+    }
+
+    @Test
+    public void cotizacionPorCorreoRechazaUnCorreoInvalidoYEnviaLosValidos() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(guardarCliente(), 1);
+            PedidoNuevoProActivity pedido = c.get();
+            pedir(catalogo(pedido, 5), "2");
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            aceptarComoCotizacion(pedido);
+
+            Dialog correo = ShadowDialog.getLatestDialog();
+            edit(correo.getWindow().getDecorView()).setText("maria.correo");
+            pulsar("Capturar otro");
+            assertEquals("El correo especificado no es válido!", ShadowToast.getTextOfLatestToast());
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("maria@abarrotes.mx");
+            pulsar("Capturar otro");
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("compras@abarrotes.mx");
+            pulsar("Crear Cotización");
+
+            CotizacionMovil guardada = esperarImpresion(pedido);
+            assertTrue(guardada.getIdCotizacion() > 0);
+            String enviadas = server.getRegistrosJson("cotizaciones");
+            assertTrue(enviadas, enviadas.contains("maria@abarrotes.mx") && enviadas.contains("compras@abarrotes.mx")
+                    && !enviadas.contains("maria.correo"));
+        }
+    }
+}
