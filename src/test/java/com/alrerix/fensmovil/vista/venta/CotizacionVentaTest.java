@@ -21,12 +21,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.CotizacionProductoBO;
+import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
+import com.alrerix.fensmovil.dto.CotizacionProductoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionCotizacionActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -78,18 +81,18 @@ public class CotizacionVentaTest {
     /** Waits for the print menu the stored quotation opens and returns the quotation it names. */
     static CotizacionMovil esperarImpresion(PedidoNuevoProActivity pedido) throws Exception {
         ShadowActivity sombra = Shadows.shadowOf(pedido);
-        Intent[] impresion = new Intent[1];
-        for (int i = 0; i < 100 && impresion[0] == null; i++) {
+        Intent impresion = null;
+        for (int i = 0; i < 100 && impresion == null; i++) {
             ShadowActivity.IntentForResult r = sombra.getNextStartedActivityForResult();
             if (r != null && MenuImpresionCotizacionActivity.class.getName().equals(r.intent.getComponent().getClassName()))
-                impresion[0] = r.intent;
+                impresion = r.intent;
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
         assertNotNull("quotation print menu; toast " + ShadowToast.getTextOfLatestToast() + "; dialog "
-                + textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder()), impresion[0]);
+                + textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder()), impresion);
         CotizacionMovil guardada = new CotizacionMovilDaoImpl(pedido)
-                .findByPrimaryKey(impresion[0].getIntExtra("id_movil_cotizacion", -1));
+                .findByPrimaryKey(impresion.getIntExtra("id_movil_cotizacion", -1));
         assertNotNull(guardada);
         return guardada;
     }
@@ -109,12 +112,18 @@ public class CotizacionVentaTest {
             pedir(catalogo(pedido, 5), "15");   // stock is 10: a quotation is not held to it
             c.pause().resume();
             esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            int creditos = new DatosCobroMovilBO(pedido).getDatosCobro().getCreditos();
             aceptarComoCotizacion(pedido);
             pulsar("Continuar");                // ¿Desea crear la cotización?
 
             CotizacionMovil guardada = esperarImpresion(pedido);
             assertTrue(server.getOperacionesRecibidas().contains("creaCotizacionByEmpleado"));
             assertEquals(525.0, guardada.getTotal(), 0.001);
+            java.util.List<CotizacionProductoMovil> lineas = new CotizacionProductoBO(pedido)
+                    .findPedidoProductos(" AND id_movil_cotizacion=" + guardada.getIdMovilCotizacion());
+            assertEquals(1, lineas.size());
+            assertEquals(15.0, lineas.get(0).getCantidad(), 0.001);
+            assertEquals("a quotation costs one credit", creditos - 1, new DatosCobroMovilBO(pedido).getDatosCobro().getCreditos());
             assertTrue("server id " + guardada.getIdCotizacion(), guardada.getIdCotizacion() > 0);
             assertEquals("C-" + guardada.getIdCotizacion(), guardada.getFolioCotizacion());
             assertTrue(server.getRegistrosJson("cotizaciones").contains(guardada.getFolioMovilCotizacion()));
