@@ -12,6 +12,7 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.textos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import com.alrerix.fensmovil.bo.CotizacionProductoBO;
 import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
@@ -156,6 +158,32 @@ public class CotizacionVentaTest {
             String enviadas = server.getRegistrosJson("cotizaciones");
             assertTrue(enviadas, enviadas.contains("maria@abarrotes.mx") && enviadas.contains("compras@abarrotes.mx")
                     && !enviadas.contains("maria.correo"));
+        }
+    }
+
+    @Test
+    public void cotizacionDeUnClienteSoloLocalSeGuardaSinEnviarse() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            ClienteMovil cliente = guardarCliente();
+            cliente.setIdCliente(0);                                   // not yet on the server
+            new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
+            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(cliente, 2);
+            PedidoNuevoProActivity pedido = c.get();
+            pedir(catalogo(pedido, 5), "1");
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            aceptarComoCotizacion(pedido);
+            pulsar("Continuar");
+
+            esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder())
+                    .toString().contains("Cotización almacenada pero NO sincronizada"), "stored, not sent");
+            pulsar("Continuar");
+            CotizacionMovil guardada = esperarImpresion(pedido);
+            assertEquals(0, guardada.getIdCotizacion());
+            assertEquals(1, guardada.getNuevo());
+            assertFalse(server.getOperacionesRecibidas().contains("creaCotizacionByEmpleado"));
         }
     }
 }
