@@ -481,7 +481,7 @@ public class ImpresionBO_Zjiang {
         PedidoMovilDaoImpl pedido_dao= new PedidoMovilDaoImpl(parent_activity);
         // Rows are fetched by a dynamic where clause, and each match prints one folio and amount
         // row; an empty result prints only the PEDIDOS RELACIONADOS header.
-        List<AcumuladoresUsadosPedidoMovil> usados = dao_usado_pedido.findDynamicWhere(" ${AcumuladoresUsadosPedido.Fields.ID_ACUMULADOR} = ${acumuladoresUsadosMovil?.idAcumuladorUsadoMovil}");
+        List<AcumuladoresUsadosPedidoMovil> usados = dao_usado_pedido.findDynamicWhere(" id_acumulador_usado_movil = " + usado.getIdAcumuladorUsadoMovil());
         for (AcumuladoresUsadosPedidoMovil usadoPedido : usados){
             // Each order is looked up by its server id taken from the link row, not by the local
             // mobile id.
