@@ -77,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class ImpresionComprobantesTest {
     private static String mensaje() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(R.id.messagebox_message);
-        return (t == null ? String.valueOf(d) : t.getText()) + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return (t == null ? String.valueOf(d) : t.getText()) + " / " + ShadowToast.getTextOfLatestToast();
     }
 
     private static <T extends Activity> T abrir(Class<T> pantalla, Intent intent) {
@@ -202,7 +203,7 @@ public class ImpresionComprobantesTest {
         return false;
     }
 
-    private ComprobanteFiscalMovil guardarFactura(int idFactura, int idPedido) {
+    private ComprobanteFiscalMovil guardarFactura(int idFactura, int idPedido, String timbreJson) {
         ComprobanteFiscalMovil cfdi = new ComprobanteFiscalMovil();
         cfdi.setIdComprobanteFiscal(idFactura);
         cfdi.setIdMovilPedido(idPedido);
@@ -210,7 +211,7 @@ public class ImpresionComprobantesTest {
         cfdi.setSerie("A");
         cfdi.setFolio("1201");
         cfdi.setCfdiComprobanteFiscalJson(CFDI_JSON);
-        cfdi.setCfdiTimbreFiscalJson(TIMBRE_JSON);
+        cfdi.setCfdiTimbreFiscalJson(timbreJson);
         new ComprobanteFiscalMovilDaoImpl(app).insert(cfdi);
         return cfdi;
     }
@@ -237,7 +238,7 @@ public class ImpresionComprobantesTest {
     public void elMenuDelPedidoImprimeLaFacturaConSuCodigoQR() throws Exception {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_RONGTA);
         int idPedido = ImpresionPedidoTest.guardarPedido(app);
-        guardarFactura(7701, idPedido);
+        guardarFactura(7701, idPedido, TIMBRE_JSON);
 
         Intent sinFactura = new Intent(app, MenuImpresionPedidoActivity.class);
         sinFactura.putExtra("id_movil_pedido", idPedido);
@@ -263,6 +264,27 @@ public class ImpresionComprobantesTest {
         byte[] qr = ImpresionBO_Rongta.getReadBitMapBytes(
                 new QRGenerator("DLP010101AA1", "TFA010101AB2", "69.60", UUID).generateQR(128));
         assertTrue("el QR de la factura no llegó a la impresora", contiene(PrinterRecorder.bytes(MAC), qr));
+    }
+
+    /** An invoice stored without its stamp is reported as incomplete, on screen and when printing; nothing is printed. */
+    @Test
+    public void unaFacturaSinTimbreSeAvisaYNoSeImprime() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_RONGTA);
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        guardarFactura(7702, idPedido, null);
+        String incompleta = "Los datos del Comprobante Fiscal Digital estan incompletos o corruptos, verifique en Servidor.";
+
+        Intent intent = new Intent(app, ReciboFacturaActivity.class);
+        intent.putExtra("id_comprobante_fiscal", 7702);
+        intent.putExtra("id_movil_pedido", idPedido);
+        ReciboFacturaActivity recibo = abrir(ReciboFacturaActivity.class, intent);
+        assertEquals(incompleta, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        recibo.btnImprimir_click(null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(incompleta, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PrinterRecorder.bytes(MAC).length);
     }
 
     /** The order's print menu offers the card voucher when the sale was paid by card. */
