@@ -1,0 +1,381 @@
+package com.alrerix.fensmovil.vista.impresion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.ConceptoMovilBO;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.AcumuladoresUsadosDaoImpl;
+import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.InventarioInicialMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
+import com.alrerix.fensmovil.dto.AcumuladoresUsadosMovil;
+import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.DevolucionMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
+import com.alrerix.fensmovil.printer.ImpresionBO;
+import com.alrerix.fensmovil.services.ServidorConDatos;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.DeviceManager;
+import com.fenrino.p25.data.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * The reports of the day's sales screen (CobrosDelDiaActivity's menu) and the two report screens
+ * no menu opens, each printed once on a Zjiang printer; the printed text is read back from the
+ * printer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportesImpresionTest {
+
+    private static final String MAC = "00:11:22:AA:BB:CE";
+    /** The seeded server with a single product in the vendor's starting inventory (12 of Agua 20 L). */
+    private static final String[] UN_PRODUCTO = {"inventarioInicial",
+            "[{\"idInventarioEmpleado\": 9000, \"idConcepto\": 500, \"idEmpleado\": 10, \"cantidad\": 12.0, \"idAlmacen\": 1}]"};
+    private SgfensServer server;
+    private Application app;
+
+    private void entrar(SgfensServer servidor) throws Exception {
+        server = servidor;
+        SesionDePrueba.iniciarSesion(server);
+        app = RuntimeEnvironment.getApplication();
+        PrinterRecorder.clear();
+        Device device = new Device("Impresora", MAC, "", new DeviceManager(null));
+        device.setTipoImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        ((DatosSesion) app).setDeviceP25(device);
+    }
+
+    @After
+    public void cerrar() throws Exception {
+        if (server != null) server.close();
+        Configuration config = new Configuration(app);
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    /** Opens the day's sales screen, picks the report in its menu and opens the screen it starts. */
+    private <T extends Activity> T abrirDesdeCobros(int menu, Class<T> pantalla) {
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(menu));
+        return Robolectric.buildActivity(pantalla, siguiente(cobros, pantalla)).setup().get();
+    }
+
+    private static Intent siguiente(Activity activity, Class<?> pantalla) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            if (pantalla.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("no se abrió " + pantalla.getSimpleName());
+    }
+
+    /** Answers the copies dialog the print button opened. */
+    private static void copias(String numero) {
+        AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(copias).getView()).setText(numero);
+        copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String impreso() {
+        return PrinterRecorder.text(MAC).toUpperCase();
+    }
+
+    private int guardarCliente(String nombre, int idServer) {
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil("CLI-REP-" + System.nanoTime());
+        cliente.setNombreCliente(nombre);
+        cliente.setRazonSocial(nombre);
+        cliente.setRfcCliente("TRE010101AB1");
+        cliente.setIdCliente(idServer);
+        cliente.setEstatus(1);
+        return (int) new ClienteMovilDaoImpl(app).insert(cliente);
+    }
+
+    private DevolucionMovil devolucion(int idPedido, int tipo, int idConcepto, double apto, double noApto) {
+        DevolucionMovil devolucion = new DevolucionMovil();
+        devolucion.setIdMovilPedido(idPedido);
+        devolucion.setDescripcion("Devuelto");
+        devolucion.setIdConceptoEntregado(idConcepto);
+        devolucion.setIdConcepto(idConcepto);
+        devolucion.setIdTipoDevolucion(tipo);
+        devolucion.setIdEstatus(1);
+        devolucion.setApto(apto);
+        devolucion.setNoApto(noApto);
+        devolucion.setCantidadDevuelta(apto + noApto);
+        devolucion.setMontoResultant(30);
+        devolucion.setFecha(new Date());
+        devolucion.setFolioMovil("DEV-REP-" + System.nanoTime());
+        return devolucion;
+    }
+
+    private void esperar(java.util.function.BooleanSupplier listo) throws InterruptedException {
+        for (int i = 0; i < 200 && !listo.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void elCorteClienteProductoImprimeLosProductosDeCadaCliente() throws Exception {
+        entrar(SgfensServer.iniciar());
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        PedidoMovil pedido = new PedidoMovilDaoImpl(app).findByPrimaryKey(idPedido);
+        pedido.setIdCliente(guardarCliente("Tienda Por Producto", 4401));
+        new PedidoMovilDaoImpl(app).update(pedido);
+
+        CorteCajaClienteXProductoActivity corte = abrirDesdeCobros(R.id.menu_corte_caja_clienteproducto, CorteCajaClienteXProductoActivity.class);
+        corte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("CLIENTE-PRODUCTO"));
+        assertTrue(impreso, impreso.contains("TIENDA POR PRODUCTO"));
+        assertTrue(impreso, impreso.contains("HIELO 5 KG"));
+    }
+
+    @Test
+    public void elCorteDeInventarioImprimeElInventarioDescargado() throws Exception {
+        entrar(ServidorConDatos.iniciar(UN_PRODUCTO));
+        CorteCajaInventario corte = abrirDesdeCobros(R.id.menu_corte_inventario, CorteCajaInventario.class);
+        InventarioInicialMovilDaoImpl inventario = new InventarioInicialMovilDaoImpl(app);
+        esperar(() -> inventario.getCount() == 1);
+        assertEquals(1, inventario.getCount());
+        corte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("CORTE INVENTARIO"));
+        assertTrue(impreso, impreso.contains("12.00"));
+    }
+
+    @Test
+    public void elInventarioInicialImprimeLoQueDioElServidor() throws Exception {
+        entrar(ServidorConDatos.iniciar(UN_PRODUCTO));
+        CorteInventanrioInicialActivity corte = abrirDesdeCobros(R.id.menu_inventario_inicial, CorteInventanrioInicialActivity.class);
+        InventarioInicialMovilDaoImpl inventario = new InventarioInicialMovilDaoImpl(app);
+        esperar(() -> inventario.getCount() == 1);
+        assertEquals(1, inventario.getCount());
+        corte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("INVENTARIO INICIAL"));
+        assertTrue(impreso, impreso.contains("AGUA 20 L"));
+        assertTrue(impreso, impreso.contains("12.0"));
+    }
+
+    @Test
+    public void elCorteDeVisitasImprimeLasVisitasDelDia() throws Exception {
+        entrar(SgfensServer.iniciar());
+        RegistroVisitaClienteMovil visita = new RegistroVisitaClienteMovil();
+        visita.setIdCliente(guardarCliente("Abarrotes del Corte", 4402));
+        visita.setFechaHoraDate(new Date());
+        visita.setIdOpcion(2);
+        visita.setComentarios("Cerrado");
+        new RegistroVisitaClienteDaoImpl(app).insert(visita);
+
+        CorteVisitaActivity corte = abrirDesdeCobros(R.id.menu_places, CorteVisitaActivity.class);
+        corte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("VISITAS: 1"));
+        assertTrue(impreso, impreso.contains("CLIENTE: ABARROTES DEL CORTE"));
+    }
+
+    @Test
+    public void elReporteAGranelSumaLasVentasDelDia() throws Exception {
+        entrar(SgfensServer.iniciar());
+        ImpresionPedidoTest.guardarPedido(app);
+
+        ReporteAGranelActivity reporte = abrirDesdeCobros(R.id.menu_corte_caja_granel, ReporteAGranelActivity.class);
+        reporte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("REPORTE A GRANEL"));
+        assertTrue(impreso, impreso.contains("AGUA 20 L"));
+        assertTrue(impreso, impreso.contains("TOTAL   $190.00"));
+    }
+
+    /** No menu opens the spoilage report; it lists only what came back unfit for sale. */
+    @Test
+    public void elReporteDeMermaImprimeLoDevueltoNoApto() throws Exception {
+        entrar(SgfensServer.iniciar());
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        DevolucionMovilDaoImpl devoluciones = new DevolucionMovilDaoImpl(app);
+        assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9100, 0, 3)) > 0);
+        assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9101, 2, 0)) > 0);
+
+        ReporteMermaActivity reporte = Robolectric.buildActivity(ReporteMermaActivity.class,
+                new Intent(app, ReporteMermaActivity.class)).setup().get();
+        reporte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("ARTICULOS EN MERMA"));
+        assertTrue(impreso, impreso.contains("AGUA 20 L"));
+        assertTrue(impreso, !impreso.contains("HIELO 5 KG"));
+    }
+
+    /** No menu opens the returns and exchanges report either; returns and exchanges print apart. */
+    @Test
+    public void elReporteDeCambiosYDevolucionesImprimeAmbasListas() throws Exception {
+        entrar(SgfensServer.iniciar());
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        DevolucionMovilDaoImpl devoluciones = new DevolucionMovilDaoImpl(app);
+        assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9100, 1, 0)) > 0);
+        DevolucionMovil cambio = devolucion(idPedido, 2, 9101, 1, 0);
+        cambio.setIdConceptoEntregado(new ConceptoMovilBO(app).findByServerConcepto(9100).getIdMovilConcepto());
+        assertTrue(devoluciones.insert(cambio) > 0);
+
+        ReporteCambiosDevolucionesActivity reporte = Robolectric.buildActivity(ReporteCambiosDevolucionesActivity.class,
+                new Intent(app, ReporteCambiosDevolucionesActivity.class)).setup().get();
+        reporte.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        int devol = impreso.indexOf("DEVOLUCIONES", impreso.indexOf("DEVOLUCIONES Y CAMBIOS") + 1);
+        int cambios = impreso.indexOf("CAMBIOS", devol + "DEVOLUCIONES".length());
+        assertTrue(impreso, impreso.contains("DEVOLUCIONES Y CAMBIOS"));
+        assertTrue(impreso, devol > 0 && cambios > devol);
+        assertTrue(impreso, impreso.indexOf("AGUA 20 L", devol) < cambios);
+        assertTrue(impreso, impreso.indexOf("HIELO 5 KG", cambios) > cambios);
+    }
+
+    /** The final return shows in the menu only when the administration turns it on. */
+    @Test
+    public void laDevolucionFinalImprimeLosArticulosConExistencia() throws Exception {
+        entrar(SgfensServer.iniciar());
+        AdministracionMovilDaoImpl administracionDao = new AdministracionMovilDaoImpl(app);
+        AdministracionMovil administracion = administracionDao.getDatosAdministracion();
+        administracion.setReporteDevolucionFinal(1);
+        administracionDao.update(administracion);
+        ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(app);
+        for (ConceptoMovil concepto : conceptos.findAll()) {
+            concepto.setStock(0);
+            conceptos.update(concepto);
+        }
+        ConceptoMovil agua = new ConceptoMovil();
+        agua.setIdConcepto(9200);
+        agua.setNombre("Agua final");
+        agua.setDescripcion("Agua final");
+        agua.setStock(7);
+        agua.setEstatus(1);
+        conceptos.insert(agua);
+
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(cobros);
+        cobros.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_reporte_devolucion_final).isVisible());
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_reporte_devolucion_final));
+        ReporteDevolucionFinalActivity reporte = Robolectric.buildActivity(ReporteDevolucionFinalActivity.class,
+                siguiente(cobros, ReporteDevolucionFinalActivity.class)).setup().get();
+        reporte.findViewById(R.id.btnImprime).performClick();
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("DEVOLUCION FINAL"));
+        assertTrue(impreso, impreso.contains("AGUA FINAL"));
+        assertTrue(impreso, impreso.contains("7.0"));
+    }
+
+    /** The commissions detail opens from the general cash cut; the amount is quantity times the product's commission. */
+    @Test
+    public void elDetalleDeComisionesSaleDelCorteGeneral() throws Exception {
+        entrar(SgfensServer.iniciar());
+        ImpresionPedidoTest.guardarPedido(app);
+        ConceptoMovil hielo = new ConceptoMovilBO(app).findByServerConcepto(9101);
+        hielo.setMontoComision(1.5);
+        new ConceptoMovilDaoImpl(app).update(hielo);
+
+        CorteCajaGeneralActivity general = abrirDesdeCobros(R.id.menu_corte_caja_general, CorteCajaGeneralActivity.class);
+        general.btnDetalle_click(null);
+        DetalleComisionProductoActivity detalle = Robolectric.buildActivity(DetalleComisionProductoActivity.class,
+                siguiente(general, DetalleComisionProductoActivity.class)).setup().get();
+        detalle.btnImprimir_click(null);
+        copias("1");
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("DETALLE COMISION POR PRODUCTO"));
+        assertTrue(impreso, impreso.contains("HIELO 5 KG"));
+        assertTrue(impreso, impreso.matches("(?s).*MONTO:\\s+3\\.00.*"));
+    }
+
+    /** Only the batteries not yet taken to the warehouse are counted. */
+    @Test
+    public void elCorteDeUsadosCuentaLoPendienteDeAlmacen() throws Exception {
+        entrar(SgfensServer.iniciar());
+        AcumuladoresUsadosDaoImpl usados = new AcumuladoresUsadosDaoImpl(app);
+        AcumuladoresUsadosMovil pendiente = new AcumuladoresUsadosMovil();
+        pendiente.setFecha(new Date());
+        pendiente.setGrupo1(2);
+        pendiente.setGrupo3(5);
+        usados.insert(pendiente);
+        AcumuladoresUsadosMovil registrado = new AcumuladoresUsadosMovil();
+        registrado.setFecha(new Date());
+        registrado.setGrupo1(40);
+        registrado.setRegistradoAlmacen(1);
+        usados.insert(registrado);
+
+        CorteCajaAcumuladorsUsadosActivity corte = abrirDesdeCobros(R.id.menu_corte_usados, CorteCajaAcumuladorsUsadosActivity.class);
+        corte.findViewById(R.id.btnImprimir).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String impreso = impreso();
+        assertTrue(impreso, impreso.contains("USADOS PENDIENTES DE INVENTARIO"));
+        assertTrue(impreso, impreso.contains("GRUPO 1: 2"));
+        assertTrue(impreso, impreso.contains("GRUPO 3: 5"));
+    }
+
+    /** A report asks for 1 to 4 copies and needs a printer in the session; otherwise nothing prints. */
+    @Test
+    public void unReporteSinImpresoraOConMasDeCuatroCopiasNoImprime() throws Exception {
+        entrar(SgfensServer.iniciar());
+        ImpresionPedidoTest.guardarPedido(app);
+        CorteCajaClienteXProductoActivity reporte = abrirDesdeCobros(R.id.menu_corte_caja_clienteproducto, CorteCajaClienteXProductoActivity.class);
+
+        reporte.btnImprimir_click(null);
+        copias("5");
+        assertEquals("Máximo 4 copias!", ShadowToast.getTextOfLatestToast());
+
+        ((DatosSesion) app).setDeviceP25(null);
+        reporte.btnImprimir_click(null);
+        assertEquals("No tiene configurado una impresora", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PrinterRecorder.bytes(MAC).length);
+    }
+}
