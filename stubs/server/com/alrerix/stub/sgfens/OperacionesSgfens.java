@@ -98,6 +98,7 @@ final class OperacionesSgfens {
         operaciones.put("getClienteCobranza", this::clienteCobranza);
         operaciones.put("crearAbonoClienteSaldo", this::abonoClienteSaldo);
         operaciones.put("cancelaAbonoClienteSaldo", this::cancelaAbonoClienteSaldo);
+        operaciones.put("MontoEstadoCuentaCliente", this::montoEstadoCuentaCliente);
 
         // creditos de operacion: the server keeps the log, it never adds credits
         operaciones.put("creaRegistroBitacoraCreditosOperacion", this::registroBitacoraCreditos);
@@ -1335,6 +1336,27 @@ final class OperacionesSgfens {
             }
             JsonObject r = ok();
             r.add("wsItemMovilMensajes", lista);
+            return r;
+        });
+    }
+
+    /**
+     * MontoEstadoCuentaCliente (plain form POST, EstadoCuentaActivity): the client's current
+     * balance, what its orders on the server still owe (total less paid), cancelled ones left out.
+     */
+    private JsonElement montoEstadoCuentaCliente(Argumentos a) {
+        return conEmpleado(a, e -> {
+            long idCliente = a.entero(1, -1, "idCliente");
+            double saldo = 0;
+            for (JsonElement p : datos.coleccion("pedidos")) {
+                JsonObject pedido = p.getAsJsonObject();
+                if (pedido.get("idCliente").getAsLong() == idCliente
+                        && pedido.get("idEstatusPedido").getAsInt() != ESTATUS_CANCELADO) {
+                    saldo += Math.max(0, numero(pedido, "total") - numero(pedido, "saldoPagado"));
+                }
+            }
+            JsonObject r = ok();
+            r.addProperty("saldoActual", saldo);
             return r;
         });
     }

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -123,6 +124,11 @@ public final class SgfensServer implements AutoCloseable {
                 return;
             }
             byte[] cuerpo = leer(ex.getRequestBody());
+            String tipoCuerpo = ex.getRequestHeaders().getFirst("Content-Type");
+            if (tipoCuerpo != null && tipoCuerpo.startsWith("application/x-www-form-urlencoded")) {
+                formulario(ex, ruta, new String(cuerpo, StandardCharsets.UTF_8));
+                return;
+            }
             Element operacion;
             try {
                 operacion = primerElementoDelBody(cuerpo);
@@ -159,6 +165,28 @@ public final class SgfensServer implements AutoCloseable {
             responder(ex, 200, "text/xml; charset=utf-8", respuesta(nombre, json));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * The app's plain Retrofit calls (e.g. MontoEstadoCuentaCliente): a form POST to the operation's
+     * name under the WS path's first segment, answered with the JSON alone.
+     */
+    private void formulario(HttpExchange ex, String ruta, String cuerpo) throws IOException {
+        String nombre = ruta.substring(ruta.lastIndexOf('/') + 1);
+        recibidas.add(nombre);
+        Map<String, String> argumentos = new LinkedHashMap<>();
+        for (String par : cuerpo.split("&")) {
+            int i = par.indexOf('=');
+            if (i > 0) {
+                argumentos.put(URLDecoder.decode(par.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        try {
+            responder(ex, 200, "application/json; charset=utf-8", operaciones.ejecutar(nombre, new Argumentos(argumentos)));
+        } catch (OperacionesSgfens.OperacionDesconocida e) {
+            responder(ex, 404, "text/plain; charset=utf-8", "Operacion desconocida: " + nombre);
         }
     }
 

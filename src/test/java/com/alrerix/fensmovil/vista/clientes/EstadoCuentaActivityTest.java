@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
+import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.vista.pedidos.CobranzaGlobalActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -27,8 +30,9 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * A client's account statement lists only the orders still owed (a fully paid one is left out) and
- * leads to the client's global collection.
+ * A client's account statement lists only the orders still owed (a fully paid one is left out),
+ * shows the global debt the server reports for the client, and leads to the client's global
+ * collection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstadoCuentaActivityTest {
@@ -69,6 +73,15 @@ public class EstadoCuentaActivityTest {
             }
             assertEquals(1, estado.getListAdapter().getCount());
             assertEquals(adeudado.getFolioPedidoMovil(), ((PedidoMovil) estado.getListAdapter().getItem(0)).getFolioPedidoMovil());
+            TextView adeudoGlobal = estado.findViewById(R.id.lblAdeudoGlobal);
+            for (int i = 0; i < 100 && !adeudoGlobal.getText().toString().startsWith("Adeudo global: "); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            assertTrue(server.getOperacionesRecibidas().contains("MontoEstadoCuentaCliente"));
+            String adeudo = adeudoGlobal.getText().toString();
+            assertTrue(adeudo, adeudo.startsWith("Adeudo global: ")
+                    && adeudo.endsWith(" " + Converter.doubleToStringFormatMexico(adeudado.getTotal() - adeudado.getSaldoPagado())));
 
             estado.btnCobranzaGlobal_click(null);
             Intent global = Shadows.shadowOf(estado).getNextStartedActivity();
