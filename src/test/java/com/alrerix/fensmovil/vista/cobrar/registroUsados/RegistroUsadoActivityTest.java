@@ -20,6 +20,9 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.vista.cobrar.registroUsados.registroPedidosEnUsados.PedidoUsadoView;
+import com.alrerix.fensmovil.vista.impresion.ReciboAcumuladoresUsados;
 import com.alrerix.fensmovil.vista.cobrar.listAcumuladoresUsados.AcumuladoresUsadosView;
 import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
@@ -42,8 +45,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Used batteries collected from a client: with no group counted nothing is sent; a count fills the
- * group's amount from its price and the record (counts and weights) reaches the server; the list of
- * collected batteries shows it and filters it out under "cancelled".
+ * group's amount from its price, the amount pays the client's owed order, and the record (counts,
+ * weights and the order it paid) reaches the server and opens its receipt; the list of collected
+ * batteries shows it and filters it out under "cancelled".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistroUsadoActivityTest {
@@ -83,7 +87,7 @@ public class RegistroUsadoActivityTest {
     @Test
     public void losUsadosPorGrupoYPesoLleganAlServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
             Context context = RuntimeEnvironment.getApplication();
             ClienteMovil cliente = new ClienteMovilDaoImpl(context).findAll().get(0);
             Intent intent = new Intent(context, RegistroUsadoActivity.class);
@@ -101,7 +105,19 @@ public class RegistroUsadoActivityTest {
             assertEquals("450.0", ((EditText) registro.findViewById(R.id.edtMontoOne)).getText().toString());
             registro.findViewById(R.id.btnEnviar).performClick();
             pulsar("Sí, continuar");
-            pulsar("No, en otro momento");
+            // The batteries pay the client's owed order (its whole debt of 200 out of 450).
+            pulsar("Sí, capturar");
+            Intent intentPedidos = Shadows.shadowOf(registro).getNextStartedActivity();
+            assertEquals(PedidoUsadoView.class.getName(), intentPedidos.getComponent().getClassName());
+            PedidoUsadoView pedidos = Robolectric.buildActivity(PedidoUsadoView.class, intentPedidos).setup().get();
+            RecyclerView adeudados = pedidos.findViewById(R.id.reciclador);
+            assertEquals(1, adeudados.getAdapter().getItemCount());
+            adeudados.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            adeudados.layout(0, 0, 1080, 1920);
+            adeudados.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.containerUsado).performClick();
+            pedidos.findViewById(R.id.btnEnviar).performClick();
+            Shadows.shadowOf(registro).receiveResult(intentPedidos, Activity.RESULT_OK, Shadows.shadowOf(pedidos).getResultIntent());
             // The branch asks for the client's signature first; the signature screen answers "done".
             Intent firma = Shadows.shadowOf(registro).getNextStartedActivity();
             while (firma != null && firma.getComponent() == null) firma = Shadows.shadowOf(registro).getNextStartedActivity();
@@ -113,6 +129,13 @@ public class RegistroUsadoActivityTest {
                     "Registro enviado exitosamente al servidor") != null, "success message");
             String enviados = server.getRegistrosJson("acumuladoresUsados");
             assertTrue(enviados, enviados.contains("12.5"));
+            assertTrue(enviados, enviados.contains("\"idPedido\":" + pedido.getIdServerPedido()));
+            assertTrue(enviados, enviados.contains("\"montoAplicado\":200.0"));
+            // Accepting the message opens the record's receipt.
+            pulsar("Aceptar");
+            Intent recibo = Shadows.shadowOf(registro).getNextStartedActivity();
+            assertEquals(ReciboAcumuladoresUsados.class.getName(), recibo.getComponent().getClassName());
+            assertTrue(recibo.getIntExtra("ID_ACUMULADO", -1) > 0);
 
             // The collected batteries list shows it under "TODOS" and not under "CANCELADOS".
             AcumuladoresUsadosView lista = Robolectric.buildActivity(AcumuladoresUsadosView.class,
