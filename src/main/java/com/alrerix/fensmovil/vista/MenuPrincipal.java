@@ -22,6 +22,7 @@ import com.alrerix.fensmovil.services.SyncLogService;
 import com.alrerix.fensmovil.services.SyncMensajesService;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.services.worker.UserForceSyncWorker;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
 import com.alrerix.fensmovil.vista.almacen.AutoServicioInventarioActivity;
 import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
@@ -195,9 +196,10 @@ public class MenuPrincipal extends BaseAppCompatActivity {
     /**
      * Arranca la sincronización en segundo plano que nada más arranca: pedidos y cobranza, mensajes
      * (con sus alarmas de estatus y de ubicación), bitácora y logs, y el worker que la fuerza
-     * periódicamente.
+     * periódicamente; también descarga los empleados, que los comprobantes leen.
      */
     private void iniciarServicios() {
+        new WsGetEmpleados(this).execute();
         startService(new Intent(this, SyncPedidosAndCobranzaService.class));
         startService(new Intent(this, SyncMensajesService.class));
         startService(new Intent(this, SyncBitacoraDataService.class));
