@@ -199,6 +199,8 @@ final class OperacionesSgfens {
         lista("getProductosVirtualesByEmpleado", "wsItemProductosVirtuales", "productosVirtuales");
         operaciones.put("crearFactura33DePedido", this::facturaPedido33);
         operaciones.put("facturaPedidoHonduras", this::facturaPedidoHonduras);
+        operaciones.put("crearFacturaDePedido", this::facturaPedido);
+        operaciones.put("creaPedidoByEmpleado", this::creaPedidoEntregado);
         // quotations as the app reads them back (WsItemCotizacion with its products); these replace
         // the generic list and insert registered above for the same two operations
         operaciones.put("creaCotizacionByEmpleado", this::creaCotizacion);
@@ -1091,6 +1093,155 @@ final class OperacionesSgfens {
             r.add("wsItemPedidoDevoluciones", lista);
             return r;
         });
+    }
+
+    /**
+     * Legacy invoice of a stored order (crearFacturaDePedido): like the CFDI 3.3 one but without use
+     * or payment form; the answer carries the voucher (issuer, receiver, totals) and its stamp, and
+     * the printed copy goes to the addresses given when the request asks for it.
+     */
+    private JsonElement facturaPedido(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "crearFacturaDePedidoRequestJson"));
+            long id = req != null && req.has("idServerPedido") ? req.get("idServerPedido").getAsLong() : -1;
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", id);
+            if (pedido == null) {
+                return error("No existe el pedido " + id);
+            }
+            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " esta cancelado");
+            }
+            if (pedido.has("idComprobanteFiscal")) {
+                return error("El pedido " + texto(pedido, "folioPedido") + " ya esta facturado");
+            }
+            long idComprobante = datos.siguienteId("comprobantes", "idComprobanteFiscal");
+            String uuid = java.util.UUID.nameUUIDFromBytes(("comprobante-" + idComprobante).getBytes()).toString().toUpperCase(Locale.ROOT);
+            JsonObject comprobante = new JsonObject();
+            comprobante.addProperty("idComprobanteFiscal", idComprobante);
+            comprobante.addProperty("idPedido", id);
+            comprobante.addProperty("serie", "F");
+            comprobante.addProperty("folio", String.valueOf(idComprobante));
+            comprobante.addProperty("uuid", uuid);
+            comprobante.addProperty("fecha", ahora());
+            datos.coleccion("comprobantes").add(comprobante);
+            pedido.addProperty("idComprobanteFiscal", idComprobante);
+            if (req.has("enviarCorreoRepresentacionImpresa") && req.get("enviarCorreoRepresentacionImpresa").getAsBoolean()
+                    && req.has("listaCorreosDestinatarios")) {
+                JsonObject correo = new JsonObject();
+                correo.addProperty("idComprobanteFiscal", idComprobante);
+                correo.add("listaCorreosDestinatarios", req.get("listaCorreosDestinatarios").deepCopy());
+                datos.coleccion("correosReenviados").add(correo);
+            }
+            JsonObject sucursal = datos.objeto("sucursal");
+            JsonObject cliente = datos.buscar("clientes", "idCliente", pedido.get("idCliente").getAsLong());
+            JsonObject emisor = new JsonObject();
+            emisor.addProperty("rfc", texto(sucursal, "rfc"));
+            emisor.addProperty("nombre", texto(sucursal, "razonSocial"));
+            JsonObject receptor = new JsonObject();
+            receptor.addProperty("rfc", cliente != null ? texto(cliente, "rfcCliente") : "XAXX010101000");
+            receptor.addProperty("nombre", cliente != null ? texto(cliente, "razonSocial") : "Publico en general");
+            JsonObject cfdi = new JsonObject();
+            cfdi.addProperty("serie", "F");
+            cfdi.addProperty("folio", String.valueOf(idComprobante));
+            cfdi.add("emisor", emisor);
+            cfdi.add("receptor", receptor);
+            cfdi.addProperty("subTotal", numero(pedido, "subtotal"));
+            cfdi.addProperty("total", String.valueOf(numero(pedido, "total")));
+            JsonObject timbre = new JsonObject();
+            timbre.addProperty("uUID", uuid);
+            timbre.addProperty("fechaTimbrado", texto(comprobante, "fecha"));
+            JsonObject r = ok();
+            r.addProperty("idObjetoCreado", idComprobante);
+            r.addProperty("serie", "F");
+            r.addProperty("folio", String.valueOf(idComprobante));
+            r.add("comprobanteFiscalDigital", cfdi);
+            r.add("timbreFiscalDigitalResponse", timbre);
+            return r;
+        });
+    }
+
+    /**
+     * The printed copy of a stored invoice (GET DescargaFacturaPdf?idComprobante=N): a one-page PDF
+     * built from the voucher and its order (issuer, receiver, products, total); null when there is
+     * no such invoice.
+     */
+    byte[] pdfFactura(long idComprobante) {
+        synchronized (datos) {
+            JsonObject comprobante = datos.buscar("comprobantes", "idComprobanteFiscal", idComprobante);
+            if (comprobante == null) {
+                return null;
+            }
+            JsonObject pedido = datos.buscar("pedidos", "idPedido", comprobante.get("idPedido").getAsLong());
+            JsonObject sucursal = datos.objeto("sucursal");
+            java.util.List<String> lineas = new java.util.ArrayList<>();
+            lineas.add("FACTURA " + texto(comprobante, "serie") + " " + texto(comprobante, "folio"));
+            lineas.add("Emisor: " + texto(sucursal, "razonSocial") + " RFC " + texto(sucursal, "rfc"));
+            if (pedido != null) {
+                JsonObject cliente = datos.buscar("clientes", "idCliente", pedido.get("idCliente").getAsLong());
+                if (cliente != null) {
+                    lineas.add("Receptor: " + texto(cliente, "razonSocial") + " RFC " + texto(cliente, "rfcCliente"));
+                }
+                lineas.add("Pedido: " + texto(pedido, "folioPedido") + "  Fecha: " + texto(comprobante, "fecha"));
+                if (pedido.has("wsItemPedidoConcepto")) {
+                    for (JsonElement c : pedido.getAsJsonArray("wsItemPedidoConcepto")) {
+                        JsonObject item = c.getAsJsonObject();
+                        String descripcion = texto(item, "descripcion");
+                        JsonObject concepto = item.has("idConcepto")
+                                ? datos.buscar("conceptos", "idConcepto", item.get("idConcepto").getAsLong()) : null;
+                        if (descripcion.isEmpty() && concepto != null) {
+                            descripcion = texto(concepto, "nombre");
+                        }
+                        lineas.add(numero(item, "cantidad") + " x " + descripcion + "  "
+                                + String.format(Locale.ROOT, "%.2f", numero(item, "cantidad") * numero(item, "precioUnitario")));
+                    }
+                }
+                lineas.add(String.format(Locale.ROOT, "Total: %.2f", numero(pedido, "total")));
+            }
+            return pdf(lineas);
+        }
+    }
+
+    /**
+     * creaPedidoByEmpleado of an order sent as handed over (entregado 2, 4 partial, 5/6 consignment):
+     * the order is stored as usual and the answer says the delivery was recorded ("entregado:ok" in
+     * msgError), which the delivery screen waits for before it opens the delivery ticket.
+     */
+    private JsonElement creaPedidoEntregado(Argumentos a) {
+        JsonElement r = creaPedido(a);
+        JsonObject req = objeto(a.textoOPosicion(1, "crearPedidoRequestJson"));
+        if (req != null && numero(req, "entregado") >= 2 && !r.getAsJsonObject().get("error").getAsBoolean()) {
+            r.getAsJsonObject().addProperty("msgError", "entregado:ok");
+        }
+        return r;
+    }
+
+    /** A one-page PDF (Helvetica, letter size) with these lines of text. */
+    private static byte[] pdf(java.util.List<String> lineas) {
+        StringBuilder contenido = new StringBuilder("BT /F1 11 Tf 50 740 Td 14 TL\n");
+        for (String linea : lineas) {
+            contenido.append('(').append(linea.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+        }
+        contenido.append("ET");
+        byte[] flujo = contenido.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        String[] objetos = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + flujo.length + " >>\nstream\n" + new String(flujo, java.nio.charset.StandardCharsets.ISO_8859_1) + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] posiciones = new int[objetos.length];
+        for (int i = 0; i < objetos.length; i++) {
+            posiciones[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
+        for (int posicion : posiciones) {
+            pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", posicion));
+        }
+        pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     // ------------------------------------------------------------------------------------------

@@ -117,6 +117,10 @@ public final class SgfensServer implements AutoCloseable {
         try {
             String ruta = ex.getRequestURI().getPath();
             boolean gateway = ruta.endsWith("/GpWs");
+            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && ruta.endsWith("/DescargaFacturaPdf")) {
+                descargaFacturaPdf(ex);
+                return;
+            }
             if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
                 String url = "http://127.0.0.1:" + getPuerto() + ruta;
                 responder(ex, 200, "text/xml; charset=utf-8", gateway ? Wsdl.gateway(url) : Wsdl.sgfens(url));
@@ -159,6 +163,35 @@ public final class SgfensServer implements AutoCloseable {
             responder(ex, 200, "text/xml; charset=utf-8", respuesta(nombre, json));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * GET DescargaFacturaPdf?idComprobante=N (HttpPdfDescarga): the PDF of that stored invoice, or
+     * 404 when there is none.
+     */
+    private void descargaFacturaPdf(HttpExchange ex) throws IOException {
+        recibidas.add("DescargaFacturaPdf");
+        long idComprobante = -1;
+        String consulta = ex.getRequestURI().getQuery();
+        for (String par : consulta == null ? new String[0] : consulta.split("&")) {
+            if (par.startsWith("idComprobante=")) {
+                try {
+                    idComprobante = Long.parseLong(par.substring("idComprobante=".length()));
+                } catch (NumberFormatException e) {
+                    idComprobante = -1;
+                }
+            }
+        }
+        byte[] pdf = operaciones.pdfFactura(idComprobante);
+        if (pdf == null) {
+            responder(ex, 404, "text/plain; charset=utf-8", "No existe la factura " + idComprobante);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, pdf.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(pdf);
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.EmpleadoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoEvidenciaEntregaMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
@@ -31,6 +33,9 @@ import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoEvidenciaEntregaMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -111,6 +116,21 @@ public class EntregaPedidoTest {
 
             // The delivery goes to the server.
             PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains(pedido.getFolioPedidoMovil()), "order on the server");
+
+            // The employee catalog as the app downloads it (the ticket names the employee).
+            ((DatosSesion) context).setDispositivo_latitud("19.4326");
+            ((DatosSesion) context).setDispositivo_longitud("-99.1332");
+            new WsGetEmpleados(context).execute();
+            PedidosListActivityV2Test.esperar(() -> new EmpleadoMovilDaoImpl(context).findAll().size() > 0, "employees");
+
+            // Once the server has it, the delivery ticket opens with what was handed over.
+            PedidosListActivityV2Test.esperar(() -> Shadows.shadowOf(entrega).peekNextStartedActivity() != null, "ticket opened");
+            Intent ticket = Shadows.shadowOf(entrega).getNextStartedActivity();
+            assertEquals(TkEntregaMercanciaActivity.class.getName(), ticket.getComponent().getClassName());
+            TkEntregaMercanciaActivity recibo = Robolectric.buildActivity(TkEntregaMercanciaActivity.class, ticket).setup().get();
+            assertEquals("Agua 20 L\n\n", ((TextView) recibo.findViewById(R.id.productosBody)).getText().toString());
+            assertEquals("1.00\n\n", ((TextView) recibo.findViewById(R.id.txtCant)).getText().toString());
+            assertEquals("EMPLEADO: Ana Lopez Ruiz", ((TextView) recibo.findViewById(R.id.direccionEmpresa)).getText().toString());
         }
     }
 
