@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
@@ -20,7 +22,9 @@ import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
@@ -158,5 +162,39 @@ public class PedidosListActivityV2Test {
             esperar(() -> locales.findAll().stream().anyMatch(p -> pedido.getFolioPedidoMovil().equals(p.getFolioPedidoMovil())
                     && p.getIdServerPedido() > 0), "order downloaded again");
         }
+    }
+
+    @Test
+    public void abiertaDesdeElClienteMuestraSusAdeudosYPaginaAlDesplazar() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 11; i++) {
+            guardarPedidoNuevo(context, 5);                 // client 5, owes 200 each
+        }
+        PedidoMovil pagado = guardarPedidoNuevo(context, 5);
+        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+        abono.setIdMovilPedido(pagado.getIdMovilPedido());
+        abono.setIdCliente(5);
+        abono.setFechaAbono(new Date());
+        abono.setMontoAbono(200);
+        abono.setIdEstatus(1);
+        new CobranzaAbonoMovilDaoImpl(context).insert(abono);
+        guardarPedidoNuevo(context, 6);                     // another client
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setIdMovilCliente(5);
+        // The intent DetalleClienteProActivity.cobrar sends.
+        Intent intent = new Intent(context, PedidosListActivityV2.class);
+        intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", cliente);
+        intent.putExtra("filtroCliente", true);
+        intent.putExtra("filtroAdeudados", true);
+
+        PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class, intent).setup().get();
+        TextView mostrando = lista.findViewById(R.id.displaying);
+        assertEquals("Mostrando 10 de 11", mostrando.getText().toString());
+        // Reaching the end of the list loads the next page.
+        RecyclerView rv = lista.findViewById(R.id.recyclerPedidos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Mostrando 11 de 11", mostrando.getText().toString());
     }
 }
