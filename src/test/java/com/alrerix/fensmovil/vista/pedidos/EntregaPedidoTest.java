@@ -33,6 +33,7 @@ import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoEvidenciaEntregaMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.TkEntregaMercanciaMovil;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
@@ -131,6 +132,13 @@ public class EntregaPedidoTest {
             assertEquals("Agua 20 L\n\n", ((TextView) recibo.findViewById(R.id.productosBody)).getText().toString());
             assertEquals("1.00\n\n", ((TextView) recibo.findViewById(R.id.txtCant)).getText().toString());
             assertEquals("EMPLEADO: Ana Lopez Ruiz", ((TextView) recibo.findViewById(R.id.direccionEmpresa)).getText().toString());
+
+            // The order's deliveries list holds that ticket.
+            EntregaPedidoListActivity entregas = Robolectric.buildActivity(EntregaPedidoListActivity.class,
+                    new Intent(context, EntregaPedidoListActivity.class).putExtra("idPedidoMovil", pedido.getIdMovilPedido())).setup().get();
+            PedidosListActivityV2Test.esperar(() -> entregas.getListAdapter().getCount() == 1, "deliveries listed");
+            assertEquals(ticket.getIntExtra("idEntrega", -1), ((TkEntregaMercanciaMovil) entregas.getListAdapter().getItem(0)).getIdTkEntrega());
+            assertEquals("1 - 1 de 1", ((TextView) entregas.findViewById(R.id.displaying)).getText().toString());
         }
     }
 
