@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -124,5 +126,30 @@ public class PedidosListActivityTest {
 
         PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, intent).setup().get();
         assertEquals("Mostrando 1 de 1", ((TextView) lista.findViewById(R.id.displaying)).getText().toString());
+    }
+
+    @Test
+    public void laListaAnteriorDescargaLosPedidosDelServidor() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            // The clients come down with the list's sync; an order sent from the device is on the server.
+            PedidosListActivityV2 v2 = Robolectric.buildActivity(PedidosListActivityV2.class, new Intent(context, PedidosListActivityV2.class)).setup().get();
+            v2.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
+            PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context, new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente());
+            PedidosListActivityV2Test.sincronizar();
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains(pedido.getFolioPedidoMovil()), "order on the server");
+            new PedidoMovilDaoImpl(context).deleteAll();
+
+            PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, new Intent(context, PedidosListActivity.class)).setup().get();
+            TextView mostrando = lista.findViewById(R.id.displaying);
+            assertEquals("Mostrando 0 de 0", mostrando.getText().toString());
+            int totales = (int) server.getOperacionesRecibidas().stream().filter("getTotalPedidosByEmpleado"::equals).count();
+            lista.descargaLim();
+            PedidosListActivityV2Test.esperar(() -> "Mostrando 1 de 1".equals(mostrando.getText().toString()), "orders downloaded");
+            assertEquals(totales + 1, server.getOperacionesRecibidas().stream().filter("getTotalPedidosByEmpleado"::equals).count());
+            assertEquals(pedido.getFolioPedidoMovil(), new PedidoMovilDaoImpl(context).findAll().get(0).getFolioPedidoMovil());
+        }
     }
 }
