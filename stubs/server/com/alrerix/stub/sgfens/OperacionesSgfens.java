@@ -253,6 +253,8 @@ final class OperacionesSgfens {
             r.add("listaPuntos", mios);
             return r;
         }));
+        // venta (P03): the warehouse check of an order's lines (replaces the generic list above)
+        operaciones.put("getConceptosStockAlmacen", this::conceptosStockAlmacen);
     }
 
     /** A download of whole collections: field name in the answer, then collection, in pairs. */
@@ -855,6 +857,113 @@ final class OperacionesSgfens {
         });
     }
 
+    /**
+     * The server's calculation of an order (getCalculoPedido): each line priced at the concept's
+     * price with its taxes from the concept's taxes, the order's subtotal and total, and the key
+     * (clavePedido) a later cancellation names. Under tipoGestion 0 (validate against stock) a line
+     * asking more than the concept's stock is refused. The answer is the order the app sent with
+     * these amounts (the app reads it back as its CrearPedidoRequest).
+     */
+    private JsonObject pedidoCalculado(JsonObject req, JsonObject calculo) {
+        JsonObject r = req.deepCopy();
+        boolean validarExistencia = "0".equals(texto(calculo, "tipoGestion"));
+        double subtotal = 0;
+        double impuestos = 0;
+        JsonArray listaImpuestos = new JsonArray();
+        for (JsonElement c : r.getAsJsonArray("wsItemConceptoRequest")) {
+            JsonObject item = c.getAsJsonObject();
+            JsonObject concepto = datos.buscar("conceptos", "idConcepto", (long) numero(item, "idConcepto"));
+            if (concepto == null) {
+                return error("No existe el producto " + (long) numero(item, "idConcepto"));
+            }
+            double cantidad = numero(item, "cantidad");
+            if (validarExistencia && concepto.has("stock") && cantidad > numero(concepto, "stock")) {
+                return error("No hay existencia suficiente de " + texto(concepto, "nombre") + ": se piden "
+                        + cantidad + ", hay " + numero(concepto, "stock"));
+            }
+            double precio = numero(concepto, "precio");
+            double monto = Math.round(precio * cantidad * 100) / 100.0;
+            item.addProperty("precioUnitario", precio);
+            item.addProperty("precioRealAplicado", precio);
+            item.addProperty("monto", monto);
+            subtotal += monto;
+            JsonArray suyos = concepto.has("listImpuesto") ? concepto.getAsJsonArray("listImpuesto") : new JsonArray();
+            for (JsonElement ci : suyos) {
+                JsonObject impuesto = datos.buscar("impuestos", "idImpuesto", (long) numero(ci.getAsJsonObject(), "idImpuesto"));
+                if (impuesto == null) {
+                    continue;
+                }
+                double montoImpuesto = Math.round(monto * numero(impuesto, "porcentaje")) / 100.0;
+                boolean trasladado = numero(impuesto, "trasladado") == 1;
+                impuestos += trasladado ? montoImpuesto : -montoImpuesto;
+                JsonObject linea = new JsonObject();
+                linea.add("idImpuesto", impuesto.get("idImpuesto"));
+                linea.addProperty("nombre", texto(impuesto, "nombre"));
+                linea.addProperty("porcentaje", numero(impuesto, "porcentaje"));
+                linea.addProperty("montoImpuesto", montoImpuesto);
+                linea.addProperty("trasladado", trasladado);
+                linea.add("idConcepto", concepto.get("idConcepto"));
+                listaImpuestos.add(linea);
+            }
+        }
+        String clave = texto(req, "clavePedido");
+        if (clave.isEmpty()) {
+            clave = "CP-" + (datos.coleccion("calculosPedido").size() + 1);
+            calculo.addProperty("clavePedido", clave);
+        }
+        subtotal = Math.round(subtotal * 100) / 100.0;
+        r.add("listaImpuestos", listaImpuestos);
+        r.addProperty("subtotal", subtotal);
+        r.addProperty("total", Math.round((subtotal + impuestos + numero(req, "costoEnvio") + numero(req, "iepsMonto")
+                - numero(req, "descuentoMonto")) * 100) / 100.0);
+        r.addProperty("pedidoCalculado", 1);
+        r.addProperty("clavePedido", clave);
+        return r;
+    }
+
+    /**
+     * The warehouse check of an order's lines (getConceptosStockAlmacen): for each concept asked,
+     * the warehouse stock, the quantity still to deliver in the employees' pending orders (status
+     * 1), and whether the order may proceed (what is asked fits in what is left).
+     */
+    private JsonElement conceptosStockAlmacen(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject req = objeto(a.textoOPosicion(1, "validarConceptosStockAlmacenRequestJSON"));
+            if (req == null || !req.has("listConceptos")) {
+                return error("Solicitud de validacion incompleta");
+            }
+            JsonArray lista = new JsonArray();
+            for (JsonElement c : req.getAsJsonArray("listConceptos")) {
+                long idConcepto = (long) numero(c.getAsJsonObject(), "idConcepto");
+                double solicitada = numero(c.getAsJsonObject(), "cantidad");
+                JsonObject concepto = datos.buscar("conceptos", "idConcepto", idConcepto);
+                double enAlmacen = numero(concepto, "stockAlmacen");
+                double enPedidos = 0;
+                for (JsonElement p : datos.coleccion("pedidos")) {
+                    JsonObject pedido = p.getAsJsonObject();
+                    if (numero(pedido, "idEstatusPedido") != 1 || !pedido.has("wsItemPedidoConcepto")) {
+                        continue;
+                    }
+                    for (JsonElement linea : pedido.getAsJsonArray("wsItemPedidoConcepto")) {
+                        if ((long) numero(linea.getAsJsonObject(), "idConcepto") == idConcepto) {
+                            enPedidos += numero(linea.getAsJsonObject(), "cantidad") - numero(linea.getAsJsonObject(), "cantidadEntregada");
+                        }
+                    }
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("idConcepto", idConcepto);
+                item.addProperty("cantidadSolicitada", solicitada);
+                item.addProperty("cantidadAlmac\u00e9n", enAlmacen);
+                item.addProperty("cantidadEnPedidos", enPedidos);
+                item.addProperty("procedePedido", concepto != null && solicitada <= enAlmacen - enPedidos ? 1 : 0);
+                lista.add(item);
+            }
+            JsonObject r = ok();
+            r.add("listConceptos", lista);
+            return r;
+        });
+    }
+
     // ------------------------------------------------------------------------------------------
     // parte pedidos: facturas de pedidos
 
@@ -1051,8 +1160,12 @@ final class OperacionesSgfens {
             calculo.addProperty("tipoGestion", a.textoOPosicion(2, "tipoGestion"));
             calculo.add("pedido", req.deepCopy());
             calculo.addProperty("cancelado", false);
+            JsonObject calculado = pedidoCalculado(req, calculo);
+            if (calculado.has("error")) {
+                return calculado;
+            }
             datos.coleccion("calculosPedido").add(calculo);
-            return ok();
+            return calculado;
         });
     }
 

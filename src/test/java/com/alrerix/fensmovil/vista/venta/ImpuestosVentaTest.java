@@ -1,0 +1,183 @@
+package com.alrerix.fensmovil.vista.venta;
+
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.EXTRA;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.abrir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.catalogo;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.comentar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.administracion;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.efectivo;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.levantarPedido;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.permisos;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ImpuestoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ImpuestoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Taxes at sale on a new order of 5 x 35.00: taxes added without an invoice (global taxes chosen
+ * by the seller, plus IEPS), and the employee's automatic taxes added when the order is raised.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpuestosVentaTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    /** The IVA 16% the Impuestos screen downloads, when the device does not have it yet. */
+    static void impuestoIva() {
+        ImpuestoMovilDaoImpl dao = new ImpuestoMovilDaoImpl(RuntimeEnvironment.getApplication());
+        if (dao.getDatos(" id_estatus=1 ").isEmpty()) {
+            ImpuestoMovil iva = new ImpuestoMovil();
+            iva.setIdImpuesto(1);
+            iva.setNombre("IVA");
+            iva.setDescripcion("IVA 16%");
+            iva.setPorcentaje(16);
+            iva.setTrasladado(1);
+            iva.setIdEstatus(1);
+            dao.insert(iva);
+        }
+    }
+
+    /** Opens the order for a new client with one line of 5 x 35.00 (whole amounts: the amount to charge is shown rounded). */
+    static PedidoNuevoProActivity pedidoDeCinco() throws Exception {
+        ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+        PedidoNuevoProActivity pedido = c.get();
+        pedir(catalogo(pedido), "5");
+        c.pause().resume();
+        esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+        return pedido;
+    }
+
+    private static void editables(View v, List<EditText> lista) {
+        if (v instanceof EditText) lista.add((EditText) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) editables(((ViewGroup) v).getChildAt(i), lista);
+    }
+
+    /** Types the IEPS percentage and amount the sale asks for. */
+    static void ieps(String porcentaje, String monto) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogo().contains("Indique el porcentaje y monto de IEPS"));
+        List<EditText> campos = new ArrayList<>();
+        editables(ShadowDialog.getLatestDialog().getWindow().getDecorView(), campos);
+        campos.get(0).setText(porcentaje);
+        campos.get(1).setText(monto);
+        pulsar("Continuar");
+    }
+
+    @Test
+    public void impuestosGlobalesSinFacturaConIepsSeSumanAlTotal() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            impuestoIva();
+            administracion(a -> {
+                a.setPermisoIepsPedido(1);
+                a.setPermisoFactura(0);
+            });
+            PedidoNuevoProActivity pedido = pedidoDeCinco();
+
+            // An IEPS amount that is not a number stops the charge.
+            levantarPedido(pedido);
+            pulsar("Sí, agregar");
+            ieps("8", "ocho");
+            assertEquals("El monto ingresado no es váido", ShadowToast.getTextOfLatestToast());
+
+            // Global taxes with none chosen are refused.
+            levantarPedido(pedido);
+            pulsar("Sí, agregar");
+            ieps("8", "7");
+            elegir(0);                          // Impuestos globales
+            pulsar("No");                       // prices do not include taxes
+            pulsar("Continuar");
+            assertEquals("No se ha seleccionado ningún impuesto", ShadowToast.getTextOfLatestToast());
+
+            levantarPedido(pedido);
+            pulsar("Sí, agregar");
+            ieps("8", "7");
+            elegir(0);
+            pulsar("No");
+            ListView impuestos = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            impuestos.performItemClick(impuestos.getAdapter().getView(0, null, impuestos), 0, 0);   // IVA 16%
+            pulsar("Continuar");
+            String detalle = dialogo();
+            assertTrue(detalle, detalle.contains("Subtotal:\t$175.00") && detalle.contains("IVA 16.0%:\t +$28.00")
+                    && detalle.contains("IEPS 8.0%:\t +$7.00") && detalle.contains("Total:\t$210.00"));
+            pulsar("Continuar");
+            efectivo("250");
+            comentar("Con impuestos");
+            siHay("No");                        // no signature
+            PedidoMovil venta = guardado(server, pedido);
+            assertEquals(210.00, venta.getTotal(), 0.001);
+            assertEquals(175.00, venta.getSubtotal(), 0.001);
+            assertEquals(7.00, venta.getIepsMonto(), 0.001);
+            assertTrue(server.getRegistrosJson("pedidos").contains("\"nombre\":\"IVA\""));
+        }
+    }
+
+    @Test
+    public void impuestosAutomaticosSeAgreganAlLevantarElPedido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            impuestoIva();
+            administracion(a -> a.setPermisoFactura(0));
+            permisos(p -> p.setPermisoImpuestoAutomatico(1));
+            PedidoNuevoProActivity pedido = pedidoDeCinco();
+
+            levantarPedido(pedido);
+            pulsar("No");                       // no further taxes: the automatic ones stay
+            assertTrue(dialogo(), dialogo().contains("Total:    $203.00"));
+            pulsar("Continuar");
+            efectivo("250");
+            comentar("Impuesto automatico");
+            siHay("No");                        // no signature
+            PedidoMovil venta = guardado(server, pedido);
+            assertEquals(203.00, venta.getTotal(), 0.001);
+            assertTrue(server.getRegistrosJson("pedidos").contains("\"nombre\":\"IVA\""));
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.alrerix.fensmovil.vista.venta;
+
+import static com.alrerix.fensmovil.vista.venta.CalculoPedidoVentaTest.pedidoCon;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.comentar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedidoConUnaLinea;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.administracion;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.levantarPedido;
+import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.permisos;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
+import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.services.ServidorConDatos;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Taking payment for a new order: card through the QPay Bluetooth reader, document with the
+ * client's signature, the client's bonus balance, and the credit-limit request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagoVentaTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    /** Accepts the order again after a refused payment, up to the list of payment methods. */
+    private static void otraVez(PedidoNuevoProActivity pedido) {
+        levantarPedido(pedido);
+        siHay("No");                        // no taxes
+        pulsar("Continuar");
+    }
+
+    /** Chooses this payment method without e-mail and charges the amount it proposes. */
+    private static void pagarCon(int metodo) {
+        elegir(metodo);
+        siHay("No.");                       // no e-mail
+        pulsar("Pagar");
+    }
+
+    @Test
+    public void tarjetaConLectorQPaySinRespuestaNoRegistraLaVenta() throws Exception {
+        try (SgfensServer server = ServidorConDatos.iniciar("tipoServicio",
+                "{\"idTipoServicio\": 1, \"nombre\": \"Preventa\", \"montoMaximoCobroTDC\": 100.0}")) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+            BluetoothDevice lector = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+            Shadows.shadowOf(lector).setName("QPay-Lector");
+            Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(lector));
+            PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(RuntimeEnvironment.getApplication());
+            int antes = pedidos.findAll().size();
+
+            // 105.00 is above the plan's card limit of 100.00.
+            pedidoConUnaLinea(guardarCliente());
+            pagarCon(0);                        // Tarjeta
+            assertTrue(dialogo(), dialogo().contains("Máximo excedido"));
+
+            PedidoNuevoProActivity pedido = pedidoCon("2");
+            otraVez(pedido);
+            pagarCon(0);
+            elegir(3);                          // QPay BT
+            esperar(() -> dialogo().contains("QPay-Lector"), "paired readers listed");
+            elegir(0);
+            esperar(() -> dialogo().contains("no responde"), "reader error shown");
+            assertTrue(dialogo(), dialogo().contains("El lector 00:11:22:33:44:55 no responde"));
+            assertEquals(antes, pedidos.findAll().size());
+            assertFalse(server.getOperacionesRecibidas().contains("creaPedidoByEmpleado"));
+        }
+    }
+
+    private static void trazar(View panel) {
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80f, 40f, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120f, 60f, 0));
+    }
+
+    @Test
+    public void documentoConFirmaQuedaEnElAbono() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            administracion(a -> a.setPermisoFirma(1));
+            PedidoNuevoProActivity pedido = pedidoConUnaLinea(guardarCliente());
+
+            // A document without its number is refused.
+            pagarCon(2);                        // Documento
+            pulsar("Registrar");
+            assertEquals("No se específico un identificador de documento válido!", ShadowToast.getTextOfLatestToast());
+
+            otraVez(pedido);
+            pagarCon(2);
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("CH-1234");
+            pulsar("Registrar");
+            comentar("Paga con cheque");
+            pulsar("Si, firmar");
+            Intent alPanel = Shadows.shadowOf(pedido).getNextStartedActivityForResult().intent;
+            assertEquals(CapturarFirmaActivity.class.getName(), alPanel.getComponent().getClassName());
+            CapturarFirmaActivity panel = Robolectric.buildActivity(CapturarFirmaActivity.class, alPanel).setup().get();
+            trazar(panel.findViewById(R.id.panelFirma));
+            panel.findViewById(R.id.btnGuardarFirma).performClick();
+            Shadows.shadowOf(pedido).receiveResult(alPanel, Activity.RESULT_OK, Shadows.shadowOf(panel).getResultIntent());
+            ShadowLooper.idleMainLooper();
+
+            PedidoMovil venta = guardado(server, pedido);
+            List<CobranzaAbonoMovil> abonos = new CobranzaAbonoMovilDaoImpl(pedido).findByCobranza(venta.getIdMovilPedido());
+            assertEquals(1, abonos.size());
+            assertEquals("CH-1234", abonos.get(0).getIdentificadorOperacion());
+            assertTrue(abonos.get(0).getNombreImagenFirma(), abonos.get(0).getNombreImagenFirma().endsWith(".png"));
+        }
+    }
+
+    @Test
+    public void bonificacionUsaElSaldoAFavorDelCliente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+
+            // A client without a balance in favour cannot pay with it.
+            pedidoConUnaLinea(guardarCliente());
+            pagarCon(4);                        // Bonificacion
+            assertTrue(dialogo(), dialogo().contains("Sin saldo a favor"));
+
+            ClienteMovil cliente = guardarCliente();
+            cliente.setSaldoCliente(500);
+            ClienteMovilDaoImpl clientes = new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication());
+            clientes.update(cliente);
+            PedidoNuevoProActivity pedido = pedidoConUnaLinea(cliente);
+            pagarCon(4);
+            assertTrue(dialogo(), dialogo().contains("saldo a favor de: $500.00"));
+            pulsar("Confirmar");
+            comentar("Con su saldo");
+            siHay("No");                        // no signature
+            guardado(server, pedido);
+            assertEquals(395.0, clientes.findByPrimaryKey(cliente.getIdMovilCliente()).getSaldoCliente(), 0.001);
+        }
+    }
+
+    @Test
+    public void creditoExcedidoPideAutorizacion() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            ClienteMovil cliente = guardarCliente();
+            cliente.setPermisoVentaCredito(1);
+            cliente.setCreditoMontoMax(100);
+            cliente.setCreditoDiasMax(15);
+            new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
+
+            // Without the permission to ask for more credit, 105.00 on a limit of 100.00 is refused.
+            pedidoConUnaLinea(cliente);
+            elegir(3);                          // Credito
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El cliente ya no tiene línea de crédito disponible"));
+
+            permisos(p -> p.setPermisoSolicitarAumentoCredito(1));
+            PedidoNuevoProActivity pedido = pedidoConUnaLinea(cliente);
+            elegir(3);
+            assertTrue(dialogo(), dialogo().contains("Límite de crédito excedido"));
+            pulsar("Solicitar autorización");
+            siHay("No.");                       // no e-mail
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            comentar("Pide autorizacion");
+            siHay("No");                        // no signature
+            PedidoMovil venta = guardado(server, pedido);
+            assertEquals(18, venta.getIdEstatusPedido());
+            assertTrue(server.getRegistrosJson("pedidos").contains("\"idEstatusPedido\":18"));
+        }
+    }
+
+}
