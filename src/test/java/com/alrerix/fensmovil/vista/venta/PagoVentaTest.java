@@ -1,6 +1,9 @@
 package com.alrerix.fensmovil.vista.venta;
 
 import static com.alrerix.fensmovil.vista.venta.CalculoPedidoVentaTest.pedidoCon;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.EXTRA;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.abrir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.catalogo;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.comentar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
@@ -8,6 +11,7 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esper
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedidoConUnaLinea;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.administracion;
@@ -37,13 +41,18 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.RecompensasMovil;
 import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,18 +61,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
  * Taking payment for a new order: card through the QPay Bluetooth reader, document with the
- * client's signature, the client's bonus balance, and the credit-limit request.
+ * client's signature, the client's bonus balance, the client's points, and the credit-limit request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagoVentaTest {
@@ -219,4 +233,50 @@ public class PagoVentaTest {
         }
     }
 
+    @Test
+    public void puntosDelClientePaganLaVentaCompleta() throws Exception {
+        JsonObject semilla = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server", "datos-sgfens.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray clientesServidor = semilla.getAsJsonArray("clientes");
+        clientesServidor.get(0).getAsJsonObject().addProperty("puntosAcumulables", 200.0);
+        try (SgfensServer server = ServidorConDatos.iniciar("clientes", clientesServidor.toString())) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            RecompensasMovil recompensa = new RecompensasMovil();
+            recompensa.setIdServerRecompensa(1);
+            recompensa.setIdCliente(100);
+            recompensa.setIdTipo(1);
+            recompensa.setNombre("Puntos por compra");
+            recompensa.setCodigo("PUNTOS1");
+            recompensa.setPuntosCompra(1);
+            recompensa.setFechaInicio(new Date());
+            recompensa.setFechaVencimiento(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+            assertTrue(new RecompensasDaoImpl(RuntimeEnvironment.getApplication()).insert(recompensa) > 0);
+            // Working online, a client not edited on the device is refreshed (with its points) from the server.
+            permisos(p -> p.setTrabajarFueraLinea(0));
+            ClienteMovil cliente = guardarCliente();
+            cliente.setModificado((short) 0);
+            ClienteMovilDaoImpl clientes = new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication());
+            clientes.update(cliente);
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
+            PedidoNuevoProActivity pedido = c.get();
+            esperar(() -> clientes.findByPrimaryKey(cliente.getIdMovilCliente()).getPuntosAcumulables() == 200.0,
+                    "client refreshed; server got " + server.getOperacionesRecibidas());
+            pedir(catalogo(pedido), "3");
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            otraVez(pedido);
+            assertTrue(dialogo(), dialogo().contains("Puntos: 200.0"));
+            elegir(0);
+            siHay("No.");                       // no e-mail
+            assertTrue(dialogo(), dialogo().contains("en Recompensas?"));
+            pulsar("Si, registrar");
+            comentar("Con puntos");
+            siHay("No");                        // no signature
+            PedidoMovil venta = guardado(server, pedido);
+            List<CobranzaAbonoMovil> abonos = new CobranzaAbonoMovilDaoImpl(pedido).findByCobranza(venta.getIdMovilPedido());
+            assertTrue(abonos.stream().anyMatch(a -> a.getIdCobranzaMetodoPago() == 7 && a.getMontoAbono() == 105.0));
+        }
+    }
 }
