@@ -28,9 +28,12 @@ public class Converter {
         return formato("#,##0.00").format(roundDouble(valor));
     }
 
-    /** Cantidad redondeada a entero: 2.9999999 da "3", 1234.5 da "1,235". */
+    /**
+     * Cantidad o importe redondeado a dos decimales, sin ceros de sobra ni separador de miles, que
+     * los campos numéricos (el monto a cobrar) vuelven a leer: 2.9999999 da "3", 1234.5 da "1234.5".
+     */
     public static String doubleToStringFormatMexicoRound(double valor) {
-        return formato("#,##0").format(roundDouble(valor, 0));
+        return formato("0.##").format(roundDouble(valor));
     }
 
     /** Porcentajes y similares sin ceros de sobra: 16.0 da "16", 8.5 da "8.5". */

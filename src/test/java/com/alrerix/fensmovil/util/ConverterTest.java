@@ -14,6 +14,8 @@ public class ConverterTest {
         assertEquals("1234.50", Converter.doubleToStringFormatWebService(1234.5));
         // the rounded formatter absorbs binary error: 0.3 / 0.1 prints as 3
         assertEquals("3", Converter.doubleToStringFormatMexicoRound(0.3 / 0.1));
+        // the amount to collect is read back as a number: cents stay, no thousands separator
+        assertEquals("1234.8", Converter.doubleToStringFormatMexicoRound(1234.8));
         assertEquals("16", Converter.doubleToStringFormatSimpleDecimal(16.0));
         assertEquals("8.5", Converter.doubleToStringFormatSimpleDecimal(8.5));
         assertEquals("1.500", Converter.doubleToStringFormatTresDecimales(1.5));
