@@ -1,22 +1,31 @@
 package com.alrerix.fensmovil.vista.cotizaciones;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.listview.cotizacion.AbstractListViewActivity;
 import com.alrerix.fensmovil.listview.cotizacion.CustomArrayAdapter;
 import com.alrerix.fensmovil.listview.cotizacion.Datasource;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
 
+import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The employee's stored quotations, paged on scroll. The quotation download task calls updAll once
- * they are stored.
+ * they are stored. "Nueva cotización" asks for the client and opens the order screen as a quotation
+ * (its "cotizar" extra).
  */
 public class CotizacionesListActivity extends AbstractListViewActivity {
 
@@ -62,6 +71,24 @@ public class CotizacionesListActivity extends AbstractListViewActivity {
         }
         adapter.notifyDataSetChanged();
         updateDisplayingTextView();
+    }
+
+    public void btnNuevaCotizacion_click(View view) {
+        final List<ClienteMovil> clientes = new ClienteMovilDaoImpl(this).findAll();
+        String[] nombres = new String[clientes.size()];
+        for (int i = 0; i < nombres.length; i++) {
+            nombres[i] = clientes.get(i).getRazonSocial();
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.cotizacion_nueva)
+                .setItems(nombres, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(CotizacionesListActivity.this, PedidoNuevoProActivity.class);
+                        intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", clientes.get(which));
+                        intent.putExtra("cotizar", true);
+                        startActivity(intent);
+                    }
+                }).show();
     }
 
     private class CargaPagina extends LoadNextPage {

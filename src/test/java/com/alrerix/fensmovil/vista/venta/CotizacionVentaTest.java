@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,12 +34,14 @@ import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.dto.CotizacionProductoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.cotizaciones.CotizacionesListActivity;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionCotizacionActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -51,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * A quotation for a client: the order screen opened with the "cotizar" extra offers only
+ * A quotation for a client chosen from the quotations list: the order screen opened with the "cotizar" extra offers only
  * "Cotización" on accept; the quotation is stored on the device, sent to the server (optionally
  * with the e-mails to send it to) and its print menu opens.
  */
@@ -65,14 +68,21 @@ public class CotizacionVentaTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** Opens the quotation; correo 1 asks the e-mails to send it to, 2 does not. */
+    /** Opens the quotation from the quotations list; correo 1 asks the e-mails to send it to, 2 does not. */
     static ActivityController<PedidoNuevoProActivity> abrirCotizacion(ClienteMovil cliente, int correo) throws Exception {
         AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication());
         AdministracionMovil datos = admin.getDatosAdministracion();
         datos.setPermisoCorreoCotizacion(correo);
         admin.update(datos);
-        return abrir(new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class)
-                .putExtra(EXTRA, cliente).putExtra("cotizar", true));
+        CotizacionesListActivity lista = Robolectric.buildActivity(CotizacionesListActivity.class).setup().get();
+        lista.findViewById(R.id.btnNuevaCotizacion).performClick();
+        AlertDialog clientes = (AlertDialog) ShadowDialog.getLatestDialog();
+        int posicion = 0;
+        while (!cliente.getRazonSocial().equals(clientes.getListView().getAdapter().getItem(posicion))) posicion++;
+        Shadows.shadowOf(clientes).clickOnItem(posicion);
+        Intent intent = Shadows.shadowOf(lista).getNextStartedActivity();
+        assertEquals(cliente.getIdMovilCliente(), ((ClienteMovil) intent.getSerializableExtra(EXTRA)).getIdMovilCliente());
+        return abrir(intent);
     }
 
     static void aceptarComoCotizacion(PedidoNuevoProActivity pedido) {
