@@ -71,53 +71,6 @@ public class MapaActivity extends FragmentActivity implements AdapterView.OnItem
 		} catch (Exception e) {}
 		
 		initControls();
-
-		// Markers are drawn first, then circles, rectangles and polygons. Each of them moves the
-		// camera, so the last figure drawn decides the starting view.
-		if (mapaDatos != null) {
-			// Agregar marcadores para cada uno de los lugares
-			for (DatosLocalizacion lugar : mapaDatos.getDatosLocalizacion()) {
-				this.agregarMarcador(lugar);
-			}
-
-			// Agregar figura de Circulo
-			if (mapaDatos.getListaCirculos() != null) {
-				for (FiguraCirculo figuraCirculo : mapaDatos.getListaCirculos()) {
-					// Each figure fails on its own: a bad one shows an error dialog and the loop
-					// goes on with the rest.
-					try {
-						this.agregarCirculo(figuraCirculo);
-					} catch (Exception e) {
-						MessageBox.infoBox(this, "Error al dibujar círculo.", e.toString(), 1).show();
-					}
-				}
-			}
-
-			// Agregar figura de Rectangulo
-			if (mapaDatos.getListaRectangulos() != null) {
-				for (FiguraRectangulo figuraRectangulo : mapaDatos.getListaRectangulos()) {
-					try {
-						this.agregarRectangulo(figuraRectangulo);
-					} catch (Exception e) {
-						MessageBox.infoBox(this, "Error al dibujar rectángulo.", e.toString(), 1).show();
-					}
-				}
-			}
-
-			// Agregar figura de Poligono
-			if (mapaDatos.getListaPoligonos() != null) {
-				for (FiguraPoligono figuraPoligono : mapaDatos.getListaPoligonos()) {
-					try {
-						this.agregarPoligono(figuraPoligono);
-					} catch (Exception e) {
-						MessageBox.infoBox(this, "Error al dibujar polígono.", e.toString(), 1).show();
-					}
-				}
-			}
-		}
-
-		// Animates to zoom level 15 over 2000 ms.
-		mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
 	}
 
 
@@ -460,7 +413,55 @@ public class MapaActivity extends FragmentActivity implements AdapterView.OnItem
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (mMap != null) return; // asked for in onCreate and again in onResume: draw once
 		// From this point on, checkReady lets map operations through.
 		mMap = googleMap;
+
+		// Markers are drawn first, then circles, rectangles and polygons. Each of them moves the
+		// camera, so the last figure drawn decides the starting view.
+		if (mapaDatos != null) {
+			// Agregar marcadores para cada uno de los lugares
+			for (DatosLocalizacion lugar : mapaDatos.getDatosLocalizacion()) {
+				this.agregarMarcador(lugar);
+			}
+
+			// Agregar figura de Circulo
+			if (mapaDatos.getListaCirculos() != null) {
+				for (FiguraCirculo figuraCirculo : mapaDatos.getListaCirculos()) {
+					// Each figure fails on its own: a bad one shows an error dialog and the loop
+					// goes on with the rest.
+					try {
+						this.agregarCirculo(figuraCirculo);
+					} catch (Exception e) {
+						MessageBox.infoBox(this, "Error al dibujar círculo.", e.toString(), 1).show();
+					}
+				}
+			}
+
+			// Agregar figura de Rectangulo
+			if (mapaDatos.getListaRectangulos() != null) {
+				for (FiguraRectangulo figuraRectangulo : mapaDatos.getListaRectangulos()) {
+					try {
+						this.agregarRectangulo(figuraRectangulo);
+					} catch (Exception e) {
+						MessageBox.infoBox(this, "Error al dibujar rectángulo.", e.toString(), 1).show();
+					}
+				}
+			}
+
+			// Agregar figura de Poligono
+			if (mapaDatos.getListaPoligonos() != null) {
+				for (FiguraPoligono figuraPoligono : mapaDatos.getListaPoligonos()) {
+					try {
+						this.agregarPoligono(figuraPoligono);
+					} catch (Exception e) {
+						MessageBox.infoBox(this, "Error al dibujar polígono.", e.toString(), 1).show();
+					}
+				}
+			}
+		}
+
+		// Animates to zoom level 15 over 2000 ms.
+		mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
 	}
 }

@@ -79,24 +79,6 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
             Toast.makeText(this, "No se recupero los datos de una ruta válida del sistema.", Toast.LENGTH_LONG).show();
             ex.printStackTrace();
         }
-
-        // mMap is set only in onMapReady, which getMapAsync delivers later. So here it is normally
-        // still null and this block is skipped.
-        if(mMap != null) {
-            if (ruta != null) {
-               try
-                {
-                    trazaRuta(ruta);
-                }
-                catch(Exception ex)
-                {
-                    Toast.makeText(this, "Ocurrio un error al trazar la ruta: " + ex.toString(), Toast.LENGTH_LONG).show();
-                    ex.printStackTrace();
-                }
-            } else {
-                Toast.makeText(this, "No se indico un objeto Ruta válido", Toast.LENGTH_LONG).show();
-            }
-        }
     }
 
     protected void initControls() {
@@ -361,9 +343,27 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
 
     @Override
     public void onMapReady(GoogleMap map) {
+        if (mMap != null) return; // asked for in onCreate and again in onResume: draw once
         // Only after this do checkReady, updateMyLocation and setLayer work; before it, they show
         // map_not_ready.
         mMap = map;
+
+        // Drawn here: in onCreate mMap was still null, since getMapAsync delivers the map later.
+        if(mMap != null) {
+            if (ruta != null) {
+               try
+                {
+                    trazaRuta(ruta);
+                }
+                catch(Exception ex)
+                {
+                    Toast.makeText(this, "Ocurrio un error al trazar la ruta: " + ex.toString(), Toast.LENGTH_LONG).show();
+                    ex.printStackTrace();
+                }
+            } else {
+                Toast.makeText(this, "No se indico un objeto Ruta válido", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     //Set the correct map type

@@ -21,6 +21,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.GeocercaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.GeocercaMovil;
 import com.alrerix.fensmovil.vista.mapas.MapaActivity;
+import com.alrerix.fensmovil.vista.mapas.MapaDePrueba;
 import com.alrerix.fensmovil.vista.mapas.util.FiguraRectangulo;
 import com.alrerix.fensmovil.vista.mapas.util.MapaDatos;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,9 +41,10 @@ import java.io.File;
 /**
  * The geofence list: opened from the main menu, "Sincronizar" downloads the employee's geofences
  * from the server into the database and lists them; each one becomes the map figure of its type,
- * which a row opens on the map.
+ * which a row opens on the map, where it is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapaDePrueba.class)
 public class GeocercasListActivityTest {
 
     @After
@@ -96,6 +99,12 @@ public class GeocercasListActivityTest {
             int figuras = figura.getListaCirculos().size() + figura.getListaRectangulos().size() + figura.getListaPoligonos().size();
             assertEquals(1, figuras);
             assertEquals(GeocercasListActivity.getMapaDatos(primera).getListaCirculos().size(), figura.getListaCirculos().size());
+
+            MapaActivity mapa = Robolectric.buildActivity(MapaActivity.class, intentMapa).setup().get();
+            ShadowLooper.idleMainLooper();
+            MapaDePrueba dibujo = MapaDePrueba.de(mapa);
+            assertEquals(figura.getListaCirculos().size(), dibujo.circulos.size());
+            assertEquals(figura.getListaRectangulos().size() + figura.getListaPoligonos().size(), dibujo.poligonos.size());
         }
     }
 
