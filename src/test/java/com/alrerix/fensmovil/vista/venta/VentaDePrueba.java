@@ -92,12 +92,19 @@ final class VentaDePrueba {
     }
 
     /** Waits until the order is stored and sent, closes its box (created, or registered when taxes were added), and returns it as the print menu gets it. */
+    private static boolean guardadoVisible() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d.isShowing() && dialogo().contains("Pedido/Venta ")
+                && PedidoNuevoProActivityTest.boton(d.getWindow().getDecorView(), "Aceptar") != null;
+    }
+
     static PedidoMovil guardado(SgfensServer server, PedidoNuevoProActivity pedido) throws Exception {
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog().isShowing() && dialogo().contains("Pedido/Venta ")); i++) {
+        // the progress dialog ("Almacenando datos del Pedido/Venta...") comes first; the result has Aceptar
+        for (int i = 0; i < 100 && !guardadoVisible(); i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
-        assertTrue("order stored; toast " + ShadowToast.getTextOfLatestToast() + "; dialog " + dialogo(),
-                ShadowDialog.getLatestDialog().isShowing() && dialogo().contains("Pedido/Venta "));
+        assertTrue("order stored; toast " + ShadowToast.getTextOfLatestToast() + "; dialog " + dialogo(), guardadoVisible());
         pulsar("Aceptar");
         siHay("No");                        // no survey
         esperar(() -> server.getOperacionesRecibidas().contains("creaPedidoByEmpleado"), "order sent");
