@@ -495,6 +495,20 @@ public class PedidosListActivityV2 extends AppCompatActivity {
 
     private void abrirConsigna(PedidoMovil pedido, int parentActivity) {
         ClienteMovil cliente = new ClienteMovilDaoImpl(this).findByPrimaryKey(pedido.getIdCliente());
+        // The order screen shows (and on closing matches) the lines it finds in the session order.
+        com.alrerix.fensmovil.sesion.Venta venta = new com.alrerix.fensmovil.sesion.Venta();
+        venta.setCliente(cliente);
+        for (PedidoProductoMovil detalle : new PedidoMovilBO(this, pedido.getIdMovilPedido()).getDetallesByVenta()) {
+            com.alrerix.fensmovil.dto.ConceptoMovil concepto = new com.alrerix.fensmovil.bo.ConceptoMovilBO(this).findByServerConcepto(detalle.getIdServerConcepto());
+            concepto.setPrecio(detalle.getPrecioUnitario());
+            concepto.setPrecioMenudeo(detalle.getPrecioUnitario());
+            com.alrerix.fensmovil.sesion.VentaProductoDto linea = new com.alrerix.fensmovil.sesion.VentaProductoDto();
+            linea.setProducto(concepto);
+            linea.setCantidad(detalle.getCantidad());
+            linea.setImporte(Converter.roundDouble(detalle.getCantidad()) * Converter.roundDouble(detalle.getPrecioUnitario()));
+            venta.getProductosVenta().add(linea);
+        }
+        ((DatosSesion) getApplicationContext()).setPedidoActual(venta);
         Intent intent = new Intent(this, PedidoNuevoProActivity.class);
         intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", cliente);
         intent.putExtra("idMovilPedido", pedido.getIdMovilPedido());
