@@ -1,0 +1,307 @@
+package com.alrerix.fensmovil.vista.venta;
+
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.EXTRA;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.abrir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.accion;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.catalogo;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
+import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.AcumuladoresUsadosDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.OfertaPendienteDaoImpl;
+import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
+import com.alrerix.fensmovil.dao.OfertaRegaloEmpleadoDaoImpl;
+import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
+import com.alrerix.fensmovil.dto.AcumuladoresUsadosMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloEmpleadoMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloPendienteMovil;
+import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.dto.RecompensasMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.sesion.Venta;
+import com.alrerix.fensmovil.sesion.VentaProductoDto;
+import com.alrerix.fensmovil.util.DateManage;
+import com.alrerix.fensmovil.vista.cobrar.registroUsados.UsadosEnPedidos.UsadosPedidosView;
+import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.stub.sgfens.SgfensServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Promotions while a client's order is captured: gift offers of the bought product (and what the
+ * employee's gift stock cannot cover becomes pending), the client's pending gifts and rewards
+ * entering with the next product, the used-battery credit as a discount, and the delivery-time
+ * filter that Kepler employees choose before the catalog opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromocionesVentaTest {
+
+    @After
+    public void borrarBaseDeDatos() {
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setOfertasPendientes(null);
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication());
+        SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    private static void guardarConcepto(int id, String nombre, double stock) {
+        ConceptoMovil c = new ConceptoMovil();
+        c.setIdConcepto(id);
+        c.setNombre(nombre);
+        c.setDescripcion(nombre);
+        c.setPrecio(10);
+        c.setStock(stock);
+        c.setEstatus(1);
+        new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(c);
+    }
+
+    /** Buying 2 "Agua 20 L" (500) gives 1 "Agua 1 L" (501) from the employee's gift stock. */
+    private static void guardarOferta(double regalosDelEmpleado) {
+        guardarConcepto(501, "Agua 1 L", 10);
+        OfertaRegaloMovil o = new OfertaRegaloMovil();
+        o.setIdOfertaRegalo(1);
+        o.setNombreOferta("Agua con regalo");
+        o.setIdProductoCompra(500);
+        o.setIdProductoRegalo(501);
+        o.setCantidadCompra(2.0);
+        o.setCantidadRegalar(1.0);
+        o.setCantidadRegalo(10.0);
+        o.setCantidadRegaloInicial(10.0);
+        o.setAfectarInventario(1);
+        o.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
+        o.setFechaFin(DateManage.parseDateSQL("2099-12-31"));
+        assertTrue(new OfertaRegaloDaoImpl(RuntimeEnvironment.getApplication()).insert(o) > 0);
+        OfertaRegaloEmpleadoMovil e = new OfertaRegaloEmpleadoMovil();
+        e.setIdOfertaRegaloEmpleado(1);
+        e.setIdOfertaRegalo(1);
+        e.setIdEmpleado(10);
+        e.setCantidadRegalo(regalosDelEmpleado);
+        e.setCantidadRegaloInicial(regalosDelEmpleado);
+        e.setCantidadRegaloUsado(0.0);
+        assertTrue(new OfertaRegaloEmpleadoDaoImpl(RuntimeEnvironment.getApplication()).insert(e) > 0);
+    }
+
+    /** One line per product, so a line's quantity can be changed (the seeded company repeats lines). */
+    private static void sinRepetirProductos() {
+        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
+        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
+        permisos.setPermisoRepetirProductosVenta(0);
+        bo.updateOrCreate(permisos);
+    }
+
+    private static PedidoNuevoProActivity abrirPedido() throws Exception {
+        return abrir(new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class)
+                .putExtra(EXTRA, guardarCliente())).get();
+    }
+
+    private static List<VentaProductoDto> lineas() {
+        return ((DatosSesion) RuntimeEnvironment.getApplication()).getPedidoActual().getProductosVenta();
+    }
+
+    /** Taps the row of the order list and then the entry with this title in its popup. */
+    private static void enLinea(PedidoNuevoProActivity pedido, int fila, String titulo) {
+        ListView filas = pedido.getListView();
+        filas.performItemClick(filas.getAdapter().getView(fila, null, filas), fila, fila);
+        accion(Shadows.shadowOf(pedido.getApplication()).getLatestPopupWindow(), titulo);
+    }
+
+    private static void recargar(ActivityController<?> c, PedidoNuevoProActivity pedido, int filas) throws Exception {
+        c.pause().resume();
+        esperar(() -> pedido.getListAdapter().getCount() == filas, filas + " lines shown");
+    }
+
+    @Test
+    public void laOfertaRegalaSinCostoYLoQueElStockNoCubreQuedaPendiente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            sinRepetirProductos();
+            guardarProducto();
+            guardarOferta(1);
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+            PedidoNuevoProActivity pedido = c.get();
+
+            pedir(catalogo(pedido), "2");
+            recargar(c, pedido, 2);
+            VentaProductoDto regalo = lineas().get(1);
+            assertEquals(501, regalo.getProducto().getIdConcepto());
+            assertEquals(1.0, regalo.getCantidadRegaloOferta(), 0.001);
+            assertEquals(0.0, regalo.getImporte(), 0.001);
+            assertEquals(70.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
+
+            // 4 bought earn 2 gifts, the employee has 1 left: the missing one stays pending for the client.
+            enLinea(pedido, 0, "Modificar Cantidad");
+            edit(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("4");
+            pulsar("Modificar");
+            pulsar("Ok");
+            List<OfertaRegaloPendienteMovil> pendientes = ((DatosSesion) pedido.getApplication()).getOfertasPendientes();
+            OfertaRegaloPendienteMovil pendiente = pendientes.get(pendientes.size() - 1);
+            assertEquals(1, pendiente.getCantidadPendiente());
+            assertEquals(100, pendiente.getIdCliente());
+            assertEquals(1, pendiente.getIdOfertaRegalo());
+        }
+    }
+
+    @Test
+    public void elRegaloPendienteYLaRecompensaEntranConElSiguienteProducto() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            sinRepetirProductos();
+            guardarProducto();
+            guardarOferta(5);
+            OfertaRegaloPendienteMovil pendiente = new OfertaRegaloPendienteMovil();
+            pendiente.setIdOfertaPendiente(7);
+            pendiente.setIdOfertaRegalo(1);
+            pendiente.setIdCliente(100);
+            pendiente.setIdEmpleado(10);
+            pendiente.setCantidadPendiente(2);
+            assertTrue(new OfertaPendienteDaoImpl(RuntimeEnvironment.getApplication()).insert(pendiente) > 0);
+            guardarConcepto(502, "Vaso", 5);
+            RecompensasMovil recompensa = new RecompensasMovil();
+            recompensa.setIdServerRecompensa(3);
+            recompensa.setIdTipo(3);
+            recompensa.setNombre("Vaso por garrafon");
+            recompensa.setCodigo("VASO1");
+            recompensa.setIdConceptoCompra(500);
+            recompensa.setIdConceptoRegalo(502);
+            recompensa.setCantidadCompra(1);
+            recompensa.setCantidadRegalo(1);
+            recompensa.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
+            recompensa.setFechaVencimiento(DateManage.parseDateSQL("2099-12-31"));
+            assertTrue(new RecompensasDaoImpl(RuntimeEnvironment.getApplication()).insert(recompensa) > 0);
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+            PedidoNuevoProActivity pedido = c.get();
+
+            pedir(catalogo(pedido), "1");          // one bought: no new gift, the 2 pending and 1 reward come in
+            recargar(c, pedido, 3);
+            assertEquals(501, lineas().get(1).getProducto().getIdConcepto());
+            assertEquals(2.0, lineas().get(1).getCantidad(), 0.001);
+            assertEquals(502, lineas().get(2).getProducto().getIdConcepto());
+            assertEquals(1.0, lineas().get(2).getCantidadRecompensa(), 0.001);
+            assertEquals(35.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
+            List<OfertaRegaloPendienteMovil> pendientes = ((DatosSesion) pedido.getApplication()).getOfertasPendientes();
+            assertEquals(0, pendientes.get(pendientes.size() - 1).getCantidadPendiente());
+
+            enLinea(pedido, 2, "Quitar de Pedido");   // a line that is all reward cannot be removed
+            assertEquals("No se puede eliminar un producto de regalo", ShadowToast.getTextOfLatestToast());
+            assertEquals(3, lineas().size());
+        }
+    }
+
+    @Test
+    public void elCreditoDeUsadosSeAplicaComoDescuentoDelPedido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
+            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
+            permisos.setDescuentoRelago(1);
+            permisos.setPermisoHonduras(1);
+            bo.updateOrCreate(permisos);
+            guardarProducto();
+            com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
+            AcumuladoresUsadosMovil usado = new AcumuladoresUsadosMovil();
+            usado.setIdCliente(cliente.getIdMovilCliente());
+            usado.setFecha(new Date());
+            usado.setGrupo1(3);
+            usado.setMontoGrupo1(21.0);
+            assertTrue(new AcumuladoresUsadosDaoImpl(RuntimeEnvironment.getApplication()).insert(usado) > 0);
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
+            PedidoNuevoProActivity pedido = c.get();
+            ShadowActivity sombra = Shadows.shadowOf(pedido);
+            while (sombra.getNextStartedActivityForResult() != null) ;   // the menu the login opened
+
+            sombra.clickMenuItem(R.id.descuentoHonduras);   // empty order: refused
+            assertEquals("Para procesar este descuento es necesario que el total sea mayor a 0.", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, sombra.getNextStartedActivityForResult());
+
+            pedir(catalogo(pedido), "3");
+            recargar(c, pedido, 1);
+            sombra.clickMenuItem(R.id.descuentoHonduras);
+            ShadowActivity.IntentForResult pedidoUsados = sombra.getNextStartedActivityForResult();
+            assertEquals(UsadosPedidosView.class.getName(), pedidoUsados.intent.getComponent().getClassName());
+            assertEquals(105.0, pedidoUsados.intent.getDoubleExtra("total", 0), 0.001);
+
+            UsadosPedidosView usados = Robolectric.buildActivity(UsadosPedidosView.class, pedidoUsados.intent).setup().get();
+            RecyclerView lista = usados.findViewById(R.id.reciclador);
+            lista.measure(0, 0);
+            lista.layout(0, 0, 480, 1600);
+            lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvContainer).performClick();
+            usados.findViewById(R.id.btnEnviar).performClick();
+            ShadowActivity sombraUsados = Shadows.shadowOf(usados);
+            assertEquals(Activity.RESULT_OK, sombraUsados.getResultCode());
+
+            sombra.receiveResult(pedidoUsados.intent, sombraUsados.getResultCode(), sombraUsados.getResultIntent());
+            TextView descuento = pedido.findViewById(R.id.lblDescuentoUsados);
+            assertEquals(View.VISIBLE, descuento.getVisibility());
+            assertEquals("Descuento usados: $21.0", descuento.getText().toString());
+            assertEquals(20.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getDescuentoTasa(), 0.001);
+        }
+    }
+
+    @Test
+    public void conKeplerElHorarioElegidoFiltraElCatalogoYCancelarCierraElPedido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
+            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
+            permisos.setPermisoKepler(1);
+            bo.updateOrCreate(permisos);
+            guardarProducto();
+            guardarConcepto(502, "Vaso horario 1", 5);
+
+            PedidoNuevoProActivity pedido = abrirPedido();
+            elegir(0);                                  // "Entrega: a las 3am"
+            ProductosListProActivity lista = catalogo(pedido);
+            assertEquals("1", lista.getIntent().getStringExtra("filtroKepler"));
+            assertEquals(1, lista.getListAdapter().getCount());
+            assertEquals(502, ((ConceptoMovil) lista.getListAdapter().getItem(0)).getIdConcepto());
+
+            ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
+            PedidoNuevoProActivity otro = abrirPedido();
+            pulsar("Cancelar");
+            assertEquals("No se puede continuar con el proceso de pedido.", ShadowToast.getTextOfLatestToast());
+            assertTrue(otro.isFinishing());
+            assertFalse(pedido.isFinishing());
+        }
+    }
+}
