@@ -4,6 +4,7 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.EXTRA
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.abrir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.accion;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.catalogo;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.comentar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
@@ -11,14 +12,17 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guard
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +45,7 @@ import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloPendienteMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.RecompensasMovil;
+import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.sesion.Venta;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
@@ -58,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,7 +175,7 @@ public class PromocionesVentaTest {
 
             // 4 bought earn 2 gifts, the employee has 1 left: the missing one stays pending for the client.
             enLinea(pedido, 0, "Modificar Cantidad");
-            edit(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("4");
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("4");
             pulsar("Modificar");
             pulsar("Ok");
             List<OfertaRegaloPendienteMovil> pendientes = ((DatosSesion) pedido.getApplication()).getOfertasPendientes();
@@ -177,6 +183,30 @@ public class PromocionesVentaTest {
             assertEquals(1, pendiente.getCantidadPendiente());
             assertEquals(100, pendiente.getIdCliente());
             assertEquals(1, pendiente.getIdOfertaRegalo());
+
+            // Raising the order stores the pending gift on the device; the sync sends it.
+            esperar(() -> ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal() == 140, "list reloaded");
+            pedido.findViewById(R.id.lblAceptar).performClick();
+            accion(Shadows.shadowOf(pedido.getApplication()).getLatestPopupWindow(), "Levantar Pedido");
+            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            siHay("No");                        // no invoice
+            siHay("No");                        // no taxes
+            pulsar("Continuar");                // total 140.00
+            elegir(1);                          // Efectivo
+            siHay("No.");                       // no e-mail
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dinero_recibido)).setText("140");
+            pulsar("Continuar");
+            pulsar("Si, registrar");
+            comentar("Regalo pendiente");
+            siHay("No");                        // no signature
+            OfertaPendienteDaoImpl locales = new OfertaPendienteDaoImpl(pedido);
+            esperar(() -> locales.findByDynamicWhere(" ID_CLIENTE=100 AND MODIFICADO=1").size() == 1, "pending gift stored");
+            assertEquals(1, locales.findByDynamicWhere(" ID_CLIENTE=100").get(0).getCantidadPendiente());
+            // The sync's pending-gift step (the steps before it send the order and its payment).
+            assertEquals(1, Robolectric.buildService(SyncPedidosAndCobranzaService.class).create().get().sincronizarOfertasPendientes(true));
+            esperar(() -> server.getRegistrosJson("ofertasPendientes").contains("\"idOfertaRegalo\":1"), "pending gift sent: "
+                    + server.getRegistrosJson("ofertasPendientes"));
         }
     }
 
