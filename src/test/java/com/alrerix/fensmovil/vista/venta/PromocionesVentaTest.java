@@ -52,7 +52,12 @@ import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.cobrar.registroUsados.UsadosEnPedidos.UsadosPedidosView;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,14 +73,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Promotions while a client's order is captured: gift offers of the bought product (and what the
  * employee's gift stock cannot cover becomes pending), the client's pending gifts and rewards
- * entering with the next product, the used-battery credit as a discount, and the delivery-time
- * filter that Kepler employees choose before the catalog opens.
+ * entering with the next product, the client's points paying part of the order, the used-battery
+ * credit as a discount, and the delivery-time filter that Kepler employees choose before the
+ * catalog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromocionesVentaTest {
@@ -332,6 +341,57 @@ public class PromocionesVentaTest {
             assertEquals("No se puede continuar con el proceso de pedido.", ShadowToast.getTextOfLatestToast());
             assertTrue(otro.isFinishing());
             assertFalse(pedido.isFinishing());
+        }
+    }
+
+    @Test
+    public void losPuntosDelClientePaganParteDelPedido() throws Exception {
+        JsonObject datos = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server", "datos-sgfens.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray clientes = datos.getAsJsonArray("clientes");
+        for (JsonElement c : clientes)
+            if (c.getAsJsonObject().get("idCliente").getAsInt() == 100) c.getAsJsonObject().addProperty("puntosAcumulables", 50.0);
+        try (SgfensServer server = ServidorConDatos.iniciar("clientes", clientes.toString())) {
+            SesionDePrueba.iniciarSesion(server);
+            guardarProducto();
+            com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
+            cliente.setModificado((short) 0);      // working online, the order screen refreshes it (and its points) from the server
+            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
+            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
+            permisos.setTrabajarFueraLinea(0);
+            bo.updateOrCreate(permisos);
+            new com.alrerix.fensmovil.dao.ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
+            RecompensasMovil puntos = new RecompensasMovil();   // the client is in a points programme
+            puntos.setIdServerRecompensa(4);
+            puntos.setIdTipo(1);
+            puntos.setIdCliente(100);
+            puntos.setNombre("Puntos por compra");
+            puntos.setCodigo("PUNTOS");
+            puntos.setPrecioCompra(10);
+            puntos.setPuntosCompra(1);
+            puntos.setPorcentajeCompra(10);
+            puntos.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
+            puntos.setFechaVencimiento(DateManage.parseDateSQL("2099-12-31"));
+            assertTrue(new RecompensasDaoImpl(RuntimeEnvironment.getApplication()).insert(puntos) > 0);
+
+            PedidoNuevoProActivity pedido = PedidoNuevoProActivityTest.pedidoConUnaLinea(cliente);   // total 105.00
+            String recompensas = PedidoNuevoProActivityTest.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    new StringBuilder()).toString();
+            assertTrue(recompensas, recompensas.contains("Puntos: 50.0"));
+            elegir(0);                          // the 50 points pay part of it
+            elegir(1);                          // cash
+            siHay("No.");                       // no e-mail
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dinero_recibido)).setText("200");
+            pulsar("Continuar");
+            pulsar("Si, registrar");
+            comentar("Paga con puntos");
+            siHay("No");                        // no signature
+            com.alrerix.fensmovil.dto.PedidoMovil guardado = PedidoNuevoProActivityTest.esperarPedido(server, pedido);
+            List<com.alrerix.fensmovil.dto.CobranzaAbonoMovil> pagos = new com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl(pedido)
+                    .findByDynamicWhere(" id_movil_pedido=" + guardado.getIdMovilPedido() + " AND id_cobranza_metodo_pago=7");
+            assertEquals(1, pagos.size());               // the points are a payment of their own
+            assertEquals(50.0, pagos.get(0).getMontoAbono(), 0.001);
+            assertEquals("Puntos", pagos.get(0).getReferencia());
         }
     }
 }
