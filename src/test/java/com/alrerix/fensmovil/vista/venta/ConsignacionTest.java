@@ -165,6 +165,18 @@ public class ConsignacionTest {
         return pedido;
     }
 
+    /** Taps the order's row in the list, "Acciones consigna" and then this action. */
+    private static Intent accionDeConsigna(PedidosListActivityV2 lista, String accion) {
+        lista.fillAndResetRecycler(-1);
+        androidx.recyclerview.widget.RecyclerView filas = lista.findViewById(R.id.recyclerPedidos);
+        filas.measure(0, 0);
+        filas.layout(0, 0, 480, 1600);
+        filas.getChildAt(0).findViewById(R.id.baseLayout).performClick();
+        pulsar("Acciones consigna");
+        pulsar(accion);
+        return Shadows.shadowOf(lista).getNextStartedActivity();
+    }
+
     private static PedidoNuevoProActivity abrirDesdeLaLista(Intent intent) throws Exception {
         android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Global.AUTO_TIME, 1);
@@ -182,19 +194,21 @@ public class ConsignacionTest {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             permitirConsigna();
+            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
+            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
+            permisos.setRolEmpleado(31);        // the order list offers the order actions to this role
+            bo.updateOrCreate(permisos);
             ClienteMovil cliente = clienteDeCredito();
             PedidoMovil consigna = guardarConsigna(cliente);
             PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class).setup().get();
 
             // Modifying opens the order screen with the stored lines.
-            lista.modificarConsigna(consigna);
-            Intent modificar = Shadows.shadowOf(lista).getNextStartedActivity();
+            Intent modificar = accionDeConsigna(lista, "Modificar consigna");
             assertEquals(-1, modificar.getIntExtra("parent_activity", 0));
             PedidoNuevoProActivity edicion = abrirDesdeLaLista(modificar);
             assertEquals("Nuevo Pedido-Abarrotes Maria", edicion.getTitle().toString());
 
-            lista.cerrarVentaConsigna(consigna);
-            PedidoNuevoProActivity cierre = abrirDesdeLaLista(Shadows.shadowOf(lista).getNextStartedActivity());
+            PedidoNuevoProActivity cierre = abrirDesdeLaLista(accionDeConsigna(lista, "Cerrar consigna"));
             assertEquals("Cerrar Consigna-Abarrotes Maria", cierre.getTitle().toString());
 
             enLinea(cierre, 1, "Devolución");
