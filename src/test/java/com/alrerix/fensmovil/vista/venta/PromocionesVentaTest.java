@@ -220,6 +220,28 @@ public class PromocionesVentaTest {
     }
 
     @Test
+    public void bajarLaCantidadDebajoDelPaqueteRetiraElRegalo() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            sinRepetirProductos();
+            guardarProducto();
+            guardarOferta(5);
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+            PedidoNuevoProActivity pedido = c.get();
+            pedir(catalogo(pedido), "2");
+            recargar(c, pedido, 2);
+
+            enLinea(pedido, 0, "Modificar Cantidad");
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("1");
+            pulsar("Modificar");
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "gift line removed");
+            assertEquals(500, lineas().get(0).getProducto().getIdConcepto());
+            assertEquals(35.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
+        }
+    }
+
+    @Test
     public void elRegaloPendienteYLaRecompensaEntranConElSiguienteProducto() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
