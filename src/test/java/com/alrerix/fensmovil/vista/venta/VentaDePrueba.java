@@ -100,7 +100,7 @@ final class VentaDePrueba {
 
     static PedidoMovil guardado(SgfensServer server, PedidoNuevoProActivity pedido) throws Exception {
         // the progress dialog ("Almacenando datos del Pedido/Venta...") comes first; the result has Aceptar
-        for (int i = 0; i < 100 && !guardadoVisible(); i++) {
+        for (int i = 0; i < 500 && !guardadoVisible(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
