@@ -47,6 +47,10 @@ public class UserForceSyncWorkerTest {
     public void elMenuLoProgramaYAlCorrerPideLaSincronizacion() throws Exception {
         Intent menu = SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, the app runs in its default process. Robolectric leaves the app's
+        // ApplicationInfo.processName null when the manifest has application meta-data (only the package
+        // manager's copy gets the default), and WorkManager then ignores the work as in a secondary process.
+        app.getApplicationInfo().processName = app.getPackageName();
         Robolectric.buildActivity(MenuPrincipal.class, menu).setup();
         // Queued once, periodic; with no constraints its first run starts at once.
         List<WorkInfo> programado = WorkManager.getInstance(app).getWorkInfosForUniqueWork("UserForceSyncWorker").get();

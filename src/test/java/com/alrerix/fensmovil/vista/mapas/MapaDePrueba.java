@@ -1,8 +1,5 @@
 package com.alrerix.fensmovil.vista.mapas;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,8 +18,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -40,9 +35,6 @@ import java.util.List;
  * answers, posted to the main looper as the library does, with a real GoogleMap whose engine
  * records what the screen draws (markers, circles, polygons, polylines, camera moves, map type).
  * CameraUpdateFactory and BitmapDescriptorFactory get the engine MapsInitializer would load.
- * The fragment first checks the app's com.google.android.gms.version meta-data, which a Gradle
- * build merges in from play-services-basement's manifest; this build's manifest lacks it, so the
- * shadow puts it in the installed package's info when the fragment is created.
  * Use with @Config(shadows = MapaDePrueba.class); MapaDePrueba.de(activity) gives the records.
  */
 @Implements(SupportMapFragment.class)
@@ -56,15 +48,6 @@ public class MapaDePrueba {
     public final List<Object> camara = new ArrayList<>();
     public int tipoDeMapa = -1;
     private GoogleMap mapa;
-
-    public MapaDePrueba() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = Shadows.shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) info.metaData = new Bundle();
-        info.metaData.putInt("com.google.android.gms.version",
-                app.getResources().getInteger(com.alrerix.fensmovil.R.integer.google_play_services_version));
-    }
 
     public static MapaDePrueba de(FragmentActivity activity) {
         return Shadow.extract(activity.getSupportFragmentManager().findFragmentById(com.alrerix.demo.fensmovil.R.id.map));
