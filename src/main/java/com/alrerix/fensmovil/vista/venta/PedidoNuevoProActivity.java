@@ -10003,10 +10003,10 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 
                             // Agregar el articulo
                             String result = ventaBO.addProducto(vpDto, true);
-                            // The result text is compared literally; any other answer from
-                            // addProducto is taken to mean the article is already in the list, and
-                            // its quantity is raised by one.
-                            if (result.trim().equals("Elemento agregado.")) {
+                            // addProducto's "4)" answer means a new line; any other answer is
+                            // taken to mean the article is already in the list, and its quantity
+                            // is raised by one.
+                            if (result.contains("4)")) {
                                 // lista de artículos agregados
                                 appSesion.setPedidoActual(ventaBO.getVentaDto());
                                 Toast.makeText(PedidoNuevoProActivity.this, result, Toast.LENGTH_SHORT).show();
