@@ -1107,9 +1107,10 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                         // per-box price here.
                         double importe = cantidadIngresada * item.getProducto().getPrecio();
                         item.setImporte(importe);
-                        // Replacing the row in the datasource is what makes the list and totals
-                        // show the change.
+                        // The row is replaced in the datasource and the list reloaded, which
+                        // refreshes the rows and the order total, as the other line edits do.
                         datasource.replace(position, item);
+                        new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
                     }
                 }else{
                     Toast.makeText(PedidoNuevoProActivity.this,
