@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.stub.sgfens.SgfensServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {TabHostReal.class, TabSpecReal.class})
 public class AppLauncher {
 
     static final String LAUNCHER = "com.alrerix.fensmovil.vista.MainActivity";
@@ -60,6 +62,7 @@ public class AppLauncher {
                     android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
             System.out.println("Server stand-in: " + server.getUrlWs());
 
+            Shadows.shadowOf(app).checkActivities(true);
             Class<? extends Activity> launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
             try (ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher).setup()) {
                 Activity a = c.get();
@@ -158,6 +161,8 @@ public class AppLauncher {
                     + " (build-tools/excluded-sources.txt lists it): nothing to start.");
             System.exit(2);
         }
+        // The host's part: on a phone the app's data folder (where config.Configuration keeps the database) exists.
+        BaseDeDatosPorPrueba.DIRECTORIO_BD.mkdirs();
         Result r = JUnitCore.runClasses(AppLauncher.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());

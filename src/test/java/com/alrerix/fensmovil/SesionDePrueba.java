@@ -40,6 +40,8 @@ public final class SesionDePrueba {
         app.getSharedPreferences(AppLauncher.PREFS, 0).edit().putString(AppLauncher.URL_WS, server.getUrlWs()).commit();
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
+        // As on a phone, starting an activity the manifest does not declare fails.
+        Shadows.shadowOf(app).checkActivities(true);
         Class<? extends Activity> launcher = Class.forName(AppLauncher.LAUNCHER).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher).setup();
         Activity a = c.get();

@@ -240,8 +240,8 @@ public class DatosSesionBO {
         appSesion.getDispositivoEmpleado().setTerminal_pin("");
         Log.d(getClass().getSimpleName(), "Recuperando datos de terminal: " + sharedPreferences.getString(TERMINAL_USER, ""));
 
-        appSesion.setDispositivo_latitud(sharedPreferences.getString(DISPOSITIVO_LATITUD, ""));
-        appSesion.setDispositivo_longitud(sharedPreferences.getString(DISPOSITIVO_LONGITUD, ""));
+        appSesion.setDispositivo_latitud(sharedPreferences.getString(DISPOSITIVO_LATITUD, "0"));
+        appSesion.setDispositivo_longitud(sharedPreferences.getString(DISPOSITIVO_LONGITUD, "0"));
 
         String p25MacGuardada = sharedPreferences.getString(PRINTER_BT_MAC, "");
         if (!p25MacGuardada.equals("") && appSesion.getDeviceP25() == null) {

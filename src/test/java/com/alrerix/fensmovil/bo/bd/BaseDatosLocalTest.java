@@ -65,7 +65,6 @@ public class BaseDatosLocalTest {
         context = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(context);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         // As DatosSesion.onCreate does: open and close so the schema is created.
         TpvMovilDataSource dataSource = new TpvMovilDataSource(context);

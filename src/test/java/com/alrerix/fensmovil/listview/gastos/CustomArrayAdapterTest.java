@@ -44,7 +44,6 @@ public class CustomArrayAdapterTest {
         context = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(context);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(context);
         dataSource.open();

@@ -49,7 +49,6 @@ public class CustomArrayAdapterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Configuration config = new Configuration(activity);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(activity);
         dataSource.open();

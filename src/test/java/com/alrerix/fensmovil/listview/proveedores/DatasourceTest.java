@@ -37,7 +37,6 @@ public class DatasourceTest {
         Context context = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(context);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(context);
         dataSource.open();

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
@@ -13,6 +16,7 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,9 +47,19 @@ public class ClientesListProActivityTest {
     @Test
     public void descargarClientesLlenaLaListaYLaBusquedaLaFiltra() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            ClientesListProActivity lista = Robolectric.buildActivity(ClientesListProActivity.class).setup().get();
+            // the main menu's "Clientes" (a screen the manifest does not declare fails to start)
+            MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intentMenu).setup().get();
+            LinearLayout opciones = menu.findViewById(R.id.layoutOpciones);
+            for (int i = 0; i < opciones.getChildCount(); i++) {
+                if (menu.getString(R.string.menu_clientes).contentEquals(((Button) opciones.getChildAt(i)).getText())) {
+                    opciones.getChildAt(i).performClick();
+                }
+            }
+            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            assertEquals(ClientesListProActivity.class.getName(), intentLista.getComponent().getClassName());
+            ClientesListProActivity lista = Robolectric.buildActivity(ClientesListProActivity.class, intentLista).setup().get();
             TextView mostrando = lista.findViewById(R.id.displaying);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_descargar_clientes));
             for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {

@@ -28,7 +28,6 @@ import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.ProductoAcumulacionMovil;
 import com.alrerix.fensmovil.dto.RecompensasMovil;
-import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.clienteCobranza.ClienteCobranzaListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
@@ -86,10 +85,6 @@ public class DetalleClienteProActivityTest {
     }
 
     private static DetalleClienteProActivity abrir(ClienteMovil cliente) {
-        // the device's last GPS fix, which the screen starts its map from
-        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
-        sesion.setDispositivo_latitud("19.0433");
-        sesion.setDispositivo_longitud("-98.1981");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleClienteProActivity.class);
         intent.putExtra(EXTRA, cliente);
         DetalleClienteProActivity a = Robolectric.buildActivity(DetalleClienteProActivity.class, intent).setup().get();

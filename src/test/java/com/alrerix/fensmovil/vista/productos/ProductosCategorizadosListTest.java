@@ -54,7 +54,6 @@ public class ProductosCategorizadosListTest {
         Application app = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(app);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(app);
         dataSource.open();

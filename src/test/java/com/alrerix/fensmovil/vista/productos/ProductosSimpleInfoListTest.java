@@ -52,7 +52,6 @@ public class ProductosSimpleInfoListTest {
         Application app = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(app);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(app);
         dataSource.open();

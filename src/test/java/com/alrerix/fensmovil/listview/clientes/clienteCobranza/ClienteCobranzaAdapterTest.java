@@ -45,7 +45,6 @@ public class ClienteCobranzaAdapterTest {
         context = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(context);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(context);
         dataSource.open();

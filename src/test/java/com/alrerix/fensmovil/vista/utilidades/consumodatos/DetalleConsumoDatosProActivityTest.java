@@ -40,7 +40,6 @@ public class DetalleConsumoDatosProActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration(context);
         archivoBd = new File(config.getRepositorioBD(), config.getBdName());
-        archivoBd.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(archivoBd);
         TpvMovilDataSource dataSource = new TpvMovilDataSource(context);
         dataSource.open();

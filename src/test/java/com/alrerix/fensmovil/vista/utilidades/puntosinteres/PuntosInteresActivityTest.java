@@ -19,7 +19,6 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PuntoInteresMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PuntoInteresMovil;
-import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
@@ -107,9 +106,6 @@ public class PuntosInteresActivityTest {
         SinTeselas.activar();
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
-            sesion.setDispositivo_latitud("19.4326077");
-            sesion.setDispositivo_longitud("-99.1332081");
 
             UtilidadesMenuActivity utilidades = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
             utilidades.switchPantalla(utilidades.getID_PUNTO_INTERES());
