@@ -62,7 +62,7 @@ public class AppLauncher {
                     android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
             System.out.println("Server stand-in: " + server.getUrlWs());
 
-            Shadows.shadowOf(app).checkActivities(true);
+            SesionDePrueba.comoEnUnTelefono(app);
             Class<? extends Activity> launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
             try (ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher).setup()) {
                 Activity a = c.get();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -40,8 +42,7 @@ public final class SesionDePrueba {
         app.getSharedPreferences(AppLauncher.PREFS, 0).edit().putString(AppLauncher.URL_WS, server.getUrlWs()).commit();
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
-        // As on a phone, starting an activity the manifest does not declare fails.
-        Shadows.shadowOf(app).checkActivities(true);
+        comoEnUnTelefono(app);
         Class<? extends Activity> launcher = Class.forName(AppLauncher.LAUNCHER).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher).setup();
         Activity a = c.get();
@@ -67,6 +68,21 @@ public final class SesionDePrueba {
             Thread.sleep(50);
         }
         return next;
+    }
+
+    /**
+     * As on a phone: starting an activity that the manifest does not declare fails, and the system's
+     * permission screen takes the app's permission requests.
+     */
+    static void comoEnUnTelefono(Application app) {
+        Intent permisos = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .setPackage(app.getPackageManager().getPermissionControllerPackageName());
+        ResolveInfo sistema = new ResolveInfo();
+        sistema.activityInfo = new ActivityInfo();
+        sistema.activityInfo.packageName = permisos.getPackage();
+        sistema.activityInfo.name = "GrantPermissionsActivity";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(permisos, sistema);
+        Shadows.shadowOf(app).checkActivities(true);
     }
 
     /**

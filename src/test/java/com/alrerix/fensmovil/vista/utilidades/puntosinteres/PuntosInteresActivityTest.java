@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PuntoInteresMovilDaoImpl;
@@ -106,6 +107,7 @@ public class PuntosInteresActivityTest {
         SinTeselas.activar();
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
 
             UtilidadesMenuActivity utilidades = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
             utilidades.switchPantalla(utilidades.getID_PUNTO_INTERES());
