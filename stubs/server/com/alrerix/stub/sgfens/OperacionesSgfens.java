@@ -151,7 +151,24 @@ final class OperacionesSgfens {
         lista("getTipoCampo", "listTipoCampo", "tiposCampo");
         lista("getFormularioValidacion", "formularioValidacion", "formularioValidaciones");
         lista("getFormularioCampoAcc", "formularioCampoAcc", "formularioCamposAcc");
-        lista("getFormulariosEvento", "wsItemFormularioEvento", "formularioEventos");
+        // the answered surveys' download of the survey list: their count, then (in one part) the
+        // surveys with their answers and requests
+        operaciones.put("getNumeroEvento", a -> conEmpleado(a, e -> {
+            JsonObject numero = new JsonObject();
+            numero.addProperty("numeroEvento", eventosContestados().getAsJsonArray("formularioEvento").size());
+            JsonArray lista = new JsonArray();
+            lista.add(numero);
+            JsonObject r = ok();
+            r.add("wsItemNumeroEvento", lista);
+            return r;
+        }));
+        operaciones.put("getFormulariosEvento", a -> conEmpleado(a, e -> {
+            JsonArray lista = new JsonArray();
+            lista.add(eventosContestados());
+            JsonObject r = ok();
+            r.add("formulariosEvento", lista);
+            return r;
+        }));
         lista("getDatosOfertasRegalo", "ofertas", "ofertas", "ofertasEmpleado", "ofertasEmpleado",
                 "ofertasPendiente", "ofertasPendientes");
         lista("getRecompensaLealtadCliente", "recompensaLealtad", "recompensasLealtad");
@@ -353,6 +370,27 @@ final class OperacionesSgfens {
      * insertaCrFormularioEvento: the first record of a folio gives the event its id, and the answers
      * of later records of the same folio (the pictures sent on their own) join it.
      */
+    /** The answered surveys of every group, their answers and their requests, as the survey list's download reads them. */
+    private JsonObject eventosContestados() {
+        JsonArray eventos = new JsonArray();
+        JsonArray respuestas = new JsonArray();
+        JsonArray solicitudes = new JsonArray();
+        for (JsonElement g : gruposAnidados(true)) {
+            for (JsonElement ev : g.getAsJsonObject().getAsJsonArray("wsItemFormularioEvento")) {
+                eventos.add(ev);
+                solicitudes.add(ev.getAsJsonObject().get("eventoSolicitud"));
+            }
+            for (JsonElement f : g.getAsJsonObject().getAsJsonArray("listaWsItemFormulario")) {
+                respuestas.addAll(f.getAsJsonObject().getAsJsonArray("wsItemFormularioRespuesta"));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("formularioEvento", eventos);
+        r.add("formularioRespuesta", respuestas);
+        r.add("formularioSolicitud", solicitudes);
+        return r;
+    }
+
     private JsonArray gruposAnidados(boolean conEventos) {
         JsonObject eventos = new JsonObject();
         JsonArray respuestas = new JsonArray();

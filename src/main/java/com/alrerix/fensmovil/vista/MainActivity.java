@@ -62,6 +62,7 @@ import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.util.GenericValidator;
 import com.alrerix.fensmovil.util.Preference;
 import com.alrerix.fensmovil.util.StringManage;
+import com.alrerix.fensmovil.vista.inicioNuevo.InicioActivity;
 import com.alrerix.fensmovil.vista.include.MessageBox;
 import com.alrerix.sgfens.ws.response.LoginEmpleadoMovilResponse;
 import com.alrerix.sgfens.ws.response.WsItemSucursal;
@@ -139,7 +140,8 @@ public class MainActivity extends BaseAppCompatActivity {
             lblCrearCuenta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    Intent intent = new Intent(MainActivity.this, CrearCuentaActivity.class);
+                    // evc_version 2: the newer start pages (InicioActivity) lead to the SMS self-registration.
+                    Intent intent = new Intent(MainActivity.this, appConfig.getEvc_version() == 2 ? InicioActivity.class : CrearCuentaActivity.class);
                     startActivity(intent);
                 }
             });

@@ -58,10 +58,10 @@ public class CrearCuentaActivityTest {
 
     @Test
     public void creaLaCuentaYLlenaElLogin() throws Exception {
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        login.findViewById(R.id.lblCrearCuenta).performClick();
-        Intent abrir = Shadows.shadowOf(login).getNextStartedActivity();
-        assertEquals(CrearCuentaActivity.class.getName(), abrir.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // The login's "Crear cuenta" opens this screen under evc_version 1 (2, this build's, opens the
+        // newer start pages and their SMS registration: NuevoRegistroActivityTest).
+        Intent abrir = new Intent(RuntimeEnvironment.getApplication(), CrearCuentaActivity.class);
         CrearCuentaActivity a = Robolectric.buildActivity(CrearCuentaActivity.class, abrir).setup().get();
 
         escribir(a, "mario.islas");

@@ -19,6 +19,7 @@ import com.alrerix.fensmovil.listview.clientes.AbstractListViewActivity;
 import com.alrerix.fensmovil.listview.clientes.CustomArrayAdapter;
 import com.alrerix.fensmovil.listview.clientes.Datasource;
 import com.alrerix.fensmovil.services.CallWsTask_GetClienteCategoriaByEmpleado;
+import com.alrerix.fensmovil.services.CallWsTask_GetRecompensasByEmpleado;
 import com.alrerix.fensmovil.services.servicesRetrofit.GetGruposUsadoRecoleccion;
 import com.alrerix.fensmovil.services.servicesRetrofit.GetGruposUsadoRecoleccionKt;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetClientesWithLimit;
@@ -26,6 +27,7 @@ import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPedidosWithLimits;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPrecioEspecialWithLimits;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalCatalogoClientesByEmpleado;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalPedidos;
+import com.alrerix.fensmovil.vista.clientes.detalles.ClienteDetalleView;
 import com.alrerix.fensmovil.vista.popupmenu.QActionItem;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
 import com.alrerix.sgfens.ws.response.ConsultaClientesResponse;
@@ -193,9 +195,13 @@ public class ClientesListProActivity extends AbstractListViewActivity {
         task.execute();
     }
 
-    /** After the categories: the used-collection groups. */
+    /** After the categories: the used-collection groups, and the clients' loyalty rewards. */
     public void descargarGrupoUsados() {
         new GetGruposUsadoRecoleccion(this, GetGruposUsadoRecoleccionKt.PARENT_ACTIVITY_CLIENT_PRO_LIST).execute();
+        CallWsTask_GetRecompensasByEmpleado recompensas = new CallWsTask_GetRecompensasByEmpleado();
+        recompensas.setApplicationContext(this);
+        recompensas.setParent_activity_id(CallWsTask_GetRecompensasByEmpleado.PARENT_ACTIVITY_LISTA);
+        recompensas.execute();
     }
 
     /** End of the sync: the list shows what is now stored. */
@@ -261,6 +267,15 @@ public class ClientesListProActivity extends AbstractListViewActivity {
                 Intent intent = new Intent(ClientesListProActivity.this, DetalleClienteProActivity.class);
                 intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", item);
                 startActivity(intent);
+            }
+        });
+        // the visit (photos, stopwatch), used-battery accumulators and rewards of ClienteDetalleView
+        qa.addActionItem(getString(R.string.abrir28_cliente_visitar), null, new QActionItem.QActionClickListener() {
+            @Override
+            public void onClick(View v, QActionItem qActionitem) {
+                qa.dismiss();
+                startActivity(new Intent(ClientesListProActivity.this, ClienteDetalleView.class)
+                        .putExtra("com.alrerix.fensmovil.dto.ClienteMovil", item));
             }
         });
         return qa;

@@ -136,6 +136,8 @@ public class EncuestaListActivity extends AppCompatActivity {
         CallWsTask_GetAllFormulariosByEmpleado callWsTask_getAllFormulariosByEmpleado = new CallWsTask_GetAllFormulariosByEmpleado();
         callWsTask_getAllFormulariosByEmpleado.setApplicationContext(this);
         callWsTask_getAllFormulariosByEmpleado.setParent_activity_id(3);
+        // the user's full download: after the forms, the surveys already answered come down too
+        callWsTask_getAllFormulariosByEmpleado.setUnicaDescarga(CallWsTask_GetAllFormulariosByEmpleado.TODA_DESCARGA);
         callWsTask_getAllFormulariosByEmpleado.execute();
     }
 

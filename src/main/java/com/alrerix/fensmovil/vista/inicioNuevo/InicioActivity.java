@@ -1,6 +1,8 @@
 package com.alrerix.fensmovil.vista.inicioNuevo;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -10,7 +12,8 @@ import com.robohorse.pagerbullet.PagerBullet;
 
 /**
  * Pantalla de inicio con las cinco páginas de presentación de la app (los fragments de
- * inicioFragments), que los adaptadores del wizard eligen cuando esta actividad los aloja.
+ * inicioFragments), que los adaptadores del wizard eligen cuando esta actividad los aloja. La abre
+ * "Crear cuenta" del login (evc_version 2); su botón lleva al auto-registro por SMS.
  */
 public class InicioActivity extends FragmentActivity {
 
@@ -20,5 +23,11 @@ public class InicioActivity extends FragmentActivity {
         setContentView(R.layout.activity_inicio);
         PagerBullet pagerBullet = (PagerBullet) findViewById(R.id.pagerBullet2);
         pagerBullet.setAdapter(new MyFragmentInicioPagerAdapter(this, getSupportFragmentManager()));
+        findViewById(R.id.btnInicioCrearCuenta).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(InicioActivity.this, NuevoRegistroActivity.class));
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.alrerix.fensmovil.vista.prospecto;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -70,6 +71,11 @@ public class ProspectosListActivity extends AbstractListViewActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_nuevo_prospecto) {
+            // the form saves the prospect; onResume reloads the list with it
+            startActivity(new Intent(this, ProspectoFormActivity.class));
+            return true;
+        }
         if (item.getItemId() == R.id.menu_sync) {
             initSync(true);
             return true;

@@ -24,6 +24,8 @@ import com.alrerix.fensmovil.listview.tracking.ProductosTrackingAdapter;
 import com.alrerix.fensmovil.listview.tracking.TrackingPedidoAdapter;
 import com.alrerix.fensmovil.services.CallWsTask_CancelarPedido;
 import com.alrerix.fensmovil.services.CallWsTask_EnviarNotificacionPuriffic;
+import com.alrerix.fensmovil.services.GPSForceBroadcastReceiver;
+import com.alrerix.fensmovil.services.GPSUbicacarPedidoService;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsCreaPedidoByEmpleado;
 import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
@@ -161,6 +163,11 @@ public class TrackingPedidoActivity extends AppCompatActivity {
         ws.setParent_activity_id(WsCreaPedidoByEmpleado.PARENT_ACTIVITY_TRACKING_PEDIDO);
         ws.setPedidoMovilDto(pedidoMovil);
         ws.execute();
+
+        // on the way the driver's position matters: the order-location service follows it and a
+        // position is sent now
+        startService(new Intent(this, GPSUbicacarPedidoService.class));
+        sendBroadcast(new Intent(this, GPSForceBroadcastReceiver.class));
     }
 
     private void confirmarCancelacion() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.vista.MenuPrincipal;
+import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -21,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,18 +43,27 @@ public class ClientesListProActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
+    /** Logs in, opens the main menu's "Clientes" and downloads the catalog (the three seeded clients). */
+    public static ClientesListProActivity abrirYDescargar(SgfensServer server) throws Exception {
+        Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intentMenu).setup().get();
+        RutasListActivityTest.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_clientes)).performClick();
+        ClientesListProActivity lista = PasosUtilidades.abrir(ClientesListProActivity.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        TextView mostrando = lista.findViewById(R.id.displaying);
+        Shadows.shadowOf(lista).clickMenuItem(R.id.menu_descargar_clientes);
+        for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return lista;
+    }
+
     @Test
     public void descargarClientesLlenaLaListaYLaBusquedaLaFiltra() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            ClientesListProActivity lista = Robolectric.buildActivity(ClientesListProActivity.class).setup().get();
+            ClientesListProActivity lista = abrirYDescargar(server);
             TextView mostrando = lista.findViewById(R.id.displaying);
-            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_descargar_clientes));
-            for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
             assertTrue(server.getOperacionesRecibidas().toString(),
                     server.getOperacionesRecibidas().contains("getTotalCatalogoClientesByEmpleado"));
             assertTrue(server.getOperacionesRecibidas().contains("getCatalogoClientesByEmpleadoWithLimits"));

@@ -27,10 +27,11 @@ import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.ProductoAcumulacionMovil;
-import com.alrerix.fensmovil.dto.RecompensasMovil;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.clienteCobranza.ClienteCobranzaListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -48,10 +49,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The client detail opened from the client list: the client's data, debt and credit, its four tabs,
@@ -209,23 +212,28 @@ public class DetalleClienteProActivityTest {
 
     @Test
     public void pestanaRecompensasMuestraLoCompradoYLoQueFaltaDeLaPromocionVigente() throws Exception {
-        try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            ClienteMovil cliente = guardarCliente(-1, "Cremeria Lealtad", (short) 0);
-            cliente.setPuntosAcumulables(35);
-            RecompensasDaoImpl recompensas = new RecompensasDaoImpl(RuntimeEnvironment.getApplication());
-            assertTrue(recompensas.insert(recompensa(cliente, 7, "Compra 10 lleva 1", 3, 10, 30)) > 0);
-            recompensas.insert(recompensa(cliente, 8, "Vencida", 3, 5, -2));
-            recompensas.insert(recompensa(cliente, 9, "Puntos generales", 1, 5, 30));
+        String recompensas = "[" + recompensa(7, "Compra 10 lleva 1", 3, 10, 30) + "," + recompensa(8, "Vencida", 3, 5, -2)
+                + "," + recompensa(9, "Puntos generales", 1, 5, 30) + "]";
+        try (SgfensServer server = ServidorConDatos.iniciar("recompensasLealtad", recompensas)) {
+            // the client download brings the clients' rewards down too
+            ClientesListProActivity lista = ClientesListProActivityTest.abrirYDescargar(server);
+            RecompensasDaoImpl guardadas = new RecompensasDaoImpl(RuntimeEnvironment.getApplication());
+            PasosUtilidades.esperar(() -> guardadas.findByDynamicWhere(" id_cliente=100").size() == 3);
+            assertTrue(server.getOperacionesRecibidas().contains("getRecompensaLealtadCliente"));
             ProductoAcumulacionMovil acumulado = new ProductoAcumulacionMovil();
-            acumulado.setIdCliente(cliente.getIdCliente());
+            acumulado.setIdCliente(100);
             acumulado.setIdPromocion(7);
             acumulado.setAcumulacionCompra(4);
             new ProductoAcumulacionDaoImpl(RuntimeEnvironment.getApplication()).insert(acumulado);
 
-            DetalleClienteProActivity a = abrir(cliente);
+            // the device's last GPS fix, which the detail starts its map from
+            ((DatosSesion) RuntimeEnvironment.getApplication()).setDispositivo_latitud("19.0433");
+            ((DatosSesion) RuntimeEnvironment.getApplication()).setDispositivo_longitud("-98.1981");
+            ((EditText) lista.findViewById(R.id.edit_busqueda_cliente)).setText("Maria");
+            PasosUtilidades.accionRapida(lista, 0, lista.getString(R.string.submnuCliente_btn_detalles));
+            DetalleClienteProActivity a = PasosUtilidades.abrir(DetalleClienteProActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
             List<String> textos = textos((LinearLayout) a.findViewById(R.id.layoutRecompensas));
-            assertEquals("Puntos acumulados: 35.0", textos.get(0));
+            assertEquals("Puntos acumulados: 0.0", textos.get(0));
             assertEquals(textos.toString(), 6, textos.size());
             assertEquals("Nombre: Compra 10 lleva 1", textos.get(2));
             assertEquals("Comprados: 4.0", textos.get(3));
@@ -307,17 +315,12 @@ public class DetalleClienteProActivityTest {
         }
     }
 
-    private static RecompensasMovil recompensa(ClienteMovil cliente, int idServer, String nombre, int tipo,
-                                               double cantidadCompra, int diasVigencia) {
-        RecompensasMovil r = new RecompensasMovil();
-        r.setIdServerRecompensa(idServer);
-        r.setIdCliente(cliente.getIdCliente());
-        r.setNombre(nombre);
-        r.setCodigo("PROMO" + idServer);
-        r.setIdTipo(tipo);
-        r.setCantidadCompra(cantidadCompra);
-        r.setFechaInicio(new Date());
-        r.setFechaVencimiento(new Date(System.currentTimeMillis() + diasVigencia * 86_400_000L));
-        return r;
+    /** A reward of client 100 as the server sends it, valid for the given days from today. */
+    private static String recompensa(int idPromocion, String nombre, int tipo, double cantidadCompra, int diasVigencia) {
+        SimpleDateFormat mex = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        return "{\"idPromocion\":" + idPromocion + ",\"idCliente\":100,\"nombre\":\"" + nombre + "\",\"codigo\":\"PROMO"
+                + idPromocion + "\",\"idTipo\":" + tipo + ",\"cantidadCompra\":" + cantidadCompra + ",\"fechaInicio\":\""
+                + mex.format(new Date()) + "\",\"fechaVencimiento\":\""
+                + mex.format(new Date(System.currentTimeMillis() + diasVigencia * 86_400_000L)) + "\"}";
     }
 }

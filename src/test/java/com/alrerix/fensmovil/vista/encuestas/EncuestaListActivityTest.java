@@ -22,13 +22,11 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.EventoSolicitudMovilBO;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
-import com.alrerix.fensmovil.dao.EventoSolicitudMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioEventoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.FormularioRespuestaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
-import com.alrerix.fensmovil.dto.EventoSolicitudMovil;
 import com.alrerix.fensmovil.dto.FormularioEventoMovil;
-import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.vista.encuestas.respuestas.EncuestaRespuestaView;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -182,37 +179,29 @@ public class EncuestaListActivityTest {
 
     @Test
     public void lasEncuestasAplicadasSeRevisanSinPoderEditarse() throws Exception {
+        // A survey answered on another device is on the server.
+        String folio = "FE-REV-" + System.nanoTime();
+        server.close();
+        server = ServidorConDatos.iniciar("formularioEventos", "[{\"idServidor\":1,\"idEmpleado\":10,"
+                + "\"fechaRegistro\":\"2026-12-10 10:05:00\",\"datos\":{\"folioMovil\":\"" + folio + "\",\"idGrupoFormulario\":1,"
+                + "\"fechaHrCreacion\":\"2026-12-10 10:00:00\",\"eventoSolicitud\":{\"idEstadoSolicitud\":"
+                + EventoSolicitudMovilBO.ESTADO_POR_REVISAR + "},\"listaCrFormularioRespuestaRequest\":["
+                + "{\"idFormulario\":1,\"idFormularioCampo\":2,\"valor\":\"5598765432\"}]}}]");
         SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
         EncuestaListActivity lista = abrirLista();
 
-        // A survey answered earlier on this device.
-        String folio = "FE-REV-" + System.nanoTime();
-        FormularioEventoMovil evento = new FormularioEventoMovil();
-        evento.setIdMovilFormularioEvento(-1);
-        evento.setIdFormularioEvento(-1);
-        evento.setIdGrupoFormulario(1);
-        evento.setFechaHrCreacion(new Date());
-        evento.setFechaHrEdicion(new Date());
-        evento.setFolioMovil(folio);
-        evento.setIdEntidadRespondio(-1);
-        evento.setTipoEntidadRespondio("Aplicación manual");
-        evento.setIdEstatus(1);
-        assertTrue(new FormularioEventoMovilDaoImpl(app).insert(evento) > 0);
-        EventoSolicitudMovil solicitud = new EventoSolicitudMovil();
-        solicitud.setIdFrmEventoSolicitud(-1);
-        solicitud.setIdFormularioEvento(evento.getIdMovilFormularioEvento());
-        solicitud.setFechaHrCreacion(new Date());
-        solicitud.setIdEstadoSolicitud(EventoSolicitudMovilBO.ESTADO_POR_REVISAR);
-        assertTrue(new EventoSolicitudMovilDaoImpl(app).insert(solicitud) > 0);
-        FormularioRespuestaMovil respuesta = new FormularioRespuestaMovil();
-        respuesta.setIdFormularioRespuesta(-1);
-        respuesta.setIdFormularioEvento(evento.getIdMovilFormularioEvento());
-        respuesta.setIdFormulario(1);
-        respuesta.setIdFormularioCampo(2);
-        respuesta.setValor("5598765432");
-        respuesta.setIdEstatus(1);
-        assertTrue(new FormularioRespuestaMovilDaoImpl(app).insert(respuesta) > 0);
+        // the list's "Descargar" brings the answered surveys down too
+        shadowOf(lista).clickMenuItem(R.id.descargar);
+        for (int i = 0; i < 300 && new FormularioEventoMovilDaoImpl(app).findByServerKey(1) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(folio, new FormularioEventoMovilDaoImpl(app).findByServerKey(1).getFolioMovil());
+        assertTrue(server.getOperacionesRecibidas().contains("getNumeroEvento"));
+        RecyclerView grupos = lista.findViewById(R.id.reciclador);
+        grupos.measure(0, 0);
+        grupos.layout(0, 0, 480, 800);
 
         elegir(lista.findViewById(R.id.reciclador), "Ver encuestas aplicadas");
         Intent intent = shadowOf(lista).getNextStartedActivity();

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Password reset from the newer login screen, against the server stand-in. */
+/** Password reset from the newer login screen (opened by the self-registration), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NuevoLoginActivityTest {
 
@@ -43,7 +43,8 @@ public class NuevoLoginActivityTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         app.getSharedPreferences("TPVMovilPrefsFile", 0).edit().putString("url_ws_sct_pos", server.getUrlWs()).commit();
-        a = Robolectric.buildActivity(NuevoLoginActivity.class).setup().get();
+        // the login the self-registration opens
+        a = Robolectric.buildActivity(NuevoLoginActivity.class, NuevoRegistroActivityTest.registrar(server)).setup().get();
     }
 
     @After

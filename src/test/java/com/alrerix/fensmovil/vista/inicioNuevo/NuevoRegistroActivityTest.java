@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.AppLauncher;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.MainActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Self-registration: the SMS code is requested, a wrong code is refused, the right one creates the account. */
+/** Self-registration, from the login's "Crear cuenta" and the start pages: the SMS code is requested, a wrong code is refused, the right one creates the account. */
 @RunWith(RobolectricTestRunner.class)
 public class NuevoRegistroActivityTest {
 
@@ -70,10 +72,27 @@ public class NuevoRegistroActivityTest {
         ((TextView) a.findViewById(id)).setText(texto);
     }
 
+    /** From the login: "Crear cuenta" opens the start pages, whose button opens the registration. */
+    static NuevoRegistroActivity abrirRegistro() {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login.findViewById(R.id.lblCrearCuenta).performClick();
+        InicioActivity inicio = PasosUtilidades.abrir(InicioActivity.class, Shadows.shadowOf(login).getNextStartedActivity());
+        inicio.findViewById(R.id.btnInicioCrearCuenta).performClick();
+        return PasosUtilidades.abrir(NuevoRegistroActivity.class, Shadows.shadowOf(inicio).getNextStartedActivity());
+    }
+
     @Test
     public void elCodigoSmsCreaLaCuentaYAbreElLogin() throws Exception {
+        Intent login = registrar(server);
+        assertEquals(NuevoLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("rosa.vega", login.getStringExtra("usuario"));
+        assertEquals("rosa2026", login.getStringExtra("contrasena"));
+    }
+
+    /** Registers a new account by SMS code from the login and returns the intent of the login it opens. */
+    static Intent registrar(SgfensServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NuevoRegistroActivity a = Robolectric.buildActivity(NuevoRegistroActivity.class).setup().get();
+        NuevoRegistroActivity a = abrirRegistro();
         // The screen points the session at the test server it names: the setting is turned to the stand-in.
         ((DatosSesion) app).setUrlWS_SCTPOS(server.getUrlWs());
         String telefono = "55" + (10000000 + System.nanoTime() % 89999999);
@@ -112,10 +131,7 @@ public class NuevoRegistroActivityTest {
         Dialog creada = dialogoCon(rechazo, "Credenciales creadas");
         assertTrue(textos(creada), textos(creada).contains("Usuario: rosa.vega"));
         creada.findViewById(R.id.btnDialog).performClick();
-        Intent login = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(NuevoLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("rosa.vega", login.getStringExtra("usuario"));
-        assertEquals("rosa2026", login.getStringExtra("contrasena"));
         assertTrue(a.isFinishing());
+        return Shadows.shadowOf(a).getNextStartedActivity();
     }
 }

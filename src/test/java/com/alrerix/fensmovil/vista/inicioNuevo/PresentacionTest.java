@@ -15,8 +15,10 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
+import com.alrerix.fensmovil.vista.MainActivity;
 import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.fensmovil.vista.inicioNuevo.inicioFragments.PrincipalExampleFragment;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The presentation pages of the newer start screen, and a welcome-wizard video opened full screen. */
+/** The presentation pages of the newer start screen (the login's "Crear cuenta"), and a welcome-wizard video opened full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentacionTest {
 
@@ -48,7 +50,9 @@ public class PresentacionTest {
 
     @Test
     public void elInicioMuestraSusCincoPaginas() {
-        InicioActivity a = Robolectric.buildActivity(InicioActivity.class).setup().get();
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login.findViewById(R.id.lblCrearCuenta).performClick();
+        InicioActivity a = PasosUtilidades.abrir(InicioActivity.class, Shadows.shadowOf(login).getNextStartedActivity());
         ViewPager paginas = pager(a.findViewById(R.id.pagerBullet2));
         assertEquals(5, paginas.getAdapter().getCount());
         assertTrue(((androidx.fragment.app.FragmentPagerAdapter) paginas.getAdapter()).getItem(0) instanceof PrincipalExampleFragment);

@@ -10,13 +10,14 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.ProspectoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ProspectoMovil;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * The prospect form: without name, contact and phone (or with a bad e-mail) it lists what is wrong;
+ * The prospect form (the prospects list's "Nuevo prospecto"): without name, contact and phone (or with a bad e-mail) it lists what is wrong;
  * with valid data it stores the prospect as new, for the prospects' sync to send.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,19 @@ public class ProspectoFormActivityTest {
         return m;
     }
 
+    /** The utilities menu's Prospectos tile, then the list's "Nuevo prospecto". */
+    static ProspectoFormActivity abrirFormulario() {
+        ProspectosListActivity lista = PasosUtilidades.abrir(ProspectosListActivity.class,
+                PasosUtilidades.intentDelMosaico(new UtilidadesMenuActivity().getID_PROSPECTOS()));
+        Shadows.shadowOf(lista).clickMenuItem(R.id.menu_nuevo_prospecto);
+        return PasosUtilidades.abrir(ProspectoFormActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+    }
+
     @Test
     public void elFormularioRechazaDatosIncompletosYGuardaElProspectoNuevo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            ProspectoFormActivity a = Robolectric.buildActivity(ProspectoFormActivity.class).setup().get();
+            ProspectoFormActivity a = abrirFormulario();
 
             a.findViewById(R.id.btnAceptar).performClick();
             String vacio = mensajeDelUltimoDialogo();

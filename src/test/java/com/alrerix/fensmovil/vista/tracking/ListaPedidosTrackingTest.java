@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,14 +61,14 @@ public class ListaPedidosTrackingTest {
     }
 
     /** Order 1 of vendedor1, the order the seeded location manager record names. */
-    private static final String PEDIDO_ASIGNADO = "[{\"idPedido\":1,\"folioPedido\":\"PED-1\","
+    public static final String PEDIDO_ASIGNADO = "[{\"idPedido\":1,\"folioPedido\":\"PED-1\","
             + "\"consecutivoPedido\":1,\"folioPedidoMovil\":\"\",\"idCliente\":100,\"idEmpleadoCreo\":10,"
             + "\"idEmpresa\":1,\"idEstatusPedido\":1,\"fechaPedido\":\"2026-12-14 09:00:00\","
             + "\"fechaEntrega\":\"2026-12-14 12:00:00\",\"fechaTentativaPago\":\"2026-12-14 12:00:00\",\"comentarios\":\"\",\"subtotal\":150.0,\"total\":150.0,\"tipoMoneda\":\"MXN\","
             + "\"wsItemPedidoConcepto\":[],\"wsItemPedidoImpuesto\":[],\"wsItemCobranzaAbono\":[],\"saldoPagado\":0.0}]";
 
     /** Taps the order and picks an option of the dialog it opens ("Ver detalles" or "En camino"). */
-    private static void elegir(ListaPedidosTracking lista, int boton) {
+    public static void elegir(ListaPedidosTracking lista, int boton) {
         RecyclerView pedidos = lista.findViewById(R.id.recyclerPedidosTracking);
         pedidos.measure(0, 0);
         pedidos.layout(0, 0, 1000, 2000);
@@ -75,24 +77,30 @@ public class ListaPedidosTrackingTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Logs in, opens the main menu's order tracking and brings the assigned order down with "Sincronizar". */
+    public static ListaPedidosTracking abrirLista(SgfensServer server) throws Exception {
+        Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+        Activity menu = Robolectric.buildActivity(
+                Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
+        Button tracking = RutasListActivityTest.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_tracking));
+        assertNotNull("menu entry", tracking);
+        tracking.performClick();
+        Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(ListaPedidosTracking.class.getName(), intentLista.getComponent().getClassName());
+
+        ListaPedidosTracking lista = Robolectric.buildActivity(ListaPedidosTracking.class, intentLista).setup().get();
+        RecyclerView pedidos = lista.findViewById(R.id.recyclerPedidosTracking);
+        assertEquals(0, pedidos.getAdapter().getItemCount());
+        Shadows.shadowOf(lista).clickMenuItem(R.id.menu_tracking_sincronizar);
+        esperar(() -> pedidos.getAdapter().getItemCount() == 1, "order listed");
+        assertTrue(server.getOperacionesRecibidas().contains("getLocationManagerPurifficByEmpleado"));
+        return lista;
+    }
+
     @Test
     public void sincronizarListaElPedidoAsignadoSuDetalleYSuSalida() throws Exception {
         try (SgfensServer server = ServidorConDatos.iniciar("pedidos", PEDIDO_ASIGNADO)) {
-            Intent intentMenu = SesionDePrueba.iniciarSesion(server);
-            Activity menu = Robolectric.buildActivity(
-                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-            Button tracking = RutasListActivityTest.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_tracking));
-            assertNotNull("menu entry", tracking);
-            tracking.performClick();
-            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(ListaPedidosTracking.class.getName(), intentLista.getComponent().getClassName());
-
-            ListaPedidosTracking lista = Robolectric.buildActivity(ListaPedidosTracking.class, intentLista).setup().get();
-            RecyclerView pedidos = lista.findViewById(R.id.recyclerPedidosTracking);
-            assertEquals(0, pedidos.getAdapter().getItemCount());
-            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_tracking_sincronizar);
-            esperar(() -> pedidos.getAdapter().getItemCount() == 1, "order listed");
-            assertTrue(server.getOperacionesRecibidas().contains("getLocationManagerPurifficByEmpleado"));
+            ListaPedidosTracking lista = abrirLista(server);
 
             // details, with the customer who asked for it
             elegir(lista, DialogInterface.BUTTON_POSITIVE);
@@ -116,6 +124,13 @@ public class ListaPedidosTrackingTest {
                     new PedidoMovilDaoImpl(salida).findByIdServerPedido(1).getIdEstatusPedido());
             esperar(() -> server.getOperacionesRecibidas().subList(antes, server.getOperacionesRecibidas().size())
                     .contains("creaPedidoByEmpleado"), "order sent");
+            // the driver's position now matters: the order-location service runs and a position send is forced
+            List<String> servicios = new ArrayList<>();
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                servicios.add(i.getComponent().getShortClassName() + (i.hasExtra("forzarUbicacionGPS") ? ":forzar" : ""));
+            }
+            assertTrue(servicios.toString(), servicios.contains(".services.GPSUbicacarPedidoService")
+                    && servicios.contains(".services.GPSActualizacionUbicacionService:forzar"));
         }
     }
 }

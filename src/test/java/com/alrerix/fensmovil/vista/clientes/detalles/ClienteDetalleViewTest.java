@@ -6,23 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.RegistroVisitaClienteMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -36,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The visit of a client: reason, date of the next visit and a comment; the visit is stored and
+ * The visit of a client (the client list's "Visitar"): reason, date of the next visit and a comment; the visit is stored and
  * sent to the server, and a date before today is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,8 @@ public class ClienteDetalleViewTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** Opens the screen, picks the first reason and answers the date dialog with the day given. */
-    private static ClienteDetalleView elegirMotivoYFecha(ClienteMovil cliente, Calendar dia) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClienteDetalleView.class);
-        intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", cliente);
-        ClienteDetalleView vista = Robolectric.buildActivity(ClienteDetalleView.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+    /** Picks the first reason of the visit and answers the date dialog with the day given. */
+    private static void elegirMotivoYFecha(ClienteDetalleView vista, Calendar dia) {
         vista.findViewById(R.id.btnClienteDetalleRegistraVisita).performClick();
         AlertDialog motivo = ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(motivo).clickOnItem(0);
@@ -63,24 +58,22 @@ public class ClienteDetalleViewTest {
         fecha.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
         fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        return vista;
     }
 
     @Test
     public void registrarVisitaLaGuardaYLaEnviaAlServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            ClienteMovil cliente = new ClienteMovil();
-            cliente.setIdCliente(100);
-            cliente.setRazonSocial("Abarrotes Maria");
-            cliente.setNombreCliente("Maria");
-            cliente.setFolioClienteMovil("VIS-100");
-            cliente.setEstatus(1);
-            cliente.setIdMovilCliente((int) new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(cliente));
+            // the client list's "Visitar" on the downloaded client
+            ClientesListProActivity lista = ClientesListProActivityTest.abrirYDescargar(server);
+            ((EditText) lista.findViewById(R.id.edit_busqueda_cliente)).setText("Maria");
+            PasosUtilidades.accionRapida(lista, 0, "Visitar");
+            ClienteDetalleView vista = PasosUtilidades.abrir(ClienteDetalleView.class, Shadows.shadowOf(lista).getNextStartedActivity());
+            ShadowLooper.idleMainLooper();
+            assertEquals("Abarrotes Maria", ((TextView) vista.findViewById(R.id.txtClienteDetalleNombre)).getText().toString());
 
             Calendar manana = Calendar.getInstance();
             manana.add(Calendar.DAY_OF_MONTH, 1);
-            elegirMotivoYFecha(cliente, manana);
+            elegirMotivoYFecha(vista, manana);
             AlertDialog comentarios = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) Shadows.shadowOf(comentarios).getView()).setText("Visita de prueba 42");
             comentarios.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,7 +92,7 @@ public class ClienteDetalleViewTest {
 
             Calendar ayer = Calendar.getInstance();
             ayer.add(Calendar.DAY_OF_MONTH, -1);
-            elegirMotivoYFecha(cliente, ayer);
+            elegirMotivoYFecha(vista, ayer);
             assertTrue(ShadowToast.getTextOfLatestToast(),
                     ShadowToast.getTextOfLatestToast().startsWith("La fecha no puede ser anterior"));
         }
