@@ -450,13 +450,12 @@ public class CuentaDineroActivity extends Activity {
         cuentaDineroMovil.setMoneda5((int) (cincoTotal / 5));
         cuentaDineroMovil.setMoneda2((int) (dosTotal / 2));
         cuentaDineroMovil.setMoneda1((int) (unTotal / 1));
-        // The count is recovered by dividing the subtotal back by the face value and truncating to
-        // int. With fractional values the quotient can land just below the whole number, so the
-        // cast may store one coin fewer than was entered. The fifty-cent case divides exactly, but
-        // the twenty- and ten-cent cases do not carry that guarantee.
+        // The count is recovered by dividing the subtotal back by the face value. The fifty-cent
+        // case divides exactly; the twenty- and ten-cent quotients can land just below the whole
+        // number, so they are rounded.
         cuentaDineroMovil.setMoneda05((int) (cincCentTotal / .5));
-        cuentaDineroMovil.setMoneda02((int) (veinteCentTotal / .2));
-        cuentaDineroMovil.setMoneda01((int) (diezCentTotal / .1));
+        cuentaDineroMovil.setMoneda02((int) Math.round(veinteCentTotal / .2));
+        cuentaDineroMovil.setMoneda01((int) Math.round(diezCentTotal / .1));
 
 
         CuentaDineroDaoImpl cuentaDineroDaoImpl = new CuentaDineroDaoImpl(this);
@@ -511,8 +510,8 @@ public class CuentaDineroActivity extends Activity {
                 cuentaDineroMovil.setMoneda2((int) (dosTotal / 2));
                 cuentaDineroMovil.setMoneda1((int) (unTotal / 1));
                 cuentaDineroMovil.setMoneda05((int) (cincCentTotal / .5));
-                cuentaDineroMovil.setMoneda02((int) (veinteCentTotal / .2));
-                cuentaDineroMovil.setMoneda01((int) (diezCentTotal / .1));
+                cuentaDineroMovil.setMoneda02((int) Math.round(veinteCentTotal / .2));
+                cuentaDineroMovil.setMoneda01((int) Math.round(diezCentTotal / .1));
 
 
                 CuentaDineroDaoImpl cuentaDineroDaoImpl = new CuentaDineroDaoImpl(CuentaDineroActivity.this);
@@ -645,8 +644,8 @@ public class CuentaDineroActivity extends Activity {
         cuentaDineroMovil.setMoneda2((int) (dosTotal / 2));
         cuentaDineroMovil.setMoneda1((int) (unTotal / 1));
         cuentaDineroMovil.setMoneda05((int) (cincCentTotal / .5));
-        cuentaDineroMovil.setMoneda02((int) (veinteCentTotal / .2));
-        cuentaDineroMovil.setMoneda01((int) (diezCentTotal / .1));
+        cuentaDineroMovil.setMoneda02((int) Math.round(veinteCentTotal / .2));
+        cuentaDineroMovil.setMoneda01((int) Math.round(diezCentTotal / .1));
 
 
         CuentaDineroDaoImpl cuentaDineroDaoImpl = new CuentaDineroDaoImpl(this);

@@ -56,9 +56,11 @@ public class CuentaDineroActivityTest {
         escribir(cuenta, R.id.txtCienCant, "3");
         escribir(cuenta, R.id.txtVeinteCantMon, "4");
         escribir(cuenta, R.id.txtCincCentCant, "3");
+        escribir(cuenta, R.id.txtVentCentCant, "86");
+        escribir(cuenta, R.id.txtDiezCentCant, "43");
         escribir(cuenta, R.id.txtCincoCant, "x");      // not a count: adds nothing
 
-        assertTrue(((TextView) cuenta.findViewById(R.id.lblAceptar)).getText().toString().endsWith("2,381.50"));
+        assertTrue(((TextView) cuenta.findViewById(R.id.lblAceptar)).getText().toString().endsWith("2,403.00"));
 
         cuenta.btnImprimir_click(null);
         esperarDialogo("Se registraron correctamente");
@@ -69,6 +71,8 @@ public class CuentaDineroActivityTest {
         assertEquals(3, conteo.get("billete100").getAsInt());
         assertEquals(4, conteo.get("moneda20").getAsInt());
         assertEquals(3, conteo.get("moneda0_50").getAsInt());
+        assertEquals(86, conteo.get("moneda0_20").getAsInt());
+        assertEquals(43, conteo.get("moneda0_10").getAsInt());
         assertEquals(0, conteo.get("moneda5").getAsInt());
         assertEquals(antes + 1, new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size());
     }
