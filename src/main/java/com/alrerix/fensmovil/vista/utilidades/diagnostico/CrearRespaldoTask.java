@@ -110,7 +110,8 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "pedidos" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            // The date's slashes would name folders that don't exist, so they are written as dashes.
+            String fileName = "pedidos" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "idMovilPedido | IdServerPedido | Nuevo | Modificado | IdEmpresa | IdCliente | ConsecutivoPedido | FolioPedidoMovil | FolioPedido | FechaPedido | TipoMoneda | TiempoEntregaDias | Comentarios | DescuentoTasa | DescuentoMonto | Subtotal | Total | DescuentoMotivo | FechaEntrega | FechaTentativaPago | SaldoPagado | Adelanto | IdComprobanteFiscal | IdEstatusPedido | Latitud | Longitud | NombreRuta | BonificacionDevolucion | VentaCredito | Activo | Compartido | FechaLimite | EstatusOriginal | ErrorConsola | IdServerFolioMovilEmpleado | FolioMovilEmpleadoGenerado \n";
 
             /** Ruta de guardado del archivo **/
@@ -246,7 +247,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "pedido_productos" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "pedido_productos" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdMovilPedido | IdMovilConcepto | IdServerConcepto | Nuevo | Modificado | Descripcion | Unidad | Identificacion | Cantidad | PrecioUnitario | DescuentoPorcentaje | DescuentoMonto | Subtotal | Estatus | CantidadEntregada | FechaEntrega | CantidadPeso | CantidadEntregadaPeso | IdInventario\n";
 
             /** Ruta de guardado del archivo **/
@@ -322,7 +323,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "pedido_impuestos" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "pedido_impuestos" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdImpuesto | IdMovilPedido | Nuevo | Nombre | Porcentaje | Monto\n";
 
             /** Ruta de guardado del archivo **/
@@ -385,7 +386,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "banco_operacion" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "banco_operacion" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdMovilOperacionBancaria | IdServerOperacionBancaria | Nuevo | Modificado | NoTarjeta | NombreTitular | Monto | BancoAuth | BancoOrderId | BancoOperFecha | BancoOperType | BancoOperIssuingBank | IdEstatus | NombreImagenIFEMovil | NombreImagenTDCMovil | DataArqc | DataAid | DataTsi | DataRef | DataExtra1 | DataExtra2\n";
 
             /** Ruta de guardado del archivo **/
@@ -463,7 +464,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "cobranza" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "cobranza" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdMovilCobranzaAbono | IdServerCobranzaAbono | Nuevo | Modificado | IdEmpresa | IdMovilPedido | IdUsuarioVendedor | IdCliente | FechaAbono | MontoAbono | IdEstatus | IdCobranzaMetodoPago | IdentificadorOperacion | Comentarios | IdOperacionBancaria | Latitud | Longitud | NombreImagenFirma | FolioCobranzaMovil | Referencia | ErrorConsola | MsgError\n";
 
             /** Ruta de guardado del archivo **/
@@ -541,7 +542,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "devolucion" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "devolucion" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdMovilDevolucion | IdServerDevolucion | IdMovilPedido | IdConcepto | IdEstatus | IdEmpleado | IdEmpresa | IdClasificacion | IdTipoDevolucion | Apto | NoApto | Descripcion | IdConceptoEntregado | MontoResultant | DiferenciaFavor | Fecha | CantidadDevuelta | FolioMovil | Nuevo | Modificado | DevolucionEfectivo | AplioBonificacion\n";
 
             /** Ruta de guardado del archivo **/
@@ -619,7 +620,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "visitas" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "visitas" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdMovilResgistroVisitaCliente | IdServerRegistroVisitaCliente | IdEmpresa | IdEmpleado | IdCliente | Latitud | Longitud | FechaHora | IdOpcion | Comentarios | Nuevo\n";
 
             /** Ruta de guardado del archivo **/
@@ -686,7 +687,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "conceptos" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "conceptos" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "IdMovilConcepto | IdConcepto | Modificado | Descripcion | Identificacion | Nombre | IdCategoria | Precio | Stock | StockAlmacen | Marca | PrecioCompra | MaxMenudeo | PrecioDocena | PrecioMedioMayoreo | MinMedioMayoreo | MaxMedioMayoreo | PrecioMayoreo | MinMayoreo | PrecioEspecial | DescuentoMonto | DescuentoPorcentaje | PrecioMinimoVenta | Estatus | RutaImagen | RutaVideo | Caracteristicas | ComprobadoMedia | MontoComision | PorcentajeComision | Clave | Desglose_piezas | Nuevo | PrecioUnitarioGranel | PrecioMedioGranel | PrecioMayoreoGranel | PrecioEspecialGranel | PesoProducto | PesoStock | IdInventarioEmpleado\n";
 
             /** Ruta de guardado del archivo **/
@@ -779,7 +780,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            String fileName = "clientes" + DateManage.dateTimeToHumanReadableString(new Date()) + ".txt";
+            String fileName = "clientes" + DateManage.dateTimeToHumanReadableString(new Date()).replace("/", "-") + ".txt";
             String titulosPedido = "idMovilCliente | idServerCliente | nuevo | modificado | rfc | nombre | apellidoPaterno | apellidoMaterno | razonSocial | calle | numero | numeroInterior | colonia | codigoPostal | pais | estado | municipio | lada | telefono | extension | celular | correo | contacto | latitud | longitud | folioClienteMovil | diasVisita | saldoCliente | fechaLimiteReasignacion | clienteCompartido | estatus | periodicidad | fechaUltimaVisita | nombreComercial | permisoVentaCredito | idCategoria | categoria | fechaRegistro | ventaConsgina | comisionConsigna | creditoMontoMax | creditoDiasMax\n";
 
             /** Ruta de guardado del archivo **/

@@ -40,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Diagnostics: the step-by-step sync reports back to this screen, the database backup is zipped
@@ -148,5 +151,21 @@ public class DiagnosticoActivityTest {
         assertTrue(server.getOperacionesRecibidas().subList(antes, server.getOperacionesRecibidas().size())
                 .contains("getCatalogoClientesByEmpleado"));
         assertNotNull(new ClienteMovilDaoImpl(app).findByServerKey(100));
+
+        // A backup of the restored data: the zip holds a file per table, with its rows.
+        diagnostico.btnResp_click(null);
+        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
+        try (ZipFile respaldo = new ZipFile(zip)) {
+            assertTrue(tabla(respaldo, "clientes").contains("Abarrotes Maria"));
+            assertTrue(tabla(respaldo, "conceptos").contains("Garrafon de agua purificada 20 litros"));
+        }
+    }
+
+    /** The text of the zip's file for that table. */
+    private static String tabla(ZipFile respaldo, String nombre) throws Exception {
+        String tablas = respaldo.stream().map(ZipEntry::getName).collect(Collectors.joining("\n"));
+        ZipEntry e = respaldo.stream().filter(f -> f.getName().contains("/" + nombre)).findFirst().orElse(null);
+        assertNotNull(tablas, e);
+        return new String(respaldo.getInputStream(e).readAllBytes());
     }
 }
