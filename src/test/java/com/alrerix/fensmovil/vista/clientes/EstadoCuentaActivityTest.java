@@ -83,7 +83,7 @@ public class EstadoCuentaActivityTest {
             assertTrue(adeudo, adeudo.startsWith("Adeudo global: ")
                     && adeudo.endsWith(" " + Converter.doubleToStringFormatMexico(adeudado.getTotal() - adeudado.getSaldoPagado())));
 
-            estado.btnCobranzaGlobal_click(null);
+            estado.findViewById(R.id.btnCobranzaGlobal).performClick();
             Intent global = Shadows.shadowOf(estado).getNextStartedActivity();
             while (global != null && !CobranzaGlobalActivity.class.getName().equals(global.getComponent() == null ? null : global.getComponent().getClassName()))
                 global = Shadows.shadowOf(estado).getNextStartedActivity();

@@ -100,14 +100,14 @@ public class EntregaPedidoTest {
 
             // Two units with one in stock: refused, nothing changes.
             marcarCantidad(entrega, "2");
-            entrega.btnAceptar_click(null);
+            entrega.findViewById(R.id.btnAceptar).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals("Revise lo siguiente: \n* No cuenta con suficiente stock del producto Agua 20 L",
                     Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(1, new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getIdEstatusPedido());
 
             marcarCantidad(entrega, "1");
-            entrega.btnAceptar_click(null);
+            entrega.findViewById(R.id.btnAceptar).performClick();
             PedidoMovil guardado = new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido());
             assertEquals(4, guardado.getIdEstatusPedido());
             assertEquals(0, new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500).getStock(), 0.001);
@@ -160,7 +160,7 @@ public class EntregaPedidoTest {
 
         PedidoEntregaEvidenciaActivity evidencia = Robolectric.buildActivity(PedidoEntregaEvidenciaActivity.class,
                 new Intent(context, PedidoEntregaEvidenciaActivity.class).putExtra("IDPEDIDO", 7001)).setup().get();
-        evidencia.btnEntregar_click(null);
+        evidencia.findViewById(R.id.btnEntregar).performClick();
         assertEquals("Revise lo siguiente:\n* Debe tomar la foto de evidencia\n* Debe capturar la firma de recibido"
                         + "\n* Debe ingresar un comentarios de entrega\n* Debe ingresar el nombre de la persona que recibe el pedido",
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -189,7 +189,7 @@ public class EntregaPedidoTest {
 
         ((EditText) evidencia.findViewById(R.id.txtComentarios)).setText("Entregado en recepción");
         ((EditText) evidencia.findViewById(R.id.txtPersonaRecibe)).setText("Laura Méndez");
-        evidencia.btnEntregar_click(null);
+        evidencia.findViewById(R.id.btnEntregar).performClick();
         ShadowLooper.idleMainLooper();
 
         List<PedidoEvidenciaEntregaMovil> guardadas = new PedidoEvidenciaEntregaMovilDaoImpl(context).findAll();

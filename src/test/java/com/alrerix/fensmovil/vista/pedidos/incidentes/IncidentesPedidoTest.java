@@ -88,11 +88,11 @@ public class IncidentesPedidoTest {
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
             Intent intentNuevo = Shadows.shadowOf(lista).getNextStartedActivity();
             NuevoIncidenteActivity nuevo = Robolectric.buildActivity(NuevoIncidenteActivity.class, intentNuevo).setup().get();
-            nuevo.btnGuardar_click(null);
+            nuevo.findViewById(R.id.btnGuardar).performClick();
             assertEquals("Ingrese el incidente", ShadowToast.getTextOfLatestToast());
 
             ((EditText) nuevo.findViewById(R.id.txtIncidente)).setText("Cliente ausente");
-            nuevo.btnGuardar_click(null);
+            nuevo.findViewById(R.id.btnGuardar).performClick();
             esperar(() -> server.getRegistrosJson("incidentesPedido").contains("Cliente ausente"), "incident on the server");
             List<PedidoIncidenteMovil> locales = new PedidoIncidenteMovilDaoImpl(context).findByDynamicWhere(" id_pedido=" + idPedido);
             assertEquals(1, locales.size());

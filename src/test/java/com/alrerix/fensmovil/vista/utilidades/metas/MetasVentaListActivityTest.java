@@ -44,6 +44,13 @@ public class MetasVentaListActivityTest {
         final RecyclerView reciclador = metas.findViewById(com.alrerix.demo.fensmovil.R.id.reciclador);
         esperar(() -> reciclador.getAdapter() != null && reciclador.getAdapter().getItemCount() == 2);
         assertEquals(2, reciclador.getAdapter().getItemCount());
+        // The screen lays out both rows with their goal names.
+        android.view.View pantalla = metas.getWindow().getDecorView();
+        pantalla.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        pantalla.layout(0, 0, 480, 800);
+        assertEquals(2, reciclador.getChildCount());
+        assertEquals("Venta mensual", ((android.widget.TextView) reciclador.getChildAt(0).findViewById(R.id.nombreMeta)).getText().toString());
 
         ((Spinner) metas.findViewById(R.id.estatusMeta)).setSelection(1);     // Cumplidas
         esperar(() -> reciclador.getAdapter().getItemCount() == 1);
