@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * The login steps of AppLauncher for tests: points the app at the server stand-in, gives the device
  * its ANDROID_ID, opens the login screen, grants the permissions it asks for and logs in as the
- * seeded vendedor1. Returns the intent of the screen the login opened (the main menu); the session
+ * seeded vendedor1 (or the user given). Returns the intent of the screen the login opened (the main menu); the session
  * (DatosSesion) then holds the user, as after a real login.
  */
 public final class SesionDePrueba {
@@ -34,6 +34,11 @@ public final class SesionDePrueba {
     }
 
     public static Intent iniciarSesion(SgfensServer server) throws Exception {
+        return iniciarSesion(server, AppLauncher.USUARIO, AppLauncher.CONTRASENA);
+    }
+
+    /** The same login as another seeded user (supervisor1 / super456: see the README). */
+    public static Intent iniciarSesion(SgfensServer server, String usuario, String contrasena) throws Exception {
         olvidarCarpetasDeArchivos();
         RetrofitEnAndroid.usarHiloPrincipal();
         Application app = RuntimeEnvironment.getApplication();
@@ -51,8 +56,8 @@ public final class SesionDePrueba {
                     "android.permission.CAMERA");
             permisos.dismiss();
         }
-        ((TextView) a.findViewById(AppLauncher.id(a, "txtUsuario"))).setText(AppLauncher.USUARIO);
-        ((TextView) a.findViewById(AppLauncher.id(a, "txtPassword"))).setText(AppLauncher.CONTRASENA);
+        ((TextView) a.findViewById(AppLauncher.id(a, "txtUsuario"))).setText(usuario);
+        ((TextView) a.findViewById(AppLauncher.id(a, "txtPassword"))).setText(contrasena);
         ((CheckBox) a.findViewById(AppLauncher.id(a, "checkTermino"))).setChecked(true);
         a.findViewById(AppLauncher.id(a, "btnAceptar")).performClick();
         Intent next = AppLauncher.waitForNextActivity(a);

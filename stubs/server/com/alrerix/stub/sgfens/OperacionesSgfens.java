@@ -151,7 +151,41 @@ final class OperacionesSgfens {
         lista("getTipoCampo", "listTipoCampo", "tiposCampo");
         lista("getFormularioValidacion", "formularioValidacion", "formularioValidaciones");
         lista("getFormularioCampoAcc", "formularioCampoAcc", "formularioCamposAcc");
-        lista("getFormulariosEvento", "wsItemFormularioEvento", "formularioEventos");
+        operaciones.put("getFormulariosEvento", a -> conEmpleado(a, e -> {
+            // the answered surveys as ConsultaFormulariosEventoResponse holds them: events, answers, requests
+            JsonObject todos = new JsonObject();
+            todos.add("formularioEvento", new JsonArray());
+            todos.add("formularioRespuesta", new JsonArray());
+            todos.add("formularioSolicitud", new JsonArray());
+            for (JsonElement g : gruposAnidados(true)) {
+                for (JsonElement ev : g.getAsJsonObject().getAsJsonArray("wsItemFormularioEvento")) {
+                    todos.getAsJsonArray("formularioEvento").add(ev);
+                    todos.getAsJsonArray("formularioSolicitud").add(ev.getAsJsonObject().get("eventoSolicitud"));
+                }
+                for (JsonElement f : g.getAsJsonObject().getAsJsonArray("listaWsItemFormulario")) {
+                    todos.getAsJsonArray("formularioRespuesta").addAll(f.getAsJsonObject().getAsJsonArray("wsItemFormularioRespuesta"));
+                }
+            }
+            JsonArray lista = new JsonArray();
+            lista.add(todos);
+            JsonObject r = ok();
+            r.add("formulariosEvento", lista);
+            return r;
+        }));
+        operaciones.put("getNumeroEvento", a -> conEmpleado(a, e -> {
+            // how many answered surveys (distinct mobile folios) the download will bring
+            java.util.Set<String> folios = new java.util.HashSet<>();
+            for (JsonElement ev : datos.coleccion("formularioEventos")) {
+                folios.add(texto(ev.getAsJsonObject().getAsJsonObject("datos"), "folioMovil"));
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("numeroEvento", folios.size());
+            JsonArray lista = new JsonArray();
+            lista.add(n);
+            JsonObject r = ok();
+            r.add("wsItemNumeroEvento", lista);
+            return r;
+        }));
         lista("getDatosOfertasRegalo", "ofertas", "ofertas", "ofertasEmpleado", "ofertasEmpleado",
                 "ofertasPendiente", "ofertasPendientes");
         lista("getRecompensaLealtadCliente", "recompensaLealtad", "recompensasLealtad");
@@ -487,7 +521,14 @@ final class OperacionesSgfens {
         }
         JsonObject r = ok();
         r.add("wsItemEmpleado", cuenta.getAsJsonObject("wsItemEmpleado").deepCopy());
-        r.add("wsItemSucursal", datos.objeto("sucursal").deepCopy());
+        JsonObject sucursal = datos.objeto("sucursal").deepCopy();
+        if (cuenta.has("sucursal")) {
+            // the account's own branch settings (a second branch of the company) over the seeded ones
+            for (Map.Entry<String, JsonElement> campo : cuenta.getAsJsonObject("sucursal").entrySet()) {
+                sucursal.add(campo.getKey(), campo.getValue().deepCopy());
+            }
+        }
+        r.add("wsItemSucursal", sucursal);
         r.add("wsItemTipoServicio", datos.objeto("tipoServicio").deepCopy());
         r.add("wsItemRegion", datos.objeto("region").deepCopy());
         r.add("wsItemHorarioDetalle", datos.coleccion("horarioDetalle").deepCopy());
@@ -726,10 +767,7 @@ final class OperacionesSgfens {
             String folioMovil = texto(req, "folioPedidoMovil");
             for (JsonElement p : datos.coleccion("pedidos")) {
                 if (!folioMovil.isEmpty() && folioMovil.equals(texto(p.getAsJsonObject(), "folioPedidoMovil"))) {
-                    JsonObject r = error("El pedido con folio movil " + folioMovil + " ya fue registrado");
-                    r.addProperty("numError", 2);
-                    r.addProperty("idObjetoCreado", p.getAsJsonObject().get("idPedido").getAsLong());
-                    return r;
+                    return actualizaPedido(p.getAsJsonObject(), req, conceptos);
                 }
             }
             long idPedido = datos.siguienteId("pedidos", "idPedido");
@@ -749,7 +787,12 @@ final class OperacionesSgfens {
             pedido.addProperty("fechaEntrega", texto(req, "fechaEntrega"));
             pedido.addProperty("comentarios", texto(req, "comentarios"));
             pedido.addProperty("tipoMoneda", texto(e, "monedaClave"));
-            pedido.addProperty("fechaTentativaPago", pedido.get("fechaPedido").getAsString());
+            // a credit sale carries its due date in the payment details; otherwise it is the order date
+            JsonObject metodoPago = req.has("wsDatosMetodoPagoRequest") && req.get("wsDatosMetodoPagoRequest").isJsonObject()
+                    ? req.getAsJsonObject("wsDatosMetodoPagoRequest") : null;
+            pedido.addProperty("fechaTentativaPago", metodoPago != null && !texto(metodoPago, "metodoPagoCreditoFecha").isEmpty()
+                    ? texto(metodoPago, "metodoPagoCreditoFecha") : pedido.get("fechaPedido").getAsString());
+            pedido.addProperty("etiqueta", "NO FACTURADO");
             for (String campo : new String[]{"subtotal", "total", "descuentoMonto", "descuentoTasa", "iepsMonto",
                     "iepsPorcentaje", "costoEnvio"}) {
                 pedido.addProperty(campo, numero(req, campo));
@@ -768,11 +811,7 @@ final class OperacionesSgfens {
                 datos.coleccion("pedidoConceptos").add(item);
                 detalle.add(item);
                 descontarStock(item);
-                JsonObject relacion = new JsonObject();
-                relacion.addProperty("idPedidoProducto", idPedidoProducto);
-                relacion.add("idPedProdMovil", item.get("idPedProdMovil"));
-                relacion.add("idConcepto", item.get("idConcepto"));
-                productos.add(relacion);
+                productos.add(relacionLinea(item));
             }
             pedido.add("wsItemPedidoConcepto", detalle);
             pedido.add("wsItemPedidoImpuesto", req.has("listaImpuestos") ? req.get("listaImpuestos").deepCopy() : new JsonArray());
@@ -794,6 +833,45 @@ final class OperacionesSgfens {
             }
             return r;
         });
+    }
+
+    /** A line's server id with the mobile id it came with, as listPedidoProducto gives them. */
+    private static JsonObject relacionLinea(JsonObject item) {
+        JsonObject relacion = new JsonObject();
+        relacion.add("idPedidoProductoServer", item.get("idPedidoProducto"));
+        relacion.add("idPedidoProductoMovil", item.get("idPedProdMovil"));
+        relacion.add("idConcepto", item.get("idConcepto"));
+        return relacion;
+    }
+
+    /**
+     * An order sent again under a mobile folio already stored (e.g. marked as delivered later): the
+     * stored order takes the status and the delivered quantities sent, and the answer is the one
+     * of a new order, with its id and lines.
+     */
+    private JsonObject actualizaPedido(JsonObject pedido, JsonObject req, JsonArray conceptos) {
+        if (req.has("idEstatus")) {
+            pedido.addProperty("idEstatusPedido", req.get("idEstatus").getAsInt());
+        }
+        JsonArray productos = new JsonArray();
+        for (JsonElement c : conceptos) {
+            JsonObject enviado = c.getAsJsonObject();
+            for (JsonElement l : pedido.getAsJsonArray("wsItemPedidoConcepto")) {
+                JsonObject linea = l.getAsJsonObject();
+                if (numero(enviado, "idPedidoProducto") > 0 ? numero(linea, "idPedidoProducto") == numero(enviado, "idPedidoProducto")
+                        : numero(linea, "idPedProdMovil") == numero(enviado, "idPedProdMovil")) {
+                    linea.addProperty("cantidadEntregada", numero(enviado, "cantidadEntregada"));
+                    linea.addProperty("idPedProdMovil", (long) numero(enviado, "idPedProdMovil"));
+                    productos.add(relacionLinea(linea));
+                }
+            }
+        }
+        JsonObject r = ok();
+        r.addProperty("idObjetoCreado", pedido.get("idPedido").getAsLong());
+        r.addProperty("folioPedidoCreado", texto(pedido, "folioPedido"));
+        r.add("listPedidoProducto", productos);
+        r.add("relacionConceptoAlmacen", new JsonArray());
+        return r;
     }
 
     private void descontarStock(JsonObject item) {
@@ -846,10 +924,10 @@ final class OperacionesSgfens {
             if (pedido == null) {
                 return error("No existe el pedido " + id);
             }
-            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+            if (pedido.get("idEstatusPedido").getAsInt() == PEDIDO_CANCELADO) {
                 return error("El pedido " + texto(pedido, "folioPedido") + " ya estaba cancelado");
             }
-            pedido.addProperty("idEstatusPedido", ESTATUS_CANCELADO);
+            pedido.addProperty("idEstatusPedido", PEDIDO_CANCELADO);
             if (req.has("cancelarAbonosPedido") && req.get("cancelarAbonosPedido").getAsBoolean()) {
                 for (JsonElement ab : pedido.getAsJsonArray("wsItemCobranzaAbono")) {
                     ab.getAsJsonObject().addProperty("idEstatus", ESTATUS_CANCELADO);
@@ -982,7 +1060,7 @@ final class OperacionesSgfens {
             if (pedido == null) {
                 return error("No existe el pedido " + id);
             }
-            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+            if (pedido.get("idEstatusPedido").getAsInt() == PEDIDO_CANCELADO) {
                 return error("El pedido " + texto(pedido, "folioPedido") + " esta cancelado");
             }
             if (pedido.has("idComprobanteFiscal")) {
@@ -1005,6 +1083,7 @@ final class OperacionesSgfens {
             comprobante.addProperty("fecha", ahora());
             datos.coleccion("comprobantes").add(comprobante);
             pedido.addProperty("idComprobanteFiscal", idComprobante);
+            pedido.addProperty("etiqueta", "FACTURADO");
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", idComprobante);
             r.addProperty("serie", "F");
@@ -1024,7 +1103,7 @@ final class OperacionesSgfens {
             if (pedido == null) {
                 return error("No existe el pedido " + id);
             }
-            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+            if (pedido.get("idEstatusPedido").getAsInt() == PEDIDO_CANCELADO) {
                 return error("El pedido " + texto(pedido, "folioPedido") + " esta cancelado");
             }
             if (pedido.has("numFactura")) {
@@ -1037,6 +1116,7 @@ final class OperacionesSgfens {
             datos.coleccion("facturasHonduras").add(factura);
             String numFactura = String.format("000-001-01-%08d", numero);
             pedido.addProperty("numFactura", numFactura);
+            pedido.addProperty("etiqueta", "FACTURADO");
             JsonObject r = ok();
             r.addProperty("num_factura", numFactura);
             r.addProperty("cai", "CAI-" + idEmpleado(e) + "-" + numero);
@@ -1137,8 +1217,10 @@ final class OperacionesSgfens {
         });
     }
 
-    /** Status the app's orders and payments use for a cancelled record. */
+    /** Status the app's payments use for a cancelled record. */
     static final int ESTATUS_CANCELADO = 2;
+    /** Status the app's orders use for a cancelled order (2 is delivered). */
+    static final int PEDIDO_CANCELADO = 3;
 
     private JsonElement estatusPedido(Argumentos a) {
         return conEmpleado(a, e -> {
@@ -1150,7 +1232,7 @@ final class OperacionesSgfens {
                 JsonObject f = new JsonObject();
                 f.add("idPedido", pedido.get("idPedido"));
                 f.addProperty("clavePedido", texto(pedido, "folioPedido"));
-                f.addProperty("etiqueta", pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO ? "Cancelado" : "Activo");
+                f.addProperty("etiqueta", pedido.get("idEstatusPedido").getAsInt() == PEDIDO_CANCELADO ? "Cancelado" : "Activo");
                 folios.add(f);
             }
             r.add("folio", folios);
@@ -1230,7 +1312,7 @@ final class OperacionesSgfens {
             if (pedido == null) {
                 return error("No existe el pedido " + id);
             }
-            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+            if (pedido.get("idEstatusPedido").getAsInt() == PEDIDO_CANCELADO) {
                 return error("El pedido " + texto(pedido, "folioPedido") + " esta cancelado");
             }
             if (pedido.has("idComprobanteFiscal")) {
@@ -1247,6 +1329,7 @@ final class OperacionesSgfens {
             comprobante.addProperty("fecha", ahora());
             datos.coleccion("comprobantes").add(comprobante);
             pedido.addProperty("idComprobanteFiscal", idComprobante);
+            pedido.addProperty("etiqueta", "FACTURADO");
             if (req.has("enviarCorreoRepresentacionImpresa") && req.get("enviarCorreoRepresentacionImpresa").getAsBoolean()
                     && req.has("listaCorreosDestinatarios")) {
                 JsonObject correo = new JsonObject();
@@ -1377,16 +1460,18 @@ final class OperacionesSgfens {
             if (pedido == null) {
                 return error("No existe el pedido " + id);
             }
-            if (pedido.get("idEstatusPedido").getAsInt() == ESTATUS_CANCELADO) {
+            if (pedido.get("idEstatusPedido").getAsInt() == PEDIDO_CANCELADO) {
                 return error("El pedido esta cancelado");
             }
             JsonObject r;
-            // A payment sent again with its mobile folio (e.g. grouped under a bank reference)
-            // updates the stored one instead of paying the order twice.
+            // A payment sent again with its mobile folio for the same order (e.g. grouped under a
+            // bank reference) updates the stored one instead of paying the order twice; the folio
+            // alone can repeat (one-second resolution) across the orders of a global collection.
             String folio = texto(req, "folioCobranzaMovil");
             for (JsonElement ab : datos.coleccion("abonos")) {
                 JsonObject previo = ab.getAsJsonObject();
-                if (!folio.isEmpty() && folio.equals(texto(previo, "folioCobranzaMovil"))) {
+                if (!folio.isEmpty() && folio.equals(texto(previo, "folioCobranzaMovil"))
+                        && previo.get("idPedido").getAsLong() == id) {
                     if (req.has("referencia")) {
                         previo.addProperty("referencia", texto(req, "referencia"));
                     }
@@ -1623,7 +1708,7 @@ final class OperacionesSgfens {
             for (JsonElement p : datos.coleccion("pedidos")) {
                 JsonObject pedido = p.getAsJsonObject();
                 if (pedido.get("idCliente").getAsLong() == idCliente
-                        && pedido.get("idEstatusPedido").getAsInt() != ESTATUS_CANCELADO) {
+                        && pedido.get("idEstatusPedido").getAsInt() != PEDIDO_CANCELADO) {
                     saldo += Math.max(0, numero(pedido, "total") - numero(pedido, "saldoPagado"));
                 }
             }
@@ -2196,7 +2281,8 @@ final class OperacionesSgfens {
             }
             long id = (long) numero(req, campoId);
             JsonObject registro = id > 0 ? datos.buscar(coleccion, campoId, id) : null;
-            if (registro == null) {
+            boolean nuevo = registro == null;
+            if (nuevo) {
                 id = datos.siguienteId(coleccion, campoId);
                 registro = new JsonObject();
                 datos.coleccion(coleccion).add(registro);
@@ -2205,6 +2291,10 @@ final class OperacionesSgfens {
                 registro.add(campo.getKey(), campo.getValue().deepCopy());
             }
             registro.addProperty(campoId, id);
+            if (nuevo && coleccion.equals("proveedores")) {
+                // a supplier the app creates (sent with status 0) is active on the server
+                registro.addProperty("idEstatus", 1);
+            }
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", id);
             return r;

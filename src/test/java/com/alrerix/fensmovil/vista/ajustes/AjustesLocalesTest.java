@@ -16,7 +16,6 @@ import com.alrerix.fensmovil.dao.InternacionalizacionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.InternacionalizacionMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
-import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -78,10 +77,9 @@ public class AjustesLocalesTest {
 
     @Test
     public void administracionActualizaLasEtiquetas() throws Exception {
-        String etiqueta = "Razón comercial";
-        String campo = "nombreComercial" + System.nanoTime();
-        server = ServidorConDatos.iniciar("etiquetasInternacional",
-                "[{\"idFormulario\": 1, \"campo\": \"" + campo + "\", \"etiqueta\": \"" + etiqueta + "\"}]");
+        String etiqueta = "Razón comercial";   // the seeded label of form 1's nombreComercial
+        String campo = "nombreComercial";
+        server = SgfensServer.iniciar();
         SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
         ((DatosSesion) app).setDispositivo_latitud("19.4326");
@@ -105,10 +103,7 @@ public class AjustesLocalesTest {
 
     @Test
     public void losUsosCfdiSeDescarganSoloLosActivos() throws Exception {
-        server = ServidorConDatos.iniciar("usosCfdi", "["
-                + "{\"claveUsoCfdi\": \"G01\", \"descripcion\": \"Adquisición de mercancías\", \"fisica\": 1, \"moral\": 1, \"idEstatus\": 1},"
-                + "{\"claveUsoCfdi\": \"G03\", \"descripcion\": \"Gastos en general\", \"fisica\": 1, \"moral\": 1, \"idEstatus\": 1},"
-                + "{\"claveUsoCfdi\": \"P01\", \"descripcion\": \"Por definir\", \"fisica\": 1, \"moral\": 1, \"idEstatus\": 2}]");
+        server = SgfensServer.iniciar();   // seeded: G01 and G03 active, P01 inactive
         SesionDePrueba.iniciarSesion(server);
         CatUsoCfdiListActivity a = Robolectric.buildActivity(CatUsoCfdiListActivity.class).setup().get();
 

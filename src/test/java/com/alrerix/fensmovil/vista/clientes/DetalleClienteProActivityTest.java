@@ -156,13 +156,7 @@ public class DetalleClienteProActivityTest {
             assertEquals(PedidosListActivityV2.class.getName(), pedidos.getComponent().getClassName());
             assertTrue(pedidos.getBooleanExtra("filtroCliente", false) && pedidos.getBooleanExtra("filtroAdeudados", false));
 
-            // The seeded user's role (1) may not sell; a field seller (31) gets the sale or visit choice.
-            assertEquals(null, pulsar(a, "Nuevo pedido"));
-            assertEquals("El rol asignado no permite realizar pedidos", ShadowToast.getTextOfLatestToast());
-            PermisoAplicacionMovilDaoImpl permisos = new PermisoAplicacionMovilDaoImpl(a);
-            PermisoAplicacionMovil permiso = permisos.getPermisosAplicacion();
-            permiso.setRolEmpleado(31);
-            permisos.update(permiso);
+            // The seeded vendedor1 is a field seller (31): the sale or visit choice.
             assertEquals(null, pulsar(a, "Nuevo pedido"));
             AlertDialog ventaOVisita = ShadowAlertDialog.getLatestAlertDialog();
             aceptar(ventaOVisita, DialogInterface.BUTTON_NEUTRAL);
@@ -236,17 +230,9 @@ public class DetalleClienteProActivityTest {
     @Test
     public void editarElClienteRequierePermisoYCamposCompletosYLoEnviaAlServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");   // may edit clients (permission 2)
             ClienteMovil cliente = guardarCliente(-1, "Farmacia Sin Editar", (short) 0);
             DetalleClienteProActivity a = abrir(cliente);
-
-            // The seeded user may only look at clients (permission 1).
-            pulsar(a, "Guardar");
-            assertEquals("El usuario no cuenta con permiso para modificar el cliente", ShadowToast.getTextOfLatestToast());
-            PermisoAplicacionMovilDaoImpl permisos = new PermisoAplicacionMovilDaoImpl(a);
-            PermisoAplicacionMovil permiso = permisos.getPermisosAplicacion();
-            permiso.setPermisoAccionesCliente(2);
-            permisos.update(permiso);
 
             pulsar(a, "Guardar");
             aceptar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -105,8 +105,8 @@ public class PedidoCancelacionTest {
 
             confirmarHasta(lista, locales.findByPrimaryKey(pedido.getIdMovilPedido()),
                     () -> server.getOperacionesRecibidas().contains("cancelarPedido"));
-            // The server keeps its own status ids: 2 is its cancelled status.
-            PedidosListActivityV2Test.esperar(() -> estatusEnServidor(server, pedido.getFolioPedidoMovil()) == 2, "cancelled on the server");
+            // Orders use 3 for cancelled on the server too (2 is delivered).
+            PedidosListActivityV2Test.esperar(() -> estatusEnServidor(server, pedido.getFolioPedidoMovil()) == 3, "cancelled on the server");
             PedidosListActivityV2Test.esperar(() -> locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdEstatusPedido() == 3, "cancelled on the device");
             assertEquals("Pedido " + pedido.getFolioPedidoMovil() + " cancelado", ShadowToast.getTextOfLatestToast());
 

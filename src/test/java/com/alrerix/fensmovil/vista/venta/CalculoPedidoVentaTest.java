@@ -75,12 +75,8 @@ public class CalculoPedidoVentaTest {
     @Test
     public void elServidorCalculaElPedidoYSalirCancelaElCalculo() throws Exception {
         try (SgfensServer server = ServidorConDatos.iniciar("conceptos", CONCEPTOS)) {
-            SesionDePrueba.iniciarSesion(server);
+            SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");   // his branch has the server calculate orders
             guardarProducto();
-            permisos(p -> {
-                p.setCalculoPedido(1);
-                p.setCancelaCalculoPedido(1);
-            });
             DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
 
             // More than the server's stock: the calculation is refused; leaving needs no server cancellation.

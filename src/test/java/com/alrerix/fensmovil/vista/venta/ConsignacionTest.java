@@ -82,13 +82,6 @@ public class ConsignacionTest {
         return cliente;
     }
 
-    private static void permitirConsigna() {
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setPermisoVentaConsigna(1);
-        bo.updateOrCreate(permisos);
-    }
-
     private static void enLinea(PedidoNuevoProActivity pedido, int fila, String titulo) {
         ListView filas = pedido.getListView();
         filas.performItemClick(filas.getAdapter().getView(fila, null, filas), fila, fila);
@@ -104,7 +97,6 @@ public class ConsignacionTest {
     public void laConsignaSeGuardaConEstatus5YSeEnvia() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            permitirConsigna();
             guardarProducto();
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, clienteDeCredito()));
@@ -180,10 +172,6 @@ public class ConsignacionTest {
     private static PedidoNuevoProActivity abrirDesdeLaLista(Intent intent) throws Exception {
         android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Global.AUTO_TIME, 1);
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setRolEmpleado(31);
-        bo.updateOrCreate(permisos);
         PedidoNuevoProActivity pedido = Robolectric.buildActivity(PedidoNuevoProActivity.class, intent).setup().get();
         esperar(() -> pedido.getListAdapter().getCount() == 2, "consignment lines shown");
         return pedido;
@@ -193,11 +181,6 @@ public class ConsignacionTest {
     public void cerrarLaConsignaConUnaDevolucionYUnaLineaAumentada() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            permitirConsigna();
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setRolEmpleado(31);        // the order list offers the order actions to this role
-            bo.updateOrCreate(permisos);
             ClienteMovil cliente = clienteDeCredito();
             PedidoMovil consigna = guardarConsigna(cliente);
             PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class).setup().get();

@@ -30,13 +30,11 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
-import com.alrerix.fensmovil.dto.CatUsoCfdiMovil;
+import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.ImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
@@ -78,23 +76,17 @@ public class FacturaVentaTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** What the invoice needs on the device: the permission, the CFDI uses, a tax, SAT keys. */
-    static void prepararFacturacion(String addendas) {
+    /** What the invoice needs on the device: the addendas, the CFDI uses (downloaded from the seed), a tax, SAT keys. */
+    static void prepararFacturacion(String addendas) throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(app);
-        AdministracionMovil datos = admin.getDatosAdministracion();
-        datos.setPermisoFactura(1);
-        admin.update(datos);
         PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(app);
         PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
         permisos.setAddendasPermitidas(addendas);
         bo.updateOrCreate(permisos);
-        CatUsoCfdiMovil uso = new CatUsoCfdiMovil();
-        uso.setClaveUsoCfdi("G03");
-        uso.setDescirpcion("Gastos en general");
-        uso.setFisica(1);
-        uso.setMoral(1);
-        new CatUsoCfdiMovilDaoImpl(app).insert(uso);
+        // the main menu's "Uso CFDI" screen, Actualizar: the seeded active uses (G01, G03)
+        CatUsoCfdiListActivity usos = Robolectric.buildActivity(CatUsoCfdiListActivity.class).setup().get();
+        Shadows.shadowOf(usos).clickMenuItem(R.id.itemActualizar);
+        esperar(() -> new CatUsoCfdiMovilDaoImpl(app).getCount() == 2, "CFDI uses downloaded");
         ImpuestoMovil iva = new ImpuestoMovil();
         iva.setIdImpuesto(1);
         iva.setNombre("IVA");
@@ -243,10 +235,6 @@ public class FacturaVentaTest {
     public void sinCatalogoDeUsosNiClavesSatLaFacturaNoProcede() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication());
-            AdministracionMovil datos = admin.getDatosAdministracion();
-            datos.setPermisoFactura(1);
-            admin.update(datos);
             PedidoNuevoProActivityTest.guardarProducto();        // no SAT keys
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));

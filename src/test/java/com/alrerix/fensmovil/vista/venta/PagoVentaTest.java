@@ -105,8 +105,7 @@ public class PagoVentaTest {
 
     @Test
     public void tarjetaConLectorQPaySinRespuestaNoRegistraLaVenta() throws Exception {
-        try (SgfensServer server = ServidorConDatos.iniciar("tipoServicio",
-                "{\"idTipoServicio\": 1, \"nombre\": \"Preventa\", \"montoMaximoCobroTDC\": 100.0}")) {
+        try (SgfensServer server = SgfensServer.iniciar()) {   // the seeded plan charges cards up to 100.00
             SesionDePrueba.iniciarSesion(server);
             guardarProducto();
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);

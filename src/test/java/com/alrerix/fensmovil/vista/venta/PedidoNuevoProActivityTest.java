@@ -152,14 +152,10 @@ public class PedidoNuevoProActivityTest {
         new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(agua);
     }
 
-    /** Logs in, gives the employee the seller role that raises orders, and opens the new order. */
+    /** Opens the new order (the seeded vendedor1 is a field seller, role 31, who raises orders). */
     static ActivityController<PedidoNuevoProActivity> abrir(Intent intent) throws Exception {
         android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Global.AUTO_TIME, 1);
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setRolEmpleado(31);
-        bo.updateOrCreate(permisos);
         ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(null);
         ActivityController<PedidoNuevoProActivity> c = Robolectric.buildActivity(PedidoNuevoProActivity.class, intent).setup();
         DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();

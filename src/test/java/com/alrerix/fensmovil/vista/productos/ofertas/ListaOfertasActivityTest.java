@@ -16,11 +16,8 @@ import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
-import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,40 +43,6 @@ public class ListaOfertasActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    private static JsonObject oferta(int id, String nombre, String fechaFin) {
-        JsonObject o = new JsonObject();
-        o.addProperty("idOfertaRegalo", id);
-        o.addProperty("idEmpresa", 1);
-        o.addProperty("nombreOferta", nombre);
-        o.addProperty("idProductoCompra", 500);
-        o.addProperty("idProductoRegalo", 501);
-        o.addProperty("cantidadCompra", 2.0);
-        o.addProperty("cantidadRegalar", 1.0);
-        o.addProperty("cantidadRegalo", 10.0);
-        o.addProperty("cantidadRegaloInicial", 10.0);
-        o.addProperty("fechaInicio", "2024-01-01");
-        o.addProperty("fechaFin", fechaFin);
-        return o;
-    }
-
-    /** The seeded data plus two gift offers (one in force, one ended) and the employee's gifts. */
-    private static SgfensServer servidorConOfertas() throws Exception {
-        JsonArray ofertas = new JsonArray();
-        ofertas.add(oferta(1, "Agua con regalo", "2099-12-31"));
-        ofertas.add(oferta(2, "Oferta vencida", "2020-01-31"));
-        JsonArray empleado = new JsonArray();
-        for (int id = 1; id <= 2; id++) {
-            JsonObject e = new JsonObject();
-            e.addProperty("idOfertaRegaloEmpleado", id);
-            e.addProperty("idOfertaRegalo", id);
-            e.addProperty("idEmpleado", 10);
-            e.addProperty("cantidadRegalo", 5.0);
-            e.addProperty("cantidadRegaloInicial", 5.0);
-            empleado.add(e);
-        }
-        return ServidorConDatos.iniciar("ofertas", ofertas.toString(), "ofertasEmpleado", empleado.toString());
-    }
-
     private static RecyclerView lista(ListaOfertasActivity pantalla) {
         RecyclerView lista = pantalla.findViewById(R.id.rvOfertas);
         lista.measure(0, 0);
@@ -93,7 +56,7 @@ public class ListaOfertasActivityTest {
 
     @Test
     public void sincronizarMuestraLaOfertaVigenteConSusRegalos() throws Exception {
-        try (SgfensServer server = servidorConOfertas()) {
+        try (SgfensServer server = SgfensServer.iniciar()) {   // seeded: one offer in force, one ended
             SesionDePrueba.iniciarSesion(server);
             ConceptoMovil regalo = new ConceptoMovil();
             regalo.setIdConcepto(501);

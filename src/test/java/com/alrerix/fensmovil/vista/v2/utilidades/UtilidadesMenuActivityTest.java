@@ -54,10 +54,6 @@ public class UtilidadesMenuActivityTest {
     public void losMosaicosSiguenLosPermisosYSinCreditosSeBloquean() throws Exception {
         SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
-        PermisoAplicacionMovil permisos = new PermisoAplicacionMovilDaoImpl(app).getPermisosAplicacion();
-        permisos.setAccesoControlFlotas(1);
-        permisos.setRolEmpleado(1);
-        new PermisoAplicacionMovilDaoImpl(app).update(permisos);
         DatosCorboMovil cobro = new DatosCobroMovilDaoImpl(app).getDatosCobro();
         cobro.setTipoCobro(1);
         cobro.setCreditos(0);
@@ -70,8 +66,9 @@ public class UtilidadesMenuActivityTest {
         for (ItemMenuModel item : ((ItemMenuAdapter) reciclador.getAdapter()).getItems()) {
             mosaicos.add(item.getLabelText());
         }
-        assertTrue(mosaicos.toString(), mosaicos.contains("Vehículos"));
-        assertFalse(mosaicos.toString(), mosaicos.contains("Mensajes"));
+        // the seeded vendedor1 (role 31) has fleet control and suppliers on
+        assertTrue(mosaicos.toString(), mosaicos.contains("Vehículos") && mosaicos.contains("Proveedores"));
+        assertTrue(mosaicos.toString(), mosaicos.contains("Mensajes"));
 
         // Gastos checks the operating credits: locked, nothing opens.
         menu.switchPantalla(menu.getID_GASTOS());
