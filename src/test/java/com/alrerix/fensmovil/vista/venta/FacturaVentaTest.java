@@ -138,7 +138,7 @@ public class FacturaVentaTest {
             Dialog datosFactura = ShadowDialog.getLatestDialog();
             datosFactura.findViewById(R.id.btnAceptar).performClick();
             assertEquals("Seleccione el uso cfdi a usar", ShadowToast.getTextOfLatestToast());
-            ((Spinner) datosFactura.findViewById(R.id.spUsosCfdi)).setSelection(1);
+            ((Spinner) datosFactura.findViewById(R.id.spUsosCfdi)).setSelection(2);   // G03 (after G01)
             datosFactura.findViewById(R.id.btnAceptar).performClick();
             assertEquals("Seleccione la forma de pago", ShadowToast.getTextOfLatestToast());
             ((Spinner) datosFactura.findViewById(R.id.spinner2)).setSelection(1);     // 01 Efectivo
