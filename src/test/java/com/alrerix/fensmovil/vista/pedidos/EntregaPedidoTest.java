@@ -139,6 +139,16 @@ public class EntregaPedidoTest {
             PedidosListActivityV2Test.esperar(() -> entregas.getListAdapter().getCount() == 1, "deliveries listed");
             assertEquals(ticket.getIntExtra("idEntrega", -1), ((TkEntregaMercanciaMovil) entregas.getListAdapter().getItem(0)).getIdTkEntrega());
             assertEquals("1 - 1 de 1", ((TextView) entregas.findViewById(R.id.displaying)).getText().toString());
+
+            // Delivering the rest of an order already on the server updates the stored order.
+            agua = new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500);
+            agua.setStock(1);
+            new ConceptoMovilBO(context).updateOrCreate(agua);
+            EntregaPedidoActivity resto = Robolectric.buildActivity(EntregaPedidoActivity.class,
+                    new Intent(context, EntregaPedidoActivity.class).putExtra("idPedidoMovil", pedido.getIdMovilPedido())).setup().get();
+            marcarCantidad(resto, "1");
+            resto.btnAceptar_click(null);
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":2.0"), "stored order delivered");
         }
     }
 
