@@ -29,7 +29,9 @@ import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.impresion.ReciboVentaPedidoActivity;
+import com.alrerix.fensmovil.vista.pedidos.EntregaPedidoListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivity;
+import com.alrerix.fensmovil.vista.pedidos.abonos.CobrosListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
 import com.alrerix.fensmovil.vista.pedidos.incidentes.IncidenteList;
@@ -311,6 +313,32 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.PedidosV
                                     }
                                 }
                         );
+
+                        // The order's payments (CobrosListActivity) and deliveries (EntregaPedidoListActivity).
+                        pDialog.addButton("Ver abonos", R.color.pdlg_color_white, R.color.pdlg_color_blue, new PrettyDialogCallback() {
+                            @Override
+                            public void onClick() {
+                                pDialog.dismiss();
+                                adapterContext.startActivity(new Intent(adapterContext, CobrosListActivity.class).putExtra("idPedido", getPedidos().get(position).getIdMovilPedido()));
+                            }
+                        });
+                        pDialog.addButton("Ver entregas", R.color.pdlg_color_white, R.color.pdlg_color_blue, new PrettyDialogCallback() {
+                            @Override
+                            public void onClick() {
+                                pDialog.dismiss();
+                                adapterContext.startActivity(new Intent(adapterContext, EntregaPedidoListActivity.class).putExtra("idPedidoMovil", getPedidos().get(position).getIdMovilPedido()));
+                            }
+                        });
+                        // An order on the server (and its invoice) can be sent again by e-mail.
+                        if (getPedidos().get(position).getIdServerPedido() > 0) {
+                            pDialog.addButton("Reenviar por correo", R.color.pdlg_color_white, R.color.pdlg_color_blue, new PrettyDialogCallback() {
+                                @Override
+                                public void onClick() {
+                                    pDialog.dismiss();
+                                    ((PedidosListActivityV2) adapterContext).reenviarCorreo(getPedidos().get(position));
+                                }
+                            });
+                        }
 
                         // Cancelled orders (3) get none of the role-dependent actions, only the
                         // invoice, label and Honduras buttons below.

@@ -74,6 +74,10 @@ import com.alrerix.fensmovil.vista.impresion.MenuImpresionAbonoActivity;
 import com.alrerix.fensmovil.vista.impresion.ReciboBoucherTarjetaActivity;
 import com.alrerix.fensmovil.vista.impresion.ReporteAGranelActivity;
 import com.alrerix.fensmovil.vista.impresion.ReporteDevolucionFinalActivity;
+import com.alrerix.fensmovil.vista.impresion.ReporteCambiosDevolucionesActivity;
+import com.alrerix.fensmovil.vista.impresion.ReporteMermaActivity;
+import com.alrerix.fensmovil.vista.productos.ReportePreciosEspecialesActivity;
+import com.alrerix.fensmovil.vista.cobrar.agrupar.AgruparReferenciasActivity;
 import com.alrerix.fensmovil.vista.include.MessageBox;
 import com.alrerix.fensmovil.vista.include.lectorqpay.QPayCancelacionResponse;
 import com.alrerix.fensmovil.vista.include.lectorqpay.QPayListenerSDK;
@@ -284,6 +288,18 @@ public class CobrosDelDiaActivity extends AbstractListViewActivity {
 			return true;
 		case R.id.menu_corte_usados:
 			startActivity(new Intent(this, CorteCajaAcumuladorsUsadosActivity.class));
+			return true;
+		case R.id.menu_reporte_merma:
+			startActivity(new Intent(this, ReporteMermaActivity.class));
+			return true;
+		case R.id.menu_reporte_cambios_devoluciones:
+			startActivity(new Intent(this, ReporteCambiosDevolucionesActivity.class).putExtra("fecha_filtro_long", new Date().getTime()));
+			return true;
+		case R.id.menu_reporte_precios_especiales:
+			startActivity(new Intent(this, ReportePreciosEspecialesActivity.class));
+			return true;
+		case R.id.menu_agrupar_referencias:
+			startActivity(new Intent(this, AgruparReferenciasActivity.class));
 			return true;
 		case R.id.menu_search:
 			onSearchRequested();

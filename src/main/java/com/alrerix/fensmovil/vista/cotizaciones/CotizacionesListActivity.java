@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.listview.cotizacion.AbstractListViewActivity;
 import com.alrerix.fensmovil.listview.cotizacion.CustomArrayAdapter;
 import com.alrerix.fensmovil.listview.cotizacion.Datasource;
+import com.alrerix.fensmovil.services.CallWsTask_GetCotizacionesByEmpleado;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
 
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
@@ -57,6 +60,28 @@ public class CotizacionesListActivity extends AbstractListViewActivity {
     protected void onResume() {
         super.onResume();
         updAll();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_cotizaciones_list, menu);
+        return true;
+    }
+
+    /**
+     * Sync downloads the employee's quotations; the task calls updAll() back once they are stored.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_sync_cotizaciones) {
+            CallWsTask_GetCotizacionesByEmpleado task = new CallWsTask_GetCotizacionesByEmpleado();
+            task.setApplicationContext(this);
+            task.setParent_activity_id(CallWsTask_GetCotizacionesByEmpleado.PARENT_ACTIVITY_COTIZACION);
+            task.setSincronizacionForzadaUsuario(true);
+            task.execute();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

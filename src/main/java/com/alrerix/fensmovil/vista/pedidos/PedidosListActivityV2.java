@@ -5,12 +5,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,6 +44,7 @@ import com.alrerix.fensmovil.listview.pedidos.PedidosAdapter;
 import com.alrerix.fensmovil.services.CallWsTask_CancelarPedido;
 import com.alrerix.fensmovil.services.CallWsTask_CrearFactura33DePedido;
 import com.alrerix.fensmovil.services.CallWsTask_DescargaFacturaPedidoHttp;
+import com.alrerix.fensmovil.services.CallWsTask_ReenviaCorreoComprobantes;
 import com.alrerix.fensmovil.services.servicesRetrofit.GetEstatusPedido;
 import com.alrerix.fensmovil.services.servicesRetrofit.GetEstatusPedidoKt;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsCreaPedidoByEmpleado;
@@ -54,6 +57,7 @@ import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalPedidos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.util.DateManage;
+import com.alrerix.fensmovil.util.GenericValidator;
 import com.alrerix.fensmovil.util.SpinnerObject;
 import com.alrerix.fensmovil.vista.devoluciones.DevolucionesActivity;
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
@@ -62,6 +66,7 @@ import com.alrerix.sgfens.ws.response.WSResponse;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -544,6 +549,38 @@ public class PedidosListActivityV2 extends AppCompatActivity {
     /**
      * Asks the server for the labels (status) of an order; succesUpdateLabel shows them.
      */
+    /**
+     * Sends the order, and its invoice when it has one, again to the e-mail typed; the task shows
+     * the server's answer.
+     */
+    public void reenviarCorreo(final PedidoMovil pedido) {
+        final EditText correo = new EditText(this);
+        correo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        new AlertDialog.Builder(this)
+                .setTitle("Captura e-mail")
+                .setView(correo)
+                .setPositiveButton("Enviar ahora", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!new GenericValidator().isEmail(correo.getText().toString())) {
+                            Toast.makeText(PedidosListActivityV2.this, "El correo especificado no es válido!", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        CallWsTask_ReenviaCorreoComprobantes task = new CallWsTask_ReenviaCorreoComprobantes();
+                        task.setApplicationContext(PedidosListActivityV2.this);
+                        task.setParent_activity_id(CallWsTask_ReenviaCorreoComprobantes.PARENT_ACTIVITY_PEDIDOS_LIST_V2);
+                        task.setReenviarPedido(true);
+                        task.setIdServerPedido(pedido.getIdServerPedido());
+                        task.setReenviarComprobanteFiscal(pedido.getIdComprobanteFiscal() > 0);
+                        task.setIdServerComprobanteFiscal(pedido.getIdComprobanteFiscal());
+                        task.setListaCorreosDestinatarios(Arrays.asList(correo.getText().toString()));
+                        task.execute();
+                    }
+                })
+                .setNegativeButton("Cancelar", null)
+                .show();
+    }
+
     public void consultarEtiquetas(int idClienteServidor, int idPedidoServidor) {
         new GetEstatusPedido(this, GetEstatusPedidoKt.PARENT_ACTIVITY_PEDIDO_LIST, idClienteServidor, idPedidoServidor).execute();
     }

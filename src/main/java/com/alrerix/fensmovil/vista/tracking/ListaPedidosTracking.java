@@ -19,6 +19,7 @@ import com.alrerix.fensmovil.listview.tracking.TrackingPedidoAdapter;
 import com.alrerix.fensmovil.services.CallWsTaskGetLocationManagerByEmpleado;
 import com.alrerix.fensmovil.services.CallWsTaskGetPedidosWithLimistByEmpleado;
 import com.alrerix.fensmovil.services.CallWsTaskGetTotalPedidosByEmpleado;
+import com.alrerix.fensmovil.services.CallWsTask_GetPedidosByEmpleadoPuriffic;
 import com.alrerix.fensmovil.services.CallWsTask_SCT_ConsultaClientes;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 
@@ -76,6 +77,15 @@ public class ListaPedidosTracking extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_tracking_sincronizar) {
             initSync();
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_tracking_pedidos_asignados) {
+            // The partner's orders; the task calls hideProgress() and descargaLocationManagers() back.
+            progressBar.setVisibility(View.VISIBLE);
+            CallWsTask_GetPedidosByEmpleadoPuriffic task = new CallWsTask_GetPedidosByEmpleadoPuriffic();
+            task.setApplicationContext(this);
+            task.setSincronizacionForzadaUsuario(true);
+            task.execute();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -34,6 +34,7 @@ import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
 import com.fenrino.p25.DeviceManager;
@@ -55,8 +56,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * The reports of the day's sales screen (CobrosDelDiaActivity's menu) and the two report screens
- * no menu opens, each printed once on a Zjiang printer; the printed text is read back from the
+ * The reports of the day's sales screen (CobrosDelDiaActivity's menu, from the main menu), each printed once on a Zjiang printer; the printed text is read back from the
  * printer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +68,11 @@ public class ReportesImpresionTest {
             "[{\"idInventarioEmpleado\": 9000, \"idConcepto\": 500, \"idEmpleado\": 10, \"cantidad\": 12.0, \"idAlmacen\": 1}]"};
     private SgfensServer server;
     private Application app;
+    private Intent menu;
 
     private void entrar(SgfensServer servidor) throws Exception {
         server = servidor;
-        SesionDePrueba.iniciarSesion(server);
+        menu = SesionDePrueba.iniciarSesion(server);
         app = RuntimeEnvironment.getApplication();
         PrinterRecorder.clear();
         Device device = new Device("Impresora", MAC, "", new DeviceManager(null));
@@ -86,10 +87,10 @@ public class ReportesImpresionTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** Opens the day's sales screen, picks the report in its menu and opens the screen it starts. */
-    private <T extends Activity> T abrirDesdeCobros(int menu, Class<T> pantalla) {
-        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
-        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(menu));
+    /** Opens the day's sales screen from the main menu, picks the report in its menu and opens the screen it starts. */
+    private <T extends Activity> T abrirDesdeCobros(int entrada, Class<T> pantalla) {
+        CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(menu, R.string.menu_cobros_dia, CobrosDelDiaActivity.class);
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(entrada));
         return Robolectric.buildActivity(pantalla, siguiente(cobros, pantalla)).setup().get();
     }
 
@@ -232,7 +233,7 @@ public class ReportesImpresionTest {
         assertTrue(impreso, impreso.contains("TOTAL   $190.00"));
     }
 
-    /** No menu opens the spoilage report; it lists only what came back unfit for sale. */
+    /** The spoilage report lists only what came back unfit for sale. */
     @Test
     public void elReporteDeMermaImprimeLoDevueltoNoApto() throws Exception {
         entrar(SgfensServer.iniciar());
@@ -241,8 +242,7 @@ public class ReportesImpresionTest {
         assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9100, 0, 3)) > 0);
         assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9101, 2, 0)) > 0);
 
-        ReporteMermaActivity reporte = Robolectric.buildActivity(ReporteMermaActivity.class,
-                new Intent(app, ReporteMermaActivity.class)).setup().get();
+        ReporteMermaActivity reporte = abrirDesdeCobros(R.id.menu_reporte_merma, ReporteMermaActivity.class);
         reporte.btnImprimir_click(null);
         copias("1");
 
@@ -252,7 +252,7 @@ public class ReportesImpresionTest {
         assertTrue(impreso, !impreso.contains("HIELO 5 KG"));
     }
 
-    /** No menu opens the returns and exchanges report either; returns and exchanges print apart. */
+    /** The returns and exchanges report prints returns and exchanges apart. */
     @Test
     public void elReporteDeCambiosYDevolucionesImprimeAmbasListas() throws Exception {
         entrar(SgfensServer.iniciar());
@@ -263,8 +263,7 @@ public class ReportesImpresionTest {
         cambio.setIdConceptoEntregado(new ConceptoMovilBO(app).findByServerConcepto(9100).getIdMovilConcepto());
         assertTrue(devoluciones.insert(cambio) > 0);
 
-        ReporteCambiosDevolucionesActivity reporte = Robolectric.buildActivity(ReporteCambiosDevolucionesActivity.class,
-                new Intent(app, ReporteCambiosDevolucionesActivity.class)).setup().get();
+        ReporteCambiosDevolucionesActivity reporte = abrirDesdeCobros(R.id.menu_reporte_cambios_devoluciones, ReporteCambiosDevolucionesActivity.class);
         reporte.btnImprimir_click(null);
         copias("1");
 
@@ -298,10 +297,10 @@ public class ReportesImpresionTest {
         agua.setEstatus(1);
         conceptos.insert(agua);
 
-        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
-        RoboMenu menu = new RoboMenu(cobros);
-        cobros.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.menu_reporte_devolucion_final).isVisible());
+        CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(menu, R.string.menu_cobros_dia, CobrosDelDiaActivity.class);
+        RoboMenu opciones = new RoboMenu(cobros);
+        cobros.onCreateOptionsMenu(opciones);
+        assertTrue(opciones.findItem(R.id.menu_reporte_devolucion_final).isVisible());
         assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_reporte_devolucion_final));
         ReporteDevolucionFinalActivity reporte = Robolectric.buildActivity(ReporteDevolucionFinalActivity.class,
                 siguiente(cobros, ReporteDevolucionFinalActivity.class)).setup().get();

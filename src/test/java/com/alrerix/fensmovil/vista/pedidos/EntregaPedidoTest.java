@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.AdministracionMovilBO;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
@@ -38,6 +37,7 @@ import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -83,10 +83,8 @@ public class EntregaPedidoTest {
     @Test
     public void entregaParcialDescuentaStockYDejaElPedidoEnEstatus4() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PedidosListActivityV2 lista = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             Context context = RuntimeEnvironment.getApplication();
-            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class,
-                    new Intent(context, PedidosListActivityV2.class)).setup().get();
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
             PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
             PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,   // 2 x Agua 20 L
@@ -133,9 +131,8 @@ public class EntregaPedidoTest {
             assertEquals("1.00\n\n", ((TextView) recibo.findViewById(R.id.txtCant)).getText().toString());
             assertEquals("EMPLEADO: Ana Lopez Ruiz", ((TextView) recibo.findViewById(R.id.direccionEmpresa)).getText().toString());
 
-            // The order's deliveries list holds that ticket.
-            EntregaPedidoListActivity entregas = Robolectric.buildActivity(EntregaPedidoListActivity.class,
-                    new Intent(context, EntregaPedidoListActivity.class).putExtra("idPedidoMovil", pedido.getIdMovilPedido())).setup().get();
+            // The order's deliveries list (the order list's "Ver entregas") holds that ticket.
+            EntregaPedidoListActivity entregas = PasosUtilidades.abrir(EntregaPedidoListActivity.class, PedidosListActivityV2Test.accion(lista, "Ver entregas"));
             PedidosListActivityV2Test.esperar(() -> entregas.getListAdapter().getCount() == 1, "deliveries listed");
             assertEquals(ticket.getIntExtra("idEntrega", -1), ((TkEntregaMercanciaMovil) entregas.getListAdapter().getItem(0)).getIdTkEntrega());
             assertEquals("1 - 1 de 1", ((TextView) entregas.findViewById(R.id.displaying)).getText().toString());

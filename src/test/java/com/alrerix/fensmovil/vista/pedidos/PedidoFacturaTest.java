@@ -1,38 +1,40 @@
 package com.alrerix.fensmovil.vista.pedidos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CatUsoCfdiMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
-import com.alrerix.fensmovil.services.CallWsTask_ReenviaCorreoComprobantes;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * Invoicing an order already on the server (CFDI 3.3): the use of CFDI and the payment form are
@@ -50,10 +52,8 @@ public class PedidoFacturaTest {
     @Test
     public void facturarPedidoPideUsoYFormaDePagoYElServidorEmiteLaFactura() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PedidosListActivityV2 lista = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             Context context = RuntimeEnvironment.getApplication();
-            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class,
-                    new Intent(context, PedidosListActivityV2.class)).setup().get();
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
             PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
             PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,
@@ -86,19 +86,21 @@ public class PedidoFacturaTest {
             String comprobantes = server.getRegistrosJson("comprobantes");
             assertTrue(comprobantes, comprobantes.contains("\"usoCFDI\":\"G03\"") && comprobantes.contains("\"formaPago\":\"01\""));
 
-            // The order and its invoice are sent again by e-mail.
-            PedidoMovil facturado = locales.findByPrimaryKey(pedido.getIdMovilPedido());
-            assertTrue(facturado.getIdComprobanteFiscal() > 0);
-            CallWsTask_ReenviaCorreoComprobantes reenvio = new CallWsTask_ReenviaCorreoComprobantes();
-            reenvio.setApplicationContext(lista);
-            reenvio.setParent_activity_id(CallWsTask_ReenviaCorreoComprobantes.PARENT_ACTIVITY_PEDIDOS_LIST_V2);
-            reenvio.setReenviarPedido(true);
-            reenvio.setIdServerPedido(facturado.getIdServerPedido());
-            reenvio.setReenviarComprobanteFiscal(true);
-            reenvio.setIdServerComprobanteFiscal(facturado.getIdComprobanteFiscal());
-            reenvio.setListaCorreosDestinatarios(Arrays.asList("compras@cliente.mx"));
-            reenvio.execute();
+            // The order and its invoice are sent again by e-mail from the order's row; a bad address is refused.
+            assertTrue(locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdComprobanteFiscal() > 0);
+            for (String correo : new String[]{"compras.cliente.mx", "compras@cliente.mx"}) {
+                PedidosListActivityV2Test.accion(lista, "Reenviar por correo");
+                AlertDialog captura = (AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) ((ViewGroup) captura.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(correo);
+                captura.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+                if (!correo.contains("@")) {
+                    assertEquals("El correo especificado no es válido!", ShadowToast.getTextOfLatestToast());
+                    assertFalse(server.getOperacionesRecibidas().contains("reenviarCorreoPedidoFactura"));
+                }
+            }
             PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("correosReenviados").contains("compras@cliente.mx"), "mail resent");
+            assertTrue(server.getRegistrosJson("correosReenviados").contains("\"idServerComprobanteFiscal\""));
             PedidosListActivityV2Test.esperar(() -> {
                 TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_message);
                 return t != null && t.getText().toString().startsWith("Renvío realizado.");

@@ -8,21 +8,22 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
-import com.alrerix.fensmovil.services.CallWsTask_GetPedidosByEmpleadoPuriffic;
+import com.alrerix.fensmovil.vista.MenuPrincipal;
+import com.alrerix.fensmovil.vista.tracking.ListaPedidosTracking;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /**
  * The orders the shipping partner assigned to the employee come down from the server and are
- * stored on the device with their lines.
+ * stored on the device with their lines, from the tracking list's "Pedidos asignados".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosAsignadosPurifficTest {
@@ -44,10 +45,8 @@ public class PedidosAsignadosPurifficTest {
     @Test
     public void losPedidosAsignadosSeDescarganConSusProductos() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PedidosListActivityV2 lista = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             Context context = RuntimeEnvironment.getApplication();
-            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class,
-                    new Intent(context, PedidosListActivityV2.class)).setup().get();
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
             PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
             PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,
@@ -58,11 +57,10 @@ public class PedidosAsignadosPurifficTest {
             PedidosListActivityV2Test.esperar(() -> locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() > 0, "server id stored");
             locales.deleteAll();
 
-            CallWsTask_GetPedidosByEmpleadoPuriffic task = new CallWsTask_GetPedidosByEmpleadoPuriffic();
-            task.setApplicationContext(context);
-            task.setParent_activity_id(CallWsTask_GetPedidosByEmpleadoPuriffic.PARENT_ACTIVITY_BACKGROUND_SERVICE);
-            task.setSincronizacionForzadaUsuario(true);
-            task.execute();
+            // Back in the main menu: the tracking list's "Pedidos asignados".
+            ListaPedidosTracking tracking = PasosUtilidades.opcionDelMenu(new Intent(context, MenuPrincipal.class),
+                    R.string.menu_tracking, ListaPedidosTracking.class);
+            assertTrue(Shadows.shadowOf(tracking).clickMenuItem(R.id.menu_tracking_pedidos_asignados));
             PedidosListActivityV2Test.esperar(() -> locales.findAll().stream()
                     .anyMatch(p -> pedido.getFolioPedidoMovil().equals(p.getFolioPedidoMovil()) && p.getIdServerPedido() > 0), "assigned order stored");
             assertTrue(server.getOperacionesRecibidas().contains("getPedidosByEmpleadoPuriffic"));

@@ -29,6 +29,7 @@ import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -60,7 +62,7 @@ public class PedidosListActivityV2Test {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
+    public static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
         for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
@@ -76,6 +78,25 @@ public class PedidosListActivityV2Test {
                 if (b != null) return b;
             }
         return null;
+    }
+
+    /** Logs in and opens the order list from the main menu's "Pedidos". */
+    public static PedidosListActivityV2 abrirDesdeElMenu(SgfensServer server) throws Exception {
+        return PasosUtilidades.opcionDelMenu(SesionDePrueba.iniciarSesion(server), R.string.menu_pedidos, PedidosListActivityV2.class);
+    }
+
+    /** Taps the list's first order and then the action with that text; returns the screen it opened, or null. */
+    public static Intent accion(PedidosListActivityV2 lista, String accion) {
+        lista.fillAndResetRecycler(-1);
+        RecyclerView filas = lista.findViewById(R.id.recyclerPedidos);
+        filas.measure(0, 0);
+        filas.layout(0, 0, 480, 1600);
+        filas.getChildAt(0).findViewById(R.id.baseLayout).performClick();
+        Button b = boton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), accion);
+        assertNotNull(accion, b);
+        b.performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(lista).getNextStartedActivity();
     }
 
     /** A new order on the device (nuevo=1) with one product line, as the capture screen stores it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,14 @@ import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,7 +39,7 @@ import java.util.List;
 /**
  * The special-price report lists each active product with its retail price, its discounted price
  * when it has a discount, and the special prices of the clients that have one; inactive products
- * are left out.
+ * are left out. It opens from the day's collections reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportePreciosEspecialesActivityTest {
@@ -71,7 +74,7 @@ public class ReportePreciosEspecialesActivityTest {
     @Test
     public void listaPreciosDescuentosYPreciosDeClientes() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             producto(500, "Agua 20 L", 35, 10, 1);
             producto(501, "Agua 1 L", 10, 0, 1);
             producto(502, "Hielo 5 kg", 25, 0, 0);
@@ -89,7 +92,13 @@ public class ReportePreciosEspecialesActivityTest {
             especial.setPrecioClienteUnitario(32);
             new ClientePrecioConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(especial);
 
-            ReportePreciosEspecialesActivity reporte = Robolectric.buildActivity(ReportePreciosEspecialesActivity.class).setup().get();
+            // The day's collections screen lists it among its reports.
+            CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(menu, R.string.menu_cobros_dia, CobrosDelDiaActivity.class);
+            assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_reporte_precios_especiales));
+            Intent abierta;
+            while (!ReportePreciosEspecialesActivity.class.getName().equals((abierta = Shadows.shadowOf(cobros).getNextStartedActivity()).getComponent().getClassName())) {
+            }
+            ReportePreciosEspecialesActivity reporte = PasosUtilidades.abrir(ReportePreciosEspecialesActivity.class, abierta);
             TableLayout tabla = reporte.findViewById(R.id.detallePrecios);
             List<String> t = new ArrayList<>();
             for (int i = 0; i < 60 && !t.contains("Agua 1 L"); i++) {

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 
 import org.robolectric.Robolectric;
@@ -108,6 +109,22 @@ public final class PasosUtilidades {
             }
         }
         throw new AssertionError("No quick action " + accion);
+    }
+
+    /** Opens the main menu the login sent, taps the entry with that text and builds the screen it opens. */
+    public static <T extends Activity> T opcionDelMenu(Intent intentMenu, int texto, Class<T> pantalla) {
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intentMenu).setup().get();
+        LinearLayout opciones = menu.findViewById(R.id.layoutOpciones);
+        for (int i = 0; i < opciones.getChildCount(); i++) {
+            if (menu.getString(texto).contentEquals(((TextView) opciones.getChildAt(i)).getText())) {
+                opciones.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("The main menu has no entry " + menu.getString(texto));
+        }
+        return abrir(pantalla, intent);
     }
 
     /** Builds the screen an intent names, as the system would start it. */

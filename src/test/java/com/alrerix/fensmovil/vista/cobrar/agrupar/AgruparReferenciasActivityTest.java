@@ -17,8 +17,11 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.vista.MenuPrincipal;
+import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -38,7 +41,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Today's payments grouped under one cash reference: with nothing ticked the screen asks for a
+ * Today's payments grouped under one cash reference, from the day's collections menu: with nothing ticked the screen asks for a
  * selection; the ticked payment takes the generated reference and is sent again to the server with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +74,14 @@ public class AgruparReferenciasActivityTest {
             Intent[] menuAbono = new Intent[1];
             esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
 
-            AgruparReferenciasActivity agrupar = Robolectric.buildActivity(AgruparReferenciasActivity.class,
-                    new Intent(context, AgruparReferenciasActivity.class)).setup().get();
+            // Back in the main menu: the day's collections, then its menu's grouping entry.
+            CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(new Intent(context, MenuPrincipal.class),
+                    R.string.menu_cobros_dia, CobrosDelDiaActivity.class);
+            assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_agrupar_referencias));
+            Intent abierta;
+            while (!AgruparReferenciasActivity.class.getName().equals((abierta = Shadows.shadowOf(cobros).getNextStartedActivity()).getComponent().getClassName())) {
+            }
+            AgruparReferenciasActivity agrupar = PasosUtilidades.abrir(AgruparReferenciasActivity.class, abierta);
             esperar(() -> agrupar.getListAdapter().getCount() > 0, "today's payments listed");
             agrupar.onOptionsItemSelected(new RoboMenuItem(R.id.menu_referencia));
             assertEquals("Debe seleccionar al menos un Folio de Cobranza para asignarle Referencia.", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
@@ -20,6 +19,9 @@ import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -37,7 +39,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * An order's payments, newest first: the details of a cancelled one say so, and its map shows the
+ * An order's payments, newest first, from the order list's "Ver abonos": the details of a cancelled one say so, and its map shows the
  * place where it was taken.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +67,7 @@ public class CobrosListActivityTest {
     @Test
     public void losAbonosDelPedidoMuestranSuDetalleYSuLugarEnElMapa() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PedidosListActivityV2 lista = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             SinTeselas.activar();
             Context context = RuntimeEnvironment.getApplication();
             PedidoMovil pedido = new PedidoMovil();
@@ -78,13 +80,13 @@ public class CobrosListActivityTest {
             pedido.setComentarios("");
             pedido.setTotal(300);
             pedido.setIdEstatusPedido(1);
+            pedido.setActivo((short) 1);
             int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
             guardarAbono(context, idPedido, 100, 1, "ABO-L-1");
             int idCancelado = guardarAbono(context, idPedido, 60, 2, "ABO-L-2");
 
-            Intent intent = new Intent(context, CobrosListActivity.class);
-            intent.putExtra("idPedido", idPedido);
-            CobrosListActivity cobros = Robolectric.buildActivity(CobrosListActivity.class, intent).setup().get();
+            // The order list's "Ver abonos" opens the order's payments.
+            CobrosListActivity cobros = PasosUtilidades.abrir(CobrosListActivity.class, PedidosListActivityV2Test.accion(lista, "Ver abonos"));
             for (int i = 0; i < 100 && cobros.getListAdapter().getCount() < 2; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(25);
