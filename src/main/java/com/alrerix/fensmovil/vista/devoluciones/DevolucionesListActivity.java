@@ -76,22 +76,30 @@ public class DevolucionesListActivity extends AbstractListViewActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Set by the sync: the returns not yet on the server go up once the download is done. */
+    private boolean enviarPendientes = false;
+
     /**
-     * With descargar, the returns not yet on the server are sent by the sync service and the
-     * server's returns are downloaded (offline, only the list is reloaded); without it, the list is
-     * reloaded from the local tables.
+     * With descargar, the server's returns are downloaded and then the returns not yet on the
+     * server are sent by the sync service (offline, only the list is reloaded); without it, the list
+     * is reloaded from the local tables.
      */
     public void initSync(boolean descargar) {
         if (descargar && new AdministracionMovilBO(this).getDatosAdministracion().getTrabajarFueraLinea() != 1) {
-            Intent intent = new Intent(this, SyncPedidosAndCobranzaService.class);
-            intent.putExtra("forzarActualizacion", "devs");
-            startService(intent);
-
+            enviarPendientes = true;
             CallWsTask_GetDevolucionesByEmpleado descarga = new CallWsTask_GetDevolucionesByEmpleado();
             descarga.setApplicationContext(this);
             descarga.setParent_activity_id(CallWsTask_GetDevolucionesByEmpleado.PARENT_ACTIVITY_DEV_LIST);
             descarga.execute();
             return;
+        }
+        // The download calls back here when it is done. Both were started at once before, and the
+        // download held the session's connection, so WsSetDevolucion skipped the pending returns.
+        if (enviarPendientes) {
+            enviarPendientes = false;
+            Intent intent = new Intent(this, SyncPedidosAndCobranzaService.class);
+            intent.putExtra("forzarActualizacion", "devs");
+            startService(intent);
         }
         ((CustomArrayAdapter) getListAdapter()).clear();
         datasource = new Datasource(this, FILTRO, false, false);

@@ -24,6 +24,7 @@ import com.alrerix.fensmovil.dto.DevolucionProductoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -135,7 +136,7 @@ public class DevolucionesListActivityTest {
     @Test
     public void laListaMuestraLaDevolucionLaEnviaYLaDescarga() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             // Returns left pending by other tests count as sent, so this one is in the next batch.
             ContentValues enviada0 = new ContentValues();
@@ -150,21 +151,26 @@ public class DevolucionesListActivityTest {
             devolver(context, pedido, "2");
             DevolucionMovil dev = unica(context, pedido);
             assertEquals(1, dev.getNuevo());
+            PedidoMovil otro = guardarPedido(context, c, idServerPedido + 1, 1);
+            devolver(context, otro, "1");
 
-            DevolucionesListActivity lista = Robolectric.buildActivity(DevolucionesListActivity.class,
-                    new Intent(context, DevolucionesListActivity.class)).setup().get();
+            DevolucionesListActivity lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_devoluciones, DevolucionesListActivity.class);
             DevolucionesActivityTest.esperar(() -> fila(lista, pedido, R.id.textView4) != null);
             assertEquals("Efectivo a favor: $70.00", fila(lista, pedido, R.id.textView4).getText().toString());
 
-            // Sync: the pending return goes to the sync service ("devs"), which sends it.
+            // Sync: after the download, the pending returns go to the sync service ("devs"), which sends both at once.
+            while (Shadows.shadowOf(lista).getNextStartedService() != null) {
+                // the services started before (the menu's, the return screen's)
+            }
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync_devoluciones));
+            DevolucionesActivityTest.esperar(() -> Shadows.shadowOf(lista).peekNextStartedService() != null);
             Intent sync = Shadows.shadowOf(lista).getNextStartedService();
             assertEquals("devs", sync.getStringExtra("forzarActualizacion"));
-            DevolucionesActivityTest.esperar(() -> false);
             Robolectric.buildService(SyncPedidosAndCobranzaService.class, sync).create().startCommand(0, 1);
-            DevolucionesActivityTest.esperar(() -> unica(context, pedido).getNuevo() == 0);
+            DevolucionesActivityTest.esperar(() -> unica(context, pedido).getNuevo() == 0 && unica(context, otro).getNuevo() == 0);
             DevolucionMovil enviada = unica(context, pedido);
             assertEquals(0, enviada.getNuevo());
+            assertEquals(0, unica(context, otro).getNuevo());
             JsonObject recibida = null;
             for (JsonElement d : JsonParser.parseString(server.getRegistrosJson("devoluciones")).getAsJsonArray()) {
                 if (d.getAsJsonObject().get("idPedidoDevolucion").getAsLong() == enviada.getIdServerDevolucion()) {
