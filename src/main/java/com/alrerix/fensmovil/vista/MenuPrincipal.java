@@ -40,12 +40,14 @@ import com.alrerix.fensmovil.vista.logistica.RutasListActivity;
 import com.alrerix.fensmovil.vista.lotes.CatalogoLotes;
 import com.alrerix.fensmovil.vista.paquetes.PaquetesListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.pedidos.virtuales.PedidosVirtualesView;
 import com.alrerix.fensmovil.vista.productos.ProductosListActivity;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
 import com.alrerix.fensmovil.vista.productos.impuestos.ImpuestosList;
 import com.alrerix.fensmovil.vista.productos.ofertas.ListaOfertasActivity;
 import com.alrerix.fensmovil.vista.tracking.ListaPedidosTracking;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
+import com.alrerix.fensmovil.vista.venta.cliente.ListadoClientesActivity;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.RegistroCheckMovilBO;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
@@ -161,7 +163,8 @@ public class MenuPrincipal extends BaseAppCompatActivity {
         opciones.add(new Opcion(R.string.menu_productos, 0, pro ? ProductosListProActivity.class : ProductosListActivity.class));
         opciones.add(new Opcion(R.string.menu_pedidos, 0, pro ? PedidosListActivityV2.class : PedidosListActivity.class));
         if (permisos != null && permisos.getPermisoVentaRapida() == 1) {
-            opciones.add(new Opcion(R.string.menu_venta_rapida, 0, VentaRapidaActivity.class));
+            // With Kepler the quick sale is made to a client picked first (PedidoNuevoProActivity's "cliente_movil_dato").
+            opciones.add(new Opcion(R.string.menu_venta_rapida, 0, permisos.getPermisoKepler() == 1 ? ListadoClientesActivity.class : VentaRapidaActivity.class));
         }
         opciones.add(new Opcion(R.string.menu_cotizaciones, 0, CotizacionesListActivity.class));
         opciones.add(new Opcion(R.string.menu_cobros_dia, 0, CobrosDelDiaActivity.class));
@@ -170,6 +173,9 @@ public class MenuPrincipal extends BaseAppCompatActivity {
         }
         if (permisos != null && permisos.getPermisoUsados() == 1) {
             opciones.add(new Opcion(R.string.menu_usados, 0, AcumuladoresUsadosView.class));
+        }
+        if (permisos != null && permisos.getProductosVirtuales() == 1) {
+            opciones.add(new Opcion(R.string.menu_pedidos_virtuales, 0, PedidosVirtualesView.class));
         }
         opciones.add(new Opcion(R.string.menu_paquetes, 0, PaquetesListActivity.class));
         opciones.add(new Opcion(R.string.menu_ofertas, 0, ListaOfertasActivity.class));

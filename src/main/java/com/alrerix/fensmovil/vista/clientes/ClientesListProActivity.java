@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
+import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.listview.clientes.AbstractListViewActivity;
 import com.alrerix.fensmovil.listview.clientes.CustomArrayAdapter;
@@ -26,6 +28,10 @@ import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPedidosWithLimits;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPrecioEspecialWithLimits;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalCatalogoClientesByEmpleado;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalPedidos;
+import com.alrerix.fensmovil.vista.venta.virtuales.VentaVirtualesView;
+import com.alrerix.fensmovil.vista.cambiosFisicos.CambiosFisicosActivity;
+import com.alrerix.fensmovil.vista.cobrar.registroUsados.RegistroUsadoActivity;
+import com.alrerix.fensmovil.vista.devoluciones.DevolucionesLibreActivity;
 import com.alrerix.fensmovil.vista.popupmenu.QActionItem;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
 import com.alrerix.sgfens.ws.response.ConsultaClientesResponse;
@@ -44,7 +50,8 @@ import java.util.List;
  * calls descargarGrupoUsados(), and GetGruposUsadoRecoleccion ends with updAll(), which reloads
  * the list. "Descargar pedidos" downloads the orders: WsGetTotalPedidos splits them into parts and
  * calls descargarPedidos(); WsGetPedidosWithLimits stores each part and calls it again until the
- * last one, then ventaSugeridaPostSinc(). A client of the list opens DetalleClienteProActivity.
+ * last one, then ventaSugeridaPostSinc(). A client of the list opens DetalleClienteProActivity and,
+ * as the permissions allow, his virtual-product sale, free return, physical exchange or used batteries.
  */
 public class ClientesListProActivity extends AbstractListViewActivity {
 
@@ -263,6 +270,29 @@ public class ClientesListProActivity extends AbstractListViewActivity {
                 startActivity(intent);
             }
         });
+        // The client's own jobs, as their screens read him: virtual products ("cliente"), free
+        // returns and physical exchanges (his mobile id), used batteries ("CLIENTE_DATA").
+        PermisoAplicacionMovil permisos = new PermisoAplicacionMovilBO(this).getPermisosAplicacion();
+        if (permisos.getProductosVirtuales() == 1)
+            accion(qa, R.string.cliente_accion_virtuales, new Intent(this, VentaVirtualesView.class).putExtra("cliente", item));
+        if (permisos.getPermisoDevoluciones() == 1) {
+            accion(qa, R.string.cliente_accion_devolucion_libre, new Intent(this, DevolucionesLibreActivity.class)
+                    .putExtra(DevolucionesLibreActivity.EXTRA_NUEVO_PROCESO, "" + DevolucionesLibreActivity.NUEVO_PROCESO)
+                    .putExtra(DevolucionesLibreActivity.ID_CLIENTE_DEVOLUCION, item.getIdMovilCliente()));
+            accion(qa, R.string.cliente_accion_cambios_fisicos, new Intent(this, CambiosFisicosActivity.class).putExtra("id_cliente", item.getIdMovilCliente()));
+        }
+        if (permisos.getPermisoUsados() == 1)
+            accion(qa, R.string.cliente_accion_usados, new Intent(this, RegistroUsadoActivity.class).putExtra("CLIENTE_DATA", item));
         return qa;
+    }
+
+    private void accion(final QuickAction qa, int titulo, final Intent intent) {
+        qa.addActionItem(getString(titulo), getResources().getDrawable(R.drawable.boton_ver_mas), new QActionItem.QActionClickListener() {
+            @Override
+            public void onClick(View v, QActionItem qActionitem) {
+                qa.dismiss();
+                startActivity(intent);
+            }
+        });
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
@@ -26,6 +27,8 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.devoluciones.DevolucionesActivityTest;
 import com.alrerix.fensmovil.vista.devoluciones.DevolucionesListActivityTest;
 import com.alrerix.fensmovil.vista.impresion.ReciboCambioFisicoActivity;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +40,6 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -49,8 +51,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Physical exchange of a client: products given may reach his exchange percentage of his last
- * order; saving stores the exchange with its details, sends it to the server and opens its ticket.
+ * Physical exchange of a client, from his row in the client list: products given may reach his
+ * exchange percentage of his last order; saving stores the exchange with its details, sends it to
+ * the server and opens its ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CambiosFisicosActivityTest {
@@ -106,12 +109,12 @@ public class CambiosFisicosActivityTest {
     @Test
     public void cambioFisicoRespetaElMontoPermitidoSeGuardaSeEnviaYAbreSuTicket() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            int idCliente = clienteConPedido(context, 4100);
-            Intent intent = new Intent(context, CambiosFisicosActivity.class).putExtra("id_cliente", idCliente);
-            CambiosFisicosActivity a = Robolectric.buildActivity(CambiosFisicosActivity.class, intent).setup().get();
+            clienteConPedido(context, 4100);
+            CambiosFisicosActivity a = PasosUtilidades.abrir(CambiosFisicosActivity.class,
+                    PasosClientes.accionDelCliente(menu, "Tienda Cambio", R.string.cliente_accion_cambios_fisicos));
             int i = indice(context, c);
 
             a.btnGuardar_click(null);
@@ -161,16 +164,16 @@ public class CambiosFisicosActivityTest {
     @Test
     public void fueraDeLineaElCambioSeGuardaSinEnviarse() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            int idCliente = clienteConPedido(context, 4101);
+            clienteConPedido(context, 4101);
             AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
             admin.setTrabajarFueraLinea(1);
             new AdministracionMovilDaoImpl(context).update(admin);
             try {
-                CambiosFisicosActivity a = Robolectric.buildActivity(CambiosFisicosActivity.class,
-                        new Intent(context, CambiosFisicosActivity.class).putExtra("id_cliente", idCliente)).setup().get();
+                CambiosFisicosActivity a = PasosUtilidades.abrir(CambiosFisicosActivity.class,
+                        PasosClientes.accionDelCliente(menu, "Tienda Cambio", R.string.cliente_accion_cambios_fisicos));
                 a.btnProductoCambio_click(null);
                 DevolucionesActivityTest.elegir(indice(context, c));
                 a.btnGuardar_click(null);

@@ -33,6 +33,7 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.util.Preference;
 import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoDevolucionActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -56,9 +57,9 @@ import java.util.List;
 import libs.mjn.prettydialog.PrettyDialog;
 
 /**
- * Free return without a ticket: the product is returned to the client's latest delivered order
- * that holds it, the amount in his favour is applied to his unpaid order, and the return receipt
- * menu opens.
+ * Free return without a ticket, from the client's row in the client list: the product is returned
+ * to the client's latest delivered order that holds it, the amount in his favour is applied to his
+ * unpaid order, and the return receipt menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionesLibreActivityTest {
@@ -157,15 +158,12 @@ public class DevolucionesLibreActivityTest {
     @Test
     public void devolucionLibreSeAplicaAlPedidoEntregadoYAbonaAlAdeudo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
             int[] ids = clienteConPedidoEntregado(context, c, "Tienda Libre", 4200);
-            int idCliente = ids[0];
             int idPedido = ids[1];
-            Intent intent = new Intent(context, DevolucionesLibreActivity.class);
-            intent.putExtra(DevolucionesLibreActivity.EXTRA_NUEVO_PROCESO, "1");
-            intent.putExtra(DevolucionesLibreActivity.ID_CLIENTE_DEVOLUCION, idCliente);
+            Intent intent = PasosClientes.accionDelCliente(menu, "Tienda Libre", R.string.cliente_accion_devolucion_libre);
             ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();
             DevolucionesLibreActivity a = ctl.get();
             AlertDialog tipo = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -223,14 +221,12 @@ public class DevolucionesLibreActivityTest {
     @Test
     public void cambioLibrePorUnProductoMasCaroCobraLaDiferencia() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
             ConceptoMovil otro = otroProducto(context);
             int[] ids = clienteConPedidoEntregado(context, c, "Tienda Cambio Libre", 4300);
-            Intent intent = new Intent(context, DevolucionesLibreActivity.class);
-            intent.putExtra(DevolucionesLibreActivity.EXTRA_NUEVO_PROCESO, "1");
-            intent.putExtra(DevolucionesLibreActivity.ID_CLIENTE_DEVOLUCION, ids[0]);
+            Intent intent = PasosClientes.accionDelCliente(menu, "Tienda Cambio Libre", R.string.cliente_accion_devolucion_libre);
             ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();
             DevolucionesLibreActivity a = ctl.get();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();   // Cambio

@@ -3,6 +3,7 @@ package com.alrerix.fensmovil.vista.clientes.clienteCobranza
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -19,6 +20,7 @@ import com.alrerix.fensmovil.dto.ClienteMovil
 import com.alrerix.fensmovil.listview.clientes.clienteCobranza.ClienteCobranzaAdapter
 import com.alrerix.fensmovil.services.servicesRetrofit.WsCancelaClienteCobranzaCobro
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetClienteCobranza
+import com.alrerix.fensmovil.vista.clientes.clienteCobranza.cobro.ClienteCobranzaCobroActivity
 import com.alrerix.fensmovil.vista.impresion.ReciboClienteCobranzaActivity
 
 import libs.mjn.prettydialog.PrettyDialog
@@ -26,7 +28,7 @@ import libs.mjn.prettydialog.PrettyDialogCallback
 
 /**
  * Lists the collection records of the client passed in the intent and lets each one be cancelled
- * or shown as a receipt. The web service classes call back into downloadDone, downloadFail,
+ * or shown as a receipt; "Nuevo cobro" opens ClienteCobranzaCobroActivity for the client. The web service classes call back into downloadDone, downloadFail,
  * succesCancel and errorCancel.
  */
 class ClienteCobranzaListActivity : AppCompatActivity(), IClienteCobranzaAction {
@@ -119,6 +121,11 @@ class ClienteCobranzaListActivity : AppCompatActivity(), IClienteCobranzaAction 
         // Without a client the activity is already finishing
         if (clienteMovil == null) {
             return
+        }
+
+        // A new collection from this client, with the same client extra this list got.
+        findViewById<View>(R.id.btnNuevoCobroCliente).setOnClickListener {
+            startActivity(Intent(this, ClienteCobranzaCobroActivity::class.java).putExtra(ClienteMovil::class.java.name, clienteMovil))
         }
 
         val crudB = ClienteCobranzaDaoImpl(this)

@@ -24,14 +24,17 @@ import com.alrerix.fensmovil.services.servicesRetrofit.WsGetClientesWithLimit;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetPrecioEspecialWithLimits;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetTotalCatalogoClientesByEmpleado;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
+import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
+import com.project.fensmovil.util.Constantes.Constantes;
 import com.alrerix.sgfens.ws.response.ConsultaClientesResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Client picker of the sale: the active clients stored on the device, paged and searchable; the
- * client touched is returned to the caller (RESULT_OK, extra "com.alrerix.fensmovil.dto.ClienteMovil").
+ * Client picker of the Kepler quick sale: the active clients stored on the device, paged and
+ * searchable; the client touched opens PedidoNuevoProActivity as a quick sale with him
+ * ("venta_rapida", "cliente_movil_dato").
  * "Descargar" syncs the catalog first, with the same chain as the client lists
  * (WsGetTotalCatalogoClientesByEmpleado -> descargaClientes() -> WsGetClientesWithLimit ->
  * consultaCategorias() -> CallWsTask_GetClienteCategoriaByEmpleado -> updAll()), special prices
@@ -39,7 +42,6 @@ import java.util.List;
  */
 public class ListadoClientesActivity extends AbstractListViewActivity {
 
-    public static final String EXTRA_CLIENTE = "com.alrerix.fensmovil.dto.ClienteMovil";
     private static final String WHERE_ACTIVOS = " status=1 ";
 
     private EditText editBusqueda;
@@ -101,13 +103,12 @@ public class ListadoClientesActivity extends AbstractListViewActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** The client touched goes back to the sale. */
+    /** The client touched gets the quick sale (the main menu opens this list for it with Kepler). */
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         ClienteMovil cliente = (ClienteMovil) getListAdapter().getItem(position);
-        Intent data = new Intent();
-        data.putExtra(EXTRA_CLIENTE, cliente);
-        setResult(RESULT_OK, data);
+        startActivity(new Intent(this, PedidoNuevoProActivity.class).putExtra("venta_rapida", true)
+                .putExtra(Constantes.CLIENTEMOVILDATA, cliente));
         finish();
     }
 

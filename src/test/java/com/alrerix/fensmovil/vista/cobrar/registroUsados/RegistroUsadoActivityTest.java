@@ -26,6 +26,8 @@ import com.alrerix.fensmovil.vista.impresion.ReciboAcumuladoresUsados;
 import com.alrerix.fensmovil.vista.cobrar.listAcumuladoresUsados.AcumuladoresUsadosView;
 import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -44,10 +46,10 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Used batteries collected from a client: with no group counted nothing is sent; a count fills the
+ * Used batteries collected from a client, from his row in the client list: with no group counted nothing is sent; a count fills the
  * group's amount from its price, the amount pays the client's owed order, and the record (counts,
  * weights and the order it paid) reaches the server and opens its receipt; the list of collected
- * batteries shows it and filters it out under "cancelled".
+ * batteries (the main menu's) shows it and filters it out under "cancelled".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistroUsadoActivityTest {
@@ -90,10 +92,9 @@ public class RegistroUsadoActivityTest {
             PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
             Context context = RuntimeEnvironment.getApplication();
             ClienteMovil cliente = new ClienteMovilDaoImpl(context).findAll().get(0);
-            Intent intent = new Intent(context, RegistroUsadoActivity.class);
-            intent.putExtra("CLIENTE_DATA", cliente);
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-            RegistroUsadoActivity registro = Robolectric.buildActivity(RegistroUsadoActivity.class, intent).setup().get();
+            RegistroUsadoActivity registro = PasosUtilidades.abrir(RegistroUsadoActivity.class,
+                    PasosClientes.accionDelCliente(PasosClientes.menu(), cliente.getRazonSocial(), R.string.cliente_accion_usados));
             esperar(() -> server.getOperacionesRecibidas().contains("getGruposUsadoRecoleccion"), "groups downloaded");
             ShadowLooper.idleMainLooper();
 
@@ -138,8 +139,8 @@ public class RegistroUsadoActivityTest {
             assertTrue(recibo.getIntExtra("ID_ACUMULADO", -1) > 0);
 
             // The collected batteries list shows it under "TODOS" and not under "CANCELADOS".
-            AcumuladoresUsadosView lista = Robolectric.buildActivity(AcumuladoresUsadosView.class,
-                    new Intent(context, AcumuladoresUsadosView.class)).setup().get();
+            AcumuladoresUsadosView lista = PasosUtilidades.abrir(AcumuladoresUsadosView.class,
+                    PasosClientes.opcionDelMenu(PasosClientes.menu(), R.string.menu_usados));
             RecyclerView reciclador = lista.findViewById(R.id.reciclador);
             esperar(() -> reciclador.getAdapter() != null && reciclador.getAdapter().getItemCount() > 0, "record listed");
             lista.findViewById(R.id.dropdownview).performClick();

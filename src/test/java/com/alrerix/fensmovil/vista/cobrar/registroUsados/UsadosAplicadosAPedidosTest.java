@@ -34,6 +34,8 @@ import com.alrerix.fensmovil.vista.cobrar.listAcumuladoresUsados.AcumuladoresUsa
 import com.alrerix.fensmovil.vista.cobrar.registroUsados.UsadosEnPedidos.UsadosPedidosView;
 import com.alrerix.fensmovil.vista.cobrar.registroUsados.registroPedidosEnUsados.PedidoUsadoView;
 import com.alrerix.fensmovil.vista.impresion.ReciboAcumuladoresUsados;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -160,16 +162,16 @@ public class UsadosAplicadosAPedidosTest {
     @Test
     public void losUsadosPaganLosPedidosAdeudadosYSuReciboLosLista() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             int idCliente = guardarCliente(context);
             guardarPedido(context, idCliente, 9101, "PU-100", 100);
             guardarPedido(context, idCliente, 9102, "PU-300", 300);
             AcumuladoresUsadosMovil usados = guardarUsados(context, idCliente, 150);
 
-            // The collected batteries list: the record's menu assigns it to orders.
-            AcumuladoresUsadosView lista = Robolectric.buildActivity(AcumuladoresUsadosView.class,
-                    new Intent(context, AcumuladoresUsadosView.class)).setup().get();
+            // The collected batteries list of the main menu: the record's menu assigns it to orders.
+            AcumuladoresUsadosView lista = PasosUtilidades.abrir(AcumuladoresUsadosView.class,
+                    PasosClientes.opcionDelMenu(menu, R.string.menu_usados));
             RecyclerView reciclador = lista.findViewById(R.id.reciclador);
             esperar(() -> reciclador.getAdapter() != null && reciclador.getAdapter().getItemCount() == 1, "record listed");
             fila(reciclador, 0).findViewById(R.id.cvContainer).performClick();

@@ -21,8 +21,11 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ProductoVirtualMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.impresion.ReciboVentaVirtualActivity;
+import com.alrerix.fensmovil.vista.pedidos.virtuales.PedidosVirtualesView;
 import com.alrerix.fensmovil.vista.productos.virtuales.ProductosVirtualesView;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -39,8 +42,9 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Sale of virtual products to a client: a product is picked from the virtual catalog (picking it
- * twice is refused), the sale is sent to the server and its receipt opens.
+ * Sale of virtual products to a client, from his row in the client list: a product is picked from
+ * the virtual catalog (picking it twice is refused), the sale is sent to the server, its receipt
+ * opens and the main menu's virtual-product orders list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VentaVirtualesViewTest {
@@ -87,12 +91,37 @@ public class VentaVirtualesViewTest {
         return d;
     }
 
-    /** Opens the catalog in pick mode from the sale, picks its first product and hands it back. */
-    static void agregarPrimero(VentaVirtualesView venta) throws Exception {
+    /** A client on the device, and his virtual-product sale opened from his row of the client list. */
+    public static VentaVirtualesView venta(Intent menu) {
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setIdCliente(100);
+        cliente.setRazonSocial("Abarrotes Maria");
+        cliente.setNombreCliente("Maria");
+        cliente.setRfcCliente("XAXX010101000");
+        cliente.setFolioClienteMovil("VV-" + System.nanoTime());
+        cliente.setEstatus(1);
+        new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(cliente);
+        return PasosUtilidades.abrir(VentaVirtualesView.class,
+                PasosClientes.accionDelCliente(menu, "Abarrotes Maria", R.string.cliente_accion_virtuales));
+    }
+
+    /** Opens the catalog in pick mode from the sale (the first time, synced from the server). */
+    public static ProductosVirtualesView catalogo(VentaVirtualesView venta) throws Exception {
         venta.findViewById(R.id.fbAddProducto).performClick();
         Intent intent = Shadows.shadowOf(venta).getNextStartedActivityForResult().intent;
         assertTrue(intent.getBooleanExtra("select", false));
         ProductosVirtualesView catalogo = Robolectric.buildActivity(ProductosVirtualesView.class, intent).setup().get();
+        if (new ProductoVirtualMovilDaoImpl(catalogo).getCount() == 0) {
+            Shadows.shadowOf(catalogo).clickMenuItem(R.id.menu_sync);
+            esperar(() -> new ProductoVirtualMovilDaoImpl(catalogo).getCount() == 2, "virtual products downloaded");
+        }
+        return catalogo;
+    }
+
+    /** Opens the catalog from the sale, picks its first product and hands it back. */
+    static void agregarPrimero(VentaVirtualesView venta) throws Exception {
+        ProductosVirtualesView catalogo = catalogo(venta);
+        Intent intent = catalogo.getIntent();
         RecyclerView lista = catalogo.findViewById(R.id.reciclador);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0, "catalog listed");
         RecyclerView.Adapter adapter = lista.getAdapter();
@@ -108,21 +137,8 @@ public class VentaVirtualesViewTest {
     @Test
     public void ventaDeUnProductoVirtualSeEnviaYAbreElRecibo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            ProductosVirtualesView sync = Robolectric.buildActivity(ProductosVirtualesView.class).setup().get();
-            Shadows.shadowOf(sync).clickMenuItem(R.id.menu_sync);
-            esperar(() -> new ProductoVirtualMovilDaoImpl(sync).getCount() == 2, "virtual products downloaded");
-
-            ClienteMovil cliente = new ClienteMovil();
-            cliente.setIdCliente(100);
-            cliente.setRazonSocial("Abarrotes Maria");
-            cliente.setNombreCliente("Maria");
-            cliente.setRfcCliente("XAXX010101000");
-            cliente.setFolioClienteMovil("VV-" + System.nanoTime());
-            cliente.setEstatus(1);
-            cliente.setIdMovilCliente((int) new ClienteMovilDaoImpl(sync).insert(cliente));
-            VentaVirtualesView venta = Robolectric.buildActivity(VentaVirtualesView.class,
-                    new Intent(sync, VentaVirtualesView.class).putExtra("cliente", cliente)).setup().get();
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            VentaVirtualesView venta = venta(menu);
             assertEquals("Venta a Abarrotes Maria", venta.getTitle().toString());
 
             agregarPrimero(venta);
@@ -143,6 +159,10 @@ public class VentaVirtualesViewTest {
             assertEquals(ReciboVentaVirtualActivity.class.getName(), recibo.getComponent().getClassName());
             assertTrue(recibo.getIntExtra("id_pedido", -1) > 0);
             assertTrue(server.getRegistrosJson("ventasProductoVirtual").contains("101"));
+            // the main menu's list of virtual-product orders shows it
+            PedidosVirtualesView pedidos = PasosUtilidades.abrir(PedidosVirtualesView.class,
+                    PasosClientes.opcionDelMenu(menu, R.string.menu_pedidos_virtuales));
+            assertEquals(1, ((RecyclerView) pedidos.findViewById(R.id.reciclador)).getAdapter().getItemCount());
         }
     }
 }

@@ -15,26 +15,35 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
+import com.alrerix.fensmovil.vista.clientes.clienteCobranza.ClienteCobranzaListActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 /**
- * A collection from a client: an amount of zero is refused on the form; a payment the server
- * refuses (a client it does not know) is reported with the server's message and the form stays
- * open to try again.
+ * A collection from a client, opened from his collections (client list, his detail, "Cobranza"):
+ * an amount of zero is refused on the form; a payment the server refuses (a client it does not
+ * know) is reported with the server's message and the form stays open to try again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHostReal.class, TabSpecReal.class})
 public class ClienteCobranzaCobroActivityTest {
 
     @After
@@ -46,14 +55,24 @@ public class ClienteCobranzaCobroActivityTest {
     @Test
     public void elCobroRechazadoPorElServidorSeInformaYElFormularioSigueAbierto() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ClienteMovil desconocido = new ClienteMovil();
             desconocido.setIdCliente(9999);
             desconocido.setNombreComercial("Cliente sin alta");
-            Intent intent = new Intent(context, ClienteCobranzaCobroActivity.class);
-            intent.putExtra(ClienteMovil.class.getName(), desconocido);
-            ClienteCobranzaCobroActivity cobro = Robolectric.buildActivity(ClienteCobranzaCobroActivity.class, intent).setup().get();
+            desconocido.setRazonSocial("Cliente sin alta");
+            desconocido.setFolioClienteMovil("CC-" + System.nanoTime());
+            desconocido.setEstatus(1);
+            new ClienteMovilDaoImpl(context).insert(desconocido);
+            // client list -> his detail -> "Cobranza" -> "Nuevo cobro"
+            DetalleClienteProActivity detalle = PasosUtilidades.abrir(DetalleClienteProActivity.class,
+                    PasosClientes.accionDelCliente(menu, "Cliente sin alta", R.string.submnuCliente_btn_detalles));
+            detalle.btnCobranzaCliente_click(null);
+            ClienteCobranzaListActivity lista = PasosUtilidades.abrir(ClienteCobranzaListActivity.class,
+                    Shadows.shadowOf(detalle).getNextStartedActivity());
+            lista.findViewById(R.id.btnNuevoCobroCliente).performClick();
+            ClienteCobranzaCobroActivity cobro = PasosUtilidades.abrir(ClienteCobranzaCobroActivity.class,
+                    Shadows.shadowOf(lista).getNextStartedActivity());
             EditText monto = cobro.findViewById(R.id.txtMontoCobro);
 
             monto.setText("0");
