@@ -3,7 +3,6 @@ package com.alrerix.fensmovil.vista.venta.cliente;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -13,26 +12,26 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
+import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 /**
- * The sale's client picker: "Descargar clientes" brings the catalog, the search narrows it and the
- * client touched goes back to the sale (RESULT_OK with the ClienteMovil extra that the order screen
- * reads).
+ * The Kepler quick sale's client picker, from the main menu's "Venta rápida" of a branch with
+ * Kepler (vendedor2's): "Descargar clientes" brings the catalog, the search narrows it and the
+ * client touched gets the quick sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListadoClientesActivityTest {
@@ -44,10 +43,11 @@ public class ListadoClientesActivityTest {
     }
 
     @Test
-    public void descargaBuscaYDevuelveElClienteElegido() throws Exception {
+    public void descargaBuscaYVendeAlClienteElegido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            ListadoClientesActivity lista = Robolectric.buildActivity(ListadoClientesActivity.class).setup().get();
+            Intent menu = SesionDePrueba.iniciarSesion(server, "vendedor2", "clave789");
+            ListadoClientesActivity lista = PasosUtilidades.abrir(ListadoClientesActivity.class,
+                    PasosClientes.opcionDelMenu(menu, R.string.menu_venta_rapida));
             TextView mostrando = lista.findViewById(R.id.displaying);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_descargar_clientes));
             for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {
@@ -63,13 +63,10 @@ public class ListadoClientesActivityTest {
             ListView lv = lista.getListView();
             lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, lv.getAdapter().getItemId(0));
 
-            ShadowActivity sombra = Shadows.shadowOf(lista);
             assertTrue(lista.isFinishing());
-            assertEquals(Activity.RESULT_OK, sombra.getResultCode());
-            Intent resultado = sombra.getResultIntent();
-            ClienteMovil elegido = (ClienteMovil) resultado.getSerializableExtra("com.alrerix.fensmovil.dto.ClienteMovil");
-            assertEquals("Miscelanea Lucy", elegido.getRazonSocial());
-            assertEquals(102, elegido.getIdCliente());
+            PedidoNuevoProActivity venta = PasosUtilidades.abrir(PedidoNuevoProActivity.class,
+                    Shadows.shadowOf(lista).getNextStartedActivity());
+            assertEquals("Venta rápida-Cliente 102", venta.getTitle().toString());   // Miscelanea Lucy's server id
         }
     }
 }

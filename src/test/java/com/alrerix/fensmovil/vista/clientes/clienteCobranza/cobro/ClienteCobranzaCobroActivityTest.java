@@ -17,6 +17,7 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.clientes.TabHostReal;
@@ -61,9 +62,14 @@ public class ClienteCobranzaCobroActivityTest {
             desconocido.setIdCliente(9999);
             desconocido.setNombreComercial("Cliente sin alta");
             desconocido.setRazonSocial("Cliente sin alta");
+            desconocido.setNombreCliente("Sin alta");
+            desconocido.setRfcCliente("XAXX010101000");
             desconocido.setFolioClienteMovil("CC-" + System.nanoTime());
             desconocido.setEstatus(1);
             new ClienteMovilDaoImpl(context).insert(desconocido);
+            // the device's last GPS fix, which the detail starts its map from
+            ((DatosSesion) context).setDispositivo_latitud("19.0433");
+            ((DatosSesion) context).setDispositivo_longitud("-98.1981");
             // client list -> his detail -> "Cobranza" -> "Nuevo cobro"
             DetalleClienteProActivity detalle = PasosUtilidades.abrir(DetalleClienteProActivity.class,
                     PasosClientes.accionDelCliente(menu, "Cliente sin alta", R.string.submnuCliente_btn_detalles));
