@@ -3,9 +3,13 @@ package com.alrerix.fensmovil;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -75,18 +80,38 @@ public final class SesionDePrueba {
         return next;
     }
 
+    /** What the phone's own apps take from this one: chooser, camera, gallery, browser and viewers, dialer, settings. */
+    private static final String[] ACCIONES_DEL_SISTEMA = {Intent.ACTION_CHOOSER, MediaStore.ACTION_IMAGE_CAPTURE,
+            Intent.ACTION_VIEW, Intent.ACTION_PICK, Intent.ACTION_SEND, Intent.ACTION_CALL, Settings.ACTION_DATE_SETTINGS,
+            Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+            Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, Settings.ACTION_APPLICATION_DETAILS_SETTINGS};
+    private static final String[] ESQUEMAS = {"http", "https", "file", "content", "geo", "tel", "package", "market", "mailto"};
+
     /**
-     * As on a phone: starting an activity that the manifest does not declare fails, and the system's
-     * permission screen takes the app's permission requests.
+     * As on a phone: starting an activity that the manifest does not declare fails, the system's
+     * permission screen takes the app's permission requests, and the phone's own apps take its
+     * implicit intents (with or without a URI or a type).
      */
-    static void comoEnUnTelefono(Application app) {
+    static void comoEnUnTelefono(Application app) throws Exception {
         Intent permisos = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
                 .setPackage(app.getPackageManager().getPermissionControllerPackageName());
-        ResolveInfo sistema = new ResolveInfo();
-        sistema.activityInfo = new ActivityInfo();
-        sistema.activityInfo.packageName = permisos.getPackage();
-        sistema.activityInfo.name = "GrantPermissionsActivity";
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(permisos, sistema);
+        ResolveInfo permisosDelSistema = new ResolveInfo();
+        permisosDelSistema.activityInfo = new ActivityInfo();
+        permisosDelSistema.activityInfo.packageName = permisos.getPackage();
+        permisosDelSistema.activityInfo.name = "GrantPermissionsActivity";
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.addResolveInfoForIntent(permisos, permisosDelSistema);
+        ComponentName sistema = new ComponentName("com.android.systemui", "com.android.systemui.AppsDelTelefono");
+        pm.addActivityIfNotPresent(sistema);
+        for (String accion : ACCIONES_DEL_SISTEMA) {
+            for (int datos = 0; datos < 4; datos++) {
+                IntentFilter filtro = new IntentFilter(accion);
+                filtro.addCategory(Intent.CATEGORY_DEFAULT);
+                for (int i = 0; (datos & 1) != 0 && i < ESQUEMAS.length; i++) filtro.addDataScheme(ESQUEMAS[i]);
+                if ((datos & 2) != 0) filtro.addDataType("*/*");
+                pm.addIntentFilterForActivity(sistema, filtro);
+            }
+        }
         Shadows.shadowOf(app).checkActivities(true);
     }
 
