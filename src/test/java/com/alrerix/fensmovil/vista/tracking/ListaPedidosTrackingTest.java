@@ -125,6 +125,7 @@ public class ListaPedidosTrackingTest {
             esperar(() -> server.getOperacionesRecibidas().subList(antes, server.getOperacionesRecibidas().size())
                     .contains("creaPedidoByEmpleado"), "order sent");
             // the driver's position now matters: the order-location service runs and a position send is forced
+            ShadowLooper.idleMainLooper(); // the broadcast reaches its receiver on the main thread
             List<String> servicios = new ArrayList<>();
             for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 servicios.add(i.getComponent().getShortClassName() + (i.hasExtra("forzarUbicacionGPS") ? ":forzar" : ""));

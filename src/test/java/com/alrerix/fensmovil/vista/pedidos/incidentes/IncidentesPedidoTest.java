@@ -11,13 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PedidoIncidenteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoIncidenteMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -75,13 +76,15 @@ public class IncidentesPedidoTest {
     @Test
     public void elIncidenteSeGuardaSeEnviaYApareceEnLaLista() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PedidosListActivityV2 pedidos = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             Context context = RuntimeEnvironment.getApplication();
             // The device's position, as the GPS service leaves it in the session.
             ((DatosSesion) context).setDispositivo_latitud("19.4326");
             ((DatosSesion) context).setDispositivo_longitud("-99.1332");
             int idPedido = guardarPedido(context, 1);
-            Intent intentLista = new Intent(context, IncidenteList.class).putExtra("IDPEDIDO", idPedido);
+            // the order's row in the order list: "Incidente"
+            Intent intentLista = PedidosListActivityV2Test.accion(pedidos, "Incidente");
+            assertEquals(idPedido, intentLista.getIntExtra("IDPEDIDO", -1));
             IncidenteList lista = Robolectric.buildActivity(IncidenteList.class, intentLista).setup().get();
             assertEquals("Incidentes: 0", ((TextView) lista.findViewById(R.id.displaying)).getText().toString());
 
