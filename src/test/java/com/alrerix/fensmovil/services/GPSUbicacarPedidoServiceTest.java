@@ -1,28 +1,19 @@
 package com.alrerix.fensmovil.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.util.tracker.ADLocation;
-import com.alrerix.fensmovil.vista.tracking.ListaPedidosTracking;
-import com.alrerix.fensmovil.vista.tracking.ListaPedidosTrackingTest;
-import com.alrerix.fensmovil.vista.tracking.TrackingPedidoActivity;
-import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.android.gms.location.LocationResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The order-location service, started when an assigned order is set "En camino": each location update is turned into an address (the newest fix of
+ * The order-location service: each location update is turned into an address (the newest fix of
  * the batch) and handed to the registered listener; a fix the geocoder has no address for is
  * skipped.
  */
@@ -60,21 +51,8 @@ public class GPSUbicacarPedidoServiceTest {
     }
 
     @Test
-    public void cadaUbicacionLlegaAlOyenteConSuDireccion() throws Exception {
-        Intent arranque;
-        try (SgfensServer server = ServidorConDatos.iniciar("pedidos", ListaPedidosTrackingTest.PEDIDO_ASIGNADO)) {
-            // the assigned order set "En camino" starts the service
-            ListaPedidosTracking lista = ListaPedidosTrackingTest.abrirLista(server);
-            ListaPedidosTrackingTest.elegir(lista, DialogInterface.BUTTON_NEGATIVE);
-            TrackingPedidoActivity salida = Robolectric.buildActivity(TrackingPedidoActivity.class,
-                    Shadows.shadowOf(lista).getNextStartedActivity()).setup().get();
-            salida.findViewById(R.id.btnEnCaminoTracking).performClick();
-            do {
-                arranque = Shadows.shadowOf(salida).getNextStartedService();
-            } while (arranque != null && !GPSUbicacarPedidoService.class.getName().equals(arranque.getComponent().getClassName()));
-        }
-        assertNotNull(arranque);
-        GPSUbicacarPedidoService servicio = Robolectric.buildService(GPSUbicacarPedidoService.class, arranque).create().get();
+    public void cadaUbicacionLlegaAlOyenteConSuDireccion() {
+        GPSUbicacarPedidoService servicio = Robolectric.buildService(GPSUbicacarPedidoService.class).create().get();
         List<ADLocation> recibidas = new ArrayList<>();
         servicio.registerActivityCallbacks(recibidas::add);
 

@@ -58,7 +58,7 @@ public class UserForceSyncWorkerTest {
         assertFalse(programado.get(0).getState().isFinished());
 
         Intent forzado = null;
-        for (int i = 0; i < 300 && forzado == null; i++) {
+        for (int i = 0; i < 100 && forzado == null; i++) {
             ShadowLooper.idleMainLooper();
             Intent s;
             while (forzado == null && (s = Shadows.shadowOf(app).getNextStartedService()) != null) {

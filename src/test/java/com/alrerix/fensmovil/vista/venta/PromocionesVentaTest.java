@@ -342,11 +342,7 @@ public class PromocionesVentaTest {
     @Test
     public void conKeplerElHorarioElegidoFiltraElCatalogoYCancelarCierraElPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setPermisoKepler(1);
-            bo.updateOrCreate(permisos);
+            SesionDePrueba.iniciarSesion(server, "vendedor2", "clave789");   // the seeded Kepler seller
             guardarProducto();
             guardarConcepto(502, "Vaso horario 1", 5);
 
