@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,11 +88,13 @@ public class UtilidadesMenuActivityTest {
         int antes = contar("insertaHistorial");
 
         Shadows.shadowOf(menu).clickMenuItem(R.id.optenviar_logs);
-        for (int i = 0; i < 100 && contar("insertaHistorial") == antes; i++) {
+        // waits for the task's end too: its dialog would otherwise be dismissed during the next test
+        for (int i = 0; i < 100 && (contar("insertaHistorial") == antes || ShadowDialog.getLatestDialog().isShowing()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(antes + 1, contar("insertaHistorial"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private int contar(String operacion) {
