@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +55,15 @@ public final class PasosUtilidades {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until no task of the app runs in the background: a task still running when a test
+     * ends would end (and close its dialog) in the next test.
+     */
+    public static void esperarTareas() throws InterruptedException {
+        ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        esperar(() -> tareas.getActiveCount() == 0 && tareas.getQueue().isEmpty());
     }
 
     /** Taps a button of an AlertDialog (its click arrives through the main looper). */

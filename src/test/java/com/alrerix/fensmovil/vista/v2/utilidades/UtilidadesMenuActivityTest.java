@@ -18,6 +18,7 @@ import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.listview.menu.ItemMenuAdapter;
 import com.alrerix.fensmovil.util.ItemMenuModel;
 import com.alrerix.fensmovil.vista.encuestas.EncuestaListActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -28,8 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,13 +88,10 @@ public class UtilidadesMenuActivityTest {
         int antes = contar("insertaHistorial");
 
         Shadows.shadowOf(menu).clickMenuItem(R.id.optenviar_logs);
-        // waits for the task's end too: its dialog would otherwise be dismissed during the next test
-        for (int i = 0; i < 100 && (contar("insertaHistorial") == antes || ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        PasosUtilidades.esperarTareas();
         assertEquals(antes + 1, contar("insertaHistorial"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Los logs se han enviado satisfactoriamente",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private int contar(String operacion) {

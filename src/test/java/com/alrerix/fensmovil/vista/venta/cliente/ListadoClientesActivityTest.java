@@ -68,5 +68,6 @@ public class ListadoClientesActivityTest {
                     Shadows.shadowOf(lista).getNextStartedActivity());
             assertEquals("Venta rápida-Cliente 102", venta.getTitle().toString());   // Miscelanea Lucy's server id
         }
+        PasosUtilidades.esperarTareas();
     }
 }
