@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,9 +18,8 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
+import com.alrerix.fensmovil.vista.pedidos.EntregaPedidoTest;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,15 +52,9 @@ public class FirmaActivityTest {
 
     @Test
     public void laEvidenciaRequeridaSeExigeYLaFirmaRegresaDelPanel() throws Exception {
-        SesionDePrueba.iniciarSesion(server);
-        Application app = RuntimeEnvironment.getApplication();
-        AdministracionMovilDaoImpl adminDao = new AdministracionMovilDaoImpl(app);
-        AdministracionMovil admin = adminDao.getDatosAdministracion();
-        admin.setPermisoFirmaEntrega(1);
-        admin.setPermisoEvidenciaEntrega(0);
-        admin.setPermisoComentarioEntrega(1);
-        admin.setPermisoPersonaRecibePedido(1);
-        new AdministracionMovilDaoImpl(app).update(admin);
+        // Signature (asked by default), comment and receiver, set in the main menu's "Administración".
+        EntregaPedidoTest.ajustar(SesionDePrueba.iniciarSesion(server, "supervisor1", "super456"),
+                R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe);
 
         FirmaActivity firma = Robolectric.buildActivity(FirmaActivity.class).setup().get();
         firma.findViewById(R.id.btnEntregar).performClick();

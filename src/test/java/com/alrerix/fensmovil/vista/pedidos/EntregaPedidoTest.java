@@ -12,13 +12,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.bo.AdministracionMovilBO;
+import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
@@ -28,13 +29,13 @@ import com.alrerix.fensmovil.dao.PedidoEvidenciaEntregaMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.TkEntregaMercanciaMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoEvidenciaEntregaMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.TkEntregaMercanciaMovil;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
 import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -56,9 +57,11 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Delivering an order: the amounts the user marks per line are checked against local stock, a
- * partial delivery leaves the order in status 4 with a delivery ticket, and the evidence screen
- * (photo, signature, receiver, comment) stores the evidence before the delivery screen opens.
+ * Delivering an order from the login: the evidence the company asks for is ticked in the main menu's
+ * "Administración"; the order row's "Marcar entrega" then opens the evidence screen (photo, signature,
+ * receiver, comment), which stores the evidence and opens the delivery screen; the amounts the user
+ * marks per line are checked against local stock, and a partial delivery leaves the order in status 4
+ * with a delivery ticket and updates the order on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntregaPedidoTest {
@@ -80,23 +83,80 @@ public class EntregaPedidoTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** From the main menu's "Administración": ticks these settings and saves them, as the user would. */
+    public static void ajustar(Intent menu, int... casillas) {
+        AdministracionActivity ajustes = PasosUtilidades.opcionDelMenu(menu, R.string.shell_menu_principal_administracion, AdministracionActivity.class);
+        for (int casilla : casillas) {
+            ((CheckBox) ajustes.findViewById(casilla)).setChecked(true);
+        }
+        PedidosListActivityV2Test.boton(ajustes.getWindow().getDecorView(), ajustes.getString(R.string.shell_admin_guardar)).performClick();
+        PasosUtilidades.pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
-    public void entregaParcialDescuentaStockYDejaElPedidoEnEstatus4() throws Exception {
+    public void conEvidenciaLaEntregaParcialDescuentaStockYDejaElPedidoEnEstatus4() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            PedidosListActivityV2 lista = PedidosListActivityV2Test.abrirDesdeElMenu(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");   // has the administration access
             Context context = RuntimeEnvironment.getApplication();
+            // The company asks for a photo, the receiver and a comment too (the signature is asked by default).
+            ajustar(menu, R.id.cbPermisoEvidenciaEntrega, R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe);
+            PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
             PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
             PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,   // 2 x Agua 20 L
                     new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente());
+            PedidosListActivityV2Test.sincronizar();
+            PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() > 0, "order on the server");
             ConceptoMovil agua = new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500);
             agua.setStock(1);
             new ConceptoMovilBO(context).updateOrCreate(agua);
 
-            EntregaPedidoActivity entrega = Robolectric.buildActivity(EntregaPedidoActivity.class,
-                    new Intent(context, EntregaPedidoActivity.class).putExtra("idPedidoMovil", pedido.getIdMovilPedido())).setup().get();
+            // The order row's "Marcar entrega" asks for the evidence first.
+            PedidoEntregaEvidenciaActivity evidencia = PasosUtilidades.abrir(PedidoEntregaEvidenciaActivity.class,
+                    PedidosListActivityV2Test.accion(lista, "Marcar entrega"));
+            evidencia.findViewById(R.id.btnEntregar).performClick();
+            assertEquals("Revise lo siguiente:\n* Debe tomar la foto de evidencia\n* Debe capturar la firma de recibido"
+                            + "\n* Debe ingresar un comentarios de entrega\n* Debe ingresar el nombre de la persona que recibe el pedido",
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-            // Two units with one in stock: refused, nothing changes.
+            // Signature: the signature screen answers with the saved image.
+            evidencia.findViewById(R.id.imvFirma).performClick();
+            Intent firma = Shadows.shadowOf(evidencia).getNextStartedActivity();
+            File archivoFirma = new File(context.getFilesDir(), "firma_entrega.png");
+            try (FileOutputStream out = new FileOutputStream(archivoFirma)) {
+                Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Shadows.shadowOf(evidencia).receiveResult(firma, Activity.RESULT_OK,
+                    new Intent().putExtra("status", "done").putExtra("imgSrc", archivoFirma.getAbsolutePath()));
+
+            // Photo: the camera writes where the screen asked.
+            evidencia.findViewById(R.id.imvEvidencia).performClick();
+            Intent camara = Shadows.shadowOf(evidencia).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+            Uri destino = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File foto = new File(new Configuration(context).getRepositorioApp_imagenes(), destino.getLastPathSegment());
+            foto.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(foto)) {
+                Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Shadows.shadowOf(evidencia).receiveResult(camara, Activity.RESULT_OK, new Intent());
+
+            ((EditText) evidencia.findViewById(R.id.txtComentarios)).setText("Entregado en recepción");
+            ((EditText) evidencia.findViewById(R.id.txtPersonaRecibe)).setText("Laura Méndez");
+            evidencia.findViewById(R.id.btnEntregar).performClick();
+            ShadowLooper.idleMainLooper();
+
+            List<PedidoEvidenciaEntregaMovil> guardadas = new PedidoEvidenciaEntregaMovilDaoImpl(context).findAll();
+            assertEquals(1, guardadas.size());
+            PedidoEvidenciaEntregaMovil ev = guardadas.get(0);
+            assertEquals("Laura Méndez", ev.getPersonaRecibe());
+            assertEquals("Entregado en recepción", ev.getComentarios());
+            assertEquals(archivoFirma.getAbsolutePath(), ev.getRutaFirma());
+            assertTrue(ev.getRutaFoto(), ev.getRutaFoto().endsWith("_min.jpg") && new File(ev.getRutaFoto()).exists());
+            assertEquals(pedido.getIdMovilPedido(), ev.getIdPedidoMovil());
+
+            // Then the delivery screen: two units with one in stock are refused, nothing changes.
+            EntregaPedidoActivity entrega = PasosUtilidades.abrir(EntregaPedidoActivity.class, Shadows.shadowOf(evidencia).getNextStartedActivity());
             marcarCantidad(entrega, "2");
             entrega.findViewById(R.id.btnAceptar).performClick();
             ShadowLooper.idleMainLooper();
@@ -113,8 +173,8 @@ public class EntregaPedidoTest {
                     .get(0).getCantidadEntregada(), 0.001);
             assertEquals(1, new TkEntregaMercanciaMovilDaoImpl(context).findByDynamicWhere(" id_pedido=" + pedido.getIdMovilPedido()).size());
 
-            // The delivery goes to the server.
-            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains(pedido.getFolioPedidoMovil()), "order on the server");
+            // The delivery updates the order stored on the server.
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":1.0"), "stored order delivered");
 
             // The employee catalog as the app downloads it (the ticket names the employee).
             ((DatosSesion) context).setDispositivo_latitud("19.4326");
@@ -129,86 +189,13 @@ public class EntregaPedidoTest {
             TkEntregaMercanciaActivity recibo = Robolectric.buildActivity(TkEntregaMercanciaActivity.class, ticket).setup().get();
             assertEquals("Agua 20 L\n\n", ((TextView) recibo.findViewById(R.id.productosBody)).getText().toString());
             assertEquals("1.00\n\n", ((TextView) recibo.findViewById(R.id.txtCant)).getText().toString());
-            assertEquals("EMPLEADO: Ana Lopez Ruiz", ((TextView) recibo.findViewById(R.id.direccionEmpresa)).getText().toString());
+            assertEquals("EMPLEADO: Luis Mora Diaz", ((TextView) recibo.findViewById(R.id.direccionEmpresa)).getText().toString());
 
             // The order's deliveries list (the order list's "Ver entregas") holds that ticket.
             EntregaPedidoListActivity entregas = PasosUtilidades.abrir(EntregaPedidoListActivity.class, PedidosListActivityV2Test.accion(lista, "Ver entregas"));
             PedidosListActivityV2Test.esperar(() -> entregas.getListAdapter().getCount() == 1, "deliveries listed");
             assertEquals(ticket.getIntExtra("idEntrega", -1), ((TkEntregaMercanciaMovil) entregas.getListAdapter().getItem(0)).getIdTkEntrega());
             assertEquals("1 - 1 de 1", ((TextView) entregas.findViewById(R.id.displaying)).getText().toString());
-
-            // Delivering the rest of an order already on the server updates the stored order.
-            agua = new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500);
-            agua.setStock(1);
-            new ConceptoMovilBO(context).updateOrCreate(agua);
-            EntregaPedidoActivity resto = Robolectric.buildActivity(EntregaPedidoActivity.class,
-                    new Intent(context, EntregaPedidoActivity.class).putExtra("idPedidoMovil", pedido.getIdMovilPedido())).setup().get();
-            marcarCantidad(resto, "1");
-            resto.btnAceptar_click(null);
-            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":2.0"), "stored order delivered");
         }
-    }
-
-    @Test
-    public void laEvidenciaPideFotoFirmaReceptorYComentarioYSeGuarda() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context, 1);
-        PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(context);
-        PedidoMovil registrado = pedidos.findByPrimaryKey(pedido.getIdMovilPedido());
-        registrado.setIdServerPedido(7001);
-        pedidos.update(registrado);
-        AdministracionMovilBO ajustes = new AdministracionMovilBO(context);
-        AdministracionMovil permisos = ajustes.getDatosAdministracion();
-        permisos.setPermisoFirmaEntrega(1);
-        permisos.setPermisoEvidenciaEntrega(1);
-        permisos.setPermisoComentarioEntrega(1);
-        permisos.setPermisoPersonaRecibePedido(1);
-        ajustes.updateOrCreate(permisos);
-
-        PedidoEntregaEvidenciaActivity evidencia = Robolectric.buildActivity(PedidoEntregaEvidenciaActivity.class,
-                new Intent(context, PedidoEntregaEvidenciaActivity.class).putExtra("IDPEDIDO", 7001)).setup().get();
-        evidencia.findViewById(R.id.btnEntregar).performClick();
-        assertEquals("Revise lo siguiente:\n* Debe tomar la foto de evidencia\n* Debe capturar la firma de recibido"
-                        + "\n* Debe ingresar un comentarios de entrega\n* Debe ingresar el nombre de la persona que recibe el pedido",
-                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        // Signature: the signature screen answers with the saved image.
-        evidencia.findViewById(R.id.imvFirma).performClick();
-        Intent firma = Shadows.shadowOf(evidencia).getNextStartedActivity();
-        File archivoFirma = new File(context.getFilesDir(), "firma_entrega.png");
-        try (FileOutputStream out = new FileOutputStream(archivoFirma)) {
-            Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(evidencia).receiveResult(firma, Activity.RESULT_OK,
-                new Intent().putExtra("status", "done").putExtra("imgSrc", archivoFirma.getAbsolutePath()));
-
-        // Photo: the camera writes where the screen asked.
-        evidencia.findViewById(R.id.imvEvidencia).performClick();
-        Intent camara = Shadows.shadowOf(evidencia).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
-        Uri destino = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File foto = new File(new Configuration(context).getRepositorioApp_imagenes(), destino.getLastPathSegment());
-        foto.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(evidencia).receiveResult(camara, Activity.RESULT_OK, new Intent());
-
-        ((EditText) evidencia.findViewById(R.id.txtComentarios)).setText("Entregado en recepción");
-        ((EditText) evidencia.findViewById(R.id.txtPersonaRecibe)).setText("Laura Méndez");
-        evidencia.findViewById(R.id.btnEntregar).performClick();
-        ShadowLooper.idleMainLooper();
-
-        List<PedidoEvidenciaEntregaMovil> guardadas = new PedidoEvidenciaEntregaMovilDaoImpl(context).findAll();
-        assertEquals(1, guardadas.size());
-        PedidoEvidenciaEntregaMovil ev = guardadas.get(0);
-        assertEquals("Laura Méndez", ev.getPersonaRecibe());
-        assertEquals("Entregado en recepción", ev.getComentarios());
-        assertEquals(archivoFirma.getAbsolutePath(), ev.getRutaFirma());
-        assertTrue(ev.getRutaFoto(), ev.getRutaFoto().endsWith("_min.jpg") && new File(ev.getRutaFoto()).exists());
-        assertEquals(pedido.getIdMovilPedido(), ev.getIdPedidoMovil());
-        Intent siguiente = Shadows.shadowOf(evidencia).getNextStartedActivity();
-        assertEquals(EntregaPedidoActivity.class.getName(), siguiente.getComponent().getClassName());
-        assertEquals(pedido.getIdMovilPedido(), siguiente.getIntExtra("idPedidoMovil", -1));
     }
 }
