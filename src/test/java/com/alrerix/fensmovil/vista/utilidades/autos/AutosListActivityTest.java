@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dto.AutoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
@@ -80,6 +79,5 @@ public class AutosListActivityTest {
         String cargas = server.getRegistrosJson("cargasCombustible");
         assertTrue(cargas, cargas.contains("Gasolinera Centro") && cargas.contains("960.8") && cargas.contains("\"idAuto\":21"));
         assertTrue(server.getRegistrosJson("autoChecks"), server.getRegistrosJson("autoChecks").contains("\"idAuto\":21"));
-        PasosUtilidades.esperarTareas();
     }
 }

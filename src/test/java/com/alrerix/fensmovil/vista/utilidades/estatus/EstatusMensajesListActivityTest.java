@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.EstatusMensajeMovilBO;
@@ -89,7 +88,6 @@ public class EstatusMensajesListActivityTest {
                 server.getRegistrosJson("mensajesEstatus").contains("En ruta, entregando pedidos en el centro"));
         assertEquals(0, pendientes(dao));
         assertTrue(enLista(lista, "En ruta, entregando pedidos en el centro"));
-        PasosUtilidades.esperarTareas();
     }
 
     @Test

@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.GastoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
@@ -164,7 +163,6 @@ public class GastosListActivityTest {
         guardar(1, 300.0, 1, ayer.getTime());     // before the report's day
 
         assertEquals(200.50, totalDelReporte() - antes, 0.001);
-        PasosUtilidades.esperarTareas();
     }
 
     private static boolean conElGastoEnviado(GastosListActivity lista) {

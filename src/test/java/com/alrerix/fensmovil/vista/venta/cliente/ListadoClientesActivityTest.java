@@ -68,6 +68,5 @@ public class ListadoClientesActivityTest {
                     Shadows.shadowOf(lista).getNextStartedActivity());
             assertEquals("Venta rápida-Cliente 102", venta.getTitle().toString());   // Miscelanea Lucy's server id
         }
-        PasosUtilidades.esperarTareas();
     }
 }
