@@ -13,9 +13,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.InternacionalizacionMovilDaoImpl;
-import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.InternacionalizacionMovil;
-import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -121,11 +119,7 @@ public class AjustesLocalesTest {
     public void acercaDeMuestraVersionYDesdeCuandoSincroniza() throws Exception {
         server = SgfensServer.iniciar();
         SesionDePrueba.iniciarSesion(server);
-        Application app = RuntimeEnvironment.getApplication();
-        PermisoAplicacionMovil permisos = new PermisoAplicacionMovilDaoImpl(app).getPermisosAplicacion();
-        permisos.setDiasSyncPedidos(30);
-        new PermisoAplicacionMovilDaoImpl(app).update(permisos);
-
+        // the seeded branch syncs the last 30 days
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(((TextView) a.findViewById(R.id.lblVersion)).getText().toString().startsWith("Versión: "));
         String desde = DateManage.dateToHumanReadableSlashString(DateManage.sumarRestarDiasFecha(new Date(), -30));

@@ -20,7 +20,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.CatUsoCfdiMovil;
+import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -61,21 +61,16 @@ public class PedidoFacturaTest {
             PedidosListActivityV2Test.sincronizar();
             PedidoMovilDaoImpl locales = new PedidoMovilDaoImpl(context);
             PedidosListActivityV2Test.esperar(() -> locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() > 0, "order on the server");
-            // The CFDI uses, as the settings screen downloads them.
-            for (String clave : new String[]{"G03", "P01"}) {
-                CatUsoCfdiMovil uso = new CatUsoCfdiMovil();
-                uso.setClaveUsoCfdi(clave);
-                uso.setDescirpcion(clave + " uso");
-                uso.setFisica(1);
-                uso.setMoral(1);
-                new CatUsoCfdiMovilDaoImpl(context).insert(uso);
-            }
+            // The CFDI uses: the main menu's "Uso CFDI" screen, Actualizar (the seeded active G01, G03).
+            org.robolectric.Shadows.shadowOf(org.robolectric.Robolectric.buildActivity(CatUsoCfdiListActivity.class).setup().get())
+                    .clickMenuItem(R.id.itemActualizar);
+            PedidosListActivityV2Test.esperar(() -> new CatUsoCfdiMovilDaoImpl(context).getCount() == 2, "CFDI uses downloaded");
 
             lista.facturarPedido(locales.findByPrimaryKey(pedido.getIdMovilPedido()));
             Dialog datos = ShadowDialog.getLatestDialog();
             datos.findViewById(R.id.btnAceptar).performClick();
             assertEquals("Seleccione un uso de CFDI", ShadowToast.getTextOfLatestToast());
-            ((Spinner) datos.findViewById(R.id.spUsosCfdi)).setSelection(1);
+            ((Spinner) datos.findViewById(R.id.spUsosCfdi)).setSelection(2);
             datos.findViewById(R.id.btnAceptar).performClick();
             assertEquals("Seleccione una forma de pago", ShadowToast.getTextOfLatestToast());
             ((Spinner) datos.findViewById(R.id.spinner2)).setSelection(1);

@@ -108,8 +108,7 @@ public class CajaPiezaPesoTest {
     @Test
     public void unaLineaDeCajasSeModificaEnCajasDentroDelStockDeCajas() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            VentaDePrueba.permisos(p -> p.setPermisoRepetirProductosVenta(0));
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product
             VentaDePrueba.administracion(a -> a.setMostrarProductosCategorizados(1));
             // 60 pieces at 12 a box: 5 boxes; 15.00 a piece, 150.00 a box
             guardarProducto(600, "Refresco 600 ml", 15, 60, 0, 0, 0, 1, 12, 150);
@@ -152,8 +151,7 @@ public class CajaPiezaPesoTest {
     @Test
     public void granelSeModificaConCantidadFraccionariaYLoPesadoNoCambiaCantidad() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            VentaDePrueba.permisos(p -> p.setPermisoRepetirProductosVenta(0));
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product
             // no weight stock: sold in units, its bulk price 40.00 a kg
             guardarProducto(601, "Frijol", 45, 10, 0, 1, 40, 0, 0, 0);
             // weight stock: sold by weight, 0.5 kg a piece at 160.00 a kg

@@ -18,8 +18,6 @@ import android.widget.ListView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
-import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,15 +59,6 @@ public class CapturaPedidoTest {
         new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(agua);
     }
 
-    /** Stores the product; lines may be edited only when the seller may not repeat products in a sale. */
-    static void guardarProducto(boolean repetir) {
-        guardarProducto();
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setPermisoRepetirProductosVenta(repetir ? 1 : 0);
-        bo.updateOrCreate(permisos);
-    }
-
     static double total() {
         return ((DatosSesion) RuntimeEnvironment.getApplication()).getPedidoActual().getTotal();
     }
@@ -91,8 +79,9 @@ public class CapturaPedidoTest {
     @Test
     public void laLineaCambiaCantidadYPrecioEspecialYElPedidoTomaElDescuento() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            guardarProducto(false);
+            // lines may be edited only when the seller may not repeat products in a sale (and discounts need their menu)
+            SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321");
+            guardarProducto();
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();
@@ -108,7 +97,7 @@ public class CapturaPedidoTest {
             pulsar("Aceptar");
             esperar(() -> total() == 120.0, "4 x 30.00, total " + total());
 
-            pedido.onOptionsItemSelected(new RoboMenuItem(R.id.aplicar_descuento));
+            Shadows.shadowOf(pedido).clickMenuItem(R.id.aplicar_descuento);
             escribir("10", "Aceptar");
             assertEquals(10.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getDescuentoTasa(), 0.001);
         }

@@ -28,7 +28,6 @@ import android.widget.Spinner;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
@@ -38,7 +37,6 @@ import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.ImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
-import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
 import com.alrerix.fensmovil.vista.utilidades.addendas.GetDataAddendaActivity;
@@ -76,13 +74,9 @@ public class FacturaVentaTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** What the invoice needs on the device: the addendas, the CFDI uses (downloaded from the seed), a tax, SAT keys. */
-    static void prepararFacturacion(String addendas) throws InterruptedException {
+    /** What the invoice needs on the device: the CFDI uses (downloaded from the seed), a tax, SAT keys. */
+    static void prepararFacturacion() throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(app);
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setAddendasPermitidas(addendas);
-        bo.updateOrCreate(permisos);
         // the main menu's "Uso CFDI" screen, Actualizar: the seeded active uses (G01, G03)
         CatUsoCfdiListActivity usos = Robolectric.buildActivity(CatUsoCfdiListActivity.class).setup().get();
         Shadows.shadowOf(usos).clickMenuItem(R.id.itemActualizar);
@@ -122,7 +116,7 @@ public class FacturaVentaTest {
     public void ventaFacturadaConAddendaGeneraLaFacturaEnElServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            prepararFacturacion("REFERENCIA72401");
+            prepararFacturacion();                  // the seeded branch allows the REFERENCIA724 addenda
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();
@@ -195,12 +189,8 @@ public class FacturaVentaTest {
     @Test
     public void ventaFacturadaEnHondurasGuardaElNumeroDeFacturaYElCai() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            prepararFacturacion("");
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setPermisoHonduras(1);
-            bo.updateOrCreate(permisos);
+            SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321");   // the seeded Honduras seller
+            prepararFacturacion();
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();

@@ -134,14 +134,6 @@ public class PromocionesVentaTest {
         assertTrue(new OfertaRegaloEmpleadoDaoImpl(RuntimeEnvironment.getApplication()).insert(e) > 0);
     }
 
-    /** One line per product, so a line's quantity can be changed (the seeded company repeats lines). */
-    private static void sinRepetirProductos() {
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setPermisoRepetirProductosVenta(0);
-        bo.updateOrCreate(permisos);
-    }
-
     private static PedidoNuevoProActivity abrirPedido() throws Exception {
         return abrir(new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class)
                 .putExtra(EXTRA, guardarCliente())).get();
@@ -166,8 +158,7 @@ public class PromocionesVentaTest {
     @Test
     public void laOfertaRegalaSinCostoYLoQueElStockNoCubreQuedaPendiente() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            sinRepetirProductos();
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
             guardarProducto();
             guardarOferta(1);
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
@@ -222,8 +213,7 @@ public class PromocionesVentaTest {
     @Test
     public void bajarLaCantidadDebajoDelPaqueteRetiraElRegalo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            sinRepetirProductos();
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
             guardarProducto();
             guardarOferta(5);
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
@@ -244,8 +234,7 @@ public class PromocionesVentaTest {
     @Test
     public void elRegaloPendienteYLaRecompensaEntranConElSiguienteProducto() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            sinRepetirProductos();
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
             guardarProducto();
             guardarOferta(5);
             OfertaRegaloPendienteMovil pendiente = new OfertaRegaloPendienteMovil();
@@ -291,12 +280,7 @@ public class PromocionesVentaTest {
     @Test
     public void elCreditoDeUsadosSeAplicaComoDescuentoDelPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setDescuentoRelago(1);
-            permisos.setPermisoHonduras(1);
-            bo.updateOrCreate(permisos);
+            SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321");   // the Honduras seller: discounts menu with used goods
             guardarProducto();
             com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
             AcumuladoresUsadosMovil usado = new AcumuladoresUsadosMovil();
