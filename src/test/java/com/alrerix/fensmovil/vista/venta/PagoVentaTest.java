@@ -239,7 +239,7 @@ public class PagoVentaTest {
         JsonArray clientesServidor = semilla.getAsJsonArray("clientes");
         clientesServidor.get(0).getAsJsonObject().addProperty("puntosAcumulables", 200.0);
         try (SgfensServer server = ServidorConDatos.iniciar("clientes", clientesServidor.toString())) {
-            SesionDePrueba.iniciarSesion(server);
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // works online
             guardarProducto();
             RecompensasMovil recompensa = new RecompensasMovil();
             recompensa.setIdServerRecompensa(1);
@@ -252,7 +252,6 @@ public class PagoVentaTest {
             recompensa.setFechaVencimiento(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
             assertTrue(new RecompensasDaoImpl(RuntimeEnvironment.getApplication()).insert(recompensa) > 0);
             // Working online, a client not edited on the device is refreshed (with its points) from the server.
-            permisos(p -> p.setTrabajarFueraLinea(0));
             ClienteMovil cliente = guardarCliente();
             cliente.setModificado((short) 0);
             ClienteMovilDaoImpl clientes = new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication());

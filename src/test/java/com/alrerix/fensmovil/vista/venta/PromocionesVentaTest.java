@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AcumuladoresUsadosDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
@@ -43,7 +42,6 @@ import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloEmpleadoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloPendienteMovil;
-import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.RecompensasMovil;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.sesion.DatosSesion;
@@ -354,14 +352,10 @@ public class PromocionesVentaTest {
         for (JsonElement c : clientes)
             if (c.getAsJsonObject().get("idCliente").getAsInt() == 100) c.getAsJsonObject().addProperty("puntosAcumulables", 50.0);
         try (SgfensServer server = ServidorConDatos.iniciar("clientes", clientes.toString())) {
-            SesionDePrueba.iniciarSesion(server);
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // works online
             guardarProducto();
             com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
             cliente.setModificado((short) 0);      // working online, the order screen refreshes it (and its points) from the server
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setTrabajarFueraLinea(0);
-            bo.updateOrCreate(permisos);
             new com.alrerix.fensmovil.dao.ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
             RecompensasMovil puntos = new RecompensasMovil();   // the client is in a points programme
             puntos.setIdServerRecompensa(4);
