@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AcumuladoresUsadosDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
@@ -43,7 +42,6 @@ import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloEmpleadoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloPendienteMovil;
-import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.dto.RecompensasMovil;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.sesion.DatosSesion;
@@ -134,14 +132,6 @@ public class PromocionesVentaTest {
         assertTrue(new OfertaRegaloEmpleadoDaoImpl(RuntimeEnvironment.getApplication()).insert(e) > 0);
     }
 
-    /** One line per product, so a line's quantity can be changed (the seeded company repeats lines). */
-    private static void sinRepetirProductos() {
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        permisos.setPermisoRepetirProductosVenta(0);
-        bo.updateOrCreate(permisos);
-    }
-
     private static PedidoNuevoProActivity abrirPedido() throws Exception {
         return abrir(new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class)
                 .putExtra(EXTRA, guardarCliente())).get();
@@ -166,8 +156,7 @@ public class PromocionesVentaTest {
     @Test
     public void laOfertaRegalaSinCostoYLoQueElStockNoCubreQuedaPendiente() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            sinRepetirProductos();
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
             guardarProducto();
             guardarOferta(1);
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
@@ -222,8 +211,7 @@ public class PromocionesVentaTest {
     @Test
     public void bajarLaCantidadDebajoDelPaqueteRetiraElRegalo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            sinRepetirProductos();
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
             guardarProducto();
             guardarOferta(5);
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
@@ -244,8 +232,7 @@ public class PromocionesVentaTest {
     @Test
     public void elRegaloPendienteYLaRecompensaEntranConElSiguienteProducto() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            sinRepetirProductos();
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
             guardarProducto();
             guardarOferta(5);
             OfertaRegaloPendienteMovil pendiente = new OfertaRegaloPendienteMovil();
@@ -291,12 +278,7 @@ public class PromocionesVentaTest {
     @Test
     public void elCreditoDeUsadosSeAplicaComoDescuentoDelPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setDescuentoRelago(1);
-            permisos.setPermisoHonduras(1);
-            bo.updateOrCreate(permisos);
+            SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321");   // the Honduras seller: discounts menu with used goods
             guardarProducto();
             com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
             AcumuladoresUsadosMovil usado = new AcumuladoresUsadosMovil();
@@ -370,14 +352,10 @@ public class PromocionesVentaTest {
         for (JsonElement c : clientes)
             if (c.getAsJsonObject().get("idCliente").getAsInt() == 100) c.getAsJsonObject().addProperty("puntosAcumulables", 50.0);
         try (SgfensServer server = ServidorConDatos.iniciar("clientes", clientes.toString())) {
-            SesionDePrueba.iniciarSesion(server);
+            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // works online
             guardarProducto();
             com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
             cliente.setModificado((short) 0);      // working online, the order screen refreshes it (and its points) from the server
-            PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-            PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-            permisos.setTrabajarFueraLinea(0);
-            bo.updateOrCreate(permisos);
             new com.alrerix.fensmovil.dao.ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
             RecompensasMovil puntos = new RecompensasMovil();   // the client is in a points programme
             puntos.setIdServerRecompensa(4);
