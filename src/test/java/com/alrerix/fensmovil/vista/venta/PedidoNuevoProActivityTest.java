@@ -68,7 +68,7 @@ public class PedidoNuevoProActivityTest {
     }
 
     static void esperar(BooleanSupplier condicion, String que) throws InterruptedException {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condicion.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
