@@ -19,6 +19,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.RetrofitEnAndroid;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.stub.sgfens.SgfensServer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -116,13 +117,7 @@ public class LoginTest {
         assertTrue(empleado, empleado.contains("vendedor1"));
 
         // The local settings open from the menu with the permissions the login stored.
-        android.view.ViewGroup opciones = menu.findViewById(R.id.layoutOpciones);
-        String administracion = app.getString(R.string.shell_menu_principal_administracion);
-        for (int i = 0; i < opciones.getChildCount(); i++) {
-            TextView opcion = (TextView) opciones.getChildAt(i);
-            if (administracion.contentEquals(opcion.getText())) opcion.performClick();
-        }
-        Intent ajustes = Shadows.shadowOf(menu).getNextStartedActivity();
+        Intent ajustes = PasosClientes.opcionDelMenu(menu, R.string.shell_menu_principal_administracion);
         assertEquals(com.alrerix.fensmovil.vista.ajustes.AdministracionActivity.class.getName(), ajustes.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(com.alrerix.fensmovil.vista.ajustes.AdministracionActivity.class, ajustes)
                 .setup().get().findViewById(R.id.cbPermisoFactura));

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.RegistroCheckMovilDaoImpl;
 import com.alrerix.fensmovil.dto.RegistroCheckMovil;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonParser;
 
@@ -41,18 +40,6 @@ public class MenuPrincipalCheckTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private static Button botonCheck(MenuPrincipal m) {
-        LinearLayout opciones = m.findViewById(R.id.layoutOpciones);
-        String texto = m.getString(R.string.shell_menu_principal_check);
-        for (int i = 0; i < opciones.getChildCount(); i++) {
-            Button b = (Button) opciones.getChildAt(i);
-            if (texto.contentEquals(b.getText())) {
-                return b;
-            }
-        }
-        return null;
     }
 
     /** Waits for the answer shown by MenuPrincipal.showMensaje / showError. */
@@ -88,7 +75,7 @@ public class MenuPrincipalCheckTest {
         sinEntradaAbierta(m);
         int antes = checksRecibidos();
 
-        botonCheck(m).performClick();
+        PasosClientes.opcionDelMenu(m, R.string.shell_menu_principal_check);
         String entrada = respuesta(ShadowDialog.getLatestDialog());
         assertNotNull(entrada);
         assertTrue(entrada, entrada.startsWith("Entrada registrada: "));
@@ -98,7 +85,7 @@ public class MenuPrincipalCheckTest {
         assertEquals(null, registro.getFechaHoraCheckOut());
 
         Dialog anterior = ShadowDialog.getLatestDialog();
-        botonCheck(m).performClick();
+        PasosClientes.opcionDelMenu(m, R.string.shell_menu_principal_check);
         String salida = respuesta(anterior);
         assertTrue(salida, salida.startsWith("Salida registrada: "));
         RegistroCheckMovil cerrado = new RegistroCheckMovilDaoImpl(m).getLastAction();
@@ -115,7 +102,7 @@ public class MenuPrincipalCheckTest {
         sinEntradaAbierta(m);
         server.close();
 
-        botonCheck(m).performClick();
+        PasosClientes.opcionDelMenu(m, R.string.shell_menu_principal_check);
         String esperado = "No se recibió respuesta del servidor";
         for (int i = 0; i < 200 && !esperado.equals(ShadowToast.getTextOfLatestToast()); i++) {
             ShadowLooper.idleMainLooper();

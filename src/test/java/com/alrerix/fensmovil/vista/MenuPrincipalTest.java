@@ -14,6 +14,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.services.SyncMensajesService;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -73,8 +74,7 @@ public class MenuPrincipalTest {
         assertTrue(servicios.toString(), servicios.contains(SyncPedidosAndCobranzaService.class.getName()));
         assertTrue(servicios.toString(), servicios.contains(SyncMensajesService.class.getName()));
 
-        opciones.getChildAt(textos.indexOf(m.getString(R.string.menu_utilidades))).performClick();
         assertEquals(com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity.class.getName(),
-                Shadows.shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+                PasosClientes.opcionDelMenu(m, R.string.menu_utilidades).getComponent().getClassName());
     }
 }

@@ -14,15 +14,12 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
-import com.alrerix.fensmovil.vista.MenuPrincipal;
-import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -46,9 +43,7 @@ public class ClientesListProActivityTest {
     /** Logs in, opens the main menu's "Clientes" and downloads the catalog (the three seeded clients). */
     public static ClientesListProActivity abrirYDescargar(SgfensServer server) throws Exception {
         Intent intentMenu = SesionDePrueba.iniciarSesion(server);
-        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class, intentMenu).setup().get();
-        RutasListActivityTest.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_clientes)).performClick();
-        ClientesListProActivity lista = PasosUtilidades.abrir(ClientesListProActivity.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ClientesListProActivity lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_clientes, ClientesListProActivity.class);
         TextView mostrando = lista.findViewById(R.id.displaying);
         Shadows.shadowOf(lista).clickMenuItem(R.id.menu_descargar_clientes);
         for (int i = 0; i < 200 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {

@@ -32,7 +32,11 @@ public final class PasosClientes {
 
     /** Opens the main menu the login opened, taps the option with this text and returns the intent it sent. */
     public static Intent opcionDelMenu(Intent menu, int texto) {
-        MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
+        return opcionDelMenu(Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get(), texto);
+    }
+
+    /** Taps the option with this text in an open main menu and returns the intent it sent (null when it opens no screen). */
+    public static Intent opcionDelMenu(MenuPrincipal m, int texto) {
         LinearLayout opciones = m.findViewById(R.id.layoutOpciones);
         for (int i = 0; i < opciones.getChildCount(); i++) {
             View v = opciones.getChildAt(i);

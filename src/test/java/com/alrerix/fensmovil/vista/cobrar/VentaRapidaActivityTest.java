@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,12 +22,12 @@ import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -76,12 +75,7 @@ public class VentaRapidaActivityTest {
     public void ventaRapidaEnEfectivoSeEnviaYAbreLaImpresion() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
-            Activity menu = Robolectric.buildActivity(
-                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-            boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_venta_rapida)).performClick();
-            Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(VentaRapidaActivity.class.getName(), intent.getComponent().getClassName());
-            VentaRapidaActivity venta = Robolectric.buildActivity(VentaRapidaActivity.class, intent).setup().get();
+            VentaRapidaActivity venta = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_venta_rapida, VentaRapidaActivity.class);
             PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(venta);
             int antes = pedidos.findAll().size();
 

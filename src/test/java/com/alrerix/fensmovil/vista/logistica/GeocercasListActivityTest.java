@@ -1,16 +1,11 @@
 package com.alrerix.fensmovil.vista.logistica;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +19,7 @@ import com.alrerix.fensmovil.vista.mapas.MapaActivity;
 import com.alrerix.fensmovil.vista.mapas.MapaDePrueba;
 import com.alrerix.fensmovil.vista.mapas.util.FiguraRectangulo;
 import com.alrerix.fensmovil.vista.mapas.util.MapaDatos;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -53,29 +49,11 @@ public class GeocercasListActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    private static Button boton(View v, String texto) {
-        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
     @Test
     public void sincronizarDescargaYMuestraLasGeocercasDelServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
-            Activity menu = Robolectric.buildActivity(
-                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-            Button geocercas = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_geocercas));
-            assertNotNull("menu entry", geocercas);
-            geocercas.performClick();
-            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(GeocercasListActivity.class.getName(), intentLista.getComponent().getClassName());
-
-            GeocercasListActivity lista = Robolectric.buildActivity(GeocercasListActivity.class, intentLista).setup().get();
+            GeocercasListActivity lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_geocercas, GeocercasListActivity.class);
             Shadows.shadowOf(lista).clickMenuItem(R.id.menu_geocercas_sincronizar);
             TextView mostrando = lista.findViewById(R.id.displaying);
             for (int i = 0; i < 600 && !"Mostrando 3 de 3".contentEquals(mostrando.getText()); i++) {

@@ -1,7 +1,6 @@
 package com.alrerix.fensmovil.vista.logistica;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +29,7 @@ import com.google.gson.JsonParser;
 import com.alrerix.fensmovil.vista.mapas.MapaRutaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
 import com.alrerix.fensmovil.vista.mapas.util.Ruta;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -99,15 +99,7 @@ public class RutasListActivityTest {
         SinTeselas.activar();
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
-            Activity menu = Robolectric.buildActivity(
-                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-            Button rutas = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_rutas));
-            assertNotNull("menu entry", rutas);
-            rutas.performClick();
-            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(RutasListActivity.class.getName(), intentLista.getComponent().getClassName());
-
-            RutasListActivity lista = Robolectric.buildActivity(RutasListActivity.class, intentLista).setup().get();
+            RutasListActivity lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_rutas, RutasListActivity.class);
             esperarTexto(lista, "Mostrando 0 de 0");
             Shadows.shadowOf(lista).clickMenuItem(R.id.menu_rutas_sincronizar);
             for (int i = 0; i < 200 && !server.getOperacionesRecibidas().contains("getRutasByEmpleado"); i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +18,7 @@ import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionAbonoActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -52,11 +52,7 @@ public class PedidoAbonoFormActivityTest {
     public static PedidoMovil pedidoEnServidor(SgfensServer server) throws Exception {
         Intent intentMenu = SesionDePrueba.iniciarSesion(server);
         Context context = RuntimeEnvironment.getApplication();
-        Activity menu = Robolectric.buildActivity(
-                Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-        PedidosListActivityV2Test.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_pedidos)).performClick();
-        Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
-        PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class, intentLista).setup().get();
+        PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_pedidos, PedidosListActivityV2.class);
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
         PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "order download");
         int idCliente = new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente();

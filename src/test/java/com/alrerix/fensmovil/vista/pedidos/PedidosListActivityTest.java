@@ -1,14 +1,9 @@
 package com.alrerix.fensmovil.vista.pedidos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.SesionDePrueba;
@@ -19,6 +14,7 @@ import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,16 +70,6 @@ public class PedidosListActivityTest {
         return idPedido;
     }
 
-    private static Button boton(View v, String texto) {
-        if (v instanceof Button && texto.contentEquals(((Button) v).getText())) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = boton(((ViewGroup) v).getChildAt(i), texto);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
     @Test
     public void elMenuAbreLaListaQuePaginaLosPedidosGuardados() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
@@ -93,12 +78,7 @@ public class PedidosListActivityTest {
             for (int i = 0; i < 12; i++) {
                 guardarPedido(context, 1, 100, 0);
             }
-            Activity menu = Robolectric.buildActivity(
-                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-            Button pedidos = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_pedidos));
-            assertNotNull("menu entry", pedidos);
-            pedidos.performClick();
-            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            Intent intentLista = PasosClientes.opcionDelMenu(intentMenu, R.string.menu_pedidos);
             // evc_version 2 (Configuration) opens the newer list; the earlier one pages the same orders.
             assertEquals(PedidosListActivityV2.class.getName(), intentLista.getComponent().getClassName());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,6 +28,7 @@ import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -148,12 +148,7 @@ public class PedidosListActivityV2Test {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            Activity menu = Robolectric.buildActivity(
-                    Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-            Button pedidos = boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_pedidos));
-            assertNotNull("menu entry", pedidos);
-            pedidos.performClick();
-            Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
+            Intent intentLista = PasosClientes.opcionDelMenu(intentMenu, R.string.menu_pedidos);
             assertEquals(PedidosListActivityV2.class.getName(), intentLista.getComponent().getClassName());
             ActivityController<PedidosListActivityV2> pantalla = Robolectric.buildActivity(PedidosListActivityV2.class, intentLista).setup();
             PedidosListActivityV2 lista = pantalla.get();

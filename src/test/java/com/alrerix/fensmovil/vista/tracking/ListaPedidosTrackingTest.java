@@ -1,14 +1,11 @@
 package com.alrerix.fensmovil.vista.tracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +17,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.listview.tracking.TrackingPedidoAdapter;
 import com.alrerix.fensmovil.services.ServidorConDatos;
-import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -80,15 +77,7 @@ public class ListaPedidosTrackingTest {
     /** Logs in, opens the main menu's order tracking and brings the assigned order down with "Sincronizar". */
     public static ListaPedidosTracking abrirLista(SgfensServer server) throws Exception {
         Intent intentMenu = SesionDePrueba.iniciarSesion(server);
-        Activity menu = Robolectric.buildActivity(
-                Class.forName(intentMenu.getComponent().getClassName()).asSubclass(Activity.class), intentMenu).setup().get();
-        Button tracking = RutasListActivityTest.boton(menu.getWindow().getDecorView(), menu.getString(R.string.menu_tracking));
-        assertNotNull("menu entry", tracking);
-        tracking.performClick();
-        Intent intentLista = Shadows.shadowOf(menu).getNextStartedActivity();
-        assertEquals(ListaPedidosTracking.class.getName(), intentLista.getComponent().getClassName());
-
-        ListaPedidosTracking lista = Robolectric.buildActivity(ListaPedidosTracking.class, intentLista).setup().get();
+        ListaPedidosTracking lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_tracking, ListaPedidosTracking.class);
         RecyclerView pedidos = lista.findViewById(R.id.recyclerPedidosTracking);
         assertEquals(0, pedidos.getAdapter().getItemCount());
         Shadows.shadowOf(lista).clickMenuItem(R.id.menu_tracking_sincronizar);
