@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
@@ -17,6 +16,8 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -27,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 
@@ -40,17 +39,8 @@ import java.io.File;
  * the product's media over WiFi only; the stored product is then marked as checked for media.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DetalleProductoProActivityTest.TabHostReal.class, DetalleProductoProActivityTest.TabSpecReal.class})
+@Config(shadows = {TabHostReal.class, TabSpecReal.class})
 public class DetalleProductoProActivityTest {
-
-    /** Lets the real TabHost add its tab views (Robolectric's ShadowTabHost adds none). */
-    @Implements(TabHost.class)
-    public static class TabHostReal extends ShadowViewGroup {
-    }
-
-    @Implements(className = "android.widget.TabHost$TabSpec")
-    public static class TabSpecReal {
-    }
 
     @After
     public void borrarBaseDeDatos() {
