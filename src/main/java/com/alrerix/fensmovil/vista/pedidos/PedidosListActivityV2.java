@@ -547,9 +547,6 @@ public class PedidosListActivityV2 extends AppCompatActivity {
     }
 
     /**
-     * Asks the server for the labels (status) of an order; succesUpdateLabel shows them.
-     */
-    /**
      * Sends the order, and its invoice when it has one, again to the e-mail typed; the task shows
      * the server's answer.
      */
@@ -581,6 +578,9 @@ public class PedidosListActivityV2 extends AppCompatActivity {
                 .show();
     }
 
+    /**
+     * Asks the server for the labels (status) of an order; succesUpdateLabel shows them.
+     */
     public void consultarEtiquetas(int idClienteServidor, int idPedidoServidor) {
         new GetEstatusPedido(this, GetEstatusPedidoKt.PARENT_ACTIVITY_PEDIDO_LIST, idClienteServidor, idPedidoServidor).execute();
     }
