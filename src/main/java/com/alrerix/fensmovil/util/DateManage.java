@@ -27,7 +27,7 @@ public class DateManage {
     private static final String MEX_DATE = "dd/MM/yyyy";
     private static final String MEX_DATE_TIME = "dd/MM/yyyy HH:mm:ss";
     private static final String HUMAN_DATE_TIME = "M/d/yyyy h:mm:ss a";
-    private static final String HUMAN_DATE = "dd MMM yyyy";
+    private static final String HUMAN_DATE = "dd-MMM-yyyy";  // no spaces: the backup names its folder with it and removes it with "rm -r path"
     private static final String QPAY_HOUR = "h:mm:ss a";
 
     private static final Locale LOCALE_MX = new Locale("es", "MX");

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -155,17 +156,20 @@ public class DiagnosticoActivityTest {
         // A backup of the restored data: the zip holds a file per table, with its rows.
         diagnostico.btnResp_click(null);
         esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
+        // Another backup the same day replaces that one's folder: its zip holds one file per table.
+        diagnostico.btnResp_click(null);
+        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
         try (ZipFile respaldo = new ZipFile(zip)) {
             assertTrue(tabla(respaldo, "clientes").contains("Abarrotes Maria"));
             assertTrue(tabla(respaldo, "conceptos").contains("Garrafon de agua purificada 20 litros"));
         }
     }
 
-    /** The text of the zip's file for that table. */
+    /** The text of the zip's file for that table (there is one). */
     private static String tabla(ZipFile respaldo, String nombre) throws Exception {
         String tablas = respaldo.stream().map(ZipEntry::getName).collect(Collectors.joining("\n"));
-        ZipEntry e = respaldo.stream().filter(f -> f.getName().contains("/" + nombre)).findFirst().orElse(null);
-        assertNotNull(tablas, e);
-        return new String(respaldo.getInputStream(e).readAllBytes());
+        List<? extends ZipEntry> e = respaldo.stream().filter(f -> f.getName().contains("/" + nombre)).collect(Collectors.toList());
+        assertEquals(tablas, 1, e.size());
+        return new String(respaldo.getInputStream(e.get(0)).readAllBytes());
     }
 }
