@@ -145,8 +145,8 @@ public final class SgfensServer implements AutoCloseable {
                 return;
             }
             String nombre = local(operacion.getNodeName());
-            recibidas.add(nombre);
             if (NS_GATEWAY.equals(namespace(operacion)) || nombre.equals("pay") || nombre.equals("cancel")) {
+                recibidas.add(nombre);
                 responder(ex, 200, "text/xml; charset=utf-8", Gateway.responder(nombre, operacion));
                 return;
             }
@@ -165,6 +165,8 @@ public final class SgfensServer implements AutoCloseable {
             } catch (RuntimeException e) {
                 responder(ex, 500, "text/xml; charset=utf-8", fault("S:Server", String.valueOf(e.getMessage())));
                 return;
+            } finally {
+                recibidas.add(nombre);   // once its records are stored, so a test that sees it can read them
             }
             responder(ex, 200, "text/xml; charset=utf-8", respuesta(nombre, json));
         } finally {
@@ -178,7 +180,6 @@ public final class SgfensServer implements AutoCloseable {
      */
     private void formulario(HttpExchange ex, String ruta, String cuerpo) throws IOException {
         String nombre = ruta.substring(ruta.lastIndexOf('/') + 1);
-        recibidas.add(nombre);
         Map<String, String> argumentos = new LinkedHashMap<>();
         for (String par : cuerpo.split("&")) {
             int i = par.indexOf('=');
@@ -187,11 +188,16 @@ public final class SgfensServer implements AutoCloseable {
                         URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
+        String json;
         try {
-            responder(ex, 200, "application/json; charset=utf-8", operaciones.ejecutar(nombre, new Argumentos(argumentos)));
+            json = operaciones.ejecutar(nombre, new Argumentos(argumentos));
         } catch (OperacionesSgfens.OperacionDesconocida e) {
+            recibidas.add(nombre);
             responder(ex, 404, "text/plain; charset=utf-8", "Operacion desconocida: " + nombre);
+            return;
         }
+        recibidas.add(nombre);
+        responder(ex, 200, "application/json; charset=utf-8", json);
     }
 
     /**
