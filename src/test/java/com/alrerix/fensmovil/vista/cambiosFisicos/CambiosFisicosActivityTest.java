@@ -13,12 +13,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CambioFisicoDaoImpl;
 import com.alrerix.fensmovil.dao.CambioFisicoDetalleDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.CambioFisicoDetalleMovil;
 import com.alrerix.fensmovil.dto.CambioFisicoMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
@@ -168,29 +166,22 @@ public class CambiosFisicosActivityTest {
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
             clienteConPedido(context, 4101);
-            AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
-            admin.setTrabajarFueraLinea(1);
-            new AdministracionMovilDaoImpl(context).update(admin);
-            try {
-                CambiosFisicosActivity a = PasosUtilidades.abrir(CambiosFisicosActivity.class,
-                        PasosClientes.accionDelCliente(menu, "Tienda Cambio", R.string.cliente_accion_cambios_fisicos));
-                a.btnProductoCambio_click(null);
-                DevolucionesActivityTest.elegir(indice(context, c));
-                a.btnGuardar_click(null);
-                assertEquals("Agregue al menos un producto para el cambio", ShadowToast.getTextOfLatestToast());
-                a.btnAgregarProducto_click(null);
-                DevolucionesActivityTest.elegir(indice(context, c));
-                cantidad("1");
-                a.btnGuardar_click(null);
-                Intent ticket = Shadows.shadowOf(a).getNextStartedActivity();
-                assertEquals(ReciboCambioFisicoActivity.class.getName(), ticket.getComponent().getClassName());
-                CambioFisicoMovil cambio = new CambioFisicoDaoImpl(context).findByPrimaryKeyMovil(ticket.getIntExtra("id_cambio_fisico_movil", -1));
-                assertEquals(-1, cambio.getIdCambioFisicoServer());
-                assertEquals(false, server.getOperacionesRecibidas().contains("insertaActualizaCambiosFisicosByEmpleado"));
-            } finally {
-                admin.setTrabajarFueraLinea(0);
-                new AdministracionMovilDaoImpl(context).update(admin);
-            }
+            PasosUtilidades.ajustar(menu, R.id.cbFueraLinea);   // "Trabajar fuera de línea", in "Administración"
+            CambiosFisicosActivity a = PasosUtilidades.abrir(CambiosFisicosActivity.class,
+                    PasosClientes.accionDelCliente(menu, "Tienda Cambio", R.string.cliente_accion_cambios_fisicos));
+            a.btnProductoCambio_click(null);
+            DevolucionesActivityTest.elegir(indice(context, c));
+            a.btnGuardar_click(null);
+            assertEquals("Agregue al menos un producto para el cambio", ShadowToast.getTextOfLatestToast());
+            a.btnAgregarProducto_click(null);
+            DevolucionesActivityTest.elegir(indice(context, c));
+            cantidad("1");
+            a.btnGuardar_click(null);
+            Intent ticket = Shadows.shadowOf(a).getNextStartedActivity();
+            assertEquals(ReciboCambioFisicoActivity.class.getName(), ticket.getComponent().getClassName());
+            CambioFisicoMovil cambio = new CambioFisicoDaoImpl(context).findByPrimaryKeyMovil(ticket.getIntExtra("id_cambio_fisico_movil", -1));
+            assertEquals(-1, cambio.getIdCambioFisicoServer());
+            assertEquals(false, server.getOperacionesRecibidas().contains("insertaActualizaCambiosFisicosByEmpleado"));
         }
     }
 }

@@ -17,14 +17,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
@@ -34,6 +32,7 @@ import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.util.Preference;
 import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoDevolucionActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -117,11 +116,8 @@ public class DevolucionesLibreActivityTest {
         return otro;
     }
 
-    /** Free returns on, a client and his delivered, unpaid order of 3 of the product: {client id, order id}. */
+    /** A client and his delivered, unpaid order of 3 of the product: {client id, order id}. */
     static int[] clienteConPedidoEntregado(Context context, ConceptoMovil c, String nombre, int idServer) {
-        AdministracionMovil admin = new AdministracionMovilDaoImpl(context).getDatosAdministracion();
-        admin.setDevLibre(1);
-        new AdministracionMovilDaoImpl(context).update(admin);
         ClienteMovil cliente = new ClienteMovil();
         cliente.setFolioClienteMovil("DL-" + System.nanoTime());
         cliente.setNombreCliente(nombre);
@@ -161,6 +157,7 @@ public class DevolucionesLibreActivityTest {
             Intent menu = SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
+            PasosUtilidades.ajustar(menu, R.id.cbDevLibre);   // free returns on, in "Administración"
             int[] ids = clienteConPedidoEntregado(context, c, "Tienda Libre", 4200);
             int idPedido = ids[1];
             Intent intent = PasosClientes.accionDelCliente(menu, "Tienda Libre", R.string.cliente_accion_devolucion_libre);
@@ -225,6 +222,7 @@ public class DevolucionesLibreActivityTest {
             Context context = RuntimeEnvironment.getApplication();
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
             ConceptoMovil otro = otroProducto(context);
+            PasosUtilidades.ajustar(menu, R.id.cbDevLibre);
             int[] ids = clienteConPedidoEntregado(context, c, "Tienda Cambio Libre", 4300);
             Intent intent = PasosClientes.accionDelCliente(menu, "Tienda Cambio Libre", R.string.cliente_accion_devolucion_libre);
             ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();

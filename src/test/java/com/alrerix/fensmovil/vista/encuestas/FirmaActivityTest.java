@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.vista.include.CapturarFirmaActivity;
-import com.alrerix.fensmovil.vista.pedidos.EntregaPedidoTest;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -53,7 +53,7 @@ public class FirmaActivityTest {
     @Test
     public void laEvidenciaRequeridaSeExigeYLaFirmaRegresaDelPanel() throws Exception {
         // Signature (asked by default), comment and receiver, set in the main menu's "Administración".
-        EntregaPedidoTest.ajustar(SesionDePrueba.iniciarSesion(server, "supervisor1", "super456"),
+        PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server, "supervisor1", "super456"),
                 R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe);
 
         FirmaActivity firma = Robolectric.buildActivity(FirmaActivity.class).setup().get();

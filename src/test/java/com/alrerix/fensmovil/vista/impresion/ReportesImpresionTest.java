@@ -16,7 +16,6 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AcumuladoresUsadosDaoImpl;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
@@ -24,7 +23,6 @@ import com.alrerix.fensmovil.dao.InventarioInicialMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
 import com.alrerix.fensmovil.dto.AcumuladoresUsadosMovil;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.DevolucionMovil;
@@ -280,10 +278,7 @@ public class ReportesImpresionTest {
     @Test
     public void laDevolucionFinalImprimeLosArticulosConExistencia() throws Exception {
         entrar(SgfensServer.iniciar());
-        AdministracionMovilDaoImpl administracionDao = new AdministracionMovilDaoImpl(app);
-        AdministracionMovil administracion = administracionDao.getDatosAdministracion();
-        administracion.setReporteDevolucionFinal(1);
-        administracionDao.update(administracion);
+        PasosUtilidades.ajustar(menu, R.id.cbReportDevFin);
         ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(app);
         for (ConceptoMovil concepto : conceptos.findAll()) {
             concepto.setStock(0);

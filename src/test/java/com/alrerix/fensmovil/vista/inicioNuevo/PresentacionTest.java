@@ -13,8 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.vista.MainActivity;
 import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.fensmovil.vista.inicioNuevo.inicioFragments.PrincipalExampleFragment;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,9 +60,7 @@ public class PresentacionTest {
         SgfensServer server = SgfensServer.iniciar();
         try {
             Intent menu = SesionDePrueba.iniciarSesion(server);
-            AdministracionMovil administracion = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication()).getDatosAdministracion();
-            administracion.setMostrarTutorial(0);
-            new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication()).update(administracion);
+            // The wizard shows by default ("Administración" leaves its box unticked).
             MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
             ShadowLooper.idleMainLooper();
             DialogFragment wizard = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag(MenuPrincipal.TAG_WIZARD);

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.TkEntregaMercanciaMovil;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
 import com.alrerix.fensmovil.sesion.DatosSesion;
-import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
 import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -83,23 +81,13 @@ public class EntregaPedidoTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** From the main menu's "Administración": ticks these settings and saves them, as the user would. */
-    public static void ajustar(Intent menu, int... casillas) {
-        AdministracionActivity ajustes = PasosUtilidades.opcionDelMenu(menu, R.string.shell_menu_principal_administracion, AdministracionActivity.class);
-        for (int casilla : casillas) {
-            ((CheckBox) ajustes.findViewById(casilla)).setChecked(true);
-        }
-        PedidosListActivityV2Test.boton(ajustes.getWindow().getDecorView(), ajustes.getString(R.string.shell_admin_guardar)).performClick();
-        PasosUtilidades.pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void conEvidenciaLaEntregaParcialDescuentaStockYDejaElPedidoEnEstatus4() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");   // has the administration access
             Context context = RuntimeEnvironment.getApplication();
             // The company asks for a photo, the receiver and a comment too (the signature is asked by default).
-            ajustar(menu, R.id.cbPermisoEvidenciaEntrega, R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe);
+            PasosUtilidades.ajustar(menu, R.id.cbPermisoEvidenciaEntrega, R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe);
             PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
             PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
@@ -29,7 +28,6 @@ import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.PaqueteMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.dto.ConceptoDescuentoMovil;
 import com.alrerix.fensmovil.dto.ConceptoImpuestoMovil;
@@ -39,6 +37,7 @@ import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.fensmovil.util.DateManage;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -114,7 +113,7 @@ public class ProductosListProActivityTest {
     }
 
     private static ProductosListProActivity abrirDesdeElMenu(SgfensServer server) throws Exception {
-        SesionDePrueba.iniciarSesion(server);
+        PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbControlporLotes);   // lot control, in "Administración"
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductosListProActivity.class);
         return Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
     }
@@ -123,10 +122,6 @@ public class ProductosListProActivityTest {
     public void sincronizarGuardaProductosLotesYPaquetes() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar(datosConDescuento())) {
             ProductosListProActivity lista = abrirDesdeElMenu(server);
-            AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(lista);
-            AdministracionMovil datos = admin.getDatosAdministracion();
-            datos.setControlLotesInventario(1);
-            new AdministracionMovilDaoImpl(lista).update(datos);
             PaqueteMovilDaoImpl paquetes = new PaqueteMovilDaoImpl(lista);
             int paquetesAntes = paquetes.getCount();
 

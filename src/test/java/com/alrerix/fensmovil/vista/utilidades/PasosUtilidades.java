@@ -3,6 +3,7 @@ package com.alrerix.fensmovil.vista.utilidades;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -11,12 +12,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -133,5 +136,20 @@ public final class PasosUtilidades {
             throw new AssertionError("Expected " + pantalla.getName() + " but got " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(pantalla, intent).setup().get();
+    }
+
+    /**
+     * Opens the main menu's "Administración", taps the given boxes (ticking each, or unticking one ticked
+     * already), taps "Guardar" and accepts its dialogs (the offline warning, then the saved notice).
+     */
+    public static void ajustar(Intent menu, int... casillas) {
+        AdministracionActivity ajustes = opcionDelMenu(menu, R.string.shell_menu_principal_administracion, AdministracionActivity.class);
+        for (int casilla : casillas) {
+            ajustes.findViewById(casilla).performClick();
+        }
+        ajustes.btnGuardar_click(null);
+        for (int i = 0; i < 2 && !ajustes.isFinishing(); i++) {
+            pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        }
     }
 }

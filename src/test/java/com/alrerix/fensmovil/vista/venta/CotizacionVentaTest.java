@@ -26,16 +26,15 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.CotizacionProductoBO;
 import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.dto.CotizacionProductoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.cotizaciones.CotizacionesListActivity;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionCotizacionActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -68,12 +67,8 @@ public class CotizacionVentaTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** Opens the quotation from the quotations list; correo 1 asks the e-mails to send it to, 2 does not. */
-    static ActivityController<PedidoNuevoProActivity> abrirCotizacion(ClienteMovil cliente, int correo) throws Exception {
-        AdministracionMovilDaoImpl admin = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication());
-        AdministracionMovil datos = admin.getDatosAdministracion();
-        datos.setPermisoCorreoCotizacion(correo);
-        admin.update(datos);
+    /** Opens the quotation from the quotations list. */
+    static ActivityController<PedidoNuevoProActivity> abrirCotizacion(ClienteMovil cliente) throws Exception {
         CotizacionesListActivity lista = Robolectric.buildActivity(CotizacionesListActivity.class).setup().get();
         lista.findViewById(R.id.btnNuevaCotizacion).performClick();
         AlertDialog clientes = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -112,9 +107,10 @@ public class CotizacionVentaTest {
     @Test
     public void cotizacionSinLimiteDeStockSeGuardaSeEnviaYAbreSuImpresion() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            // No e-mails asked: unticked in "Administración" (asked by default).
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoCorreoCotizacion);
             guardarProducto();
-            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(guardarCliente(), 2);
+            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(guardarCliente());
             PedidoNuevoProActivity pedido = c.get();
             assertEquals("Nueva Cotización-Abarrotes Maria", pedido.getTitle().toString());
 
@@ -147,7 +143,7 @@ public class CotizacionVentaTest {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             guardarProducto();
-            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(guardarCliente(), 1);
+            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(guardarCliente());
             PedidoNuevoProActivity pedido = c.get();
             pedir(catalogo(pedido, 5), "2");
             c.pause().resume();
@@ -174,12 +170,12 @@ public class CotizacionVentaTest {
     @Test
     public void cotizacionDeUnClienteSoloLocalSeGuardaSinEnviarse() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoCorreoCotizacion);
             guardarProducto();
             ClienteMovil cliente = guardarCliente();
             cliente.setIdCliente(0);                                   // not yet on the server
             new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
-            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(cliente, 2);
+            ActivityController<PedidoNuevoProActivity> c = abrirCotizacion(cliente);
             PedidoNuevoProActivity pedido = c.get();
             pedir(catalogo(pedido, 5), "1");
             c.pause().resume();

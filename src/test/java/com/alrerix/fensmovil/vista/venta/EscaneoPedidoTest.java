@@ -8,7 +8,6 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esper
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
-import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.administracion;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.efectivo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +25,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dto.ExistenciaLoteEmpleado;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -71,9 +71,8 @@ public class EscaneoPedidoTest {
     @Test
     public void elCodigoEscaneadoAgregaElProductoYSeVendeDelLoteElegido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbControlporLotes);   // lot control, in "Administración"
             CapturaPedidoTest.guardarProducto();
-            administracion(a -> a.setControlLotesInventario(1));
             long hoy = System.currentTimeMillis();
             lote(6, "L-6", hoy + 86_400_000L);          // expires first: drawn first unless another is picked
             lote(7, "L-7", hoy + 30 * 86_400_000L);

@@ -11,7 +11,6 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guard
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
-import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.administracion;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.efectivo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
@@ -29,12 +28,14 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -111,13 +112,10 @@ public class ImpuestosVentaTest {
     @Test
     public void impuestosGlobalesSinFacturaConIepsSeSumanAlTotal() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            // IEPS asked, no invoice (on by default): set in "Administración".
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoIESP, R.id.cbPermisoFactura);
             guardarProducto();
             impuestoIva();
-            administracion(a -> {
-                a.setPermisoIepsPedido(1);
-                a.setPermisoFactura(0);
-            });
             PedidoNuevoProActivity pedido = pedidoDeCinco();
 
             // An IEPS amount that is not a number stops the charge.
@@ -161,10 +159,9 @@ public class ImpuestosVentaTest {
     @Test
     public void impuestosAutomaticosSeAgreganAlLevantarElPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoFactura);
             guardarProducto();
             impuestoIva();
-            administracion(a -> a.setPermisoFactura(0));
             permisos(p -> p.setPermisoImpuestoAutomatico(1));
             PedidoNuevoProActivity pedido = pedidoDeCinco();
 

@@ -14,7 +14,6 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedid
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay;
-import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.administracion;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.levantarPedido;
@@ -144,8 +143,7 @@ public class PagoVentaTest {
     public void documentoConFirmaQuedaEnElAbono() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            guardarProducto();
-            administracion(a -> a.setPermisoFirma(1));
+            guardarProducto();                  // the signature is asked by default ("Administración")
             PedidoNuevoProActivity pedido = pedidoConUnaLinea(guardarCliente());
 
             // A document without its number is refused.
