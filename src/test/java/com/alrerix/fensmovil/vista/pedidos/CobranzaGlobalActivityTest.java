@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
@@ -25,13 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.Date;
 
-/** A client's global collection: the amount pays the oldest debt first, then part of the next. */
+/**
+ * A client's global collection: the amount pays the oldest debt first, then part of the next; both
+ * payments reach the server, each under its own id and order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CobranzaGlobalActivityTest {
 
@@ -41,31 +40,18 @@ public class CobranzaGlobalActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    private static PedidoMovil guardarPedido(Context context, int idCliente, double total) {
-        PedidoMovil pedido = new PedidoMovil();
-        pedido.setIdServerPedido(-1);
-        pedido.setIdCliente(idCliente);
-        pedido.setFolioPedidoMovil("PED-" + idCliente + "-" + System.nanoTime());
-        pedido.setFechaPedido(new Date());
-        pedido.setFechaEntrega(new Date());
-        pedido.setFechaTentativaPago(new Date());
-        pedido.setTipoMoneda("MXN");
-        pedido.setComentarios("");
-        pedido.setSubtotal(total);
-        pedido.setTotal(total);
-        pedido.setIdMovilPedido((int) new PedidoMovilDaoImpl(context).insert(pedido));
-        return pedido;
-    }
-
     @Test
     public void elMontoCubreElPrimerPedidoYParteDelSegundo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            // two orders of one client on the server (200 each), sent in one sync
             Context context = RuntimeEnvironment.getApplication();
-            PedidoMovil primero = guardarPedido(context, 9, 100);
-            PedidoMovil segundo = guardarPedido(context, 9, 300);
+            PedidoMovil primero = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            PedidoMovil segundo = PedidosListActivityV2Test.guardarPedidoNuevo(context, primero.getIdCliente());
+            PedidosListActivityV2Test.sincronizar();
+            PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(context).findByPrimaryKey(segundo.getIdMovilPedido())
+                    .getIdServerPedido() > 0, "second order on the server");
             Intent intent = new Intent(context, CobranzaGlobalActivity.class);
-            intent.putExtra("idClienteMovil", 9);
+            intent.putExtra("idClienteMovil", primero.getIdCliente());
             CobranzaGlobalActivity global = Robolectric.buildActivity(CobranzaGlobalActivity.class, intent).setup().get();
             EditText monto = global.findViewById(R.id.txtMontoCobranzaGlobal);
             CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
@@ -75,20 +61,22 @@ public class CobranzaGlobalActivityTest {
             assertTrue(String.valueOf(monto.getError()).startsWith("El monto no puede ser mayor al adeudo total"));
             assertEquals(0, abonos.findByCobranza(primero.getIdMovilPedido()).size());
 
-            monto.setText("150");
+            monto.setText("250");
             global.findViewById(R.id.btnRegistrarCobranzaGlobal).performClick();
             Intent recibo = Shadows.shadowOf(global).getNextStartedActivity();
             assertNotNull("global receipt", recibo);
             assertEquals(ReciboCobranzaGlobalActivity.class.getName(), recibo.getComponent().getClassName());
-            assertEquals(100, abonos.findByCobranza(primero.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
+            assertEquals(200, abonos.findByCobranza(primero.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
             assertEquals(50, abonos.findByCobranza(segundo.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
-            int enviados = 0;
-            for (int i = 0; i < 100 && enviados < 2; i++) {
-                ShadowLooper.idleMainLooper();
-                enviados = Collections.frequency(server.getOperacionesRecibidas(), "registraAbonoPedido");
-                if (enviados < 2) Thread.sleep(50);
+            // both payments (whose mobile folios, taken in the same second, repeat) reach the server: each its own id and order
+            PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(context);
+            for (PedidoMovil pedido : new PedidoMovil[]{primero, segundo}) {
+                PedidosListActivityV2Test.esperar(() -> abonos.findByCobranza(pedido.getIdMovilPedido()).get(0).getIdServerCobranzaAbono() > 0, "payment id");
+                String abono = "\"idCobranzaAbono\":" + abonos.findByCobranza(pedido.getIdMovilPedido()).get(0).getIdServerCobranzaAbono()
+                        + ",\"idBancoOperacion\":[0-9]+,\"idPedido\":" + pedidos.findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() + ",";
+                assertTrue(server.getRegistrosJson("abonos"), java.util.regex.Pattern.compile(abono).matcher(server.getRegistrosJson("abonos")).find());
             }
-            assertEquals(2, enviados);
+            assertEquals(2, server.getRegistrosJson("abonos").split("idCobranzaAbono").length - 1);
         }
     }
 }

@@ -331,6 +331,9 @@ public class PedidoNuevoProActivityTest {
             PedidoMovil guardado = esperarPedido(server, pedido);
             assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(dia.getTime()),
                     new java.text.SimpleDateFormat("yyyy-MM-dd").format(guardado.getFechaTentativaPago()));
+            // the server keeps the due date sent, not the order's date
+            esperar(() -> server.getRegistrosJson("pedidos").contains("\"fechaTentativaPago\":\""
+                    + new java.text.SimpleDateFormat("yyyy-MM-dd").format(dia.getTime())), "due date on the server");
         }
     }
 }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Suppliers: the catalogue comes from the server; a new supplier and a supplier's product go to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,13 @@ public class ProveedoresListActivityTest {
         alta.btnAceptar_click(null);
         esperarDialogo("El proveedor se registró en el servidor correctamente con ID: 2");
         assertTrue(server.getRegistrosJson("proveedores"), server.getRegistrosJson("proveedores").contains("Lacteos San Jose SA"));
+
+        // The next download brings it back active: it stays in the list.
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        Dialog descarga = ShadowDialog.getLatestDialog();
+        assertTrue(descarga instanceof ProgressDialog);
+        esperar(() -> !descarga.isShowing() && fila(lista, "Lacteos San Jose SA") >= 0);
+        assertTrue(!descarga.isShowing() && fila(lista, "Lacteos San Jose SA") >= 0);
     }
 
     @Test
