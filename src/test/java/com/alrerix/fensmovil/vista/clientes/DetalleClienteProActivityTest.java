@@ -22,14 +22,12 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
-import com.alrerix.fensmovil.dao.ProductoAcumulacionDaoImpl;
 import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
-import com.alrerix.fensmovil.dto.ProductoAcumulacionMovil;
-import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.vista.clientes.clienteCobranza.ClienteCobranzaListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -48,12 +46,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The client detail opened from the client list: the client's data, debt and credit, its four tabs,
@@ -201,29 +196,31 @@ public class DetalleClienteProActivityTest {
 
     @Test
     public void pestanaRecompensasMuestraLoCompradoYLoQueFaltaDeLaPromocionVigente() throws Exception {
-        String recompensas = "[" + recompensa(7, "Compra 10 lleva 1", 3, 10, 30) + "," + recompensa(8, "Vencida", 3, 5, -2)
-                + "," + recompensa(9, "Puntos generales", 1, 5, 30) + "]";
-        try (SgfensServer server = ServidorConDatos.iniciar("recompensasLealtad", recompensas)) {
-            // the client download brings the clients' rewards down too
-            ClientesListProActivity lista = ClientesListProActivityTest.abrirYDescargar(server);
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            // the client download brings the clients' seeded rewards down too, keeping those whose
+            // products (with stock) the product download put on the device first
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            ProductosListProActivity productos = PasosUtilidades.opcionDelMenu(menu, R.string.menu_productos, ProductosListProActivity.class);
+            Shadows.shadowOf(productos).clickMenuItem(R.id.menu_sync);
+            PasosUtilidades.esperar(20, () -> server.getOperacionesRecibidas().contains("getDatosOfertasRegalo")
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            ClientesListProActivity lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_clientes, ClientesListProActivity.class);
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_descargar_clientes);
             RecompensasDaoImpl guardadas = new RecompensasDaoImpl(RuntimeEnvironment.getApplication());
-            PasosUtilidades.esperar(() -> guardadas.findByDynamicWhere(" id_cliente=100").size() == 3);
-            assertTrue(server.getOperacionesRecibidas().contains("getRecompensaLealtadCliente"));
-            ProductoAcumulacionMovil acumulado = new ProductoAcumulacionMovil();
-            acumulado.setIdCliente(100);
-            acumulado.setIdPromocion(7);
-            acumulado.setAcumulacionCompra(4);
-            new ProductoAcumulacionDaoImpl(RuntimeEnvironment.getApplication()).insert(acumulado);
+            TextView mostrando = lista.findViewById(R.id.displaying);
+            PasosUtilidades.esperar(20, () -> guardadas.findByDynamicWhere(" id_cliente=100").size() == 2
+                    && !ShadowDialog.getLatestDialog().isShowing() && "Mostrando 3 de 3".contentEquals(mostrando.getText()));
+            assertEquals(2, guardadas.findByDynamicWhere(" id_cliente=100").size());
 
             ((EditText) lista.findViewById(R.id.edit_busqueda_cliente)).setText("Maria");
             PasosUtilidades.accionRapida(lista, 0, lista.getString(R.string.submnuCliente_btn_detalles));
             DetalleClienteProActivity a = PasosUtilidades.abrir(DetalleClienteProActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
             List<String> textos = textos((LinearLayout) a.findViewById(R.id.layoutRecompensas));
             assertEquals("Puntos acumulados: 0.0", textos.get(0));
-            assertEquals(textos.toString(), 6, textos.size());
-            assertEquals("Nombre: Compra 10 lleva 1", textos.get(2));
-            assertEquals("Comprados: 4.0", textos.get(3));
-            assertEquals("Restantes :6.0", textos.get(4));
+            assertEquals(textos.toString(), 6, textos.size());     // the ended reward is left out
+            assertEquals("Nombre: Vaso por garrafon", textos.get(2));
+            assertEquals("Comprados: 0", textos.get(3));
+            assertEquals("Restantes :1.0", textos.get(4));
         }
     }
 
@@ -291,14 +288,5 @@ public class DetalleClienteProActivityTest {
             assertTrue(visitas, visitas.contains("Sin dinero hoy, volver manana") && visitas.contains("\"idOpcion\":2")
                     && visitas.contains("\"idCliente\":102"));
         }
-    }
-
-    /** A reward of client 100 as the server sends it, valid for the given days from today. */
-    private static String recompensa(int idPromocion, String nombre, int tipo, double cantidadCompra, int diasVigencia) {
-        SimpleDateFormat mex = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        return "{\"idPromocion\":" + idPromocion + ",\"idCliente\":100,\"nombre\":\"" + nombre + "\",\"codigo\":\"PROMO"
-                + idPromocion + "\",\"idTipo\":" + tipo + ",\"cantidadCompra\":" + cantidadCompra + ",\"fechaInicio\":\""
-                + mex.format(new Date()) + "\",\"fechaVencimiento\":\""
-                + mex.format(new Date(System.currentTimeMillis() + diasVigencia * 86_400_000L)) + "\"}";
     }
 }
