@@ -56,7 +56,7 @@ public class CallWsTask_GetRecompensasByEmpleado extends AsyncTask<Void, Void, S
 	protected void onPreExecute(){
 		// The context must be set through setApplicationContext before execute(), or this cast
 		// fails with a null pointer. The task also raises the session's background connection flag
-		// and never lowers it here.
+		// until onPostExecute.
 		appSesion = (DatosSesion)applicationContext.getApplicationContext();
 		if(!appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(true);
@@ -133,7 +133,9 @@ public class CallWsTask_GetRecompensasByEmpleado extends AsyncTask<Void, Void, S
 	 */
 	@Override
 	protected void onPostExecute(String respJSON){
-		
+		//Indico que este proceso ha finalizado
+		appSesion.setServicioBackgroundConexionActivo(false);
+
 		if(respJSON!=null){
 			if(!respJSON.equals("")){
 				

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -43,11 +42,7 @@ public class MenuPrincipalWizardTest {
 
     @Test
     public void elWizardSeMuestraHastaMarcarNoVolverAMostrar() throws Exception {
-        Intent menu = SesionDePrueba.iniciarSesion(server);
-        AdministracionMovilDaoImpl dao = new AdministracionMovilDaoImpl(org.robolectric.RuntimeEnvironment.getApplication());
-        AdministracionMovil administracion = dao.getDatosAdministracion();
-        administracion.setMostrarTutorial(0);
-        new AdministracionMovilDaoImpl(org.robolectric.RuntimeEnvironment.getApplication()).update(administracion);
+        Intent menu = SesionDePrueba.iniciarSesion(server);   // a new device shows the tutorial
 
         MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
         ShadowLooper.idleMainLooper();

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -211,6 +212,12 @@ public class DetalleClienteProActivityTest {
             PasosUtilidades.esperar(20, () -> guardadas.findByDynamicWhere(" id_cliente=100").size() == 2
                     && !ShadowDialog.getLatestDialog().isShowing() && "Mostrando 3 de 3".contentEquals(mostrando.getText()));
             assertEquals(2, guardadas.findByDynamicWhere(" id_cliente=100").size());
+
+            // the rewards download let go of the connection: the products sync again
+            Shadows.shadowOf(productos).clickMenuItem(R.id.menu_sync);
+            PasosUtilidades.esperar(20, () -> Collections.frequency(server.getOperacionesRecibidas(), "getTotalCatalogoConceptosByEmpleado") == 2
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(2, Collections.frequency(server.getOperacionesRecibidas(), "getTotalCatalogoConceptosByEmpleado"));
 
             ((EditText) lista.findViewById(R.id.edit_busqueda_cliente)).setText("Maria");
             PasosUtilidades.accionRapida(lista, 0, lista.getString(R.string.submnuCliente_btn_detalles));

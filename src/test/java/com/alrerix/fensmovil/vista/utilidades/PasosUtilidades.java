@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.vista.ajustes.AdministracionActivity;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 
 import org.robolectric.Robolectric;
@@ -147,7 +148,7 @@ public final class PasosUtilidades {
         for (int casilla : casillas) {
             ajustes.findViewById(casilla).performClick();
         }
-        ajustes.btnGuardar_click(null);
+        RutasListActivityTest.boton(ajustes.getWindow().getDecorView(), ajustes.getString(R.string.shell_admin_guardar)).performClick();
         for (int i = 0; i < 2 && !ajustes.isFinishing(); i++) {
             pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         }

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
@@ -108,8 +109,8 @@ public class CajaPiezaPesoTest {
     @Test
     public void unaLineaDeCajasSeModificaEnCajasDentroDelStockDeCajas() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product
-            VentaDePrueba.administracion(a -> a.setMostrarProductosCategorizados(1));
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654"),   // one line per product
+                    R.id.cbMostrarProductosCat);
             // 60 pieces at 12 a box: 5 boxes; 15.00 a piece, 150.00 a box
             guardarProducto(600, "Refresco 600 ml", 15, 60, 0, 0, 0, 1, 12, 150);
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),

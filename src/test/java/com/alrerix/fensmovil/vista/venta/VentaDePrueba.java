@@ -19,9 +19,7 @@ import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
-import com.alrerix.fensmovil.dao.AdministracionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
@@ -47,14 +45,6 @@ final class VentaDePrueba {
         PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
         cambio.accept(permisos);
         bo.updateOrCreate(permisos);
-    }
-
-    /** Changes the local administration settings (read by each screen when it is built). */
-    static void administracion(Consumer<AdministracionMovil> cambio) {
-        AdministracionMovilDaoImpl dao = new AdministracionMovilDaoImpl(RuntimeEnvironment.getApplication());
-        AdministracionMovil datos = dao.getDatosAdministracion();
-        cambio.accept(datos);
-        dao.update(datos);
     }
 
     /** Whether the dialog shown last is open and has a button with this text. */
