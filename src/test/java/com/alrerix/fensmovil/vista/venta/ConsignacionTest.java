@@ -9,7 +9,7 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperarPedido;
-import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.clienteDescargado;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
@@ -21,10 +21,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
@@ -72,16 +70,6 @@ public class ConsignacionTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    private static ClienteMovil clienteDeCredito() {
-        ClienteMovil cliente = guardarCliente();
-        cliente.setPermisoVentaCredito(1);
-        cliente.setComisionConsigna(10);
-        cliente.setLatitud("0");
-        cliente.setLongitud("0");
-        new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
-        return cliente;
-    }
-
     private static void enLinea(PedidoNuevoProActivity pedido, int fila, String titulo) {
         ListView filas = pedido.getListView();
         filas.performItemClick(filas.getAdapter().getView(fila, null, filas), fila, fila);
@@ -96,10 +84,10 @@ public class ConsignacionTest {
     @Test
     public void laConsignaSeGuardaConEstatus5YSeEnvia() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            ClienteMovil cliente = clienteDescargado(server);   // buys on credit, 10% commission
             guardarProducto();
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
-                    PedidoNuevoProActivity.class).putExtra(EXTRA, clienteDeCredito()));
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
             PedidoNuevoProActivity pedido = c.get();
             pedir(catalogo(pedido), "3");
             c.pause().resume();
@@ -180,8 +168,7 @@ public class ConsignacionTest {
     @Test
     public void cerrarLaConsignaConUnaDevolucionYUnaLineaAumentada() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            ClienteMovil cliente = clienteDeCredito();
+            ClienteMovil cliente = clienteDescargado(server);
             PedidoMovil consigna = guardarConsigna(cliente);
             PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class).setup().get();
 

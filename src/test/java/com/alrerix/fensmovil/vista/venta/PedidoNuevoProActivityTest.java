@@ -33,6 +33,7 @@ import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -139,6 +140,12 @@ public class PedidoNuevoProActivityTest {
         c.setModificado((short) 1);
         c.setIdMovilCliente((int) new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(c));
         return c;
+    }
+
+    /** Logs in, downloads the clients in the main menu's "Clientes" and takes the seeded client 100 (credit, 15 days). */
+    static ClienteMovil clienteDescargado(SgfensServer server) throws Exception {
+        ClientesListProActivityTest.abrirYDescargar(server);
+        return new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" id_server_cliente = 100 ", false).get(0);
     }
 
     static void guardarProducto() {
@@ -305,12 +312,8 @@ public class PedidoNuevoProActivityTest {
     @Test
     public void aCreditoLaFechaDePagoNoExcedeLosDiasDelCliente() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            ClienteMovil cliente = clienteDescargado(server);
             guardarProducto();
-            ClienteMovil cliente = guardarCliente();
-            cliente.setPermisoVentaCredito(1);
-            cliente.setCreditoDiasMax(15);
-            new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
             PedidoNuevoProActivity pedido = pedidoConUnaLinea(cliente);
             elegir(3);                          // Credito
             siHay("No.");                       // no e-mail
