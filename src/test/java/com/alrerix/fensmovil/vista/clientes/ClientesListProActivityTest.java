@@ -42,7 +42,11 @@ public class ClientesListProActivityTest {
 
     /** Logs in, opens the main menu's "Clientes" and downloads the catalog (the three seeded clients). */
     public static ClientesListProActivity abrirYDescargar(SgfensServer server) throws Exception {
-        Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+        return abrirYDescargar(SesionDePrueba.iniciarSesion(server));
+    }
+
+    /** Opens "Clientes" in the main menu that a login opened and downloads the clients. */
+    public static ClientesListProActivity abrirYDescargar(Intent intentMenu) throws Exception {
         ClientesListProActivity lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_clientes, ClientesListProActivity.class);
         TextView mostrando = lista.findViewById(R.id.displaying);
         Shadows.shadowOf(lista).clickMenuItem(R.id.menu_descargar_clientes);

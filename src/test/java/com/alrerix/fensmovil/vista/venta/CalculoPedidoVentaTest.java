@@ -12,7 +12,6 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedir
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.hay;
-import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.permisos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,9 +114,8 @@ public class CalculoPedidoVentaTest {
     @Test
     public void elAlmacenRechazaLoQueNoAlcanzaYDejaPasarLoQueSi() throws Exception {
         try (SgfensServer server = ServidorConDatos.iniciar("conceptos", CONCEPTOS)) {
-            SesionDePrueba.iniciarSesion(server);
+            SesionDePrueba.iniciarSesion(server, "vendedor6", "clave246");   // checks the warehouse stock
             guardarProducto();
-            permisos(p -> p.setPermisoValidaStockAlmacen(1));
             DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
 
             PedidoNuevoProActivity pedido = pedidoCon("3");

@@ -15,7 +15,6 @@ import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.efectivo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.levantarPedido;
-import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.permisos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -159,10 +158,10 @@ public class ImpuestosVentaTest {
     @Test
     public void impuestosAutomaticosSeAgreganAlLevantarElPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoFactura);
+            // vendedor7's branch adds the taxes by itself
+            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server, "vendedor7", "clave135"), R.id.cbPermisoFactura);
             guardarProducto();
             impuestoIva();
-            permisos(p -> p.setPermisoImpuestoAutomatico(1));
             PedidoNuevoProActivity pedido = pedidoDeCinco();
 
             levantarPedido(pedido);

@@ -4,6 +4,7 @@ import static com.alrerix.fensmovil.vista.venta.CalculoPedidoVentaTest.pedidoCon
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.EXTRA;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.abrir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.catalogo;
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.clienteDescargado;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.comentar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.edit;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
@@ -17,7 +18,6 @@ import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.siHay
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.dialogo;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.guardado;
 import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.levantarPedido;
-import static com.alrerix.fensmovil.vista.venta.VentaDePrueba.permisos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -200,24 +200,25 @@ public class PagoVentaTest {
     }
 
     @Test
-    public void creditoExcedidoPideAutorizacion() throws Exception {
+    public void creditoExcedidoSinPermisoSeRechaza() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
+            ClienteMovil cliente = clienteDescargado(SesionDePrueba.iniciarSesion(server), 102);   // credit limit 100.00
             guardarProducto();
-            ClienteMovil cliente = guardarCliente();
-            cliente.setPermisoVentaCredito(1);
-            cliente.setCreditoMontoMax(100);
-            cliente.setCreditoDiasMax(15);
-            new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).update(cliente);
-
-            // Without the permission to ask for more credit, 105.00 on a limit of 100.00 is refused.
+            // vendedor1 may not ask for more credit: 105.00 on a limit of 100.00 is refused.
             pedidoConUnaLinea(cliente);
             elegir(3);                          // Credito
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El cliente ya no tiene línea de crédito disponible"));
+        }
+    }
 
-            permisos(p -> p.setPermisoSolicitarAumentoCredito(1));
+    @Test
+    public void creditoExcedidoPideAutorizacion() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            // vendedor5 may ask for more credit
+            ClienteMovil cliente = clienteDescargado(SesionDePrueba.iniciarSesion(server, "vendedor5", "clave987"), 102);
+            guardarProducto();
             PedidoNuevoProActivity pedido = pedidoConUnaLinea(cliente);
-            elegir(3);
+            elegir(3);                          // Credito
             assertTrue(dialogo(), dialogo().contains("Límite de crédito excedido"));
             pulsar("Solicitar autorización");
             siHay("No.");                       // no e-mail

@@ -144,8 +144,12 @@ public class PedidoNuevoProActivityTest {
 
     /** Logs in, downloads the clients in the main menu's "Clientes" and takes the seeded client 100 (credit, 15 days). */
     static ClienteMovil clienteDescargado(SgfensServer server) throws Exception {
-        ClientesListProActivityTest.abrirYDescargar(server);
-        return new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" id_server_cliente = 100 ", false).get(0);
+        return clienteDescargado(SesionDePrueba.iniciarSesion(server), 100);
+    }
+
+    static ClienteMovil clienteDescargado(Intent menu, int idCliente) throws Exception {
+        ClientesListProActivityTest.abrirYDescargar(menu);
+        return new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" id_server_cliente = " + idCliente + " ", false).get(0);
     }
 
     static void guardarProducto() {

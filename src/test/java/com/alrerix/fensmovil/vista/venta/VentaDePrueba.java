@@ -18,33 +18,20 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
-import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
-
 /** Steps of a sale shared by the tax, calculation and payment tests of the new order. */
 final class VentaDePrueba {
 
     private VentaDePrueba() {
-    }
-
-    /** Changes the employee's app permissions as the server would have sent them. */
-    static void permisos(Consumer<PermisoAplicacionMovil> cambio) {
-        PermisoAplicacionMovilBO bo = new PermisoAplicacionMovilBO(RuntimeEnvironment.getApplication());
-        PermisoAplicacionMovil permisos = bo.getPermisosAplicacion();
-        cambio.accept(permisos);
-        bo.updateOrCreate(permisos);
     }
 
     /** Whether the dialog shown last is open and has a button with this text. */
