@@ -30,15 +30,14 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
-import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
-import com.alrerix.fensmovil.dto.ConceptoMovil;
-import com.alrerix.fensmovil.dto.ImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
+import com.alrerix.fensmovil.vista.productos.impuestos.ImpuestosList;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.utilidades.addendas.GetDataAddendaActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -74,31 +73,19 @@ public class FacturaVentaTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** What the invoice needs on the device: the CFDI uses (downloaded from the seed), a tax, SAT keys. */
-    static void prepararFacturacion() throws InterruptedException {
+    /**
+     * What the invoice needs on the device, downloaded from the seed as the user does: the CFDI uses, the
+     * main menu's "Impuestos" (IVA 16%) and the product sync (Agua 20 L, 35.00, with its SAT keys).
+     */
+    static void prepararFacturacion(SgfensServer server, Intent menu) throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the main menu's "Uso CFDI" screen, Actualizar: the seeded active uses (G01, G03)
         CatUsoCfdiListActivity usos = Robolectric.buildActivity(CatUsoCfdiListActivity.class).setup().get();
         Shadows.shadowOf(usos).clickMenuItem(R.id.itemActualizar);
         esperar(() -> new CatUsoCfdiMovilDaoImpl(app).getCount() == 2, "CFDI uses downloaded");
-        ImpuestoMovil iva = new ImpuestoMovil();
-        iva.setIdImpuesto(1);
-        iva.setNombre("IVA");
-        iva.setDescripcion("IVA 16%");
-        iva.setPorcentaje(16);
-        iva.setTrasladado(1);
-        iva.setIdEstatus(1);
-        new ImpuestoMovilDaoImpl(app).insert(iva);
-        ConceptoMovil agua = new ConceptoMovil();
-        agua.setIdConcepto(500);
-        agua.setNombre("Agua 20 L");
-        agua.setDescripcion("Agua 20 L");
-        agua.setPrecio(25);
-        agua.setStock(10);
-        agua.setEstatus(1);
-        agua.setClaveProducto("50202301");
-        agua.setClaveUnidad("H87");
-        new ConceptoMovilDaoImpl(app).insert(agua);
+        PasosUtilidades.opcionDelMenu(menu, R.string.menu_impuestos, ImpuestosList.class);
+        esperar(() -> new ImpuestoMovilDaoImpl(app).findAll().size() == 1, "taxes downloaded");
+        PromocionesVentaTest.bajarProductos(server, menu);
     }
 
     static Intent siguiente(ShadowActivity sombra, Class<?> clase) throws InterruptedException {
@@ -115,12 +102,11 @@ public class FacturaVentaTest {
     @Test
     public void ventaFacturadaConAddendaGeneraLaFacturaEnElServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            prepararFacturacion();                  // the seeded branch allows the REFERENCIA724 addenda
+            prepararFacturacion(server, SesionDePrueba.iniciarSesion(server));   // the seeded branch allows the REFERENCIA724 addenda
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();
-            pedir(catalogo(pedido), "3");
+            pedir(PromocionesVentaTest.agua(pedido), "1");   // one: two bring the seeded offer's gift
             c.pause().resume();
             esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
             pedido.findViewById(R.id.lblAceptar).performClick();
@@ -158,7 +144,7 @@ public class FacturaVentaTest {
             pulsar("No");                       // prices without taxes
             elegir(0);                          // IVA 16%
             pulsar("Continuar");
-            pulsar("Continuar");                // total 75.00 + IVA 12.00
+            pulsar("Continuar");                // total 35.00 + IVA 5.60
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
             Dialog cobro = ShadowDialog.getLatestDialog();
@@ -189,12 +175,11 @@ public class FacturaVentaTest {
     @Test
     public void ventaFacturadaEnHondurasGuardaElNumeroDeFacturaYElCai() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321");   // the seeded Honduras seller
-            prepararFacturacion();
+            prepararFacturacion(server, SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321"));   // the seeded Honduras seller
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();
-            pedir(catalogo(pedido), "3");
+            pedir(PromocionesVentaTest.agua(pedido), "1");   // one: two bring the seeded offer's gift
             c.pause().resume();
             esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
             pedido.findViewById(R.id.lblAceptar).performClick();
@@ -202,11 +187,11 @@ public class FacturaVentaTest {
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             pulsar("Sí, Facturar");             // Honduras: no CFDI data asked
             pulsar("No");                       // no taxes
-            pulsar("Continuar");                // total 75.00
+            pulsar("Continuar");                // total 35.00
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
             Dialog cobro = ShadowDialog.getLatestDialog();
-            ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("75");
+            ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("35");
             pulsar("Continuar");
             pulsar("Si, registrar");
             comentar("Factura Honduras");

@@ -32,15 +32,13 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AcumuladoresUsadosDaoImpl;
+import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaPendienteDaoImpl;
-import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
-import com.alrerix.fensmovil.dao.OfertaRegaloEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
 import com.alrerix.fensmovil.dto.AcumuladoresUsadosMovil;
+import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
-import com.alrerix.fensmovil.dto.OfertaRegaloEmpleadoMovil;
-import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloPendienteMovil;
 import com.alrerix.fensmovil.dto.RecompensasMovil;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
@@ -49,7 +47,9 @@ import com.alrerix.fensmovil.sesion.Venta;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.cobrar.registroUsados.UsadosEnPedidos.UsadosPedidosView;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
@@ -76,6 +76,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Promotions while a client's order is captured: gift offers of the bought product (and what the
@@ -106,30 +107,37 @@ public class PromocionesVentaTest {
         new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(c);
     }
 
-    /** Buying 2 "Agua 20 L" (500) gives 1 "Agua 1 L" (501) from the employee's gift stock. */
-    private static void guardarOferta(double regalosDelEmpleado) {
-        guardarConcepto(501, "Agua 1 L", 10);
-        OfertaRegaloMovil o = new OfertaRegaloMovil();
-        o.setIdOfertaRegalo(1);
-        o.setNombreOferta("Agua con regalo");
-        o.setIdProductoCompra(500);
-        o.setIdProductoRegalo(501);
-        o.setCantidadCompra(2.0);
-        o.setCantidadRegalar(1.0);
-        o.setCantidadRegalo(10.0);
-        o.setCantidadRegaloInicial(10.0);
-        o.setAfectarInventario(1);
-        o.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
-        o.setFechaFin(DateManage.parseDateSQL("2099-12-31"));
-        assertTrue(new OfertaRegaloDaoImpl(RuntimeEnvironment.getApplication()).insert(o) > 0);
-        OfertaRegaloEmpleadoMovil e = new OfertaRegaloEmpleadoMovil();
-        e.setIdOfertaRegaloEmpleado(1);
-        e.setIdOfertaRegalo(1);
-        e.setIdEmpleado(10);
-        e.setCantidadRegalo(regalosDelEmpleado);
-        e.setCantidadRegaloInicial(regalosDelEmpleado);
-        e.setCantidadRegaloUsado(0.0);
-        assertTrue(new OfertaRegaloEmpleadoDaoImpl(RuntimeEnvironment.getApplication()).insert(e) > 0);
+    /**
+     * The main menu's "Productos", Sincronizar: the seeded products (500 "Agua 20 L" at 35.00, 501 "Agua 1 L",
+     * 502 "Hielo 5 kg") and gift offers (buying 2 of 500 gives 1 of 501 from the employee's 5 gifts).
+     */
+    static void bajarProductos(SgfensServer server, Intent menu) throws InterruptedException {
+        ProductosListProActivity productos = PasosUtilidades.opcionDelMenu(menu, R.string.menu_productos, ProductosListProActivity.class);
+        Shadows.shadowOf(productos).clickMenuItem(R.id.menu_sync);
+        BooleanSupplier bajados = () -> server.getOperacionesRecibidas().contains("getDatosOfertasRegalo")
+                && !ShadowDialog.getLatestDialog().isShowing();
+        PasosUtilidades.esperar(20, bajados);
+        assertTrue("products and offers downloaded", bajados.getAsBoolean());
+    }
+
+    /** The main menu's "Clientes", Descargar: the seeded clients and their rewards (their products are on the device). */
+    private static ClienteMovil bajarClientes(Intent menu) throws InterruptedException {
+        ClientesListProActivity lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_clientes, ClientesListProActivity.class);
+        Shadows.shadowOf(lista).clickMenuItem(R.id.menu_descargar_clientes);
+        RecompensasDaoImpl recompensas = new RecompensasDaoImpl(lista);
+        TextView mostrando = lista.findViewById(R.id.displaying);
+        BooleanSupplier bajados = () -> recompensas.findByDynamicWhere(" id_cliente=100").size() == 2
+                && !ShadowDialog.getLatestDialog().isShowing() && "Mostrando 3 de 3".contentEquals(mostrando.getText());
+        PasosUtilidades.esperar(20, bajados);
+        assertTrue("clients and rewards downloaded", bajados.getAsBoolean());
+        return new ClienteMovilDaoImpl(lista).findByDynamicWhere(" id_server_cliente = 100 ", false).get(0);
+    }
+
+    /** Opens the order's catalog and searches the seeded "Agua 20 L". */
+    static ProductosListProActivity agua(PedidoNuevoProActivity pedido) {
+        ProductosListProActivity lista = catalogo(pedido);
+        ((EditText) lista.findViewById(R.id.search_box)).setText("Agua 20");
+        return lista;
     }
 
     private static PedidoNuevoProActivity abrirPedido() throws Exception {
@@ -156,14 +164,12 @@ public class PromocionesVentaTest {
     @Test
     public void laOfertaRegalaSinCostoYLoQueElStockNoCubreQuedaPendiente() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
-            guardarProducto();
-            guardarOferta(1);
+            bajarProductos(server, SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654"));   // one line per product
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();
 
-            pedir(catalogo(pedido), "2");
+            pedir(agua(pedido), "2");
             recargar(c, pedido, 2);
             VentaProductoDto regalo = lineas().get(1);
             assertEquals(501, regalo.getProducto().getIdConcepto());
@@ -171,9 +177,9 @@ public class PromocionesVentaTest {
             assertEquals(0.0, regalo.getImporte(), 0.001);
             assertEquals(70.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
 
-            // 4 bought earn 2 gifts, the employee has 1 left: the missing one stays pending for the client.
+            // 12 bought earn 6 gifts, the employee has 5 left: the missing one stays pending for the client.
             enLinea(pedido, 0, "Modificar Cantidad");
-            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("4");
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("12");
             pulsar("Modificar");
             pulsar("Ok");
             List<OfertaRegaloPendienteMovil> pendientes = ((DatosSesion) pedido.getApplication()).getOfertasPendientes();
@@ -183,17 +189,17 @@ public class PromocionesVentaTest {
             assertEquals(1, pendiente.getIdOfertaRegalo());
 
             // Raising the order stores the pending gift on the device; the sync sends it.
-            esperar(() -> ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal() == 140, "list reloaded");
+            esperar(() -> ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal() == 408, "list reloaded");   // 12 at the dozen price, 34.00
             pedido.findViewById(R.id.lblAceptar).performClick();
             accion(Shadows.shadowOf(pedido.getApplication()).getLatestPopupWindow(), "Levantar Pedido");
             ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             siHay("No");                        // no invoice
             siHay("No");                        // no taxes
-            pulsar("Continuar");                // total 140.00
+            pulsar("Continuar");                // total 408.00
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dinero_recibido)).setText("140");
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dinero_recibido)).setText("408");
             pulsar("Continuar");
             pulsar("Si, registrar");
             comentar("Regalo pendiente");
@@ -211,13 +217,11 @@ public class PromocionesVentaTest {
     @Test
     public void bajarLaCantidadDebajoDelPaqueteRetiraElRegalo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
-            guardarProducto();
-            guardarOferta(5);
+            bajarProductos(server, SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654"));   // one line per product
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
             PedidoNuevoProActivity pedido = c.get();
-            pedir(catalogo(pedido), "2");
+            pedir(agua(pedido), "2");
             recargar(c, pedido, 2);
 
             enLinea(pedido, 0, "Modificar Cantidad");
@@ -232,34 +236,21 @@ public class PromocionesVentaTest {
     @Test
     public void elRegaloPendienteYLaRecompensaEntranConElSiguienteProducto() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product: its quantity can be changed
-            guardarProducto();
-            guardarOferta(5);
-            OfertaRegaloPendienteMovil pendiente = new OfertaRegaloPendienteMovil();
+            Intent menu = SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product
+            bajarProductos(server, menu);
+            ClienteMovil cliente = bajarClientes(menu);   // with client 100's reward: 1 "Hielo 5 kg" per "Agua 20 L"
+            OfertaRegaloPendienteMovil pendiente = new OfertaRegaloPendienteMovil();   // left by an earlier sale
             pendiente.setIdOfertaPendiente(7);
             pendiente.setIdOfertaRegalo(1);
             pendiente.setIdCliente(100);
-            pendiente.setIdEmpleado(10);
+            pendiente.setIdEmpleado(14);
             pendiente.setCantidadPendiente(2);
             assertTrue(new OfertaPendienteDaoImpl(RuntimeEnvironment.getApplication()).insert(pendiente) > 0);
-            guardarConcepto(502, "Vaso", 5);
-            RecompensasMovil recompensa = new RecompensasMovil();
-            recompensa.setIdServerRecompensa(3);
-            recompensa.setIdTipo(3);
-            recompensa.setNombre("Vaso por garrafon");
-            recompensa.setCodigo("VASO1");
-            recompensa.setIdConceptoCompra(500);
-            recompensa.setIdConceptoRegalo(502);
-            recompensa.setCantidadCompra(1);
-            recompensa.setCantidadRegalo(1);
-            recompensa.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
-            recompensa.setFechaVencimiento(DateManage.parseDateSQL("2099-12-31"));
-            assertTrue(new RecompensasDaoImpl(RuntimeEnvironment.getApplication()).insert(recompensa) > 0);
             ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
-                    PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
             PedidoNuevoProActivity pedido = c.get();
 
-            pedir(catalogo(pedido), "1");          // one bought: no new gift, the 2 pending and 1 reward come in
+            pedir(agua(pedido), "1");              // one bought: no new gift, the 2 pending and 1 reward come in
             recargar(c, pedido, 3);
             assertEquals(501, lineas().get(1).getProducto().getIdConcepto());
             assertEquals(2.0, lineas().get(1).getCantidad(), 0.001);
@@ -278,8 +269,7 @@ public class PromocionesVentaTest {
     @Test
     public void elCreditoDeUsadosSeAplicaComoDescuentoDelPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321");   // the Honduras seller: discounts menu with used goods
-            guardarProducto();
+            bajarProductos(server, SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321"));   // Honduras: discounts menu with used goods
             com.alrerix.fensmovil.dto.ClienteMovil cliente = guardarCliente();
             AcumuladoresUsadosMovil usado = new AcumuladoresUsadosMovil();
             usado.setIdCliente(cliente.getIdMovilCliente());
@@ -297,12 +287,12 @@ public class PromocionesVentaTest {
             assertEquals("Para procesar este descuento es necesario que el total sea mayor a 0.", ShadowToast.getTextOfLatestToast());
             assertEquals(null, sombra.getNextStartedActivityForResult());
 
-            pedir(catalogo(pedido), "3");
+            pedir(agua(pedido), "1");
             recargar(c, pedido, 1);
             sombra.clickMenuItem(R.id.descuentoHonduras);
             ShadowActivity.IntentForResult pedidoUsados = sombra.getNextStartedActivityForResult();
             assertEquals(UsadosPedidosView.class.getName(), pedidoUsados.intent.getComponent().getClassName());
-            assertEquals(105.0, pedidoUsados.intent.getDoubleExtra("total", 0), 0.001);
+            assertEquals(35.0, pedidoUsados.intent.getDoubleExtra("total", 0), 0.001);
 
             UsadosPedidosView usados = Robolectric.buildActivity(UsadosPedidosView.class, pedidoUsados.intent).setup().get();
             RecyclerView lista = usados.findViewById(R.id.reciclador);
@@ -317,7 +307,7 @@ public class PromocionesVentaTest {
             TextView descuento = pedido.findViewById(R.id.lblDescuentoUsados);
             assertEquals(View.VISIBLE, descuento.getVisibility());
             assertEquals("Descuento usados: $21.0", descuento.getText().toString());
-            assertEquals(20.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getDescuentoTasa(), 0.001);
+            assertEquals(60.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getDescuentoTasa(), 0.001);
         }
     }
 
