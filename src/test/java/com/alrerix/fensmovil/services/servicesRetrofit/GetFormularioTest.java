@@ -45,7 +45,7 @@ public class GetFormularioTest {
             }
             assertNotNull("the survey's fields were not stored", telefono);
             GrupoFormularioMovil grupo = new GrupoFormularioMovilDaoImpl(app).findByServerKey(1);
-            assertEquals(1, grupo.getTipoFormulario());
+            assertEquals(2, grupo.getTipoFormulario());     // a customer satisfaction survey
             assertEquals(1, new GrupoFormularioMovilDaoImpl(app).findByDynamicWhere(" tipo_formulario > 0 AND id_estatus=1").size());
 
             assertEquals("Telefono de contacto", telefono.getEtiqueta());

@@ -67,7 +67,7 @@ public class EncuestaListActivityTest {
     }
 
     /** Opens the survey list as the Cuestionarios tile does and waits for the downloaded group. */
-    static EncuestaListActivity abrirLista() throws Exception {
+    public static EncuestaListActivity abrirLista() throws Exception {
         UtilidadesMenuActivity menu = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
         menu.switchPantalla(menu.getID_CUESTIONARIOS());
         Intent intent = shadowOf(menu).getNextStartedActivity();

@@ -1,9 +1,9 @@
 package com.alrerix.fensmovil.vista.venta;
 
+import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.clienteDescargado;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.comentar;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.elegir;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.esperar;
-import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarCliente;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.guardarProducto;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pedidoConUnaLinea;
 import static com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest.pulsar;
@@ -18,13 +18,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
-import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.GrupoFormularioMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
-import com.alrerix.fensmovil.dto.GrupoFormularioMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.encuestas.EncuestaActivity;
+import com.alrerix.fensmovil.vista.encuestas.EncuestaListActivityTest;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -38,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * After the order is stored and sent, a pending customer survey (form type 2) is offered; applying
- * it opens the survey for this client and closes the order screen.
+ * After the order is stored and sent, a pending customer survey (form type 2, the seeded one the
+ * survey list downloads) is offered; applying it opens the survey for this client and closes the order screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncuestaVentaTest {
@@ -54,17 +52,13 @@ public class EncuestaVentaTest {
     @Test
     public void trasEnviarElPedidoAplicaLaEncuestaDelCliente() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            GrupoFormularioMovil encuesta = new GrupoFormularioMovil();
-            encuesta.setIdGrupoFormulario(77);
-            encuesta.setNombre("Satisfaccion");
-            encuesta.setDescripcion("Encuesta de servicio");
-            encuesta.setIdEstatus(1);
-            encuesta.setTipoFormulario(2);
-            encuesta.setEjecutarFormulario(0);
-            assertTrue(new GrupoFormularioMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(encuesta) > 0);
+            ClienteMovil cliente = clienteDescargado(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            esperar(() -> !sesion.isServicioBackgroundConexionActivo(), "client download ended");
+            // "Cuestionarios" downloads the seeded satisfaction survey (form type 2, run after a sale)
+            EncuestaListActivityTest.abrirLista();
+            esperar(() -> !sesion.isServicioBackgroundConexionActivo(), "survey download ended");
             guardarProducto();
-            ClienteMovil cliente = guardarCliente();
             PedidoNuevoProActivity pedido = pedidoConUnaLinea(cliente);
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
@@ -84,7 +78,7 @@ public class EncuestaVentaTest {
             esperar(() -> server.getOperacionesRecibidas().contains("creaPedidoByEmpleado"), "order sent");
             Intent abierta = Shadows.shadowOf(pedido).getNextStartedActivity();
             assertEquals(EncuestaActivity.class.getName(), abierta.getComponent().getClassName());
-            assertEquals(77, abierta.getIntExtra("GrupoFormulario", -1));
+            assertEquals(1, abierta.getIntExtra("GrupoFormulario", -1));
             assertEquals(cliente.getIdMovilCliente(), abierta.getIntExtra("idEntidad", -1));
             assertEquals("Cliente", abierta.getStringExtra("tipoEntidad"));
             assertTrue(pedido.isFinishing());
