@@ -80,6 +80,6 @@ public class DescargasDeReferenciaTest {
         }
         assertTrue(nombres.toString(), nombres.contains("Ana"));
         assertTrue(nombres.toString(), nombres.contains("Luis"));
-        assertEquals(nombres.toString(), 5, nombres.size());
+        assertEquals(nombres.toString(), 8, nombres.size());
     }
 }

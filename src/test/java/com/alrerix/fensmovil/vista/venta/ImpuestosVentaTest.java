@@ -31,9 +31,9 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ImpuestoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.productos.impuestos.ImpuestosList;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -53,7 +53,7 @@ import java.util.List;
 
 /**
  * Taxes at sale on a new order of 5 x 35.00: taxes added without an invoice (global taxes chosen
- * by the seller, plus IEPS), and the employee's automatic taxes added when the order is raised.
+ * by the seller, plus IEPS), and the branch's automatic taxes (vendedor7) added when the order is raised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpuestosVentaTest {
@@ -65,19 +65,11 @@ public class ImpuestosVentaTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    /** The IVA 16% the Impuestos screen downloads, when the device does not have it yet. */
-    static void impuestoIva() {
-        ImpuestoMovilDaoImpl dao = new ImpuestoMovilDaoImpl(RuntimeEnvironment.getApplication());
-        if (dao.getDatos(" id_estatus=1 ").isEmpty()) {
-            ImpuestoMovil iva = new ImpuestoMovil();
-            iva.setIdImpuesto(1);
-            iva.setNombre("IVA");
-            iva.setDescripcion("IVA 16%");
-            iva.setPorcentaje(16);
-            iva.setTrasladado(1);
-            iva.setIdEstatus(1);
-            dao.insert(iva);
-        }
+    /** Sets "Administración" as given and downloads the seeded IVA 16% in the main menu's "Impuestos". */
+    static void ajustarYBajarIva(Intent menu, int... casillas) throws InterruptedException {
+        PasosUtilidades.ajustar(menu, casillas);
+        PasosUtilidades.opcionDelMenu(menu, R.string.menu_impuestos, ImpuestosList.class);
+        esperar(() -> new ImpuestoMovilDaoImpl(RuntimeEnvironment.getApplication()).findAll().size() == 1, "taxes downloaded");
     }
 
     /** Opens the order for a new client with one line of 5 x 35.00 (whole amounts: the amount to charge is shown rounded). */
@@ -112,9 +104,8 @@ public class ImpuestosVentaTest {
     public void impuestosGlobalesSinFacturaConIepsSeSumanAlTotal() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             // IEPS asked, no invoice (on by default): set in "Administración".
-            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoIESP, R.id.cbPermisoFactura);
+            ajustarYBajarIva(SesionDePrueba.iniciarSesion(server), R.id.cbPermisoIESP, R.id.cbPermisoFactura);
             guardarProducto();
-            impuestoIva();
             PedidoNuevoProActivity pedido = pedidoDeCinco();
 
             // An IEPS amount that is not a number stops the charge.
@@ -159,9 +150,8 @@ public class ImpuestosVentaTest {
     public void impuestosAutomaticosSeAgreganAlLevantarElPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             // vendedor7's branch adds the taxes by itself
-            PasosUtilidades.ajustar(SesionDePrueba.iniciarSesion(server, "vendedor7", "clave135"), R.id.cbPermisoFactura);
+            ajustarYBajarIva(SesionDePrueba.iniciarSesion(server, "vendedor7", "clave135"), R.id.cbPermisoFactura);
             guardarProducto();
-            impuestoIva();
             PedidoNuevoProActivity pedido = pedidoDeCinco();
 
             levantarPedido(pedido);
