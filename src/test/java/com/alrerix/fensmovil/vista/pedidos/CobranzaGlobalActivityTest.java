@@ -14,6 +14,8 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.impresion.ReciboCobranzaGlobalActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,8 +31,9 @@ import org.robolectric.Shadows;
 import java.io.File;
 
 /**
- * A client's global collection: the amount pays the oldest debt first, then part of the next; both
- * payments reach the server, each under its own id and order.
+ * A client's global collection over the seeded orders of supervisor1 that the order list's sync
+ * downloads: the amount pays the oldest debt first, then part of the next; both payments reach the
+ * server, each under its own id and order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CobranzaGlobalActivityTest {
@@ -43,33 +47,34 @@ public class CobranzaGlobalActivityTest {
     @Test
     public void elMontoCubreElPrimerPedidoYParteDelSegundo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            // two orders of one client on the server (200 each), sent in one sync
+            Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");
             Context context = RuntimeEnvironment.getApplication();
-            PedidoMovil primero = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
-            PedidoMovil segundo = PedidosListActivityV2Test.guardarPedidoNuevo(context, primero.getIdCliente());
-            PedidosListActivityV2Test.sincronizar();
-            PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(context).findByPrimaryKey(segundo.getIdMovilPedido())
-                    .getIdServerPedido() > 0, "second order on the server");
-            Intent intent = new Intent(context, CobranzaGlobalActivity.class);
-            intent.putExtra("idClienteMovil", primero.getIdCliente());
-            CobranzaGlobalActivity global = Robolectric.buildActivity(CobranzaGlobalActivity.class, intent).setup().get();
+            // The order list's sync brings his seeded orders of Fonda Don Jorge: P-1 (40.00, older) and P-2 (1,250.00).
+            PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class);
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(context);
+            PedidosListActivityV2Test.esperar(() -> pedidos.findByIdServerPedido(1) != null && pedidos.findByIdServerPedido(2) != null, "orders downloaded");
+            PedidoMovil primero = pedidos.findByIdServerPedido(1);
+            PedidoMovil segundo = pedidos.findByIdServerPedido(2);
+            // the client's global collection, as the account statement's "Cobranza global" opens it
+            CobranzaGlobalActivity global = Robolectric.buildActivity(CobranzaGlobalActivity.class,
+                    new Intent(context, CobranzaGlobalActivity.class).putExtra("idClienteMovil", primero.getIdCliente())).setup().get();
             EditText monto = global.findViewById(R.id.txtMontoCobranzaGlobal);
             CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
 
-            monto.setText("450");
+            monto.setText("1300");
             global.findViewById(R.id.btnRegistrarCobranzaGlobal).performClick();
             assertTrue(String.valueOf(monto.getError()).startsWith("El monto no puede ser mayor al adeudo total"));
             assertEquals(0, abonos.findByCobranza(primero.getIdMovilPedido()).size());
 
-            monto.setText("250");
+            monto.setText("100");
             global.findViewById(R.id.btnRegistrarCobranzaGlobal).performClick();
             Intent recibo = Shadows.shadowOf(global).getNextStartedActivity();
             assertNotNull("global receipt", recibo);
             assertEquals(ReciboCobranzaGlobalActivity.class.getName(), recibo.getComponent().getClassName());
-            assertEquals(200, abonos.findByCobranza(primero.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
-            assertEquals(50, abonos.findByCobranza(segundo.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
+            assertEquals(40, abonos.findByCobranza(primero.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
+            assertEquals(60, abonos.findByCobranza(segundo.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
             // both payments (whose mobile folios, taken in the same second, repeat) reach the server: each its own id and order
-            PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(context);
             for (PedidoMovil pedido : new PedidoMovil[]{primero, segundo}) {
                 PedidosListActivityV2Test.esperar(() -> abonos.findByCobranza(pedido.getIdMovilPedido()).get(0).getIdServerCobranzaAbono() > 0, "payment id");
                 String abono = "\"idCobranzaAbono\":" + abonos.findByCobranza(pedido.getIdMovilPedido()).get(0).getIdServerCobranzaAbono()

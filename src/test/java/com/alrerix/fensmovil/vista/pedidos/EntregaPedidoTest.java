@@ -19,16 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.EmpleadoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoEvidenciaEntregaMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.TkEntregaMercanciaMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoEvidenciaEntregaMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.TkEntregaMercanciaMovil;
@@ -37,6 +34,7 @@ import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
 import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEvidenciaActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
+import com.alrerix.fensmovil.vista.venta.PromocionesVentaTest;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -55,8 +53,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Delivering an order from the login: the evidence the company asks for is ticked in the main menu's
- * "Administración"; the order row's "Marcar entrega" then opens the evidence screen (photo, signature,
+ * Delivering a seeded order of supervisor1, downloaded by the order list's sync: the evidence the
+ * company asks for is ticked in the main menu's "Administración"; the order row's "Marcar entrega" then opens the evidence screen (photo, signature,
  * receiver, comment), which stores the evidence and opens the delivery screen; the amounts the user
  * marks per line are checked against local stock, and a partial delivery leaves the order in status 4
  * with a delivery ticket and updates the order on the server.
@@ -88,16 +86,12 @@ public class EntregaPedidoTest {
             Context context = RuntimeEnvironment.getApplication();
             // The company asks for a photo, the receiver and a comment too (the signature is asked by default).
             PasosUtilidades.ajustar(menu, R.id.cbPermisoEvidenciaEntrega, R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe);
+            PromocionesVentaTest.bajarProductos(server, menu);   // his stock: 40 Hielo 5 kg
+            // The list's sync brings his seeded orders; the newest, 50 Hielo 5 kg, is on top.
             PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-            PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
-            PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,   // 2 x Agua 20 L
-                    new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente());
-            PedidosListActivityV2Test.sincronizar();
-            PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() > 0, "order on the server");
-            ConceptoMovil agua = new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500);
-            agua.setStock(1);
-            new ConceptoMovilBO(context).updateOrCreate(agua);
+            PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(context).findByIdServerPedido(2) != null, "orders downloaded");
+            PedidoMovil pedido = new PedidoMovilDaoImpl(context).findByIdServerPedido(2);
 
             // The order row's "Marcar entrega" asks for the evidence first.
             PedidoEntregaEvidenciaActivity evidencia = PasosUtilidades.abrir(PedidoEntregaEvidenciaActivity.class,
@@ -143,26 +137,26 @@ public class EntregaPedidoTest {
             assertTrue(ev.getRutaFoto(), ev.getRutaFoto().endsWith("_min.jpg") && new File(ev.getRutaFoto()).exists());
             assertEquals(pedido.getIdMovilPedido(), ev.getIdPedidoMovil());
 
-            // Then the delivery screen: two units with one in stock are refused, nothing changes.
+            // Then the delivery screen: 50 with 40 in stock are refused, nothing changes.
             EntregaPedidoActivity entrega = PasosUtilidades.abrir(EntregaPedidoActivity.class, Shadows.shadowOf(evidencia).getNextStartedActivity());
-            marcarCantidad(entrega, "2");
+            marcarCantidad(entrega, "50");
             entrega.findViewById(R.id.btnAceptar).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals("Revise lo siguiente: \n* No cuenta con suficiente stock del producto Agua 20 L",
+            assertEquals("Revise lo siguiente: \n* No cuenta con suficiente stock del producto Hielo 5 kg",
                     Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(1, new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getIdEstatusPedido());
 
-            marcarCantidad(entrega, "1");
+            marcarCantidad(entrega, "10");
             entrega.findViewById(R.id.btnAceptar).performClick();
             PedidoMovil guardado = new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido());
             assertEquals(4, guardado.getIdEstatusPedido());
-            assertEquals(0, new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 500).getStock(), 0.001);
-            assertEquals(1, new PedidoProductoMovilDaoImpl(context).findByDynamicWhere(" id_movil_pedido=" + pedido.getIdMovilPedido())
+            assertEquals(30, new ConceptoMovilDaoImpl(context).findByPrimaryKeyServer("id_server_concepto=", 502).getStock(), 0.001);
+            assertEquals(10, new PedidoProductoMovilDaoImpl(context).findByDynamicWhere(" id_movil_pedido=" + pedido.getIdMovilPedido())
                     .get(0).getCantidadEntregada(), 0.001);
             assertEquals(1, new TkEntregaMercanciaMovilDaoImpl(context).findByDynamicWhere(" id_pedido=" + pedido.getIdMovilPedido()).size());
 
             // The delivery updates the order stored on the server.
-            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":1.0"), "stored order delivered");
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":10.0"), "stored order delivered");
 
             // The employee catalog as the app downloads it (the ticket names the employee).
             ((DatosSesion) context).setDispositivo_latitud("19.4326");
@@ -175,8 +169,8 @@ public class EntregaPedidoTest {
             Intent ticket = Shadows.shadowOf(entrega).getNextStartedActivity();
             assertEquals(TkEntregaMercanciaActivity.class.getName(), ticket.getComponent().getClassName());
             TkEntregaMercanciaActivity recibo = Robolectric.buildActivity(TkEntregaMercanciaActivity.class, ticket).setup().get();
-            assertEquals("Agua 20 L\n\n", ((TextView) recibo.findViewById(R.id.productosBody)).getText().toString());
-            assertEquals("1.00\n\n", ((TextView) recibo.findViewById(R.id.txtCant)).getText().toString());
+            assertEquals("Hielo 5 kg\n\n", ((TextView) recibo.findViewById(R.id.productosBody)).getText().toString());
+            assertEquals("10.00\n\n", ((TextView) recibo.findViewById(R.id.txtCant)).getText().toString());
             assertEquals("EMPLEADO: Luis Mora Diaz", ((TextView) recibo.findViewById(R.id.direccionEmpresa)).getText().toString());
 
             // The order's deliveries list (the order list's "Ver entregas") holds that ticket.

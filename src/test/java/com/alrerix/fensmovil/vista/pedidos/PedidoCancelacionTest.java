@@ -1,13 +1,11 @@
 package com.alrerix.fensmovil.vista.pedidos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
@@ -17,6 +15,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -24,7 +23,6 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -36,7 +34,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Cancelling an order from the Pro list: the server stores it as cancelled and the device marks it
+ * Cancelling a seeded order of supervisor1 (downloaded by the Pro list's sync) with the order row's
+ * "Cancelar pedido": the server stores it as cancelled and the device marks it
  * with status 3; the status query then labels it cancelled; a second cancellation is refused by
  * the server and an order the server does not know is not sent.
  */
@@ -58,8 +57,13 @@ public class PedidoCancelacionTest {
         return -1;
     }
 
+    /** Confirms the cancellation the order row's "Cancelar pedido" asks for (or, given an order, the one the screen asks for it). */
     private static void confirmar(PedidosListActivityV2 lista, PedidoMovil pedido) {
-        lista.confirmaUsuarioCancelar(pedido);
+        if (pedido == null) {
+            PedidosListActivityV2Test.accion(lista, "Cancelar pedido");
+        } else {
+            lista.confirmaUsuarioCancelar(pedido);
+        }
         AlertDialog pregunta = (AlertDialog) ShadowDialog.getLatestDialog();
         pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -83,28 +87,16 @@ public class PedidoCancelacionTest {
     @Test
     public void cancelarPedidoLoMarcaCanceladoEnServidorYEnElDispositivo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
             Context context = RuntimeEnvironment.getApplication();
-            PedidosListActivityV2 lista = Robolectric.buildActivity(PedidosListActivityV2.class,
-                    new Intent(context, PedidosListActivityV2.class)).setup().get();
+            PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(SesionDePrueba.iniciarSesion(server, "supervisor1", "super456"),
+                    R.string.menu_pedidos, PedidosListActivityV2.class);
+            // The list's sync brings his seeded orders; the newest (P-2) is on top.
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-            PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
-
-            // An order only on the device is not sent for cancellation.
-            PedidoMovil pedido = PedidosListActivityV2Test.guardarPedidoNuevo(context,
-                    new ClienteMovilDaoImpl(context).findAll().get(0).getIdMovilCliente());
-            confirmar(lista, pedido);
-            ShadowLooper.idleMainLooper();
-            assertEquals("El pedido que se quiere guardar como cancelado en el servidor no esta registrado aún.",
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_message)).getText().toString());
-            assertFalse(server.getOperacionesRecibidas().contains("cancelarPedido"));
-
-            PedidosListActivityV2Test.sincronizar();
             PedidoMovilDaoImpl locales = new PedidoMovilDaoImpl(context);
-            PedidosListActivityV2Test.esperar(() -> locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdServerPedido() > 0, "order on the server");
+            PedidosListActivityV2Test.esperar(() -> locales.findByIdServerPedido(2) != null, "orders downloaded");
+            PedidoMovil pedido = locales.findByIdServerPedido(2);
 
-            confirmarHasta(lista, locales.findByPrimaryKey(pedido.getIdMovilPedido()),
-                    () -> server.getOperacionesRecibidas().contains("cancelarPedido"));
+            confirmarHasta(lista, null, () -> server.getOperacionesRecibidas().contains("cancelarPedido"));
             // Orders use 3 for cancelled on the server too (2 is delivered).
             PedidosListActivityV2Test.esperar(() -> estatusEnServidor(server, pedido.getFolioPedidoMovil()) == 3, "cancelled on the server");
             PedidosListActivityV2Test.esperar(() -> locales.findByPrimaryKey(pedido.getIdMovilPedido()).getIdEstatusPedido() == 3, "cancelled on the device");
@@ -120,6 +112,14 @@ public class PedidoCancelacionTest {
             confirmarHasta(lista, locales.findByPrimaryKey(pedido.getIdMovilPedido()),
                     () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No se pudo cancelar el pedido"));
             assertTrue(ShadowToast.getTextOfLatestToast().contains("ya estaba cancelado"));
+
+            // An order only on the device is not sent for cancellation.
+            ShadowToast.reset();
+            int enviadas = java.util.Collections.frequency(server.getOperacionesRecibidas(), "cancelarPedido");
+            confirmar(lista, PedidosListActivityV2Test.guardarPedidoNuevo(context, cancelado.getIdCliente()));
+            assertEquals("El pedido que se quiere guardar como cancelado en el servidor no esta registrado aún.",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_message)).getText().toString());
+            assertEquals(enviadas, java.util.Collections.frequency(server.getOperacionesRecibidas(), "cancelarPedido"));
         }
     }
 }

@@ -47,6 +47,22 @@ public final class PasosUtilidades {
         return intent;
     }
 
+    /** Opens the main menu's "Utilidades", taps the tile with that title and returns the intent it sent. */
+    public static Intent mosaico(Intent menu, String titulo) {
+        UtilidadesMenuActivity utilidades = opcionDelMenu(menu, R.string.menu_utilidades, UtilidadesMenuActivity.class);
+        androidx.recyclerview.widget.RecyclerView mosaicos = utilidades.findViewById(R.id.reciclador);
+        mosaicos.measure(0, 0);
+        mosaicos.layout(0, 0, 480, 4000);
+        for (int i = 0; i < mosaicos.getChildCount(); i++) {
+            View m = mosaicos.getChildAt(i);
+            if (titulo.contentEquals(((TextView) m.findViewById(R.id.itemName)).getText())) {
+                m.findViewById(R.id.cardView).performClick();
+                return Shadows.shadowOf(utilidades).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("The utilities menu has no tile " + titulo);
+    }
+
     /** Runs the main looper until the condition holds (about 10 s at most). */
     public static void esperar(BooleanSupplier condicion) throws InterruptedException {
         esperar(10, condicion);

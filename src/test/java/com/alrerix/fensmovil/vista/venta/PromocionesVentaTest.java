@@ -111,7 +111,7 @@ public class PromocionesVentaTest {
      * The main menu's "Productos", Sincronizar: the seeded products (500 "Agua 20 L" at 35.00, 501 "Agua 1 L",
      * 502 "Hielo 5 kg") and gift offers (buying 2 of 500 gives 1 of 501 from the employee's 5 gifts).
      */
-    static void bajarProductos(SgfensServer server, Intent menu) throws InterruptedException {
+    public static void bajarProductos(SgfensServer server, Intent menu) throws InterruptedException {
         ProductosListProActivity productos = PasosUtilidades.opcionDelMenu(menu, R.string.menu_productos, ProductosListProActivity.class);
         Shadows.shadowOf(productos).clickMenuItem(R.id.menu_sync);
         BooleanSupplier bajados = () -> server.getOperacionesRecibidas().contains("getDatosOfertasRegalo")

@@ -5,7 +5,7 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.accionRapid
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarDialogo;
-import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.mosaico;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -22,7 +23,6 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.ProveedorConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ProveedorMovil;
-import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -40,11 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProveedoresListActivityTest {
 
     private SgfensServer server;
+    private Intent menu;
 
     @Before
     public void setUp() throws Exception {
         server = SgfensServer.iniciar();
-        SesionDePrueba.iniciarSesion(server);
+        menu = SesionDePrueba.iniciarSesion(server);
     }
 
     @After
@@ -54,8 +55,8 @@ public class ProveedoresListActivityTest {
 
     @Test
     public void unProveedorExpresLlegaAlServidor() throws Exception {
-        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class,
-                intentDelMosaico(new UtilidadesMenuActivity().getID_PROVEEDORES()));
+        // main menu -> "Utilidades" -> "Proveedores"; its sync brings the seeded supplier
+        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class, mosaico(menu, "Proveedores"));
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
         esperar(() -> fila(lista, "Distribuidora del Bajio SA") >= 0);
 
@@ -95,8 +96,7 @@ public class ProveedoresListActivityTest {
     public void unProductoAgregadoAlProveedorLlegaAlServidorYNoSeRepite() throws Exception {
         // The device keeps no product of any supplier yet.
         new ProveedorConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).deleteAll();
-        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class,
-                intentDelMosaico(new UtilidadesMenuActivity().getID_PROVEEDORES()));
+        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class, mosaico(menu, "Proveedores"));
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
         esperar(() -> fila(lista, "Distribuidora del Bajio SA") >= 0);
 
