@@ -33,6 +33,8 @@ import com.alrerix.fensmovil.dao.CatUsoCfdiMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.vista.ajustes.CatUsoCfdiListActivity;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,11 +103,12 @@ public class FacturaVentaTest {
     }
 
     @Test
+    @Config(shadows = {TabHostReal.class, TabSpecReal.class})
     public void ventaFacturadaConAddendaGeneraLaFacturaEnElServidor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            prepararFacturacion(server, SesionDePrueba.iniciarSesion(server));   // the seeded branch allows the REFERENCIA724 addenda
-            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
-                    PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            prepararFacturacion(server, menu);  // the seeded branch allows the REFERENCIA724 addenda
+            ActivityController<PedidoNuevoProActivity> c = PedidoNuevoProActivityTest.pedidoDesdeElMenu(menu, "Miscelanea");
             PedidoNuevoProActivity pedido = c.get();
             pedir(PromocionesVentaTest.agua(pedido), "1");   // one: two bring the seeded offer's gift
             c.pause().resume();

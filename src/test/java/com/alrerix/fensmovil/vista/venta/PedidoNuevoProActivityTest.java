@@ -33,7 +33,12 @@ import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
+import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -248,8 +254,13 @@ public class PedidoNuevoProActivityTest {
     static PedidoNuevoProActivity pedidoConUnaLinea(ClienteMovil cliente) throws Exception {
         ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
                 PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
+        pedir(catalogo(c.get()), "3");
+        return levantar(c);
+    }
+
+    /** Shows the line taken from the catalog and accepts the order as an order to deliver, without invoice or taxes. */
+    static PedidoNuevoProActivity levantar(ActivityController<PedidoNuevoProActivity> c) throws Exception {
         PedidoNuevoProActivity pedido = c.get();
-        pedir(catalogo(pedido), "3");
         c.pause().resume();
         esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
         pedido.findViewById(R.id.lblAceptar).performClick();
@@ -258,7 +269,7 @@ public class PedidoNuevoProActivityTest {
         ShadowLooper.idleMainLooper();
         siHay("No");                        // no invoice
         siHay("No");                        // no taxes
-        pulsar("Continuar");                // total 105.00
+        pulsar("Continuar");                // the total
         return pedido;
     }
 
@@ -273,6 +284,10 @@ public class PedidoNuevoProActivityTest {
 
     /** The order is stored on the device; accepting its box sends it and opens the print menu. */
     static PedidoMovil esperarPedido(SgfensServer server, PedidoNuevoProActivity pedido) throws Exception {
+        return esperarPedido(server, pedido, 105.0);
+    }
+
+    static PedidoMovil esperarPedido(SgfensServer server, PedidoNuevoProActivity pedido, double total) throws Exception {
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog().isShowing() && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 new StringBuilder()).toString().contains("Pedido/Venta creado")); i++) {
             ShadowLooper.idleMainLooper();
@@ -289,27 +304,50 @@ public class PedidoNuevoProActivityTest {
         assertEquals(MenuImpresionPedidoActivity.class.getName(), impresion.getComponent().getClassName());
         PedidoMovil guardado = new PedidoMovilDaoImpl(pedido).findByPrimaryKey(impresion.getIntExtra("id_movil_pedido", -1));
         assertNotNull(guardado);
-        assertEquals(105.0, guardado.getTotal(), 0.001);
+        assertEquals(total, guardado.getTotal(), 0.001);
         assertTrue(server.getRegistrosJson("pedidos").contains(guardado.getFolioPedidoMovil()));
         return guardado;
     }
 
+    /**
+     * The user's way to a new order from the main menu: "Clientes", Descargar, the row of the seeded client
+     * (found with the list's search), "Detalles", "Nuevo pedido" and "Venta/Pedido"; opens the order the detail started.
+     */
+    static ActivityController<PedidoNuevoProActivity> pedidoDesdeElMenu(Intent menu, String cliente) throws Exception {
+        ClientesListProActivity lista = ClientesListProActivityTest.abrirYDescargar(menu);
+        ((EditText) lista.findViewById(R.id.edit_busqueda_cliente)).setText(cliente);
+        ShadowLooper.idleMainLooper();
+        PasosUtilidades.accionRapida(lista, 0, lista.getString(R.string.submnuCliente_btn_detalles));
+        DetalleClienteProActivity detalle = PasosUtilidades.abrir(DetalleClienteProActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        PasosUtilidades.esperarTareas();
+        boton(detalle.getWindow().getDecorView(), "Nuevo pedido").performClick();
+        pulsar("Venta/Pedido");             // vendedor1 is a field seller (31): sale or visit
+        return abrir(Shadows.shadowOf(detalle).getNextStartedActivity());
+    }
+
     @Test
+    @Config(shadows = {TabHostReal.class, TabSpecReal.class})
     public void levantarPedidoEnEfectivoDaCambioLoEnviaYAbreLaImpresion() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            guardarProducto();
-            PedidoNuevoProActivity pedido = pedidoConUnaLinea(guardarCliente());
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            PromocionesVentaTest.bajarProductos(server, menu);
+            ActivityController<PedidoNuevoProActivity> c = pedidoDesdeElMenu(menu, "Miscelanea");
+            assertEquals("Nuevo Pedido-Miscelanea Lucy", c.get().getTitle().toString());
+            pedir(PromocionesVentaTest.agua(c.get()), "1");   // one: two bring the seeded offer's gift
+            PedidoNuevoProActivity pedido = levantar(c);
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
             Dialog cobro = ShadowDialog.getLatestDialog();
-            ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("200");
-            assertEquals("$95.00", ((TextView) cobro.findViewById(R.id.cambio_cliente)).getText().toString());
+            ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("50");
+            assertEquals("$15.00", ((TextView) cobro.findViewById(R.id.cambio_cliente)).getText().toString());
             pulsar("Continuar");
             pulsar("Si, registrar");
             comentar("Entregar por la tarde");
             siHay("No");                        // no signature
-            assertTrue(esperarPedido(server, pedido).getComentarios().contains("Entregar por la tarde"));
+            PedidoMovil guardado = esperarPedido(server, pedido, 35.0);
+            assertTrue(guardado.getComentarios().contains("Entregar por la tarde"));
+            String pedidos = server.getRegistrosJson("pedidos");
+            assertTrue(pedidos, pedidos.contains("\"idCliente\":102"));
         }
     }
 
