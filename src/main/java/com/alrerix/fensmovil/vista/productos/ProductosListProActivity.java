@@ -444,7 +444,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
     }
 
     /**
-     * The client's type 3 rewards of the bought product not yet expired: the client's accumulated purchases
+     * Type 3 rewards of the bought product not yet expired: the client's accumulated purchases
      * plus this quantity, in whole multiples of the purchase threshold, give that many units of
      * the reward product, when its stock covers them.
      */
@@ -452,8 +452,8 @@ public class ProductosListProActivity extends AbstractListViewActivity {
         if (carrito == null) {
             return;
         }
-        List<RecompensasMovil> recompensas = new RecompensasDaoImpl(this).findByDynamicWhere(" id_tipo = 3 AND id_cliente = " + idServerCliente
-                + " AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
+        List<RecompensasMovil> recompensas = new RecompensasDaoImpl(this).findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = "
+                + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
         if (recompensas == null) {
             return;
         }

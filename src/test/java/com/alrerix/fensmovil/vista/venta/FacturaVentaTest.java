@@ -110,7 +110,7 @@ public class FacturaVentaTest {
             prepararFacturacion(server, menu);  // the seeded branch allows the REFERENCIA724 addenda
             ActivityController<PedidoNuevoProActivity> c = PedidoNuevoProActivityTest.pedidoDesdeElMenu(menu, "Miscelanea");
             PedidoNuevoProActivity pedido = c.get();
-            pedir(PromocionesVentaTest.agua(pedido), "1");   // one: two bring the seeded offer's gift
+            pedir(PromocionesVentaTest.buscar(pedido, "Agua 1 L"), "1");   // 10.00: no offer nor reward
             c.pause().resume();
             esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
             pedido.findViewById(R.id.lblAceptar).performClick();
@@ -148,7 +148,7 @@ public class FacturaVentaTest {
             pulsar("No");                       // prices without taxes
             elegir(0);                          // IVA 16%
             pulsar("Continuar");
-            pulsar("Continuar");                // total 35.00 + IVA 5.60
+            pulsar("Continuar");                // total 10.00 + IVA 1.60
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
             Dialog cobro = ShadowDialog.getLatestDialog();

@@ -333,18 +333,18 @@ public class PedidoNuevoProActivityTest {
             PromocionesVentaTest.bajarProductos(server, menu);
             ActivityController<PedidoNuevoProActivity> c = pedidoDesdeElMenu(menu, "Miscelanea");
             assertEquals("Nuevo Pedido-Miscelanea Lucy", c.get().getTitle().toString());
-            pedir(PromocionesVentaTest.agua(c.get()), "1");   // one: two bring the seeded offer's gift
+            pedir(PromocionesVentaTest.buscar(c.get(), "Agua 1 L"), "1");   // 10.00: no offer nor reward
             PedidoNuevoProActivity pedido = levantar(c);
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
             Dialog cobro = ShadowDialog.getLatestDialog();
             ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("50");
-            assertEquals("$15.00", ((TextView) cobro.findViewById(R.id.cambio_cliente)).getText().toString());
+            assertEquals("$40.00", ((TextView) cobro.findViewById(R.id.cambio_cliente)).getText().toString());
             pulsar("Continuar");
             pulsar("Si, registrar");
             comentar("Entregar por la tarde");
             siHay("No");                        // no signature
-            PedidoMovil guardado = esperarPedido(server, pedido, 35.0);
+            PedidoMovil guardado = esperarPedido(server, pedido, 10.0);
             assertTrue(guardado.getComentarios().contains("Entregar por la tarde"));
             String pedidos = server.getRegistrosJson("pedidos");
             assertTrue(pedidos, pedidos.contains("\"idCliente\":102"));

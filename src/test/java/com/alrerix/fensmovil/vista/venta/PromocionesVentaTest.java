@@ -135,8 +135,13 @@ public class PromocionesVentaTest {
 
     /** Opens the order's catalog and searches the seeded "Agua 20 L". */
     static ProductosListProActivity agua(PedidoNuevoProActivity pedido) {
+        return buscar(pedido, "Agua 20");
+    }
+
+    /** Opens the catalog and types this name into its search box. */
+    static ProductosListProActivity buscar(PedidoNuevoProActivity pedido, String nombre) {
         ProductosListProActivity lista = catalogo(pedido);
-        ((EditText) lista.findViewById(R.id.search_box)).setText("Agua 20");
+        ((EditText) lista.findViewById(R.id.search_box)).setText(nombre);
         return lista;
     }
 
