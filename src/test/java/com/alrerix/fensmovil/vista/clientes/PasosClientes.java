@@ -60,4 +60,12 @@ public final class PasosClientes {
         }
         return intent;
     }
+
+    /** The client's detail opened from his row's "Detalles", once it has refreshed the client from the server. */
+    public static DetalleClienteProActivity detalle(Intent menu, String cliente) throws InterruptedException {
+        DetalleClienteProActivity detalle = PasosUtilidades.abrir(DetalleClienteProActivity.class,
+                accionDelCliente(menu, cliente, R.string.submnuCliente_btn_detalles));
+        PasosUtilidades.esperarTareas();
+        return detalle;
+    }
 }

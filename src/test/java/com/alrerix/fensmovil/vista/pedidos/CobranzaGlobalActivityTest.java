@@ -1,5 +1,6 @@
 package com.alrerix.fensmovil.vista.pedidos;
 
+import static com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test.boton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,12 @@ import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
+import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
+import com.alrerix.fensmovil.vista.clientes.EstadoCuentaActivity;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.impresion.ReciboCobranzaGlobalActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -22,16 +29,16 @@ import com.alrerix.stub.sgfens.SgfensServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /**
- * A client's global collection over the seeded orders of supervisor1 that the order list's sync
+ * A client's global collection, reached from his detail's account statement, over the seeded orders of supervisor1 that the order list's sync
  * downloads: the amount pays the oldest debt first, then part of the next; both payments reach the
  * server, each under its own id and order.
  */
@@ -45,10 +52,12 @@ public class CobranzaGlobalActivityTest {
     }
 
     @Test
+    @Config(shadows = {TabHostReal.class, TabSpecReal.class})
     public void elMontoCubreElPrimerPedidoYParteDelSegundo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");
             Context context = RuntimeEnvironment.getApplication();
+            ClientesListProActivityTest.abrirYDescargar(menu);
             // The order list's sync brings his seeded orders of Fonda Don Jorge: P-1 (40.00, older) and P-2 (1,250.00).
             PedidosListActivityV2 lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class);
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
@@ -56,9 +65,13 @@ public class CobranzaGlobalActivityTest {
             PedidosListActivityV2Test.esperar(() -> pedidos.findByIdServerPedido(1) != null && pedidos.findByIdServerPedido(2) != null, "orders downloaded");
             PedidoMovil primero = pedidos.findByIdServerPedido(1);
             PedidoMovil segundo = pedidos.findByIdServerPedido(2);
-            // the client's global collection, as the account statement's "Cobranza global" opens it
-            CobranzaGlobalActivity global = Robolectric.buildActivity(CobranzaGlobalActivity.class,
-                    new Intent(context, CobranzaGlobalActivity.class).putExtra("idClienteMovil", primero.getIdCliente())).setup().get();
+            // the client's detail, "Estado de cuenta" and "Cobranza global"
+            DetalleClienteProActivity detalle = PasosClientes.detalle(menu, "Fonda");
+            boton(detalle.getWindow().getDecorView(), "Estado de cuenta").performClick();
+            EstadoCuentaActivity estado = PasosUtilidades.abrir(EstadoCuentaActivity.class, Shadows.shadowOf(detalle).getNextStartedActivity());
+            estado.findViewById(R.id.btnCobranzaGlobal).performClick();
+            CobranzaGlobalActivity global = PasosUtilidades.abrir(CobranzaGlobalActivity.class, Shadows.shadowOf(estado).getNextStartedActivity());
+            assertEquals(primero.getIdCliente(), global.getIntent().getIntExtra("idClienteMovil", -1));
             EditText monto = global.findViewById(R.id.txtMontoCobranzaGlobal);
             CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
 

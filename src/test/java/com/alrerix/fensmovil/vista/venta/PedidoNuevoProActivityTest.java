@@ -33,9 +33,9 @@ import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
-import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
+import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.clientes.TabHostReal;
 import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -314,12 +314,8 @@ public class PedidoNuevoProActivityTest {
      * (found with the list's search), "Detalles", "Nuevo pedido" and "Venta/Pedido"; opens the order the detail started.
      */
     static ActivityController<PedidoNuevoProActivity> pedidoDesdeElMenu(Intent menu, String cliente) throws Exception {
-        ClientesListProActivity lista = ClientesListProActivityTest.abrirYDescargar(menu);
-        ((EditText) lista.findViewById(R.id.edit_busqueda_cliente)).setText(cliente);
-        ShadowLooper.idleMainLooper();
-        PasosUtilidades.accionRapida(lista, 0, lista.getString(R.string.submnuCliente_btn_detalles));
-        DetalleClienteProActivity detalle = PasosUtilidades.abrir(DetalleClienteProActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
-        PasosUtilidades.esperarTareas();
+        ClientesListProActivityTest.abrirYDescargar(menu);
+        DetalleClienteProActivity detalle = PasosClientes.detalle(menu, cliente);
         boton(detalle.getWindow().getDecorView(), "Nuevo pedido").performClick();
         pulsar("Venta/Pedido");             // vendedor1 is a field seller (31): sale or visit
         return abrir(Shadows.shadowOf(detalle).getNextStartedActivity());
