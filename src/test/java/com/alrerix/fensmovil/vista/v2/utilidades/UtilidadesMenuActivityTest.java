@@ -88,10 +88,10 @@ public class UtilidadesMenuActivityTest {
         int antes = contar("insertaHistorial");
 
         Shadows.shadowOf(menu).clickMenuItem(R.id.optenviar_logs);
-        PasosUtilidades.esperarTareas();
+        String enviados = "Los logs se han enviado satisfactoriamente";
+        PasosUtilidades.esperar(() -> enviados.contentEquals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(enviados, Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(antes + 1, contar("insertaHistorial"));
-        assertEquals("Los logs se han enviado satisfactoriamente",
-                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private int contar(String operacion) {
