@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -115,11 +116,11 @@ public class PedidoCancelacionTest {
 
             // An order only on the device is not sent for cancellation.
             ShadowToast.reset();
-            int enviadas = java.util.Collections.frequency(server.getOperacionesRecibidas(), "cancelarPedido");
+            int enviadas = Collections.frequency(server.getOperacionesRecibidas(), "cancelarPedido");
             confirmar(lista, PedidosListActivityV2Test.guardarPedidoNuevo(context, cancelado.getIdCliente()));
             assertEquals("El pedido que se quiere guardar como cancelado en el servidor no esta registrado aún.",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_message)).getText().toString());
-            assertEquals(enviadas, java.util.Collections.frequency(server.getOperacionesRecibidas(), "cancelarPedido"));
+            assertEquals(enviadas, Collections.frequency(server.getOperacionesRecibidas(), "cancelarPedido"));
         }
     }
 }

@@ -47,7 +47,7 @@ import com.alrerix.fensmovil.sesion.Venta;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.cobrar.registroUsados.UsadosEnPedidos.UsadosPedidosView;
-import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.services.ServidorConDatos;
@@ -121,16 +121,14 @@ public class PromocionesVentaTest {
     }
 
     /** The main menu's "Clientes", Descargar: the seeded clients and their rewards (their products are on the device). */
-    private static ClienteMovil bajarClientes(Intent menu) throws InterruptedException {
-        ClientesListProActivity lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_clientes, ClientesListProActivity.class);
-        Shadows.shadowOf(lista).clickMenuItem(R.id.menu_descargar_clientes);
-        RecompensasDaoImpl recompensas = new RecompensasDaoImpl(lista);
-        TextView mostrando = lista.findViewById(R.id.displaying);
-        BooleanSupplier bajados = () -> recompensas.findByDynamicWhere(" id_cliente=100").size() == 2
-                && !ShadowDialog.getLatestDialog().isShowing() && "Mostrando 3 de 3".contentEquals(mostrando.getText());
-        PasosUtilidades.esperar(20, bajados);
-        assertTrue("clients and rewards downloaded", bajados.getAsBoolean());
-        return new ClienteMovilDaoImpl(lista).findByDynamicWhere(" id_server_cliente = 100 ", false).get(0);
+    private static ClienteMovil bajarClientes(Intent menu) throws Exception {
+        ClientesListProActivityTest.abrirYDescargar(menu);
+        RecompensasDaoImpl recompensas = new RecompensasDaoImpl(RuntimeEnvironment.getApplication());
+        BooleanSupplier bajadas = () -> recompensas.findByDynamicWhere(" id_cliente=100").size() == 2
+                && !ShadowDialog.getLatestDialog().isShowing();
+        PasosUtilidades.esperar(20, bajadas);
+        assertTrue("rewards downloaded", bajadas.getAsBoolean());
+        return new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" id_server_cliente = 100 ", false).get(0);
     }
 
     /** Opens the order's catalog and searches the seeded "Agua 20 L". */
