@@ -831,7 +831,7 @@ final class OperacionesSgfens {
             double abonoInicial = numero(req, "abonoInicial");
             if (abonoInicial > 0) {
                 JsonObject abono = abonar(pedido, abonoInicial, texto(req, "abonoInicialFolioCobranzaMovil"),
-                        req.get("bancoOperacion"), e);
+                        req.get("bancoOperacion"), req.get("wsDatosMetodoPagoRequest"), e);
                 r.addProperty("idAbonoCreado", abono.get("idCobranzaAbono").getAsLong());
                 r.addProperty("idBancoOperacionCreado", abono.get("idBancoOperacion").getAsLong());
             }
@@ -850,13 +850,14 @@ final class OperacionesSgfens {
 
     /**
      * An order sent again under a mobile folio already stored (e.g. marked as delivered later): the
-     * stored order takes the status and the delivered quantities sent, and the answer is the one
-     * of a new order, with its id and lines.
+     * stored order takes the delivered quantities sent and the status sent (0, from an order that came
+     * down from the server, keeps the stored one); a delivery (entregado 2, 4, 5, 6) gives it the status
+     * the device gives it: 4 while a line lacks delivered quantity, else 2 (5 and 6 as sent). The answer
+     * is the one of a new order, with its id and lines.
      */
     private JsonObject actualizaPedido(JsonObject pedido, JsonObject req, JsonArray conceptos) {
-        if (req.has("idEstatus")) {
-            pedido.addProperty("idEstatusPedido", req.get("idEstatus").getAsInt());
-        }
+        int estatus = (int) numero(req, "idEstatus");
+        boolean parcial = false;
         JsonArray productos = new JsonArray();
         for (JsonElement c : conceptos) {
             JsonObject enviado = c.getAsJsonObject();
@@ -869,6 +870,15 @@ final class OperacionesSgfens {
                     productos.add(relacionLinea(linea));
                 }
             }
+        }
+        for (JsonElement l : pedido.getAsJsonArray("wsItemPedidoConcepto")) {
+            parcial |= numero(l.getAsJsonObject(), "cantidadEntregada") < numero(l.getAsJsonObject(), "cantidad");
+        }
+        if (numero(req, "entregado") >= 2 && estatus != 3 && estatus != 7) {
+            estatus = numero(req, "entregado") >= 5 ? (int) numero(req, "entregado") : parcial ? 4 : 2;
+        }
+        if (estatus != 0) {
+            pedido.addProperty("idEstatusPedido", estatus);
         }
         JsonObject r = ok();
         r.addProperty("idObjetoCreado", pedido.get("idPedido").getAsLong());
@@ -1497,7 +1507,7 @@ final class OperacionesSgfens {
                 r.addProperty("abonoExcedido", true);
                 return r;
             }
-            JsonObject abono = abonar(pedido, monto, texto(req, "folioCobranzaMovil"), req.get("bancoOperacion"), e);
+            JsonObject abono = abonar(pedido, monto, texto(req, "folioCobranzaMovil"), req.get("bancoOperacion"), req.get("wsDatosMetodoPagoRequest"), e);
             if (req.has("referencia")) {
                 abono.addProperty("referencia", texto(req, "referencia"));
             }
@@ -1510,14 +1520,15 @@ final class OperacionesSgfens {
         });
     }
 
-    private JsonObject abonar(JsonObject pedido, double monto, String folioMovil, JsonElement bancoOperacion, JsonObject empleado) {
+    private JsonObject abonar(JsonObject pedido, double monto, String folioMovil, JsonElement bancoOperacion, JsonElement metodoPago, JsonObject empleado) {
         JsonObject abono = new JsonObject();
         abono.addProperty("idCobranzaAbono", datos.siguienteId("abonos", "idCobranzaAbono"));
         abono.addProperty("idBancoOperacion", datos.siguienteId("bancoOperaciones", "idBancoOperacion"));
         abono.add("idPedido", pedido.get("idPedido"));
         abono.add("idCliente", pedido.get("idCliente"));
         abono.addProperty("idEmpleado", idEmpleado(empleado));
-        abono.addProperty("monto", monto);
+        abono.addProperty("montoAbono", monto);
+        abono.addProperty("idCobranzaMetodoPago", metodoPago != null && metodoPago.isJsonObject() ? (long) numero(metodoPago.getAsJsonObject(), "metodoPagoId") : 0);
         abono.addProperty("folioCobranzaMovil", folioMovil);
         abono.addProperty("fechaAbono", ahora());
         abono.addProperty("idEstatus", 1);
@@ -1549,7 +1560,7 @@ final class OperacionesSgfens {
             JsonObject pedido = datos.buscar("pedidos", "idPedido", abono.get("idPedido").getAsLong());
             JsonObject r = ok();
             if (pedido != null) {
-                pedido.addProperty("saldoPagado", numero(pedido, "saldoPagado") - numero(abono, "monto"));
+                pedido.addProperty("saldoPagado", numero(pedido, "saldoPagado") - numero(abono, "montoAbono"));
                 for (JsonElement ab : pedido.getAsJsonArray("wsItemCobranzaAbono")) {
                     if (ab.getAsJsonObject().get("idCobranzaAbono").getAsLong() == id) {
                         ab.getAsJsonObject().addProperty("idEstatus", ESTATUS_CANCELADO);

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
+import com.alrerix.fensmovil.bo.ProgresoDescargaMovilBO;
+import com.alrerix.fensmovil.sesion.VentaBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
@@ -36,11 +38,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * A client's global collection, reached from his detail's account statement, over the seeded orders of supervisor1 that the order list's sync
  * downloads: the amount pays the oldest debt first, then part of the next; both payments reach the
- * server, each under its own id and order.
+ * server, each under its own id and order, and the list's next sync keeps their amounts and method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CobranzaGlobalActivityTest {
@@ -95,6 +98,14 @@ public class CobranzaGlobalActivityTest {
                 assertTrue(server.getRegistrosJson("abonos"), java.util.regex.Pattern.compile(abono).matcher(server.getRegistrosJson("abonos")).find());
             }
             assertEquals(2, server.getRegistrosJson("abonos").split("idCobranzaAbono").length - 1);
+            // the order list's next sync brings both back with their amounts and method
+            int bajadas = Collections.frequency(server.getOperacionesRecibidas(), "getPedidosByEmpleadoWithLimits");
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidosListActivityV2Test.esperar(() -> Collections.frequency(server.getOperacionesRecibidas(), "getPedidosByEmpleadoWithLimits") > bajadas
+                    && new ProgresoDescargaMovilBO(context, 2).getProgresoDescarga().getTerminado() == 1, "orders synced again");
+            assertEquals(40, abonos.findByCobranza(primero.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
+            assertEquals(60, abonos.findByCobranza(segundo.getIdMovilPedido()).get(0).getMontoAbono(), 0.001);
+            assertEquals(VentaBO.METODO_PAGO_EFECTIVO, abonos.findByCobranza(segundo.getIdMovilPedido()).get(0).getIdCobranzaMetodoPago());
         }
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.ProgresoDescargaMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.EmpleadoMovilDaoImpl;
@@ -36,6 +37,7 @@ import com.alrerix.fensmovil.vista.pedidos.entrega.evidencia.PedidoEntregaEviden
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.venta.PromocionesVentaTest;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,7 +60,8 @@ import java.util.List;
  * company asks for is ticked in the main menu's "Administración"; the order row's "Marcar entrega" then opens the evidence screen (photo, signature,
  * receiver, comment), which stores the evidence and opens the delivery screen; the amounts the user
  * marks per line are checked against local stock, and a partial delivery leaves the order in status 4
- * with a delivery ticket and updates the order on the server.
+ * with a delivery ticket and updates the order on the server; a whole delivery leaves status 2, and the
+ * list's next sync keeps both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntregaPedidoTest {
@@ -155,8 +159,9 @@ public class EntregaPedidoTest {
                     .get(0).getCantidadEntregada(), 0.001);
             assertEquals(1, new TkEntregaMercanciaMovilDaoImpl(context).findByDynamicWhere(" id_pedido=" + pedido.getIdMovilPedido()).size());
 
-            // The delivery updates the order stored on the server.
+            // The delivery updates the order stored on the server, with the device's status.
             PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":10.0"), "stored order delivered");
+            assertEquals(4, JsonParser.parseString(server.getRegistrosJson("pedidos")).getAsJsonArray().get(1).getAsJsonObject().get("idEstatusPedido").getAsInt());
 
             // The employee catalog as the app downloads it (the ticket names the employee).
             ((DatosSesion) context).setDispositivo_latitud("19.4326");
@@ -178,6 +183,19 @@ public class EntregaPedidoTest {
             PedidosListActivityV2Test.esperar(() -> entregas.getListAdapter().getCount() == 1, "deliveries listed");
             assertEquals(ticket.getIntExtra("idEntrega", -1), ((TkEntregaMercanciaMovil) entregas.getListAdapter().getItem(0)).getIdTkEntrega());
             assertEquals("1 - 1 de 1", ((TextView) entregas.findViewById(R.id.displaying)).getText().toString());
+
+            // With no evidence asked (the four boxes unticked), P-1's "Marcar entrega" delivers it whole: status 2, on the server too.
+            PasosUtilidades.ajustar(menu, R.id.cbPermisoEvidenciaEntrega, R.id.cbPermisoComentarioEntrega, R.id.cbPermisoPersonaRecibe, R.id.cbPermisoFirmaEntrega);
+            PedidosListActivityV2Test.accion(lista, 1, "Marcar entrega");
+            PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":4.0"), "whole delivery stored");
+            assertEquals(2, JsonParser.parseString(server.getRegistrosJson("pedidos")).getAsJsonArray().get(0).getAsJsonObject().get("idEstatusPedido").getAsInt());
+            // and the list's next sync brings both back so
+            int bajadas = Collections.frequency(server.getOperacionesRecibidas(), "getPedidosByEmpleadoWithLimits");
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidosListActivityV2Test.esperar(() -> Collections.frequency(server.getOperacionesRecibidas(), "getPedidosByEmpleadoWithLimits") > bajadas
+                    && new ProgresoDescargaMovilBO(context, 2).getProgresoDescarga().getTerminado() == 1, "orders synced again");
+            assertEquals(4, new PedidoMovilDaoImpl(context).findByIdServerPedido(2).getIdEstatusPedido());
+            assertEquals(2, new PedidoMovilDaoImpl(context).findByIdServerPedido(1).getIdEstatusPedido());
         }
     }
 }

@@ -95,7 +95,7 @@ public class PedidoAbonoFormActivityTest {
             assertEquals(80, guardados.get(0).getMontoAbono(), 0.001);
             assertTrue(guardados.get(0).getIdServerCobranzaAbono() > 0);
             assertEquals(guardados.get(0).getIdMovilCobranzaAbono(), siguiente[0].getIntExtra("id_movil_cobranza", -1));
-            assertTrue(server.getRegistrosJson("abonos").contains("\"monto\":80"));
+            assertTrue(server.getRegistrosJson("abonos").contains("\"montoAbono\":80"));
         }
     }
 }

@@ -87,11 +87,16 @@ public class PedidosListActivityV2Test {
 
     /** Taps the list's first order and then the action with that text; returns the screen it opened, or null. */
     public static Intent accion(PedidosListActivityV2 lista, String accion) {
+        return accion(lista, 0, accion);
+    }
+
+    /** The same on the order in that row of the list. */
+    public static Intent accion(PedidosListActivityV2 lista, int fila, String accion) {
         lista.fillAndResetRecycler(-1);
         RecyclerView filas = lista.findViewById(R.id.recyclerPedidos);
         filas.measure(0, 0);
         filas.layout(0, 0, 480, 1600);
-        filas.getChildAt(0).findViewById(R.id.baseLayout).performClick();
+        filas.getChildAt(fila).findViewById(R.id.baseLayout).performClick();
         Button b = boton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), accion);
         assertNotNull(accion, b);
         b.performClick();
