@@ -208,7 +208,7 @@ final class OperacionesSgfens {
         alta("insertaActualizaAcumuladoresUsadosByEmpleado", "acumuladoresUsados", "acumuladoresUsadosRequestJson");
         alta("actualizaUbicacionEmpleado", "ubicaciones", "actualizaUbicacionEmpleadoRequestJson");
         alta("creaPedidoAlmacen", "pedidosAlmacen", "creaPedidoAlmacenRequestJSON");
-        alta("crearVentaProductoVirtualByEmpleado", "ventasProductoVirtual", "crearVentaProductoVirtualRequestJSON");
+        operaciones.put("crearVentaProductoVirtualByEmpleado", this::ventaProductoVirtual);
         alta("reenviarCorreoPedidoFactura", "correosReenviados", "reenviaComprobantesRequestJson");
         alta("reenviarCorreoComprobanteAbonoBoucher", "correosReenviados", "reenviaComprobantesRequestJson");
         lista("getCatalogoConceptosServiciosProveedores", "listaConceptosServicios", "conceptosServicioProveedor");
@@ -323,6 +323,39 @@ final class OperacionesSgfens {
             datos.coleccion(coleccion).add(guardado);
             JsonObject r = ok();
             r.addProperty("idObjetoCreado", id);
+            return r;
+        });
+    }
+
+    /**
+     * A virtual-product sale: stored as an insert, each line given a server id (idVentaDetalle), and
+     * answered as the app reads it (idVenta, folioMovil, listDetalle with idMovilSolicitud and idVentaDetalle).
+     */
+    private JsonElement ventaProductoVirtual(Argumentos a) {
+        return conEmpleado(a, e -> {
+            JsonObject venta = objeto(a.textoOPosicion(1, "crearVentaProductoVirtualRequestJSON"));
+            if (venta == null) {
+                return error("Solicitud incompleta: falta crearVentaProductoVirtualRequestJSON");
+            }
+            long id = datos.siguienteId("ventasProductoVirtual", "idServidor");
+            JsonArray detalles = new JsonArray();
+            for (JsonElement d : venta.getAsJsonArray("listDetalle")) {
+                JsonObject detalle = new JsonObject();
+                detalle.add("idMovilSolicitud", d.getAsJsonObject().get("idMovilSolicitud"));
+                detalle.addProperty("idVentaDetalle", datos.siguienteId("ventasProductoVirtualDetalle", "idVentaDetalle"));
+                d.getAsJsonObject().add("idVentaDetalle", detalle.get("idVentaDetalle"));
+                detalles.add(detalle);
+            }
+            JsonObject guardado = new JsonObject();
+            guardado.addProperty("idServidor", id);
+            guardado.addProperty("idEmpleado", idEmpleado(e));
+            guardado.addProperty("fechaRegistro", ahora());
+            guardado.add("datos", venta);
+            datos.coleccion("ventasProductoVirtual").add(guardado);
+            JsonObject r = ok();
+            r.addProperty("idVenta", id);
+            r.add("folioMovil", venta.get("folioMovil"));
+            r.add("listDetalle", detalles);
             return r;
         });
     }
@@ -943,8 +976,9 @@ final class OperacionesSgfens {
     }
 
     /**
-     * The server's calculation of an order (getCalculoPedido): each line priced at the concept's
-     * price with its taxes from the concept's taxes, the order's subtotal and total, and the key
+     * The server's calculation of an order (getCalculoPedido): each line at the price it was sent
+     * with (precioRealAplicado: a gift at 0, a client's special price) with its taxes from the
+     * concept's taxes, the order's subtotal and total, and the key
      * (clavePedido) a later cancellation names. Under tipoGestion 0 (validate against stock) a line
      * asking more than the concept's stock is refused. The answer is the order the app sent with
      * these amounts (the app reads it back as its CrearPedidoRequest).
@@ -966,10 +1000,7 @@ final class OperacionesSgfens {
                 return error("No hay existencia suficiente de " + texto(concepto, "nombre") + ": se piden "
                         + cantidad + ", hay " + numero(concepto, "stock"));
             }
-            double precio = numero(concepto, "precio");
-            double monto = Math.round(precio * cantidad * 100) / 100.0;
-            item.addProperty("precioUnitario", precio);
-            item.addProperty("precioRealAplicado", precio);
+            double monto = Math.round(numero(item, "precioRealAplicado") * cantidad * 100) / 100.0;
             item.addProperty("monto", monto);
             subtotal += monto;
             JsonArray suyos = concepto.has("listImpuesto") ? concepto.getAsJsonArray("listImpuesto") : new JsonArray();

@@ -26,6 +26,9 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.sesion.VentaProductoDto;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -35,10 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Orders checked by the server: the calculation of the order (priced with its taxes and given a key
@@ -108,6 +113,29 @@ public class CalculoPedidoVentaTest {
             esperar(calculado::isFinishing, "order left");
             assertTrue(server.getOperacionesRecibidas().contains("cancelaCalculoPedido"));
             assertFalse(server.getRegistrosJson("calculosPedido").contains("\"cancelado\":false"));
+        }
+    }
+
+    @Test
+    @Config(shadows = {TabHostReal.class, TabSpecReal.class})
+    public void elCalculoConservaElRegaloYElPrecioEspecialDelCliente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");
+            PromocionesVentaTest.bajarProductos(server, menu);
+            ActivityController<PedidoNuevoProActivity> c = PedidoNuevoProActivityTest.pedidoDesdeElMenu(menu, "Fonda Don Jorge");
+            PedidoNuevoProActivity pedido = c.get();
+            pedir(PromocionesVentaTest.agua(pedido), "2");     // at his special price, 32.00, with 1 "Agua 1 L" given
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() > 1, "gift line shown");
+            pedido.findViewById(R.id.lblCalcular).performClick();
+            elegir(0);                          // Efectivo
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            esperar(() -> sesion.getPedidoActual().isCalculoPedido(), "order calculated");
+            List<VentaProductoDto> lineas = sesion.getPedidoActual().getProductosVenta();
+            assertEquals(32.0, lineas.get(0).getCostoReal(), 0.001);
+            assertEquals(0.0, lineas.get(1).getCostoReal(), 0.001);
+            assertEquals(0.0, lineas.get(1).getImporte(), 0.001);
+            assertEquals(74.24, sesion.getPedidoActual().getTotal(), 0.001);   // 64.00 with its IVA
         }
     }
 

@@ -18,9 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
-import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoVirtualDetalleMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoVirtualMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ProductoVirtualMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.fensmovil.vista.impresion.ReciboVentaVirtualActivity;
 import com.alrerix.fensmovil.vista.pedidos.virtuales.PedidosVirtualesView;
@@ -91,16 +92,9 @@ public class VentaVirtualesViewTest {
         return d;
     }
 
-    /** A client on the device, and his virtual-product sale opened from his row of the client list. */
-    public static VentaVirtualesView venta(Intent menu) {
-        ClienteMovil cliente = new ClienteMovil();
-        cliente.setIdCliente(100);
-        cliente.setRazonSocial("Abarrotes Maria");
-        cliente.setNombreCliente("Maria");
-        cliente.setRfcCliente("XAXX010101000");
-        cliente.setFolioClienteMovil("VV-" + System.nanoTime());
-        cliente.setEstatus(1);
-        new ClienteMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(cliente);
+    /** The seeded clients downloaded in the main menu's "Clientes", and a virtual-product sale opened from a client's row. */
+    public static VentaVirtualesView venta(Intent menu) throws Exception {
+        ClientesListProActivityTest.abrirYDescargar(menu);
         return PasosUtilidades.abrir(VentaVirtualesView.class,
                 PasosClientes.accionDelCliente(menu, "Abarrotes Maria", R.string.cliente_accion_virtuales));
     }
@@ -154,6 +148,11 @@ public class VentaVirtualesViewTest {
             esperar(() -> server.getOperacionesRecibidas().contains("crearVentaProductoVirtualByEmpleado"), "sale sent");
             esperar(() -> boton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Aceptar") != null
                     && ShadowDialog.getLatestDialog().isShowing(), "final message");
+            assertTrue(textos(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder())
+                    .contains("enviado al servidor exitosamente"));
+            // the sale and its line keep the server's ids (it is not sent again)
+            assertEquals(1, new PedidoVirtualMovilDaoImpl(venta).findByDynamicWhere(" 1=1").get(0).getIdPedidoVirtualServidor());
+            assertTrue(new PedidoVirtualDetalleMovilDaoImpl(venta).findByDynamicWhere(" 1=1").get(0).getIdPedidoVirtualDetalleServidor() > 0);
             pulsar("Aceptar");
             Intent recibo = Shadows.shadowOf(venta).getNextStartedActivity();
             assertEquals(ReciboVentaVirtualActivity.class.getName(), recibo.getComponent().getClassName());
