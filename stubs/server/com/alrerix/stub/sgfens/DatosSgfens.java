@@ -17,6 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 final class DatosSgfens {
 
@@ -39,9 +42,11 @@ final class DatosSgfens {
         throw new IllegalStateException("No se encontro stubs/server/" + ARCHIVO);
     }
 
+    /** The data file's text, with {hoy} as the day the stand-in starts (yyyy-MM-dd). */
     static DatosSgfens cargar(Path archivo) {
         try {
-            String texto = new String(Files.readAllBytes(archivo), StandardCharsets.UTF_8);
+            String texto = new String(Files.readAllBytes(archivo), StandardCharsets.UTF_8)
+                    .replace("{hoy}", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
             return new DatosSgfens(JsonParser.parseString(texto).getAsJsonObject());
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -1,23 +1,33 @@
 package com.alrerix.fensmovil.services;
 
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.bo.EventoSolicitudMovilBO;
-import com.alrerix.fensmovil.dao.EventoSolicitudMovilDaoImpl;
-import com.alrerix.fensmovil.dao.FormularioCampoMovilDaoImpl;
+import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.FormularioEventoMovilDaoImpl;
-import com.alrerix.fensmovil.dao.FormularioRespuestaMovilDaoImpl;
-import com.alrerix.fensmovil.dto.FormularioCampoMovil;
-import com.alrerix.fensmovil.dto.EventoSolicitudMovil;
 import com.alrerix.fensmovil.dto.FormularioEventoMovil;
-import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
+import com.alrerix.fensmovil.vista.encuestas.EncuestaActivity;
+import com.alrerix.fensmovil.vista.encuestas.EncuestaListActivity;
+import com.alrerix.fensmovil.vista.encuestas.EncuestaListActivityTest;
+import com.alrerix.fensmovil.vista.utilidades.diagnostico.DiagnosticoActivity;
+import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,17 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
- * The forced sync sends a survey answered offline: first the event with its text answers, then the
- * picture answer on its own with the image in Base64.
+ * The seeded survey answered with a photo of its picture field: saving sends the event with its text
+ * answers, then the forced sync (Diagnóstico's step-by-step sync) sends the picture answer on its own
+ * with the image in Base64.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizarEncuestasTest {
@@ -58,76 +68,41 @@ public class SincronizarEncuestasTest {
         server.close();
     }
 
-    private static FormularioRespuestaMovil respuesta(Application app, FormularioEventoMovil evento, int idCampo, String valor, int porEnviar) {
-        FormularioRespuestaMovil r = new FormularioRespuestaMovil();
-        r.setIdFormularioRespuesta(-1);
-        r.setIdFormularioEvento(evento.getIdMovilFormularioEvento());
-        r.setIdFormulario(idCampo == 906 ? 906 : 1);
-        r.setIdFormularioCampo(idCampo);
-        r.setValor(valor);
-        r.setDescripcion("campo " + idCampo);
-        r.setIdEstatus(1);
-        r.setPorEnviar(porEnviar);
-        assertTrue(new FormularioRespuestaMovilDaoImpl(app).insert(r) > 0);
-        return r;
-    }
-
     @Test
     public void laSincronizacionEnviaLaEncuestaYDespuesSuFoto() throws Exception {
         SesionDePrueba.iniciarSesion(server);
         Application app = RuntimeEnvironment.getApplication();
-
-        // A picture field (type 6) of another form, as the form download stores it.
-        FormularioCampoMovil foto = new FormularioCampoMovil();
-        foto.setIdFormularioCampo(906);
-        foto.setIdFormulario(906);
-        foto.setIdTipoCampo(6);
-        foto.setEtiqueta("Foto del local");
-        foto.setDescripcion("");
-        foto.setValorDefecto("");
-        foto.setValorSugerencia("");
-        foto.setIdEstatus(1);
-        assertTrue(new FormularioCampoMovilDaoImpl(app).insert(foto) > 0);
-        File imagen = new File(app.getCacheDir(), "img_encuesta_sync.png");
+        EncuestaListActivity lista = EncuestaListActivityTest.abrirLista();
+        EncuestaListActivityTest.elegir(lista.findViewById(R.id.reciclador), "Aplicar");
+        EncuestaActivity encuesta = Robolectric.buildActivity(EncuestaActivity.class, shadowOf(lista).getNextStartedActivity()).setup().get();
+        ViewGroup ly = encuesta.findViewById(R.id.lyCamposEncuesta);
+        String[] valores = {"4", "5512345678"};
+        Button foto = null;
+        for (int i = 0, n = 0; i < ly.getChildCount(); i++) {
+            View v = ly.getChildAt(i);
+            if (v instanceof EditText) ((EditText) v).setText(valores[n++]);
+            else if (v instanceof Button) foto = (Button) v;
+        }
+        // "Tomar foto": the phone's camera writes the picture where the app asked.
+        foto.performClick();
+        ShadowActivity.IntentForResult camara = shadowOf(encuesta).getNextStartedActivityForResult();
+        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File imagen = new File(new Configuration(app).getRepositorioApp_imagenes(), salida.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(imagen)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(encuesta).receiveResult(camara.intent, Activity.RESULT_OK, new Intent());
+        encuesta.findViewById(R.id.btnGuardarEncuesta).performClick();
+        esperar(encuesta::isFinishing);
 
-        String folio = "FE-SYNC-" + System.nanoTime();
-        FormularioEventoMovil evento = new FormularioEventoMovil();
-        evento.setIdMovilFormularioEvento(-1);
-        evento.setIdFormularioEvento(-1);
-        evento.setIdGrupoFormulario(1);
-        evento.setFechaHrCreacion(new Date());
-        evento.setFechaHrEdicion(new Date());
-        evento.setFolioMovil(folio);
-        evento.setIdEntidadRespondio(-1);
-        evento.setTipoEntidadRespondio("Aplicación manual");
-        evento.setIdEstatus(1);
-        evento.setModificado(1);
-        FormularioEventoMovilDaoImpl eventoDao = new FormularioEventoMovilDaoImpl(app);
-        assertTrue(eventoDao.insert(evento) > 0);
-        EventoSolicitudMovil solicitud = new EventoSolicitudMovil();
-        solicitud.setIdFrmEventoSolicitud(-1);
-        solicitud.setIdFormularioEvento(evento.getIdMovilFormularioEvento());
-        solicitud.setFechaHrCreacion(new Date());
-        solicitud.setIdEstadoSolicitud(EventoSolicitudMovilBO.ESTADO_POR_REVISAR);
-        assertTrue(new EventoSolicitudMovilDaoImpl(app).insert(solicitud) > 0);
-        respuesta(app, evento, 1, "4", 0);
-        FormularioRespuestaMovil conFoto = respuesta(app, evento, 906, imagen.getAbsolutePath(), 1);
+        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        diagnostico.btnSincSteep_click(null);
+        Robolectric.buildService(SyncPedidosAndCobranzaService.class, shadowOf(diagnostico).getNextStartedService()).create().startCommand(0, 1);
+        esperar(20, () -> server.getRegistrosJson("formularioEventos").contains("\"imagen\":\""));
 
-        Intent intent = new Intent(app, SyncPedidosAndCobranzaService.class).putExtra("forzarActualizacion", "true");
-        Robolectric.buildService(SyncPedidosAndCobranzaService.class, intent).create().startCommand(0, 1);
-
-        for (int i = 0; i < 200 && new FormularioRespuestaMovilDaoImpl(app).findByPrimaryKey(conFoto.getIdMovilFormularioRespuesta()).getPorEnviar() != 0; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(0, new FormularioRespuestaMovilDaoImpl(app).findByPrimaryKey(conFoto.getIdMovilFormularioRespuesta()).getPorEnviar());
-        FormularioEventoMovil enviado = new FormularioEventoMovilDaoImpl(app).findByPrimaryKey(evento.getIdMovilFormularioEvento());
-        assertTrue(enviado.getIdFormularioEvento() > 0);
-        assertEquals(0, enviado.getModificado());
-
+        List<FormularioEventoMovil> eventos = new FormularioEventoMovilDaoImpl(app).findByDynamicWhere(" id_grupo_formulario=1");
+        String folio = eventos.get(eventos.size() - 1).getFolioMovil();
         List<JsonObject> recibidos = new ArrayList<>();
         for (JsonElement r : JsonParser.parseString(server.getRegistrosJson("formularioEventos")).getAsJsonArray()) {
             JsonObject datos = r.getAsJsonObject().getAsJsonObject("datos");
@@ -138,11 +113,10 @@ public class SincronizarEncuestasTest {
         assertEquals(2, recibidos.size());
         // The event leaves the picture out; the picture goes alone with its image.
         JsonArray respuestas = recibidos.get(0).getAsJsonArray("listaCrFormularioRespuestaRequest");
-        assertEquals(1, respuestas.size());
-        assertEquals("4", respuestas.get(0).getAsJsonObject().get("valor").getAsString());
+        assertEquals(2, respuestas.size());
         assertNull(respuestas.get(0).getAsJsonObject().get("imagen"));
         JsonObject fotoEnviada = recibidos.get(1).getAsJsonArray("listaCrFormularioRespuestaRequest").get(0).getAsJsonObject();
-        assertEquals(906, fotoEnviada.get("idFormularioCampo").getAsInt());
+        assertEquals(3, fotoEnviada.get("idFormularioCampo").getAsInt());
         assertEquals(android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(imagen.toPath()), android.util.Base64.NO_WRAP),
                 fotoEnviada.get("imagen").getAsString());
     }

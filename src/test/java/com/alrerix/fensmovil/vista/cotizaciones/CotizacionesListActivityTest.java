@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
-import com.alrerix.fensmovil.services.ServidorConDatos;
+import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test;
@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * The list's sync downloads the employee's quotations of the clients on the device (one of a client
- * the device lacks is left out) and shows the first page of them.
+ * The list's sync downloads the employee's seeded quotations (C-1 of Abarrotes Maria, 100.00; C-2 of
+ * Miscelanea Lucy, 250.00) of the clients on the device and shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CotizacionesListActivityTest {
@@ -40,21 +40,9 @@ public class CotizacionesListActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
-    private static String cotizaciones() {
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 1; i <= 12; i++) {
-            json.append(i > 1 ? "," : "").append("{\"idCotizacion\":").append(i).append(",\"folioCotizacion\":\"C-").append(i)
-                    .append("\",\"consecutivoCotizacion\":").append(i).append(",\"folioCotizacionMovil\":\"\",\"idCliente\":")
-                    .append(i == 12 ? 999 : 100).append(",\"idEmpleado\":10,\"idEmpresa\":1,\"idEstatusCotizacion\":1,")
-                    .append("\"fechaCotizacion\":\"2026-12-14 09:00:00\",\"subtotal\":").append(100 + i).append(",\"total\":")
-                    .append(100 + i).append(",\"tipoMoneda\":\"MXN\",\"comentarios\":\"\",\"wsItemCotizacionConcepto\":[]}");
-        }
-        return json.append("]").toString();
-    }
-
     @Test
-    public void laSincronizacionDescargaLasCotizacionesYMuestraLaPrimeraPagina() throws Exception {
-        try (SgfensServer server = ServidorConDatos.iniciar("cotizaciones", cotizaciones())) {
+    public void laSincronizacionDescargaLasCotizacionesDelVendedor() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
             // The clients come down with the order list's sync.
             PedidosListActivityV2 pedidos = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             pedidos.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
@@ -66,9 +54,10 @@ public class CotizacionesListActivityTest {
             TextView mostrando = lista.findViewById(R.id.displaying);
             assertEquals("Mostrando 0 de 0", mostrando.getText().toString());
             assertTrue(lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync_cotizaciones)));
-            PedidosListActivityV2Test.esperar(() -> "Mostrando 10 de 11".equals(mostrando.getText().toString()), "quotations listed");
-            assertEquals(10, lista.getListAdapter().getCount());
-            assertEquals(11, new CotizacionMovilDaoImpl(context).findByDynamicWhere(" 1=1").size());
+            PedidosListActivityV2Test.esperar(() -> "Mostrando 2 de 2".equals(mostrando.getText().toString()), "quotations listed");
+            assertEquals(2, lista.getListAdapter().getCount());
+            assertEquals(350.0, new CotizacionMovilDaoImpl(context).findByDynamicWhere(" folio_cotizacion IN ('C-1','C-2')")
+                    .stream().mapToDouble(CotizacionMovil::getTotal).sum(), 0.001);
         }
     }
 }

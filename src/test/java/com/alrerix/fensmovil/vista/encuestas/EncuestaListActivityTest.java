@@ -85,7 +85,7 @@ public class EncuestaListActivityTest {
     }
 
     /** Taps the row of the list and the dialog's button with that text. */
-    static void elegir(RecyclerView reciclador, String boton) {
+    public static void elegir(RecyclerView reciclador, String boton) {
         reciclador.getChildAt(0).findViewById(R.id.layoutMain).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
         Button b = buscarBoton(dialogo.getWindow().getDecorView(), boton);
@@ -164,7 +164,8 @@ public class EncuestaListActivityTest {
         FormularioEventoMovil evento = eventos.get(eventos.size() - 1);
         assertTrue(evento.getIdFormularioEvento() > 0);
         assertEquals(0, evento.getModificado());
-        assertEquals(2, new FormularioRespuestaMovilDaoImpl(app).findByDynamicWhere(" id_formulario_evento=" + evento.getIdMovilFormularioEvento()).size());
+        // one answer per field, the photo field left blank too
+        assertEquals(3, new FormularioRespuestaMovilDaoImpl(app).findByDynamicWhere(" id_formulario_evento=" + evento.getIdMovilFormularioEvento()).size());
 
         JsonObject recibido = null;
         for (JsonElement r : JsonParser.parseString(server.getRegistrosJson("formularioEventos")).getAsJsonArray()) {

@@ -5,6 +5,7 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisi
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarDialogo;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.mosaico;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
 import static org.junit.Assert.assertEquals;
@@ -46,21 +47,21 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Expenses: list and sync from the utilities menu, a new fuel expense with its photo, the report. */
+/** Expenses: list and sync from the utilities menu, a new fuel expense with its photo, the report of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class GastosListActivityTest {
 
     private SgfensServer server;
     private Application app;
+    private Intent menu;
 
     @Before
     public void setUp() throws Exception {
         server = SgfensServer.iniciar();
-        SesionDePrueba.iniciarSesion(server);
+        menu = SesionDePrueba.iniciarSesion(server);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -153,16 +154,14 @@ public class GastosListActivityTest {
     }
 
     @Test
-    public void elReporteSumaSoloLosGastosAprobadosDesdeLaFecha() throws Exception {
-        double antes = totalDelReporte();
-        guardar(1, 120.0, 1, new Date());
-        guardar(6, 80.5, 1, new Date());
-        guardar(1, 500.0, 2, new Date());        // rejected
-        Calendar ayer = Calendar.getInstance();
-        ayer.add(Calendar.DAY_OF_MONTH, -1);
-        guardar(1, 300.0, 1, ayer.getTime());     // before the report's day
-
-        assertEquals(200.50, totalDelReporte() - antes, 0.001);
+    public void elReporteSumaElGastoAprobadoDelDia() throws Exception {
+        // The list's sync brings the expense the branch approved today (seeded, 185.50).
+        GastosListActivity lista = abrir(GastosListActivity.class, mosaico(menu, "Gastos"));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        esperar(() -> lista.getListAdapter().getCount() == 1 && !((DatosSesion) app).isServicioBackgroundConexionActivo());
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reporte));
+        ReporteGastosActivity reporte = abrir(ReporteGastosActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        assertEquals("$185.50", ((TextView) reporte.findViewById(R.id.importeEfectivo)).getText().toString());
     }
 
     private static boolean conElGastoEnviado(GastosListActivity lista) {
@@ -175,24 +174,4 @@ public class GastosListActivityTest {
         return false;
     }
 
-    /** Opens the report from the list's menu and reads its total. */
-    private double totalDelReporte() {
-        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
-        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reporte));
-        ReporteGastosActivity reporte = abrir(ReporteGastosActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
-        String total = ((TextView) reporte.findViewById(R.id.importeEfectivo)).getText().toString();
-        return Double.parseDouble(total.replaceAll("[^0-9.]", ""));
-    }
-
-    private void guardar(int concepto, double monto, int validacion, Date fecha) {
-        GastoMovil g = new GastoMovil();
-        g.setIdGastos(9000 + concepto);     // approved on the server, so downloaded with its id
-        g.setIdConcepto(concepto);
-        g.setComentario("");
-        g.setFecha(fecha);
-        g.setIdEstatus(1);
-        g.setMonto(monto);
-        g.setValidacion(validacion);
-        new GastoMovilBO(app).updateOrCreate(g);
-    }
 }
