@@ -6550,7 +6550,7 @@ public class ImpresionBO_Bamboo
                     "longitud, nombre_imagen_firma, folio_cobranza_movil, " +
                     "referencia, error_consola, id_empleado_cobro, " +
                     "msg_error_consola, firma_abono, evidencia_abono, " +
-                    "tipo_pago, correos, envio_correos  FROM cobranza_abono_movil " +
+                    "tipo_pago, correos, envio_correos, porcentaje_bonificacion, monto_bonificacion  FROM cobranza_abono_movil " +
                     "WHERE fecha_abono LIKE '"+ DateManage.formatDateToSQL(fecha)+" %' AND id_empleado_cobro="+datosSesion.getIdEmpleado()+" GROUP BY id_cobranza_metodo_pago, id_estatus";
             if(horaInicio > 0) {
                 queryCobranzas = "SELECT id_movil_cobranza_abono, " +
@@ -6562,7 +6562,7 @@ public class ImpresionBO_Bamboo
                         "longitud, nombre_imagen_firma, folio_cobranza_movil, " +
                         "referencia, error_consola, id_empleado_cobro, " +
                         "msg_error_consola, firma_abono, evidencia_abono, " +
-                        "tipo_pago, correos, envio_correos  FROM cobranza_abono_movil " +
+                        "tipo_pago, correos, envio_correos, porcentaje_bonificacion, monto_bonificacion  FROM cobranza_abono_movil " +
                         "WHERE (fecha_abono BETWEEN '"+DateManage.dateToSQLDateTime(getFechaInicio(horaInicio))+"' AND '"+DateManage.dateToSQLDateTime(this.getFechaHasta(horaInicio))+"') AND id_empleado_cobro="+datosSesion.getIdEmpleado()+" GROUP BY id_cobranza_metodo_pago, id_estatus";
             }
             listaCobranzas = cobranzaDAO.findByDynamicSelect(queryCobranzas);

@@ -3671,7 +3671,7 @@ public class ImpresionBO_Citizen {
                     "id_movil_pedido, id_usuario_vendedor, id_cliente, fecha_abono, SUM(monto_abono) as 'monto_abono', " +
                     "id_estatus, id_cobranza_metodo_pago, identificador_operacion, comentarios, id_operacion_bancaria, " +
                     "latitud, longitud, nombre_imagen_firma, folio_cobranza_movil, referencia, error_consola, " +
-                    "id_empleado_cobro, msg_error_consola, firma_abono,evidencia_abono, tipo_pago, correos, envio_correos " +
+                    "id_empleado_cobro, msg_error_consola, firma_abono,evidencia_abono, tipo_pago, correos, envio_correos, porcentaje_bonificacion, monto_bonificacion " +
                     " FROM cobranza_abono_movil WHERE fecha_abono LIKE '" + DateManage.formatDateToSQL(fecha) + " %' AND id_empleado_cobro="
                     + sesion.getIdEmpleado() + " GROUP BY id_cobranza_metodo_pago, id_estatus";
             if(horaInicio>0) {
@@ -3679,7 +3679,7 @@ public class ImpresionBO_Citizen {
                         "id_movil_pedido, id_usuario_vendedor, id_cliente, fecha_abono, SUM(monto_abono) as 'monto_abono', " +
                         "id_estatus, id_cobranza_metodo_pago, identificador_operacion, comentarios, id_operacion_bancaria, " +
                         "latitud, longitud, nombre_imagen_firma, folio_cobranza_movil, referencia, error_consola, " +
-                        "id_empleado_cobro, msg_error_consola, firma_abono,evidencia_abono, tipo_pago, correos, envio_correos " +
+                        "id_empleado_cobro, msg_error_consola, firma_abono,evidencia_abono, tipo_pago, correos, envio_correos, porcentaje_bonificacion, monto_bonificacion " +
                         " FROM cobranza_abono_movil WHERE (fecha_abono BETWEEN '" + DateManage.dateToSQLDateTime(getFechaInicio(horaInicio)) +"' AND '"+
                         DateManage.dateToSQLDateTime(getFechaHasta(horaInicio)) + "') AND id_empleado_cobro=" + sesion.getIdEmpleado()
                         + " GROUP BY id_cobranza_metodo_pago, id_estatus";

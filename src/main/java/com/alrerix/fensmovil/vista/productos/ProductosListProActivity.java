@@ -402,7 +402,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
                 cantidadRegalo = Math.min(cantidadRegalo, empleado.getCantidadRegalo());
             }
             if (cantidadRegalo > 0) {
-                ventaBO.addProducto(lineaRegalo(regalo, cantidadRegalo, oferta.getAfectarInventario()), true);
+                ventaBO.addProducto(lineaRegalo(regalo, cantidadRegalo, oferta.getAfectarInventario()), false);
             }
         }
         appSesion.setPedidoActual(ventaBO.getVentaDto());

@@ -62,10 +62,9 @@ public class ReportePreciosEspecialesActivity extends Activity {
 			LOG.e(this.getClass().getSimpleName(), "onCreate",
 					"Error al inicializar los controles", ReportePreciosEspecialesActivity.this);
 		}
-		// Started after initControls because onProgressUpdate writes into tlDetalleConsumo; if
-		// that lookup failed, every row insertion throws.
-		LoadReportData task = new LoadReportData();
-		task.execute();
+		// Filled after initControls because fillControls writes into the header and
+		// tlDetalleConsumo; if that lookup failed, every row insertion throws.
+		fillControls();
 
 	}
 
@@ -88,7 +87,7 @@ public class ReportePreciosEspecialesActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			ConceptoMovilBO bo = new ConceptoMovilBO(ReportePreciosEspecialesActivity.this);
-			// The limit of 1000 caps how many products this report lists; fillControls runs the
+			// The limit of 1000 caps how many products this task lists; fillControls runs the
 			// same query with no limit.
 			List<ConceptoMovil> listConceptos = bo.findConceptos(" AND estatus=1 ORDER BY stock DESC limit 1000");
 			for(ConceptoMovil concepto : listConceptos){

@@ -7299,7 +7299,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                             // This compares the values left by the watcher. If the received field
                             // was never typed in, both are still 0 and the check passes.
                             if (pagoTotal < abono) {
-                                Toast.makeText(PedidoNuevoProActivity.this, "El pago debe ser mayor o igual al abono indicado $" + Converter.doubleToStringFormatMexico(pedido.getAbonoInicial()), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PedidoNuevoProActivity.this, "El pago debe ser mayor o igual al abono indicado $" + Converter.doubleToStringFormatMexico(abono), Toast.LENGTH_SHORT).show();
                                 return;
                             }
 

@@ -20,24 +20,22 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.CatalogoPreciosConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CatalogoPreciosMovilDaoImpl;
-import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoDescuentoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ExistenciaLoteEmpleadoDaoImpl;
-import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
-import com.alrerix.fensmovil.dao.OfertaRegaloEmpleadoDaoImpl;
 import com.alrerix.fensmovil.dao.PaqueteMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.dto.ConceptoDescuentoMovil;
 import com.alrerix.fensmovil.dto.ConceptoImpuestoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
-import com.alrerix.fensmovil.dto.OfertaRegaloEmpleadoMovil;
-import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.sesion.VentaProductoDto;
-import com.alrerix.fensmovil.util.DateManage;
+import com.alrerix.fensmovil.vista.clientes.TabHostReal;
+import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
+import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivity;
+import com.alrerix.fensmovil.vista.venta.PedidoNuevoProActivityTest;
+import com.alrerix.fensmovil.vista.venta.PromocionesVentaTest;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -51,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,7 +65,8 @@ import java.util.function.BooleanSupplier;
  * The product catalog opened from the main menu: its sync item downloads the total and then the
  * products in pages with their taxes, discounts and lots, and then the packages; its price item
  * downloads the price catalogs. Opened from a client's order, a product picked takes the client's
- * special price and brings the gift of an offer in force; for a quotation the stock sets no limit.
+ * special price and brings the gift of an offer in force (beside a paid line of the gift product);
+ * for a quotation the stock sets no limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductosListProActivityTest {
@@ -162,64 +162,25 @@ public class ProductosListProActivityTest {
     }
 
     @Test
+    @Config(shadows = {TabHostReal.class, TabSpecReal.class})
     public void elegidoParaUnClienteTomaSuPrecioEspecialYElRegaloDeLaOferta() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
-            sesion.setPedidoActual(null);
-            ConceptoMovil agua = new ConceptoMovil();
-            agua.setIdConcepto(500);
-            agua.setNombre("Agua 20 L");
-            agua.setDescripcion("Agua 20 L");
-            agua.setPrecio(35);
-            agua.setStock(10);
-            agua.setEstatus(1);
-            new ConceptoMovilDaoImpl(sesion).insert(agua);
-            ClientePrecioConceptoMovil especial = new ClientePrecioConceptoMovil();
-            especial.setIdCliente(101);
-            especial.setIdConcepto(500);
-            especial.setIdEstatus(1);
-            especial.setPrecioClienteUnitario(32);
-            new ClientePrecioConceptoMovilDaoImpl(sesion).insert(especial);
-            ConceptoMovil regalo = new ConceptoMovil();
-            regalo.setIdConcepto(501);
-            regalo.setNombre("Agua 1 L");
-            regalo.setPrecio(10);
-            regalo.setEstatus(1);
-            new ConceptoMovilDaoImpl(sesion).insert(regalo);
-            OfertaRegaloMovil oferta = new OfertaRegaloMovil();
-            oferta.setIdOfertaRegalo(1);
-            oferta.setNombreOferta("Agua con regalo");
-            oferta.setIdProductoCompra(500);
-            oferta.setIdProductoRegalo(501);
-            oferta.setCantidadCompra(2.0);
-            oferta.setCantidadRegalar(1.0);
-            oferta.setCantidadRegalo(10.0);
-            oferta.setCantidadRegaloInicial(10.0);
-            oferta.setFechaInicio(DateManage.parseDateSQL("2024-01-01"));
-            oferta.setFechaFin(DateManage.parseDateSQL("2099-12-31"));
-            new OfertaRegaloDaoImpl(sesion).insert(oferta);
-            OfertaRegaloEmpleadoMovil regalosEmpleado = new OfertaRegaloEmpleadoMovil();
-            regalosEmpleado.setIdOfertaRegalo(1);
-            regalosEmpleado.setIdOfertaRegaloEmpleado(1);
-            regalosEmpleado.setCantidadRegalo(5.0);
-            regalosEmpleado.setCantidadRegaloInicial(5.0);
-            regalosEmpleado.setCantidadRegaloUsado(0.0);
-            new OfertaRegaloEmpleadoDaoImpl(sesion).insert(regalosEmpleado);
-            Intent intent = new Intent(sesion, ProductosListProActivity.class)
-                    .putExtra("parent_activity_id", ProductosListProActivity.PARENT_ACTIVITY_PEDIDO_NUEVO)
-                    .putExtra("id_cliente", 101);
-            ProductosListProActivity lista = Robolectric.buildActivity(ProductosListProActivity.class, intent).setup().get();
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            PromocionesVentaTest.bajarProductos(server, menu);
+            PedidoNuevoProActivity pedido = PedidoNuevoProActivityTest.pedidoDesdeElMenu(menu, "Fonda").get();
+            pedir(PromocionesVentaTest.buscar(pedido, "Agua 1 L"), "1");   // a paid line of the gift product
+            ProductosListProActivity lista = PromocionesVentaTest.buscar(pedido, "Agua 20");
 
-            pedir(lista, "2");
+            pedir(lista, "4");                  // 2 bundles of the seeded offer: 2 "Agua 1 L" given
 
-            VentaProductoDto linea = sesion.getPedidoActual().getProductosVenta().get(0);
-            assertEquals(500, linea.getProducto().getIdConcepto());
-            assertEquals(32.0, linea.getProducto().getPrecio(), 0.001);
-            assertEquals(64.0, linea.getImporte(), 0.001);
-            VentaProductoDto lineaRegalo = sesion.getPedidoActual().getProductosVenta().get(1);
+            List<VentaProductoDto> lineas = ((DatosSesion) pedido.getApplication()).getPedidoActual().getProductosVenta();
+            assertEquals(10.0, lineas.get(0).getImporte(), 0.001);
+            assertEquals(500, lineas.get(1).getProducto().getIdConcepto());
+            assertEquals(32.0, lineas.get(1).getProducto().getPrecio(), 0.001);
+            assertEquals(128.0, lineas.get(1).getImporte(), 0.001);
+            VentaProductoDto lineaRegalo = lineas.get(2);
             assertEquals(501, lineaRegalo.getProducto().getIdConcepto());
-            assertEquals(1.0, lineaRegalo.getCantidad(), 0.001);
+            assertEquals(2.0, lineaRegalo.getCantidad(), 0.001);
             assertEquals(0.0, lineaRegalo.getImporte(), 0.001);
             assertTrue(lista.isFinishing());
         }

@@ -30,6 +30,9 @@ import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.printer.ImpresionBO;
+import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.fensmovil.vista.impresion.CorteCajaGeneralActivity;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoActivity;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
@@ -40,6 +43,9 @@ import com.alrerix.fensmovil.vista.clientes.TabHostReal;
 import com.alrerix.fensmovil.vista.clientes.TabSpecReal;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.DeviceManager;
+import com.fenrino.p25.data.Device;
 
 import org.junit.After;
 import org.junit.Test;
@@ -313,7 +319,7 @@ public class PedidoNuevoProActivityTest {
      * The user's way to a new order from the main menu: "Clientes", Descargar, the row of the seeded client
      * (found with the list's search), "Detalles", "Nuevo pedido" and "Venta/Pedido"; opens the order the detail started.
      */
-    static ActivityController<PedidoNuevoProActivity> pedidoDesdeElMenu(Intent menu, String cliente) throws Exception {
+    public static ActivityController<PedidoNuevoProActivity> pedidoDesdeElMenu(Intent menu, String cliente) throws Exception {
         ClientesListProActivityTest.abrirYDescargar(menu);
         DetalleClienteProActivity detalle = PasosClientes.detalle(menu, cliente);
         boton(detalle.getWindow().getDecorView(), "Nuevo pedido").performClick();
@@ -323,7 +329,7 @@ public class PedidoNuevoProActivityTest {
 
     @Test
     @Config(shadows = {TabHostReal.class, TabSpecReal.class})
-    public void levantarPedidoEnEfectivoDaCambioLoEnviaYAbreLaImpresion() throws Exception {
+    public void levantarPedidoEnEfectivoPideElAbonoDaCambioLoEnviaYElCorteLoCuenta() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent menu = SesionDePrueba.iniciarSesion(server);
             PromocionesVentaTest.bajarProductos(server, menu);
@@ -334,6 +340,9 @@ public class PedidoNuevoProActivityTest {
             elegir(1);                          // Efectivo
             siHay("No.");                       // no e-mail
             Dialog cobro = ShadowDialog.getLatestDialog();
+            ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("5");
+            pulsar("Continuar");                // short of the 10.00 asked
+            assertEquals("El pago debe ser mayor o igual al abono indicado $10.00", ShadowToast.getTextOfLatestToast());
             ((EditText) cobro.findViewById(R.id.dinero_recibido)).setText("50");
             assertEquals("$40.00", ((TextView) cobro.findViewById(R.id.cambio_cliente)).getText().toString());
             pulsar("Continuar");
@@ -344,6 +353,22 @@ public class PedidoNuevoProActivityTest {
             assertTrue(guardado.getComentarios().contains("Entregar por la tarde"));
             String pedidos = server.getRegistrosJson("pedidos");
             assertTrue(pedidos, pedidos.contains("\"idCliente\":102"));
+
+            // The day's cash-up ("Cobros del día", "Corte de caja general") printed on a Blue Bamboo printer.
+            Device bamboo = new Device("Impresora", "00:11:22:AA:BB:CF", "", new DeviceManager(null));
+            bamboo.setTipoImpresora(ImpresionBO.TIPO_IMPRESORA_BLUE_BAMBOO);
+            ((DatosSesion) pedido.getApplication()).setDeviceP25(bamboo);
+            CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(menu, R.string.menu_cobros_dia, CobrosDelDiaActivity.class);
+            assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
+            Intent abierta;
+            while (!CorteCajaGeneralActivity.class.getName().equals((abierta = Shadows.shadowOf(cobros).getNextStartedActivity()).getComponent().getClassName())) ;
+            CorteCajaGeneralActivity corte = PasosUtilidades.abrir(CorteCajaGeneralActivity.class, abierta);
+            corte.findViewById(R.id.btnImprimir).performClick();
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("1");
+            pulsar("Aceptar");
+            String impreso = PrinterRecorder.text(bamboo.getMac());
+            assertEquals("10.00", ((TextView) corte.findViewById(R.id.importeEfectivo)).getText().toString());
+            assertTrue(impreso, impreso.matches("(?s).*EFECTIVO:\\s+10\\.00.*TOTAL:\\s+\\$10\\.00.*"));
         }
     }
 

@@ -137,7 +137,7 @@ public class PromocionesVentaTest {
     }
 
     /** Opens the catalog and types this name into its search box. */
-    static ProductosListProActivity buscar(PedidoNuevoProActivity pedido, String nombre) {
+    public static ProductosListProActivity buscar(PedidoNuevoProActivity pedido, String nombre) {
         ProductosListProActivity lista = catalogo(pedido);
         ((EditText) lista.findViewById(R.id.search_box)).setText(nombre);
         return lista;
