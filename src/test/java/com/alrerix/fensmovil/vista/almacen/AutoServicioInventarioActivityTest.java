@@ -15,8 +15,8 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.AutoinventarioMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.vista.impresion.RecibAutoservicioActivity;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -64,25 +64,21 @@ public class AutoServicioInventarioActivityTest {
     @Test
     public void enviaElConteoDelAlmacenYAbreSuRecibo() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            SesionDePrueba.iniciarSesion(server);
-            ConceptoMovil agua = new ConceptoMovil();
-            agua.setIdConcepto(500);
-            agua.setNombre("Agua 20 L");
-            agua.setDescripcion("Agua 20 L");
-            agua.setIdentificacion("7501000000500");
-            agua.setEstatus(1);
-            new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(agua);
-
-            AutoServicioInventarioActivity pantalla = Robolectric.buildActivity(AutoServicioInventarioActivity.class).setup().get();
+            // supervisor1 may count (permisoAutoServInventario); the screen's sync brings the seeded barcodes
+            Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");
+            AutoServicioInventarioActivity pantalla = PasosUtilidades.opcionDelMenu(menu, R.string.menu_autoservicio, AutoServicioInventarioActivity.class);
             Spinner almacen = pantalla.findViewById(R.id.spnAlmacen);
             esperar(() -> almacen.getAdapter() != null && almacen.getAdapter().getCount() > 0);
             assertEquals(1, almacen.getAdapter().getCount());
             assertEquals("Almacen Central", almacen.getAdapter().getItem(0));
+            Shadows.shadowOf(pantalla).clickMenuItem(R.id.menu_autoinv_sincronizar);
+            esperar(() -> pantalla.getString(R.string.autoinv_catalogo_actualizado).equals(ShadowToast.getTextOfLatestToast()));
 
             agregar(pantalla, "0000", "4");
             assertEquals(pantalla.getString(R.string.autoinv_producto_no_encontrado), ShadowToast.getTextOfLatestToast());
             agregar(pantalla, "7501000000500", "4");
-            assertEquals(1, pantalla.getListAdapter().getCount());
+            agregar(pantalla, "7501000000502", "2");
+            assertEquals(2, pantalla.getListAdapter().getCount());
 
             int antes = new AutoinventarioMovilDaoImpl(pantalla).findByDynamicWhere(" 1=1").size();
             pantalla.findViewById(R.id.btnGuardarAutoInventario).performClick();
@@ -90,9 +86,8 @@ public class AutoServicioInventarioActivityTest {
 
             JsonArray recibidos = JsonParser.parseString(server.getRegistrosJson("autoServicioInventario")).getAsJsonArray();
             assertEquals(1, recibidos.size());
-            String conteo = recibidos.get(0).toString();
-            assertTrue(conteo, conteo.contains("\\\"idAlmacen\\\":1") || conteo.contains("\"idAlmacen\":1"));
-            assertTrue(conteo, conteo.contains("500"));
+            String conteo = recibidos.get(0).toString().replace("\\", "");
+            assertTrue(conteo, conteo.contains("\"idAlmacen\":1") && conteo.contains("\"idConcepto\":500") && conteo.contains("\"idConcepto\":502"));
             assertEquals(antes + 1, new AutoinventarioMovilDaoImpl(pantalla).findByDynamicWhere(" 1=1").size());
             assertTrue(pantalla.isFinishing());
         }

@@ -25,7 +25,11 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.devoluciones.DevolucionesActivityTest;
 import com.alrerix.fensmovil.vista.devoluciones.DevolucionesListActivityTest;
 import com.alrerix.fensmovil.vista.impresion.ReciboCambioFisicoActivity;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test;
+import com.alrerix.fensmovil.vista.venta.PromocionesVentaTest;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -104,15 +109,19 @@ public class CambiosFisicosActivityTest {
         return idCliente;
     }
 
+    /** supervisor1's downloads: the products, the clients (10% allowance) and his orders of Fonda Don Jorge (the last, P-2, 1,250.00). */
     @Test
     public void cambioFisicoRespetaElMontoPermitidoSeGuardaSeEnviaYAbreSuTicket() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            Intent menu = SesionDePrueba.iniciarSesion(server);
+            Intent menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");
             Context context = RuntimeEnvironment.getApplication();
+            PromocionesVentaTest.bajarProductos(server, menu);
+            ClientesListProActivityTest.abrirYDescargar(menu);
+            PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class).onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(context).findByIdServerPedido(2) != null, "orders downloaded");
             ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            clienteConPedido(context, 4100);
             CambiosFisicosActivity a = PasosUtilidades.abrir(CambiosFisicosActivity.class,
-                    PasosClientes.accionDelCliente(menu, "Tienda Cambio", R.string.cliente_accion_cambios_fisicos));
+                    PasosClientes.accionDelCliente(menu, "Fonda", R.string.cliente_accion_cambios_fisicos));
             int i = indice(context, c);
 
             a.btnGuardar_click(null);
@@ -121,11 +130,11 @@ public class CambiosFisicosActivityTest {
             DevolucionesActivityTest.elegir(i);
             a.btnAgregarProducto_click(null);
             DevolucionesActivityTest.elegir(i);
-            cantidad("3");   // 3 x 35 = 105 > 10% of 1000
-            assertEquals("El cambio excede el monto permitido de $ 100.00", ShadowToast.getTextOfLatestToast());
+            cantidad("4");   // 4 x 35 = 140 > 10% of 1,250
+            assertEquals("El cambio excede el monto permitido de $ 125.00", ShadowToast.getTextOfLatestToast());
             a.btnAgregarProducto_click(null);
             DevolucionesActivityTest.elegir(i);
-            cantidad("2");
+            cantidad("3");
 
             a.btnGuardar_click(null);
             Intent ticket = null;
@@ -138,8 +147,8 @@ public class CambiosFisicosActivityTest {
             assertEquals(ReciboCambioFisicoActivity.class.getName(), ticket.getComponent().getClassName());
             int idCambio = ticket.getIntExtra("id_cambio_fisico_movil", -1);
             CambioFisicoMovil cambio = new CambioFisicoDaoImpl(context).findByPrimaryKeyMovil(idCambio);
-            assertEquals(4100, cambio.getIdClienteServer());
-            assertEquals(70.0, cambio.getTotalAplicado(), 0.001);
+            assertEquals(101, cambio.getIdClienteServer());
+            assertEquals(105.0, cambio.getTotalAplicado(), 0.001);
             assertTrue(cambio.getIdCambioFisicoServer() > 0);
             List<CambioFisicoDetalleMovil> detalles = new CambioFisicoDetalleDaoImpl(context)
                     .findByDynamicWhere(" id_cambio_fisico_movil=" + idCambio);
@@ -154,7 +163,7 @@ public class CambiosFisicosActivityTest {
             }
             assertNotNull(recibido);
             assertEquals(500, recibido.get("idConcepto").getAsInt());
-            assertEquals(2.0, recibido.getAsJsonArray("detalles").get(0).getAsJsonObject().get("cantidad").getAsDouble(), 0.001);
+            assertEquals(3.0, recibido.getAsJsonArray("detalles").get(0).getAsJsonObject().get("cantidad").getAsDouble(), 0.001);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.alrerix.fensmovil.vista.logistica;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,11 +20,14 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.bo.RutaPorcentajeMovilBO;
 import com.alrerix.fensmovil.dao.RutaMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RutaPorcentajeMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.RutaMovil;
 import com.alrerix.fensmovil.dto.RutaPorcentajeMovil;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsSetPorcentajeRuta;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
+import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
 import com.alrerix.fensmovil.vista.mapas.MapaRutaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
 import com.alrerix.fensmovil.vista.mapas.util.Ruta;
@@ -43,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -99,6 +100,7 @@ public class RutasListActivityTest {
         SinTeselas.activar();
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent intentMenu = SesionDePrueba.iniciarSesion(server);
+            ClientesListProActivityTest.abrirYDescargar(intentMenu);   // the stops' clients
             RutasListActivity lista = PasosUtilidades.opcionDelMenu(intentMenu, R.string.menu_rutas, RutasListActivity.class);
             esperarTexto(lista, "Mostrando 0 de 0");
             Shadows.shadowOf(lista).clickMenuItem(R.id.menu_rutas_sincronizar);
@@ -106,13 +108,17 @@ public class RutasListActivityTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-            // the filter picks the routes: the seeded route is not running yet
+            // the filter picks the routes: both seeded routes are not running yet;
+            // Ruta Norte ended in 2024 (late), Ruta Centro ends in 2099 (on time)
             Spinner filtro = lista.findViewById(R.id.spFiltroRutas);
             filtro.setSelection(4); // Rutas inactivas
+            esperarTexto(lista, "Mostrando 2 de 2");
+            filtro.setSelection(1); // Rutas con atraso
             esperarTexto(lista, "Mostrando 1 de 1");
+            assertEquals("Ruta Norte", ((RutaMovil) lista.getListAdapter().getItem(0)).getNombreRuta());
             filtro.setSelection(3); // Rutas activas
             esperarTexto(lista, "Mostrando 0 de 0");
-            filtro.setSelection(4);
+            filtro.setSelection(2); // Rutas en tiempo
             esperarTexto(lista, "Mostrando 1 de 1");
             RutaMovil ruta = (RutaMovil) lista.getListAdapter().getItem(0);
             assertEquals("Ruta Centro", ruta.getNombreRuta());
@@ -123,12 +129,13 @@ public class RutasListActivityTest {
             assertEquals(DetalleRutaListActivity.class.getName(), intentPuntos.getComponent().getClassName());
             DetalleRutaListActivity puntos = Robolectric.buildActivity(DetalleRutaListActivity.class, intentPuntos).setup().get();
             esperarTexto(puntos, "Mostrando 3 de 3");
-            // a point whose client is not on the device yet says so
+            // a point's "Detalles" opens its client
             Shadows.shadowOf(puntos.getListView()).performItemClick(0);
             PopupWindow popup = Shadows.shadowOf(puntos.getApplication()).getLatestPopupWindow();
             ((LinearLayout) popup.getContentView().findViewById(R.id.quickaction_tracks)).getChildAt(0).performClick();
-            assertNull(Shadows.shadowOf(puntos).getNextStartedActivity());
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error al cargar al cliente relacionado"));
+            Intent cliente = Shadows.shadowOf(puntos).getNextStartedActivity();
+            assertEquals(DetalleClienteProActivity.class.getName(), cliente.getComponent().getClassName());
+            assertEquals("Abarrotes Maria", ((ClienteMovil) cliente.getSerializableExtra(ClienteMovil.class.getCanonicalName())).getRazonSocial());
 
             // the route on the map: 3 points give 2 road parts and 3 markers
             accion(lista, "Ver ruta en mapa");
@@ -144,7 +151,7 @@ public class RutasListActivityTest {
             }
             assertEquals(3, marcadores);
             assertEquals(2, trazos);
-            assertEquals("0.0% de cumplimiento", ((TextView) mapa.findViewById(R.id.porcentaje)).getText().toString());
+            assertEquals("33.3% de cumplimiento", ((TextView) mapa.findViewById(R.id.porcentaje)).getText().toString());
         }
     }
 
