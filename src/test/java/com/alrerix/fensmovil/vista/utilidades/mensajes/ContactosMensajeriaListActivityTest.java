@@ -65,7 +65,8 @@ public class ContactosMensajeriaListActivityTest {
         conversacion.btnEnviar_click(null);
         // After the send, the console's messages are received into the conversation.
         esperar(() -> new MensajeMovilBO(app).findMensajes(" AND nuevo=1 ").isEmpty()
-                && enConversacion(conversacion, "Pase a la sucursal por el pedido especial"));
+                && enConversacion(conversacion, "Pase a la sucursal por el pedido especial")
+                && server.getRegistrosJson("mensajesEnviados").contains("Llego tarde al cliente 100, hay trafico"));
 
         assertTrue(server.getRegistrosJson("mensajesEnviados"),
                 server.getRegistrosJson("mensajesEnviados").contains("Llego tarde al cliente 100, hay trafico"));
