@@ -295,17 +295,22 @@ final class OperacionesSgfens {
             if (registro == null) {
                 return error("Solicitud incompleta: falta " + argumento);
             }
-            long id = datos.siguienteId(coleccion, "idServidor");
-            JsonObject guardado = new JsonObject();
-            guardado.addProperty("idServidor", id);
-            guardado.addProperty("idEmpleado", idEmpleado(e));
-            guardado.addProperty("fechaRegistro", ahora());
-            guardado.add("datos", registro);
-            datos.coleccion(coleccion).add(guardado);
             JsonObject r = ok();
-            r.addProperty("idObjetoCreado", id);
+            r.addProperty("idObjetoCreado", guardar(coleccion, registro, e));
             return r;
         }));
+    }
+
+    /** Stores a record sent by an employee under the next idServidor of the collection; returns that id. */
+    private long guardar(String coleccion, JsonElement registro, JsonObject empleado) {
+        long id = datos.siguienteId(coleccion, "idServidor");
+        JsonObject guardado = new JsonObject();
+        guardado.addProperty("idServidor", id);
+        guardado.addProperty("idEmpleado", idEmpleado(empleado));
+        guardado.addProperty("fechaRegistro", ahora());
+        guardado.add("datos", registro);
+        datos.coleccion(coleccion).add(guardado);
+        return id;
     }
 
     /** An insert whose only argument is the record itself (no employee credentials). */
@@ -337,7 +342,6 @@ final class OperacionesSgfens {
             if (venta == null) {
                 return error("Solicitud incompleta: falta crearVentaProductoVirtualRequestJSON");
             }
-            long id = datos.siguienteId("ventasProductoVirtual", "idServidor");
             JsonArray detalles = new JsonArray();
             for (JsonElement d : venta.getAsJsonArray("listDetalle")) {
                 JsonObject detalle = new JsonObject();
@@ -346,14 +350,8 @@ final class OperacionesSgfens {
                 d.getAsJsonObject().add("idVentaDetalle", detalle.get("idVentaDetalle"));
                 detalles.add(detalle);
             }
-            JsonObject guardado = new JsonObject();
-            guardado.addProperty("idServidor", id);
-            guardado.addProperty("idEmpleado", idEmpleado(e));
-            guardado.addProperty("fechaRegistro", ahora());
-            guardado.add("datos", venta);
-            datos.coleccion("ventasProductoVirtual").add(guardado);
             JsonObject r = ok();
-            r.addProperty("idVenta", id);
+            r.addProperty("idVenta", guardar("ventasProductoVirtual", venta, e));
             r.add("folioMovil", venta.get("folioMovil"));
             r.add("listDetalle", detalles);
             return r;
