@@ -582,28 +582,27 @@ public class CorteCajaGeneralActivity extends AppCompatActivity {
         double importeDevoluciones     = 0;
         double importeDocumentosTemp   = 0;
 
-        // Status 1 counts as a valid payment and status 2 as cancelled. Card, cash and document
-        // use "=" rather than "+=", so if grouping by referencia produces several rows for the
-        // same method, only the last row is shown. Cancelled amounts, on the other hand, add up
-        // across rows.
+        // Status 1 counts as a valid payment and status 2 as cancelled. Grouping by referencia can
+        // give several rows for the same method, so card, cash, document and cancelled amounts
+        // add up across rows.
         for (CobranzaAbonoMovil grupoCobranza : listaCobranzas) {
             Log.d("--------->grupoCobranza", ": $" + grupoCobranza.getMontoAbono());
             switch (grupoCobranza.getIdCobranzaMetodoPago()) {
                 case 1: //TARJETA
                     if(grupoCobranza.getIdEstatus() == 1)
-                        importeTarjetaTemp = grupoCobranza.getMontoAbono();
+                        importeTarjetaTemp += grupoCobranza.getMontoAbono();
                     if(grupoCobranza.getIdEstatus() == 2)
                         importePedidosCancelados += grupoCobranza.getMontoAbono();
                     break;
                 case 2: //EFECTIVO
                     if(grupoCobranza.getIdEstatus() == 1)
-                        importeEfectivoPedidos = grupoCobranza.getMontoAbono();
+                        importeEfectivoPedidos += grupoCobranza.getMontoAbono();
                     if(grupoCobranza.getIdEstatus() == 2)
                         importePedidosCancelados+= grupoCobranza.getMontoAbono();
                     break;
                 case 3: //DOCUMENTO
                     if(grupoCobranza.getIdEstatus() == 1)
-                        importeDocumentosTemp   = grupoCobranza.getMontoAbono();
+                        importeDocumentosTemp   += grupoCobranza.getMontoAbono();
                     if(grupoCobranza.getIdEstatus() == 2)
                         importePedidosCancelados+= grupoCobranza.getMontoAbono();
                     break;

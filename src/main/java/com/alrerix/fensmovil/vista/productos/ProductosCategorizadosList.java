@@ -405,7 +405,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
             checkOfertasPendientes();
         }
         if (permisoAplicacionMovil.getTipoLevantarPedido() != 2) {
-            if (recompensas) {
+            if (recompensas && resultado.contains("4)")) {
                 checkRecompensasItems(linea);
             }
             finish();
@@ -622,7 +622,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
                 cantidadRegalo = Math.min(cantidadRegalo, empleado.getCantidadRegalo());
             }
             if (cantidadRegalo > 0) {
-                ventaBO.addProducto(lineaRegalo(regalo, cantidadRegalo, oferta.getAfectarInventario()), true);
+                ventaBO.addProducto(lineaRegalo(regalo, cantidadRegalo, oferta.getAfectarInventario()), false);
             }
         }
         appSesion.setPedidoActual(ventaBO.getVentaDto());
@@ -655,7 +655,12 @@ public class ProductosCategorizadosList extends AppCompatActivity {
             ConceptoMovil regalo = new ConceptoMovilDaoImpl(this).findByPrimaryKeyServer(" id_server_concepto=", oferta.getIdProductoRegalo());
             double cantidad = Math.min(empleado.getCantidadRegalo(), pendiente.getCantidadPendiente());
             if (regalo != null && cantidad > 0) {
-                ventaBO.addProducto(lineaRegalo(regalo, cantidad, oferta.getAfectarInventario() == 1 ? 1 : 0), true);
+                // Beside a paid line of the product the gift gets its own line; a gift line of it already given stays alone.
+                boolean yaRegalado = false;
+                for (VentaProductoDto linea : ventaBO.getVentaDto().getProductosVenta()) {
+                    yaRegalado |= linea.getProducto().getIdConcepto() == regalo.getIdConcepto() && linea.getCantidadRegaloOferta() > 0;
+                }
+                ventaBO.addProducto(lineaRegalo(regalo, cantidad, oferta.getAfectarInventario() == 1 ? 1 : 0), yaRegalado);
                 pendiente.setCantidadPendiente((int) (pendiente.getCantidadPendiente() - cantidad));
                 appSesion.getOfertasPendientes().add(pendiente);
             }
@@ -687,7 +692,7 @@ public class ProductosCategorizadosList extends AppCompatActivity {
                 VentaProductoDto linea = lineaRegalo(regalo, cantidad, 1);
                 linea.setCantidadRecompensa(cantidad);
                 linea.setCantidadRegaloOferta(0);
-                ventaBO.addProducto(linea, true);
+                ventaBO.addProducto(linea, false);
             }
         }
         appSesion.setPedidoActual(ventaBO.getVentaDto());

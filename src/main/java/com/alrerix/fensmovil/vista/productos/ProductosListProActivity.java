@@ -323,8 +323,8 @@ public class ProductosListProActivity extends AbstractListViewActivity {
         if (resultado.contains("4)")) {
             checkOfertasRegalo(nvoItem);
             checkOfertasPendientes();
+            checkRecompensasItems(nvoItem);
         }
-        checkRecompensasItems(nvoItem);
         if (permisoAplicacionMovil.getTipoLevantarPedido() != 2) {
             finish();
         } else {
@@ -435,7 +435,12 @@ public class ProductosListProActivity extends AbstractListViewActivity {
             ConceptoMovil regalo = new ConceptoMovilDaoImpl(this).findByPrimaryKeyServer(" id_server_concepto=", oferta.getIdProductoRegalo());
             double cantidad = Math.min(empleado.getCantidadRegalo(), pendiente.getCantidadPendiente());
             if (regalo != null && cantidad > 0) {
-                ventaBO.addProducto(lineaRegalo(regalo, cantidad, oferta.getAfectarInventario() == 1 ? 1 : 0), true);
+                // Beside a paid line of the product the gift gets its own line; a gift line of it already given stays alone.
+                boolean yaRegalado = false;
+                for (VentaProductoDto linea : ventaBO.getVentaDto().getProductosVenta()) {
+                    yaRegalado |= linea.getProducto().getIdConcepto() == regalo.getIdConcepto() && linea.getCantidadRegaloOferta() > 0;
+                }
+                ventaBO.addProducto(lineaRegalo(regalo, cantidad, oferta.getAfectarInventario() == 1 ? 1 : 0), yaRegalado);
                 pendiente.setCantidadPendiente((int) (pendiente.getCantidadPendiente() - cantidad));
                 appSesion.getOfertasPendientes().add(pendiente);
             }
@@ -468,7 +473,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
                 VentaProductoDto linea = lineaRegalo(regalo, cantidad, 1);
                 linea.setCantidadRecompensa(cantidad);
                 linea.setCantidadRegaloOferta(0);
-                ventaBO.addProducto(linea, true);
+                ventaBO.addProducto(linea, false);
             }
         }
         appSesion.setPedidoActual(ventaBO.getVentaDto());

@@ -236,8 +236,9 @@ public class PromocionesVentaTest {
         }
     }
 
+    /** The pending gift and the reward each get their own line beside a paid line of their product, once. */
     @Test
-    public void elRegaloPendienteYLaRecompensaEntranConElSiguienteProducto() throws Exception {
+    public void elRegaloPendienteYLaRecompensaEntranJuntoALaLineaPagadaDeSuProducto() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             Intent menu = SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product
             bajarProductos(server, menu);
@@ -253,19 +254,23 @@ public class PromocionesVentaTest {
                     PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
             PedidoNuevoProActivity pedido = c.get();
 
-            pedir(agua(pedido), "1");              // one bought: no new gift, the 2 pending and 1 reward come in
+            pedir(buscar(pedido, "Agua 1 L"), "1");   // a paid "Agua 1 L": the 2 pending come in beside it
+            recargar(c, pedido, 2);
+            pedir(buscar(pedido, "Hielo"), "2");      // a paid "Hielo 5 kg": the pending are not given again
             recargar(c, pedido, 3);
+            pedir(agua(pedido), "1");                 // the reward comes in beside the paid "Hielo 5 kg"
+            recargar(c, pedido, 5);
             assertEquals(501, lineas().get(1).getProducto().getIdConcepto());
-            assertEquals(2.0, lineas().get(1).getCantidad(), 0.001);
-            assertEquals(502, lineas().get(2).getProducto().getIdConcepto());
-            assertEquals(1.0, lineas().get(2).getCantidadRecompensa(), 0.001);
-            assertEquals(35.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
+            assertEquals(2.0, lineas().get(1).getCantidadRegaloOferta(), 0.001);
+            assertEquals(502, lineas().get(4).getProducto().getIdConcepto());
+            assertEquals(1.0, lineas().get(4).getCantidadRecompensa(), 0.001);
+            assertEquals(95.0, ((DatosSesion) pedido.getApplication()).getPedidoActual().getTotal(), 0.001);
             List<OfertaRegaloPendienteMovil> pendientes = ((DatosSesion) pedido.getApplication()).getOfertasPendientes();
             assertEquals(0, pendientes.get(pendientes.size() - 1).getCantidadPendiente());
 
-            enLinea(pedido, 2, "Quitar de Pedido");   // a line that is all reward cannot be removed
+            enLinea(pedido, 4, "Quitar de Pedido");   // a line that is all reward cannot be removed
             assertEquals("No se puede eliminar un producto de regalo", ShadowToast.getTextOfLatestToast());
-            assertEquals(3, lineas().size());
+            assertEquals(5, lineas().size());
         }
     }
 

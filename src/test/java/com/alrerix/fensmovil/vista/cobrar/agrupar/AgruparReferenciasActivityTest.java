@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.config.Configuration;
@@ -19,6 +20,7 @@ import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.fensmovil.vista.impresion.CorteCajaGeneralActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidoAbonoFormActivityTest;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -42,7 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Today's payments grouped under one cash reference, from the day's collections menu: with nothing ticked the screen asks for a
- * selection; the ticked payment takes the generated reference and is sent again to the server with it.
+ * selection; the ticked payment takes the generated reference and is sent again to the server with it, and the general cash-up
+ * adds it to the day's other cash payments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgruparReferenciasActivityTest {
@@ -61,18 +64,23 @@ public class AgruparReferenciasActivityTest {
         assertTrue(que, condicion.getAsBoolean());
     }
 
+    /** The order's payment form: a cash payment of this amount, registered. */
+    private static void abonar(PedidoMovil pedido, String monto) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PedidoAbonoFormActivity.class);
+        intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
+        PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.txtMontoAbono)).setText(monto);
+        form.findViewById(R.id.btnRegistrarAbono).performClick();
+        Intent[] menuAbono = new Intent[1];
+        esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
+    }
+
     @Test
     public void elAbonoElegidoTomaLaReferenciaYSeReenvia() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
             Context context = RuntimeEnvironment.getApplication();
-            Intent intent = new Intent(context, PedidoAbonoFormActivity.class);
-            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
-            PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
-            ((EditText) form.findViewById(R.id.txtMontoAbono)).setText("80");
-            form.findViewById(R.id.btnRegistrarAbono).performClick();
-            Intent[] menuAbono = new Intent[1];
-            esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
+            abonar(pedido, "80");
 
             // Back in the main menu: the day's collections, then its menu's grouping entry.
             CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(new Intent(context, MenuPrincipal.class),
@@ -98,6 +106,14 @@ public class AgruparReferenciasActivityTest {
             assertTrue(abono.getReferencia().length() > 0);
             esperar(() -> server.getRegistrosJson("abonos").contains("\"referencia\":\"" + abono.getReferencia() + "\""), "reference on the server");
             assertEquals(1, server.getRegistrosJson("abonos").split("idCobranzaAbono").length - 1);
+
+            // A cash payment without reference: the general cash-up's cash line adds both groups.
+            abonar(pedido, "20");
+            CobrosDelDiaActivity cobrosAlCierre = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+            assertTrue(Shadows.shadowOf(cobrosAlCierre).clickMenuItem(R.id.menu_corte_caja_general));
+            CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
+                    Shadows.shadowOf(cobrosAlCierre).getNextStartedActivity()).setup().get();
+            assertEquals("100.00", ((TextView) corte.findViewById(R.id.importeEfectivo)).getText().toString());
         }
     }
 }
