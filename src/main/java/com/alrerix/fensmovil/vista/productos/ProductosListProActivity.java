@@ -46,6 +46,8 @@ import com.alrerix.fensmovil.sesion.VentaProductoDto;
 import com.alrerix.fensmovil.util.Converter;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.util.GenericValidator;
+import com.alrerix.fensmovil.util.Preference;
+import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
 import com.alrerix.fensmovil.vista.popupmenu.QActionItem;
 import com.alrerix.fensmovil.vista.popupmenu.QuickAction;
 import com.alrerix.fensmovil.vista.utilidades.LOG;
@@ -228,12 +230,20 @@ public class ProductosListProActivity extends AbstractListViewActivity {
                 startActivity(intent);
             }
         });
-        if (parent_activity_id > 0) {
+        // Opened by a return to pick a product: the choice is left in the preferences, where the return reads it when it resumes.
+        final boolean seleccionar = "1".equals(getIntent().getStringExtra(ClientesListActivity.PROCESO_DEVOLUCION))
+                || "1".equals(getIntent().getStringExtra(ClientesListActivity.PROCESO_SELECCIONAR_PROD_CAM));
+        if (parent_activity_id > 0 || seleccionar) {
             qa.addActionItem(getString(R.string.catalogo_agregar), null, new QActionItem.QActionClickListener() {
                 @Override
                 public void onClick(View v, QActionItem qActionitem) {
                     qa.dismiss();
-                    llamaMetodoPedidos(currentProduct);
+                    if (seleccionar) {
+                        new Preference(ProductosListProActivity.this).setIdConcepto(currentProduct.getIdMovilConcepto());
+                        finish();
+                    } else {
+                        llamaMetodoPedidos(currentProduct);
+                    }
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.alrerix.fensmovil.vista.devoluciones;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,32 +10,31 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
-import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
-import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
-import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
-import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.DevolucionMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
-import com.alrerix.fensmovil.dto.PedidoProductoMovil;
-import com.alrerix.fensmovil.util.Preference;
-import com.alrerix.fensmovil.vista.clientes.ClientesListActivity;
+import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
+import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test;
+import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.impresion.MenuImpresionPedidoDevolucionActivity;
+import com.alrerix.fensmovil.vista.venta.PromocionesVentaTest;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import com.alrerix.fensmovil.config.Configuration;
@@ -47,21 +47,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Date;
 import java.util.List;
 
-import libs.mjn.prettydialog.PrettyDialog;
-
 /**
- * Free return without a ticket, from the client's row in the client list: the product is returned
- * to the client's latest delivered order that holds it, the amount in his favour is applied to his
- * unpaid order, and the return receipt menu opens.
+ * Free return without a ticket, from Fonda Don Jorge's row in supervisor1's client list: the
+ * products are picked in the product list; a product is returned to the client's delivered order
+ * that holds it (P-1, 4 Agua 1 L at 10.00), the amount in his favour is applied to what he owes,
+ * and the return is stored for upload, listed and sent by the returns list's sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevolucionesLibreActivityTest {
+
+    private Intent menu;
 
     @After
     public void borrarBaseDeDatos() {
@@ -99,140 +100,116 @@ public class DevolucionesLibreActivityTest {
         return sb;
     }
 
-    /** A second catalogue product (server id 501), dearer than the first. */
-    static ConceptoMovil otroProducto(Context context) {
-        ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(context);
-        ConceptoMovil otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
-        if (otro == null) {
-            otro = new ConceptoMovil();
-            otro.setIdConcepto(501);
-            otro.setNombre("Agua 1 L");
-            otro.setDescripcion("Agua 1 L");
-            otro.setPrecio(50);
-            otro.setEstatus(1);
-            conceptos.insert(otro);
-            otro = conceptos.findByPrimaryKeyServer("id_server_concepto=", 501);
-        }
-        return otro;
+    /**
+     * supervisor1 turns free returns on (and the delivery signature off) in "Administración", downloads
+     * the products and his orders, marks P-1 delivered and opens Fonda Don Jorge's "Devolución libre":
+     * the kind (the dialog's button) and "Apto" are chosen.
+     */
+    private ActivityController<DevolucionesLibreActivity> devolucionLibre(SgfensServer server, int tipo) throws Exception {
+        menu = SesionDePrueba.iniciarSesion(server, "supervisor1", "super456");
+        PasosUtilidades.ajustar(menu, R.id.cbDevLibre, R.id.cbPermisoFirmaEntrega);
+        PromocionesVentaTest.bajarProductos(server, menu);
+        PedidosListActivityV2 pedidos = PasosUtilidades.opcionDelMenu(menu, R.string.menu_pedidos, PedidosListActivityV2.class);
+        pedidos.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        PedidosListActivityV2Test.esperar(() -> new PedidoMovilDaoImpl(RuntimeEnvironment.getApplication()).findByIdServerPedido(1) != null, "orders downloaded");
+        PedidosListActivityV2Test.accion(pedidos, 1, "Marcar entrega");   // P-1, below the newer P-2
+        PedidosListActivityV2Test.esperar(() -> server.getRegistrosJson("pedidos").contains("\"cantidadEntregada\":4.0"), "P-1 delivered");
+        Intent intent = PasosClientes.accionDelCliente(menu, "Fonda", R.string.cliente_accion_devolucion_libre);
+        ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(tipo).performClick();
+        ShadowLooper.idleMainLooper();
+        DevolucionesActivityTest.elegir(0);                       // Apto
+        return ctl;
     }
 
-    /** A client and his delivered, unpaid order of 3 of the product: {client id, order id}. */
-    static int[] clienteConPedidoEntregado(Context context, ConceptoMovil c, String nombre, int idServer) {
-        ClienteMovil cliente = new ClienteMovil();
-        cliente.setFolioClienteMovil("DL-" + System.nanoTime());
-        cliente.setNombreCliente(nombre);
-        cliente.setRazonSocial(nombre);
-        cliente.setRfcCliente("TLI010101AB1");
-        cliente.setIdCliente(idServer);
-        cliente.setEstatus(1);
-        int idCliente = (int) new ClienteMovilDaoImpl(context).insert(cliente);
-        // A delivered, unpaid order of the client with the product.
-        PedidoMovil pedido = new PedidoMovil();
-        pedido.setIdCliente(idCliente);
-        pedido.setIdServerPedido(-1);
-        pedido.setIdEstatusPedido(2);
-        pedido.setFolioPedidoMovil("PED-DL-" + System.nanoTime());
-        pedido.setFechaPedido(new Date());
-        pedido.setFechaEntrega(new Date());
-        pedido.setFechaTentativaPago(new Date());
-        pedido.setTipoMoneda("MXN");
-        pedido.setComentarios("");
-        pedido.setTotal(3 * c.getPrecio());
-        int idPedido = (int) new PedidoMovilDaoImpl(context).insert(pedido);
-        PedidoProductoMovil pp = new PedidoProductoMovil();
-        pp.setIdMovilPedido(idPedido);
-        pp.setIdServerConcepto(c.getIdConcepto());
-        pp.setIdMovilConcepto(c.getIdMovilConcepto());
-        pp.setCantidad(3);
-        pp.setPrecioUnitario(c.getPrecio());
-        pp.setDescripcion(c.getNombre());
-        new PedidoProductoMovilDaoImpl(context).insert(pp);
-
-        return new int[]{idCliente, idPedido};
+    /** In the product list the return opened: searches the product, taps its row's "Agregar" and is back on the return. */
+    private static void elegirProducto(ActivityController<DevolucionesLibreActivity> ctl, String nombre) {
+        ProductosListProActivity productos = PasosUtilidades.abrir(ProductosListProActivity.class, Shadows.shadowOf(ctl.get()).getNextStartedActivity());
+        ((EditText) productos.findViewById(R.id.search_box)).setText(nombre);
+        ShadowLooper.idleMainLooper();
+        PasosUtilidades.accionRapida(productos, 0, productos.getString(R.string.catalogo_agregar));
+        assertTrue(productos.isFinishing());
+        ctl.pause().resume();
     }
 
     @Test
-    public void devolucionLibreSeAplicaAlPedidoEntregadoYAbonaAlAdeudo() throws Exception {
+    public void devolucionLibreSeAplicaAlPedidoEntregadoSeEnviaYSeLista() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            Intent menu = SesionDePrueba.iniciarSesion(server);
-            Context context = RuntimeEnvironment.getApplication();
-            ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            PasosUtilidades.ajustar(menu, R.id.cbDevLibre);   // free returns on, in "Administración"
-            int[] ids = clienteConPedidoEntregado(context, c, "Tienda Libre", 4200);
-            int idPedido = ids[1];
-            Intent intent = PasosClientes.accionDelCliente(menu, "Tienda Libre", R.string.cliente_accion_devolucion_libre);
-            ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();
+            ActivityController<DevolucionesLibreActivity> ctl = devolucionLibre(server, Dialog.BUTTON_NEGATIVE);   // Devolución
             DevolucionesLibreActivity a = ctl.get();
-            AlertDialog tipo = (AlertDialog) ShadowDialog.getLatestDialog();
-            tipo.getButton(Dialog.BUTTON_NEGATIVE).performClick();   // Devolución
-            ShadowLooper.idleMainLooper();
-            DevolucionesActivityTest.elegir(0);                       // Apto
+            Context context = RuntimeEnvironment.getApplication();
 
             // Nothing to return yet.
             a.btnDevolver_click(null);
             assertEquals(true, mensaje(ShadowDialog.getLatestDialog()).contains("Para continuar, agregue por lo menos un producto"));
             pulsar("Aceptar");
 
-            // The product list is opened for the return; the product picked comes back in the preferences.
+            // Agua 1 L, which P-1 holds, and Agua 20 L, which no order of his holds.
             a.btnAgregarProd_click(null);
-            Intent productos = Shadows.shadowOf(a).getNextStartedActivity();
-            assertEquals("1", productos.getStringExtra(ClientesListActivity.PROCESO_DEVOLUCION));
-            new Preference(a).setIdConcepto(c.getIdMovilConcepto());
-            ctl.pause().resume();
-            // and a product the client never bought
+            elegirProducto(ctl, "Agua 1 L");
             a.btnAgregarProd_click(null);
-            new Preference(a).setIdConcepto(otroProducto(context).getIdMovilConcepto());
-            ctl.pause().resume();
+            elegirProducto(ctl, "Agua 20 L");
             DevolucionesActivityTest.esperar(() -> a.getListAdapter().getCount() > 1);
             assertEquals(2, a.getListAdapter().getCount());
 
             a.btnDevolver_click(null);
             pulsar("Sí");                                             // confirm the return
             AlertDialog faltantes = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(true, mensaje(faltantes).contains("no se pueden devolver ya que el cliente no cuenta con ello: \n * Agua 1 L"));
+            assertEquals(true, mensaje(faltantes).contains("no se pueden devolver ya que el cliente no cuenta con ello: \n * Agua 20 L"));
             faltantes.getButton(Dialog.BUTTON_POSITIVE).performClick();   // go on with the rest
             DevolucionesActivityTest.esperar(() -> false);
-            Dialog saldo = ShadowDialog.getLatestDialog();
-            assertEquals(true, mensaje(saldo).contains("saldo a favor de $35.0"));
+            assertEquals(true, mensaje(ShadowDialog.getLatestDialog()).contains("saldo a favor de $10.0"));
             pulsar("Sí");                                             // apply it to what he owes
 
-            List<DevolucionMovil> devs = new DevolucionMovilDaoImpl(context).findByPrimaryKey(idPedido);
+            PedidoMovil p1 = new PedidoMovilDaoImpl(context).findByIdServerPedido(1);
+            List<DevolucionMovil> devs = new DevolucionMovilDaoImpl(context).findByPrimaryKey(p1.getIdMovilPedido());
             assertEquals(1, devs.size());
             assertEquals(1.0, devs.get(0).getApto(), 0.001);
-            assertEquals(35.0, devs.get(0).getMontoResultant(), 0.001);
-            assertEquals(1, devs.get(0).getNuevo());
-            List<CobranzaAbonoMovil> pagos = new CobranzaAbonoMovilDaoImpl(context).findByCobranza(idPedido);
+            assertEquals(10.0, devs.get(0).getMontoResultant(), 0.001);
+            assertEquals(1, devs.get(0).getNuevo());                  // stored for the upload
+            List<CobranzaAbonoMovil> pagos = new CobranzaAbonoMovilDaoImpl(context).findByCobranza(p1.getIdMovilPedido());
             assertEquals(1, pagos.size());
-            assertEquals(35.0, pagos.get(0).getMontoAbono(), 0.001);
+            assertEquals(10.0, pagos.get(0).getMontoAbono(), 0.001);
             Intent recibo = Shadows.shadowOf(a).getNextStartedActivity();
             assertEquals(MenuImpresionPedidoDevolucionActivity.class.getName(), recibo.getComponent().getClassName());
             assertEquals(devs.get(0).getIdUnicoLibre(), recibo.getStringExtra("idUnicoLibre"));
+
+            // The returns list shows P-1; its sync sends the return through the sync service.
+            DevolucionesListActivity lista = PasosUtilidades.opcionDelMenu(menu, R.string.menu_devoluciones, DevolucionesListActivity.class);
+            DevolucionesActivityTest.esperar(() -> lista.getListAdapter().getCount() > 0);
+            assertEquals(1, lista.getListAdapter().getCount());
+            assertEquals(p1.getIdMovilPedido(), ((PedidoMovil) lista.getListAdapter().getItem(0)).getIdMovilPedido());
+            while (Shadows.shadowOf(lista).getNextStartedService() != null) {
+                // the services started before (the menu's)
+            }
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync_devoluciones));
+            DevolucionesActivityTest.esperar(() -> Shadows.shadowOf(lista).peekNextStartedService() != null);
+            Robolectric.buildService(SyncPedidosAndCobranzaService.class, Shadows.shadowOf(lista).getNextStartedService()).create().startCommand(0, 1);
+            DevolucionesActivityTest.esperar(() -> new DevolucionMovilDaoImpl(context).findByPrimaryKey(p1.getIdMovilPedido()).get(0).getNuevo() == 0);
+            JsonObject recibida = null;
+            for (JsonElement d : JsonParser.parseString(server.getRegistrosJson("devoluciones")).getAsJsonArray()) {
+                if (d.getAsJsonObject().get("idPedido").getAsInt() == 1) {
+                    recibida = d.getAsJsonObject();
+                }
+            }
+            assertNotNull(recibida);
+            assertEquals(10.0, recibida.get("montoResultante").getAsDouble(), 0.001);
         }
     }
 
     /**
-     * Free exchange: the product handed back is swapped for a dearer one chosen for its row; the
-     * difference is against the client, the exchange is stored with it and, accepted, is charged
-     * as a payment on his order.
+     * Free exchange: the Agua 1 L handed back is swapped for a dearer Agua 20 L picked for its row;
+     * the difference is against the client, stored with the exchange and, accepted, charged as a
+     * payment on P-1.
      */
     @Test
     public void cambioLibrePorUnProductoMasCaroCobraLaDiferencia() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            Intent menu = SesionDePrueba.iniciarSesion(server);
-            Context context = RuntimeEnvironment.getApplication();
-            ConceptoMovil c = DevolucionesListActivityTest.producto(context);
-            ConceptoMovil otro = otroProducto(context);
-            PasosUtilidades.ajustar(menu, R.id.cbDevLibre);
-            int[] ids = clienteConPedidoEntregado(context, c, "Tienda Cambio Libre", 4300);
-            Intent intent = PasosClientes.accionDelCliente(menu, "Tienda Cambio Libre", R.string.cliente_accion_devolucion_libre);
-            ActivityController<DevolucionesLibreActivity> ctl = Robolectric.buildActivity(DevolucionesLibreActivity.class, intent).setup();
+            ActivityController<DevolucionesLibreActivity> ctl = devolucionLibre(server, Dialog.BUTTON_POSITIVE);   // Cambio
             DevolucionesLibreActivity a = ctl.get();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();   // Cambio
-            ShadowLooper.idleMainLooper();
-            DevolucionesActivityTest.elegir(0);                       // Apto
+            Context context = RuntimeEnvironment.getApplication();
             a.btnAgregarProd_click(null);
-            new Preference(a).setIdConcepto(c.getIdMovilConcepto());
-            ctl.pause().resume();
+            elegirProducto(ctl, "Agua 1 L");
             DevolucionesActivityTest.esperar(() -> a.getListAdapter().getCount() > 0);
 
             a.btnCambiar_click(null);                                 // the client's delivered order holds it
@@ -240,29 +217,24 @@ public class DevolucionesLibreActivityTest {
             ShadowLooper.idleMainLooper();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            ListView lv = a.getListView();
-            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-            LinearLayout acciones = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.quickaction_tracks);
-            assertEquals("Seleccionar cambio", ((TextView) acciones.getChildAt(1).findViewById(R.id.title)).getText().toString());
-            acciones.getChildAt(1).performClick();
-            new Preference(a).setIdConcepto(otro.getIdMovilConcepto());   // the product picked in its place
-            ctl.pause().resume();
+            PasosUtilidades.accionRapida(a, 0, "Seleccionar cambio");
+            elegirProducto(ctl, "Agua 20 L");                         // the product handed over in its place
             DevolucionesActivityTest.esperar(() -> false);
 
             a.btnDevolver_click(null);
             DevolucionesActivityTest.esperar(() -> false);
-            assertEquals(true, mensaje(ShadowDialog.getLatestDialog()).contains("saldo en contra de $15.0"));
+            assertEquals(true, mensaje(ShadowDialog.getLatestDialog()).contains("saldo en contra de $25.0"));
             pulsar("Sí");
 
-            List<DevolucionMovil> devs = new DevolucionMovilDaoImpl(context).findByPrimaryKey(ids[1]);
+            int idP1 = new PedidoMovilDaoImpl(context).findByIdServerPedido(1).getIdMovilPedido();
+            List<DevolucionMovil> devs = new DevolucionMovilDaoImpl(context).findByPrimaryKey(idP1);
             assertEquals(1, devs.size());
             assertEquals(2, devs.get(0).getIdTipoDevolucion());
             assertEquals(2.0, devs.get(0).getDiferenciaFavor(), 0.001);
-            assertEquals(15.0, devs.get(0).getMontoResultant(), 0.001);
-            List<CobranzaAbonoMovil> pagos = new CobranzaAbonoMovilDaoImpl(context).findByCobranza(ids[1]);
+            assertEquals(25.0, devs.get(0).getMontoResultant(), 0.001);
+            List<CobranzaAbonoMovil> pagos = new CobranzaAbonoMovilDaoImpl(context).findByCobranza(idP1);
             assertEquals(1, pagos.size());
-            assertEquals(15.0, pagos.get(0).getMontoAbono(), 0.001);
+            assertEquals(25.0, pagos.get(0).getMontoAbono(), 0.001);
         }
     }
 }
