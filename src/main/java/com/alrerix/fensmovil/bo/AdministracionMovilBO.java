@@ -16,6 +16,7 @@ public class AdministracionMovilBO {
 	private AdministracionMovil datosAdministracion = null;
 		
 	public AdministracionMovilBO(Context context){
+		this.context = context;
 		try {
 			// If the read throws, the error is logged and datosAdministracion stays null, so
 			// callers must check getDatosAdministracion for null.
