@@ -18,13 +18,14 @@ public class AgendaMovilBO {
 	private AgendaMovil agendaMovil = null;
 
 	public AgendaMovilBO(Context context) {
-
+		this.context = context;
 	}
 
 	/**
 	 * If the lookup throws, the error is logged twice and agendaMovil stays null.
 	 */
 	public AgendaMovilBO(Context context, int idAgendaMovil) {
+		this.context = context;
 		LOG.g(AgendaMovilBO.class.getSimpleName(), "Constructor",
 				"Entra al constructor, se obtiene el contexto y el id de la agenda", context);
 		try {
