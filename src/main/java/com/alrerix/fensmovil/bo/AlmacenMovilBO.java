@@ -12,6 +12,7 @@ public class AlmacenMovilBO {
 	private AlmacenMovil almacenMovil = null;
 
 	public AlmacenMovilBO(Context context) {
+		this.context = context;
 
 	}
 
