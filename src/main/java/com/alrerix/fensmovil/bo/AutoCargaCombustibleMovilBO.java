@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Business wrapper for fuel-load records. Only the single-argument constructor keeps the context;
- * the id constructor does not.
+ * Business wrapper for fuel-load records. Both constructors keep the context.
  */
 public class AutoCargaCombustibleMovilBO {
 
@@ -23,6 +22,7 @@ public class AutoCargaCombustibleMovilBO {
 	}
 
 	public AutoCargaCombustibleMovilBO(Context context, int idAutoCargaCombustibleMovil) {
+		this.context = context;
 		try {
 			autoCargaCombustibleMovil = new AutoCargaCombustibleMovilDaoImpl(context)
 					.findByPrimaryKeyMovil(idAutoCargaCombustibleMovil);
