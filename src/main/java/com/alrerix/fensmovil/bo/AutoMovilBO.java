@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Business wrapper for vehicles. Only the single-argument constructor stores the context.
+ * Business wrapper for vehicles. Both constructors store the context.
  */
 public class AutoMovilBO {
 
@@ -22,6 +22,7 @@ public class AutoMovilBO {
 	}
 
 	public AutoMovilBO(Context context, int idAutoMovil) {
+		this.context = context;
 		try {
 			autoMovil = new AutoMovilDaoImpl(context).findByPrimaryKeyMovil(idAutoMovil);
 		} catch (Exception ex) {
