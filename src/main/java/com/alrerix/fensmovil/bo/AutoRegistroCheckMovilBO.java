@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Business wrapper for vehicle check records. Only the single-argument constructor keeps the
+ * Business wrapper for vehicle check records. Both constructors keep the
  * context.
  */
 public class AutoRegistroCheckMovilBO {
@@ -26,6 +26,7 @@ public class AutoRegistroCheckMovilBO {
 	 * The lookup uses the local (movil) key; if it throws, the cached record stays null.
 	 */
 	public AutoRegistroCheckMovilBO(Context context, int idAutoMovil) {
+		this.context = context;
 		try {
 			autoRegistroCheckMovil = new AutoRegistroCheckDaoImpl(context).findByPrimaryKeyMovil(idAutoMovil);
 		} catch (Exception ex) {
