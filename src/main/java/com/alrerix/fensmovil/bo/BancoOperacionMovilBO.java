@@ -13,13 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Business wrapper for bank operations. Neither constructor stores the context.
+ * Business wrapper for bank operations. The second constructor does not store the context.
  */
 public class BancoOperacionMovilBO {
 	private Context context = null;
 	private BancoOperacionMovil bancoOperacionMovil = null;
 	
 	public BancoOperacionMovilBO(Context context) {
+		this.context = context;
 	}
 	/**
 	 * Loads the operation, then attaches the stored ID-card and card images as Base64 strings.
