@@ -9,13 +9,14 @@ import com.alrerix.fensmovil.util.StringManage;
 import com.alrerix.fensmovil.vista.utilidades.LOG;
 
 /**
- * Logs and persists credit operation entries. Neither constructor stores the context.
+ * Logs and persists credit operation entries. The single-argument constructor stores the context.
  */
 public class BitacoraCreditosOperacionBO {
 	private Context context = null;
 	private BitacoraCreditoOperacionMovil bitacoraCreditos = null;
 	
 	public BitacoraCreditosOperacionBO(Context context) {
+		this.context = context;
 	}
 	
 	public BitacoraCreditosOperacionBO(Context context, int idBitacora) {
