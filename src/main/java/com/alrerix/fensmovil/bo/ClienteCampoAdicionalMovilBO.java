@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads and saves additional client fields. The constructors taking only a Context leave context
- * null, and the DAO is then built with that null.
+ * Loads and saves additional client fields. The constructors keep the given Context, and the DAO
+ * is built with it.
  */
 public class ClienteCampoAdicionalMovilBO {
 	
@@ -26,6 +26,7 @@ public class ClienteCampoAdicionalMovilBO {
 	
 	
 	public ClienteCampoAdicionalMovilBO(Context context, int idCampoAdicional) {
+		this.context = context;
 		try {
 			String filtroBusqueda = " id_movil_cliente_campo_adicional = "+ idCampoAdicional;
 			// No match makes get(0) throw; the error is logged and clienteCampoAdicional stays
@@ -38,6 +39,7 @@ public class ClienteCampoAdicionalMovilBO {
 	}
 	
 	public ClienteCampoAdicionalMovilBO(Context context) {
+		this.context = context;
 		
 	}
 	
