@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads and stores client field contents. Only the id constructor queries; the Context-only
- * constructor leaves context null.
+ * Loads and stores client field contents. Only the id constructor queries; both constructors
+ * keep the given context.
  */
 public class ClienteCampoContenidoMovilBO {
 	
@@ -21,6 +21,7 @@ public class ClienteCampoContenidoMovilBO {
 	
 	
 	public ClienteCampoContenidoMovilBO(Context context, int idClienteCampoContenido) {
+		this.context = context;
 		try {
 			String filtroBusqueda = " id_movil_cliente_campo_contenido = "+ idClienteCampoContenido;
 			clienteCampoContenido = new ClienteCampoContenidoMovilDaoImpl(context).findByDynamicWhere(filtroBusqueda).get(0);
@@ -32,6 +33,7 @@ public class ClienteCampoContenidoMovilBO {
 	}
 	
 	public ClienteCampoContenidoMovilBO(Context context) {
+		this.context = context;
 		
 	}
 	
