@@ -16,6 +16,7 @@ public class ClienteCategoriaBonificacionMovilBO {
     private ClienteCategoriaBonificacionMovil categoriaBonificacionMovil;
 
     public ClienteCategoriaBonificacionMovilBO(Context context, int idBonificacion) {
+        this.context = context;
         try {
             ClienteCategoriaBonificacionMovilDaoImp dto = new ClienteCategoriaBonificacionMovilDaoImp(context);
             categoriaBonificacionMovil = dto.findByPrimaryKey(idBonificacion);
@@ -25,6 +26,7 @@ public class ClienteCategoriaBonificacionMovilBO {
     }
 
     public ClienteCategoriaBonificacionMovilBO(Context context) {
+        this.context = context;
     }
 
     public List<ClienteCategoriaBonificacionMovil> findCategoriasBonificaciones(String filtroBusqueda) {
