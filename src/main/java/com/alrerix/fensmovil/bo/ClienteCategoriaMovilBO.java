@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads and saves client categories. The Context-only constructor leaves context null for every
- * DAO it creates.
+ * Loads and saves client categories. Both constructors keep the given context for every DAO it
+ * creates.
  */
 public class ClienteCategoriaMovilBO {
 
@@ -19,6 +19,7 @@ public class ClienteCategoriaMovilBO {
     private ClienteCategoriaMovil categoriaMovil;
 
     public ClienteCategoriaMovilBO(Context context, int movilCategoria) {
+        this.context = context;
         try {
             ClienteCategoriaMovilDaoImpl dto = new ClienteCategoriaMovilDaoImpl(context);
             categoriaMovil = dto.findByPrimaryKey(movilCategoria);
@@ -28,6 +29,7 @@ public class ClienteCategoriaMovilBO {
     }
 
     public ClienteCategoriaMovilBO(Context context) {
+        this.context = context;
     }
 
     /**
