@@ -18,6 +18,7 @@ public class ClienteMovilBO {
 
 
     public ClienteMovilBO(Context context, int idClienteMovil) {
+        this.context = context;
         try {
             ClienteMovilDaoImpl dto  = new ClienteMovilDaoImpl(context);
             clienteMovil = dto.findByPrimaryKey(idClienteMovil);
@@ -26,6 +27,7 @@ public class ClienteMovilBO {
         }
     }
     public ClienteMovilBO(Context context) {
+        this.context = context;
 
     }
 
@@ -44,8 +46,8 @@ public class ClienteMovilBO {
                 Log.d("Dif null","Entra, es diferente a nulo");
                 if (movil.getIdCliente() > 0) {
                     clienteMovilDto.setIdMovilCliente(movil.getIdMovilCliente());
-                    // A server id that is zero or less is stored as -1.
-                    clienteMovilDto.setIdCliente(clienteMovilDto.getIdCliente() > 0 ? clienteMovilDto.getIdCliente() : -1);
+                    // A server id that is zero or less keeps the stored server id.
+                    clienteMovilDto.setIdCliente(clienteMovilDto.getIdCliente() > 0 ? clienteMovilDto.getIdCliente() : movil.getIdCliente());
                     clienteMovilDto.setNuevo((short) 0);
                 }
             }
