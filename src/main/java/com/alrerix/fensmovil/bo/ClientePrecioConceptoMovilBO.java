@@ -22,7 +22,7 @@ public class ClientePrecioConceptoMovilBO {
     }
 
     public ClientePrecioConceptoMovilBO(Context context) {
-
+        this.context = context;
     }
 
     public boolean updateOrCreate(ClientePrecioConceptoMovil dto) {
