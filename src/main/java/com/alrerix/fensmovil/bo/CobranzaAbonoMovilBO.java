@@ -37,11 +37,12 @@ public class CobranzaAbonoMovilBO {
 	}
 	
 	/**
-	 * The context argument is never stored, so the context field stays null and every DAO in this
-	 * class is built with a null context.
+	 * The context argument is stored in the context field, and every DAO in this class is built
+	 * with it.
 	 */
 	public CobranzaAbonoMovilBO(Context context) {
 		super();
+		this.context = context;
 	}
 	
 	public CobranzaAbonoMovilBO(Context context,int idCobranzaAbonoMovil) {
