@@ -19,10 +19,11 @@ public class ComprobanteFiscalMovilBO {
 	
 	
 	/**
-	 * The context argument is never stored, so the DAOs in this class receive a null context.
+	 * The context argument is stored and passed to the DAOs in this class.
 	 */
 	public ComprobanteFiscalMovilBO(Context context) {
 		super();
+		this.context = context;
 	}
 	
 	public ComprobanteFiscalMovilBO(Context context,int idComprobanteFiscalMovil) {
