@@ -16,6 +16,7 @@ public class ConsumoDatosBO{
 	
 	public ConsumoDatosBO(Context context) {
 		super();
+		this.context = context;
 	}
 	
 	/**
