@@ -14,10 +14,11 @@ public class CotizacionImpuestoMovilBO {
 	private Context context=null;
 	
 	/**
-	 * The context is not stored, so both the DAO and the LOG call receive a null context.
+	 * The context is stored, so both the DAO and the LOG call receive it.
 	 */
 	public CotizacionImpuestoMovilBO(Context context) {
 		super();
+		this.context = context;
 	}
 	
 	public List<CotizacionImpuestoMovil> findCotizacionImpuestos(String filtroBusqueda){
