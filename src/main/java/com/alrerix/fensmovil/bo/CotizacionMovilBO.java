@@ -23,12 +23,14 @@ public class CotizacionMovilBO {
 	
 	
 	 public CotizacionMovilBO(Context context){
+		 this.context=context;
 	 }
 	 /**
 	  * If the lookup throws, the error is only logged and cotizacionMovil stays null, so callers
 	  * must check getCotizacionMovil() for null.
 	  */
 	 public CotizacionMovilBO(Context context, int idCotizacionMovil){
+		 this.context=context;
 		 try {
 			 cotizacionMovil=new CotizacionMovilDaoImpl(context).findByPrimaryKey(idCotizacionMovil);
 		 } catch (Exception e) {
