@@ -16,6 +16,7 @@ public class CotizacionProductoBO {
 	private Context context=null;
 	
 	public CotizacionProductoBO(Context context){
+		this.context=context;
 	}
 	
 	/**
