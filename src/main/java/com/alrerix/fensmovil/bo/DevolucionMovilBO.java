@@ -233,7 +233,7 @@ public class DevolucionMovilBO{
      * added back to the returned concept. For an exchange, the returned concept gains the "apto"
      * quantity and the delivered concept loses the returned quantity. Negative concept ids and
      * concepts not found locally are skipped. For KG units, the piece count moves in proportion to
-     * weight, using the returned concept's current stock-to-weight ratio.
+     * weight, using the current stock-to-weight ratio of the concept being adjusted.
      */
     public void aplicaCambiosStock(DevolucionMovil devMovilDto) {
         Log.d(this.getClass().getSimpleName(), "Call: aplicaCambiosStock");
@@ -263,12 +263,12 @@ public class DevolucionMovilBO{
             if(devMovilDto.getApto() > 0.0) {
 
                 // Example for a KG return: stock 10, weight 5 and apto 2 give 10*2/5 = 4 extra
-                // pieces, so the new stock is 14 with weight 7. A stored weight of 0 makes the
-                // double division produce Infinity or NaN instead of throwing.
+                // pieces, so the new stock is 14 with weight 7. With a stored weight of 0 there
+                // is no ratio, so no pieces are added and only the weight grows.
                 if (devMovilDto.getUnidadDevolucion().equals("KG")) {
 
                     double cAlcance = cMovilOriginalDto.getStock();
-                    cAlcance = (cAlcance * devMovilDto.getApto()) / cMovilOriginalDto.getPesoStock();
+                    cAlcance = cMovilOriginalDto.getPesoStock() != 0 ? (cAlcance * devMovilDto.getApto()) / cMovilOriginalDto.getPesoStock() : 0;
                     double cPesoNuevo = cOrgStockPeso + devMovilDto.getApto();
                     double cAlcanceNuevo = cMovilOriginalDto.getStock() + cAlcance;
 
@@ -305,7 +305,7 @@ public class DevolucionMovilBO{
 
                 if (devMovilDto.getUnidadCambio().equals("KG")) {
 
-					double cAlcance = cMovilOriginalDto.getStock() * devMovilDto.getApto() / cMovilOriginalDto.getPesoStock();
+					double cAlcance = cMovilOriginalDto.getPesoStock() != 0 ? cMovilOriginalDto.getStock() * devMovilDto.getApto() / cMovilOriginalDto.getPesoStock() : 0;
                     Log.d(this.getClass().getSimpleName(), "Cantidad Devo: "+cAlcance);
 
                     double cPesoNuevo = cOrgStockPeso + devMovilDto.getApto();
@@ -347,7 +347,7 @@ public class DevolucionMovilBO{
 
                         // This uses the returned concept's stock and weight after the addition
                         // above, so the ratio already reflects the updated values.
-                        cTotal_Cantidad_Alcance = cMovilOriginalDto.getStock() * cPesoOri / cMovilOriginalDto.getPesoStock();
+                        cTotal_Cantidad_Alcance = cMovilOriginalDto.getPesoStock() != 0 ? cMovilOriginalDto.getStock() * cPesoOri / cMovilOriginalDto.getPesoStock() : 0;
                         Log.d(this.getClass().getSimpleName(), "Cantidad " + cTotal_Cantidad_Alcance);
 
                         cMovilCProducto.setPesoStock(cTotal_PesoAlcance - cPesoOri);
@@ -386,7 +386,7 @@ public class DevolucionMovilBO{
                 //---- determina si el tipo de producto es de KG o Int para realizar los calculos----
                 if (devMovilDto.getUnidadCambio().equals("KG")) {
 
-					double cAlcance = cMovilOriginalDto.getStock() * devMovilDto.getApto() / cMovilOriginalDto.getPesoStock();
+					double cAlcance = cMovilOriginalDto.getPesoStock() != 0 ? cMovilOriginalDto.getStock() * devMovilDto.getApto() / cMovilOriginalDto.getPesoStock() : 0;
                     double cPesoNuevo = cOrgStockPeso + devMovilDto.getApto();
 					double cAlcanceNuevo = cMovilOriginalDto.getStock() + cAlcance;
 
@@ -415,10 +415,9 @@ public class DevolucionMovilBO{
                         double cTotal_PesoAlcance = cMovilCProducto.getPesoStock();
 
 
-                        // Here too the ratio uses the returned concept's stock and weight after
-                        // they were increased. It is applied to the delivered product, which is a
-                        // different concept in this branch.
-                        cTotal_Cantidad_Alcance = cMovilOriginalDto.getStock() * cPesoOri / cMovilOriginalDto.getPesoStock();
+                        // The ratio uses the delivered concept's own stock and weight, since it
+                        // is a different concept in this branch.
+                        cTotal_Cantidad_Alcance = cTotal_PesoAlcance != 0 ? cMovilCProducto.getStock() * cPesoOri / cTotal_PesoAlcance : 0;
 
                         cMovilCProducto.setPesoStock(cTotal_PesoAlcance - cPesoOri);
                         cMovilCProducto.setStock(cMovilCProducto.getStock() - cTotal_Cantidad_Alcance);

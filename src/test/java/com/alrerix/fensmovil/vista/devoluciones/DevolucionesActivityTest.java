@@ -148,6 +148,31 @@ public class DevolucionesActivityTest {
     }
 
     /**
+     * A weighed line (sold in KG) returned as apto adds the weight to the product, also when the
+     * product has no stored weight yet (its piece stock then stays as it was).
+     */
+    @Test
+    public void devolucionEnKgDeUnProductoSinPesoEnStockSumaElPeso() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidoMovil pedido = guardarPedidoConProducto(context, 1, 3, 50);
+            PedidoProductoMovilDaoImpl ppDao = new PedidoProductoMovilDaoImpl(context);
+            PedidoProductoMovil pp = ppDao.findByDynamicWhere(" id_movil_pedido=" + pedido.getIdMovilPedido()).get(0);
+            pp.setCantidadPeso(3);
+            ppDao.update(pp);
+            com.alrerix.fensmovil.dto.ConceptoMovil c = DevolucionesListActivityTest.producto(context);
+            double stockAntes = c.getStock();
+            assertEquals(0.0, c.getPesoStock(), 0.001);
+
+            DevolucionesListActivityTest.devolver(context, pedido, "2");
+            c = DevolucionesListActivityTest.producto(context);
+            assertEquals(stockAntes, c.getStock(), 0.001);
+            assertEquals(2.0, c.getPesoStock(), 0.001);
+        }
+    }
+
+    /**
      * After the return of a paid order, "Devolver" pays the client cash out of what is in his
      * favour: a cash-refund payment (method 10) is stored and spread on the return.
      */
