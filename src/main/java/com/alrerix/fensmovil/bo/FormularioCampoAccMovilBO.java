@@ -14,10 +14,10 @@ public class FormularioCampoAccMovilBO {
 	private FormularioCampoAccMovil campoAccionDto;
 
 	/**
-	 * This constructor keeps no context, so updateOrCreate on such an instance passes a null
-	 * context to the DAO.
+	 * This constructor keeps the given context for use by updateOrCreate.
 	 */
 	public FormularioCampoAccMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 
 	public FormularioCampoAccMovilBO(Context applicationContext,
