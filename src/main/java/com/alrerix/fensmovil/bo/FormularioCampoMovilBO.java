@@ -14,10 +14,10 @@ public class FormularioCampoMovilBO {
 	private FormularioCampoMovil formularioCampoDto = null;
 
 	/**
-	 * The context is not kept here, so createOrUpdate needs an instance built with the other
-	 * constructor.
+	 * Keeps the context so createOrUpdate can be used without loading a field.
 	 */
 	public FormularioCampoMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 
 	public FormularioCampoMovilBO(Context applicationContext,
