@@ -16,9 +16,11 @@ public class FormularioEventoMovilBO {
 	private FormularioEventoMovil formularioEventoDto = null;
 
 	/**
-	 * No context is kept, so persistence calls on this instance get a null context.
+	 * Keeps the context for persistence calls on this instance.
 	 */
-	public FormularioEventoMovilBO(Context applicationContext) {}
+	public FormularioEventoMovilBO(Context applicationContext) {
+		this.context = applicationContext;
+	}
 	
 	public FormularioEventoMovilBO(Context applicationContext, int idFormEvMov) {
 		this.context = applicationContext;
