@@ -14,9 +14,10 @@ public class FormularioMovilBO {
 	private FormularioMovil formularioDto = null;
 
 	/**
-	 * Leaves the context null; createOrUpdate needs the constructor that stores it.
+	 * Stores the context so that createOrUpdate can open the database.
 	 */
 	public FormularioMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 
 	public FormularioMovilBO(Context applicationContext, int idMovilForm) {
