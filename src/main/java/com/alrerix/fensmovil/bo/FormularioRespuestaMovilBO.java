@@ -14,10 +14,10 @@ public class FormularioRespuestaMovilBO {
 	private FormularioRespuestaMovil formularioRespuestaDto = null;
 
 	/**
-	 * The context stays null here, so findRespuesta and updateOrCreate need an instance built with
-	 * the other constructor.
+	 * Keeps the context for findRespuesta and updateOrCreate without loading any answer.
 	 */
 	public FormularioRespuestaMovilBO(Context applicationContext) {		
+		this.context = applicationContext;
 	}
 
 	public FormularioRespuestaMovilBO(Context applicationContext, int idFormRespMov) {
