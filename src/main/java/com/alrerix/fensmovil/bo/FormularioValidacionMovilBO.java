@@ -14,10 +14,10 @@ public class FormularioValidacionMovilBO {
 	private FormularioValidacionMovil formularioValidacionDto = null;
 
 	/**
-	 * No context is stored, so updateOrCreate on such an instance passes a null context to the
-	 * DAO.
+	 * Stores the context so that updateOrCreate can pass it to the DAO.
 	 */
 	public FormularioValidacionMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 
 	public FormularioValidacionMovilBO(Context applicationContext, int idFormValMovil) {
