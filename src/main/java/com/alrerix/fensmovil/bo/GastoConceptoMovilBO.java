@@ -16,13 +16,15 @@ public class GastoConceptoMovilBO {
 
 	
 	public GastoConceptoMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 	
 	/**
-	 * The context is not stored by this constructor either, so only the loaded concept is usable
-	 * afterward.
+	 * The context is stored by this constructor too, so the instance remains usable alongside the
+	 * loaded concept.
 	 */
 	public GastoConceptoMovilBO(Context applicationContext,int idServer) {		
+		this.context = applicationContext;
 		try{
 			GastoConceptoMovilDaoImpl daoImpl = new GastoConceptoMovilDaoImpl(
 					applicationContext);
