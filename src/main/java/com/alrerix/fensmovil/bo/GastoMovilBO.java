@@ -19,12 +19,14 @@ public class GastoMovilBO {
 	private GastoMovil gastoMovil = null;
 
 	/**
-	 * The context stays null in both constructors, so methods that open a DAO get a null context.
+	 * Both constructors keep the given context, which the methods use to open a DAO.
 	 */
 	public GastoMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 
 	public GastoMovilBO(Context applicationContext,int idGasto) {
+		this.context = applicationContext;
 		try {
 			GastoMovilDaoImpl daoImpl = new GastoMovilDaoImpl(applicationContext);			
 			setGastoMovil(daoImpl.findByPrimaryKey(idGasto));

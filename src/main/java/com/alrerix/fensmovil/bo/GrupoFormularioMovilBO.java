@@ -13,10 +13,8 @@ public class GrupoFormularioMovilBO {
 	private Context context = null;
 	private GrupoFormularioMovil grupoFormDto = null;
 
-	/**
-	 * No context is stored, so updateOrCreate needs the other constructor.
-	 */
 	public GrupoFormularioMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 
 	public GrupoFormularioMovilBO(Context applicationContext, int idMovilGrupoForm) {

@@ -15,6 +15,7 @@ public class HistorialPromocionClienteMovilBO {
 
 	
 	public HistorialPromocionClienteMovilBO(Context applicationContext) {
+		this.context = applicationContext;
 	}
 	
 	/**

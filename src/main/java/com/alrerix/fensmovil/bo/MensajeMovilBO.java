@@ -18,7 +18,7 @@ public class MensajeMovilBO {
 	private MensajeMovil mensajeMovil = null;
 
 	public MensajeMovilBO(Context context) {
-		
+		this.context = context;
 	}
 	public MensajeMovilBO(Context context, int idMensajeMovil) {
         try{

@@ -19,7 +19,7 @@ public class PaqueteMovilBO {
 	private PaqueteMovil paqueteMovil = null;
 
 	public PaqueteMovilBO(Context context) {
-		
+		this.context = context;
 	}
 	public PaqueteMovilBO(Context context, int idPedido) {
     	try{

@@ -18,6 +18,7 @@ public class PaqueteProductoMovilBO {
     private PaqueteProductoMovil paqueteProductoMovil = null;
 
     public PaqueteProductoMovilBO(Context context) {
+        this.context = context;
     }
 
     /**

@@ -15,6 +15,7 @@ public class PedidoEvidenciaEntregaMovilBO {
     private Context context = null;
 
     public PedidoEvidenciaEntregaMovilBO(Context context) {
+        this.context = context;
     }
 
     /**
