@@ -23,10 +23,10 @@ public class HorarioDetalleMovilBO {
 	private HorarioDetalleMovil horarioDetalleMovil = null;
 
 	/**
-	 * Leaves context null, so any DAO built from this instance receives a null context.
+	 * Keeps the given context for the DAOs built from this instance.
 	 */
 	public HorarioDetalleMovilBO(Context context) {
-		
+		this.context = context;
 	}
 	public HorarioDetalleMovilBO(Context context, int idMensajeMovil) {
 		this.context = context;
@@ -130,13 +130,16 @@ public class HorarioDetalleMovilBO {
 			// stay on that object.
 			horarioDetalleMovilLaboral.setHoraEntrada(DateManage.asignarDiaMesAnio(horarioDetalleMovilLaboral.getHoraEntrada(), 1, 1, 2000));
 			horarioDetalleMovilLaboral.setHoraSalida(DateManage.asignarDiaMesAnio(horarioDetalleMovilLaboral.getHoraSalida(), 1, 1, 2000));
-			horarioDetalleMovilLaboral.setComidaEntrada(DateManage.asignarDiaMesAnio(horarioDetalleMovilLaboral.getComidaEntrada(), 1, 1, 2000));
-			horarioDetalleMovilLaboral.setComidaSalida(DateManage.asignarDiaMesAnio(horarioDetalleMovilLaboral.getComidaSalida(), 1, 1, 2000));
+			boolean tieneComida = horarioDetalleMovilLaboral.getComidaEntrada() != null && horarioDetalleMovilLaboral.getComidaSalida() != null;
+			if(tieneComida){
+				horarioDetalleMovilLaboral.setComidaEntrada(DateManage.asignarDiaMesAnio(horarioDetalleMovilLaboral.getComidaEntrada(), 1, 1, 2000));
+				horarioDetalleMovilLaboral.setComidaSalida(DateManage.asignarDiaMesAnio(horarioDetalleMovilLaboral.getComidaSalida(), 1, 1, 2000));
+			}
 			
 			// Entry counts as inclusive through isTimeMinuteInTime, while exit is exclusive. For
 			// example, with 09:00 to 18:00, 09:00 is laboral and 18:00 is not.
 			if( (hora_consulta.after(horarioDetalleMovilLaboral.getHoraEntrada()) || DateManage.isTimeMinuteInTime(horarioDetalleMovilLaboral.getHoraEntrada(),hora_consulta) )
-				&& (hora_consulta.before(horarioDetalleMovilLaboral.getHoraSalida())) && !( hora_consulta.after(horarioDetalleMovilLaboral.getComidaSalida()) &&  hora_consulta.before(horarioDetalleMovilLaboral.getComidaEntrada()) ) )
+				&& (hora_consulta.before(horarioDetalleMovilLaboral.getHoraSalida())) && !( tieneComida && hora_consulta.after(horarioDetalleMovilLaboral.getComidaSalida()) &&  hora_consulta.before(horarioDetalleMovilLaboral.getComidaEntrada()) ) )
 			{
 				/**
 				 *Aqui quiere decir que la hora si esta dentro del rango de entrada y salida del registro del d&iacute;a excepto el horario de comida
