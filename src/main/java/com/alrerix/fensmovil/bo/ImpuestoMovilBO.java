@@ -15,9 +15,10 @@ public class ImpuestoMovilBO {
 
 	
 	/**
-	 * Leaves context null, so DAO calls from this instance get a null context.
+	 * Keeps the given context for DAO calls from this instance.
 	 */
 	public ImpuestoMovilBO(Context context) {
+		this.context = context;
 		
 	}
 	public ImpuestoMovilBO(Context context, int idImpuestoMovil) {
