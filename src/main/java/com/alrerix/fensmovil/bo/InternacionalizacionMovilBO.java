@@ -15,9 +15,10 @@ public class InternacionalizacionMovilBO {
 
 	
 	/**
-	 * Leaves context null, which updateOrCreate and createDefaultTag then pass to the DAO.
+	 * Keeps the given context, which updateOrCreate and createDefaultTag then pass to the DAO.
 	 */
 	public InternacionalizacionMovilBO(Context context) {
+		this.context = context;
 		
 	}
 	public InternacionalizacionMovilBO(Context context, String campo, int formulario) {
