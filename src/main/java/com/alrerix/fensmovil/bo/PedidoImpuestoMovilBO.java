@@ -15,7 +15,9 @@ public class PedidoImpuestoMovilBO {
 
     private Context context = null;
 
-    public PedidoImpuestoMovilBO(Context context) {}
+    public PedidoImpuestoMovilBO(Context context) {
+        this.context = context;
+    }
 
     /**
      * Amounts are summed per tax name, so one row is returned per distinct tax. For example, two
