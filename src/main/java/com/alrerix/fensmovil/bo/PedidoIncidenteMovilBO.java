@@ -16,6 +16,7 @@ public class PedidoIncidenteMovilBO {
     private PedidoIncidenteMovil pedidoIncidenteMovil = null;
 
     public PedidoIncidenteMovilBO(Context context) {
+        this.context = context;
     }
 
     /**
