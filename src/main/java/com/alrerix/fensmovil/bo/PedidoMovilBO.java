@@ -56,10 +56,10 @@ public class PedidoMovilBO {
 	}
 	/**
 	 * Loads the order by primary key. On any failure the order stays null, so callers must check
-	 * getPedidoMovil() before use. This constructor does not set context, so methods that use
-	 * context need the other constructor.
+	 * getPedidoMovil() before use. The context is kept for the methods that use it.
 	 */
 	public PedidoMovilBO(Context context, int idPedidoMovil) {
+		this.context = context;
 		try
 		{
 			pedidoMovil = (new PedidoMovilDaoImpl(context)).findByPrimaryKey(idPedidoMovil);
@@ -616,7 +616,7 @@ public class PedidoMovilBO {
 
 										cm.setStock(newStock);
 
-										if(ppm.getCantidadPeso() > 0 && ppm.getCantidadEntregadaPeso() > 0){
+										if(ppm.getCantidadPeso() > 0){
 											Log.d("::::", "1");
 											double nuevoInvPeso = cm.getPesoStock() - (ppm.getCantidadPeso() - ppm.getCantidadEntregadaPeso());
 											Log.d("::::","peso nuevo "+nuevoInvPeso);
@@ -637,8 +637,8 @@ public class PedidoMovilBO {
 										// 1, and its delivered quantity is set to the amount
 										// delivered in this pass.
 										ppm.setEstatus(1);
+										ppm.setCantidadEntregadaPeso(ppm.getCantidadPeso() - ppm.getCantidadEntregadaPeso());
 										ppm.setCantidadEntregada(ppm.getCantidad() - ppm.getCantidadEntregada());
-										ppm.setCantidadEntregadaPeso(ppm.getCantidadPeso() - ppm.getCantidadEntregada());
 										// Orders with estatus 2 keep their current delivery date.
 										if(pedidoMovilDto.getIdEstatusPedido() != 2) ppm.setFechaEntrega(new Date());
 										(new PedidoProductoMovilDaoImpl(context)).updateByPrimaryKey(ppm);
@@ -1005,8 +1005,8 @@ public class PedidoMovilBO {
 						if (cm != null) {
 							Log.d(":::::::::","Entra desc ? 8");
 							ppm.setEstatus(1);
+							ppm.setCantidadEntregadaPeso(ppm.getCantidadPeso() - ppm.getCantidadEntregadaPeso());
 							ppm.setCantidadEntregada(ppm.getCantidad() - ppm.getCantidadEntregada());
-							ppm.setCantidadEntregadaPeso(ppm.getCantidadPeso() - ppm.getCantidadEntregada());
 
 							int count = (new PedidoProductoMovilDaoImpl(context)).updateByPrimaryKey(ppm);
 							Log.d("::::::::", "count= " +count);
@@ -1183,8 +1183,8 @@ public class PedidoMovilBO {
 	}
 
 	/**
-	 * Adds each line back into stockAlmacen. When weight is present, weight and units are added
-	 * together. The product is looked up by server concept only and ignores idInventario.
+	 * Adds each line back into stockAlmacen. When weight is present, it is added back to
+	 * pesoStock. The product is looked up by server concept only and ignores idInventario.
 	 */
 	public void regresarProductoAlmacen(PedidoMovil pedidoMovilDto) {
 		List<PedidoProductoMovil> pedidoMovilProductoList = new ArrayList<PedidoProductoMovil>();
@@ -1198,9 +1198,10 @@ public class PedidoMovilBO {
 					cm = conceptoMovilBO.findByServerConcepto(ppm.getIdServerConcepto());
 					if (cm != null) {
 						double aumentaInventario = 0;
-                        if(ppm.getCantidadPeso() > 0)
-                            aumentaInventario = cm.getStockAlmacen() + ppm.getCantidad() + ppm.getCantidadPeso();
-                        else
+                        if(ppm.getCantidadPeso() > 0) {
+                            aumentaInventario = cm.getStockAlmacen() + ppm.getCantidad();
+                            cm.setPesoStock(cm.getPesoStock() + ppm.getCantidadPeso());
+                        } else
                             aumentaInventario = cm.getStockAlmacen() + ppm.getCantidad();
 
 						cm.setStockAlmacen(aumentaInventario);
