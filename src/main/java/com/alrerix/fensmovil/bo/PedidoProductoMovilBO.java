@@ -20,6 +20,7 @@ public class PedidoProductoMovilBO {
     private Context context = null;
 
     public PedidoProductoMovilBO(Context context) {
+        this.context = context;
     }
 
     /**
