@@ -19,6 +19,7 @@ public class PermisoAplicacionMovilBO {
      * Errors are logged; on failure the permissions may stay null.
      */
     public PermisoAplicacionMovilBO(Context context) {
+        this.context = context;
 
         try {
             setPermisosAplicacion(new PermisoAplicacionMovilDaoImpl(context).getPermisosAplicacion());
