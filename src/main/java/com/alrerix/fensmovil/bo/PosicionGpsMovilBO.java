@@ -22,6 +22,7 @@ public class PosicionGpsMovilBO {
     }
 
     public PosicionGpsMovilBO(Context context, int idPosicionGpsMovil) {
+        this.context = context;
         try {
             setPosicionGpsMovil(new PosicionGpsMovilDaoImpl(context).findByPrimaryKey(idPosicionGpsMovil));
         } catch (Exception e) {
