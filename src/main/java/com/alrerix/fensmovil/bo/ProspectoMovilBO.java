@@ -16,6 +16,7 @@ public class ProspectoMovilBO {
     private ProspectoMovil prospectoMovil = null;
 
     public ProspectoMovilBO(Context ctx){
+        this.context = ctx;
 
     }
 
@@ -24,6 +25,7 @@ public class ProspectoMovilBO {
      * null.
      */
     public ProspectoMovilBO(Context ctx,int idMovilProspecto){
+        this.context = ctx;
         try {
             ProspectoMovilDaoImpl prospDao = new ProspectoMovilDaoImpl(ctx);
             prospectoMovil = prospDao.findByPrimaryKey(idMovilProspecto);
