@@ -15,7 +15,7 @@ public class ProveedorCategoriaMovilBO {
     private ProveedorCategoriaMovil categoriaMovil;
 
     public ProveedorCategoriaMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
