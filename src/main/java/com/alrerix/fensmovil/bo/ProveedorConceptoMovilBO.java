@@ -12,7 +12,7 @@ public class ProveedorConceptoMovilBO {
     private ProveedorConceptoMovil proveedorConceptoMovil = null;
 
     public ProveedorConceptoMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
