@@ -13,7 +13,7 @@ public class ProveedorConceptoServicioMovilBO {
     private ProveedorConceptoServicioMovil proveedorConceptoServicioMovil = null;
 
     public ProveedorConceptoServicioMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
