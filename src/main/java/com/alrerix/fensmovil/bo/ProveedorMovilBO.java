@@ -15,7 +15,7 @@ public class ProveedorMovilBO {
     private ProveedorMovil proveedorMovil = null;
 
     public ProveedorMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
