@@ -39,7 +39,7 @@ public class PuntoInteresMovilBO {
     public static final String TIPO_OTRO = "Otro";
 
     public PuntoInteresMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
@@ -61,9 +61,9 @@ public class PuntoInteresMovilBO {
     public List<PuntoInteresMovil> findPuntos(String filtro){
         List<PuntoInteresMovil> ptos = new ArrayList<PuntoInteresMovil>();
         try{
-            String where = " id_movil_punto>0 AND ";
+            String where = " id_movil_punto>0 ";
             if(!filtro.trim().equals("")){
-                where += filtro;
+                where += " AND " + filtro;
             }
             PuntoInteresMovilDaoImpl ptosDao = new PuntoInteresMovilDaoImpl(context);
             ptos = ptosDao.findByDynamicWhere(where);
