@@ -15,7 +15,7 @@ public class PurifficLocationManagerBO {
     private PurifficLocationManagerMovil purifficLocationManagerMovil = null;
 
     public PurifficLocationManagerBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
