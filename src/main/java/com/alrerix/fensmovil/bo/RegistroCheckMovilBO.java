@@ -26,6 +26,7 @@ public class RegistroCheckMovilBO {
      * Loads the check record by id. Exceptions are printed and the record stays null.
      */
     public RegistroCheckMovilBO(Context ctx,int idRegistroCheck){
+        this.context = ctx;
         try {
             RegistroCheckMovilDaoImpl registroCheckMovilDaoImpl = new RegistroCheckMovilDaoImpl(ctx);
             setRegistroCheck(registroCheckMovilDaoImpl.findByPrimaryKey(idRegistroCheck));
