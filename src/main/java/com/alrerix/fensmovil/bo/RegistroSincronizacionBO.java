@@ -22,11 +22,11 @@ public class RegistroSincronizacionBO {
     private RegistroSincronizacionMovil sincronizacionDto = null;
 
     public RegistroSincronizacionBO(Context ctx){
-
+        this.context = ctx;
     }
 
     public RegistroSincronizacionBO(Context ctx,int idRegistro){
-
+        this.context = ctx;
     }
 
     /**
