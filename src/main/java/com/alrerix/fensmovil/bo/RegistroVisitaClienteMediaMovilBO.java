@@ -16,7 +16,7 @@ public class RegistroVisitaClienteMediaMovilBO {
     private Context context = null;
 
     public RegistroVisitaClienteMediaMovilBO(Context ctx){
-
+        this.context = ctx;
     }
 
     /**
