@@ -26,6 +26,7 @@ public class RegistroVisitaClienteMovilBO {
 	}
 	
 	public RegistroVisitaClienteMovilBO(Context context, int idRegistrovisitaclienteMovil){
+		this.context = context;
 		RegistroVisitaClienteDaoImpl registroVisitaDaoImpl = new RegistroVisitaClienteDaoImpl(context);
 		registroVisita = registroVisitaDaoImpl.findByPrimaryKey(idRegistrovisitaclienteMovil);
 	}
