@@ -28,6 +28,7 @@ public class RutaMarcadorMovilBO {
 	 * A lookup failure is only logged, so getRutaMarcadorMovil returns null afterwards.
 	 */
 	public RutaMarcadorMovilBO(Context context, int idRutaMarcadorMovil){
+		this.context = context;
 		try {
 			RutaMarcadorMovilDaoImpl rutaMarcadorDao = new RutaMarcadorMovilDaoImpl(context);
 			rutaMarcadorMovil = rutaMarcadorDao.findByPrimaryKey(idRutaMarcadorMovil);
