@@ -22,6 +22,7 @@ public class RutaMovilBO {
 	}
 	
 	public RutaMovilBO(Context context, int idRutaMovil){
+		this.context = context;
 		try {
 			RutaMovilDaoImpl rutaDaoImpl = new RutaMovilDaoImpl(context);
 			rutaMovil = rutaDaoImpl.findByPrimaryKey(idRutaMovil);
