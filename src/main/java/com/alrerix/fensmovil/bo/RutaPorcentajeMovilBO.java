@@ -21,6 +21,7 @@ public class RutaPorcentajeMovilBO {
 	}
 	
 	public RutaPorcentajeMovilBO(Context context, int idRutaPorcentajeMovil){
+		this.context = context;
 		try {
 			RutaPorcentajeMovilDaoImpl rutaPorcentajeDaoImpl = new RutaPorcentajeMovilDaoImpl(context);
 			rutaPorcentajeMovil = rutaPorcentajeDaoImpl.findByPrimaryKey(idRutaPorcentajeMovil);
