@@ -14,6 +14,7 @@ public class ScoreDetalleMovilBO {
 	private ScoreDetalleMovil scoreDetalleDto = null;
 
 	public ScoreDetalleMovilBO(Context context) {
+		this.context = context;
 	}
 
 	/**
