@@ -14,6 +14,7 @@ public class ScoreMovilBO {
 	private ScoreMovil scoreDto = null;
 
 	public ScoreMovilBO(Context context) {
+		this.context = context;
 	}
 
 	public ScoreMovilBO(Context context, int idMovilScore) {
