@@ -14,6 +14,7 @@ public class TipoCampoMovilBO {
 	private TipoCampoMovil tipoCampoDto = null;
 
 	public TipoCampoMovilBO(Context context) {
+		this.context = context;
 	}
 
 	public TipoCampoMovilBO(Context context, int idTipoCampoMovil) {
