@@ -14,6 +14,7 @@ public class UsuarioPurifficBO {
 	private UsuarioPurifficMovil usuarioPuriffic = null;
 
 	public UsuarioPurifficBO(Context context) {
+		this.context = context;
 	}
 
 	/**
