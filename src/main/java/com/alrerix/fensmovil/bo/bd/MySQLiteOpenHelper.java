@@ -1781,7 +1781,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
 		if( new_version >= 36 ){
 			try{
-				db.execSQL( "ALTER TABLE ruta_movil ADD COLUMN dia_ruta" + "INTEGER DEFAUL '0'");
+				db.execSQL( "ALTER TABLE ruta_movil ADD COLUMN dia_ruta" + " INTEGER DEFAULT '0'");
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -3351,7 +3351,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 			try{
 				// All eleven acumuladores_usados_movil columns share one try. The first ALTER that
 				// throws skips every column after it in this list.
-				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN folio_recolectado VARCHAR(100) " +
+				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN folio_recolectado VARCHAR(100) DEFAULT '' " +
 						" NOT NULL");
 				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN monto_grupo1 DOUBLE DEFAULT '0'" +
 						" NOT NULL");
@@ -3368,10 +3368,10 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN monto_grupo7 DOUBLE DEFAULT '0'" +
 						" NOT NULL");
 				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN fecha_aplicacion VARCHAR(19) " +
-						" NOT NULL");
+						" DEFAULT NULL");
 				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN tipo_aplicacion INTEGER DEFAULT '0'" +
 						" NOT NULL");
-				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN folio_movil VARCHAR(100) " +
+				db.execSQL("ALTER TABLE acumuladores_usados_movil ADD COLUMN folio_movil VARCHAR(100) DEFAULT '' " +
 						" NOT NULL");
 			} catch (Exception e){
 				e.printStackTrace();
