@@ -44,10 +44,10 @@ public class AcumuladoresUsados {
   }
 
   /**
-   * SQLite rejects ADD COLUMN with NOT NULL and no non-null default, so this statement fails on an
-   * existing table; the same holds for the FECHA_APLICACION and FOLIO_MOVIL statements below.
+   * SQLite rejects ADD COLUMN with NOT NULL and no non-null default, so this statement and the
+   * FOLIO_MOVIL statement below carry DEFAULT '' to apply on an existing table.
    */
-  public static final String AL_TABLE_ACUMULADORES_USADOS_V179 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.FOLIO_RECOLECTADO + " VARCHAR(100)  NOT NULL";
+  public static final String AL_TABLE_ACUMULADORES_USADOS_V179 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.FOLIO_RECOLECTADO + " VARCHAR(100) DEFAULT '' NOT NULL";
 
   /**
    * These seven per-group amount columns carry DEFAULT '0', so existing rows receive 0 when the
@@ -61,12 +61,12 @@ public class AcumuladoresUsados {
   public static final String AL_TABLE_ACUMULADORES_USADOS_V179_6 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.MONTO_GRUPO6 + " DOUBLE DEFAULT '0' NOT NULL";
   public static final String AL_TABLE_ACUMULADORES_USADOS_V179_7 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.MONTO_GRUPO7 + " DOUBLE DEFAULT '0' NOT NULL";
   /**
-   * CR_TABLE declares this column DEFAULT NULL while this statement declares it NOT NULL, so the
-   * same column differs between new and upgraded tables.
+   * CR_TABLE declares this column DEFAULT NULL and this statement declares it the same way, so the
+   * column matches between new and upgraded tables.
    */
-  public static final String AL_TABLE_ACUMULADORES_USADOS_V179_8 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.FECHA_APLICACION + " VARCHAR(19)  NOT NULL";
+  public static final String AL_TABLE_ACUMULADORES_USADOS_V179_8 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.FECHA_APLICACION + " VARCHAR(19)  DEFAULT NULL";
   public static final String AL_TABLE_ACUMULADORES_USADOS_V179_9 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.TIPO_APLICACION + " INTEGER DEFAULT '0' NOT NULL";
-  public static final String AL_TABLE_ACUMULADORES_USADOS_V179_10 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.FOLIO_MOVIL + " VARCHAR(100)  NOT NULL";
+  public static final String AL_TABLE_ACUMULADORES_USADOS_V179_10 = "ALTER TABLE "+ TABLE_ACUMULADORES_USADOS + " ADD COLUMN " + Fields.FOLIO_MOVIL + " VARCHAR(100) DEFAULT '' NOT NULL";
 
   /**
    * The column list matches the table after all ALTER statements above, so a fresh install and an
