@@ -41,8 +41,8 @@ public class Auto {
             AutoQry.ID + " INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " + AutoQry.IDSERVER + " INTEGER DEFAULT '-1' NOT NULL, " +
             AutoQry.MODIFICADO + " BOOLEAN DEFAULT '1' NOT NULL," +
             AutoQry.ALIAS + " VARCHAR(200) DEFAULT NULL," +
-            AutoQry.MARCA + " VARCHAR(50) DEFAULT NUL," +
-            AutoQry.MODELO + " VARCHAR(100) DEFAULT NUL," +
+            AutoQry.MARCA + " VARCHAR(50) DEFAULT NULL," +
+            AutoQry.MODELO + " VARCHAR(100) DEFAULT NULL," +
             AutoQry.ANIO + " VARCHAR(20) DEFAULT NULL," +
             AutoQry.PLACAS + " VARCHAR(20) DEFAULT NULL," +
             AutoQry.COLOR + " VARCHAR(20) DEFAULT NULL," +
