@@ -56,7 +56,7 @@ public class Banco_operacion {
 		BancoOperacion.NUEVO+" BOOLEAN DEFAULT '1' NOT NULL, "+
 		BancoOperacion.MODIFICADO+" BOOLEAN DEFAULT '1' NOT NULL,"+
 		BancoOperacion.NO_TARJETA+" VARCHAR(20) DEFAULT NULL,"+
-		BancoOperacion.NOMBRE_TITULAR+" VARCHAR(100) DEFAULT NUL," +
+		BancoOperacion.NOMBRE_TITULAR+" VARCHAR(100) DEFAULT NULL," +
 		BancoOperacion.MONTO+" FLOAT DEFAULT '0' NOT NULL,"+
 		BancoOperacion.BANCO_AUTH+" VARCHAR(20) DEFAULT NULL,"+
 		BancoOperacion.ID_ORDER+" VARCHAR(50) DEFAULT NULL,"+
