@@ -37,5 +37,5 @@ public class CatalogoPreciosConceptos {
 			CatalogoPreciosConceptosMov.PRECIO +" DOUBLE DEFAULT '0', "+
 			CatalogoPreciosConceptosMov.PRECIO_CAJA + " DOUBLE DEFAULT '0', "+
 			CatalogoPreciosConceptosMov.IS_PRECIO_CAJA + " BOOLEAN DEFAULT '0' NOT NULL, "+
-			CatalogoPreciosConceptosMov.IS_PRECIO_AGRANEL + " BOOLEANDEFAULT '0' NOT NULL )";
+			CatalogoPreciosConceptosMov.IS_PRECIO_AGRANEL + " BOOLEAN DEFAULT '0' NOT NULL )";
 }
