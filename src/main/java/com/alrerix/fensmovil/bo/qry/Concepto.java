@@ -227,5 +227,5 @@ public class Concepto {
 
 	public static final String AL_TABLE_CONCEPTO_V169 = "ALTER TABLE "+TABLE_CONCEPTO+" ADD COLUMN "+Concmov.GALON+" INTEGER DEFAULT '0'";
 
-	public static String DL_TABLE_CONCEPTO = "DELETE TABLE IF EXISTS "+TABLE_CONCEPTO;
+	public static String DL_TABLE_CONCEPTO = "DROP TABLE IF EXISTS "+TABLE_CONCEPTO;
 }
