@@ -58,8 +58,8 @@ public class Empleado
 	public static String AL_TABLE_EMPLEADO_V2 = "ALTER TABLE "+ TABLE_EMPLEADO +" ADD COLUMN "+ Empmov.PORCENTAJECOMISION +" FLOAT DEFAULT '0'";
 	
 	/**
-	 * This statement is a DELETE with a table name, not DROP TABLE.
+	 * This statement drops the employee table if it exists.
 	 */
-	public static String DL_TABLE_EMPLEADO = "DELETE TABLE IF EXISTS "+TABLE_EMPLEADO;
+	public static String DL_TABLE_EMPLEADO = "DROP TABLE IF EXISTS "+TABLE_EMPLEADO;
 
 }
