@@ -2885,7 +2885,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 					//// Creamos de nuevo la tabla original pero con columna de "id_pedido_prod_movil" ////
 					db.execSQL(PedidoProd.AL_TABLE_PEDIDOPRODUCTO_V120_CUSTOM_4);
 					//// Insertamos todos los datos desde la tabla backup a la tabla original NUEVA con la nueva columna "id_pedido_prod_movil" ////
-					db.execSQL("INSERT INTO pedido_producto_movil SELECT null,-1,*,0,0,1,0,0 FROM pedido_producto_movil_backup");
+					db.execSQL("INSERT INTO pedido_producto_movil SELECT null,-1,*,0,0,1,0,0,0,0,0,0,0 FROM pedido_producto_movil_backup");
 					//// Eliminamos la tabla backup ////
 					db.execSQL("DROP TABLE pedido_producto_movil_backup");
 				}else{
@@ -2907,7 +2907,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 				//// Creamos de nuevo la tabla original pero con columna de "id_pedido_prod_movil" ////
 				db.execSQL(PedidoProd.AL_TABLE_PEDIDOPRODUCTO_V120_CUSTOM_4);
 				//// Insertamos todos los datos desde la tabla backup a la tabla original NUEVA con la nueva columna "id_pedido_prod_movil" ////
-				db.execSQL("INSERT INTO pedido_producto_movil SELECT null,-1,*,0,0,1,0,0 FROM pedido_producto_movil_backup");
+				db.execSQL("INSERT INTO pedido_producto_movil SELECT null,-1,*,0,0,1,0,0,0,0,0,0,0 FROM pedido_producto_movil_backup");
 				//// Eliminamos la tabla backup ////
 				db.execSQL("DROP TABLE pedido_producto_movil_backup");
 			}

@@ -194,7 +194,7 @@ public class PedidoProd
 	 * server id, * supplies the backup columns in order, and the remaining literals fill the
 	 * trailing columns in order. The total must equal the table's column count.
 	 */
-	public static final String AL_TABLE_PEDIDOPRODUCTO_V120_CUSTOM_5 = "INSERT INTO pedido_producto_movil SELECT null,-1,*,0,0,1,0,0 FROM pedido_producto_movil_backup";
+	public static final String AL_TABLE_PEDIDOPRODUCTO_V120_CUSTOM_5 = "INSERT INTO pedido_producto_movil SELECT null,-1,*,0,0,1,0,0,0,0,0,0,0 FROM pedido_producto_movil_backup";
 	/**
 	 * Step 6 removes the backup once the data is back. Skipping it leaves the temporary table
 	 * until the connection closes, and a second CREATE TEMPORARY TABLE on that connection would

@@ -17,6 +17,7 @@ import com.alrerix.fensmovil.bo.BitacoraCreditosOperacionBO;
 import com.alrerix.fensmovil.bo.ClienteMovilBO;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
+import com.alrerix.fensmovil.bo.qry.PedidoProd;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.BitacoraCreditoOperacionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
@@ -329,6 +330,28 @@ public class BaseDatosLocalTest {
             db.close();
         }
         assertTrue(tablas().contains("pedido_movil"));
+    }
+
+    @Test
+    public void laActualizacionDesdeAntesDeLaVersion120ConservaLasPartidas() {
+        // A database from before step 120: order lines without the two id columns at the front.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(archivoBd.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DROP TABLE pedido_producto_movil");
+        db.execSQL(PedidoProd.cR_TABLE_PEDIDO_PROD_BACKUP.replace("TEMPORARY TABLE pedido_producto_movil_backup", "TABLE pedido_producto_movil"));
+        db.execSQL("INSERT INTO pedido_producto_movil (id_movil_pedido, id_server_concepto, descripcion, cantidad, subtotal) VALUES (5, 11, 'Garrafon', 3, 60)");
+        db.setVersion(119);
+        db.close();
+
+        TpvMovilDataSource dataSource = new TpvMovilDataSource(context);
+        dataSource.open();
+        dataSource.close();
+
+        List<PedidoProductoMovil> partidas = new PedidoProductoMovilDaoImpl(context).findByDynamicWhere("id_movil_pedido = 5");
+        assertEquals(1, partidas.size());
+        assertEquals("Garrafon", partidas.get(0).getDescripcion());
+        assertEquals(60, partidas.get(0).getSubtotal(), 0.001);
+        assertTrue(partidas.get(0).getIdPedidProductoMovil() > 0);
+        assertEquals(-1, partidas.get(0).getIdPedidProductoServer());
     }
 
     private static int cantidadDescarga(SQLiteDatabase db) {
