@@ -447,7 +447,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 					"celular VARCHAR(14) DEFAULT NULL, " +
 					"correo VARCHAR(100) DEFAULT NULL, " +
 					"contacto VARCHAR(10) DEFAULT NULL, " +
-					"id_estatus INTEGER DEFAUT '1', " +
+					"id_estatus INTEGER DEFAULT '1', " +
 					"descripcion TEXT NOT NULL DEFAULT '', " +
 					"nombre_empresa VARCHAR(200) DEFAULT '', " +
 					"latitud VARCHAR(200) DEFAULT NULL, " +

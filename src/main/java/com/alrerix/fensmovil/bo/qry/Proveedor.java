@@ -6,9 +6,8 @@ package com.alrerix.fensmovil.bo.qry;
 public class Proveedor {
     public static final String TABLE_PROVEEDOR = "proveedor_movil";
     /**
-     * The text "DEFAUT '1'" on ID_ESTATUS is a typo, and SQLite accepts the misspelled word as
-     * part of the column type name. This leaves ID_ESTATUS with no default, so inserts that omit
-     * it store NULL rather than 1. RFC_PROVEEDOR and RAZON_SOCIAL are NOT NULL with no default, so
+     * ID_ESTATUS defaults to 1, so inserts that omit
+     * it store 1. RFC_PROVEEDOR and RAZON_SOCIAL are NOT NULL with no default, so
      * they must be supplied on insert. LATITUD and LONGITUD are stored as text.
      */
     public static final String CR_TABLE_PROVEEDORES = "CREATE TABLE IF NOT EXISTS " +
@@ -55,7 +54,7 @@ public class Proveedor {
             Proveedor.ProvMov.CONTACTO +
             " VARCHAR(10) DEFAULT NULL, " +
             Proveedor.ProvMov.ID_ESTATUS +
-            " INTEGER DEFAUT '1', " +
+            " INTEGER DEFAULT '1', " +
             Proveedor.ProvMov.DESCRIPCION +
             " TEXT NOT NULL DEFAULT '', " +
             Proveedor.ProvMov.NOMBRE_EMPRESA +
