@@ -58,11 +58,11 @@ public class AgendaMovilDaoImpl {
             values.put("id_server_agenda", dto.getIdAgenda());
             values.put("id_empleado", dto.getIdEmpleado());
             values.put("id_estatus", dto.getIdEstatus());
-            SimpleDateFormat sd = new SimpleDateFormat("MMM d, yyyy");
+            SimpleDateFormat sd = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
             String f = dto.getFechaCreacion();
             Date fd = sd.parse(f);
-            // Dates arrive as text in the "MMM d, yyyy" pattern, parsed with the device's default
-            // locale, and are stored in the form DateManage produces. If parsing throws, the catch
+            // Dates arrive as text in the "MMM d, yyyy" pattern, parsed with English month names,
+            // and are stored in the form DateManage produces. If parsing throws, the catch
             // logs it, no row is written and -1 is returned.
             values.put("fecha_creacion", DateManage.dateToSQLDateTime(sd.parse(dto.getFechaCreacion())));
             values.put("fecha_programada", DateManage.dateToSQLDateTime(sd.parse(dto.getFechaProgramada())));
@@ -103,7 +103,7 @@ public class AgendaMovilDaoImpl {
             values.put("id_server_agenda", dto.getIdAgenda());
             values.put("id_empleado", dto.getIdEmpleado());
             values.put("id_estatus", dto.getIdEstatus());
-            SimpleDateFormat sd = new SimpleDateFormat("MMM d, yyyy");
+            SimpleDateFormat sd = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
             String f = dto.getFechaCreacion();
             Date fd = sd.parse(f);
             values.put("fecha_creacion", DateManage.dateToSQLDateTime(sd.parse(dto.getFechaCreacion())));

@@ -92,6 +92,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
@@ -2299,7 +2300,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
                                 agendaMovil.setDescripcionTarea("Visitar al cliente " + nombreCliente);
 
                                 //En el Modelo de datos se guarda en este formato :)
-                                SimpleDateFormat sdfS = new SimpleDateFormat("MMM d, yyyy");
+                                SimpleDateFormat sdfS = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
                                 agendaMovil.setFechaCreacion(sdfS.format(new Date()));
                                 agendaMovil.setFechaProgramada(sdfS.format(fechaEntregaDate));
                                 agendaMovil.setIdCliente(datos.getIdCliente());
@@ -2314,7 +2315,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
                                 // for that client with that date.
                                 if (fechaEntregaDate.after(opeFechas(new Date(), -1))) {
                                     //Solo agregamos la agenda en caso de que la fecha NO SEA ANTERIOR a la fecha actual de registro.
-                                    SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
+                                    SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
                                     try {
 
                                         List<AgendaMovil> listaActual = agendaMovilDaoImpl.findByDynamicWhere(" id_cliente=" + agendaMovil.getIdCliente() + " and fecha_programada like '%" + DateManage.dateToSQLDateTime(dateFormat.parse(agendaMovil.getFechaProgramada())) + "%'");

@@ -26,6 +26,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 internal class RegistraVisitaClickListener(private val view: ClienteDetalleView, private val datos: ClienteMovil, private val latitudEmpleado: Double, private val longitudEmpleado: Double) : DialogInterface.OnClickListener {
 
@@ -107,9 +108,9 @@ internal class RegistraVisitaClickListener(private val view: ClienteDetalleView,
                                 descripcionTarea = datos.getRazonSocial()
                             }
                             dto_registrar.setDescripcionTarea("Visitar al cliente " + descripcionTarea)
-                            // Agenda dates are stored as "MMM d, yyyy" text in the default locale,
+                            // Agenda dates are stored as "MMM d, yyyy" text with English month names,
                             // and the duplicate check below parses them back in that format.
-                            val sdfFechas = SimpleDateFormat("MMM d, yyyy")
+                            val sdfFechas = SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH)
                             dto_registrar.setFechaCreacion(sdfFechas.format(Date()))
                             dto_registrar.setFechaProgramada(sdfFechas.format(fecha_on_date))
                             dto_registrar.setIdCliente(datos.getIdCliente())
@@ -129,7 +130,7 @@ internal class RegistraVisitaClickListener(private val view: ClienteDetalleView,
                                     // whose programmed date contains the same SQL date text, so
                                     // repeated visits to a day add no duplicates.
                                     val dynamicSelectFragment = " id_cliente=" + dto_registrar.getIdCliente() +
-                                            " and fecha_programada like '%" + DateManage.dateToSQLDateTime(SimpleDateFormat("MMM d, yyyy").parse(dto_registrar.getFechaProgramada())) + "%'"
+                                            " and fecha_programada like '%" + DateManage.dateToSQLDateTime(SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH).parse(dto_registrar.getFechaProgramada())) + "%'"
                                     val lista = dao.findByDynamicWhere(
                                             dynamicSelectFragment)
                                     // An existing task for that day is left alone and no toast is

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Agenda: the employee's tasks come from the server; a task marked done goes back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,16 @@ public class AgendaListActivityTest {
         assertEquals(1, estatusEnServidor(2));
         assertTrue(dao.findByDynamicWhere(" modificado=1 ").isEmpty());
         assertEquals(3, dao.findByDynamicWhere(" id_server_agenda=1 ").get(0).getIdEstatus());
+    }
+
+    @Test
+    @Config(qualifiers = "es-rMX")
+    public void lasTareasSeDescarganEnUnTelefonoEnEspanol() throws Exception {
+        final AgendaListActivity agenda = abrir(AgendaListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_AGENDA()));
+        esperar(() -> agenda.getListAdapter().getCount() == 2);
+        assertEquals(2, agenda.getListAdapter().getCount());
+        assertEquals("Visitar Abarrotes Maria", ((AgendaMovil) agenda.getListAdapter().getItem(0)).getNombreTarea());
     }
 
     private int estatusEnServidor(int idAgenda) {
