@@ -141,11 +141,11 @@ public class AlmacenMovilDaoImpl {
     }
 
     /**
-     * Deletes the rows whose id_movil_almacen equals almacenVo.getIdAlmacen().
+     * Deletes the rows whose id_movil_almacen equals almacenVo.getIdMovilAlmacen().
      */
     public void delete(AlmacenMovil almacenVo) {
 
-        getDb().delete(TABLE_NAME, " id_movil_almacen = ?", new String[] { String.valueOf(almacenVo.getIdAlmacen()) });
+        getDb().delete(TABLE_NAME, " id_movil_almacen = ?", new String[] { String.valueOf(almacenVo.getIdMovilAlmacen()) });
 
         ResourceManager.close(getDb());
     }
@@ -161,11 +161,11 @@ public class AlmacenMovilDaoImpl {
     }
 
     /**
-     * Sets estatus to 2 on every row instead of deleting rows.
+     * Sets id_estatus to 2 on every row instead of deleting rows.
      */
     public void deleteAllLogic() {
 
-        getDb().execSQL("UPDATE " + TABLE_NAME + " SET estatus=2");
+        getDb().execSQL("UPDATE " + TABLE_NAME + " SET id_estatus=2");
 
         ResourceManager.close(getDb());
 
