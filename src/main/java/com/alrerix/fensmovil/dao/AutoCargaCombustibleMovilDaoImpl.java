@@ -55,8 +55,8 @@ public class AutoCargaCombustibleMovilDaoImpl {
 	        ContentValues values = new ContentValues();
 	        values.put("id_server_auto_carga_combustible", dto.getIdAutoCargaCombustible());
 			values.put("id_auto", dto.getIdAuto());
-			// fechaHora and fecha_registro are both written from getFechaRegistro().
-			values.put("fechaHora", DateManage.dateToSQLDateTime(dto.getFechaRegistro()));
+			// fechaHora is written from getFechaHora() and fecha_registro from getFechaRegistro().
+			values.put("fechaHora", DateManage.dateToSQLDateTime(dto.getFechaHora()));
 			values.put("referencia", dto.getReferencia());
 			values.put("cantidad", dto.getCantidad());
 			values.put("costo", dto.getCosto());
@@ -87,7 +87,7 @@ public class AutoCargaCombustibleMovilDaoImpl {
 	        ContentValues values = new ContentValues();   
 	        values.put("id_server_auto_carga_combustible", dto.getIdAutoCargaCombustible());
 			values.put("id_auto", dto.getIdAuto());
-			values.put("fechaHora", DateManage.dateToSQLDateTime(dto.getFechaRegistro()));
+			values.put("fechaHora", DateManage.dateToSQLDateTime(dto.getFechaHora()));
 			values.put("referencia", dto.getReferencia());
 			values.put("cantidad", dto.getCantidad());
 			values.put("costo", dto.getCosto());
