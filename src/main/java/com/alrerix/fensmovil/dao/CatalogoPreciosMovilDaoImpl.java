@@ -141,7 +141,7 @@ public class CatalogoPreciosMovilDaoImpl {
         try {
             // The int is concatenated into the SQL; being a number it cannot change the
             // statement's shape.
-            String sql = "SELECT  * FROM " + TABLE_NAME + " WHERE idCatalogoPrecio = " + idCatalogoPreciosServer;
+            String sql = "SELECT  * FROM " + TABLE_NAME + " WHERE idCatalogoPrecioServer = " + idCatalogoPreciosServer;
             Log.d(ClienteMovilDaoImpl.class.getSimpleName(), "CONSULTA: " + sql);
             cursor = getDb().rawQuery(sql, null);
             if (cursor != null) {
