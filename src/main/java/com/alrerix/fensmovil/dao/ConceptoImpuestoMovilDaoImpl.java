@@ -189,7 +189,7 @@ public class ConceptoImpuestoMovilDaoImpl {
         ConceptoImpuestoMovil dto = null;
         try {
             String SELECT = "SELECT  * FROM " + TABLE_NAME
-                    + " WHERE id_movil_concepto = " + key;
+                    + " WHERE id_movil_concepto_impuesto = " + key;
             Log.d(ConceptoImpuestoMovilDaoImpl.class.getSimpleName(), "CONSULTA: " + SELECT);
             cursor = getDb().rawQuery(SELECT, null);
 
