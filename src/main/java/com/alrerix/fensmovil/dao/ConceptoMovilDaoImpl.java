@@ -241,7 +241,7 @@ public class ConceptoMovilDaoImpl  {
     public void delete(ConceptoMovil dto) {
         getDb().delete(TABLE_NAME,
                 " id_movil_concepto = ?",
-                new String[]{String.valueOf(dto.getIdConcepto())});
+                new String[]{String.valueOf(dto.getIdMovilConcepto())});
         ResourceManager.close(getDb());
     }
 
@@ -539,9 +539,10 @@ public class ConceptoMovilDaoImpl  {
                     ConceptoMovil concepto = new ConceptoMovil();
                     populateDto(concepto, c);
                     if (idUser > 0) {
+                        Cursor cPrecios = null;
                         try {
                             String sqlPrecio = "select * from cliente_precio_concepto where id_cliente =" + idUser + " and id_concepto=" + concepto.getIdConcepto();
-                            Cursor cPrecios = getDb().rawQuery(sqlPrecio, null);
+                            cPrecios = getDb().rawQuery(sqlPrecio, null);
                             if (cPrecios != null && cPrecios.moveToFirst()) {
                                 double precio = cPrecios.getDouble(cPrecios.getColumnIndex("precio"));
                                 if (precio > 0) {
@@ -584,6 +585,8 @@ public class ConceptoMovilDaoImpl  {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            ResourceManager.close(cPrecios);
                         }
                     }
                     conceptos.add(concepto);
