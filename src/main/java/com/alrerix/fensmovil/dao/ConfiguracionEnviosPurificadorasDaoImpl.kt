@@ -83,12 +83,12 @@ class ConfiguracionEnviosPurificadorasDaoImpl {
             values.put("afectar_inventario", dto.afectarInventario)
             values.put("por_defecto", dto.porDefecto)
 
-            // Matches on id_configuracion_movil while passing idConfiguracionPurificadoras as the
-            // argument, so the value must be the one stored in that column for a row to change.
+            // Matches on id_configuracion_purificadoras, the same key used by delete and
+            // findByPrimaryKey.
             return this.getDb()!!.update(
                 this.TABLE_NAME,
                 values,
-                "id_configuracion_movil = ?",
+                "id_configuracion_purificadoras = ?",
                 arrayOf(dto.idConfiguracionPurificadoras.toString())
             )
         } catch (ex: Exception) {
