@@ -138,8 +138,9 @@ public class DevolucionMovilDaoImpl {
 			_campos.put("no_apto_venta", movil.getNoApto());
 			_campos.put("descripcion_devolucion", movil.getDescripcion());
 
-			// The update does not write id_concepto_entregado, so that column keeps the value
-			// stored at insert time.
+			// The update also writes id_concepto_entregado, so that column follows the value
+			// held by the object.
+			_campos.put("id_concepto_entregado", movil.getIdConceptoEntregado());
 			_campos.put("monto_resultante", movil.getMontoResultant());
 			_campos.put("diferencia_favor", movil.getDiferenciaFavor());
 
