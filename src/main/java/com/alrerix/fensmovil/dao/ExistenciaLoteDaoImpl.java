@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExistenciaLoteDaoImpl {
-    private static final String TABLE_NAME = "almacen_movil";
+    private static final String TABLE_NAME = "existencia_lote";
     private Context context;
     private SQLiteDatabase db;
 
@@ -102,9 +102,9 @@ public class ExistenciaLoteDaoImpl {
             values.put("fecha_caducidad", dto.getFechaCaducidad());
             values.put("existencia_lote", dto.getExistenciaLote());
 
-            // Rows are matched on id_movil_almacen against dto.getId(); a return of 0 means no row
+            // Rows are matched on id_existencia_lote_movil against dto.getId(); a return of 0 means no row
             // matched or an exception was caught.
-            records = getDb().update(TABLE_NAME, values, "id_movil_almacen = ?", new String[]{String.valueOf(dto.getId())});
+            records = getDb().update(TABLE_NAME, values, "id_existencia_lote_movil = ?", new String[]{String.valueOf(dto.getId())});
         } catch (Exception e) {
             Log.d(ExistenciaLoteDaoImpl.class.getSimpleName(), "Error al actualizar concepto: " + e.toString());
             Toast.makeText(context, "Error al actualizar concepto: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -319,6 +319,7 @@ public class ExistenciaLoteDaoImpl {
      * come back as 0.
      */
     protected void populateDto(ExistenciaLote dto, Cursor cursor) {
+        dto.setId(cursor.getInt(cursor.getColumnIndex("id_existencia_lote_movil")));
         dto.setIdExistenciaLote(cursor.getInt(cursor.getColumnIndex("id_existencia_lote")));
         dto.setIdAlmacen(cursor.getInt(cursor.getColumnIndex("id_almacen")));
         dto.setConcepto(cursor.getInt(cursor.getColumnIndex("id_concepto")));
