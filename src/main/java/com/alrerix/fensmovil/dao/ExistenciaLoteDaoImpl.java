@@ -291,22 +291,17 @@ public class ExistenciaLoteDaoImpl {
     public void createTable() {
         StringBuilder builder = new StringBuilder();
         // IF NOT EXISTS makes repeated calls harmless when the table is already present.
-        builder.append("CREATE TABLE IF NOT EXISTS ").append("almacen").append("(");
-        builder.append("id_movil_almacen INTEGER  NOT NULL PRIMARY KEY AUTOINCREMENT, ");
+        builder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append("(");
+        builder.append("id_existencia_lote_movil INTEGER  NOT NULL PRIMARY KEY AUTOINCREMENT, ");
         // SQLite stores the quoted '0' default in these INTEGER columns as the integer 0 through
         // type affinity.
-        builder.append("id_almacen INTEGER DEFAULT '0', ");
-        builder.append("id_empresa INTEGER DEFAULT '0', ");
-        builder.append("id_estatus INTEGER DEFAULT '0', ");
-        builder.append("nombre VARCHAR(100) NOT NULL, ");
-        builder.append("direccion VARCHAR(400) NOT NULL, ");
-        builder.append("area_almacen INTEGER DEFAULT '0', ");
-        builder.append("responsable VARCHAR(150) NOT NULL, ");
-        builder.append("puesto VARCHAR(50) NOT NULL, ");
-        builder.append("telefono VARCHAR(25) NOT NULL, ");
-        builder.append("correo VARCHAR(100) NOT NULL, ");
-        builder.append("isprincipal INTEGER DEFAULT 0, ");
-        builder.append("excluir_moviles INTEGER DEFAULT '0' ");
+        builder.append("id_existencia_lote INTEGER DEFAULT '0', ");
+        builder.append("id_almacen INTEGER DEFAULT '1', ");
+        builder.append("id_concepto INTEGER DEFAULT '1', ");
+        builder.append("lote VARCHAR(45) NOT NULL, ");
+        builder.append("fecha_registro VARCHAR(19) NOT NULL, ");
+        builder.append("fecha_caducidad VARCHAR(19) NOT NULL, ");
+        builder.append("existencia_lote INTEGER DEFAULT '0' ");
         builder.append(")");
 
         getDb().execSQL(builder.toString());

@@ -340,21 +340,18 @@ public class ExistenciaLoteEmpleadoDaoImpl {
     }
     
     public void createTable() {
-        String createTable = "CREATE TABLE IF NOT EXISTS almacen("
-                + "id_movil_almacen INTEGER "
+        String createTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
+                + "id_existencia_lote_empleado_movil INTEGER "
                 + " NOT NULL PRIMARY KEY AUTOINCREMENT, "
-                + "id_almacen INTEGER DEFAULT '0', "
-                + "id_empresa INTEGER DEFAULT '0', "
-                + "id_estatus INTEGER DEFAULT '0', "
-                + "nombre VARCHAR(100) NOT NULL, "
-                + "direccion VARCHAR(400) NOT NULL, "
-                + "area_almacen INTEGER DEFAULT '0', "
-                + "responsable VARCHAR(150) NOT NULL, "
-                + "puesto VARCHAR(50) NOT NULL, "
-                + "telefono VARCHAR(25) NOT NULL, "
-                + "correo VARCHAR(100) NOT NULL, "
-                + "isprincipal INTEGER DEFAULT 0, "
-                + "excluir_moviles INTEGER DEFAULT '0' "
+                + "id_pedido INTEGER, "
+                + "id_lote INTEGER, "
+                + "id_empleado INTEGER, "
+                + "id_concepto INTEGER, "
+                + "cantidad INTEGER, "
+                + "lote TEXT, "
+                + "fecha_registro TEXT, "
+                + "fecha_caducidad TEXT, "
+                + "existencia_lote INTEGER "
                 + ")";
         getDb().execSQL(createTable);
         ResourceManager.close(getDb());
