@@ -115,11 +115,11 @@ public class FormularioCampoAccMovilDaoImpl {
     }
 
     /**
-     * This method reads the field directly instead of calling getDb(). After any earlier call has
-     * closed the connection, the handle may be closed or null. Exceptions are not caught here.
+     * This method reconnects through getDb() when an earlier call has closed the connection.
+     * Exceptions are not caught here.
      */
     public void delete(FormularioCampoAccMovil dto) {
-        db.delete("formulario_campo_acc_movil", " id_movil_formulario_campo_acc = ?", new String[]{String.valueOf(dto.getIdMovilFormularioCampoAcc())});
+        getDb().delete("formulario_campo_acc_movil", " id_movil_formulario_campo_acc = ?", new String[]{String.valueOf(dto.getIdMovilFormularioCampoAcc())});
         ResourceManager.close(getDb());
     }
 
