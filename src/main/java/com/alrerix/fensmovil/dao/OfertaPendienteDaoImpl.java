@@ -296,9 +296,8 @@ public class OfertaPendienteDaoImpl {
 	}
 	
 	/**
-	 * Chooses update or insert from the table count, not from whether this particular row exists.
-	 * With any row present, a new offer is only updated: it returns false if its local id matches
-	 * nothing.
+	 * Tries an update by local id when the table has any row, and inserts the offer when no row
+	 * was updated.
 	 */
 	public boolean updateOrCreate(OfertaRegaloPendienteMovil ofertaPendiente){
 		
@@ -309,14 +308,11 @@ public class OfertaPendienteDaoImpl {
 			
 			try {
 				OfertaPendienteDaoImpl ofertaPendienteDaoImpl = new OfertaPendienteDaoImpl(context);
-				if(count>0){
-					if(ofertaPendienteDaoImpl.update(ofertaPendiente)>0){
-						return true;
-					}	
-				}else{
-					if(ofertaPendienteDaoImpl.insert(ofertaPendiente)>0){
-						return true;
-					}		
+				if(count>0 && ofertaPendienteDaoImpl.update(ofertaPendiente)>0){
+					return true;
+				}
+				if(ofertaPendienteDaoImpl.insert(ofertaPendiente)>0){
+					return true;
 				}
 			} catch (Exception e) {
 				LOG.e( this.getClass().getSimpleName(), "updateOrCreate", "Error al insertar o actualizar los datos de administracion "+e.getMessage() + " "+e.getLocalizedMessage(),context);
