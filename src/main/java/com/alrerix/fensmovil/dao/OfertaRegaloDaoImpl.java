@@ -233,9 +233,8 @@ public class OfertaRegaloDaoImpl {
 	}
 
 	/**
-	 * Quantity columns are read with getDouble, except cantidad_regalo_inicial and
-	 * cantidad_regalar, which are read with getInt and widened. A stored 2.5 in those two
-	 * therefore comes back as 2.0.
+	 * Quantity columns are read with getDouble, including cantidad_regalo_inicial and
+	 * cantidad_regalar, so a stored 2.5 in those two comes back as 2.5.
 	 */
 	protected void populateDto(OfertaRegaloMovil dto, Cursor cursor) {
 
@@ -249,9 +248,9 @@ public class OfertaRegaloDaoImpl {
 		dto.setCantidadCompra(cursor.getDouble(cursor.getColumnIndex("cantidad_compra")));
 		dto.setFechaInicio(DateManage.parseDateSQL(cursor.getString(cursor.getColumnIndex("fecha_inicio"))));
 		dto.setFechaFin(DateManage.parseDateSQL(cursor.getString(cursor.getColumnIndex("fecha_fin"))));
-		// The cast only widens the truncated int, for example 7.9 stored reads back as 7.0.
-		dto.setCantidadRegaloInicial((double)cursor.getInt(cursor.getColumnIndex("cantidad_regalo_inicial")));
-		dto.setCantidadRegalar((double)cursor.getInt(cursor.getColumnIndex("cantidad_regalar")));
+		// Read as double, for example 7.9 stored reads back as 7.9.
+		dto.setCantidadRegaloInicial(cursor.getDouble(cursor.getColumnIndex("cantidad_regalo_inicial")));
+		dto.setCantidadRegalar(cursor.getDouble(cursor.getColumnIndex("cantidad_regalar")));
 		dto.setAfectarInventario(cursor.getInt(cursor.getColumnIndex("afectar_inventario")));
 		
 	}
