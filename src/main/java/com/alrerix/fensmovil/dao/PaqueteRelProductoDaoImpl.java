@@ -291,9 +291,8 @@ public class PaqueteRelProductoDaoImpl{
 		Cursor mCursor = null;
 		try
 		{
-			// Both ids are ints, so the concatenation cannot break the SQL text; id_movil_pedido
-			// is not among the columns this class writes or reads.
-			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE id_server_concepto = " + idConcepto + " AND id_movil_pedido = " + idPedido;
+			// Both ids are ints, so the concatenation cannot break the SQL text.
+			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE id_server_concepto = " + idConcepto + " AND id_movil_paquete = " + idPedido;
 			Log.d(PaqueteRelProductoDaoImpl.class.getSimpleName(), "CONSULTA: " + sql);
 			mCursor = getDb().rawQuery(sql, null);
 			// aseguramos que exista al menos un registro
