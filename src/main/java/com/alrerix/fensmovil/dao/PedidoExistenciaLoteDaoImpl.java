@@ -194,7 +194,7 @@ public class PedidoExistenciaLoteDaoImpl {
     }
 
     public void createTable(){
-        String sentencia = "CREATE TABLE IF NOT EXISTS almacen(id_movil_almacen INTEGER  NOT NULL PRIMARY KEY AUTOINCREMENT, id_almacen INTEGER DEFAULT '0', id_empresa INTEGER DEFAULT '0', id_estatus INTEGER DEFAULT '0', nombre VARCHAR(100) NOT NULL, direccion VARCHAR(400) NOT NULL, area_almacen INTEGER DEFAULT '0', responsable VARCHAR(150) NOT NULL, puesto VARCHAR(50) NOT NULL, telefono VARCHAR(25) NOT NULL, correo VARCHAR(100) NOT NULL, isprincipal INTEGER DEFAULT 0, excluir_moviles INTEGER DEFAULT '0' )";
+        String sentencia = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(id_pedido_existencia_lote_movil INTEGER  NOT NULL PRIMARY KEY AUTOINCREMENT, id_pedido_movil INTEGER DEFAULT '0', cantidad_descontada REAL DEFAULT '0', id_lote INTEGER DEFAULT '0' )";
         getDb().execSQL(sentencia);
         ResourceManager.close(getDb());
     }
