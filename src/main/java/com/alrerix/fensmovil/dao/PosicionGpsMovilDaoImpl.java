@@ -226,8 +226,8 @@ public class PosicionGpsMovilDaoImpl {
     }
 
     /**
-     * enviadoServer is written by insert and update but never read back, so DTOs loaded here keep
-     * the field's default. A null fecha_hora or a bad format makes parseDateTimeSQL fail, and the
+     * enviadoServer is written by insert and update and read back here. A null fecha_hora or a bad
+     * format makes parseDateTimeSQL fail, and the
      * calling query then returns an empty or null result.
      */
     protected void populateDto(PosicionGpsMovil dto, Cursor cursor)  throws ParseException {
@@ -237,6 +237,7 @@ public class PosicionGpsMovilDaoImpl {
         dto.setLatitud(cursor.getDouble(cursor.getColumnIndex("latitud")));
         dto.setLongitud(cursor.getDouble(cursor.getColumnIndex("longitud")));
         dto.setObservaciones(cursor.getString(cursor.getColumnIndex("observaciones")));
+        dto.setEnviadoServer(cursor.getShort(cursor.getColumnIndex("enviadoServer")));
         dto.setVelocidadDesplazamiento(cursor.getDouble(cursor.getColumnIndex("velocidad_desp")));
         dto.setDireccionDesplazamiento(cursor.getDouble(cursor.getColumnIndex("direccion_desp")));
         dto.setDistanciaRecorrida(cursor.getDouble(cursor.getColumnIndex("distancia_recorrida")));
