@@ -321,9 +321,8 @@ public class ProductoAcumulacionDaoImpl {
      */
     protected void populateDto(ProductoAcumulacionMovil dto, Cursor cursor) throws ParseException {
         dto.setId(cursor.getInt(cursor.getColumnIndex("id_movil_acumulacion")));
-        // The client id is read as a short, so values outside the short range do not come back as
-        // they were stored.
-        dto.setIdCliente(cursor.getShort(cursor.getColumnIndex("id_cliente")));
+        // The client id is read as an int, so it comes back as it was stored.
+        dto.setIdCliente(cursor.getInt(cursor.getColumnIndex("id_cliente")));
         dto.setIdEmpresa(cursor.getInt(cursor.getColumnIndex("id_empresa")));
         dto.setIdConceptoAcumulacion(cursor.getInt(cursor.getColumnIndex("id_concepto_acumulacion")));
         dto.setIdPromocion(cursor.getInt(cursor.getColumnIndex("id_promocion")));
