@@ -292,7 +292,7 @@ public class PurifficLocationManagerDaoImpl {
 		dto.setIdMovil(cursor.getInt(cursor.getColumnIndex("id_movil_puriffic_location_manager")));
 		dto.setIdServerLocationManager(cursor.getInt(cursor.getColumnIndex("id_server_puriffic_location_manager")));
 		dto.setIdEstatus(cursor.getShort(cursor.getColumnIndex("id_estatus")));
-		dto.setIdPedido(cursor.getShort(cursor.getColumnIndex("id_pedido")));
+		dto.setIdPedido(cursor.getInt(cursor.getColumnIndex("id_pedido")));
 		dto.setIdUsuarioPuriffic(cursor.getInt(cursor.getColumnIndex("id_usuario_puriffic")));
 		dto.setChannel(cursor.getString(cursor.getColumnIndex("channel")));
 		dto.setUbicacionSolicitante(cursor.getString(cursor.getColumnIndex("ubicacion_solicitante")));
