@@ -160,11 +160,13 @@ public class RegistroCheckMovilDaoImpl{
      * @param cur cursor con la información
      */
 	protected void populateDto(RegistroCheckMovil dto, Cursor cur) {
-		// populateDto never reads nuevo or modificado, so dtos loaded here leave those fields
-		// unset and a later update writes whatever the dto defaults to.
+		// populateDto also reads nuevo and modificado, so a later update writes back the stored
+		// flags.
 		dto.setIdRegistro(cur.getInt(cur.getColumnIndex("id_registro")));
 		dto.setIdServerRegistro(cur.getInt(cur.getColumnIndex("id_server_registro")));
 		dto.setIdEmpleado(cur.getInt(cur.getColumnIndex("id_empleado")));
+		dto.setNuevo(cur.getShort(cur.getColumnIndex("nuevo")));
+		dto.setModificado(cur.getShort(cur.getColumnIndex("modificado")));
 		dto.setDia(cur.getString(cur.getColumnIndex("dia") ) );
 		// A null checkout column yields a null date. getLatAction relies on that to detect an open
 		// check-in.
