@@ -587,6 +587,8 @@ public class RutaMovilDaoImpl {
 		ruta.setIdTipoRuta(cursor
 				.getInt(cursor.getColumnIndex("id_tipo_ruta")));
 		ruta.setNombreRuta(cursor.getString(cursor.getColumnIndex("nombre_ruta")));
+		ruta.setRecorridoRuta(cursor.getString(cursor
+				.getColumnIndex("recorrido_ruta")));
 		ruta.setParadasRuta(cursor.getInt(cursor
 				.getColumnIndex("paradas_ruta")));
 		ruta.setDiaRuta(cursor.getInt(cursor.getColumnIndex("dia_ruta")));
