@@ -235,7 +235,7 @@ public class RutaPorcentajeMovilDaoImpl {
 		List<RutaPorcentajeMovil> dtos = new ArrayList<RutaPorcentajeMovil>();
 		Cursor cursor = null;
 		try {
-			String query = "SELECT  * FROM "+TABLE_NAME+" WHERE" + whereClause;
+			String query = "SELECT  * FROM "+TABLE_NAME+" WHERE " + whereClause;
 			Log.d(RutaPorcentajeMovil.class.getSimpleName(), "CONSULTA: "+query);
 			cursor = getDb().rawQuery(query, null);
 			if (cursor.moveToFirst()) {
