@@ -63,10 +63,11 @@ public class CustomArrayAdapter extends ArrayAdapter<ClienteMovil> {
 				holder.getTextView3().setTextColor(Color.BLACK);
 			}
 		}else{
-			// Only the first line turns red here, so the other two lines keep whatever color the
-			// recycled row had.
+			// Only the first line turns red here; the other two lines are shown in black.
 			holder.getTextView1().setText("ID móvil: "+getItem(position).getIdMovilCliente()+"  |  No Sincronizado."+text);
 			holder.getTextView1().setTextColor(Color.RED);
+			holder.getTextView2().setTextColor(Color.BLACK);
+			holder.getTextView3().setTextColor(Color.BLACK);
 		}
 
 		if (getItem(position).isChecked()) {
