@@ -56,16 +56,14 @@ public class Datasource {
 	}
 
 	/**
-	 * Held statically: getInstance returns the first instance forever, ignoring later filters and
-	 * contexts.
+	 * Held statically: getInstance rebuilds it on each call with the given filter and the
+	 * application context.
 	 */
 	private static Datasource datasource ;
 
 	//Factory static Method
 	public static Datasource getInstance(Context context, String condicionFiltro, boolean soloPedidosDeHoy, boolean todosLosPedidos){
-		if(datasource == null){
-			datasource = new Datasource(context,condicionFiltro,soloPedidosDeHoy,todosLosPedidos);
-		}
+		datasource = new Datasource(context.getApplicationContext(),condicionFiltro,soloPedidosDeHoy,todosLosPedidos);
 
 		return datasource;
 	}
