@@ -275,9 +275,8 @@ public class Datasource {
                         ConceptoMovilBO conceptoMovilBO=new ConceptoMovilBO(applicationContext);
                         ConceptoMovil conceptoMovilCambio= conceptoMovilBO.findByMovilConcepto(dpm.getIdConceptoEntregado());
                         calculo -= ((conceptoMovilCambio!=null)?dpm.getCantidadDevuelta()*dpm.getPrecioDevolucion():0);
-                        // A missing delivered concept throws here, and the catch turns the whole
-                        // row into 0.
-                        if(dpm.getIdServerConcepto()==conceptoMovilCambio.getIdConcepto())
+                        // A missing delivered concept keeps the returned units value.
+                        if(conceptoMovilCambio!=null && dpm.getIdServerConcepto()==conceptoMovilCambio.getIdConcepto())
                             calculo = 0;
                     }
                 }
