@@ -154,6 +154,14 @@ public class CustomArrayAdapter extends ArrayAdapter<MensajeMovil>
 		}
 		
 		
+		if(getItem(position).getEmisorTipo() != 1)
+		{
+			imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			holder.getImageView1().setLayoutParams(imageViewParams);
+			
+			containerParams.addRule(RelativeLayout.RIGHT_OF, holder.getImageView1().getId());
+			holder.getContenedor().setLayoutParams(containerParams);
+		}
 		holder.getTextView1().setText(nombreEmisor);
 		holder.getTextView2().setText(getItem(position).getMensaje());
 		holder.getTextView3().setText("");
