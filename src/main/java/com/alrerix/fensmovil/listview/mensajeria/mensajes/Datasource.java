@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.listview.mensajeria.mensajes;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -28,6 +29,8 @@ public class Datasource {
 	
 	private static Datasource datasource;
 
+	private static String filtroActual;
+
 	private Context applicationContext;
 	
 	public Context getApplicationContext() {
@@ -40,8 +43,11 @@ public class Datasource {
 
 	public static Datasource getInstance(Context applicationContext,String filtroBusqueda)
 	{
-		if(datasource==null)
+		if(datasource==null || !TextUtils.equals(filtroActual, filtroBusqueda))
+		{
 			datasource = new Datasource(applicationContext,filtroBusqueda);
+			filtroActual = filtroBusqueda;
+		}
 		
 		return datasource;
 	}
