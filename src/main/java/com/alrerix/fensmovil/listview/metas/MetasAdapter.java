@@ -79,7 +79,7 @@ public class MetasAdapter extends RecyclerView.Adapter<MetasAdapter.MetasViewHol
         if (getMetas() != null && getMetas().size() > 0) {
             final MetaEmpleadoMovil metaEmpleado = getMetas().get(position);
             final MetaVentaMovil metaVenta = new MetaVentaMovilDaoImpl(getAdapterContext()).findByServerId(metaEmpleado.getIdMetaVenta());
-            final String nombreMeta = metaVenta.getNombreMeta();
+            final String nombreMeta = (metaVenta != null) ? metaVenta.getNombreMeta() : "";
             final String fechaInicio = DateManage.dateToHumanReadableSlashString(metaEmpleado.getFechaInicio());
             final String fechaFin = DateManage.dateToHumanReadableSlashString(metaEmpleado.getFechaFin());
             final String meta = Converter.doubleToStringFormatSimpleDecimal(metaEmpleado.getObjetivoVenta());
