@@ -125,10 +125,10 @@ public class OfertasAdapter extends RecyclerView.Adapter<OfertasAdapter.OfertasV
                 e.printStackTrace();
             }
             holder.productoRegalo.setText(productoRegalo);
-            // Unlike the product lookup, this one has no guard. An expired offer or a missing
-            // employee row makes getOfertaEmpleado return null, and calling getCantidadRegalo on
-            // it throws.
-            String informacionRegalo = "Disponible: " + (getOfertaEmpleado(getOfertas().get(position).getIdOfertaRegalo()).getCantidadRegalo()) + "\nVence: " + DateManage.dateToStringEspanol(getOfertas().get(position).getFechaFin());
+            // An expired offer or a missing employee row makes getOfertaEmpleado return null;
+            // in that case a fallback label is shown instead of the quantity.
+            OfertaRegaloEmpleadoMovil ofertaEmpleado = getOfertaEmpleado(getOfertas().get(position).getIdOfertaRegalo());
+            String informacionRegalo = "Disponible: " + (ofertaEmpleado != null ? String.valueOf(ofertaEmpleado.getCantidadRegalo()) : "Sin datos") + "\nVence: " + DateManage.dateToStringEspanol(getOfertas().get(position).getFechaFin());
             holder.informacionRegalo.setText(informacionRegalo);
             // The end date is already part of informacionRegalo, so the separate date field is
             // hidden.
