@@ -204,11 +204,10 @@ public class EntregaPedidoAdapter extends RecyclerView.Adapter<EntregaPedidoAdap
                         cantidadAEntregar = Converter.roundDouble(cantidadAEntregar);
 
                         double cantidadFaltante = 0;
-                        // cantidadFaltante starts at 0 and is multiplied by itself here, so it
-                        // stays 0 and the branch at cantidadFaltante>0 is not reached with this
-                        // code.
+                        // For tipo 1 rows the entered quantity is converted to pieces here, and
+                        // the branch at cantidadFaltante>0 checks stock in pieces.
                         if(getProductosPedido().get(position).getTipo()==1){
-                            cantidadFaltante = ((getProductosPedido().get(position).getPieza() / getProductosPedido().get(position).getCantidad()) * cantidadFaltante);
+                            cantidadFaltante = ((getProductosPedido().get(position).getPieza() / getProductosPedido().get(position).getCantidad()) * cantidadAEntregar);
                         }
 
                         int validacionInventarioEntrega = permisoAplicacionMovil.getValidacionInventarioEntrega();
