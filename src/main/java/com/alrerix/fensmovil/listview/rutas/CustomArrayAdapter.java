@@ -74,7 +74,7 @@ public class CustomArrayAdapter extends ArrayAdapter<RutaMovil> {
 			holder.getRelativeLayout1().setBackgroundResource(0);
 		}
 		// A non-empty update text shows the warning icon, which opens a dialog with that text;
-		// with an empty text the icon is hidden, and with null it keeps the visibility it had.
+		// with an empty or null text the icon is hidden.
 		if(getItem(position).getActualizacionRuta()!=null){
 			if(getItem(position).getActualizacionRuta().equals(""))
 				holder.getImageView1().setVisibility(View.GONE);
@@ -101,7 +101,8 @@ public class CustomArrayAdapter extends ArrayAdapter<RutaMovil> {
 
 			}
 
-		}
+		}else
+			holder.getImageView1().setVisibility(View.GONE);
 
 		// The completion percentage falls back to 0 when no row exists for today or the query
 		// throws.
