@@ -22,10 +22,10 @@ public class Datasource  {
     private Context applicationContext;
 
     /**
-     * Single shared instance: getInstance ignores context and tipo once it exists, so the first
-     * filter used is kept.
+     * Single shared instance: getInstance builds it again when a different tipo is requested.
      */
     private static Datasource datasource;
+    private static String datasourceTipo;
 
     public Context getApplicationContext() {
 		return applicationContext;
@@ -130,7 +130,10 @@ public class Datasource  {
 	} 
 	
 	public static Datasource getInstance(Context a, String tipo) {
-		if (datasource==null) { datasource = new Datasource(a, tipo); }
+		if (datasource==null || (tipo != null && !tipo.equals(datasourceTipo))) {
+			datasource = new Datasource(a, tipo);
+			datasourceTipo = tipo;
+		}
 		return datasource;
 	}
 	
