@@ -72,6 +72,8 @@ public class CustomArrayAdapter extends ArrayAdapter<RutaMarcadorMovil> {
 				  prospecto = new ProspectoMovilDaoImpl(getContext()).findByDynamicWhere(" id_server_prospecto= "+getItem(position).getIdProspecto()).get(0);
 			  } catch (ParseException e) {
 				  e.printStackTrace();
+			  } catch (IndexOutOfBoundsException e) {
+				  prospecto = null;
 			  }
 		  }
 		  
