@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.listview.rutas.marcadores;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alrerix.fensmovil.dao.RutaMarcadorMovilDaoImpl;
 import com.alrerix.fensmovil.dto.RutaMarcadorMovil;
@@ -21,6 +22,8 @@ public class Datasource {
 	
 	private static Datasource datasource = null;
 
+	private static String condicionActual = null;
+
 
 	private Context applicationContext = null;
 
@@ -35,8 +38,10 @@ public class Datasource {
 
 	// singleton
 	public static Datasource getInstance(Context context, String condicion){
-		if(datasource == null)
-			datasource = new Datasource(context,condicion);		
+		if(datasource == null || !TextUtils.equals(condicionActual, condicion)) {
+			datasource = new Datasource(context,condicion);
+			condicionActual = condicion;
+		}
 		return datasource;
 	}
 	
