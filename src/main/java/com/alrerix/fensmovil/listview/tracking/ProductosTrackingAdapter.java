@@ -87,7 +87,8 @@ public class ProductosTrackingAdapter extends RecyclerView.Adapter<ProductosTrac
         if(this.getProductosTracking() != null && this.getProductosTracking().size() > 0){
 
             // The name comes from a database lookup run on every bind.
-            holder.nombreProducto.setText(getProducto(this.getProductosTracking().get(position).getIdServerConcepto()).getNombre());
+            ConceptoMovil producto = getProducto(this.getProductosTracking().get(position).getIdServerConcepto());
+            holder.nombreProducto.setText(producto != null ? producto.getNombre() : "");
             holder.cantidadProducto.setText(Converter.doubleToStringFormatMexico(this.getProductosTracking().get(position).getCantidad()));
             holder.montoProducto.setText("$" + (Converter.doubleToStringFormatMexico(this.getProductosTracking().get(position).getPrecioUnitario())));
             holder.idProducto.setText("ID: " + String.valueOf(this.getProductosTracking().get(position).getIdServerConcepto()));
@@ -168,10 +169,12 @@ public class ProductosTrackingAdapter extends RecyclerView.Adapter<ProductosTrac
      */
     public ConceptoMovil getProducto(int id){
         Log.v("PruductoId", String.valueOf(id));
-        ConceptoMovil producto = new ConceptoMovilDaoImpl(adapterContext).findByDynamicWhere(" id_server_concepto=" + String.valueOf(id)).get(0);
+        List<ConceptoMovil> conceptos = new ConceptoMovilDaoImpl(adapterContext).findByDynamicWhere(" id_server_concepto=" + String.valueOf(id));
+        ConceptoMovil producto = (conceptos != null && conceptos.size() > 0) ? conceptos.get(0) : null;
 
         if(producto == null){
             Log.v("PruductoId", "Producto null");
+            return null;
         }
         Log.v("PruductoId", producto.getNombre());
         return producto;
