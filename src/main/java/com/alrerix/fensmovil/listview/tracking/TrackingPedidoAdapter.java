@@ -219,8 +219,7 @@ public class TrackingPedidoAdapter extends RecyclerView.Adapter<TrackingPedidoAd
 
     /**
      * Same rule as in ProductosTrackingAdapter: false if any product's quantity exceeds the first
-     * matching inventory row. Here the inventory is filtered by id_concepto, not
-     * id_movil_concepto.
+     * matching inventory row. Here the inventory is filtered by id_concepto, the server concept id.
      */
     public boolean checkDisponibilidadProductos(PedidoMovil pedidoMovil){
         boolean isDisponible = true;
@@ -235,9 +234,9 @@ public class TrackingPedidoAdapter extends RecyclerView.Adapter<TrackingPedidoAd
 
                 for(PedidoProductoMovil productoMovil:productoMovilList){
 
-                    // The mobile concept id of the order product is matched against the
-                    // inventory's id_concepto column.
-                    List<InventarioInicialVendedorMovil> inventarioInicialVendedorMovilList = new InventarioInicialMovilDaoImpl(adapterContext).findByDynamicWhere(" id_concepto=" + String.valueOf(productoMovil.getIdMovilConcepto()));
+                    // The server concept id of the order product is matched against the
+                    // inventory's id_concepto column, which holds server concept ids.
+                    List<InventarioInicialVendedorMovil> inventarioInicialVendedorMovilList = new InventarioInicialMovilDaoImpl(adapterContext).findByDynamicWhere(" id_concepto=" + String.valueOf(productoMovil.getIdServerConcepto()));
 
                     if(inventarioInicialVendedorMovilList != null && inventarioInicialVendedorMovilList.size() > 0){
 
