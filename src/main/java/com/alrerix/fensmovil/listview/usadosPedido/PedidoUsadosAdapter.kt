@@ -52,6 +52,7 @@ class PedidoUsadosAdapter(val adapterContext: Context, val items: MutableList<Pe
 
             // Clears any listener left on a recycled holder before the checkbox is changed.
             holder.cbSelected.setOnCheckedChangeListener(null)
+            holder.cbSelected.isChecked = usado.isSelected
             // The click captures the bound position and item, so it acts on stale data if the list
             // shifts without a rebind.
             holder.containerUsado.setOnClickListener {
