@@ -48,9 +48,9 @@ public class CustomArrayAdapter  extends ArrayAdapter<VentaProductoDto> {
 					double numeroexacto = Converter.roundDouble(getItem(position).getCantidadPeso()/getItem(position).getProducto().getPesoProducto());
 					double numDoble     = getItem(position).getCantidadPeso()/getItem(position).getProducto().getPesoProducto();
 					
-					// The whole-units layout is chosen only when this quotient is exactly 0. Any
-					// other value uses the fractional layout.
-					if( numDoble == 0 && numeroexacto == (int) numeroexacto){
+					// The whole-units layout is chosen only when the rounded quotient is a whole
+					// number. Any other value uses the fractional layout.
+					if( numeroexacto == (int) numeroexacto){
 						aplicaPeso = true;
 						usuriParticios = false;
 					}else{
