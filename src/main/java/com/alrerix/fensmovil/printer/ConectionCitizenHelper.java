@@ -28,13 +28,14 @@ public class ConectionCitizenHelper {
     private Context context;
 
     public ConectionCitizenHelper(Context c) {
+        this.context = c.getApplicationContext();
         this.bluetoothPort = BluetoothPort.getInstance();
         this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
     public void conectar() {
-        // The context must already be set through setContext and must be a DatosSesion; the
-        // constructor ignores its argument, so a null or other context fails here.
+        // The context, set by the constructor or setContext, must be a DatosSesion; a null or
+        // other context fails here.
         this.appSesion = (DatosSesion) this.context;
         Log.d(getClass().getSimpleName(),"MAC CITIZEN "+appSesion.getDeviceP25().getMac());
         // Returns without printing when the port is already connected; printing only happens after
@@ -69,7 +70,7 @@ public class ConectionCitizenHelper {
 
     class connTask extends AsyncTask<BluetoothDevice, Void, Integer> {
         /**
-         * Built from the outer context when the task is created, so setContext must come before
+         * Built from the outer context when the task is created, so the context must be set before
          * conectar.
          */
         private final ProgressDialog dialog = new ProgressDialog(context);
