@@ -910,8 +910,8 @@ public class ImpresionBO {
                 impresionBO_rongta.printEntregaMercancia(idEntrega);
                 break;
             case TIPO_IMPRESORA_GOOJPRT:
-                // Unlike most methods, this GOOJPRT branch does not call setApplyLineBreak(false).
-                // It prints with the flag value left by the previous job.
+                // Like most methods, this GOOJPRT branch turns line breaks off before printing.
+                impresionBO_Zjiang.setApplyLineBreak(false);
                 impresionBO_Zjiang.printEntregaMercancia(idEntrega);
                 break;
         }
@@ -949,6 +949,7 @@ public class ImpresionBO {
                 impresionBO_rongta.printComprobanteGasto(datosEmpleado, datosGasto);
                 break;
             case TIPO_IMPRESORA_GOOJPRT:
+                impresionBO_Zjiang.setApplyLineBreak(false);
                 impresionBO_Zjiang.printComprobanteGasto(datosEmpleado, datosGasto);
                 break;
         }
