@@ -2351,8 +2351,7 @@ public class ImpresionBO_Bamboo
 
 
                 // If the order line is not found, ppm is null and every value stays at 0, so the
-                // return adds nothing to the totals; the later ppm.getCantidad() then throws and
-                // the outer catch ends this return's block.
+                // return adds nothing to the totals and its lines print with zeros.
                 try {
                     descripcion = ppm.getDescripcion();
                     cantidad = ppm.getCantidad();
@@ -2413,9 +2412,9 @@ public class ImpresionBO_Bamboo
                 textPrinterProducto = new TextPrinter();
 
                 String impresionD = cant + " x " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo();
-                // This prints the ordered quantity from ppm in the slot that follows the currency
-                // symbol, not the unit price.
-                impresionD += StringManage.getExactString(StringManage.getValidString(Converter.doubleToStringFormatMexico(ppm.getCantidad())), 6, (char) 32, 2);
+                // This prints the unit price of the order line in the slot that follows the
+                // currency symbol.
+                impresionD += StringManage.getExactString(StringManage.getValidString(Converter.doubleToStringFormatMexico(precio_unitario)), 6, (char) 32, 2);
                 impresionD += " ";
                 String importeEstoProducto = new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + Converter.doubleToStringFormatMexico(subtotal);
                 // Amount fitted to 13 columns with the last argument set to 1, unlike the
@@ -2449,7 +2448,7 @@ public class ImpresionBO_Bamboo
 
                 String impresionD2 = cant + " x ";
                 impresionD2 += new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo();
-                impresionD2 += StringManage.getExactString(StringManage.getValidString(Converter.doubleToStringFormatMexico(ppm.getCantidad())), 6, (char) 32, 2);
+                impresionD2 += StringManage.getExactString(StringManage.getValidString(Converter.doubleToStringFormatMexico(precio_unitario)), 6, (char) 32, 2);
                 impresionD2 += " ";
                 String importeEstoProducto2 = StringManage.getValidString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + Converter.doubleToStringFormatMexico(importeDevolucion));
                 impresionD2 += StringManage.getExactString(importeEstoProducto2, 13, (char) (32), 1);
@@ -2795,6 +2794,7 @@ public class ImpresionBO_Bamboo
         if(listLotes!=null && listLotes.size()>0){
             colum=new TextPrinter();
             int cnt=0;
+            String textoLote="";
             for(PedidoExistenciaLote pedidoExistenciaLote:listLotes){
                 Log.v("NombreProducto",pi_detalle.getDescripcion());
                 List<ExistenciaLoteEmpleado> lotes=existencia
@@ -2807,19 +2807,20 @@ public class ImpresionBO_Bamboo
                     if(cnt==0){
                         if(lotes.get(0).getConcepto()==pi_detalle.getIdServerConcepto()){
                             cnt++;
-                            colum.setText(" -Lote:");
-                            colum.setText(" "+lotes.get(0).getLote());
+                            textoLote+=" -Lote:";
+                            textoLote+=" "+lotes.get(0).getLote();
                         }
                     }else{
                         if(cnt>0){
                             if(lotes.get(0).getConcepto()==pi_detalle.getIdServerConcepto()){
                                 cnt++;
-                                colum.setText(", "+lotes.get(0).getLote());
+                                textoLote+=", "+lotes.get(0).getLote();
                             }
                         }
                     }
                 }
             }
+            colum.setText(textoLote);
             deviceP25.append(colum);
         }
 
@@ -3149,6 +3150,10 @@ public class ImpresionBO_Bamboo
      * with only the header still goes to the printer.
      */
     public void printEntregaMercancia(int idTkEntregaMercancia) {
+        if (!isDeviceConnectionActive()) {
+            Toast.makeText(parent_activity, "La impresora esta desconectada o no esta configurada correctamente", Toast.LENGTH_SHORT).show();
+            return;
+        }
         DatosSesion datosSesion = (DatosSesion) parent_activity.getApplicationContext();
         WsItemSucursal sucursal = datosSesion.getDatosEmpresa();
 
@@ -3938,11 +3943,11 @@ public class ImpresionBO_Bamboo
                 break;
 
             }
-            // Returns after the header and folios are already appended but before print() and
-            // clearPrinters(), so those blocks stay queued in deviceP25 and would go out with the
-            // next ticket printed.
+            // Clears the header and folios already appended before returning, so nothing stays
+            // queued in deviceP25 for the next ticket printed.
             default:
                 // Metodo de pago no soportado: no se imprime el ticket.
+                deviceP25.clearPrinters();
                 return ;
         }
 
@@ -4403,8 +4408,9 @@ public class ImpresionBO_Bamboo
                 deviceP25.append(printText);
                 break;
             }
-            // For any other id, nothing more is appended and print() is never called.
+            // For any other id, the queued lines are cleared and print() is never called.
             default: // Metodo de pago desconocido: no se imprime el resto
+                deviceP25.clearPrinters();
                 return;
         }
 
@@ -5691,7 +5697,7 @@ public class ImpresionBO_Bamboo
 		TextPrinter moneda20 = new TextPrinter();
 		moneda20.setAling((byte) 49);
 		double totalMoneda20 =  monto20Mon;
-		moneda20.setText("   "+new PermisoAplicacionMovilBO(this.parent_activity).getPermisosAplicacion().getMonedaSimbolo() + "20 x " + Converter.doubleToStringFormatMexicoRound(monto20Mon / 10.00)+ " = $"+Converter.doubleToStringFormatMexico(totalMoneda20));
+		moneda20.setText("   "+new PermisoAplicacionMovilBO(this.parent_activity).getPermisosAplicacion().getMonedaSimbolo() + "20 x " + Converter.doubleToStringFormatMexicoRound(monto20Mon / 20.00)+ " = $"+Converter.doubleToStringFormatMexico(totalMoneda20));
 		deviceP25.append(moneda20);
 		
 		 
@@ -7944,7 +7950,7 @@ public class ImpresionBO_Bamboo
 
 	/**
 	 * This returns the end of the route day. With horaRuta 6 the end is 05:59:59. It moves to
-	 * tomorrow only when the current hour is greater than 6, so at 06:xx it stays on today. With
+	 * tomorrow when the current hour is 6 or later, so at 06:xx it ends tomorrow. With
 	 * horaRuta 0 it is today at 23:59:59.
 	 */
 	private Date getFechaHasta(int horaRuta) {
@@ -7963,7 +7969,7 @@ public class ImpresionBO_Bamboo
 				// tiene hora de dia definida, le ponemos la hora establecida
 				c.set(Calendar.HOUR_OF_DAY, horaRuta - 1);
 
-				if (auxHoraDeViaje > horaRuta) {// Si la hora actual es mayor a la hora de inicio de
+				if (auxHoraDeViaje >= horaRuta) {// Si la hora actual es mayor o igual a la hora de inicio de
 												// ruta, se pone como fecha
 												// final el dia siguiente
 					c.add(Calendar.DAY_OF_YEAR, 1);

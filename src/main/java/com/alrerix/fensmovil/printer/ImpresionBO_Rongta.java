@@ -7202,9 +7202,7 @@ public class ImpresionBO_Rongta {
 			
 			if (hourForDay>0) {
 				calendar.set(Calendar.HOUR_OF_DAY, hourForDay -1);
-				// When the current hour equals hourForDay, the cutoff stays on today even though
-				// it is already in the past.
-				if (cHour>hourForDay) {
+				if (cHour>=hourForDay) {
 					// Si ya pasa de la hora de corte solo enviar el siguiente día
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
 				}

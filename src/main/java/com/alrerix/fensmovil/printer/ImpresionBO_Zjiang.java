@@ -10943,8 +10943,8 @@ public class ImpresionBO_Zjiang {
 
     /**
      * Returns the end of the working day: one hour before the start hour, at :59:59. For example,
-     * with hora=6 it returns today 05:59:59. If the current hour is after 6, it returns tomorrow
-     * 05:59:59. At exactly 06:xx it stays today. With hora=0 it returns today 23:59:59.
+     * with hora=6 it returns today 05:59:59. If the current hour is 6 or later, it returns tomorrow
+     * 05:59:59. With hora=0 it returns today 23:59:59.
      */
     private Date getFechaHasta(int hora){
         Date fecha =  new Date();
@@ -10959,7 +10959,7 @@ public class ImpresionBO_Zjiang {
 
             if( hora> 0 ){
                 calendario.set(Calendar.HOUR_OF_DAY, hora-1);
-                if(horasActua > hora ) {
+                if(horasActua >= hora ) {
                     calendario.add(Calendar.DAY_OF_YEAR, +1 );
                 }
             }

@@ -873,9 +873,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
 
             if (horaInicio > 0) {
                 horaFinCalendar.set(Calendar.HOUR_OF_DAY, horaInicio - 1)
-                // This is a strict comparison, so when horaActual equals horaInicio no day is
-                // added.
-                if (horaActual > horaInicio) {
+                if (horaActual >= horaInicio) {
                     horaFinCalendar.add(Calendar.DAY_OF_YEAR, 1)
                 }
             }

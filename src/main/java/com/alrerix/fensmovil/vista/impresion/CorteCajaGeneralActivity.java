@@ -1132,7 +1132,7 @@ public class CorteCajaGeneralActivity extends AppCompatActivity {
             cal.set(Calendar.SECOND, 59);
             if(hora>0) {
                 cal.set(Calendar.HOUR_OF_DAY, hora - 1);
-                if (hourOfDay > hora) {
+                if (hourOfDay >= hora) {
                     cal.add(Calendar.DAY_OF_YEAR, 1);
 
                 }
