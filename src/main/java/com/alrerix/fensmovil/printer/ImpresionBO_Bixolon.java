@@ -2821,6 +2821,9 @@ public class ImpresionBO_Bixolon {
                     break;
                 default:
                     // Otro metodo de pago: no se imprime el resto del comprobante
+                    bixolonPrinterApi.lineFeed(5, false);
+                    bixolonPrinterApi.cutPaper(true);
+                    bixolonPrinterApi.disconnect();
                     return;
             }
 
@@ -3061,9 +3064,12 @@ public class ImpresionBO_Bixolon {
             case 10:
                 printText(VentaBO.METODO_PAGO_DEVOLUCION_STR);
                 break;
-            // An unknown or 0 method ends the receipt here, so the totals, signature, separator,
-            // feed, cut and disconnect steps do not run.
+            // An unknown or 0 method ends the receipt here after the feed, cut and disconnect, so
+            // the totals, signature and separator steps do not run.
             default:
+                bixolonPrinterApi.lineFeed(5, false);
+                bixolonPrinterApi.cutPaper(true);
+                bixolonPrinterApi.disconnect();
                 return;
         }
         printSeparator1();
@@ -4910,7 +4916,7 @@ public class ImpresionBO_Bixolon {
 	
 	/**
 	 * This returns the end of the business day, one second before the next start hour. With hora 6
-	 * at 10:00 it gives tomorrow at 05:59:59. At exactly 06:00 it stays today at 05:59:59. With
+	 * at 10:00 it gives tomorrow at 05:59:59. At exactly 06:00 it also gives tomorrow at 05:59:59. With
 	 * hora 0 it gives today at 23:59:59.
 	 */
 	private Date getFechaHasta(int hora){
@@ -4928,7 +4934,7 @@ public class ImpresionBO_Bixolon {
 			if(hora > 0){	
 				fechaHoy.set(Calendar.HOUR_OF_DAY, hora-1); // Almaceno el final del dia			
 				
-				if(diaHoy > hora){				
+				if(diaHoy >= hora){				
 					fechaHoy.add(Calendar.DAY_OF_YEAR, 1);	
 				}
 			}
