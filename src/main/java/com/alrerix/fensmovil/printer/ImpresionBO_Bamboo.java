@@ -773,7 +773,7 @@ public class ImpresionBO_Bamboo
 						Log.d(":::::::", "Aquui");
 						
 						//productos entregados desde la fecha del inventario inicial
-						int cantidadEntregada = 0;
+						double cantidadEntregada = 0;
 						PedidoProductoMovilDaoImpl entregaDao = new PedidoProductoMovilDaoImpl(parent_activity);
 						List<PedidoProductoMovil> listEntregados = entregaDao.findByDynamicSelect("select * from (SELECT  * FROM pedido_producto_movil WHERE fecha_entrega is not null) where id_server_concepto="
 								+inventario.getIdConcepto()+" and fecha_entrega >= '"+DateManage.dateToSQLDateTime(fechaInvIn)+"';");

@@ -733,9 +733,9 @@ public class ImpresionBO_Bixolon {
                         }
                     }
 
-                    // porEntregar is an int, so each delivered quantity added with += is truncated
-                    // toward zero. For example, 2.5 adds 2.
-                    int porEntregar = 0;
+                    // porEntregar is a double, so each delivered quantity is added in full. For
+                    // example, 2.5 adds 2.5.
+                    double porEntregar = 0;
                     Log.d(":::::::", "Aquui");
 
                     // These are lines with a delivery date on or after the inventory date for this

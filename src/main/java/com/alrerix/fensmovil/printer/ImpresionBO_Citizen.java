@@ -639,9 +639,9 @@ public class ImpresionBO_Citizen {
 
 
                         Log.d(":::::::", "Aquui");
-                        // cantEntregado is an int, so each delivered quantity is truncated when it
-                        // is added with +=. For example, 2.5 adds 2.
-                        int cantEntregado = 0;
+                        // cantEntregado is a double, so each delivered quantity is added in full
+                        // with +=. For example, 2.5 adds 2.5.
+                        double cantEntregado = 0;
 
 
                         PedidoProductoMovilDaoImpl pedidoProductoMovilDaoImpl = new PedidoProductoMovilDaoImpl(parent_activity);
@@ -5469,10 +5469,10 @@ public class ImpresionBO_Citizen {
                 // The end hour is one before the cutoff, at :59:59. Example: rangoHoras = 6 gives
                 // 05:59:59.
                 calendar_temp.set(Calendar.HOUR_OF_DAY, rangoHoras - 1);
-                // The check is strictly greater, so during the cutoff hour itself (horaActual ==
-                // rangoHoras) the end stays on today at rangoHoras - 1:59:59, before the start
-                // returned by getFechaInicio for the same hour.
-                if (horaActual > rangoHoras) {
+                // From the cutoff hour itself onward (horaActual >= rangoHoras) the end moves to
+                // tomorrow at rangoHoras - 1:59:59, after the start returned by getFechaInicio
+                // for the same hour.
+                if (horaActual >= rangoHoras) {
                     calendar_temp.add(Calendar.DAY_OF_YEAR, 1);
                 }
             }

@@ -698,10 +698,10 @@ public class ImpresionBO_Datamax implements Runnable {
 								
 								// Delivered lines for this article since the inventory date. Only
 								// lines with estatus 1 whose parent order is in status 2 add their
-								// delivered quantity. The sum is an int, so any fractional
-								// delivered amounts are truncated.
+								// delivered quantity. The sum is a double, so fractional
+								// delivered amounts are kept.
 								List<PedidoProductoMovil> pedidoProductoMovilseTemp = (new PedidoProductoMovilDaoImpl(parent_activity)).findByDynamicSelect("select * from (SELECT  * FROM pedido_producto_movil WHERE fecha_entrega is not null) where id_server_concepto="+invActual.getIdConcepto()+" and fecha_entrega >= '"+DateManage.dateToSQLDateTime(fechaInvIn)+"';");
-								int montoEntregadoTemp = 0;
+								double montoEntregadoTemp = 0;
 								
 								Iterator pedidoProductoMovilseTemp2 = pedidoProductoMovilseTemp.iterator();
 								while(pedidoProductoMovilseTemp2.hasNext()){

@@ -2988,7 +2988,7 @@ public class ImpresionBO_Rongta {
                         }
 
                         // Cantidades entregadas de pedidos con fecha de entrega posterior al inventario inicial
-                        int cantidad_pedidos_regresados_no_completamnete_entregados=0;
+                        double cantidad_pedidos_regresados_no_completamnete_entregados=0;
                         Log.d(":::::::", "Aquui");
                         String consulta_query_regresados_no_completamente_entregados="SELECT  * FROM pedido_producto_movil WHERE fecha_entrega is not null";
                         // Order lines for this concept delivered within the window. Only lines

@@ -4019,7 +4019,7 @@ public class ImpresionBO_Sewoo {
                     }
 
                     double vendido = 0;
-                    int entregadas = 0;
+                    double entregadas = 0;
                     // vendido is assigned, not accumulated. Because the query groups by concept,
                     // at most one row should match. Status 2 orders count the ordered quantity,
                     // and status 4 orders count only what was actually delivered.
@@ -4048,7 +4048,7 @@ public class ImpresionBO_Sewoo {
                             PedidoMovilDaoImpl pedidoMovilDao = new PedidoMovilDaoImpl(parent_activity);
                             PedidoMovil pedidoMovil = pedidoMovilDao.findByPrimaryKey(p3.getIdMovilPedido());
                             if (pedidoMovil.getIdEstatusPedido() == 2)
-                                entregadas = (int) (entregadas + p3.getCantidadEntregada());
+                                entregadas = entregadas + p3.getCantidadEntregada();
                         }
                     }
 

@@ -3182,7 +3182,7 @@ public class ImpresionBO_ZebraV2 {
 			        Log.d(":::::::", "Aquui");
 			        
 			      //entrega
-			        int entregadasCantidad=0;
+			        double entregadasCantidad=0;
 			        PedidoProductoMovilDaoImpl pedidoProductoMovilDaoImpl = new PedidoProductoMovilDaoImpl(parent_activity);
 					// Delivered lines for this concept since the inventory date. Only lines with
 					// estatus 1 whose order has status 2 add to entregadasCantidad.
@@ -3197,7 +3197,7 @@ public class ImpresionBO_ZebraV2 {
 		        			PedidoMovilDaoImpl pedidoMovilDao= new PedidoMovilDaoImpl(parent_activity);
 		        			PedidoMovil pedidoMovil= pedidoMovilDao.findByPrimaryKey(lista.getIdMovilPedido());
 		        			if(pedidoMovil.getIdEstatusPedido()==2)
-		        				entregadasCantidad = (int)(entregadasCantidad + lista.getCantidadEntregada());
+		        				entregadasCantidad = entregadasCantidad + lista.getCantidadEntregada();
 	        			}
 		        	}
 					

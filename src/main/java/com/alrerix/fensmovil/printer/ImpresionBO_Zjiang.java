@@ -1461,12 +1461,12 @@ public class ImpresionBO_Zjiang {
 
                         // cantidades entregadas desde la fecha del inventario en pedidos con estatus 2
                         Log.d(":::::::","Aquui");
-                        int cantEntregadaFinal = 0;
+                        double cantEntregadaFinal = 0;
                         PedidoProductoMovilDaoImpl pedProdMovilDao = new PedidoProductoMovilDaoImpl(parent_activity);
                         // These are product rows delivered at or after the inventory date for this
                         // concept. They are counted only when the row's estatus is 1 and its
-                        // order's status is 2. The result is truncated to int because
-                        // cantEntregadaFinal is an int.
+                        // order's status is 2. cantEntregadaFinal is a double, so fractions are
+                        // kept.
                         String sql = "select * from (SELECT  * FROM pedido_producto_movil WHERE fecha_entrega is not null) where id_server_concepto=" + inv.getIdConcepto() + " and fecha_entrega >= '" + DateManage.dateToSQLDateTime(fechaInvIn)+ "';";
                         List<PedidoProductoMovil> listaWhere2 = pedProdMovilDao.findByDynamicSelect(sql);
                         for(PedidoProductoMovil pp : listaWhere2)
