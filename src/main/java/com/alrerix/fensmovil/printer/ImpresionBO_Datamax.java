@@ -3281,17 +3281,16 @@ public void printCorteCajaClienteXProducto(Date fecha_filtro) {
                         "CLIENTE: " + nombre_final.toUpperCase(), 30, ' ', 2));
                 row += 25;
                 
-                // These CLAVE and CONTACTO lines read clienteMovilBO, not the client of this loop
-                // pass, so they print the same data under every client.
+                // These CLAVE and CONTACTO lines read the client of this loop pass.
                 if (((DatosSesion) parent_activity.getApplicationContext()).getDatosEmpresa().getMostrar_clave_cliente() == 1){
 
-                    docEZ.writeText("CLAVE: " + StringManage.getValidString(clienteMovilBO.getClienteMovil().getClave()));
+                    docEZ.writeText("CLAVE: " + StringManage.getValidString(cliente.getClave()));
                     row += 25;
 
                 }
 
                 if (((DatosSesion) parent_activity.getApplicationContext()).getDatosEmpresa().getMostrarContactoCliente() == 1) {
-                    docEZ.writeText("CONTACTO: " + StringManage.getValidString(clienteMovilBO.getClienteMovil().getContacto()));
+                    docEZ.writeText("CONTACTO: " + StringManage.getValidString(cliente.getContacto()));
                     row += 25;
                 }
 
@@ -3660,8 +3659,8 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
                 double porcentajeComision = 0;
 
                     // The catalogue is looked up again for every product. A missing concept keeps
-                    // both rates at 0, but the lines below still read conceptoMovilProducto and
-                    // would then fail, ending the report in the outer catch.
+                    // both rates at 0, and the lines below use those rates, so it adds no
+                    // commission.
                     ConceptoMovilBO conceptoMovilBO = new ConceptoMovilBO(parent_activity);
                     ConceptoMovil conceptoMovilProducto = conceptoMovilBO.findByServerConcepto(producto.getIdServerConcepto());
 
@@ -3670,21 +3669,21 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
                         porcentajeComision = conceptoMovilProducto.getPorcentajeComision();
                     }
 
-                    // Both checks also pass for zero, so every product with a concept adds to both
+                    // Both checks also pass for zero, so every product adds to both
                     // parts. Example: 3 units at 2.00 per unit gives 6.00; a subtotal of 150.00 at
                     // 4% gives 6.00.
                     if (montoComision >= 0) {
-                        Log.d("ATENCION", "monto comision, " + producto.getDescripcion() + " producto cantidad " + producto.getCantidad() + " monto comision "+ conceptoMovilProducto.getMontoComision());
+                        Log.d("ATENCION", "monto comision, " + producto.getDescripcion() + " producto cantidad " + producto.getCantidad() + " monto comision "+ montoComision);
                         // sumaMontoVentaProdcuto collects both parts but is only logged; the
                         // printed totals come from sumaMontoComision and sumaPorcentajeComision.
-                        sumaMontoVentaProdcuto = sumaMontoVentaProdcuto + (producto.getCantidad() * conceptoMovilProducto.getMontoComision()) ;
-                        sumaMontoComision = sumaMontoComision + (producto.getCantidad() * conceptoMovilProducto.getMontoComision());
+                        sumaMontoVentaProdcuto = sumaMontoVentaProdcuto + (producto.getCantidad() * montoComision) ;
+                        sumaMontoComision = sumaMontoComision + (producto.getCantidad() * montoComision);
                         Log.d("ATENCION", "sumaMontoVentaProdcuto " + sumaMontoVentaProdcuto);
                     }
                     if (porcentajeComision >= 0) {
-                        Log.d("ATENCION", "porcentaje comision, " + producto.getDescripcion() + " producto subtotal " + producto.getSubtotal() + " porcentaje comision "+ conceptoMovilProducto.getPorcentajeComision());
-                        sumaMontoVentaProdcuto = sumaMontoVentaProdcuto + (producto.getSubtotal() * (conceptoMovilProducto.getPorcentajeComision() / 100)) ;
-                        sumaPorcentajeComision = sumaPorcentajeComision + (producto.getSubtotal() * (conceptoMovilProducto.getPorcentajeComision() / 100));
+                        Log.d("ATENCION", "porcentaje comision, " + producto.getDescripcion() + " producto subtotal " + producto.getSubtotal() + " porcentaje comision "+ porcentajeComision);
+                        sumaMontoVentaProdcuto = sumaMontoVentaProdcuto + (producto.getSubtotal() * (porcentajeComision / 100)) ;
+                        sumaPorcentajeComision = sumaPorcentajeComision + (producto.getSubtotal() * (porcentajeComision / 100));
                         Log.d("ATENCION", "sumaMontoVentaProdcuto " + sumaMontoVentaProdcuto);
                         }
 
@@ -3706,9 +3705,9 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
                                                    + StringManage.getExactString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+ " " + Converter.doubleToStringFormatMexico(
                                                                     producto.getSubtotal()), 10, ' ', 1)
                                             + StringManage.getExactString(Converter.doubleToStringFormatMexico(
-                                                            producto.getCantidad() * conceptoMovilProducto.getMontoComision()), 8, ' ', 1)
+                                                            producto.getCantidad() * montoComision), 8, ' ', 1)
                                             + StringManage.getExactString(Converter.doubleToStringFormatMexico(
-                            producto.getSubtotal() * (conceptoMovilProducto.getPorcentajeComision()/100)), 8, ' ', 1)
+                            producto.getSubtotal() * (porcentajeComision/100)), 8, ' ', 1)
                                             + " "
                                         , 32, ' ', 1));
 
@@ -6638,7 +6637,7 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
 	
 	/**
 	 * Returns the end of the reporting day. With hour 6, it gives today 05:59:59, or tomorrow
-	 * 05:59:59 once the current hour is past 6. With 0 or less it gives today 23:59:59.
+	 * 05:59:59 once the current hour is 6 or later. With 0 or less it gives today 23:59:59.
 	 */
 	private Date getFechaHasta(int horaEnviarDiaAnterior)
 	{
@@ -6658,9 +6657,8 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
 					{
 						calendar.set(Calendar.HOUR_OF_DAY, horaEnviarDiaAnterior-1);
 						
-						// The comparison is strictly greater, so during the cut-off hour itself
-						// the end stays on the current day.
-						if(hora>horaEnviarDiaAnterior)
+						// From the cut-off hour itself onward the end moves to the next day.
+						if(hora>=horaEnviarDiaAnterior)
 						 calendar.add(Calendar.DAY_OF_YEAR, 1);
 					}
 					
