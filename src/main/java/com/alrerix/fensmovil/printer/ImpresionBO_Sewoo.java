@@ -1509,6 +1509,10 @@ public class ImpresionBO_Sewoo {
      */
     public void printEntregaMercancia( int idEntrega )
     {
+        if(!isDeviceConnectionActive()){
+            Toast.makeText(parent_activity, "La impresora esta desconectada o no esta configurada correctamente", Toast.LENGTH_SHORT).show();
+            return;
+        }
         DatosSesion ds = (DatosSesion) parent_activity.getApplicationContext();
         ds.getDispositivoEmpleado().getTerminal_pin();
         WsItemSucursal sucursal = ds.getDatosEmpresa();
@@ -2294,9 +2298,10 @@ public class ImpresionBO_Sewoo {
 			break;
 
 		// For an unrecognized method id the method returns without printing. The blocks already
-		// appended stay queued in deviceP25 because clearPrinters is not reached.
+		// appended are removed from deviceP25 with clearPrinters before returning.
 		default:
 			// metodo de pago desconocido: no se imprime el comprobante
+			deviceP25.clearPrinters();
 			return;
 		}
 
@@ -3018,9 +3023,13 @@ public class ImpresionBO_Sewoo {
                 beforePercentageStr = " " + beforePercentageStr;
             }
             tpyiva.setText(StringManage.getExactString("IVA: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + beforePercentageStr, 32, ' ', 1));
+            deviceP25.append(tpyiva);
         }else{
             //Mostrar los impuestos encontrados de acuerdo al pedido en turno
             for (PedidoImpuestoMovil impuesto : pedidoImpuestoMovils){
+                tpyiva = new TextPrinter_Zjiang();
+                tpyiva.setAling((byte) 50);
+                tpyiva.setFont_type((byte) 1);
                 String montoStr = Converter.doubleToStringFormatMexico(impuesto.getMonto());
                 for ( int diferencia = montoStr.length(); diferencia < larguraMaxima; diferencia++ )
                 {
@@ -3035,9 +3044,9 @@ public class ImpresionBO_Sewoo {
                                 1
                         )
                 );
+                deviceP25.append(tpyiva);
             }
         }
-        deviceP25.append(tpyiva);
 
         TextPrinter_Zjiang tpt = new TextPrinter_Zjiang();
         tpt.setAling((byte) 48);
@@ -3348,6 +3357,7 @@ public class ImpresionBO_Sewoo {
 		ExistenciaLoteEmpleadoDaoImpl existenciaLoteEmpleadoDao = new ExistenciaLoteEmpleadoDaoImpl(parent_activity);
 		if(lsPedidoExistenciaLote!=null && lsPedidoExistenciaLote.size()>0){
 			TextPrinter text_printer_items_boletos = new TextPrinter();
+			String textoLotes = "";
 			
 			int countBoletos = 0;
 			for(PedidoExistenciaLote pedidoExistenciaLote:lsPedidoExistenciaLote){
@@ -3360,19 +3370,21 @@ public class ImpresionBO_Sewoo {
 					if(countBoletos==0){
 						if(lsBoletos.get(0).getConcepto()==detalle.getIdServerConcepto()){
 							countBoletos++;
-							// setText is called twice in a row; what the printer keeps depends on
-							// how TextPrinter handles repeated setText calls.
-							text_printer_items_boletos.setText(" -Lote:");
-	                            text_printer_items_boletos.setText(" "+lsBoletos.get(0).getLote());
+							// The prefix and lot numbers are collected in textoLotes and set on
+							// the printer block once after the loop.
+							textoLotes += " -Lote:";
+	                            textoLotes += " "+lsBoletos.get(0).getLote();
 						}
 					}else if(countBoletos>0){
 						if(lsBoletos.get(0).getConcepto()==detalle.getIdServerConcepto()) {
 							countBoletos++;
-							text_printer_items_boletos.setText(", " + lsBoletos.get(0).getLote());
+							textoLotes += ", " + lsBoletos.get(0).getLote();
 						}
 					}
 				}
 			}
+			if(countBoletos>0)
+				text_printer_items_boletos.setText(textoLotes);
 			deviceP25.append(text_printer_items_boletos);
 		}
 
@@ -4520,11 +4532,11 @@ public class ImpresionBO_Sewoo {
                 this.deviceP25.append(prnText);
                 break;
 
-            // Returning here leaves everything appended so far queued on deviceP25 without print()
-            // or clearPrinters(). The next receipt sent to the same device would start with this
-            // partial header.
+            // Returning here without print() clears everything appended so far from deviceP25, so
+            // the next receipt sent to the same device starts empty.
             default:
                 // Otro metodo de pago: no se imprime el comprobante
+                this.deviceP25.clearPrinters();
                 return;
         }
 
@@ -6651,9 +6663,9 @@ public class ImpresionBO_Sewoo {
 
 			if (hora > 0) {
 				// The day ends at 59:59 of the hour before hora. Example: hora 6 ends at 05:59:59,
-				// moved to tomorrow once the current hour is past 6.
+				// moved to tomorrow once the current hour reaches 6.
 				c.set(Calendar.HOUR_OF_DAY, hora - 1);
-				if (horaActual > hora) {
+				if (horaActual >= hora) {
 					c.add(Calendar.DAY_OF_YEAR, 1);
 				}
 			}

@@ -2817,6 +2817,7 @@ public class ImpresionBO_Zjiang {
    	   					deviceP25.append(textPrinter);
    	   	   				break;
    	   				default:
+   	   					deviceP25.clearPrinters();
    	   					return;
    			}
 		
@@ -3222,9 +3223,9 @@ public class ImpresionBO_Zjiang {
                 deviceP25.append(tipoPago);
                 break;
             // For an unknown payment method, the method returns before print(). The lines already
-            // appended remain queued on the device, because clearPrinters() is not reached on this
-            // path.
+            // appended are removed from the device with clearPrinters() before returning.
             default:
+                deviceP25.clearPrinters();
                 return;
         }
 
@@ -6321,6 +6322,7 @@ public class ImpresionBO_Zjiang {
 				 // All matching lots are collected in one printer line. It is appended even if no
 				 // lot matches this product.
 				 TextPrinter printer = new TextPrinter();
+				 String textoLote = "";
 					for(PedidoExistenciaLote itemLoteExistencia: listaDatos){
 						Log.v("NombreProducto", pedidoProductoMovil.getDescripcion() );
 								
@@ -6335,19 +6337,21 @@ public class ImpresionBO_Zjiang {
 								if(contador==0){
 									 if(loteEmpleadoLista.get(0).getConcepto() == pedidoProductoMovil.getIdServerConcepto()){
 										 contador++;
-										 printer.setText(" -Lote:");
-										 printer.setText(" "+loteEmpleadoLista.get(0).getLote());
+										 textoLote += " -Lote:";
+										 textoLote += " "+loteEmpleadoLista.get(0).getLote();
 									 }
 									
 					
 								}
 								else if(contador>0 && loteEmpleadoLista.get(0).getConcepto() == pedidoProductoMovil.getIdServerConcepto()){
 									contador++;
-									 printer.setText(", "+loteEmpleadoLista.get(0).getLote());
+									 textoLote += ", "+loteEmpleadoLista.get(0).getLote();
 								}
 							
 						}
 				}
+				if(contador>0)
+					printer.setText(textoLote);
 				deviceP25.append(printer);
 			}
 
@@ -10634,6 +10638,7 @@ public class ImpresionBO_Zjiang {
                 break;
             default:
                 // Unknown payment method: nothing more is printed
+                deviceP25.clearPrinters();
                 return;
         }
         TextPrinter_Zjiang sepLineHeader = new TextPrinter_Zjiang();

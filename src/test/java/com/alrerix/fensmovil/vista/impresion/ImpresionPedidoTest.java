@@ -19,10 +19,12 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoImpuestoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.PedidoImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
@@ -223,6 +225,34 @@ public class ImpresionPedidoTest {
             assertTrue("tipo " + tipo + ": " + impreso, impreso.contains(folio));
             assertTrue("tipo " + tipo + ": " + impreso, impreso.contains("190.00"));
         }
+    }
+
+    /** A Sewoo sale receipt prints every tax of the order, each on its own line. */
+    @Test
+    public void elReciboSewooImprimeCadaImpuestoDelPedido() {
+        Shadows.shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(MAC)));
+        int idPedido = guardarPedido(app);
+        String[] nombres = {"IVA", "IEPS"};
+        for (int i = 0; i < nombres.length; i++) {
+            PedidoImpuestoMovil impuesto = new PedidoImpuestoMovil();
+            impuesto.setIdMovilPedido(idPedido);
+            impuesto.setIdImpuesto(i + 1);
+            impuesto.setNombre(nombres[i]);
+            impuesto.setPorcentaje(i == 0 ? 16 : 8);
+            impuesto.setMonto(i == 0 ? 30.4 : 15.2);
+            new PedidoImpuestoMovilDaoImpl(app).insert(impuesto);
+        }
+        ConfigImpresoraActivity config = Robolectric.buildActivity(ConfigImpresoraActivity.class).setup().get();
+        ((Spinner) config.findViewById(R.id.spTipoImpresora)).setSelection(ImpresionBO.TIPO_IMPRESORA_SEWOO - 1);
+        ((ListView) config.findViewById(R.id.lvDispositivos)).performItemClick(null, 0, 0);
+
+        imprimirPedido(idPedido, "1");
+        String impreso = PrinterRecorder.text(MAC);
+        assertTrue(impreso, impreso.contains("IVA 16%"));
+        assertTrue(impreso, impreso.contains("IEPS 8%"));
     }
 
     /** The copies asked for go from 1 to 4: 5 prints nothing; 2 prints the original and then the client's copy. */
