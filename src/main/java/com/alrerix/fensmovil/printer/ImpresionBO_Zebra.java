@@ -499,9 +499,9 @@ public  void printCorteInventario(){
 						}
 
 						double invfin=0;
-						// entregadas is an int, so each += of a double is narrowed and any
-						// fractional delivered quantity is truncated.
-						int entregadas=0;//entregadas son las q se tienena flujo
+						// entregadas is a double, so fractional delivered quantities are
+						// kept.
+						double entregadas=0;//entregadas son las q se tienena flujo
 						double vendidas=0;
 
 							//cantidad vendida del producto segun los pedidos entregados o con entrega registrada
@@ -917,6 +917,8 @@ public  void printCorteInventario(){
 			
 			
 			textoSalida += " ARTICULO              IMPORTE"+"\r\n";//encabezado de tabla
+			deviceP25.print(textoSalida);
+			textoSalida = "";
 			
 			List<String> listaMarcasByCotizacion = cotizacionMovilBO.getListaMarcasByCotizacion();
 			List<CotizacionProductoMovil> detallesByCotizacion = cotizacionMovilBO.getDetallesByCotizacion();
@@ -948,6 +950,8 @@ public  void printCorteInventario(){
 					
 					textoSalida += "\r\n";
 					
+					deviceP25.print(textoSalida);
+					textoSalida = "";
 					//recorremos detalles de cotizacion para encontrar a los productos que pertenecen a la marca
 					for (CotizacionProductoMovil cotizacionProductoMovil : detallesByCotizacion) {
 						// A new ConceptoMovilBO and a lookup run for every detail under every
@@ -1104,7 +1108,7 @@ deviceP25.print(textoSalida);
         }
         
         recibo += "  CLIENTE: " + nombreClienteImprimir.toUpperCase() + "\r\n";
-        recibo += "  "+StringManage.getValidString(clienteMovilBO.getClienteMovil().getNombreComercial()) + "\r\n";
+        recibo += "  "+StringManage.getValidString(clienteMovilBO.getClienteMovil() != null ? clienteMovilBO.getClienteMovil().getNombreComercial() : null) + "\r\n";
 
         /*Imprimir el pin del celular*/
         if(!terminal_pin.trim().equals(""))
@@ -1185,7 +1189,7 @@ deviceP25.print(textoSalida);
             }
             
             try{
-                Log.d("::::::::::::::::", "5 "+metodoPago+" - "+cobranzaPrincipal.getIdCobranzaMetodoPago());
+                Log.d("::::::::::::::::", "5 "+metodoPago+" - "+(cobranzaPrincipal != null ? cobranzaPrincipal.getIdCobranzaMetodoPago() : ""));
             }catch(Exception ex){   
                 metodoPago = 0;
             }
@@ -1241,7 +1245,7 @@ deviceP25.print(textoSalida);
          */    
         /******	Si se realizo cualquier tipo de entrega **********************************/
         if(pedidoMovil.getIdEstatusPedido() == 4 || pedidoMovil.getIdEstatusPedido() == 6){
-            recibo += "  " + StringManage.getExactString( "\n", 7, ' ', 1) + "  " + StringManage.getExactString( "ENTREGADO" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n";
+            deviceP25.print("  " + StringManage.getExactString( "\n", 7, ' ', 1) + "  " + StringManage.getExactString( "ENTREGADO" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n");
             /*Si se necesita agrupar por marcas la lista de productos*/
 
             if(listaMarcas.size() > 0 && !noAgruparPorMarcas){
@@ -1266,7 +1270,7 @@ deviceP25.print(textoSalida);
                                 // In this delivered branch, the brand label is emitted for every
                                 // matching product rather than once per brand. A brand whose
                                 // products were all left out prints no label.
-                                recibo  += "  " + StringManage.getExactString( "\n", 7, ' ', 1) + StringManage.getExactString( nombreMarca.trim().length() > 0 ?  "[ "+ nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n";
+                                deviceP25.print("  " + StringManage.getExactString( "\n", 7, ' ', 1) + StringManage.getExactString( nombreMarca.trim().length() > 0 ?  "[ "+ nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n");
                                 agregarDetallePedidoParcial(pedProMovil, true);
                             }
                         }                        
@@ -1284,7 +1288,7 @@ deviceP25.print(textoSalida);
             /******	Productos pendientes de la entrega parcial ************************************/
 
             /*Separador*/
-            recibo += "  " + StringManage.getExactString( "\n" , 7, ' ', 1) + StringManage.getExactString( "  PENDIENTE DE ENTREGA" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n";
+            deviceP25.print("  " + StringManage.getExactString( "\n" , 7, ' ', 1) + StringManage.getExactString( "  PENDIENTE DE ENTREGA" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n");
             /*Si se necesita agrupar por marcas la lista de productos*/
             if(listaMarcas.size() > 0 && !noAgruparPorMarcas){
 
@@ -1301,7 +1305,7 @@ deviceP25.print(textoSalida);
                             // and the line status is 2. For example, 10 ordered with 6 delivered
                             // leaves 4 pending.
                             if( (pedProMovil.getCantidad() - pedProMovil.getCantidadEntregada()) > 0  && pedProMovil.getEstatus() == 2  ){
-                                recibo  += "  " + StringManage.getExactString( "\n", 7, ' ', 1) + StringManage.getExactString( nombreMarca.trim().length() > 0 ?  "[ "+ nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n";
+                                deviceP25.print("  " + StringManage.getExactString( "\n", 7, ' ', 1) + StringManage.getExactString( nombreMarca.trim().length() > 0 ?  "[ "+ nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n");
 
                                 agregarDetallePedidoParcial(pedProMovil, false);
                             }
@@ -1326,7 +1330,7 @@ deviceP25.print(textoSalida);
                 for(String nombreMarca : listaMarcas){
                     // In the non-delivery listing, the brand label is printed once per brand, even
                     // when none of that brand's products match.
-                    recibo  += "  " + StringManage.getExactString( "\n", 7, ' ', 1) + StringManage.getExactString( nombreMarca.trim().length() > 0 ?  "[ "+ nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n";
+                    deviceP25.print("  " + StringManage.getExactString( "\n", 7, ' ', 1) + StringManage.getExactString( nombreMarca.trim().length() > 0 ?  "[ "+ nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ', 2) + " "	+ StringManage.getExactString( "" , 9, ' ', 1) + "\r\n");
 
                     /*Obtiene los items de la marca*/
                     for(PedidoProductoMovil pedProMovil : detallePedido){
@@ -1614,12 +1618,12 @@ deviceP25.print(textoSalida);
                         String descripcionMayusculas = StringManage.getValidString(descripcion).toUpperCase();
                         commands += "  " + StringManage.getExactString(StringManage.getValidString(descripcionMayusculas), 32, ' ', 2) + "\r\n";
 
-                        // Prints the quantity ordered, the product's quantity again as the unit
-                        // column, and importe = precio × cantidad of the original line.
+                        // Prints the quantity ordered, the unit price, and importe = precio ×
+                        // cantidad of the original line.
                         commands += "  " + cantidadFormato +
                                 " x " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()
                                 + StringManage.getExactString(StringManage.getValidString(Converter
-                                .doubleToStringFormatMexico(productoEncontrado.getCantidad())), 6, ' ', 2)
+                                .doubleToStringFormatMexico(precio)), 6, ' ', 2)
                                 + " " + StringManage.getExactString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()
                                 + Converter.doubleToStringFormatMexico(importe), 13, ' ', 1) + "\r\n";
 
@@ -1632,12 +1636,12 @@ deviceP25.print(textoSalida);
                             cantidadDevueltaFormato = " " + cantidadDevueltaFormato;
                         }
                         commands += "  " + StringManage.getExactString(StringManage.getValidString(descripcionMayusculas), 32, ' ', 2) + "\r\n";
-                        // The return line reuses cantidadFormato, which holds the ordered
-                        // quantity, but prints importeDevolucion as the amount.
-                        commands += "  " + cantidadFormato +
+                        // The return line prints the returned quantity, the unit price and
+                        // importeDevolucion as the amount.
+                        commands += "  " + cantidadDevueltaFormato +
                                 " x " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()
                                 + StringManage.getExactString(StringManage.getValidString(Converter
-                                .doubleToStringFormatMexico(productoEncontrado.getCantidad())), 6, ' ', 2)
+                                .doubleToStringFormatMexico(precio)), 6, ' ', 2)
                                 + " " + StringManage.getExactString(StringManage.getValidString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()
                                 + Converter.doubleToStringFormatMexico(importeDevolucion)), 13, ' ', 1)
                                 + "\r\n";
@@ -1795,8 +1799,7 @@ deviceP25.print(textoSalida);
     }
 
     /**
-     * Builds the two-line quote detail into a local string that is never returned or printed, so
-     * calling this has no visible effect.
+     * Builds the two-line quote detail into a local string and sends it to the printer.
      */
     private void agregarDetalleCotizacion(CotizacionProductoMovil productoCotizacion) {
 
@@ -1825,6 +1828,7 @@ deviceP25.print(textoSalida);
                 Converter.doubleToStringFormatMexico(productoCotizacion.getPrecioUnitario()), 18, ' ', 2)
                 + " " + StringManage.getExactString(StringManage.getValidString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() +
                 Converter.doubleToStringFormatMexico(importe)), 12, ' ', 1) + "\r\n";
+        deviceP25.print(commands);
     }
 
 	private void agregarDetallePedido(PedidoProductoMovil producto) {
@@ -2231,10 +2235,16 @@ deviceP25.print(textoSalida);
 	}
 
 	/**
-	 * Prints the delivery voucher for the given id. Unlike the other vouchers, no connection check
+	 * Prints the delivery voucher for the given id. Like the other vouchers, the connection check
 	 * runs first.
 	 */
 	public void printEntregaMercancia(int idEntrega) {
+		if (!isDeviceConnectionActive()) {
+			Toast.makeText(parent_activity,
+					"La impresora esta desconectada o no esta configurada correctamente", Toast.LENGTH_SHORT)
+					.show();
+			return;
+		}
 
 		DatosSesion datosSesion = (DatosSesion) parent_activity.getApplicationContext();
 
@@ -3014,6 +3024,7 @@ deviceP25.print(textoSalida);
 
         // The text is sent before the QR image is built.
         deviceP25.print(ticket);
+        ticket = "";
         try {
             // Blocks the calling thread for 5 seconds. An interruption is swallowed and the
             // interrupt flag is not restored.
@@ -4428,10 +4439,9 @@ deviceP25.print(textoSalida);
 
     /**
      * End of the business day that matches getFechaInicio. With hourStart 0 it is 23:59:59 today.
-     * Otherwise it is (hourStart-1):59:59, moved to tomorrow only when the current hour is
-     * strictly after hourStart. Example with hourStart 6 at 10:00 on D: 05:59:59 on D+1. Exactly
-     * at 06:xx the end stays on D, earlier than now, while getFechaInicio already returns 06:00 on
-     * D.
+     * Otherwise it is (hourStart-1):59:59, moved to tomorrow when the current hour is at or
+     * after hourStart. Example with hourStart 6 at 10:00 on D: 05:59:59 on D+1. Exactly at 06:xx
+     * the end also moves to D+1, matching the 06:00 start on D from getFechaInicio.
      */
     private Date getFechaHasta(int hourStart) {
 
@@ -4445,7 +4455,7 @@ deviceP25.print(textoSalida);
             cal.set(Calendar.SECOND, 59);
             if (hourStart > 0) {
                 cal.set(Calendar.HOUR_OF_DAY, hourStart - 1);
-                if (currentHour > hourStart) {
+                if (currentHour >= hourStart) {
                     cal.add(Calendar.DATE, 1);
                 }
             }
