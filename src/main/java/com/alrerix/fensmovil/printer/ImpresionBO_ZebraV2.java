@@ -1044,7 +1044,7 @@ public class ImpresionBO_ZebraV2 {
         printData += TextPrinterZebraV2.addTextCenter((copyReceipt ? "COPIA CLIENTE" : "ORIGINAL"), TextPrinterZebraV2.TYPE_FONT_7, TextPrinterZebraV2.SIZE_FONT_1, withPrint);
 
         withPrint+=50;
-        printData += TextPrinterZebraV2.addTextCenter("[DETALLES DE PRODUCTO]: " +clienteMovilBO.getClienteMovil().getClave(), TextPrinterZebraV2.TYPE_FONT_7, TextPrinterZebraV2.SIZE_FONT_0, withPrint);
+        printData += TextPrinterZebraV2.addTextCenter("[DETALLES DE PRODUCTO]: " + (clienteMovilBO.getClienteMovil() != null ? clienteMovilBO.getClienteMovil().getClave() : ""), TextPrinterZebraV2.TYPE_FONT_7, TextPrinterZebraV2.SIZE_FONT_0, withPrint);
 
 
         List<PedidoProductoMovil> listaProductosPedido;
@@ -1868,7 +1868,7 @@ public class ImpresionBO_ZebraV2 {
 		// later as ABONO.
 		for (CobranzaAbonoMovil cobranzaAbonoMovil2 : list) {
 			abono += cobranzaAbonoMovil2.getMontoAbono();
-			textoImpresion = "" + cobranzaAbonoMovil2.getFolioCobranzaMovil();
+			textoImpresion = " " + cobranzaAbonoMovil2.getFolioCobranzaMovil();
 			posicionY += 30;
 			cadena += "LEFT"+"\r\n"+"T 0 0 20 "+ posicionY + textoImpresion+"\r\n";
 			textoImpresion = "";
@@ -2157,7 +2157,7 @@ public class ImpresionBO_ZebraV2 {
 		posicionY += 30;
 		
 		// The custom visit message is always printed on a single row, even when it is empty.
-		textoImpresion = " " + multilineString( appSesionRef.getDatosEmpresa().getMensajePersonalizadoVisita() , 0);
+		textoImpresion = " " + StringManage.getValidString(appSesionRef.getDatosEmpresa().getMensajePersonalizadoVisita());
 		
 		cadena += "LEFT"+"\r\n" +"T 0 2 20 "+ posicionY + textoImpresion +"\r\n";
 		textoImpresion = "";
@@ -3674,7 +3674,7 @@ public class ImpresionBO_ZebraV2 {
                 String clavePresentacion = "";
                 // The product key is read from the concept table for each grouped line.
                 ConceptoMovil conceptoMovil = new ConceptoMovilBO(parent_activity).findByServerConcepto(dto.getIdServerConcepto());
-                clavePresentacion = StringManage.getValidString(conceptoMovil.getClave());
+                clavePresentacion = StringManage.getValidString(conceptoMovil != null ? conceptoMovil.getClave() : "");
                 clavePresentacion += " " + dto.getDescripcion();
 
                 // Each product uses two 25-point rows: the name, then quantity x unit price and
@@ -4395,7 +4395,7 @@ public class ImpresionBO_ZebraV2 {
                 // at 03:00 it stays today. Only the hour is changed, so the minutes and seconds
                 // stay at 59.
                 calendar.set(Calendar.HOUR_OF_DAY, horaInicio - 1);
-                if(horaActual > horaInicio){
+                if(horaActual >= horaInicio){
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
                 }
             }
