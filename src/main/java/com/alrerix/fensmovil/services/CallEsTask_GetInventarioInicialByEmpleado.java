@@ -49,6 +49,7 @@ public class CallEsTask_GetInventarioInicialByEmpleado extends AsyncTask<Void, V
     private static DatosSesion appSesion;
     private ProgressDialog dialog;
     private Gson gson = new Gson();
+    private boolean lockTomado = false;
 
     // Nombre del proceso para el registro de consumo de datos
     public static final String PROCESO_CONSULTA_INVENTARIO_INICIAL = "Proceso: Consulta inventario inicial";
@@ -78,6 +79,7 @@ public class CallEsTask_GetInventarioInicialByEmpleado extends AsyncTask<Void, V
 
         // Bloquear servicios para evitar conflictos
         appSesion.setServicioBackgroundConexionActivo(true);
+        lockTomado = true;
 
         // Not cancelable by the user; the dialog is closed in onPostExecute or onCancelled.
         dialog = ProgressDialog.show(applicationContext, "Espere", "Sincronizando Inventario inicial con servidor. \nEste proceso puede tardar varios minutos...", true);
@@ -246,7 +248,7 @@ public class CallEsTask_GetInventarioInicialByEmpleado extends AsyncTask<Void, V
         }
 
         // Releases the lock taken in onPreExecute so later syncs are not blocked.
-        if (appSesion.isServicioBackgroundConexionActivo())
+        if (lockTomado && appSesion.isServicioBackgroundConexionActivo())
             appSesion.setServicioBackgroundConexionActivo(false);
     }
 
