@@ -74,13 +74,14 @@ public class CallWsRespaldarDB extends AsyncTask<Void, Void, String> {
                 FileChannel src = new FileInputStream(currentDB).getChannel();
                 FileChannel dst = new FileOutputStream(backupDB).getChannel();
                 // Copies the whole file in one transfer. If an exception occurs the channels are
-                // not closed and the error is only printed.
+                // not closed and the backup is reported as failed.
                 dst.transferFrom(src, 0, src.size());
                 src.close();
                 dst.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "No se pudo respaldar la base de datos";
         }
         return null;
     }
@@ -89,8 +90,12 @@ public class CallWsRespaldarDB extends AsyncTask<Void, Void, String> {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // Runs even when the copy failed, so it may offer an old or missing backup file; length()
-        // is 0 for a missing file, which takes the email branch.
+        if (respJSON != null) {
+            Toast.makeText(applicationContext, respJSON, Toast.LENGTH_LONG).show();
+            return;
+        }
+        // Runs even when no copy was attempted, so it may offer an old or missing backup file;
+        // length() is 0 for a missing file, which takes the email branch.
         enviarDB();
     }
 
