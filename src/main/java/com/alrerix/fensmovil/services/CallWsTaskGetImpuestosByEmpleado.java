@@ -205,11 +205,11 @@ public class CallWsTaskGetImpuestosByEmpleado extends AsyncTask<Void, Void, Stri
                 }
             }
         }
-        // The dialog is closed on every outcome, but the busy flag set in onPreExecute is not
-        // cleared in this method.
+        // The dialog is closed and the busy flag set in onPreExecute is cleared on every outcome.
         if (this.dialog != null) {
             dialog.cancel();
         }
+        appSesion.setServicioBackgroundConexionActivo(false);
     }
     //region SETTERS/GETTERS
     public Context getApplicationContext() {
