@@ -122,8 +122,9 @@ public class CallWsTaskGetInternacionalByEmpleado extends AsyncTask<Void, Void, 
                         InternacionalizacionMovil registroMovil;
                         InternacionalizacionMovilDaoImpl internacionalizacionMovilDao = new InternacionalizacionMovilDaoImpl(getApplicationContext());
 
-                        // Unlike the other tasks, this loop has no surrounding catch, so a parse
-                        // or storage exception escapes doInBackground.
+                        // Like the other tasks, this loop has a surrounding catch, so a parse
+                        // or storage exception does not escape doInBackground.
+                        try {
                         for (WsItemInternacional wsItemInternacional : listInternacionalizacion){
                             registroMovil = internacionalizacionMovilDao.getDataByCampo(wsItemInternacional.getIdFormulario(), wsItemInternacional.getCampo());
                             if(registroMovil == null){
@@ -142,6 +143,9 @@ public class CallWsTaskGetInternacionalByEmpleado extends AsyncTask<Void, Void, 
 
                             InternacionalizacionMovilBO internacionalizacionMovilBO = new InternacionalizacionMovilBO(getApplicationContext());
                             internacionalizacionMovilBO.updateOrCreate(registroMovil);
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
