@@ -316,7 +316,10 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                             pedidoProductoMovil1.setTipo(wsItemPedidoConcepto.getTipo());
                             pedidoProductoMovil1.setPieza(wsItemPedidoConcepto.getPieza());
                             pedidoProductoMovil1.setAfectaInventario(wsItemPedidoConcepto.getAfectaInventario());
-                            pedidoProductoMovil1.setIdMovilConcepto(wsItemPedidoConcepto.getIdConcepto());
+                            ConceptoMovil conceptoMovilLocal = conceptoMovilBO.findByServerConcepto(wsItemPedidoConcepto.getIdConcepto());
+                            if (conceptoMovilLocal != null) {
+                                pedidoProductoMovil1.setIdMovilConcepto(conceptoMovilLocal.getIdMovilConcepto());
+                            }
                             pedidoProductoMovil1.setIdMovilPedido(pedidoMovil.getIdMovilPedido());
                             new PedidoProductoMovilDaoImpl(applicationContext).insert(pedidoProductoMovil1);
                         }
@@ -427,6 +430,7 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                             pedidoMovil.setIepsPorcentaje(wsItemPedido.getIepsPorcentaje());
                             pedidoMovil.setIepsMonto(wsItemPedido.getIepsMonto());
                             pedidoMovil.setDescontarPedidoAlmacen(wsItemPedido.getDescontarInventarioAlmacen());
+                            pedidoMovil.setCostoEnvio(wsItemPedido.getCostoEnvio());
 
                             //Actualizar en BD el pedido que se esta procesando.
                             pedidoMovilBO.updateOrCreate(pedidoMovil);

@@ -20,6 +20,7 @@ import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.BancoOperacionMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoImpuestoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
@@ -478,7 +479,7 @@ public class WsGetPedidosWithLimits {
                 PedidoImpuestoMovil pedidoImpuestoMovil;
 
                 ClienteMovilBO clienteMovilBO = new ClienteMovilBO(applicationContext);
-                new ConceptoMovilBO(applicationContext);
+                ConceptoMovilBO conceptoMovilBO = new ConceptoMovilBO(applicationContext);
 
                 CobranzaAbonoMovil abonoMovil;
 
@@ -608,7 +609,10 @@ public class WsGetPedidosWithLimits {
                             pedidoProductoMovil.setProntoPago(concepto.getProntoPago());
                             pedidoProductoMovil.setPorcentajeProntoPago(concepto.getPorcentajeProntoPago());
 
-                            pedidoProductoMovil.setIdMovilConcepto(concepto.getIdConcepto());
+                            ConceptoMovil conceptoMovilLocal = conceptoMovilBO.findByServerConcepto(concepto.getIdConcepto());
+                            if (conceptoMovilLocal != null) {
+                                pedidoProductoMovil.setIdMovilConcepto(conceptoMovilLocal.getIdMovilConcepto());
+                            }
                             pedidoProductoMovil.setIdMovilPedido(pedidoMovil.getIdMovilPedido());
 
                             PedidoProductoMovilDaoImpl pedidoProductoMovilDaoImpl = new PedidoProductoMovilDaoImpl(applicationContext);
@@ -788,7 +792,10 @@ public class WsGetPedidosWithLimits {
 
                                     PedidoProductoMovil pedidoProductoMovil = new PedidoProductoMovil();
 
-                                    pedidoProductoMovil.setIdMovilConcepto(pedidoMovil.getIdMovilPedido());
+                                    ConceptoMovil conceptoMovilLocal = conceptoMovilBO.findByServerConcepto(concepto.getIdConcepto());
+                                    if (conceptoMovilLocal != null) {
+                                        pedidoProductoMovil.setIdMovilConcepto(conceptoMovilLocal.getIdMovilConcepto());
+                                    }
                                     pedidoProductoMovil.setIdMovilPedido(pedidoMovil.getIdMovilPedido());
                                     pedidoProductoMovil.setCantidad(concepto.getCantidad());
                                     pedidoProductoMovil.setDescripcion(concepto.getDescripcion());

@@ -27,8 +27,10 @@ import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.tracking.ListaPedidosTrackingTest;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -217,5 +219,30 @@ public class PedidosListActivityV2Test {
         rv.layout(0, 0, 480, 8000);
         ShadowLooper.idleMainLooper();
         assertEquals("Mostrando 11 de 11", mostrando.getText().toString());
+    }
+
+    @Test
+    public void laLineaDelPedidoDescargadoQuedaLigadaAlProductoLocal() throws Exception {
+        String pedido = ListaPedidosTrackingTest.PEDIDO_ASIGNADO.replace("\"wsItemPedidoConcepto\":[]", "\"wsItemPedidoConcepto\":[{\"idConcepto\":500,"
+                + "\"descripcion\":\"Agua 20 L\",\"cantidad\":1.0,\"precioUnitario\":150.0,\"subtotal\":150.0,\"unidad\":\"PZA\"}]");
+        try (SgfensServer server = ServidorConDatos.iniciar("pedidos", pedido)) {
+            PedidosListActivityV2 lista = abrirDesdeElMenu(server);
+            int idLocal = 0;
+            for (int idServer : new int[]{501, 500}) {      // two products on the device
+                ConceptoMovil producto = new ConceptoMovil();
+                producto.setIdConcepto(idServer);
+                producto.setNombre("Agua " + idServer);
+                producto.setDescripcion("Agua " + idServer);
+                producto.setEstatus(1);
+                idLocal = (int) new ConceptoMovilDaoImpl(lista).insert(producto);
+            }
+            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+            PedidoMovilDaoImpl locales = new PedidoMovilDaoImpl(lista);
+            PedidoProductoMovilDaoImpl lineas = new PedidoProductoMovilDaoImpl(lista);
+            esperar(() -> locales.findByIdServerPedido(1) != null && lineas.findByDynamicWhere(" id_movil_pedido="
+                    + locales.findByIdServerPedido(1).getIdMovilPedido()).size() == 1, "order downloaded with its line");
+            assertEquals(idLocal, lineas.findByDynamicWhere(" id_movil_pedido="
+                    + locales.findByIdServerPedido(1).getIdMovilPedido()).get(0).getIdMovilConcepto());
+        }
     }
 }

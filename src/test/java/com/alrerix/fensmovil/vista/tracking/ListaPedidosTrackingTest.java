@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ConceptoMovil;
+import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.listview.tracking.TrackingPedidoAdapter;
 import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +126,30 @@ public class ListaPedidosTrackingTest {
             }
             assertTrue(servicios.toString(), servicios.contains(".services.GPSUbicacarPedidoService")
                     && servicios.contains(".services.GPSActualizacionUbicacionService:forzar"));
+        }
+    }
+
+    @Test
+    public void alSincronizarDeNuevoLaLineaDelPedidoSigueLigadaAlProductoLocal() throws Exception {
+        String pedido = PEDIDO_ASIGNADO.replace("\"wsItemPedidoConcepto\":[]", "\"wsItemPedidoConcepto\":[{\"idConcepto\":500,"
+                + "\"descripcion\":\"Agua 20 L\",\"cantidad\":1.0,\"precioUnitario\":150.0,\"subtotal\":150.0,\"unidad\":\"PZA\"}]");
+        try (SgfensServer server = ServidorConDatos.iniciar("pedidos", pedido)) {
+            ListaPedidosTracking lista = abrirLista(server);
+            ConceptoMovil producto = new ConceptoMovil();
+            producto.setIdConcepto(500);
+            producto.setNombre("Agua 20 L");
+            producto.setDescripcion("Agua 20 L");
+            producto.setEstatus(1);
+            int idLocal = (int) new ConceptoMovilDaoImpl(lista).insert(producto);
+
+            // "Sincronizar" again: the order is already on the device and its lines are rewritten
+            int antes = Collections.frequency(server.getOperacionesRecibidas(), "getLocationManagerPurifficByEmpleado");
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_tracking_sincronizar);
+            esperar(() -> Collections.frequency(server.getOperacionesRecibidas(), "getLocationManagerPurifficByEmpleado") > antes, "second sync");
+            int idPedido = new PedidoMovilDaoImpl(lista).findByIdServerPedido(1).getIdMovilPedido();
+            List<PedidoProductoMovil> lineas = new PedidoProductoMovilDaoImpl(lista).findByDynamicWhere(" id_movil_pedido=" + idPedido);
+            assertEquals(1, lineas.size());
+            assertEquals(idLocal, lineas.get(0).getIdMovilConcepto());
         }
     }
 }
