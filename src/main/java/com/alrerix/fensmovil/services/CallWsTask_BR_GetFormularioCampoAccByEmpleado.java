@@ -38,6 +38,7 @@ public class CallWsTask_BR_GetFormularioCampoAccByEmpleado extends AsyncTask<Voi
     private int totalDescargados = 0;
     private int totalServidor = 0;
     private int porDescargar = 0;
+    private boolean conexionPropia = false;
 
     public static final int PARENT_ACTIVITY_MAIN = 1;
     public static final int PARENT_ACTIVITY_PROSPECTOS_LIST = 2;
@@ -74,6 +75,7 @@ public class CallWsTask_BR_GetFormularioCampoAccByEmpleado extends AsyncTask<Voi
         ProgresoDescargaMovilBO movilBO = new ProgresoDescargaMovilBO(applicationContext,5);
         movilBO.getProgresoDescarga();
         appSesion.setServicioBackgroundConexionActivo(true);
+        conexionPropia = true;
         if (parent_activity_id == PARENT_ACTIVITY_MAIN || parent_activity_id == PARENT_ACTIVITY_PROSPECTOS_LIST
                 || parent_activity_id == PARENT_ACTIVITY_NUEVO) {
             dialog = ProgressDialog.show(applicationContext, "Espere", "Consultando formularios...", true);
@@ -107,11 +109,8 @@ public class CallWsTask_BR_GetFormularioCampoAccByEmpleado extends AsyncTask<Voi
             totalServidor = progresoDescargaMovil.getTotalRegistrosServidor();
             totalDescargados = progresoDescargaMovil.getDescargados();
             porDescargar = progresoDescargaMovil.getCantidadDescarga();
-            // al servidor se envía el valor previo al incremento
+            // al servidor se envía el valor guardado como inicio
             int inicio = totalDescargados;
-            if(totalDescargados > 0){
-                totalDescargados = totalDescargados + 1;
-            }
             try {
                 byte[] infoEnviada = null;
                 // Sizes use the platform default charset, unlike the UTF-8 count in the order
@@ -201,8 +200,8 @@ public class CallWsTask_BR_GetFormularioCampoAccByEmpleado extends AsyncTask<Voi
                     progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                     if(progresoDescargaMovil != null){
                         // The stored count becomes offset plus page size, whatever number of items
-                        // actually came back. For example, a stored 100 becomes 101, and with a
-                        // page size of 50 it is saved as 151. Once it reaches the server total,
+                        // actually came back. For example, a stored 100 with a
+                        // page size of 50 is saved as 150. Once it reaches the server total,
                         // the download is marked finished and the count resets to 0.
                         progresoDescargaMovil.setDescargados(totalDescargados + porDescargar);
                         if(progresoDescargaMovil.getTotalRegistrosServidor() <= progresoDescargaMovil.getDescargados()){
@@ -239,13 +238,13 @@ public class CallWsTask_BR_GetFormularioCampoAccByEmpleado extends AsyncTask<Voi
     @Override
     protected void onCancelled(String respJSONCancelado) {
         // Runs when the task is cancelled, including self-cancellation in onPreExecute. In that
-        // case the flag still belongs to the other running task, and clearing it here lets a third
-        // task start alongside it.
+        // case the flag still belongs to the other running task, so it is cleared only when this
+        // task set it.
         Toast.makeText(applicationContext, "Descarga cancelada. Intente de nuevo.", Toast.LENGTH_LONG).show();
         if (dialog != null) {
             dialog.cancel();
         }
-        if (appSesion.isServicioBackgroundConexionActivo()) {
+        if (conexionPropia && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
