@@ -58,6 +58,7 @@ public class CallWsTask_BR_GetFormularioDefByEmpleado extends AsyncTask<Void, Vo
     private DatosSesion appSesion;
     private Context applicationContext;
     private int parent_activity_id = -1;
+    private boolean conexionPropia = false;
     
     public CallWsTask_BR_GetFormularioDefByEmpleado() {
         super();
@@ -76,6 +77,7 @@ public class CallWsTask_BR_GetFormularioDefByEmpleado extends AsyncTask<Void, Vo
             // Claiming the flag here, on the UI thread, means a second task started later sees it
             // set and cancels. onPostExecute and onCancelled(String) clear it again.
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionPropia = true;
             // A progress dialog is shown only for the three known parent ids; with the default of
             // -1 the task runs without one, so dialog stays null.
             switch(getParent_activity_id()) {
@@ -182,7 +184,12 @@ public class CallWsTask_BR_GetFormularioDefByEmpleado extends AsyncTask<Void, Vo
 
             Log.d("::::::::::::::", "resp: "+respJSON);
             // Nothing is written locally unless the reply parses and is not flagged as an error.
-            ConsultaFormulariosResponse respObj = gson.fromJson(respJSON, ConsultaFormulariosResponse.class);
+            ConsultaFormulariosResponse respObj = null;
+            try {
+                respObj = gson.fromJson(respJSON, ConsultaFormulariosResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if(respObj!=null && !respObj.isError()) {//EXITO
                 //procesar lista de formularios
                     //acciones de formulario
@@ -383,7 +390,7 @@ public class CallWsTask_BR_GetFormularioDefByEmpleado extends AsyncTask<Void, Vo
         
         if(dialog!=null) dialog.cancel();
         // Releasing the flag here lets a later task run after this one is cancelled.
-        if(appSesion.isServicioBackgroundConexionActivo()) {
+        if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
