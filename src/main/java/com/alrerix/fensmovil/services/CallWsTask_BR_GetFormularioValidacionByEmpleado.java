@@ -47,6 +47,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
     private int totalServidor = 0;
     private int totalDescargados = 0;
     private int porDescargar = 0;
+    private boolean conexionTomada = false;
 
     @Override
     protected void onPreExecute() {
@@ -64,6 +65,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
             // The flag is set here and cleared in onPostExecute or onCancelled(String), so every
             // path that ends the task releases it.
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionTomada = true;
             // A progress dialog is shown only for the three known parent screens. With the default
             // id of -1 the task runs without one.
             if(parent_activity_id == PARENT_ACTIVITY_MAIN || parent_activity_id == PARENT_ACTIVITY_PROSPECTOS_LIST || parent_activity_id == PARENT_ACTIVITY_NUEVO ) {
@@ -221,7 +223,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
                         if( progresoDescargaMovil  != null ){
                             // The progress advances by the page size from the start of this run,
                             // not by the number of items actually returned.
-                            progresoDescargaMovil.setDescargados(totalDescargados + porDescargar );
+                            progresoDescargaMovil.setDescargados((totalDescargados > 0 ? totalDescargados - 1 : 0) + porDescargar );
                             // Once the local count reaches the server total, the download is
                             // marked finished and the counter is reset to 0 for the next full
                             // download.
@@ -270,7 +272,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
         if (dialog != null ){
             dialog.cancel();
         }
-        if( appSesion.isServicioBackgroundConexionActivo() ){
+        if( conexionTomada && appSesion.isServicioBackgroundConexionActivo() ){
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
