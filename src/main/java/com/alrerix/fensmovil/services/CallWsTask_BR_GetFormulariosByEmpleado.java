@@ -77,6 +77,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
     public static final int PARENT_ACTIVITY_PROSPECTOS_LIST = 2;
     public static final int PARENT_ACTIVITY_NUEVO = 3;
     private int parent_activity_id = -1;
+    private boolean ownsConexionFlag = false;
 
 
     @Override
@@ -96,6 +97,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
             // onCancelled(String). A path that skips both leaves it raised and blocks every later
             // task.
             appSesion.setServicioBackgroundConexionActivo(true);
+            ownsConexionFlag = true;
 
             // A progress dialog is shown only for the three known parent screens. With the default
             // id of -1 the task runs without one, so dialog stays null and each cancel site checks
@@ -471,7 +473,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                             eventoSolicitudMovil.setSapFechaApertura(wsItemCrFrmEventoSolicitud.getSapFechaApertura());
                             eventoSolicitudMovil.setSapInfFechaCorte(wsItemCrFrmEventoSolicitud.getSapInfFechaCorte());
                             eventoSolicitudMovil.setSapInfFechaPago(wsItemCrFrmEventoSolicitud.getSapInfFechaPago());
-                            eventoSolicitudMovil.setSapInfPlazoContrato(wsItemCrFrmEventoSolicitud.getSapInfFechaPago());
+                            eventoSolicitudMovil.setSapInfPlazoContrato(wsItemCrFrmEventoSolicitud.getSapInfPlazoContrato());
                             eventoSolicitudMovil.setSapNoContrato(wsItemCrFrmEventoSolicitud.getSapNoContrato());
                             eventoSolicitudMovil.setSapTablaAmortizacion(wsItemCrFrmEventoSolicitud.getSapTablaAmortizacion());
 
@@ -650,9 +652,9 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
         if(dialog != null)
             dialog.cancel();
 
-        // When this task cancelled itself because another task held the flag, this line clears
-        // that other task's flag, and a third task could then start in parallel.
-        if( appSesion.isServicioBackgroundConexionActivo() )
+        // Only the task that raised the flag clears it here. A task that cancelled itself because
+        // another task held the flag leaves that flag alone.
+        if( ownsConexionFlag && appSesion.isServicioBackgroundConexionActivo() )
             appSesion.setServicioBackgroundConexionActivo(false);
     }
 

@@ -312,7 +312,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 									itemCrEventoSolicitudMovil.setSapFechaApertura(eventoSolicitud.getSapFechaApertura());
 									itemCrEventoSolicitudMovil.setSapInfFechaCorte(eventoSolicitud.getSapInfFechaCorte());
 									itemCrEventoSolicitudMovil.setSapInfFechaPago(eventoSolicitud.getSapInfFechaPago());
-									itemCrEventoSolicitudMovil.setSapInfPlazoContrato(eventoSolicitud.getSapInfFechaPago());
+									itemCrEventoSolicitudMovil.setSapInfPlazoContrato(eventoSolicitud.getSapInfPlazoContrato());
 									itemCrEventoSolicitudMovil.setSapNoContrato(eventoSolicitud.getSapNoContrato());
 									itemCrEventoSolicitudMovil.setSapTablaAmortizacion(eventoSolicitud.getSapTablaAmortizacion());
 									

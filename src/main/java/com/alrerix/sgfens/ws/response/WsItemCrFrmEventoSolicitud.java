@@ -18,6 +18,7 @@ public class WsItemCrFrmEventoSolicitud implements Serializable {
     private String sapFechaApertura;
     private String sapInfFechaCorte;
     private String sapInfFechaPago;
+    private String sapInfPlazoContrato;
     private String sapNoContrato;
     private String sapTablaAmortizacion;
 
@@ -67,6 +68,10 @@ public class WsItemCrFrmEventoSolicitud implements Serializable {
 
     public String getSapInfFechaPago() {
         return sapInfFechaPago;
+    }
+
+    public String getSapInfPlazoContrato() {
+        return sapInfPlazoContrato;
     }
 
     public String getSapNoContrato() {
