@@ -76,6 +76,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 	private int totalServidor = 0;
 	private int totalDescargados = 0;
 	private int porDescargar = 0;
+	private boolean conexionPropia = false;
 	
 	
 	@Override
@@ -94,6 +95,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
         	return;
         }else{
         	appSesion.setServicioBackgroundConexionActivo(true);
+        	conexionPropia = true;
         }
         
         new ProgresoDescargaMovilBO( applicationContext , 3).getProgresoDescarga();
@@ -145,12 +147,8 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 				totalDescargados = descargados;
 				porDescargar = 10;
 				
-				// Once something has been downloaded, the local count is bumped by one before the
-				// next page is added. For example, 20 stored gives 21, and after this page 31 is
-				// saved. Changing this shifts the stored offset for every following call.
-				if(totalDescargados > 0){
-					totalDescargados++;
-				}
+				// The stored count is both the offset sent and the base of the next one: for
+				// example, 20 stored is sent as the offset and 30 is saved after this page.
 				
 				try {
 					long peso;
@@ -432,8 +430,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 					
 					
 					// This progress update runs even when the response held no groups. The stored
-					// count always advances by the page size, counted from the adjusted local
-					// total.
+					// count always advances by the page size, counted from the offset sent.
 					ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
 					ProgresoDescargaMovilBO progresoDescBo = new ProgresoDescargaMovilBO( getApplicationContext() , 3);
 					progresoDescargaMovil = progresoDescBo.getProgresoDescarga();
@@ -555,13 +552,13 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 	protected void onCancelled(String result) {
 
 		// This reports the cancel even when it came from onPreExecute finding another connection
-		// already active. In that case the flag belongs to that other task, and this clears it.
+		// already active. In that case the flag belongs to that other task and is left set.
 		Toast.makeText(applicationContext, "Descarga cancelada. Intente de nuevo.", Toast.LENGTH_LONG).show();
 			
 		if (dialog != null) {
             dialog.cancel();
         }
-		if(appSesion.isServicioBackgroundConexionActivo()){
+		if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 	}

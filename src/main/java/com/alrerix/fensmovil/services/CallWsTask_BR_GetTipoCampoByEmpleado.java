@@ -42,6 +42,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 	private int parent_activity_id = -1;
 	private User userDto;
 	private int totalServidor = 0, totalDescargados = 0, porDescargar = 0;
+	private boolean conexionPropia = false;
 	
 	public static final String PROCESO_GET_FORM_EMP = "Proceso: Consulta de formularios";
 
@@ -63,6 +64,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 		new ProgresoDescargaMovilBO(this.applicationContext, 6).getProgresoDescarga();
 		
 		this.appSesion.setServicioBackgroundConexionActivo(true);
+		this.conexionPropia = true;
 		
 		// Only these three parent screens get a blocking progress dialog; later pages copy
 		// parent_activity_id, so the dialog is shown once for each page.
@@ -108,14 +110,10 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 			totalDescargados = progresoDescargaMovil.getDescargados();
 			porDescargar = progresoDescargaMovil.getCantidadDescarga();
 			
-			// El servicio recibe el valor de descargados leído antes del incremento
+			// El servicio recibe el valor de descargados guardado como inicio
 			int inicioDescarga = totalDescargados;
-			// The offset sent to the server is the stored count, but totalDescargados is bumped by
-			// one when it is above zero. That changes the stored count after this page: with 10
-			// stored and pages of 10, the service gets offset 10 and 21 is saved, not 20.
-			if(totalDescargados>0) {
-				totalDescargados = totalDescargados + 1;
-			}
+			// The offset sent to the server is the stored count: with 10 stored and pages of 10,
+			// the service gets offset 10 and 20 is saved.
 			
 			
 			try {
@@ -241,7 +239,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 						
 						if(progresoDescargaMovil != null) { // Si la busqueda falla, que no se ejecute
 							// For example, a total of 25 with pages of 10 and a start of 0 saves
-							// 10, then 21, then 32; 32 is at least 25, so the download is marked
+							// 10, then 20, then 30; 30 is at least 25, so the download is marked
 							// as finished.
 							progresoDescargaMovil.setDescargados((totalDescargados+porDescargar));
 							if(progresoDescargaMovil.getTotalRegistrosServidor()<=progresoDescargaMovil.getDescargados()) {
@@ -306,15 +304,14 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 	@Override
 	protected void onCancelled(String result) {
 		// This runs when the task is cancelled; if it was cancelled because the flag was busy,
-		// this task never set the flag and must not clear it, yet the check below clears it
-		// anyway.
+		// this task never set the flag and must not clear it, so only a flag set here is cleared.
 		Toast.makeText(this.applicationContext, "Descarga cancelada. Intente de nuevo.", Toast.LENGTH_LONG).show();
 		
 		if(this.dialog != null) {
 			this.dialog.cancel();
 		}
 		
-		if(this.appSesion.isServicioBackgroundConexionActivo()) {
+		if(this.conexionPropia && this.appSesion.isServicioBackgroundConexionActivo()) {
 			this.appSesion.setServicioBackgroundConexionActivo(false);
 		}
 	}
