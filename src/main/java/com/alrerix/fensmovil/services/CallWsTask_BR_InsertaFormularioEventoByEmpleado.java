@@ -315,11 +315,14 @@ public class CallWsTask_BR_InsertaFormularioEventoByEmpleado extends AsyncTask<V
 	@Override
 	protected void onPostExecute(String respJSON) {
 		if(respJSON!=null){
-			// "sin datos" returns before the global flag is cleared and before the dialog is
-			// closed.
+			// "sin datos" clears the global flag and closes the dialog before returning.
 			if(!respJSON.equals("") && respJSON.trim().equals("sin datos")) {
 				Log.v("RespuestaInsertar", respJSON);
 				Toast.makeText(this.getApplicationContext(), "El prospecto no ha sido registrado en el servidor", Toast.LENGTH_LONG).show();
+				appSesion.setServicioBackgroundConexionActivo(false);
+				if(dialog != null){
+					dialog.cancel();
+				}
 				return;
 			}
 		}			
