@@ -55,6 +55,7 @@ public class CallWsTask_CancelaAbonoPedido extends AsyncTask<Void, Void, String>
 	private CobranzaAbonoMovil cobranzaAbonoMovilDto;
 	private BancoOperacionMovil bancoOperacionMovilDto;
 	private Gson gson = new Gson();
+	private boolean conexionPropia = false;
 	
 	/**
 	 * Static, so every instance of this task shares the same session object and the same
@@ -97,6 +98,7 @@ public class CallWsTask_CancelaAbonoPedido extends AsyncTask<Void, Void, String>
 			// The flag is raised before the checks below, so a task cancelled at 85 or 88 relies
 			// on onCancelled to lower it again.
 			appSesion.setServicioBackgroundConexionActivo(true);
+			conexionPropia = true;
 			
 			//Si el abono a pedido que se quiere guardar como cancelado en el servidor no esta registrado aún.
 			if (cobranzaAbonoMovilDto.getIdServerCobranzaAbono() <= 0){
@@ -333,7 +335,7 @@ public class CallWsTask_CancelaAbonoPedido extends AsyncTask<Void, Void, String>
         // cancellation.
         if (dialog!=null) { dialog.cancel(); } 
 		
-        if (appSesion.isServicioBackgroundConexionActivo()){
+        if (conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
 	        appSesion.setServicioBackgroundConexionActivo(false);
 	    }
 	}
