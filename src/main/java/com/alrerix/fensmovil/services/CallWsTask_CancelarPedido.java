@@ -59,6 +59,7 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
     private Gson gson = new Gson();
 
     private PedidoMovil pedidoMovilDto;
+    private boolean conexionPropia = false;
 
     private static final String PROCESO_CANCELA_PEDIDO = "Proceso: Cancelacion de pedido";
 
@@ -85,6 +86,7 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                 // This flag is cleared in onPostExecute or onCancelled; a path that skips both
                 // would leave later connection tasks blocked.
                 appSesion.setServicioBackgroundConexionActivo(true);
+                conexionPropia = true;
             }
         }
 
@@ -161,9 +163,9 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
             lotesActualizados = new ArrayList<>();
             CrearLoteRequest crearloteRequest = new CrearLoteRequest();
             for(PedidoProductoMovil pedidoProductoMovil : listaPedidos){
-                // Logs once per product line. The lot lookups below filter only by the line's
-                // mobile order id, so every product line of the same order fetches and sends the
-                // same lots again. For example, 3 lines and 2 lots give 6 items.
+                // The lot lookups below filter only by the line's mobile order id, which every
+                // product line of the same order shares, so the loop stops after the first line
+                // to send each lot once.
                 Log.v("ListaPedidosSize", String.valueOf(listaPedidos.size()));
                 String whereIdPedido = " id_pedido_movil= "+ pedidoProductoMovil.getIdMovilPedido();
                 listaPedidosLotes = pedidoExistenciaLoteDao.findByDynamicWhere(whereIdPedido);
@@ -190,6 +192,7 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                         }
                     }
                 }
+                break;
             }
 
 
@@ -303,11 +306,11 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                             break;
                         case 2: // PEDIDOS LIST ACTIVITY
                             try {
-                                // With parent id 2 the context is expected to be
-                                // PedidosListActivityV2 here. The other branches also test for or
-                                // cast to PedidosListActivity; a mismatch ends up in the catch
-                                // block or in a ClassCastException.
-                                PedidosListActivityV2 pedLactivity = (PedidosListActivityV2)this.getApplicationContext();
+                                // With parent id 2 the context may be PedidosListActivityV2 or
+                                // PedidosListActivity; the local update runs for both, and only
+                                // the V2 screen gets the success or error callback.
+                                PedidosListActivityV2 pedLactivity = this.getApplicationContext() instanceof PedidosListActivityV2
+                                        ? (PedidosListActivityV2)this.getApplicationContext() : null;
 
                                 boolean regOK = !wsResp.isError();
                                 if(regOK){
@@ -330,10 +333,16 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                                         cam.setIdEstatus( 2 );
                                         camBO.updateOrCreate(cam);
                                     }
-                                    pedLactivity.registroCancelaPedidoServidor_Exito(wsResp, pedidoMovilDto);
+                                    if(pedLactivity != null)
+                                        pedLactivity.registroCancelaPedidoServidor_Exito(wsResp, pedidoMovilDto);
+                                    else if(this.getApplicationContext() instanceof PedidosListActivity)
+                                        ((PedidosListActivity) this.getApplicationContext()).updAll(-1);
                                 }
                                 else{
-                                    pedLactivity.registroCancelaPedidoServidor_Error(wsResp);
+                                    if(pedLactivity != null)
+                                        pedLactivity.registroCancelaPedidoServidor_Error(wsResp);
+                                    else if(this.getApplicationContext() instanceof PedidosListActivity)
+                                        ((PedidosListActivity) this.getApplicationContext()).updAll(-1);
                                 }
 
                             }catch (Exception ex){
@@ -424,10 +433,12 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
     protected void onCancelled(String resp) {
         if(dialog != null)
             dialog.cancel();
-        // appSesion is assumed to be non-null here. Clearing the flag releases the single-task
-        // lock taken in onPreExecute.
-        if(appSesion.isServicioBackgroundConexionActivo())
+        // appSesion is assumed to be non-null here. Only a lock taken in onPreExecute by this task
+        // is released; a task cancelled because another one holds it leaves it alone.
+        if(conexionPropia) {
             appSesion.setServicioBackgroundConexionActivo(false);
+            conexionPropia = false;
+        }
         // The list is refreshed with the method that matches its concrete type.
         if(parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST_ACTIVITY){
             if(this.applicationContext instanceof PedidosListActivityV2)
