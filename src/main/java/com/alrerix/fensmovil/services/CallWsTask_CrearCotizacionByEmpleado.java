@@ -255,8 +255,9 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
 
                 //Si hay otra llamada al WS en curso, se cancela esta peticion
                 if (appSesion.isServicioBackgroundConexionActivo()) {
-                    // This branch has no busy message. The flag stays as the other call left it,
-                    // and onCancelled will then clear it.
+                    // Marked as a busy cancel, so onCancelled leaves the flag as the other call
+                    // set it.
+                    canceladoPorProcesoBGActivo = true;
                     cancel(true);
                     return;
                 } else
