@@ -116,8 +116,8 @@ public class CallWsTask_CrearFactura33DePedido {
                 break;
             }
         }
-        // The dialog is cancelled only in the Retrofit callbacks. If the session, the user or the
-        // location is missing below, no request is sent and the dialog stays on screen.
+        // The dialog is cancelled in the Retrofit callbacks, or below when the user or the
+        // location is missing and no request is sent.
         dialog = ProgressDialog.show(applicationContext, titulo, mensaje, true);
         //#endregion
 
@@ -186,6 +186,12 @@ public class CallWsTask_CrearFactura33DePedido {
                                 }
                             }
                         }
+                    }
+
+                    if (urlBase.equals("")) {
+                        if (dialog != null) dialog.cancel();
+                        Toast.makeText(applicationContext, "No se ha configurado la URL del servidor.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     // El cuerpo de la solicitud lleva la contraseña del empleado, no se registra en el log
@@ -363,7 +369,7 @@ public class CallWsTask_CrearFactura33DePedido {
                                                         String datosAddenda = "";
                                                         String fechaEntrega = "";
                                                         String sucursal = "";
-                                                        datosAddenda = pedidoMovilDto.getDatosAddenda();
+                                                        datosAddenda = StringManage.getValidString(pedidoMovilDto.getDatosAddenda());
                                                         // Addenda data is one "label|value" pair per line,
                                                         // for example "sucursal|12" gives sucursal "12".
                                                         // Labels are matched without regard to case and a
@@ -377,10 +383,10 @@ public class CallWsTask_CrearFactura33DePedido {
                                                                 // The check uses arrEtiqueta[0] and not the loop
                                                                 // value, so each line is checked once per part and
                                                                 // gives the same result every time.
-                                                                if (arrEtiqueta[0].trim().toUpperCase().equals("fechaEntrega".toUpperCase())) {
+                                                                if (arrEtiqueta.length > 1 && arrEtiqueta[0].trim().toUpperCase().equals("fechaEntrega".toUpperCase())) {
                                                                     fechaEntrega = arrEtiqueta[1];
                                                                 }
-                                                                if (arrEtiqueta[0].trim().toUpperCase().equals("sucursal".toUpperCase())) {
+                                                                if (arrEtiqueta.length > 1 && arrEtiqueta[0].trim().toUpperCase().equals("sucursal".toUpperCase())) {
                                                                     sucursal = arrEtiqueta[1];
                                                                 }
                                                             }
@@ -523,7 +529,11 @@ public class CallWsTask_CrearFactura33DePedido {
                             }
                         }
                     });
+                } else {
+                    if (dialog != null) dialog.cancel();
                 }
+            } else {
+                if (dialog != null) dialog.cancel();
             }
         }
     }
