@@ -273,7 +273,7 @@ public class CallWsTask_CrearFacturaDePedido extends AsyncTask<Void, Void, Strin
 						String addenda = StringManage.getValidString(pedidoMovilDto.getAddenda());
 						// Only this addenda value triggers parsing of datosAddenda. Each line is
 						// expected as "key|value", e.g. "sucursal|12" sets sucursal to "12". A
-						// line with no "|" throws on dt[1] when its key matches.
+						// matching line with no value or no "|" sets that field to "".
 						if(!addenda.trim().equals("") && addenda.trim().toUpperCase().equals("REFERENCIA724")){
 							comprobante.setAddenda(addenda);
 							String fechaEntrega = "", sucursal = "";
@@ -286,10 +286,10 @@ public class CallWsTask_CrearFacturaDePedido extends AsyncTask<Void, Void, Strin
 								for (String d : dt ) {
 									Log.d(getClass().getSimpleName(), "onPostExecute: "+d);
 									if(dt[0].trim().toUpperCase().equals("fechaEntrega".toUpperCase())){
-										fechaEntrega = dt[1];
+										fechaEntrega = dt.length > 1 ? dt[1] : "";
 									}
 									if(dt[0].trim().toUpperCase().equals("sucursal".toUpperCase())){
-										sucursal = dt[1];
+										sucursal = dt.length > 1 ? dt[1] : "";
 									}
 								}
 							}
