@@ -19,6 +19,7 @@ public class CallWsTask_EnviarNotificacionPuriffic extends AsyncTask<Void, Void,
     private DatosSesion appSesion;
     private Context applicationContext;
     private PedidoMovil pedidoMovilDto;
+    private boolean conexionTomada = false;
 
     private Gson gson = new Gson();
     private Administracion administracion = Administracion.INSTANCE;
@@ -36,6 +37,7 @@ public class CallWsTask_EnviarNotificacionPuriffic extends AsyncTask<Void, Void,
                 return;
             } else {
                 appSesion.setServicioBackgroundConexionActivo(true);
+                conexionTomada = true;
             }
         }
 
@@ -109,8 +111,9 @@ public class CallWsTask_EnviarNotificacionPuriffic extends AsyncTask<Void, Void,
 
     @Override
     protected void onCancelled(String result) {
-        if (appSesion.isServicioBackgroundConexionActivo()) {
+        if (conexionTomada) {
             appSesion.setServicioBackgroundConexionActivo(false);
+            conexionTomada = false;
         }
     }
 
