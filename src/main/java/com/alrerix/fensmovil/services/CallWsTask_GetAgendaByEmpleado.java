@@ -43,6 +43,7 @@ public class CallWsTask_GetAgendaByEmpleado extends AsyncTask<Void, Void, String
     private Gson gson = new Gson();
     private int parent_activity_id = -1;
     public static final String PROCESO_CONSULTA_AGENDA = "Proceso: Consulta agenda";
+    private boolean conexionTomada = false;
 
 
     @Override
@@ -57,6 +58,7 @@ public class CallWsTask_GetAgendaByEmpleado extends AsyncTask<Void, Void, String
             return;
         } else {
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionTomada = true;
         }
         dialog = ProgressDialog.show(applicationContext, "Espere", "Sincronizando Agenda con servidor. \nEste proceso puede tardar varios minutos...", true);
     }
@@ -155,7 +157,12 @@ public class CallWsTask_GetAgendaByEmpleado extends AsyncTask<Void, Void, String
 
             if (!respJSON.trim().equals("")) {
 
-                ConsultaAgendaResponse response = gson.fromJson(respJSON, ConsultaAgendaResponse.class);
+                ConsultaAgendaResponse response = null;
+                try {
+                    response = gson.fromJson(respJSON, ConsultaAgendaResponse.class);
+                } catch (Exception e) {
+                    Log.d(this.getClass().getSimpleName(), e.toString());
+                }
 
                 if (response != null) {
 
@@ -258,9 +265,9 @@ public class CallWsTask_GetAgendaByEmpleado extends AsyncTask<Void, Void, String
             dialog.cancel();
         }
 
-        // This path also runs when the lock was already taken by another task, so it clears that
-        // task's flag as well.
-        if (appSesion.isServicioBackgroundConexionActivo()) {
+        // This path also runs when the lock was already taken by another task, so only a lock
+        // taken by this task is cleared.
+        if (conexionTomada && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
