@@ -66,6 +66,7 @@ public class CallWsTask_GetAllFormulariosByEmpleado extends AsyncTask<Void, Void
 	private int parent_activity_id=-1;
 	private Gson gson=new Gson();
 	private int valor_unica_descarga=-1;
+	private boolean conexionPropia=false;
 
 	@Override
 	protected void onPreExecute() {
@@ -82,6 +83,7 @@ public class CallWsTask_GetAllFormulariosByEmpleado extends AsyncTask<Void, Void
 		// The flag is claimed here, before the work starts. It is cleared again in onPostExecute
 		// or in onCancelled(String).
 		appSesion.setServicioBackgroundConexionActivo(true);
+		conexionPropia=true;
 
 		// A progress dialog is shown only for the three known parent ids. With the default -1, or
 		// any other value, dialog stays null, and every later dialog.cancel() is guarded for that.
@@ -452,10 +454,11 @@ public class CallWsTask_GetAllFormulariosByEmpleado extends AsyncTask<Void, Void
 						}
 					}
 				} catch (Exception e) {
-					// Any failure during the call or while saving is only printed. json_response
-					// keeps whatever value it had, so rows saved before the failure remain, and a
-					// response that was received is still passed to onPostExecute.
+					// Any failure during the call, the parse or while saving is printed and
+					// json_response is set to null, so rows saved before the failure remain and
+					// onPostExecute reports that no response was received.
 					e.printStackTrace();
+					json_response = null;
 				}
 			}
 		}
@@ -555,8 +558,9 @@ public class CallWsTask_GetAllFormulariosByEmpleado extends AsyncTask<Void, Void
 			dialog.cancel();
 		}
 
-		// This clears the single-task flag so a later task is not blocked.
-		if(appSesion.isServicioBackgroundConexionActivo()){
+		// This clears the single-task flag so a later task is not blocked, but only when this task
+		// set it; a task cancelled because another one holds it leaves it alone.
+		if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 
