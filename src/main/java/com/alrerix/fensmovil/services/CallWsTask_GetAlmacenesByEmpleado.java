@@ -183,8 +183,13 @@ public class CallWsTask_GetAlmacenesByEmpleado extends AsyncTask<Void, Void, Str
 			if (!resp.trim().equals("")) {
 				Log.v("Almacen","not Empty");
 				
-				ConsultaAlmacenesResponse response = gson.fromJson(resp,
-						ConsultaAlmacenesResponse.class);
+				ConsultaAlmacenesResponse response = null;
+				try {
+					response = gson.fromJson(resp,
+							ConsultaAlmacenesResponse.class);
+				} catch (Exception e) {
+					Log.d(this.getClass().getSimpleName(), e.toString());
+				}
 				if (response != null) {
 					Log.v("Almacen","Response not null again");
 					Log.d(this.getClass().getSimpleName(),"Respuesta WS: "+ response.getMsgError());
@@ -206,9 +211,8 @@ public class CallWsTask_GetAlmacenesByEmpleado extends AsyncTask<Void, Void, Str
 										this.applicationContext);
 								for (WsItemAlmacen wsAlmacen : almacenes) {
 									
-									// getCorreo() is dereferenced here, so an item with no email
-									// throws and lands in the outer catch.
-									Log.v("AlmacenData",wsAlmacen.getCorreo().toString()
+									// Logs each item's email; an item with no email logs "null".
+									Log.v("AlmacenData",String.valueOf(wsAlmacen.getCorreo())
 											);
 									
 									
