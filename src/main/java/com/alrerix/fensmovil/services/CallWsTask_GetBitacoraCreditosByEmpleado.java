@@ -113,11 +113,10 @@ public class CallWsTask_GetBitacoraCreditosByEmpleado extends AsyncTask<Void, Vo
                 ConsultaBitacoraCreditosResponse objJSONResponse = null;
 
 
-                // A parse error here is not caught, and a null result fails at getListaBitacora
-                // below.
+                // A parse error here is not caught; a null result or list skips the merge.
                 objJSONResponse = gson.fromJson(respJSON, ConsultaBitacoraCreditosResponse.class);
 
-                if( respJSON != null ){
+                if( objJSONResponse != null && objJSONResponse.getListaBitacora() != null ){
 
                         try{
                             Thread.sleep(1000);
@@ -198,9 +197,8 @@ public class CallWsTask_GetBitacoraCreditosByEmpleado extends AsyncTask<Void, Vo
 
                 respObj = gson.fromJson(respJSON, ConsultaBitacoraCreditosResponse.class);
 
-                if( respObj != null ){
+                if( respObj != null && respObj.getListaBitacora() != null ){
 
-                    // A null list from the server throws here, on the UI thread.
                     int registrosPorcentaje = respObj.getListaBitacora().size() > 0
                             ? 100 / respObj.getListaBitacora().size() : 0;
                     for(WsItemBitacoraCreditos item : respObj.getListaBitacora()){
