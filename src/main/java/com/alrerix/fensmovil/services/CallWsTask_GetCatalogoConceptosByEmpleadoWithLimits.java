@@ -214,7 +214,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 			
 			ConsultaConceptosResponse conceptosResponse = gson.fromJson(respWS, ConsultaConceptosResponse.class);
 			
-			if (conceptosResponse != null) {
+			if (conceptosResponse != null && !conceptosResponse.isError()) {
 				ConceptoMovilDaoImpl conceptoDaoImpl = new ConceptoMovilDaoImpl(applicationContext);
 				//Primera toma de datos se elimina la tabla y todo su contenido
 				if(totalDescargados == 0){
@@ -364,6 +364,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							
 							//Eliminar relaciones ConceptoImpuestoMovil
 							
+							if(wsItemConcepto.getListImpuesto() != null){
 							Log.d(this.getClass().getSimpleName(), "Impuestos: " + wsItemConcepto.getListImpuesto().size());
 							for(WsItemImpuestoConcepto wsItemImpuestoConcepto : wsItemConcepto.getListImpuesto() ){
 								//Insertar relaciones ConceptoImpuestoMovil
@@ -374,6 +375,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 						        conceptoImpuestoMovil.setIdEstatus(1);
 						        conceptoImpuestoMovilDaoImpl = new ConceptoImpuestoMovilDaoImpl(applicationContext);
 						        conceptoImpuestoMovilDaoImpl.insert(conceptoImpuestoMovil);
+							}
 							}
 							
 							// Discount failures are caught separately, so the concept and its
