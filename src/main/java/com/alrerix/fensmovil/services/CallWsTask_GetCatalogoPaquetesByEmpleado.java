@@ -54,6 +54,7 @@ public class CallWsTask_GetCatalogoPaquetesByEmpleado extends AsyncTask<Void, Vo
     public static final String PROCESO_GET_PAQUETES = "Proceso: Get catalogo paquetes";
 
     private boolean sincronizacionForzadaUsuario;
+    private boolean bloqueoTomado = false;
     /**
      * <p>
      * Si este <b>parent_activity_id</b> es igual a (2) se ejecutara el objeto del WS de vuelta en [#PaquetesListActivity]
@@ -108,6 +109,7 @@ public class CallWsTask_GetCatalogoPaquetesByEmpleado extends AsyncTask<Void, Vo
         }
         //3: Si no hay, marco como acitvo y sigo;
         appSesion.setServicioBackgroundConexionActivo(true);
+        bloqueoTomado = true;
 
         // The background service (1) has no screen, so only screen callers get a blocking,
         // indeterminate progress dialog.
@@ -362,7 +364,7 @@ public class CallWsTask_GetCatalogoPaquetesByEmpleado extends AsyncTask<Void, Vo
 
     /**
      * Called instead of onPostExecute after cancel(true). It closes any dialog and clears the
-     * session lock flag.
+     * session lock flag if this task took it.
      */
     @Override
     protected void onCancelled(String respJSON)
@@ -370,7 +372,7 @@ public class CallWsTask_GetCatalogoPaquetesByEmpleado extends AsyncTask<Void, Vo
         //Aqui cierro el dialogo.
         if (dialog != null)
             dialog.cancel();
-        if (appSesion.isServicioBackgroundConexionActivo())
+        if (bloqueoTomado && appSesion.isServicioBackgroundConexionActivo())
             appSesion.setServicioBackgroundConexionActivo(false);
 
     }
