@@ -108,7 +108,7 @@ public class CallWsTask_GetClientePrecioConceptoByCliente extends AsyncTask<Void
 					}
 			}
 		}
-		// The result is always null, so onPostExecute only clears the connection flag.
+		// The result is always null, so onPostExecute only clears the connection flag and dismisses the dialog.
 		return null;
 	}
 	@Override
@@ -118,6 +118,9 @@ public class CallWsTask_GetClientePrecioConceptoByCliente extends AsyncTask<Void
 		}		
 		// The flag is cleared only for a task that was not cancelled.
 		appSesion.setServicioBackgroundConexionActivo(false);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		
 		if (respJSON != null) {
 			Log.d(getClass().getSimpleName(), "Respuesta WS: " + respJSON);
