@@ -400,13 +400,18 @@ public class CallWsTask_GetCotizacionesByEmpleado extends
 
 									if (nuevoDetalle) {
 										// SI ES NUEVO SE CREA UNO NUEVO
-										dC.setIdMovilConcepto(itemDetalleCot
-												.getIdConcepto());
-										dC.setIdMovilCotizacion(dC
-												.getIdMovilCotizacion());
+										ConceptoMovil producto = conceptoMovilBO
+												.findByServerConcepto(itemDetalleCot
+														.getIdConcepto());
+										if (producto != null) {
+											dC.setIdMovilConcepto(producto
+													.getIdMovilConcepto());
+											dC.setIdMovilCotizacion(cotizacion
+													.getIdMovilCotizacion());
 
-										cotizacionProductoMovilDaoImp
-												.insert(dC);
+											cotizacionProductoMovilDaoImp
+													.insert(dC);
+										}
 									} else {
 										// SI YA EXISTE SE ACTUALIZA
 										cotizacionProductoMovilDaoImp
