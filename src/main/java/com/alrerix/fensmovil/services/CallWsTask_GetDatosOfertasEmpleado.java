@@ -394,7 +394,7 @@ public class CallWsTask_GetDatosOfertasEmpleado extends AsyncTask<Void,Void,Stri
             dialog.cancel();
         }
 
-        if(appSesion.isServicioBackgroundConexionActivo()){
+        if(dialog != null && appSesion.isServicioBackgroundConexionActivo()){
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
