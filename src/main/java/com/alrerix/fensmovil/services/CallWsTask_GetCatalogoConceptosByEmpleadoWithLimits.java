@@ -44,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * This task downloads one page of the employee's concept catalog, stores it locally, advances the
@@ -820,7 +821,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 	/**
 	 * The text is expected as a month abbreviation, a space, the day with a comma, a space, and
 	 * the year, matching "MMM dd, yyyy". The first letter is uppercased so a lowercase month can
-	 * be parsed by MMM. Text without a space throws when parts[1] is read. A parse failure is
+	 * be parsed by MMM with English month names. Text without a space throws when parts[1] is read. A parse failure is
 	 * logged and returns null.
 	 */
 	public Date parseStringToDate(String itemFecha){
@@ -829,7 +830,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 		String fechaString = itemFecha.substring(0, 1).toUpperCase()+itemFecha.substring(1);
 		
 		Log.v("fechaString", fechaString);
-		SimpleDateFormat formatoDelTexto = new SimpleDateFormat("MMM dd, yyyy");
+		SimpleDateFormat formatoDelTexto = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		Date fecha = null;
 		try {
 		       fecha = formatoDelTexto.parse(fechaString);

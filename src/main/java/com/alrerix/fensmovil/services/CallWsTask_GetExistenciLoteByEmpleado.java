@@ -26,6 +26,7 @@ import com.alrerix.sgfens.ws.response.WsItemInventarioInicialLoteResponse;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * AsyncTask that fetches the employee's initial lot inventory, replaces the local lot stock with
@@ -42,6 +43,8 @@ public class CallWsTask_GetExistenciLoteByEmpleado extends AsyncTask<Void,Void,S
 	private static DatosSesion appSesion;
 	private Context applicationContext;	
 	private ProgressDialog dialog;
+	/** True once this task has set the background connection flag itself. */
+	private boolean flagPropio = false;
 	
 	public final static int PARENT_ACTIVITY_GET = 1;
 	public final static int PARENT_ACTIVITY_INV_IN = 2;
@@ -85,6 +88,7 @@ public class CallWsTask_GetExistenciLoteByEmpleado extends AsyncTask<Void,Void,S
 		 }
 		 /*Indicar que el hilo está en ejecución*/
 		appSesion.setServicioBackgroundConexionActivo(true);
+		this.flagPropio = true;
 		/*Mensaje*/
 		this.dialog = ProgressDialog.show(this.applicationContext,"Espere","Sincronizando Inventario inicial con servidor. \nEste proceso puede tardar varios minutos...",true);
 	}
@@ -256,9 +260,9 @@ public class CallWsTask_GetExistenciLoteByEmpleado extends AsyncTask<Void,Void,S
 		}else if(this.parent_activity_id == CallWsTask_GetExistenciLoteByEmpleado.PARENT_ACTIVITY_LOTES){
 			CatalogoLotes c = (CatalogoLotes)this.applicationContext;
 		}
-		// Releases the flag only if set; on an early cancel it belonged to another task, which is
-		// released as well.
-		if(CallWsTask_GetExistenciLoteByEmpleado.appSesion.isServicioBackgroundConexionActivo()){
+		// Releases the flag only if set by this task; on an early cancel it belongs to another
+		// task and is left as is.
+		if(this.flagPropio && CallWsTask_GetExistenciLoteByEmpleado.appSesion.isServicioBackgroundConexionActivo()){
 			CallWsTask_GetExistenciLoteByEmpleado.appSesion.setServicioBackgroundConexionActivo(false);
 		}
     }
@@ -294,8 +298,8 @@ public class CallWsTask_GetExistenciLoteByEmpleado extends AsyncTask<Void,Void,S
 		String fechaString=itemFecha.substring(0,1).toUpperCase()+itemFecha.substring(1);
 			
 		Log.v("fechaString",fechaString);
-		// Parsing uses the default locale, so month names must match that locale's abbreviations.
-		SimpleDateFormat ddate = new SimpleDateFormat("MMM dd, yyyy");
+		// Parsing uses the English locale, so month names must be English abbreviations.
+		SimpleDateFormat ddate = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		
 		try {
 			

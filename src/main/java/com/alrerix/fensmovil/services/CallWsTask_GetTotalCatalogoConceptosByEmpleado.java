@@ -32,6 +32,7 @@ import com.alrerix.sgfens.ws.response.WsItemInventarioInicialLoteResponse;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * AsyncTask that asks the server for the employee's total catalog record count, prepares the
@@ -365,7 +366,7 @@ public class CallWsTask_GetTotalCatalogoConceptosByEmpleado extends AsyncTask<Vo
 
     /**
      * Expects text such as "jan 05, 2020 ...". The first letter is capitalised and the result is
-     * parsed with the default locale. Text after the year is ignored by parse. Returns null if
+     * parsed with English month names. Text after the year is ignored by parse. Returns null if
      * parsing fails.
      */
     public Date parseStringToDate(String itemFecha){
@@ -376,9 +377,8 @@ public class CallWsTask_GetTotalCatalogoConceptosByEmpleado extends AsyncTask<Vo
         fechaParts[1] = fechaParts[1].split(",")[0];
         String fechaString = itemFecha.substring(0,1).toUpperCase() + itemFecha.substring(1);
         Log.v("fechaString", fechaString);
-        // Month names are matched against the device's default locale, so the same input can fail
-        // on devices with other languages.
-        SimpleDateFormat fechaFormat = new SimpleDateFormat("MMM dd, yyyy");
+        // Month names are English, whatever the device's language.
+        SimpleDateFormat fechaFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         try {
             fechaDate = fechaFormat.parse(fechaString);
             Log.v("fecha", fechaDate.toString());

@@ -41,6 +41,7 @@ import java.net.URL
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -104,7 +105,7 @@ class WsGetConceptos(
     /**
      * Parses a server date of the form month abbreviation, day, comma, year, such as "mmm 05,
      * yyyy". It upper-cases only the first character so the month matches the "MMM" pattern, and
-     * month names are read in the device's default locale. The input needs at least one space,
+     * month names are read in English. The input needs at least one space,
      * otherwise reading index 1 throws. An empty string throws at substring. A string that splits
      * but does not parse returns null instead of throwing.
      */
@@ -115,7 +116,7 @@ class WsGetConceptos(
         var fechaString = itemFecha.substring(0,1).uppercase()
         fechaString += itemFecha.substring(1)
         Log.v("fechaString",fechaString)
-        val formatter = SimpleDateFormat("MMM dd, yyyy")
+        val formatter = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
         var fecha : Date? = null
         try {
             fecha = formatter.parse(fechaString)
@@ -773,7 +774,7 @@ class WsGetConceptos(
             var fechaString = itemFecha.substring(0,1).uppercase()
             fechaString += itemFecha.substring(1)
             Log.v("fechaString",fechaString)
-            val formatter = SimpleDateFormat("MMM dd, yyyy")
+            val formatter = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
             var fecha : Date? = null
             try {
                 fecha = formatter.parse(fechaString)

@@ -439,7 +439,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
     }
     /**
      * Parses a server date such as "jan 05, 2024 10:30:00 AM" using the pattern "MMM dd, yyyy" and
-     * the default locale. The first letter is upper-cased, giving "Jan 05, 2024 10:30:00 AM".
+     * English month names. The first letter is upper-cased, giving "Jan 05, 2024 10:30:00 AM".
      * SimpleDateFormat.parse reads from the start and ignores trailing text, so this yields
      * midnight on 5 January 2024. Returns null when the text does not match.
      */
@@ -452,12 +452,12 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
         split[1] = split_aux[0]
 
 
-        // Month abbreviations are matched in the default locale, so the capitalised first letter
-        // helps match the locale's month names.
+        // Month abbreviations are matched in English, so the capitalised first letter helps match
+        // them.
         val fechaString = (itemFecha.substring(0, 1).uppercase(Locale.getDefault()) +
                 itemFecha.substring(1))
         Log.v("fechaString", fechaString)
-        val format = SimpleDateFormat("MMM dd, yyyy")
+        val format = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
         var fecha: Date? = null
         try {
             // A ParseException is caught and logged, and the method returns null instead of
