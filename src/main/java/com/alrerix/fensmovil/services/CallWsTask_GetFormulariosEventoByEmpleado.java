@@ -53,6 +53,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
     private int totalServidor = 0;
     private int totalDescargados = 0;
     private int porDescargar = 0;
+    private boolean marcaPropia = false;
 
     public static final String PROCESO_GET_FORM_EMP = "Proceso: Consulta de formularios";
 
@@ -66,10 +67,11 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
     protected void onPreExecute() {
         appSesion = (DatosSesion) applicationContext.getApplicationContext();
         // The session flag allows one download at a time. Calling cancel here routes the task to
-        // onCancelled(String), which clears the flag again.
+        // onCancelled(String), which leaves the flag to the task that raised it.
         if(appSesion.isServicioBackgroundConexionActivo()) cancel(true);
         else{
             appSesion.setServicioBackgroundConexionActivo(true);
+            marcaPropia = true;
 
 
 
@@ -124,9 +126,9 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
         porDescargar = pdm.getCantidadDescarga();
         // the request uses the stored count, before the increment
         int descargadosPrevios = totalDescargados;
-        // The server gets the stored count, but the saved progress uses this bumped value plus the
-        // page size. Stored 50 with a page of 25 requests offset 50 and then saves 51 + 25 = 76. A
-        // stored 0 is not bumped, so it saves 0 + 25 = 25.
+        // The server gets the stored count, and the saved progress adds the page size to that same
+        // count. Stored 50 with a page of 25 requests offset 50 and then saves 50 + 25 = 75. A
+        // stored 0 saves 0 + 25 = 25.
         if (totalDescargados > 0) totalDescargados += 1;
 
 
@@ -292,7 +294,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
                                         esm.setSapFechaApertura(fesItem.getSapFechaApertura());
                                         esm.setSapInfFechaCorte(fesItem.getSapInfFechaCorte());
                                         esm.setSapInfFechaPago(fesItem.getSapInfFechaPago());
-                                        esm.setSapInfPlazoContrato(fesItem.getSapInfFechaPago());
+                                        esm.setSapInfPlazoContrato(fesItem.getSapInfPlazoContrato());
                                         esm.setSapNoContrato(fesItem.getSapNoContrato());
                                         esm.setSapTablaAmortizacion(fesItem.getSapTablaAmortizacion());
 
@@ -306,7 +308,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
                     ProgresoDescargaMovilBO bo = new ProgresoDescargaMovilBO(getApplicationContext(), 7);
                     pdm2 = bo.getProgresoDescarga();
                     if(pdm2 != null){
-                        int descargados = totalDescargados + porDescargar;
+                        int descargados = descargadosPrevios + porDescargar;
                         pdm2.setDescargados(descargados);
                         // Once the stored count reaches the server total, the record is marked
                         // finished and the counter resets to 0. A later download then starts from
@@ -337,7 +339,8 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
 
     @Override
     protected void onPostExecute(String result) {
-        // Cancelled runs are handled in onCancelled(String), which clears the busy flag.
+        // Cancelled runs are handled in onCancelled(String), which clears the busy flag if this
+        // run raised it.
         if(isCancelled())return;
         // The busy flag is cleared before the next page is chained. Otherwise the new task's
         // onPreExecute would see the flag still set and cancel itself.
@@ -385,7 +388,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
     protected void onCancelled(String result) {
         Toast.makeText(applicationContext, "Descarga cancelada. Intente de nuevo.", Toast.LENGTH_LONG).show();
         if(dialog!=null) dialog.cancel();
-        if(appSesion.isServicioBackgroundConexionActivo()) appSesion.setServicioBackgroundConexionActivo(false);
+        if(marcaPropia && appSesion.isServicioBackgroundConexionActivo()) appSesion.setServicioBackgroundConexionActivo(false);
     }
 
 
