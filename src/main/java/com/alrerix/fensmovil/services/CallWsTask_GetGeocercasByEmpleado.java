@@ -44,6 +44,7 @@ public class CallWsTask_GetGeocercasByEmpleado extends AsyncTask<Void, Void, Str
 
     private int parent_activity_id = -1;
     private Gson gson = new Gson();
+    private boolean conexionPropia = false;
 
     @Override
     protected void onPreExecute() {
@@ -51,12 +52,12 @@ public class CallWsTask_GetGeocercasByEmpleado extends AsyncTask<Void, Void, Str
         // task starts.
         appSesion = (DatosSesion) getApplicationContext().getApplicationContext();
         // If another background connection holds the flag, this run cancels itself and leaves the
-        // flag as it is. onCancelled then clears it, which can release the flag held by the other
-        // task.
+        // flag as it is. onCancelled only clears it when this run raised it.
         if (appSesion.isServicioBackgroundConexionActivo()) {
             cancel(true);
         } else {
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionPropia = true;
             // The dialog needs a context that can show windows, so it is only used when the caller
             // is the geofence list.
             if (parent_activity_id == PARENT_ACTIVITY_GEOCERCAS_LIST)
@@ -149,7 +150,12 @@ public class CallWsTask_GetGeocercasByEmpleado extends AsyncTask<Void, Void, Str
             // A blank response skips parsing and shows the incomplete-response toast, even when
             // running from the background service.
             if (!resp.trim().equals("")) {
-                ConsultaGeocercasResponse responseObj = gson.fromJson(resp, ConsultaGeocercasResponse.class);
+                ConsultaGeocercasResponse responseObj = null;
+                try {
+                    responseObj = gson.fromJson(resp, ConsultaGeocercasResponse.class);
+                } catch (Exception ex) {
+                    Log.d(getClass().getSimpleName(), ex.toString());
+                }
 
                 if (responseObj != null) {
 
@@ -233,7 +239,7 @@ public class CallWsTask_GetGeocercasByEmpleado extends AsyncTask<Void, Void, Str
             dialog.cancel();
 
         // Also runs when onPreExecute cancelled because another task held the flag.
-        if (appSesion.isServicioBackgroundConexionActivo())
+        if (conexionPropia && appSesion.isServicioBackgroundConexionActivo())
             appSesion.setServicioBackgroundConexionActivo(false);
     }
 
