@@ -116,7 +116,12 @@ public class CallWsTask_GetHistorialPromociones extends AsyncTask<Void, Void, St
         if (respJSON != null) {
             if (!respJSON.equals("")) {
                 Log.d(getClass().getSimpleName(), "RESP: " + respJSON);
-                ConsultaRecompensaLealtadClienteResponse responseObj = gson.fromJson(respJSON, ConsultaRecompensaLealtadClienteResponse.class);
+                ConsultaRecompensaLealtadClienteResponse responseObj = null;
+                try {
+                    responseObj = gson.fromJson(respJSON, ConsultaRecompensaLealtadClienteResponse.class);
+                } catch (Exception ex) {
+                    Log.d(getClass().getSimpleName(), ex.toString());
+                }
 
                 if (responseObj != null) {
                     if (!responseObj.isError()) { // verificamos si no hubo errores en el servidor
@@ -163,7 +168,7 @@ public class CallWsTask_GetHistorialPromociones extends AsyncTask<Void, Void, St
                                             recompensasDao.insert(rcpMovil);
                                         }
                                     }
-                                } else if (r.getIdConceptoRegalo() > 0 && r.getIdConceptoRegalo() <= 0) {
+                                } else if (r.getIdConceptoCompra() <= 0 && r.getIdConceptoRegalo() > 0) {
                                     cnpDao = new ConceptoMovilDaoImpl(applicationContext);
                                     cnpRegalo = cnpDao.findByPrimaryKeyServer("id_server_concepto=", r.getIdConceptoRegalo());
                                     if (cnpRegalo != null) {
@@ -184,11 +189,11 @@ public class CallWsTask_GetHistorialPromociones extends AsyncTask<Void, Void, St
                                             recompensasDao.insert(rcpMovil);
                                         }
                                     }
-                                } else if (r.getIdConceptoRegalo() <= 0 && r.getIdConceptoRegalo() > 0) {
+                                } else if (r.getIdConceptoCompra() > 0 && r.getIdConceptoRegalo() <= 0) {
                                     cnpDao = new ConceptoMovilDaoImpl(applicationContext);
-                                    cnpRegalo = cnpDao.findByPrimaryKeyServer("id_server_concepto=", r.getIdConceptoRegalo());
-                                    if (cnpRegalo != null) {
-                                        if (cnpRegalo.getStock() > 0) {
+                                    cnpCompra = cnpDao.findByPrimaryKeyServer("id_server_concepto=", r.getIdConceptoCompra());
+                                    if (cnpCompra != null) {
+                                        if (cnpCompra.getStock() > 0) {
                                             RecompensasMovil rcpMovil = new RecompensasMovil();
                                             rcpMovil.setCantidadCompra(r.getCantidadCompra());
                                             rcpMovil.setNombre(r.getNombre());
@@ -206,7 +211,7 @@ public class CallWsTask_GetHistorialPromociones extends AsyncTask<Void, Void, St
                                         }
                                     }
 
-                                } else if (r.getIdConceptoRegalo() <= 0 && r.getIdConceptoRegalo() <= 0) {
+                                } else if (r.getIdConceptoCompra() <= 0 && r.getIdConceptoRegalo() <= 0) {
                                     RecompensasMovil rcpMovil = new RecompensasMovil();
                                     rcpMovil.setCantidadCompra(r.getCantidadCompra());
                                     rcpMovil.setNombre(r.getNombre());
