@@ -67,6 +67,8 @@ public class CallWsTask_GetMediaByConcepto extends AsyncTask<Void, Void, String>
 	public static final String PROCESO_CONSULTA_PRODUCTOS = "Proceso: Descargar archivos multimedia";
 	private Gson gson = new Gson();
 	private static DatosSesion appSesion;
+	/** Indica que la llamada al servicio web fallo */
+	private boolean errorConexion = false;
 
 	@Override
 	protected void onPreExecute()
@@ -170,6 +172,7 @@ public class CallWsTask_GetMediaByConcepto extends AsyncTask<Void, Void, String>
 					// the finally block still records the bytes sent.
 					datosRecibidos = respuesta_wb.getBytes("UTF-8").length;
 				} catch (Exception e1) {
+					errorConexion = true;
 					Log.d(getClass().getSimpleName(),e1.toString());
 				} finally {
 					//Registar informacion Proceso: Descargar archivos multimedia
@@ -285,8 +288,8 @@ public class CallWsTask_GetMediaByConcepto extends AsyncTask<Void, Void, String>
 				}
 					else
 					{ 
-						// A server-side error, a null parse, an empty body or no response all mark
-						// the concept as checked, so it is not asked for again.
+						// A server-side error, a null parse, an empty body or no response (other than
+						// a failed call) all mark the concept as checked, so it is not asked for again.
 						ConceptoMovilBO conceptoBo = new ConceptoMovilBO(applicationContext);
 						getConcepto().setComprobadoMedia(1);
 			    		conceptoBo.updateOrCreate(getConcepto());
@@ -309,7 +312,7 @@ public class CallWsTask_GetMediaByConcepto extends AsyncTask<Void, Void, String>
 				Toast.makeText(getApplicationContext(), "El articulo no cuenta con información multimedia", Toast.LENGTH_SHORT).show();
 			}
 		}
-		else
+		else if(!errorConexion)
 		{
 			ConceptoMovilBO conceptoBo = new ConceptoMovilBO(applicationContext);
 			getConcepto().setComprobadoMedia(1);

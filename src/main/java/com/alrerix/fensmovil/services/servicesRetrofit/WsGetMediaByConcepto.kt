@@ -250,10 +250,11 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
                         }
                     }
 
-                    // On a network failure the concept is only marked as checked. continueActivity
-                    // is not called here, so the dialog is not cancelled on this path.
+                    // On a network failure the concept is not marked as checked, so its media is
+                    // asked for again later. continueActivity is not called here, so the dialog is
+                    // not cancelled on this path.
                     override fun onFailure(call: Call<GetMediaConceptoEnvelopeResponse>, t: Throwable) {
-                        actionContinue()
+                        Log.d(this::class.java.simpleName, t.toString())
                     }
                 })
             } else {
