@@ -96,6 +96,12 @@ public class CallWsTask_GetMetasVentaByEmpleado {
 					}
             	}
 
+				if (URL.equals(""))
+				{
+					Log.w("UrlBase", "Sin URL base del servicio");
+					return;
+				}
+
 				// Interceptor
 				HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
 				// Sin cuerpo en el log: la peticion lleva la contraseña del empleado
