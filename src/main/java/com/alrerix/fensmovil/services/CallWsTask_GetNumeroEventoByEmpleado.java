@@ -39,6 +39,7 @@ public class CallWsTask_GetNumeroEventoByEmpleado extends AsyncTask <Void , Void
 	private DatosSesion appSesion;
 	private Context applicationContext;
 	private ProgressDialog dialog;
+	private boolean conexionPropia = false;
 	
 	/**
 	 * Este parametro establece la activity desde la que se inicia esta operacion de WS
@@ -71,6 +72,7 @@ public class CallWsTask_GetNumeroEventoByEmpleado extends AsyncTask <Void , Void
 			//Si no hay una comunicacion activa se inicia una y se espera su respuesta
 			//estableciendo como activo el flag de conexion activa
 			appSesion.setServicioBackgroundConexionActivo(true);
+			conexionPropia = true;
 		}
 		
 		// With the default parent id of -1, or any other value, no progress dialog is shown, and
@@ -280,7 +282,7 @@ public class CallWsTask_GetNumeroEventoByEmpleado extends AsyncTask <Void , Void
 		if (dialog != null) {
 			dialog.cancel();
 		}
-		if (appSesion.isServicioBackgroundConexionActivo())
+		if (conexionPropia && appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(false);
 	}
 	
