@@ -329,7 +329,7 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                             CobranzaAbonoMovil cobranzaAbonoMovil = null;
                             boolean flgNuevo = true;
                             for (CobranzaAbonoMovil cobranzaAbonoMovil1 : cobranzaAbonoMovils) {
-                                if (wsItemPedidoCobranzaAbono.getFolioCobranzaMovil() == cobranzaAbonoMovil1.getFolioCobranzaMovil() ||
+                                if ((wsItemPedidoCobranzaAbono.getFolioCobranzaMovil() != null && wsItemPedidoCobranzaAbono.getFolioCobranzaMovil().equals(cobranzaAbonoMovil1.getFolioCobranzaMovil())) ||
                                         wsItemPedidoCobranzaAbono.getIdCobranzaAbono() == cobranzaAbonoMovil1.getIdServerCobranzaAbono()) {
                                     cobranzaAbonoMovil = cobranzaAbonoMovil1;
                                     flgNuevo = false;

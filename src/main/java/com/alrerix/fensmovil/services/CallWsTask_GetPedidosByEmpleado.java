@@ -63,6 +63,7 @@ public class CallWsTask_GetPedidosByEmpleado extends AsyncTask<Void, Void, Strin
 	private ProgressDialog dialog;
 	private static DatosSesion appSesion;
 	private Gson gson = new Gson();
+	private boolean flagConexionPropia = false;
 	
 	public CallWsTask_GetPedidosByEmpleado() {
 		super();
@@ -84,6 +85,7 @@ public class CallWsTask_GetPedidosByEmpleado extends AsyncTask<Void, Void, Strin
 			
 			// The flag stays set until onPostExecute or onCancelled clears it.
 			appSesion.setServicioBackgroundConexionActivo(true);
+			flagConexionPropia = true;
 		
 			// The dialog is shown only when the caller is the orders screen, because
 			// ProgressDialog needs an Activity context rather than the service's context.
@@ -159,7 +161,7 @@ public class CallWsTask_GetPedidosByEmpleado extends AsyncTask<Void, Void, Strin
 				
 				int bytesRecibidos = respJSON.getBytes().length;
 				
-				totalConsumidos = (long) bytesRecibidos + bytesRecibidos;
+				totalConsumidos = (long) bytesEnviadosEmpleado + bytesEnviadosConsulta + bytesRecibidos;
 				
 			} catch (Exception e) {	
 				Log.d(this.getClass().getSimpleName(), e.toString());
@@ -494,7 +496,9 @@ public class CallWsTask_GetPedidosByEmpleado extends AsyncTask<Void, Void, Strin
 										if (nuevo==0) {
 											(new PedidoProductoMovilDaoImpl(applicationContext)).update(ppm);
 										} else {
-											ppm.setIdMovilConcepto(itemDetalle.getIdConcepto());
+											ConceptoMovil conceptoMovil = conceptoMovilBO.findByServerConcepto(itemDetalle.getIdConcepto());
+											if (conceptoMovil != null)
+												ppm.setIdMovilConcepto(conceptoMovil.getIdMovilConcepto());
 											ppm.setIdMovilPedido(pedidoMovil.getIdMovilPedido());
 
 											(new PedidoProductoMovilDaoImpl(applicationContext)).insert(ppm);
@@ -512,7 +516,7 @@ public class CallWsTask_GetPedidosByEmpleado extends AsyncTask<Void, Void, Strin
 										for (CobranzaAbonoMovil cobranzaAbonoMovil : itemsCobranza) {
 											// A payment matches a local one by mobile folio or by
 											// server payment id.
-											if (itemAbono.getFolioCobranzaMovil() == cobranzaAbonoMovil.getFolioCobranzaMovil() 
+											if ((itemAbono.getFolioCobranzaMovil() != null && itemAbono.getFolioCobranzaMovil().equals(cobranzaAbonoMovil.getFolioCobranzaMovil())) 
 													|| itemAbono.getIdCobranzaAbono() == cobranzaAbonoMovil.getIdServerCobranzaAbono()){
 												nuevo=0;
 												cam = cobranzaAbonoMovil;
@@ -654,9 +658,8 @@ public class CallWsTask_GetPedidosByEmpleado extends AsyncTask<Void, Void, Strin
 			dialog.cancel();
 		}
 		
-		// A cancelled task always leaves the shared flag released, even when this task was
-		// cancelled because another task held the flag.
-		if (appSesion.isServicioBackgroundConexionActivo()) {
+		// A cancelled task releases the shared flag only when this task was the one that set it.
+		if (flagConexionPropia && appSesion.isServicioBackgroundConexionActivo()) {
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 	}

@@ -1066,9 +1066,11 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
 
                                                             if (nuevoConcepto) {
                                                                 // For details added here the mobile concept id is
-                                                                // filled with the server concept id, unlike new
-                                                                // orders below, which look up the local concept.
-                                                                pedidoProductoMovil.setIdMovilConcepto(concepto.getIdConcepto());
+                                                                // looked up from the server concept id, as for new
+                                                                // orders below.
+                                                                ConceptoMovil conceptoLocal = conceptoBo.findByServerConcepto(concepto.getIdConcepto());
+                                                                if (conceptoLocal != null)
+                                                                    pedidoProductoMovil.setIdMovilConcepto(conceptoLocal.getIdMovilConcepto());
                                                                 pedidoProductoMovil.setIdMovilPedido(pedidoMovil.getIdMovilPedido());
                                                                 new PedidoProductoMovilDaoImpl(getApplicationContext()).insert(pedidoProductoMovil);
                                                             } else {
@@ -1084,7 +1086,7 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
                                                                 // A payment is matched by mobile folio or by server
                                                                 // payment id; either equality links it to the
                                                                 // existing row.
-                                                                if (abono.getFolioCobranzaMovil() == abonoExistente.getFolioCobranzaMovil() || abono.getIdCobranzaAbono() == abonoExistente.getIdServerCobranzaAbono()) {
+                                                                if ((abono.getFolioCobranzaMovil() != null && abono.getFolioCobranzaMovil().equals(abonoExistente.getFolioCobranzaMovil())) || abono.getIdCobranzaAbono() == abonoExistente.getIdServerCobranzaAbono()) {
                                                                     abonoMovil = abonoExistente;
                                                                     esNuevo = false;
                                                                     break;
