@@ -57,6 +57,7 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 	private Context applicationContext;
 	private Gson gson = new Gson();
 	private boolean sincronizacionForzadaUsuario = false;
+	private boolean banderaOcupadoTomada = false;
 	
 	public CallWsTask_GetPedidosByEmpleadoPuriffic(){
 		super();
@@ -69,7 +70,7 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 		}
 		if(this.dialog!=null)
 			this.dialog.cancel();
-		if(appSesion.isServicioBackgroundConexionActivo()) {
+		if(banderaOcupadoTomada && appSesion.isServicioBackgroundConexionActivo()) {
 			appSesion.setServicioBackgroundConexionActivo(false);			
 		}
 	}
@@ -93,6 +94,7 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 		}else {
 			// The flag is released in onPostExecute or onCancelled.
 			appSesion.setServicioBackgroundConexionActivo(true);
+			banderaOcupadoTomada = true;
 			
 			// Only the order list screen shows a blocking dialog. The background service path runs
 			// silently.
@@ -330,8 +332,8 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 											break;
 										}
 										// Existing details are matched only by server concept id.
-										// On no match, a new row is inserted using the server
-										// concept id as the mobile concept id.
+										// On no match, a new row is inserted using the catalog's
+										// mobile concept id, or skipped if it is not in the catalog.
 										if(vPedidoConcepto.getIdConcepto() ==  vPdoProd.getIdServerConcepto()){
 											vPdoDet = vPdoProd;
 											nuevoDetalle = false;
@@ -361,7 +363,10 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 									vPdoDet.setNuevo((short)0);
 									
 									if(nuevoDetalle){
-										vPdoDet.setIdMovilConcepto(vPedidoConcepto.getIdConcepto());
+										ConceptoMovil conceptoDetalle = conceptoBO.findByServerConcepto( vPedidoConcepto.getIdConcepto() );
+										if(conceptoDetalle == null )
+											continue;
+										vPdoDet.setIdMovilConcepto(conceptoDetalle.getIdMovilConcepto());
 										vPdoDet.setIdMovilPedido(vPedidoMovil.getIdMovilPedido());
 										PedidoProductoMovilDaoImpl pedidoProductos = new PedidoProductoMovilDaoImpl(this.applicationContext);
 										pedidoProductos.insert(vPdoDet);
@@ -383,7 +388,7 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 										// A payment matches an existing local one by mobile folio
 										// or by server payment id. Payments with no match are
 										// inserted, and matched ones are updated in place.
-										if(vCobranzaAbono.getFolioCobranzaMovil() == ((abono.getFolioCobranzaMovil())) || vCobranzaAbono.getIdCobranzaAbono() == abono.getIdServerCobranzaAbono()){
+										if((vCobranzaAbono.getFolioCobranzaMovil() != null && vCobranzaAbono.getFolioCobranzaMovil().equals(abono.getFolioCobranzaMovil())) || vCobranzaAbono.getIdCobranzaAbono() == abono.getIdServerCobranzaAbono()){
 											vAbono = abono;
 											nuevoAbono = false;
 											break;
