@@ -39,6 +39,7 @@ import com.alrerix.sgfens.ws.response.WsItemProveedorConceptoServicio;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Downloads the supplier catalogs from the server in four steps (categories, suppliers, supplier
@@ -250,10 +251,13 @@ public class CallWsTask_GetProveedoresData extends AsyncTask<Void, Void, String>
 										proveedor.setLongitud(prov.getLongitud());
 										proveedor.setIdCategoriaProveedor(prov.getIdCategoriaProveedor());
 										
-										// If one supplier throws, the loop stops silently.
-										// Suppliers not yet processed keep the inactive mark set
-										// above.
-										bo.updateOrCreate(proveedor);							
+										// If one supplier throws, the error is logged and the
+										// loop goes on with the next supplier.
+										try {
+											bo.updateOrCreate(proveedor);
+										} catch (Exception e) {
+											Log.d(getClass().getSimpleName(), e.toString());
+										}
 									}
 								} catch (Exception e) {
 									//Un error detiene la actualizacion sin registrarse
@@ -291,9 +295,9 @@ public class CallWsTask_GetProveedoresData extends AsyncTask<Void, Void, String>
 										ProveedorConceptoServicioMovil concepto = new ProveedorConceptoServicioMovil();
 										
 										try {
-											// Matches on id_movil_producto_proveedor using the
+											// Matches on id_server_producto_proveedor using the
 											// server product id.
-											List<ProveedorConceptoServicioMovil> conceptosEncontrados = daoImpl.findByDynamicWhere(" id_movil_producto_proveedor = "+conceptoServ.getIdProductoServicio());																											
+											List<ProveedorConceptoServicioMovil> conceptosEncontrados = daoImpl.findByDynamicWhere(" id_server_producto_proveedor = "+conceptoServ.getIdProductoServicio());
 											if(conceptosEncontrados.size() > 0){
 												concepto = conceptosEncontrados.get(0);
 												Log.d("Proveedor existente", ": " + concepto.getIdProductoServicio());
@@ -393,10 +397,10 @@ public class CallWsTask_GetProveedoresData extends AsyncTask<Void, Void, String>
 										
 										importProducto.setVolumenDisponible(itemConceptoServDto.getVolumenDisponible());																
 										
-										// The pattern uses the default locale for month names, so
-										// a month abbreviation like "Jan 5, 2020" parses only when
-										// the device locale uses those abbreviations.
-										SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy");
+										// The pattern uses English month names, so a month
+										// abbreviation like "Jan 5, 2020" parses whatever the
+										// device locale is.
+										SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
 										
 										// A ParseException here, or a null date string, escapes to
 										// the loop's catch. That stops the product loop, and the
