@@ -171,6 +171,7 @@ public class CallWsTask_GetPuntosInteresByEmpleado extends
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 
 					// This is in finally, so data usage is recorded even when the call or parsing
