@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
@@ -144,7 +145,12 @@ public class CallWsTask_GetRecompensasByEmpleado extends AsyncTask<Void, Void, S
 				
 				// If Gson yields null here, the app shows a message asking the user to check that
 				// the app version is current.
-				ConsultaRecompensaLealtadClienteResponse response = gson.fromJson(respJSON, ConsultaRecompensaLealtadClienteResponse.class);
+				ConsultaRecompensaLealtadClienteResponse response = null;
+				try {
+					response = gson.fromJson(respJSON, ConsultaRecompensaLealtadClienteResponse.class);
+				} catch (JsonParseException e) {
+					Log.d(getClass().getSimpleName(), e.toString());
+				}
 				
 				if(response!=null){
 					if(!response.isError()){
@@ -199,7 +205,7 @@ public class CallWsTask_GetRecompensasByEmpleado extends AsyncTask<Void, Void, S
 									}
 									
 									
-								}else if(recompensaWs.getIdConceptoRegalo()>0 && recompensaWs.getIdConceptoRegalo()<=0){
+								}else if(recompensaWs.getIdConceptoRegalo()>0 && recompensaWs.getIdConceptoCompra()<=0){
 									
 									ConceptoMovilDaoImpl conceptoMovilDaoImpl = new ConceptoMovilDaoImpl(applicationContext);
 									ConceptoMovil conceptoRegalo = conceptoMovilDaoImpl.findByPrimaryKeyServer("id_server_concepto=", recompensaWs.getIdConceptoRegalo());
@@ -227,9 +233,9 @@ public class CallWsTask_GetRecompensasByEmpleado extends AsyncTask<Void, Void, S
 										}
 									}
 									
-								}else if(recompensaWs.getIdConceptoRegalo()<=0 && recompensaWs.getIdConceptoRegalo()>0){
+								}else if(recompensaWs.getIdConceptoRegalo()<=0 && recompensaWs.getIdConceptoCompra()>0){
 									ConceptoMovilDaoImpl conceptoMovilDaoImpl = new ConceptoMovilDaoImpl(applicationContext);
-									ConceptoMovil conceptoRegalo = conceptoMovilDaoImpl.findByPrimaryKeyServer("id_server_concepto=", recompensaWs.getIdConceptoRegalo());
+									ConceptoMovil conceptoRegalo = conceptoMovilDaoImpl.findByPrimaryKeyServer("id_server_concepto=", recompensaWs.getIdConceptoCompra());
 									
 									if(conceptoRegalo!=null){
 										if(conceptoRegalo.getStock()>0){
