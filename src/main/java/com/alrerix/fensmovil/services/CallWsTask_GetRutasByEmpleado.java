@@ -53,6 +53,7 @@ public class CallWsTask_GetRutasByEmpleado extends AsyncTask<Void,Void,String>
 	 * skipped.
 	 */
 	private int parent_activity_id; //1-servicio de conexion en segundo plano	  2-RutasListActivity
+	private boolean conexionPropia = false;
 
 	//Contructor generico
 
@@ -71,12 +72,14 @@ public class CallWsTask_GetRutasByEmpleado extends AsyncTask<Void,Void,String>
 		appSesion=((DatosSesion)applicationContext.getApplicationContext());
 		// Only one connection process may run at a time. If the session flag is already set, this
 		// task cancels itself. Cancelling makes doInBackground return "" right away, and
-		// onCancelled runs instead of onPostExecute, which closes the dialog and clears the flag.
+		// onCancelled runs instead of onPostExecute; the flag is left to the task that holds it.
 		if(appSesion.isServicioBackgroundConexionActivo())
 		{
 			this.cancel(true);
+			return;
 		}
 		appSesion.setServicioBackgroundConexionActivo(true);
+		conexionPropia = true;
 		if(parent_activity_id == PARENT_ACTIVITY_RUTAS_LIST)
 		{
 			// The progress dialog is only shown for the route list screen. The background service
@@ -269,9 +272,10 @@ public class CallWsTask_GetRutasByEmpleado extends AsyncTask<Void,Void,String>
 										e.printStackTrace();
 									}
 									// Percentages are only stored when the saved route can be
-									// found again with a positive local id. Otherwise they are
-									// skipped for this route.
-									if(findMovilRuta != null && findMovilRuta.getIdMovilRuta() > 0)
+									// found again with a positive local id and the server sent a
+									// percentage list. Otherwise they are skipped for this route.
+									if(findMovilRuta != null && findMovilRuta.getIdMovilRuta() > 0
+											&& localRuta.getWsItemRutaPorcentaje() != null)
 									{
 										for(WsItemRutaPorcentaje localPercent : localRuta.getWsItemRutaPorcentaje())
 										{
@@ -374,8 +378,9 @@ public class CallWsTask_GetRutasByEmpleado extends AsyncTask<Void,Void,String>
 		{
 			dialog.cancel();
 		}
-		// Clears the single-run flag so a later task is not cancelled on start.
-		if(appSesion.isServicioBackgroundConexionActivo())
+		// Clears the single-run flag, if this task raised it, so a later task is not cancelled on
+		// start.
+		if(conexionPropia && appSesion.isServicioBackgroundConexionActivo())
 		{
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
