@@ -9,16 +9,15 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
-import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CotizacionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CotizacionProductoMovilDaoImpl;
-import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.CotizacionMovil;
 import com.alrerix.fensmovil.dto.CotizacionProductoMovil;
 import com.alrerix.fensmovil.vista.MenuPrincipal;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2Test;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
+import com.alrerix.fensmovil.vista.venta.PromocionesVentaTest;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -45,14 +44,16 @@ public class CotizacionesListActivityTest {
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
     }
 
+    /** A second sync adds a server line that the stored quotation lacks under that quotation, with the local product. */
     @Test
     public void laSincronizacionDescargaLasCotizacionesDelVendedor() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            // The clients come down with the order list's sync.
+            // The clients come down with the order list's sync, the products with the catalog's.
             PedidosListActivityV2 pedidos = PedidosListActivityV2Test.abrirDesdeElMenu(server);
             pedidos.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
             PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
             Context context = RuntimeEnvironment.getApplication();
+            PromocionesVentaTest.bajarProductos(server, new Intent(context, MenuPrincipal.class));
 
             CotizacionesListActivity lista = PasosUtilidades.opcionDelMenu(new Intent(context, MenuPrincipal.class),
                     R.string.menu_cotizaciones, CotizacionesListActivity.class);
@@ -63,42 +64,16 @@ public class CotizacionesListActivityTest {
             assertEquals(2, lista.getListAdapter().getCount());
             assertEquals(350.0, new CotizacionMovilDaoImpl(context).findByDynamicWhere(" folio_cotizacion IN ('C-1','C-2')")
                     .stream().mapToDouble(CotizacionMovil::getTotal).sum(), 0.001);
-        }
-    }
 
-    /** A server line that the stored quotation lacks is added under that quotation, with the local product. */
-    @Test
-    public void laSincronizacionAgregaALaCotizacionGuardadaLaPartidaNueva() throws Exception {
-        try (SgfensServer server = SgfensServer.iniciar()) {
-            PedidosListActivityV2 pedidos = PedidosListActivityV2Test.abrirDesdeElMenu(server);
-            pedidos.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-            PedidosListActivityV2Test.esperar(() -> server.getOperacionesRecibidas().contains("getPedidosByEmpleadoWithLimits"), "client download");
-            Context context = RuntimeEnvironment.getApplication();
-            CotizacionesListActivity lista = PasosUtilidades.opcionDelMenu(new Intent(context, MenuPrincipal.class),
-                    R.string.menu_cotizaciones, CotizacionesListActivity.class);
-            TextView mostrando = lista.findViewById(R.id.displaying);
-            lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync_cotizaciones));
-            PedidosListActivityV2Test.esperar(() -> "Mostrando 2 de 2".equals(mostrando.getText().toString()), "quotations listed");
-            if (new ConceptoMovilBO(context).findByServerConcepto(502) == null) {
-                ConceptoMovil hielo = new ConceptoMovil();
-                hielo.setIdConcepto(502);
-                hielo.setNombre("Hielo 5 kg");
-                hielo.setDescripcion("Hielo 5 kg");
-                hielo.setEstatus(1);
-                new ConceptoMovilDaoImpl(context).insert(hielo);
-            }
             int idHielo = new ConceptoMovilBO(context).findByServerConcepto(502).getIdMovilConcepto();
             int idC1 = new CotizacionMovilDaoImpl(context).findByIdServerCotizacion(1).getIdMovilCotizacion();
             CotizacionProductoMovilDaoImpl partidas = new CotizacionProductoMovilDaoImpl(context);
             for (CotizacionProductoMovil partida : partidas.findByDynamicWhere(" id_movil_cotizacion=" + idC1)) {
                 partidas.delete(partida);
             }
-
             lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync_cotizaciones));
-            PedidosListActivityV2Test.esperar(() -> !new CotizacionProductoMovilDaoImpl(context)
-                    .findByDynamicWhere(" id_movil_cotizacion=" + idC1).isEmpty(), "line added to C-1");
-            CotizacionProductoMovil partida = new CotizacionProductoMovilDaoImpl(context)
-                    .findByDynamicWhere(" id_movil_cotizacion=" + idC1).get(0);
+            PedidosListActivityV2Test.esperar(() -> !partidas.findByDynamicWhere(" id_movil_cotizacion=" + idC1).isEmpty(), "line added to C-1");
+            CotizacionProductoMovil partida = partidas.findByDynamicWhere(" id_movil_cotizacion=" + idC1).get(0);
             assertEquals(idHielo, partida.getIdMovilConcepto());
             assertEquals(100.0, partida.getSubtotal(), 0.001);
         }
