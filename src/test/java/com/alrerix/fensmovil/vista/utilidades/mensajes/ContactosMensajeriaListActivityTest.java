@@ -14,6 +14,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.MensajeMovilBO;
 import com.alrerix.fensmovil.dto.MensajeMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -56,6 +57,8 @@ public class ContactosMensajeriaListActivityTest {
         accionRapida(contactos, 0, "Ver mensajes");
         final MensajesListActivity conversacion = abrir(MensajesListActivity.class, Shadows.shadowOf(contactos).getNextStartedActivity());
         assertTrue(conversacion.getTitle().toString().startsWith("CONSOLA"));
+        // The conversation opens with a receive; a send while it runs is kept for the next sync.
+        esperar(() -> !((DatosSesion) app).isServicioBackgroundConexionActivo());
 
         // An empty message is not sent.
         conversacion.btnEnviar_click(null);
