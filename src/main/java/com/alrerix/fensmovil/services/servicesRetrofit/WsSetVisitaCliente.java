@@ -455,7 +455,8 @@ public class WsSetVisitaCliente {
 
                                             break;
                                         case PARENT_DETALLE_PRO:
-                                            ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_Error(insertVisitaClienteResponse);
+                                            if (applicationContext instanceof DetalleClienteProActivity)
+                                                ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_Error(insertVisitaClienteResponse);
                                             break;
                                         case PARENT_CLIENTE:
 
@@ -484,7 +485,8 @@ public class WsSetVisitaCliente {
                             }else
                                 switch(parent_activity_id){
                                     case PARENT_DETALLE_PRO:
-                                        ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
+                                        if (applicationContext instanceof DetalleClienteProActivity)
+                                            ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
                                         break;
                                     case PARENT_CLIENTE:
 
@@ -505,7 +507,8 @@ public class WsSetVisitaCliente {
 
                                     break;
                                 case PARENT_DETALLE_PRO:
-                                    ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
+                                    if (applicationContext instanceof DetalleClienteProActivity)
+                                        ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
                                     break;
                                 case PARENT_CLIENTE:
 
@@ -526,7 +529,8 @@ public class WsSetVisitaCliente {
 
                                     break;
                                 case PARENT_DETALLE_PRO:
-                                    ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
+                                    if (applicationContext instanceof DetalleClienteProActivity)
+                                        ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
                                     break;
                                 case PARENT_CLIENTE:
 
@@ -559,7 +563,8 @@ public class WsSetVisitaCliente {
 
                             break;
                         case PARENT_DETALLE_PRO:
-                            ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
+                            if (applicationContext instanceof DetalleClienteProActivity)
+                                ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
                             break;
                         case PARENT_CLIENTE:
 
@@ -594,7 +599,8 @@ public class WsSetVisitaCliente {
 
                     break;
                 case PARENT_DETALLE_PRO:
-                    ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
+                    if (applicationContext instanceof DetalleClienteProActivity)
+                        ((DetalleClienteProActivity)applicationContext).registrVisitaServidor_SinConexion(idMovil);
                     break;
                 case PARENT_CLIENTE:
 

@@ -25,6 +25,7 @@ import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RecompensasDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.clienteCobranza.ClienteCobranzaListActivity;
 import com.alrerix.fensmovil.vista.pedidos.PedidosListActivityV2;
 import com.alrerix.fensmovil.vista.productos.ProductosListProActivity;
@@ -269,6 +270,8 @@ public class DetalleClienteProActivityTest {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
             DetalleClienteProActivity a = abrir(guardarCliente(102, "Miscelanea Lucy", (short) 0));
+            final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            PasosUtilidades.esperar(() -> !sesion.isServicioBackgroundConexionActivo());
 
             pulsar(a, "Visitar");
             AlertDialog motivo = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.vista.clientes.detalles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.RegistroVisitaClienteMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivity;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -70,6 +72,8 @@ public class ClienteDetalleViewTest {
             ClienteDetalleView vista = PasosUtilidades.abrir(ClienteDetalleView.class, Shadows.shadowOf(lista).getNextStartedActivity());
             ShadowLooper.idleMainLooper();
             assertEquals("Abarrotes Maria", ((TextView) vista.findViewById(R.id.txtClienteDetalleNombre)).getText().toString());
+            final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            PasosUtilidades.esperar(() -> !sesion.isServicioBackgroundConexionActivo());
 
             Calendar manana = Calendar.getInstance();
             manana.add(Calendar.DAY_OF_MONTH, 1);
@@ -89,6 +93,15 @@ public class ClienteDetalleViewTest {
             assertEquals(1, registros.size());
             assertEquals(1, registros.get(0).getIdOpcion());
             assertTrue(server.getRegistrosJson("visitas").contains("Visita de prueba 42"));
+
+            // With another connection running, the visit is not sent and the screen goes on.
+            sesion.setServicioBackgroundConexionActivo(true);
+            elegirMotivoYFecha(vista, manana);
+            comentarios = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) Shadows.shadowOf(comentarios).getView()).setText("Visita sin conexion");
+            comentarios.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(server.getRegistrosJson("visitas").contains("Visita sin conexion"));
 
             Calendar ayer = Calendar.getInstance();
             ayer.add(Calendar.DAY_OF_MONTH, -1);
