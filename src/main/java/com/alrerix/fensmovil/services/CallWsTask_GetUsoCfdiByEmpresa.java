@@ -69,8 +69,8 @@ public class CallWsTask_GetUsoCfdiByEmpresa {
 	}
 
 	/**
-	 * Needs setApplicationContext first, because the session is read from it. If the session, user
-	 * or location is missing, nothing is sent, yet a dialog shown here is never dismissed.
+	 * Needs setApplicationContext first, because the session is read from it. If the user or
+	 * location is missing, nothing is sent and a dialog shown here is dismissed.
 	 */
 	public void execute() {
 
@@ -261,6 +261,8 @@ public class CallWsTask_GetUsoCfdiByEmpresa {
 								Toast.LENGTH_SHORT).show();
 					}
 				});
+			} else if (dialog != null) {
+				dialog.dismiss();
 			}
 		}
 	}
