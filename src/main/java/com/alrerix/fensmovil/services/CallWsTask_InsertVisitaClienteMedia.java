@@ -110,6 +110,11 @@ public class CallWsTask_InsertVisitaClienteMedia extends AsyncTask<Void, Void, S
                                     fotoBase64 = Base64.encodeFromFile(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+File.separator+registroVisitaClienteMediaMovil.getRutaImagen());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // The record stays pending so the image is sent on a later retry,
+                                    // unless the storage can be read and no longer holds the file.
+                                    File carpeta = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                                    if (carpeta == null || new File(carpeta, registroVisitaClienteMediaMovil.getRutaImagen()).exists())
+                                        return null;
                                 }
                             }
                             boolean tieneInfo = false;
