@@ -51,6 +51,9 @@ public class CallWsTask_InsertaActualizaCambiosFisicos extends AsyncTask<Void,Vo
 
     private int parent_activity_id = -1;
 
+    //Indica si esta instancia encendió la bandera de conexión activa:
+    private boolean banderaPropia = false;
+
     //Atributos para la sincronización (inserta/actualiza) vía WebService:
     private CambioFisicoMovil cambioFisicoMovil;
     private List<CambioFisicoDetalleMovil> cambioFisicoDetalleMovilList;
@@ -77,6 +80,7 @@ public class CallWsTask_InsertaActualizaCambiosFisicos extends AsyncTask<Void,Vo
         } else{
             //        Se principia TAREA ASINCRONA, entonces la bandera se enciede:
             appSesion.setServicioBackgroundConexionActivo(true);
+            banderaPropia = true;
 
 //        Debemos mostrar al usuario operador que se ha iniciado la conexión si es que fue solicitada desde el CambiosFísicosActivity:
             switch(parent_activity_id){
@@ -248,7 +252,12 @@ public class CallWsTask_InsertaActualizaCambiosFisicos extends AsyncTask<Void,Vo
                 //Se instancia el DAO de Cambios Físicos Detalle:
                 CambioFisicoDetalleDaoImpl cambioFisicoDetalleDao = new CambioFisicoDetalleDaoImpl(applicationContext);
                 //Convertir el JSON a DTO:
-                WsItemCambioFisicoResponse wsItemCambioFisicoResponse = gson.fromJson(resp, WsItemCambioFisicoResponse.class);
+                WsItemCambioFisicoResponse wsItemCambioFisicoResponse = null;
+                try {
+                    wsItemCambioFisicoResponse = gson.fromJson(resp, WsItemCambioFisicoResponse.class);
+                } catch (Exception e) {
+                    Log.d(this.getClass().getSimpleName(), e.toString());
+                }
                 //VALIDAR QUE NO SEA NULL:
                 if(wsItemCambioFisicoResponse != null){
                     //Validación de acuerdo a la actividad que mandó llamar este Proceso Asíncrono:
@@ -382,8 +391,8 @@ public class CallWsTask_InsertaActualizaCambiosFisicos extends AsyncTask<Void,Vo
                             break;
                     }
                     // This is reached when Gson returns null, which happens for input such as the
-                    // literal "null". Malformed JSON makes Gson throw instead, and that is not
-                    // caught in this method.
+                    // literal "null". Malformed JSON makes Gson throw; that exception is caught
+                    // above and also leads here.
                     Toast.makeText(applicationContext, "El formato de la respuesta del servidor ha cambiado, avise a su proveedor.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -437,7 +446,7 @@ public class CallWsTask_InsertaActualizaCambiosFisicos extends AsyncTask<Void,Vo
             dialog.cancel();
         }
         //Si se tiene el proceso asincrono en BACKGROUND, debe apagarse la badera:
-        if(appSesion.isServicioBackgroundConexionActivo()){
+        if(banderaPropia && appSesion.isServicioBackgroundConexionActivo()){
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
