@@ -276,9 +276,9 @@ public class CallWsTask_InsertaActualizaProspecto extends AsyncTask <Void, Void,
     protected void onCancelled(String result) {
         if (dialog!=null)
             dialog.cancel();
-        // Clears the flag only if it is still set. A task that cancelled itself in onPreExecute
-        // also reaches this method, so it can clear a flag that another task still holds.
-        if (appSesion.isServicioBackgroundConexionActivo())
+        // Clears the flag only if it is still set and this task set it. A task that cancelled
+        // itself in onPreExecute never built appConfig, so it leaves the flag to its holder.
+        if (appConfig != null && appSesion.isServicioBackgroundConexionActivo())
             // Si la ejecucion fue cancelada fuera del proceso del servicio podemos desactivar la bandera que esta en true debido a que se inicio el servicio anteriormente
             appSesion.setServicioBackgroundConexionActivo(false);
     }
