@@ -76,6 +76,7 @@ public class CallWsTask_InsertaAcumulacionProducto extends AsyncTask<Void,Void,S
     protected String doInBackground(Void... params) {
         if(isCancelled())  return null;
         String respuesta = null;
+        try {
         WSConexionMovil_Service service = new WSConexionMovil_Service(
                 appSesion.transformUriWsSctPos(), (int) appSesion.getTiempoSaludoServidor());
 
@@ -100,6 +101,10 @@ public class CallWsTask_InsertaAcumulacionProducto extends AsyncTask<Void,Void,S
             request.setAcumulacionCompra(lista);
             if(lista.size()>0)
                 respuesta = port.insertaAcumulacionProducto(gson.toJson(request));
+        }
+        } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "Error al llamar al servicio", e);
+            respuesta = null;
         }
             return respuesta;
     }
