@@ -157,7 +157,7 @@ public class CallWsTask_InsertaAutoServicioInventarioByEmpleado extends AsyncTas
 		WSConexionMovil_Service wsService = new WSConexionMovil_Service(appSesion.transformUriWsSctPos(),500000);
 		wsPort = wsService.getWSConexionMovilPort();
 
-		if(appSesion == null){
+		if(appSesion == null || appSesion.getUser_2() == null){
 			return null;
 		}
 
