@@ -138,14 +138,14 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
             }
 
         EmpleadoDtoRequest empleado = new EmpleadoDtoRequest();
-        // getUser_2() is dereferenced here, before the null check further down. The check only
-        // decides whether the request is sent.
-        empleado.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-        empleado.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
-        empleado.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
-        empleado.setUbicacionLatitud(appSesion.getDispositivo_latitud());
-        empleado.setUbicacionLongitud(appSesion.getDispositivo_longitud());
+        // getUser_2() is checked before it is dereferenced. The check also decides whether the
+        // request is sent.
         if (appSesion.getUser_2() != null) {
+            empleado.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+            empleado.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+            empleado.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
+            empleado.setUbicacionLatitud(appSesion.getDispositivo_latitud());
+            empleado.setUbicacionLongitud(appSesion.getDispositivo_longitud());
             String USER_JSON = gson.toJson(empleado);
             String LOCAL_JSON = gson.toJson(this.request);
             //Calculo los datos que se consumiran de acuerdo al tamaño de los datos enviados al servicio
@@ -212,10 +212,10 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
         appSesion.setServicioBackgroundConexionActivo(false);
 
         try {
-            // Marking as synced and deleting depend only on the isConect flag set by the caller,
-            // not on the server response. A null or failed response with isConect true still
-            // deletes the local logs.
-            if (this.isConect()) {
+            // Marking as synced and deleting depend on the isConect flag set by the caller and on
+            // a server response without error. A null, empty or error response keeps the local logs.
+            if (this.isConect() && respJSON != null && !respJSON.trim().equals("")
+                    && !gson.fromJson(respJSON, HistorialResponse.class).isError()) {
                 HistorialMovilDaoImpl insert = new HistorialMovilDaoImpl(this.getApplicationContext());
                 for (HistorialMovil h : listaNoSinc) {
 
@@ -241,9 +241,9 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
                 //Convierto el json recibido a un objeto Java
                 HistorialResponse response = gson.fromJson(respJSON, HistorialResponse.class);
                 //Si la respuesta es iinterpretable
-                if (response != null) {
+                if (response != null && !response.isError()) {
 
-                    // These branches repeat the cleanup above when the response parses. On the
+                    // These branches repeat the cleanup above when the response parses without error. On the
                     // second pass deleteAll finds nothing left to remove.
                     switch (this.parent_activity_id) {
                         case PARENT_ACTIVITY_NUEVA:

@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.DatosCobroMovilDaoImpl;
+import com.alrerix.fensmovil.dao.HistorialMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PermisoAplicacionMovilDaoImpl;
 import com.alrerix.fensmovil.dto.DatosCorboMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.listview.menu.ItemMenuAdapter;
 import com.alrerix.fensmovil.util.ItemMenuModel;
 import com.alrerix.fensmovil.vista.encuestas.EncuestaListActivity;
+import com.alrerix.fensmovil.vista.utilidades.LOG;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -92,6 +94,21 @@ public class UtilidadesMenuActivityTest {
         PasosUtilidades.esperar(() -> enviados.contentEquals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(enviados, Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(antes + 1, contar("insertaHistorial"));
+    }
+
+    @Test
+    public void sinRespuestaDelServidorLosLogsSeConservan() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        String marca = "registro-" + System.nanoTime();
+        LOG.g("UtilidadesMenuActivityTest", "prueba", marca, app);
+        UtilidadesMenuActivity menu = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
+        server.close();
+
+        Shadows.shadowOf(menu).clickMenuItem(R.id.optenviar_logs);
+        PasosUtilidades.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        PasosUtilidades.esperarTareas();
+        assertEquals(1, new HistorialMovilDaoImpl(app).findByDynamicWhere(" descripcion='" + marca + "' ").size());
     }
 
     private int contar(String operacion) {
