@@ -174,20 +174,19 @@ public class CallWsTask_InsertaHistorialPromociones extends AsyncTask<Void, Void
                     if (!response.isError()) {
                             //Actualizo los ID Server de los objetos guardados
                             if (response.getWsInsertResponse() != null && response.getWsInsertResponse().size() > 0) {
-                                // Every successful result item writes its id into
-                                // listHistorial.get(0). With several history entries, only the
-                                // first one is updated, and it ends up with the last item's id.
+                                // Every successful result item writes its id into the
+                                // history entry at the same position in listHistorial.
                                 for (int k = 0; k < response.getWsInsertResponse().size(); k++) {
                                     //Si no hubo error para ese item
                                     if (!((WSResponseInsert) response.getWsInsertResponse().get(k)).isError()) {
                                         //Actualizamos el ID Server
                                         HistorialPromocionClienteMovilBO histBO = null;
-                                        listHistorial.get(0).setIdServerHistorial((int) ((WSResponseInsert) response.getWsInsertResponse().get(k)).getIdObjetoCreado());
+                                        listHistorial.get(k).setIdServerHistorial((int) ((WSResponseInsert) response.getWsInsertResponse().get(k)).getIdObjetoCreado());
 
                                         histBO = new HistorialPromocionClienteMovilBO(this.applicationContext);
                                         // Saves to the local store each time, after the id has
                                         // been set.
-                                        histBO.updateOrCreate(listHistorial.get(0));
+                                        histBO.updateOrCreate(listHistorial.get(k));
                                     } else {
                                         //Alerto del error
                                         Log.v("HistorialPromocion","Error almacenando");
