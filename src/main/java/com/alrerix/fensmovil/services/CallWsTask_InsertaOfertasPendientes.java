@@ -165,6 +165,8 @@ public class CallWsTask_InsertaOfertasPendientes extends AsyncTask<Void, Void, S
 	protected void onCancelled() {
 		if(appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(false);
+		if(dialog != null)
+			dialog.cancel();
 		super.onCancelled();
 	}
 
