@@ -50,6 +50,8 @@ public class CallWsTask_InsertaProveedorByEmpleado extends AsyncTask<Void, Void,
 	private int parent_activity_id = -1;
 	//Bandera para indicar que esta sincronizando todo manualmente lanzada por el usuario
 	private boolean sincronizacionForzadaUsuario = false;
+	//Bandera para indicar que esta tarea tomo la conexion
+	private boolean conexionTomada = false;
 	/* Variables Globales */
 	private static DatosSesion appSesion;
 
@@ -65,8 +67,10 @@ public class CallWsTask_InsertaProveedorByEmpleado extends AsyncTask<Void, Void,
 			onCancelled("");
 			cancel(true);
 			return;
-		}else
+		}else{
+			conexionTomada = true;
 			appSesion.setServicioBackgroundConexionActivo(true);
+		}
 
 		// The background parent gets no label and no dialog; an unknown id shows a dialog with an
 		// empty label.
@@ -145,17 +149,15 @@ public class CallWsTask_InsertaProveedorByEmpleado extends AsyncTask<Void, Void,
 
 
 
-				// getUser_2() is used here before the null check below, so that check can't stop a
-				// missing user from failing on these lines.
-				EmpleadoDtoRequest perfil = new EmpleadoDtoRequest();
-				perfil.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-				perfil.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
-				perfil.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
-				perfil.setUbicacionLatitud(appSesion.getDispositivo_latitud());
-				perfil.setUbicacionLongitud(appSesion.getDispositivo_longitud());
-
+				// getUser_2() is checked before it is read for the profile.
 				if(appSesion.getUser_2() != null)
 				{
+					EmpleadoDtoRequest perfil = new EmpleadoDtoRequest();
+					perfil.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+					perfil.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+					perfil.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
+					perfil.setUbicacionLatitud(appSesion.getDispositivo_latitud());
+					perfil.setUbicacionLongitud(appSesion.getDispositivo_longitud());
 					String jsonPerfil = gson.toJson(perfil);
 					String jsonProveedor = gson.toJson(proveedorDTO);
 					// Sent size is the platform-default byte length of both JSON bodies, e.g. 300
@@ -295,9 +297,9 @@ public class CallWsTask_InsertaProveedorByEmpleado extends AsyncTask<Void, Void,
 			((DetalleProveedorActivity) this.applicationContext).servidorOcupado();
 			break;
 		}
-		// This also clears a flag held by the other running call when cancelling because it was
+		// The flag is only cleared when this task set it, not when it cancelled because it was
 		// busy.
-		if(appSesion.isServicioBackgroundConexionActivo())
+		if(conexionTomada && appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(false);
 		if (this.dialog != null) {
 			this.dialog.cancel();
