@@ -53,6 +53,8 @@ public class CallWsTask_InsertaProveedorProductoByEmpleado extends AsyncTask<Voi
 	//
 	private int parent_activity_id = -1;
 	private ProveedorConceptoMovil proveedorConceptoMovil;
+	// Indica si esta tarea activo la bandera de conexion
+	private boolean conexionReservada = false;
 
 	@Override
 	protected void onPreExecute() {
@@ -69,6 +71,7 @@ public class CallWsTask_InsertaProveedorProductoByEmpleado extends AsyncTask<Voi
 			// The busy flag is raised before the work starts. onPostExecute and onCancelled are
 			// the only places that clear it.
 			appSesion.setServicioBackgroundConexionActivo(true);
+			conexionReservada = true;
 			
 			String mensaje = ""; 
 			// For any id other than NUEVO or MODIFICADO, including the default -1, the dialog
@@ -308,9 +311,8 @@ public class CallWsTask_InsertaProveedorProductoByEmpleado extends AsyncTask<Voi
 				break;
 		}
 		
-		// This also clears the flag when this task was the one cancelled for finding it already
-		// set, which releases another task's claim.
-		if(appSesion.isServicioBackgroundConexionActivo()){ appSesion.setServicioBackgroundConexionActivo(false); }
+		// The flag is cleared only when this task was the one that raised it.
+		if(conexionReservada && appSesion.isServicioBackgroundConexionActivo()){ appSesion.setServicioBackgroundConexionActivo(false); }
 		//
 		if(dialog != null){ dialog.cancel(); }
 		
