@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.CrearCuentaActivity;
 import com.alrerix.fensmovil.vista.inicioNuevo.NuevoRegistroActivity;
@@ -80,9 +81,14 @@ public class CallWsTask_NuevoUsuario extends AsyncTask<Void, Void, String>  {
 				((NuevoRegistroActivity)getApplicationContext()).servidor_error(null);
 			}
 		} else {
-			// The reply is parsed into the same type as the request. A malformed reply throws
-			// here, and the dialog is then never closed.
-			NuevoUsuarioRequest empleado = gson.fromJson(respJSON, NuevoUsuarioRequest.class);
+			// The reply is parsed into the same type as the request. A malformed reply is
+			// logged and handled like a null result.
+			NuevoUsuarioRequest empleado = null;
+			try {
+				empleado = gson.fromJson(respJSON, NuevoUsuarioRequest.class);
+			} catch (JsonParseException ex) {
+				LOG.e(getClass().getSimpleName(), "onPostExecute", "Error: "+ex.getMessage(), getApplicationContext());
+			}
 			if (empleado != null ) {
 				
 				if(!empleado.isError()){
