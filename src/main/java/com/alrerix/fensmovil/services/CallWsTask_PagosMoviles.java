@@ -382,9 +382,9 @@ public class CallWsTask_PagosMoviles extends AsyncTask<Void, Void, GpWsResponse>
 			dialog.cancel();
 		
 		/*
-		 * Libera el servicio si se cancela o no se inicia
+		 * Libera el servicio si esta tarea lo ocupó (dialogo creado) y se cancela
 		 */
-		if(appSesion.isServicioBackgroundConexionActivo())
+		if(dialog != null && appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(false);
 
 		
