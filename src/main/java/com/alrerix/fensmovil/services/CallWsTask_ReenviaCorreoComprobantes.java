@@ -34,6 +34,8 @@ public class CallWsTask_ReenviaCorreoComprobantes extends AsyncTask<Void, Void, 
      * two background connections from running at once.
      */
     private static DatosSesion appSesion;
+    /** True only when this task set the session busy flag. */
+    private boolean banderaConexionPropia = false;
 
     private Gson gson = new Gson();
     private Context applicationContext;
@@ -74,13 +76,14 @@ public class CallWsTask_ReenviaCorreoComprobantes extends AsyncTask<Void, Void, 
         }
         //----- se checa si hay un evento en progreso
         if(appSesion.isServicioBackgroundConexionActivo()) {
-            // Another connection holds the session busy flag; onCancelled will clear that flag
-            // too, so the running task loses its lock.
+            // Another connection holds the session busy flag; onCancelled leaves that flag to
+            // the running task.
             cancel(true); return;
         }
         // Set only after both checks pass; onPostExecute or onCancelled must clear it or every
         // later sync is refused.
         appSesion.setServicioBackgroundConexionActivo(true);
+        banderaConexionPropia = true;
         // The two dialog branches never both match, so at most one dialog is created.
         if(parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST || parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST_V2) {
             dialog = ProgressDialog.show(getApplicationContext(),
@@ -180,6 +183,7 @@ public class CallWsTask_ReenviaCorreoComprobantes extends AsyncTask<Void, Void, 
                 bytesRecibo = resp.getBytes().length;
             } catch (Exception e) {
                 Log.d(getClass().getSimpleName(), e.toString());
+                resp = "";
             } finally {
                 //CONTAR BYTES ENVIADOS Y RECIBIDOS //----- longitud de los objetos enviados y regresados.
                 long totalBytes = bytesMando + bytesRecibo;
@@ -342,8 +346,8 @@ public class CallWsTask_ReenviaCorreoComprobantes extends AsyncTask<Void, Void, 
         if (dialog != null) {
             dialog.cancel();
         }
-        // Clears the flag even when it was set by another running task.
-        if(appSesion.isServicioBackgroundConexionActivo()) {
+        // Clears the flag only when this task set it.
+        if(banderaConexionPropia && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
