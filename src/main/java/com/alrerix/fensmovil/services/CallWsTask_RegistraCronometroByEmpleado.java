@@ -39,6 +39,7 @@ public class CallWsTask_RegistraCronometroByEmpleado extends AsyncTask<Void, Voi
     private CronometroMovil cronometroMovil =null;
     private int parent_activity_id = -1;
     private boolean sincronizacionForzadaUsuario = false;
+    private boolean conexionActivaPropia = false;
     @Override
     protected void onPreExecute() {
         // Both lines assign the same session object; the context must be set with
@@ -52,6 +53,7 @@ public class CallWsTask_RegistraCronometroByEmpleado extends AsyncTask<Void, Voi
             return;
         }else{
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionActivaPropia = true;
         }
     }
 
@@ -181,9 +183,8 @@ public class CallWsTask_RegistraCronometroByEmpleado extends AsyncTask<Void, Voi
                                 if(parent_activity_id == PARENT_ACTIVITY_BACKGROUND_SERVICE) {
                                     SyncPedidosAndCobranzaService baseActivity = (SyncPedidosAndCobranzaService) applicationContext;
                                     String infoExtra = "";
-                                    // syncAll is called twice here. This branch runs only when
+                                    // This branch runs only when
                                     // isError() is false, so infoExtra stays empty.
-                                    baseActivity.syncAll(sincronizacionForzadaUsuario, infoExtra);
                                     if (wsResponseInsert.isError()) {
                                         infoExtra = "Error al insertar el registro de cronometro " + wsResponseInsert.getMsgError() + "\n";
                                     }
@@ -207,9 +208,9 @@ public class CallWsTask_RegistraCronometroByEmpleado extends AsyncTask<Void, Voi
         Log.d("Cancel: " + getClass().toString(),
                 "Reportando ubicación,\n ya hay un evento de sincronización con el servidor activo.");
 
-        // Clears the flag even when this task did not set it, for example when cancelled because
+        // Clears the flag only when this task set it, not when cancelled because
         // another connection was active.
-        if(appSesion.isServicioBackgroundConexionActivo()) {
+        if(conexionActivaPropia && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
 
