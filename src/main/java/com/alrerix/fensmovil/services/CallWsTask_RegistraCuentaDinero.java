@@ -89,11 +89,10 @@ public class CallWsTask_RegistraCuentaDinero extends AsyncTask<Void, Void, Strin
         WSConexionMovil  port = service.getWSConexionMovilPort();
         String respJSON = null;
 
-        if(appSesion != null) {
+        if(appSesion != null && appSesion.getUser_2() != null) {
 
             EmpleadoDtoRequest empleado = new EmpleadoDtoRequest();
-            // getUser_2() is dereferenced here before its null check below, so a missing user
-            // throws.
+            // getUser_2() is checked above, so a missing user sends nothing.
             empleado.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
             empleado.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
             empleado.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
@@ -246,12 +245,12 @@ public class CallWsTask_RegistraCuentaDinero extends AsyncTask<Void, Void, Strin
         if(dialog != null){
             dialog.cancel();
         }
-        if(appSesion.isServicioBackgroundConexionActivo()) {
+        if(!conBussy && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
-        // Only a cancel caused by a busy connection is reported to the screen; conBussy is set
-        // only in onPreExecute.
-        if(conBussy && parent_activity_id == PARENT_ACTIVITY_NUEVO){
+        // Only a cancel caused by a busy connection is reported to the screen, once, from the
+        // direct call made before cancel; conBussy is set only in onPreExecute.
+        if(conBussy && !isCancelled() && parent_activity_id == PARENT_ACTIVITY_NUEVO){
             ((CuentaDineroActivity) getApplicationContext()).registroServidorSinConexion();
         }
     }
