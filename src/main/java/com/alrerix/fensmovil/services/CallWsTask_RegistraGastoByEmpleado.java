@@ -296,8 +296,8 @@ extends AsyncTask<Void, Void, String>
 		if( dialog != null )
 			dialog.cancel();
 		
-    	// Frees the connection slot so later tasks are not reported as busy.
-    	if (appSesion.isServicioBackgroundConexionActivo()) {
+    	// Frees the connection slot this task holds so later tasks are not reported as busy.
+    	if (!conBussy && appSesion.isServicioBackgroundConexionActivo()) {
     		appSesion.setServicioBackgroundConexionActivo(false); // Inhabilitamos
     														// el servicio en
     														// segundo plano
