@@ -74,6 +74,9 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
 	//Flag que indica si el cliente solicita la sinc a un cierto empleado (el master usuario)
 	private boolean sincronizacionForzadaUsuario = false;
 
+	//Indica si esta tarea fue la que tomo la bandera de conexion de la sesion
+	private boolean sesionAdquirida = false;
+
 	@Override
 	protected void onPreExecute() 
 	{
@@ -99,6 +102,7 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
 		else
 		{
 			appSesion.setServicioBackgroundConexionActivo(true);
+			sesionAdquirida = true;
 		}
 		
 		// SE VALIDA POR CADA REGISTRO DE VISITA SU FECHA Y HORA
@@ -308,9 +312,9 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
 				{
 					if(!registroResponse.isError()){
 						List<WsItemRegistroVisitaCliente> lista = registroResponse.getWsItemRegistroVisita();
-						// Each response item is matched against every sent record by comparing
-						// local client ids. A client with several visits in the batch gets every
-						// matching record overwritten with the same server id.
+						// Each response item is matched against the sent records by comparing
+						// local client ids. Each sent record takes at most one response item.
+						boolean[] asignado = new boolean[registroMovil.length];
 						for(int j = 0; j < lista.size(); j++){
 							Log.d("Parents", " - " + this.getParent_activity_id() + " " + 1);
                             Log.d("Registrar visita", "Numero de vistas: " + registroMovil.length);
@@ -321,7 +325,7 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
                                 // without checking it.
                                 ClienteMovil clienteMovil = clienteBO.findByIDServer(lista.get(j).getIdCliente());
                                 Log.d("Cliente - visita", "Los datos" + registroMovil[i].getIdCliente() + " " + (lista.get(j).getIdCliente()));
-                                if(registroMovil[i].getIdCliente() == clienteMovil.getIdMovilCliente()){
+                                if(!asignado[i] && registroMovil[i].getIdCliente() == clienteMovil.getIdMovilCliente()){
                                     Log.d("idServer", "-" + lista.get(j).getIdRegistroVisita());
                                     // The server id is again narrowed to short here, but the copy
                                     // that is persisted on the next lines keeps the full int.
@@ -352,6 +356,8 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
                                     // Reusing the local id makes this call update the row saved
                                     // before the send instead of creating a new one.
                                     registroBO.updateOrCreate(registro);
+                                    asignado[i] = true;
+                                    break;
                                 }
 
                             }
@@ -469,9 +475,8 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
 		{
 			dialog.cancel();
 		}
-		// This releases the shared lock even when this task was the one that found it held. It can
-		// therefore free a lock that another task still owns.
-		if(appSesion.isServicioBackgroundConexionActivo()){
+		// This releases the shared lock only when this task was the one that took it.
+		if(sesionAdquirida && appSesion.isServicioBackgroundConexionActivo()){
 			appSesion.setServicioBackgroundConexionActivo(false);		
 		}
 	}
