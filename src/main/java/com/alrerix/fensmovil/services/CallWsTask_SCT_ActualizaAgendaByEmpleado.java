@@ -53,6 +53,7 @@ public class CallWsTask_SCT_ActualizaAgendaByEmpleado extends AsyncTask<Void, Vo
     private AgendaMovil agendaMovilDto;
 
     private int parent_activity_id;
+    private boolean lockTomado;
 
     public CallWsTask_SCT_ActualizaAgendaByEmpleado() {
         super();
@@ -66,13 +67,13 @@ public class CallWsTask_SCT_ActualizaAgendaByEmpleado extends AsyncTask<Void, Vo
     protected void onPreExecute() {
         appSesion = (DatosSesion) getApplicationContext().getApplicationContext();
         // If another sync already holds the flag, this task cancels itself. onCancelled then runs
-        // instead of onPostExecute, and it clears the flag, so the sync that was already running
-        // loses its lock.
+        // instead of onPostExecute, and it leaves the flag to the sync that was already running.
         if (appSesion.isServicioBackgroundConexionActivo()) {
             cancel(true);
             return;
         } else {
             appSesion.setServicioBackgroundConexionActivo(true);
+            lockTomado = true;
         }
 
         // With the default id of -1 or any unlisted value, the dialog is still shown, but with an
@@ -139,15 +140,15 @@ public class CallWsTask_SCT_ActualizaAgendaByEmpleado extends AsyncTask<Void, Vo
             }
 
             EmpleadoDtoRequest empleadoDtoRequest = new EmpleadoDtoRequest();
-            // getUser_2 is dereferenced here before the null check below, so a missing user throws
-            // at this point rather than being skipped.
-            empleadoDtoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-            empleadoDtoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
-            empleadoDtoRequest.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
-            empleadoDtoRequest.setUbicacionLatitud(appSesion.getDispositivo_latitud());
-            empleadoDtoRequest.setUbicacionLongitud(appSesion.getDispositivo_longitud());
-
             if (appSesion.getUser_2() != null) {
+                // getUser_2 is dereferenced only after the null check above, so a missing user is
+                // skipped.
+                empleadoDtoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+                empleadoDtoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+                empleadoDtoRequest.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
+                empleadoDtoRequest.setUbicacionLatitud(appSesion.getDispositivo_latitud());
+                empleadoDtoRequest.setUbicacionLongitud(appSesion.getDispositivo_longitud());
+
                 String empleadosRequestJson = gson.toJson(empleadoDtoRequest);
                 String agendaRequestJson = gson.toJson(updateAgendaRequest);
                 long datosEnviados = 0L;
@@ -245,9 +246,8 @@ public class CallWsTask_SCT_ActualizaAgendaByEmpleado extends AsyncTask<Void, Vo
         if (dialog != null) {
             dialog.cancel();
         }
-        // Clears the shared lock whether it was taken by this task or by the one that made it
-        // cancel.
-        if (appSesion.isServicioBackgroundConexionActivo()) {
+        // Clears the shared lock only when it was taken by this task.
+        if (lockTomado && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
