@@ -187,7 +187,8 @@ public class CallWsTask_SCT_ConsultaClientes extends AsyncTask<Void, Void, Strin
 					
 					if(consultaClienteResp != null){
 						// Any exception stops the rest of the import, leaving whatever was written
-						// so far, and the raw response is still returned to onPostExecute.
+						// so far, and null is returned to onPostExecute so no success is reported;
+						// the tracking screen still gets the response and goes on to its orders.
 						try{
 							
 							if(consultaClienteResp.isError()){
@@ -474,6 +475,7 @@ public class CallWsTask_SCT_ConsultaClientes extends AsyncTask<Void, Void, Strin
 	
 						} catch(Exception e){
 							Log.d(getClass().getSimpleName(), e.toString());
+							if(parent_activity_id != PARENT_ACTIVITY_TRACKING) return null;
 						}
 					}
 					
@@ -597,9 +599,9 @@ public class CallWsTask_SCT_ConsultaClientes extends AsyncTask<Void, Void, Strin
 		if(dialog != null){
 			dialog.cancel();
 		}	
-		// Cleared only if set, so a task cancelled because another was running does not clear that
-		// task's flag.
-		if(appSesion.isServicioBackgroundConexionActivo()){
+		// Cleared only if this task set it (its dialog exists), so a task cancelled because another
+		// was running does not clear that task's flag.
+		if(dialog != null){
 			appSesion.setServicioBackgroundConexionActivo(false);
 		} 
 	}
