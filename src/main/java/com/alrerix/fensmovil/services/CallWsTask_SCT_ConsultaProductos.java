@@ -159,10 +159,10 @@ public class CallWsTask_SCT_ConsultaProductos extends AsyncTask<Void, Void, Stri
                 ConsultaConceptosResponse response = gson.fromJson(respJSON, ConsultaConceptosResponse.class);
                 if (response != null) {
                     ConceptoMovilDaoImpl dao = new ConceptoMovilDaoImpl(applicationContext);
-                    // Every product is logically deleted first; items returned by the server are
-                    // marked active again with setEstatus(1), so products missing from the
-                    // response stay deleted.
-                    dao.deleteAllLogic();
+                    // When the server sends a product list, every product is logically deleted
+                    // first; items returned by the server are marked active again with
+                    // setEstatus(1), so products missing from the response stay deleted.
+                    if (response.getListaConceptos() != null) dao.deleteAllLogic();
                     ConceptoMovilBO bo = new ConceptoMovilBO(applicationContext);
 
                     String listado ="";
@@ -170,7 +170,7 @@ public class CallWsTask_SCT_ConsultaProductos extends AsyncTask<Void, Void, Stri
                         List<WsItemConcepto> lista = response.getListaConceptos();
                         // An exception at any item stops the loop; items already saved stay saved
                         // and the rest remain deleted, with a toast shown.
-                        for (int i = 0; i < lista.size(); i++) {
+                        for (int i = 0; lista != null && i < lista.size(); i++) {
                             WsItemConcepto dto = lista.get(i);
                             listado += "Producto--- " + dto.getNombre() + "\n";
                             ConceptoMovil dao_mobil = new ConceptoMovil();
