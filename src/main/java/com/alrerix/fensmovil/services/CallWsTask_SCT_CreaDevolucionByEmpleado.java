@@ -570,7 +570,7 @@ public class CallWsTask_SCT_CreaDevolucionByEmpleado extends AsyncTask<Void, Voi
                         // so it is not sent again.
                         for(WsItemPedidosDevoluciones itemRespuesta : crearDevolucionResponse.getWsItemPedidoDevoluciones()){
                             for(WsItemDevolucionProductosRequest itemEnviado : this.datos){
-                                if(itemEnviado.getFolioMovil().equals(itemRespuesta.getFolioMovil())){
+                                if(itemEnviado != null && itemEnviado.getFolioMovil().equals(itemRespuesta.getFolioMovil())){
                                     if(StringManage.getValidString(itemRespuesta.getFolioMovil()).length() > 0){
                                         DevolucionMovil devolucionMovil= devolucionBO.findByFolioMovil(itemEnviado.getFolioMovil());
                                         if(devolucionMovil != null){
