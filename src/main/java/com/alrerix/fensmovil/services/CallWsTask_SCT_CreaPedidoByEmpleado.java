@@ -637,9 +637,9 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 							// updated too, because the request is built from it.
 							if(pedidoMovilDto.getDescontarPedidoAlmacen() == 1){
 								pedidoProducto.setCantidadEntregada(ventaProducto.getCantidad());
-								pedidoProducto.setCantidadEntregadaPeso(ventaProducto.getCantidadEntregadaPeso());
+								pedidoProducto.setCantidadEntregadaPeso(ventaProducto.getCantidadPeso());
 								ventaProducto.setCantidadEntregada(ventaProducto.getCantidad());
-								ventaProducto.setCantidadEntregadaPeso(ventaProducto.getCantidadEntregadaPeso());
+								ventaProducto.setCantidadEntregadaPeso(ventaProducto.getCantidadPeso());
 							}
 							// A returned line also creates a return record tied to this order.
 							// Quantities are stored as negatives: cantidad 2 is recorded as -2
@@ -1436,10 +1436,10 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 								}
 							} else {
 								Log.d(":::::::", "Entra 1");
-								// Statuses 4 and 6 keep the value already on the item. The item is
-								// new here, so this sends the item's default.
-								item.setCantidadEntregada(item.getCantidadEntregada());
-								item.setCantidadEntregadaPeso(item.getCantidadEntregadaPeso());
+								// Statuses 4 and 6 send the delivered quantities of the sale line,
+								// as they were stored.
+								item.setCantidadEntregada(p.getCantidadEntregada());
+								item.setCantidadEntregadaPeso(p.getCantidadEntregadaPeso());
 							}
 						}
 					}else{
