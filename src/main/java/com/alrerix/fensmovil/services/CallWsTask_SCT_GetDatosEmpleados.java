@@ -165,7 +165,13 @@ public class CallWsTask_SCT_GetDatosEmpleados extends AsyncTask<Void, Void, Stri
 			return;
 		}
 
-		ConsultaEmpleadosResponse response = gson.fromJson(result, ConsultaEmpleadosResponse.class);
+		ConsultaEmpleadosResponse response;
+		try {
+			response = gson.fromJson(result, ConsultaEmpleadosResponse.class);
+		} catch (Exception e) {
+			Log.d(getClass().getSimpleName(), e.toString());
+			return;
+		}
 
 		if (response == null) {
 			Log.d("InvocaSCTwsErrorGetProductos", "**** LA RESPUESTA ESTA VAC\u00CDA O LA UBICACI\u00D3N DEL EMPLEADO NO HA CAMBIADO");
