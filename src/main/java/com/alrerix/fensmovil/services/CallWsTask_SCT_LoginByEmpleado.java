@@ -489,6 +489,9 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
                                         }
                                     }
                                     if (empleadoCorrecto) {
+                                        if (permisoAplicacionMovil == null) {
+                                            permisoAplicacionMovil = new PermisoAplicacionMovil();
+                                        }
                                         permisoAplicacionMovil.setUsuarioUltimoAcceso(usuarioUltimoAcceso);
                                         permisoAplicacionMovil.setEmpresaUltimoAcceso(usuarioEmpresaUltimoAcceso);
                                         new PermisoAplicacionMovilBO(CallWsTask_SCT_LoginByEmpleado.this.applicationContext).updateOrCreate(permisoAplicacionMovil);
