@@ -52,6 +52,8 @@ public class CallWsTask_SyncEstatusMensajes extends AsyncTask<Void, Void, String
 	private Configuration appConfig;
 
 	private Gson gson = new Gson();
+
+	private boolean conexionMarcadaActiva = false;
 	
 	@Override
 	protected void onPreExecute() {
@@ -90,6 +92,7 @@ public class CallWsTask_SyncEstatusMensajes extends AsyncTask<Void, Void, String
 		}
 
 		appSesion.setServicioBackgroundConexionActivo(true);
+		conexionMarcadaActiva = true;
 
 		if (parent_activity_id == PARENT_ACTIVITY_MENSAJERIA_ESTATUS) {
 			dialog = ProgressDialog.show(applicationContext, "Sincronizando estatus",
@@ -295,7 +298,12 @@ public class CallWsTask_SyncEstatusMensajes extends AsyncTask<Void, Void, String
 				Toast.makeText(applicationContext, "Se recibio una respuesta incompleta del servidor. Intente de nuevo, si el problema persiste, avise a su proveedor.", Toast.LENGTH_LONG).show();
 			} else if (action == ACTION_SEND) {
 			
-				SendEstatusMensajesMovilResponse wsEstatusMensajeMovilResponse = gson.fromJson(resp, SendEstatusMensajesMovilResponse.class);
+				SendEstatusMensajesMovilResponse wsEstatusMensajeMovilResponse = null;
+				try {
+					wsEstatusMensajeMovilResponse = gson.fromJson(resp, SendEstatusMensajesMovilResponse.class);
+				} catch (Exception e) {
+					Log.d(getClass().getSimpleName(), e.toString());
+				}
 
 				if (wsEstatusMensajeMovilResponse != null) {
 
@@ -399,8 +407,9 @@ public class CallWsTask_SyncEstatusMensajes extends AsyncTask<Void, Void, String
 			dialog.cancel();
 		}
 		// Releases the busy flag so cancelled runs do not block later syncs; a run cancelled
-		// because another was active also clears it.
-		if (appSesion.isServicioBackgroundConexionActivo()) {
+		// because another was active leaves it, since only the run that set it clears it.
+		if (conexionMarcadaActiva && appSesion.isServicioBackgroundConexionActivo()) {
+			conexionMarcadaActiva = false;
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 
