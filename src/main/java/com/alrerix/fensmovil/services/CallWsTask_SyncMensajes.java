@@ -71,6 +71,8 @@ public class CallWsTask_SyncMensajes extends AsyncTask<Void, Void, String>
 	
 	private boolean isOnLine = false;
 	
+	private boolean conexionAdquirida = false;
+	
 	//Constructor de la clase
 	public CallWsTask_SyncMensajes()
 	{
@@ -137,6 +139,7 @@ public class CallWsTask_SyncMensajes extends AsyncTask<Void, Void, String>
 		// only after every cancel check above, so a task cancelled early never holds it.
 		// onPostExecute and onCancelled are what release it.
 		appSesion.setServicioBackgroundConexionActivo(true);
+		conexionAdquirida = true;
 		
 		// The parent id decides whether a blocking progress dialog is shown. The background
 		// service gets none. The two messaging screens show the same dialog, which needs an
@@ -619,7 +622,7 @@ public class CallWsTask_SyncMensajes extends AsyncTask<Void, Void, String>
 
 	/**
 	 * Runs instead of onPostExecute after any cancel(true), including the early cancels in
-	 * onPreExecute. The flag is cleared only if it is currently set.
+	 * onPreExecute. The flag is cleared only if this task set it.
 	 */
 	@Override
 	protected void onCancelled(String result) 
@@ -628,7 +631,7 @@ public class CallWsTask_SyncMensajes extends AsyncTask<Void, Void, String>
 		if (dialog != null)
 			dialog.cancel();
 		
-		if (appSesion.isServicioBackgroundConexionActivo())
+		if (conexionAdquirida && appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(false);
 	}
 
