@@ -54,6 +54,15 @@ class GPSUbicacarPedidoService : Service(), GoogleApiClient.ConnectionCallbacks,
     private var fusedLocationClient: FusedLocationProviderClient? = null
 
     override fun onConnected(bundle: Bundle?) {
+        if (ActivityCompat.checkSelfPermission(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+            ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            return
+        }
 
 
         // Updates start only after the client connects, so mLocationRequest has been built in
@@ -105,7 +114,8 @@ class GPSUbicacarPedidoService : Service(), GoogleApiClient.ConnectionCallbacks,
             .setInterval(SetInterval).setFastestInterval(SetFastestInterval)
 
         // Requires at least one of fine or coarse location permission; the early return only ends
-        // onCreate, and the client connect above has already been started.
+        // onCreate, and the client connect above has already been started, so onConnected checks
+        // the permission again.
         if (ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
