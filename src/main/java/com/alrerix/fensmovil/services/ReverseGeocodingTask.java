@@ -1,5 +1,6 @@
 package com.alrerix.fensmovil.services;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Address;
@@ -121,7 +122,7 @@ public class ReverseGeocodingTask extends AsyncTask<LatLng, Void, Address> {
         OkHttpClient client = httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://nominatim.openstreetmap.org/")
+                .baseUrl("https://nominatim.openstreetmap.org/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -142,10 +143,10 @@ public class ReverseGeocodingTask extends AsyncTask<LatLng, Void, Address> {
                 Log.d("RETROFI RESPONSE", "-" + response.code());
                 // A response that is not successful calls no screen at all, not even the error
                 // method.
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && pantallaActiva()) {
 
-                    // Callbacks arrive after the task ends; the target screen may already be gone
-                    // when it is cast and called.
+                    // Callbacks arrive after the task ends; the target screen may already be gone,
+                    // so it is checked before it is cast and called.
                     switch (parent_activity_id) {
                         case PARENT_ACTIVITY_PROSPECTO_FORM:
                             ProspectoFormActivity parent = (ProspectoFormActivity) applicationContext;
@@ -179,6 +180,9 @@ public class ReverseGeocodingTask extends AsyncTask<LatLng, Void, Address> {
             @Override
             public void onFailure(Call<AddressDetail> call, Throwable t) {
                 Log.d("RETROFIT FALLO", "FALLO EL SERVICIO DE RETROFIT :(");
+                if (!pantallaActiva()) {
+                    return;
+                }
                 // Each known screen is told of the network failure; an unknown id is ignored.
                 switch (parent_activity_id) {
                     case PARENT_ACTIVITY_PROSPECTO_FORM:
@@ -217,6 +221,14 @@ public class ReverseGeocodingTask extends AsyncTask<LatLng, Void, Address> {
     @Override
     protected void onPostExecute(Address address) {
         dialog.cancel();
+    }
+
+    private boolean pantallaActiva() {
+        if (applicationContext instanceof Activity) {
+            Activity activity = (Activity) applicationContext;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return true;
     }
 
     public int getParent_activity_id() {
