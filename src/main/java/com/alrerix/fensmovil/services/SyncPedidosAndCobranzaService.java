@@ -1535,9 +1535,8 @@ public class SyncPedidosAndCobranzaService extends Service {
 
                 datos[i].setIdPedidoDevolucionCambio((short)registro.getIdServerDevolucion());
                 // The returned item is looked up by server concept id, while the delivered item is
-                // looked up by local id. Only the delivered one falls back to 0 when it is not
-                // found.
-                datos[i].setIdConcepto(concepto.getIdConcepto());
+                // looked up by local id. Either one falls back to 0 when it is not found.
+                datos[i].setIdConcepto(concepto!=null ? concepto.getIdConcepto() :0);
 
                 datos[i].setIdEstatus(registro.getIdEstatus());
                 datos[i].setIdTipo(registro.getIdTipoDevolucion());
@@ -1747,7 +1746,7 @@ public class SyncPedidosAndCobranzaService extends Service {
     /**
      * Answers marked por_enviar=1 carry images and are sent one answer per call, along with their
      * parent event. If the parent event is missing, eventos.get(0) throws, the error is caught,
-     * and the count is still returned, so the chain stops here.
+     * and 0 is returned, so the chain is not held here.
      */
     public int sincronizarFormularioImagen(boolean sincronizacionForzadaUsuario){
         int regXSinc  = 0;
@@ -1795,6 +1794,7 @@ public class SyncPedidosAndCobranzaService extends Service {
 
         }catch (Exception e){
             e.printStackTrace();
+            regXSinc = 0;
         }
 
 

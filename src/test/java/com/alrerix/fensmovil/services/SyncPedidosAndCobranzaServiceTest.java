@@ -16,10 +16,14 @@ import com.alrerix.fensmovil.bo.HistorialPromocionClienteMovilBO;
 import com.alrerix.fensmovil.bo.RegistroVisitaClienteMediaMovilBO;
 import com.alrerix.fensmovil.bo.RegistroVisitaClienteMovilBO;
 import com.alrerix.fensmovil.dao.CronometroMovilDaoImpl;
+import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.FormularioRespuestaMovilDaoImpl;
 import com.alrerix.fensmovil.dao.HistorialPromocionClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ProductoAcumulacionDaoImpl;
 import com.alrerix.fensmovil.dao.RegistroVisitaClienteMediaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CronometroMovil;
+import com.alrerix.fensmovil.dto.DevolucionMovil;
+import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
 import com.alrerix.fensmovil.dto.HistorialPromocionCliente;
 import com.alrerix.fensmovil.dto.ProductoAcumulacionMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMediaMovil;
@@ -45,7 +49,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The forced background sync sends what was stored offline and marks it as sent: a client, the
- * visit stopwatch and visit photos, the promotion history and the product accumulation.
+ * visit stopwatch and visit photos, the promotion history and the product accumulation. A return
+ * of a product the device does not know is sent too, and a form answer without its event does not
+ * hold back the steps after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncPedidosAndCobranzaServiceTest {
@@ -208,5 +214,48 @@ public class SyncPedidosAndCobranzaServiceTest {
         JsonElement enviado = JsonParser.parseString(server.getRegistrosJson("historialPromociones")).getAsJsonArray().get(0);
         assertEquals(server.getRegistrosJson("historialPromociones"), 101, enviado.getAsJsonObject().getAsJsonObject("datos").get("idCliente").getAsInt());
         assertTrue(server.getRegistrosJson("acumulacionProducto").contains("\"idPromocion\":7"));
+    }
+
+    @Test
+    public void unaRespuestaDeFormularioSinEventoNoDetieneLosPasosSiguientes() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        FormularioRespuestaMovil huerfana = new FormularioRespuestaMovil();
+        huerfana.setIdFormularioEvento(99999);
+        huerfana.setIdFormularioCampo(1);
+        huerfana.setValor("foto.jpg");
+        huerfana.setPorEnviar(1);
+        assertTrue(new FormularioRespuestaMovilDaoImpl(app).insert(huerfana) > 0);
+        ProductoAcumulacionMovil acumulado = new ProductoAcumulacionMovil();
+        acumulado.setIdCliente(102);
+        acumulado.setIdPromocion(8);
+        acumulado.setAcumulacionCompra(3);
+        acumulado.setIdServer(-1);
+        ProductoAcumulacionDaoImpl acumulados = new ProductoAcumulacionDaoImpl(app);
+        assertTrue(acumulados.insert(acumulado) > 0);
+
+        sincronizarHasta(() -> server.getRegistrosJson("acumulacionProducto").contains("\"idPromocion\":8"));
+
+        assertTrue(server.getRegistrosJson("acumulacionProducto").contains("\"idPromocion\":8"));
+    }
+
+    @Test
+    public void unaDevolucionDeUnProductoQueNoEstaEnElEquipoSeEnviaIgual() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        String folio = "DEV-" + System.nanoTime();
+        DevolucionMovil devolucion = new DevolucionMovil();
+        devolucion.setFolioMovil(folio);
+        devolucion.setIdConcepto(424242);
+        devolucion.setIdTipoDevolucion(1);
+        devolucion.setDescripcion("Producto dañado");
+        devolucion.setCantidadDevuelta(2);
+        devolucion.setFecha(new Date());
+        devolucion.setNuevo((short) 1);
+        assertTrue(new DevolucionMovilDaoImpl(app).insert(devolucion) > 0);
+
+        sincronizarHasta(() -> server.getRegistrosJson("devoluciones").contains(folio));
+
+        assertTrue(server.getRegistrosJson("devoluciones").contains(folio));
     }
 }
