@@ -266,11 +266,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     or Intent.FLAG_ACTIVITY_CLEAR_TOP
         )
         intentToOpenApp.putExtra("id_notificacion", id_notificacion)
-        intentToOpenApp.putExtra("mensaje", "mensaje_recibido")
-        // The request code is always 0 here, so later rating notifications reuse the same
-        // PendingIntent slot.
+        intentToOpenApp.putExtra("mensaje", notificationMessage)
+        // The request code comes from the notification id, so each rating notification keeps
+        // its own PendingIntent slot with current extras.
         val pendingIntent =
-            PendingIntent.getActivity(context, 0, intentToOpenApp, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context, id_notificacion.hashCode(), intentToOpenApp, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         var mNotifyMgr: NotificationManager
         var mBuilder: NotificationCompat.Builder
