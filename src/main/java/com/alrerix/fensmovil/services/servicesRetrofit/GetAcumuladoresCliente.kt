@@ -62,8 +62,8 @@ class GetAcumuladoresCliente(val applicationContext: Context,
             // skipped.
             if (this.idClienteServidor > 0) {
 
-                // A malformed service URL leaves host null and baseUrl empty, which Retrofit
-                // rejects when the builder is built.
+                // A malformed service URL leaves host null and baseUrl empty, and the request is
+                // then skipped with an error message.
                 var host: URL? = null
                 try {
                     host = URL(this.appSesion.urlWS_SCTPOS)
@@ -72,8 +72,16 @@ class GetAcumuladoresCliente(val applicationContext: Context,
                 }
                 // Base URL: protocol, host, port and the first path segment of the configured service URL
                 var baseUrl = if (host != null)
-                    "${host.protocol}://${host.host}:${host.port}/${host.path.split(Regex("/")).dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/"
+                    "${host.protocol}://${host.host}${if (host.port != -1) ":${host.port}" else ""}/${host.path.split(Regex("/")).dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/"
                 else ""
+                if (baseUrl.isEmpty()) {
+                    dialog?.cancel()
+                    if (parent_activity_id == PARENT_ACTIVITY_CLIENTE_DETALLES) {
+                        (applicationContext as ClienteDetalleView)
+                                .showToast("La dirección del servidor no es válida")
+                    }
+                    return
+                }
 
                 // BASIC logs request and response lines only, not the XML bodies.
                 val httpLoggingInterceptor = HttpLoggingInterceptor()
