@@ -64,7 +64,7 @@ class GetAcumuladoresUsados(val applicationContext: Context,
             }
             // Base URL: protocol, host, port and first path segment
             val baseUrl =
-                if (urlObj != null) "${urlObj.protocol}://${urlObj.host}:${urlObj.port}/${urlObj.path.split("/")
+                if (urlObj != null) "${urlObj.protocol}://${urlObj.host}${if (urlObj.port != -1) ":${urlObj.port}" else ""}/${urlObj.path.split("/")
                     .dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/" else ""
             val logging = HttpLoggingInterceptor().apply {
                 setLevel(HttpLoggingInterceptor.Level.BASIC)
