@@ -61,8 +61,8 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
             val latitud : String? = it.dispositivo_latitud
             val longitud : String? = it.dispositivo_longitud
 
-            // When the user or either coordinate is missing, no request is sent, yet the dialog
-            // shown above and the busy flag set above are never cleared on this path.
+            // When the user or either coordinate is missing, no request is sent, and the dialog
+            // shown above and the busy flag set above are cleared in the else branch.
             if(it.user_2 != null && latitud != null && longitud != null){
 
                 val configuracionRequest = GetListConfiguracionEnvioRequest()
@@ -133,13 +133,13 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
                         appSesion!!.isServicioBackgroundConexionActivo = false
 
                         // Only HTTP 200 is handled; any other status just closes the dialog. With
-                        // a 200, a missing body, SOAP body or data element throws on the !! calls
-                        // before the dialog is cancelled.
+                        // a 200, a missing body, SOAP body or data element also just closes the
+                        // dialog.
                         if(response2!!.code() == 200){
-                            val envelopeResponse : GetListaConfiguracionesEnvioEnvelopeResponse = response2.body()!!
-                            val body : GetListaConfiguracionesEnvioResponse? = envelopeResponse.body
-                            val dataWSResponse : GetListaConfiguracionesEnvioDataResponse = body!!.dataResponse!!
-                            val response : String? = dataWSResponse.responseJson
+                            val envelopeResponse : GetListaConfiguracionesEnvioEnvelopeResponse? = response2.body()
+                            val body : GetListaConfiguracionesEnvioResponse? = envelopeResponse?.body
+                            val dataWSResponse : GetListaConfiguracionesEnvioDataResponse? = body?.dataResponse
+                            val response : String? = dataWSResponse?.responseJson
                             if(response != null){
                                 Log.d(this.javaClass.simpleName, "Respuesta WS: $response")
 
@@ -189,6 +189,9 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
 
                 })
 
+            } else {
+                it.isServicioBackgroundConexionActivo = false
+                dialog?.cancel()
             }
         }
     }
