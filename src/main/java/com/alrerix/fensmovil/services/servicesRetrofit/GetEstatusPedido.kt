@@ -56,7 +56,7 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 		val empleadoSesion = appSesion.user_2
 		if (empleadoSesion != null) {
 			val url = try {    URL(appSesion.urlWS_SCTPOS) } catch ( e: Exception) { e.printStackTrace(); null }
-			val BASE_URL = if (url != null) "${url.protocol}://${url.host}:${url.port}/${url.path.split("/").dropLastWhile { it.isEmpty() }[1]}/" else ""
+			val BASE_URL = if (url != null) "${url.protocol}://${url.host}:${if (url.port != -1) url.port else url.defaultPort}/${url.path.split("/").dropLastWhile { it.isEmpty() }[1]}/" else ""
 
 			// The request body carries the employee's password, so only headers are logged
 			val loggin = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.HEADERS }
@@ -78,16 +78,26 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 				.build()
 
 
+			val latitud = appSesion.dispositivo_latitud
+			val longitud = appSesion.dispositivo_longitud
+			if (latitud == null || longitud == null) {
+				dialog?.cancel()
+				if (parent_activity_id == PARENT_ACTIVITY_PEDIDO_LIST) {
+					Toast.makeText(applicationContext, "Error al actualizados los datos", Toast.LENGTH_SHORT).show()
+				}
+				return
+			}
+
 			val empleadoDtoRequest =
 				EmpleadoDtoRequest().apply {
 
 					empleadoUsuario = appSesion.user_2.user_name
 					empleadoPassword = appSesion.user_2.user_pass
 					dispositivoIMEI = appSesion.dispositivoEmpleado.imei
-					// Throws if no location has been captured yet, before any request is sent, so
-					// the dialog stays open.
-					ubicacionLatitud = appSesion.dispositivo_latitud!!
-					ubicacionLongitud  = appSesion.dispositivo_longitud!!
+					// The location was checked above; without it no request is sent and the
+					// dialog is closed.
+					ubicacionLatitud = latitud
+					ubicacionLongitud  = longitud
 				}
 
 			//load data body for soap
