@@ -147,7 +147,7 @@ public class GetFormulario {
                     if(urlWs_!=null){
                         String protocol = urlWs_.getProtocol();
                         String host = urlWs_.getHost();
-                        int puerto = urlWs_.getPort();
+                        int puerto = urlWs_.getPort() != -1 ? urlWs_.getPort() : urlWs_.getDefaultPort();
 
                         String []arrPath = urlWs_.getPath().split("/");//Separando
                         url_retrofit = protocol+"://"+host+ ":"+ puerto + "/"+ arrPath[1]+"/";
@@ -203,7 +203,7 @@ public class GetFormulario {
                                             // The SOAP body carries a JSON string, which Gson
                                             // turns into the response object. A missing body or
                                             // missing inner field throws here, and the catch below
-                                            // swallows it.
+                                            // logs it.
                                             ConsultaGruposFormularioResponse arrayGruposFormItemResponse = gson.fromJson(response1.body().getBodyResponse().getDataResponse().responseJson,ConsultaGruposFormularioResponse.class);
 
                                             // When the service reports an error, nothing is
@@ -214,16 +214,18 @@ public class GetFormulario {
                                                 ArrayList<WsItemFormularios> arrayListWsItemFormularios = arrayGruposFormItemResponse.GetListFormularios();
 
                                                 //Ciclo interno
+                                                boolean primerItem = true;
                                                 for(WsItemFormularios item: arrayListWsItemFormularios){
 
                                                     //PRIMERO LOS N REGISTROS DE LA TABLA FormularioCampoAcc
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new FormularioCampoAccMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new FormularioCampoAccMovilDaoImpl(getApplicationContext()).deleteAll();
 
 
                                                     // The actions come first, as the original step
-                                                    // comments number them. Each table is cleared right
-                                                    // before its own rows are written.
+                                                    // comments number them. Each table is cleared only
+                                                    // for the first form set, right before its own rows
+                                                    // are written.
                                                     ArrayList<WsItemFormularioCampoAcc> FormularioCampoAcc = item.GetFormularioCampoAcc();
 
                                                     for(WsItemFormularioCampoAcc itemx: FormularioCampoAcc){
@@ -259,7 +261,7 @@ public class GetFormulario {
 
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new TipoCampoMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new TipoCampoMovilDaoImpl(getApplicationContext()).deleteAll();
 
                                                     //SEGUNDO LOS N REGISTROS DE LA TABLA TipoCampo
                                                     ArrayList<WsItemTipoCampo> TipoCampo = item.GetTipoCampo();
@@ -301,7 +303,7 @@ public class GetFormulario {
                                                     }
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new FormularioValidacionMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new FormularioValidacionMovilDaoImpl(getApplicationContext()).deleteAll();
 
                                                     //TERCERO LOS N REGISTROS DE LA TABLA FormularioValidacion
                                                     ArrayList<WsItemFormularioValidacion> FormularioValidacion = item.GetFormularioValidacion();
@@ -342,7 +344,7 @@ public class GetFormulario {
 
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new GrupoFormularioMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new GrupoFormularioMovilDaoImpl(getApplicationContext()).deleteAll();
 
                                                     //CUARTO LOS N REGISTROS DE LA TABLA GrupoFormulario
                                                     ArrayList<WsItemGrupoFormulario_v2> GrupoFormulario = item.GetGrupoFormulario();
@@ -384,7 +386,7 @@ public class GetFormulario {
 
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new FormularioMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new FormularioMovilDaoImpl(getApplicationContext()).deleteAll();
 
 
                                                     //QUINTO LOS N REGISTROS DE LA TABLA Formulario
@@ -430,7 +432,7 @@ public class GetFormulario {
 
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new FormularioCampoMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new FormularioCampoMovilDaoImpl(getApplicationContext()).deleteAll();
 
                                                     //SEXTO LOS N REGISTROS DE LA TABLA FormularioCampo
                                                     ArrayList<WsItemFormularioCampo> FormularioCampo = item.GetFormularioCampo();
@@ -476,7 +478,7 @@ public class GetFormulario {
                                                     }
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new ScoreMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new ScoreMovilDaoImpl(getApplicationContext()).deleteAll();
 
                                                     //SEPTIMO LOS N REGISTROS DE LA TABLA ScoreMovil
                                                     ArrayList<WsItemScore_v2> Score = item.GetScore();
@@ -519,7 +521,8 @@ public class GetFormulario {
                                                     }
 
                                                     //BORRANDO TODOS LOS REGISTROS
-                                                    new ScoreDetalleMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    if(primerItem) new ScoreDetalleMovilDaoImpl(getApplicationContext()).deleteAll();
+                                                    primerItem = false;
 
                                                     //OCTAVO LOS N REGISTROS DE LA TABLA ScoreDetalleMovil
                                                     ArrayList<WsItemScoreDetalle> ScoreDetalle = item.GetScoreDetalle();
@@ -568,7 +571,7 @@ public class GetFormulario {
 
                                         }
                                         catch(Exception e){
-
+                                            Log.e("GET_FORM", "Error al procesar la respuesta", e);
                                         }
 
 
