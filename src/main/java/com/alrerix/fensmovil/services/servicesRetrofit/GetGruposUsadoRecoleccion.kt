@@ -89,7 +89,7 @@ class GetGruposUsadoRecoleccion( val applicationContext: Context, val parent_act
         }
         // Base URL: protocol, host, port and the first segment of the service path
         if(urlWS != null) {
-            ws = urlWS.getProtocol() + "://" + urlWS.getHost() + ":" + urlWS.getPort() + "/"
+            ws = urlWS.getProtocol() + "://" + urlWS.getHost() + ":" + (if (urlWS.getPort() != -1) urlWS.getPort() else urlWS.getDefaultPort()) + "/"
             val separado = urlWS.getPath().split("/".toRegex()).dropLastWhile { it.isEmpty() }
             // The split of a path starting with "/" yields an empty first element, so index 1 is
             // the first real segment. A path with no segments throws an IndexOutOfBoundsException
