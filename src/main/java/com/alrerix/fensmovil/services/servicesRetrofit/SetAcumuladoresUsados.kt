@@ -138,10 +138,20 @@ class SetAcumuladoresUsados(val applicationContext: Context,
         empleadoDtoRequest.empleadoUsuario = appSesion.user_2.user_name
         empleadoDtoRequest.empleadoPassword = appSesion.user_2.user_pass
         empleadoDtoRequest.dispositivoIMEI = appSesion.dispositivoEmpleado.imei
-        // Throws if the device location is unknown. This happens before the request is built, so
-        // nothing is sent and no callback runs.
-        empleadoDtoRequest.ubicacionLatitud = appSesion.dispositivo_latitud!!
-        empleadoDtoRequest.ubicacionLongitud = appSesion.dispositivo_longitud!!
+        // If the device location is unknown, nothing is sent. The record stays local and only the
+        // new-record screen is told.
+        val latitud = appSesion.dispositivo_latitud
+        val longitud = appSesion.dispositivo_longitud
+        if (latitud == null || longitud == null)
+        {
+            if(parent_activity_id == PARENT_ACTIVITY_NUEVO_REGISTRO)
+            {
+                (applicationContext as RegistroUsadoActivity).msgError("Aún no se ha obtenido la ubicación del dispositivo. El registro se ha almacenado de manera local e intentará enviarse mas tarde", false, acumuladorUsado.idAcumuladorUsadoMovil)
+            }
+            return
+        }
+        empleadoDtoRequest.ubicacionLatitud = latitud
+        empleadoDtoRequest.ubicacionLongitud = longitud
 
 
         // check if the client is already registered on server
