@@ -180,7 +180,7 @@ public class WsActualizarUbicacionNuevo {
                 if (url != null) {
                     String ruta = url.getProtocol() + "://" +
                             url.getHost() +
-                            ":" + url.getPort() +
+                            (url.getPort() != -1 ? ":" + url.getPort() : "") +
                             "/" +
                             url.getPath().split("/")[1] +
                             "/";
