@@ -188,9 +188,10 @@ public class WsCalculaPedidoByEmpleado {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Base URL: protocol, host, port and the first path segment of the configured service URL
+        // Base URL: protocol, host, port (when given) and the first path segment (when present) of the configured service URL
         if (url != null) {
-            urlPrincipal = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+            String[] segmentosRuta = url.getPath().split("/");
+            urlPrincipal = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/" + (segmentosRuta.length > 1 ? segmentosRuta[1] + "/" : "");
         }
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -283,7 +284,7 @@ public class WsCalculaPedidoByEmpleado {
 
                                 // When the sale is not discounted from warehouse stock, the
                                 // delivered quantity sent depends on the sale status. Statuses 4
-                                // and 6 keep whatever the request item already holds, statuses 2
+                                // and 6 send the values recorded on the line, statuses 2
                                 // and 5 mark the full quantity and weight as delivered, and any
                                 // other status sends zero.
                                 if (ventaDto.getIdEstatus() != 4 && ventaDto.getIdEstatus() != 6) {
@@ -299,12 +300,10 @@ public class WsCalculaPedidoByEmpleado {
                                     }
                                 } else {
                                     Log.d(":::::::", "Entra 1");
-                                    // This copies the request item's delivered quantity onto
-                                    // itself. At this point it is still the default value of a
-                                    // freshly created WsItemConceptoRequest, because nothing set
-                                    // it earlier in this iteration.
-                                    productos[cont].setCantidadEntregada(productos[cont].getCantidadEntregada());
-                                    productos[cont].setCantidadEntregadaPeso(productos[cont].getCantidadEntregadaPeso());
+                                    // The delivered quantity and weight recorded on the sale
+                                    // line are sent as they are.
+                                    productos[cont].setCantidadEntregada(producto.getCantidadEntregada());
+                                    productos[cont].setCantidadEntregadaPeso(producto.getCantidadEntregadaPeso());
 
                                 }
                             }
@@ -649,6 +648,7 @@ public class WsCalculaPedidoByEmpleado {
                                                             ((PedidoNuevoProActivity) applicationContext).continueCalculoPedido(pedidoTemp);
                                                         }
                                                     } catch (Exception e) {
+                                                        cancelado = true;
                                                         Toast.makeText(applicationContext, "No se pudo procesar la respuesta del Servidor.", Toast.LENGTH_LONG).show();
                                                         Log.d(getClass().getSimpleName(), e.toString());
                                                         e.printStackTrace();
