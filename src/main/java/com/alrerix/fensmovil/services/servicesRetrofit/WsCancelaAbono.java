@@ -139,7 +139,7 @@ public class WsCancelaAbono{
             String BASE_URL = "";
 
             if (url != null) {
-                BASE_URL = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+                BASE_URL = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/" + url.getPath().split("/")[1] + "/";
             }
 
             //Registra las peticiones sin el cuerpo, que lleva la contraseña del empleado.
@@ -242,6 +242,8 @@ public class WsCancelaAbono{
                                             }
                                         }
 
+                                        if(dialog != null)
+                                            dialog.cancel();
                                         //Envia al Activity padre la respuesta obtenida
                                         switch (parent_activity_id) {
                                             case PARENT_ACTIVITY_BACKGROUND_SERVICE:
