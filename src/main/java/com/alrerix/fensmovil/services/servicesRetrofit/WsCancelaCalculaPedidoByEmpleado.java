@@ -264,7 +264,7 @@ public class WsCancelaCalculaPedidoByEmpleado {
                             "://" +
                             url.getHost() +
                             ":" +
-                            url.getPort() +
+                            (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()) +
                             "/" +
                             url.getPath().split("/")[1] +
                             "/";
