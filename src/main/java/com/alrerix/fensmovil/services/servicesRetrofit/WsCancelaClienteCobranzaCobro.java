@@ -144,7 +144,7 @@ public class WsCancelaClienteCobranzaCobro {
 
                 String path = "";
                 if(url != null)
-                    path = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+                    path = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/" + url.getPath().split("/")[1] + "/";
                 final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 // El cuerpo lleva la contrasena del empleado, no se registra
                 logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
