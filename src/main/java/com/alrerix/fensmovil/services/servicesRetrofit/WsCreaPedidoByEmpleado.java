@@ -281,6 +281,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
 
         // A null pedidoMovilDto means this is a new sale, so ventaDto must already be set.
         if (this.pedidoMovilDto == null) {
+            guardarPedido:
             try {
                 PedidoMovilBO pedidoMovilBO = new PedidoMovilBO(applicationContext);
                 this.pedidoMovilDto = new PedidoMovil();
@@ -526,6 +527,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 if (pedidoMovilBO2.findPedidos(nuevoCriterio).size() > 0) {
                     duplicado = true;
                     enviarInfo = false;
+                    break guardarPedido;
                 } else {
                     pedidoMovilBO.updateOrCreate(pedidoMovilDto);
                 }
@@ -553,8 +555,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 }catch (Exception e){
                 }
 
-                // The folio counter is saved only after the order is stored, and here that happens
-                // even for duplicates.
+                // The folio counter is saved only after the order is stored.
                 if (folio != null) {
                     folioDao.update(folio);
                 }
@@ -1037,7 +1038,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
             Log.e("RecompValidacion", "Antes de validacr pedidoMovilDto");
 
             /*Validacion de recompensas*/
-            if(pedidoMovilDto != null) {
+            if(pedidoMovilDto != null && !duplicado) {
                 Log.e("RecompValidacion", "No fue NULL");
                 PedidoMovil pedido = pedidoMovilDto;
                 double saldoPagado = pedido.getSaldoPagado();
@@ -1050,7 +1051,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                     RecompensasDaoImpl recompensasDao = new RecompensasDaoImpl(applicationContext);
 
                     String dateSql = DateManage.dateToSQLDate(new Date());
-                    List<RecompensasMovil> recompensasList = recompensasDao.findByDynamicWhere(" id_cliente=" + clienteMovil.getIdCliente() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + dateSql + ") ORDER BY id_tipo ASC");
+                    List<RecompensasMovil> recompensasList = recompensasDao.findByDynamicWhere(" id_cliente=" + clienteMovil.getIdCliente() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + dateSql + "') ORDER BY id_tipo ASC");
                     List<HistorialPromocionCliente> historialList = new ArrayList<>();
                     Log.d(getClass().getSimpleName(), "<<<Lista>>>: " + recompensasList.size());
 
@@ -1735,7 +1736,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
             if (endPointUrl != null) {
                 // The base URL keeps the protocol, host, port and only the first path segment, so
                 // the endpoint URL needs at least one path segment.
-                urlSOAPRetrofit = endPointUrl.getProtocol() + "://" + endPointUrl.getHost() + ":" + endPointUrl.getPort() + "/" + endPointUrl.getPath().split("/")[1] + "/";
+                urlSOAPRetrofit = endPointUrl.getProtocol() + "://" + endPointUrl.getHost() + (endPointUrl.getPort() != -1 ? ":" + endPointUrl.getPort() : "") + "/" + endPointUrl.getPath().split("/")[1] + "/";
             }
 
             // El cuerpo de la peticion lleva las credenciales del empleado, por eso no se registra
@@ -1829,8 +1830,8 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     wsItemConceptoRequest[i].setCantidadEntregadaPeso(ventaProductoDto.getCantidadEntregadaPeso());
                                 } else if (ventaDto.getIdEstatus() == 4 || ventaDto.getIdEstatus() == 6) {
                                     Log.d(":::::::", "Entra 1");
-                                    wsItemConceptoRequest[i].setCantidadEntregada(wsItemConceptoRequest[i].getCantidadEntregada());
-                                    wsItemConceptoRequest[i].setCantidadEntregadaPeso(wsItemConceptoRequest[i].getCantidadEntregadaPeso());
+                                    wsItemConceptoRequest[i].setCantidadEntregada(ventaProductoDto.getCantidadEntregada());
+                                    wsItemConceptoRequest[i].setCantidadEntregadaPeso(ventaProductoDto.getCantidadEntregadaPeso());
                                 }else if (ventaDto.getIdEstatus() == 2 || ventaDto.getIdEstatus() == 5) {
                                     Log.d(":::::::", "Entra 2");
                                     wsItemConceptoRequest[i].setCantidadEntregada(wsItemConceptoRequest[i].getCantidad());
@@ -3008,7 +3009,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
             case 2:
                 try {
                     if (!duplicado) {
-                        PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
+                        VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
                         p.registroVentaServidor_SinConexion(pedidoMovilDto, bancoOperacionMovil, cobranzaSeleccionada);
                     }
                 } catch (Exception e) {
