@@ -129,7 +129,8 @@ public class WsFacturaPedidoHondurasByEmpleado {
             // Keeps protocol, host, port and only the first path segment, ending in a slash as
             // Retrofit requires for a base URL. For example, port 8080 with path /ctx/svc gives
             // "<protocol>://<host>:8080/ctx/".
-            rutaServicio = urlWSDL.getProtocol() + "://" + urlWSDL.getHost() + ":" + urlWSDL.getPort() + "/" + urlWSDL.getPath().split("/")[1] +"/";
+            String[] segmentosRuta = urlWSDL.getPath().split("/");
+            rutaServicio = urlWSDL.getProtocol() + "://" + urlWSDL.getHost() + (urlWSDL.getPort() != -1 ? ":" + urlWSDL.getPort() : "") + "/" + (segmentosRuta.length > 1 ? segmentosRuta[1] + "/" : "");
         }
 
 
@@ -251,8 +252,9 @@ public class WsFacturaPedidoHondurasByEmpleado {
                                     if (!xml.trim().equals("")) {
                                         FacturaPedidoHondurasResponse jsonResponse = gson.fromJson(xml, FacturaPedidoHondurasResponse.class);
 
-                                        // When the service flags an error, no parent is notified
-                                        // and errorSync stays false. Only the dialog is closed.
+                                        // When the service flags an error, errorSync is set so the
+                                        // parent is told of the failure below.
+                                        errorSync = jsonResponse.isError();
                                         if (jsonResponse.isError() == false) {
 
                                             // The default id of -1 matches no case, so the invoice
@@ -347,8 +349,8 @@ public class WsFacturaPedidoHondurasByEmpleado {
                                     errorSync = true;
                                 }
 
-                                // Reached for a missing or blank payload. The parent learns of the
-                                // failure here, and the dialog is closed afterwards.
+                                // Reached for a missing or blank payload or an error flag. The parent
+                                // learns of the failure here, and the dialog is closed afterwards.
                                 if (errorSync==true)
                                 {
 
