@@ -123,7 +123,7 @@ class WsGetAlmacenes(context: Context, parAct: Int) {
                 var baseURL = ""
                 if (url != null) {
                     baseURL = (url.protocol + "://"
-                            + url.host + ":" + url.port +
+                            + url.host + ":" + (if (url.port != -1) url.port else url.defaultPort) +
                             "/" + url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/")
                 }
 
