@@ -58,9 +58,8 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
 
     fun execute() {
         this.appSesion = this.applicationContext.getApplicationContext() as DatosSesion
-        // Marks a connection in progress; both onResponse and onFailure clear it again, but the
-        // early exit when user, latitude or longitude is null leaves it true and no request is
-        // made.
+        // Marks a connection in progress; both onResponse and onFailure clear it again, as does
+        // the early exit when user, latitude or longitude is null, where no request is made.
         this.appSesion!!.isServicioBackgroundConexionActivo = true
         if (this.parent_activity_id == PARENT_ACTIVITY_LIST_PRODUCTOS_PRO) {
             // Reads the stored progress only to show which part is being synced; parteActual is
@@ -84,9 +83,10 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
             val strLatitud: String? = appSesion!!.dispositivo_latitud
             val strLongitud: String? = appSesion!!.dispositivo_longitud
             // Without user, latitude and longitude no request is built and the dialog already
-            // shown is never cancelled.
+            // shown is cancelled.
             if (appSesion!!.user_2 == null || strLatitud == null || strLongitud == null) {
-
+                appSesion!!.isServicioBackgroundConexionActivo = false
+                dialog?.cancel()
             } else {
                 // se crea el objeto transmision
                 val empleadoDtoRequest = EmpleadoDtoRequest()
@@ -111,7 +111,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                 var strBaseUrlWS = ""
                 if (url != null) {
                     strBaseUrlWS =
-                        url!!.getProtocol() + "://" + url!!.getHost() + ":" + url!!.getPort() + "/" + url!!.getPath()
+                        url!!.getProtocol() + "://" + url!!.getHost() + (if (url!!.getPort() != -1) ":" + url!!.getPort() else "") + "/" + url!!.getPath()
                             .split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/";
                 }
 
@@ -184,8 +184,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                                             response: Response<GetCatalogoPreciosConceptoResponseEnvelope>) {
                         appSesion!!.isServicioBackgroundConexionActivo = false
                         // Any code other than 200, an empty body or a response with isError set
-                        // ends the sync silently; only the dialog is closed, and with isError not
-                        // even that.
+                        // ends the sync silently; only the dialog is closed.
                         if(response.code() == 200) {
                             // Throws if the envelope, body or data element is missing from the
                             // parsed XML.
@@ -295,6 +294,8 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                                                     Toast.LENGTH_SHORT
                                                 ).show()
                                             }
+                                        } else {
+                                            dialog?.cancel()
                                         }
                                     }
                                 }
