@@ -108,8 +108,8 @@ class WsGetClienteById (context: Context,parAct: Int, cli: ClienteMovil?, idC: I
 
                     if (urlWS != null) {
                         // URL.port is -1 when the configured URL has no explicit port, so the base
-                        // URL then carries ":-1".
-                        baseUrl = "${urlWS.protocol}://${urlWS.host}:${urlWS.port}/"
+                        // URL then leaves the port out.
+                        baseUrl = "${urlWS.protocol}://${urlWS.host}" + (if (urlWS.port != -1) ":${urlWS.port}" else "") + "/"
                         val urlpathArr = urlWS.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val mServerUrl = urlpathArr[1]
                         baseUrl += "$mServerUrl/"
