@@ -67,14 +67,16 @@ class WsGetClienteCobranza(private var applicationContext: Context) {
             val jsonReq = gson.toJson(req)
 
             var url: URL? = null
-            try {
-                url = URL(appSesion!!.urlWS_SCTPOS)
-            } catch (ex: Exception) {
-                ex.printStackTrace()
-            }
             // Base del servicio: protocolo, host, puerto y primer segmento de la ruta
             var baseUrl = ""
-            if (url != null) baseUrl = "${url.protocol}://${url.host}:${url.port}/${url.path.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/"
+            try {
+                url = URL(appSesion!!.urlWS_SCTPOS)
+                if (url != null) baseUrl = "${url.protocol}://${url.host}:${url.port}/${url.path.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/"
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                (applicationContext as ClienteCobranzaListActivity).downloadFail(ex.message)
+                return
+            }
 
             var logging : HttpLoggingInterceptor? = null
             logging = HttpLoggingInterceptor()
