@@ -145,7 +145,8 @@ public class WsGetClientesWithLimit {
                 }
 
                 if (urlWsCompra != null) {
-                    baseUrl = urlWsCompra.getProtocol() + "://" + urlWsCompra.getHost() + ":" + urlWsCompra.getPort() + "/" + urlWsCompra.getPath().split("/")[1] + "/";
+                    int puerto = urlWsCompra.getPort() != -1 ? urlWsCompra.getPort() : urlWsCompra.getDefaultPort();
+                    baseUrl = urlWsCompra.getProtocol() + "://" + urlWsCompra.getHost() + ":" + puerto + "/" + urlWsCompra.getPath().split("/")[1] + "/";
 
                 } else {
                     // An empty base URL makes Retrofit.Builder.baseUrl throw, so a malformed
@@ -389,12 +390,14 @@ public class WsGetClientesWithLimit {
 
                 ClienteMovilDaoImpl clienteMovilDaoImpl = new ClienteMovilDaoImpl(applicationContext);
                 ClienteMovilBO cbo2=new ClienteMovilBO(applicationContext);
-                // Discounts and recollection group prices are wiped for every client before the
-                // loop and reinserted only for clients received in this page. With paging, each
-                // part therefore drops the rows the earlier parts stored.
-                descuentoClienteConceptoMovilDao.deleteAll();
+                // Discounts and recollection group prices are wiped for every client on the first
+                // part of a download, and each part then inserts the rows for the clients it
+                // receives.
                 ClienteGrupoUsadoRecoleccionPrecioDaoImpl clienteGrupoUsadoRecoleccionPrecioDao = new ClienteGrupoUsadoRecoleccionPrecioDaoImpl(applicationContext);
-                clienteGrupoUsadoRecoleccionPrecioDao.deleteAll();
+                if (totalDescargados == 0) {
+                    descuentoClienteConceptoMovilDao.deleteAll();
+                    clienteGrupoUsadoRecoleccionPrecioDao.deleteAll();
+                }
                 Log.e("SizeForDown::", "Size: " + wsItemClienteList.size());
                 for (WsItemCliente wsItemCliente : wsItemClienteList) {
                     List<ClienteMovil> clienteMovilList=null;
@@ -414,8 +417,8 @@ public class WsGetClientesWithLimit {
                         e.printStackTrace();
                     }
                     // A client edited on the device keeps its local data. Only its status is
-                    // reset, so server values never overwrite pending local changes, and its
-                    // discounts are not reinserted.
+                    // reset, so server values never overwrite pending local changes. Its
+                    // discounts are still reinserted below from the server list.
                     if (clienteMovil.getModificado() == 1) {
                         clienteMovil.setEstatus((short) 1);
                         cbo2.updateOrCreate(clienteMovil);
@@ -511,6 +514,7 @@ public class WsGetClientesWithLimit {
                         }
                         cbo2.updateOrCreate(clienteMovil);
                         Log.e("wsItemCliente:::","se inserto");
+                    }
 
                         List<WsItemDescuentoConcepto> wsItemDescuentoConceptoList = wsItemCliente.getDescuentoConcepto();
 
@@ -532,8 +536,6 @@ public class WsGetClientesWithLimit {
                             descuentoCliComp.setProntoPago(descuentoCliente.getProntoPago());
                             descuentoClienteConceptoMovilDao.insert(descuentoCliComp);
                         }
-
-                    }
 
                     Log.e("Tag_log_precio:", String.valueOf(wsItemCliente.getListaPreciosEspeciales().getLista().size()));
 
@@ -589,7 +591,7 @@ public class WsGetClientesWithLimit {
                         }
 
                         // Recollection group prices are only inserted because their table was
-                        // emptied at the start of this page.
+                        // emptied at the start of the download.
                         for (WsItemGrupoUsadoRecolecionPrecioCliente wsItemGrupoUsadoRecolecionPrecioCliente : wsItemCliente.getGrupoUsadoRecolecionPrecio()) {
                             ClienteGrupoUsadoRecoleccionPrecioMovil clienteGrupoUsadoRecoleccionPrecio = new ClienteGrupoUsadoRecoleccionPrecioMovil();
                             clienteGrupoUsadoRecoleccionPrecio.setIdCliente(wsItemGrupoUsadoRecolecionPrecioCliente.getIdCliente());
