@@ -866,7 +866,7 @@ class WsGetConceptos(
                     // Base del servicio: protocolo, host, puerto y primer segmento de la ruta
                     var urlEstructurada = ""
                     if(url != null){
-                        urlEstructurada = "${url.protocol}://${url.host}:${url.port}/"
+                        urlEstructurada = "${url.protocol}://${url.host}:${if (url.port != -1) url.port else url.defaultPort}/"
                         val pathArray = url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         urlEstructurada += "${pathArray[1]}/"
                     }
