@@ -70,11 +70,12 @@ class WsGetEmpleados(context: Context) {
                     servicioWebURL = URL(appSesion!!.urlWS_SCTPOS)
                 } catch (MalformedURLEx: Exception) {
                     MalformedURLEx.printStackTrace()
+                    return
                 }
 
                 // base URL: protocol, host, port and the first path segment
                 if (servicioWebURL != null) {
-                    baseURL = servicioWebURL.protocol + "://" + servicioWebURL.host + ":" + servicioWebURL.port + "/" +
+                    baseURL = servicioWebURL.protocol + "://" + servicioWebURL.host + (if (servicioWebURL.port != -1) ":" + servicioWebURL.port else "") + "/" +
                             servicioWebURL.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
                 }
 
@@ -136,7 +137,12 @@ class WsGetEmpleados(context: Context) {
                                 if(responseJson != null && responseJson.trim() != ""){
                                     Log.d(javaClass.simpleName, "Respuesta WS: $responseJson")
                                     // parseo a objeto response
-                                    val empleadosResponse: ConsultaEmpleadosResponse = gson.fromJson(responseJson, ConsultaEmpleadosResponse::class.java)
+                                    val empleadosResponse: ConsultaEmpleadosResponse? = try {
+                                        gson.fromJson(responseJson, ConsultaEmpleadosResponse::class.java)
+                                    } catch (ex: Exception) {
+                                        ex.printStackTrace()
+                                        null
+                                    }
                                     if(empleadosResponse != null){
                                         try{
                                             // Rows are only replaced when the service explicitly
