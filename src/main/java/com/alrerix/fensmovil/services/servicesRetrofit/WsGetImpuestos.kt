@@ -102,15 +102,18 @@ class WsGetImpuestos( context: Context, parAct: Int) {
 
                     try {
 
-                        // A malformed URL is only logged, and leaves urlInfo null.
+                        // A malformed URL is logged, clears the flag and closes the dialog.
                         urlInfo = URL(appSesion!!.urlWS_SCTPOS)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        appSesion!!.isServicioBackgroundConexionActivo = false
+                        dialog?.cancel()
+                        return
                     }
 
                     // Base URL: protocol, host, port and the first path segment of the configured service URL
                     val baseURL: String = if (urlInfo != null) {
-                        urlInfo.protocol + "://" + urlInfo.host + ":" + urlInfo.port + "/" + urlInfo.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
+                        urlInfo.protocol + "://" + urlInfo.host + ":" + (if (urlInfo.port != -1) urlInfo.port else urlInfo.defaultPort) + "/" + (urlInfo.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.getOrNull(1)?.plus("/") ?: "")
                     } else {
                         ""
                     }
