@@ -137,7 +137,8 @@ class WsGetInvInicial(context: Context, parentAct : Int ) {
                             val pieces =
                                 url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                                     .toTypedArray()
-                            rootUrl = url.protocol + "://" + url.host + ":" + url.port  + "/"  + pieces[1] + "/"
+                            val port = if (url.port != -1) url.port else url.defaultPort
+                            rootUrl = url.protocol + "://" + url.host + ":" + port  + "/"  + (if (pieces.size > 1) pieces[1] + "/" else "")
                         }
 
                         val interceptor = HttpLoggingInterceptor()
