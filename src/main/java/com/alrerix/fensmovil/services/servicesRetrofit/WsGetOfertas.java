@@ -104,8 +104,8 @@ public class WsGetOfertas {
 
             URL url = null;
             String wsUrlBase = appSesion.getUrlWS_SCTPOS();
-            // If the address cannot be parsed, wsUrlServicio stays empty and is passed to the
-            // Retrofit builder as the base URL.
+            // If the address cannot be parsed, no request is sent and the caller is released as
+            // with a missing session.
             try {
                 url = new URL(wsUrlBase);
             } catch (Exception e) {
@@ -117,7 +117,11 @@ public class WsGetOfertas {
             // CorteCajaMovil.asmx efectivamente es un servicio web, pero a traves de este archivo desde el celular se obtiene la clase "CorteCajaMovil" que a su vez es la que indica las funciones a las que el usuario puede acceder
             String wsUrlServicio = "";
             if (url != null) {
-                wsUrlServicio = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+                wsUrlServicio = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/" + url.getPath().split("/")[1] + "/";
+            }
+            if (url == null) {
+                liberarLlamador();
+                return;
             }
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             // Sin registrar el cuerpo, que lleva la contrasena del empleado
@@ -422,6 +426,28 @@ public class WsGetOfertas {
                     ((ProductosListProActivity)applicationContext).initSync(false,true);
                     break;
             }
+        }
+    }
+
+    private void liberarLlamador() {
+        if(dialog!=null){
+            dialog.cancel();
+        }
+        switch (getParent_activity_id()){
+            case PARENT_ACTIVITY_BACKGROUND_SERVICE:
+                break;
+            case PARENT_ACTIVITY_LISTA:
+                ((ListaOfertasActivity)getApplicationContext()).fillResetRecycler();
+                break;
+            case PARENT_ACTIVITY_CORTE_INV:
+                ((CorteInventanrioInicialActivity)getApplicationContext()).fillAllControlls();
+                break;
+            case PARENT_ACTIVITY_CORTE_CAJA_INV:
+                ((CorteCajaInventario)getApplicationContext()).fillAllControls();
+                break;
+            case PARENT_ACTIVITY_PRODUCTOS:
+                ((ProductosListProActivity)applicationContext).initSync(false,true);
+                break;
         }
     }
 
