@@ -115,9 +115,13 @@ class WsGetPaquetes (context: Context, parentActivity: Int, sinFU : Boolean) {
                     url = URL(serviceWSURL)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (dialog != null)
+                        dialog!!.cancel()
+                    appSesion!!.setServicioBackgroundConexionActivo(false)
+                    return
                 }
 
-                val BASE_URL = if (url != null) url.protocol + "://" + url.host + ":" + url.port + "/" + url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/" else ""
+                val BASE_URL = if (url != null) url.protocol + "://" + url.host + ":" + (if (url.port != -1) url.port else url.defaultPort) + "/" + url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/" else ""
 
                 //logging de la peticion y respuesta del servidor (sin el body, que lleva la contraseña)
                 val loggingInterceptor = HttpLoggingInterceptor()
