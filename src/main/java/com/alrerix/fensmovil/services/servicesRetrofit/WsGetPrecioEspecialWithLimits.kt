@@ -138,7 +138,7 @@ class WsGetPrecioEspecialWithLimits {
         if(url != null){
             // Base del servidor: protocolo://host:puerto/ mas el primer segmento de la ruta
             urlServer = (url.getProtocol() +"://" + url.getHost()
-                    + ':' + url.getPort() + '/'
+                    + (if (url.getPort() != -1) ":" + url.getPort() else "") + '/'
                     + url.getPath().split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + '/')
         }
 
@@ -288,11 +288,12 @@ class WsGetPrecioEspecialWithLimits {
                                         inicio = max;
                                         max = max + progreso.cantidadDescarga
 
-                                        // Finishing is judged by the new upper bound, so the last
-                                        // page may ask for more rows than remain. With 120 on the
-                                        // server and pages of 50, the bounds after each page are
-                                        // 50, 100 and 150, and the third page ends the download.
-                                        if (progreso.totalRegistrosServidor <= max) {
+                                        // Finishing is judged by the upper bound of the page just
+                                        // stored, so the last page may ask for more rows than
+                                        // remain. With 120 on the server and pages of 50, the
+                                        // bounds after each page are 50, 100 and 150, and the
+                                        // third page ends the download.
+                                        if (progreso.totalRegistrosServidor <= inicio) {
                                             progreso.terminado = 1
                                             // The downloaded count is reset on completion so the
                                             // next client's download starts from zero.
