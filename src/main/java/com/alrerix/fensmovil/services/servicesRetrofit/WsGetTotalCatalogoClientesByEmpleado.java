@@ -193,7 +193,7 @@ public class WsGetTotalCatalogoClientesByEmpleado {
                     e.printStackTrace();
                 }
 
-                if (url!=null) baseUrl = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+                if (url!=null) baseUrl = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/" + url.getPath().split("/")[1] + "/";
                 //registro de las peticiones sin el cuerpo, ya que este lleva la contraseña
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 // BASIC logs only the request line and the response status, not bodies, so the
