@@ -63,7 +63,7 @@ class WsGetTotalCatalogoPrecios     // Constructor
      */
     fun execute() {
         // The context's application must be a DatosSesion, or this cast throws. The busy flag is
-        // set before any checks, so the early exits below leave it set.
+        // set before any checks, and an exit without a request clears it again.
         appSesion = applicationContext!!.applicationContext as DatosSesion
         appSesion!!.setServicioBackgroundConexionActivo(true)
         // PROGRESS DIALOG
@@ -88,7 +88,7 @@ class WsGetTotalCatalogoPrecios     // Constructor
             val dispositivo_latitud = appSesion!!.dispositivo_latitud
             val dispositivo_longitud = appSesion!!.dispositivo_longitud
             // The request needs a logged-in user and a known location. If either is missing, the
-            // call is skipped silently.
+            // call is skipped, the flag cleared and the dialog closed.
             if (appSesion!!.user_2 != null && dispositivo_latitud != null && dispositivo_longitud != null) {
                 // CREAMOS EL DTO DE EMPLEADO A AUTENTICAR
                 val empleadoDtoRequest = EmpleadoDtoRequest()
@@ -114,7 +114,8 @@ class WsGetTotalCatalogoPrecios     // Constructor
                 BASE_URL = ""
                 if (urlSctPos != null) {
                     BASE_URL =
-                        urlSctPos.protocol + "://" + urlSctPos.host + ":" + urlSctPos.port + "/" +
+                        urlSctPos.protocol + "://" + urlSctPos.host +
+                            (if (urlSctPos.port != -1) ":" + urlSctPos.port else "") + "/" +
                             urlSctPos.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                                 .toTypedArray()[1] + "/"
                 }
@@ -313,6 +314,9 @@ class WsGetTotalCatalogoPrecios     // Constructor
                         if (dialog != null) dialog!!.cancel()
                     }
                 })
+            } else {
+                appSesion!!.setServicioBackgroundConexionActivo(false)
+                if (dialog != null) dialog!!.cancel()
             }
         }
     }
