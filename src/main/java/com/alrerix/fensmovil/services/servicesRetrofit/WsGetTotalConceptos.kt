@@ -89,9 +89,8 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
             false
         }
 
-        // Marks a background connection as active before the request goes out. Only onResponse and
-        // onFailure set it back to false, so paths that never enqueue the call leave it as it is.
-        appSesion!!.isServicioBackgroundConexionActivo = true
+        // A background connection is marked as active just before the request goes out. Only
+        // onResponse and onFailure set it back to false.
 
         if (parent_activity_id == PARENT_ACTIVITY_CORTE_INVENTARIO_INICIAL ||
             parent_activity_id == PARENT_ACTIVITY_INVENTARIO_INICIAL ||
@@ -102,8 +101,8 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
         ) {
 
 
-            // The indeterminate dialog is shown for all six known ids and is cancelled only by the
-            // response or failure callbacks.
+            // The indeterminate dialog is shown for all six known ids and is cancelled by the
+            // response or failure callbacks, or directly when no request is made.
             dialog = ProgressDialog.show(
                 applicationContext,
                 "Espere", "Consultando la información de los productos. " + "\n" +
@@ -145,7 +144,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                     if (url != null) {
                         val urlSplit = url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
-                        urlConsulta = url.protocol + "://" + url.host + ":" + url.port + "/" + urlSplit[1] + "/"
+                        urlConsulta = url.protocol + "://" + url.host + ":" + (if (url.port != -1) url.port else url.defaultPort) + "/" + urlSplit[1] + "/"
                     }
                     val logging = HttpLoggingInterceptor()
                     logging.level =
@@ -189,6 +188,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                         retrofit.create(SoapRetrofitApi::class.java)
                     val totalCatalogoConceptosByEmpleadoCall: Call<GetTotalConceptosResponseEnvelope?> =
                         soapRetrofitApi.getTotalCatalogoConceptosByEmpleado(getTotalConceptosEnvelope)
+                    appSesion!!.isServicioBackgroundConexionActivo = true
                     totalCatalogoConceptosByEmpleadoCall.enqueue(object :
                         Callback<GetTotalConceptosResponseEnvelope?> {
                         override fun onResponse(
@@ -416,6 +416,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                         }
                     })
                 } else {
+                    if (dialog != null) dialog!!.cancel()
                     if (parent_activity_id == PARENT_ACTIVITY_INVENTARIO_INICIAL) {
                         (applicationContext as CorteInventanrioInicialActivity).fillAllControlls()
                     } else if (parent_activity_id == PARENT_ACTIVITY_CORTE_INVENTARIO_INICIAL) {
@@ -423,6 +424,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                     }
                 }
             } else {
+                if (dialog != null) dialog!!.cancel()
                 if (parent_activity_id == PARENT_ACTIVITY_INVENTARIO_INICIAL) {
                     (applicationContext as CorteInventanrioInicialActivity).fillAllControlls()
                 } else if (parent_activity_id == PARENT_ACTIVITY_CORTE_INVENTARIO_INICIAL) {
@@ -430,6 +432,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                 }
             }
         } else {
+            if (dialog != null) dialog!!.cancel()
             if (parent_activity_id == PARENT_ACTIVITY_INVENTARIO_INICIAL) {
                 (applicationContext as CorteInventanrioInicialActivity).fillAllControlls()
             } else if (parent_activity_id == PARENT_ACTIVITY_CORTE_INVENTARIO_INICIAL) {

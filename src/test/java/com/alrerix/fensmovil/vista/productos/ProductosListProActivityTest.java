@@ -148,6 +148,22 @@ public class ProductosListProActivityTest {
     }
 
     @Test
+    public void sincronizarMientrasOtraSincronizacionCorreNoDejaElDialogoAbierto() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            ProductosListProActivity lista = abrirDesdeElMenu(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setServicioBackgroundConexionActivo(true);   // a background sync is running
+
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_sync);
+            ShadowLooper.idleMainLooper();
+
+            android.app.Dialog dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("progress dialog left open", dialogo == null || !dialogo.isShowing());
+            assertTrue(sesion.isServicioBackgroundConexionActivo());   // still held by the running sync
+        }
+    }
+
+    @Test
     public void preciosGuardaLosCatalogosDePrecios() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             ProductosListProActivity lista = abrirDesdeElMenu(server);
