@@ -116,7 +116,8 @@ public class WsGetTotalPedidos {
                 // given an empty base URL.
                 String BASE_URL = "";
                 if( getUrl != null) {
-                    BASE_URL = getUrl.getProtocol() + "://" + getUrl.getHost() + ":" + getUrl.getPort() + "/" + getUrl.getPath().split("/")[1] + "/";
+                    String[] segmentosPath = getUrl.getPath().split("/");
+                    BASE_URL = getUrl.getProtocol() + "://" + getUrl.getHost() + (getUrl.getPort() != -1 ? ":" + getUrl.getPort() : "") + "/" + (segmentosPath.length > 1 ? segmentosPath[1] + "/" : "");
                 }
 
                 HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
