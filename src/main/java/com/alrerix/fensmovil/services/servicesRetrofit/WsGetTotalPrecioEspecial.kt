@@ -89,7 +89,7 @@ class WsGetTotalPrecioEspecial
                 }
 
                 // Base URL: protocol, host, port and the first segment of the service path
-                val baseUrl = url?.let { "${it.protocol}://${it.host}:${it.port}/${it.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/" } ?:""
+                val baseUrl = url?.let { "${it.protocol}://${it.host}:${if (it.port != -1) it.port else it.defaultPort}/${it.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/" } ?:""
 
                 val logging = HttpLoggingInterceptor()
                 logging.level =  HttpLoggingInterceptor.Level.HEADERS
