@@ -133,9 +133,9 @@ public class WsLoginByEmpleado {
         if(url!=null){
             String protocol=url.getProtocol();
             String ip=url.getHost();
-            // getPort() returns the explicit port only; the value is concatenated as text into the
-            // base URL.
-            String port=url.getPort()+"";
+            // getPort() returns the explicit port only, so the protocol default is used when none
+            // is given; the value is concatenated as text into the base URL.
+            String port=(url.getPort()!=-1?url.getPort():url.getDefaultPort())+"";
             String path=url.getPath();
             String[] pathArray=path.split("/");
             // split on "/" of a path that starts with "/" leaves an empty string at index 0, so
@@ -567,9 +567,13 @@ public class WsLoginByEmpleado {
                                     dialog.cancel();
                             }else{
                                 Toast.makeText(applicationContext, "El formato de la respuesta del servidor ha cambiado, avise a su proveedor.", Toast.LENGTH_LONG).show();
+                                if (dialog!=null)
+                                    dialog.cancel();
                             }
                         } else {
                             Toast.makeText(applicationContext, "Se recibio una respuesta incompleta del servidor. Intente de nuevo, si el problema persiste, avise a su proveedor.", Toast.LENGTH_LONG).show();
+                            if (dialog!=null)
+                                dialog.cancel();
                         }
                     } else {
                         //respuesta del servidor nula: Manejador de errores
