@@ -162,6 +162,10 @@ public class WsMensajesEstatusEnviarNuevo {
                 initServiceEstatus(empleadoDtoRequestJSON, getMensajesMovilRequestJSON);
             } catch (Exception ex) {
                 Log.d(this.getClass().getSimpleName(), ex.toString());
+                appSesion.setServicioBackgroundConexionActivo(false);
+                if (dialog != null) {
+                    dialog.cancel();
+                }
 
             }finally {
                 //Registro del consumo de datos del proceso
@@ -207,7 +211,9 @@ public class WsMensajesEstatusEnviarNuevo {
         }
         String urlService = "";
         if (urlWS != null) {
-            urlService = urlWS.getProtocol() + "://" + urlWS.getHost() + ":" + urlWS.getPort() + "/" + urlWS.getPath().split("/")[1] + "/";
+            String puerto = urlWS.getPort() != -1 ? ":" + urlWS.getPort() : "";
+            String[] segmentos = urlWS.getPath().split("/");
+            urlService = urlWS.getProtocol() + "://" + urlWS.getHost() + puerto + "/" + (segmentos.length > 1 ? segmentos[1] + "/" : "");
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // Only headers are logged, which keeps the base64 image bodies out of the log.
@@ -434,7 +440,7 @@ public class WsMensajesEstatusEnviarNuevo {
            return false;
         }
         // The connection is marked busy before sending, so concurrent runs are refused until a
-        // callback clears the flag.
+        // callback clears the flag, or iniciarServicio when the request cannot be queued.
         appSesion.setServicioBackgroundConexionActivo(true);
 
         // The progress dialog is shown only for the status screen. The background service has no
