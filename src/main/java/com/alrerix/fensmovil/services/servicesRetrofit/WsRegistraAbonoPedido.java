@@ -974,6 +974,9 @@ public class WsRegistraAbonoPedido {
                 String urlWS_BASE = appSesion.getUrlWS_SCTPOS();
                 URL ubicacionWS;
 
+                //VALIDAMOS LA EXISTENCIA DEL USUARIO
+                if(appSesion.getUser_2() != null) {
+
                 //REQUEST DEL EMPLEADO
                 EmpleadoDtoRequest wsEmpleadoDtoData = new EmpleadoDtoRequest();
                 // The employee credentials travel inside the JSON request, together with the
@@ -985,9 +988,6 @@ public class WsRegistraAbonoPedido {
                 wsEmpleadoDtoData.setUbicacionLongitud(longitud + "");
 
                 wsEmpleadoDtoData.setFechaHora(DateManage.dateToWsString(cobranzaSeleccionada.getFechaAbono()));
-
-                //VALIDAMOS LA EXISTENCIA DEL USUARIO
-                if(appSesion.getUser_2() != null) {
 
                     String wsEmpleadoDto_JSON = gson.toJson(wsEmpleadoDtoData);
 
@@ -1064,7 +1064,7 @@ public class WsRegistraAbonoPedido {
                         urlWS_servicioPrincipal +=
                                 ubicacionWS.getProtocol() + "://" +
                                         ubicacionWS.getHost() + ":" +
-                                        ubicacionWS.getPort() + "/" +
+                                        (ubicacionWS.getPort() != -1 ? ubicacionWS.getPort() : ubicacionWS.getDefaultPort()) + "/" +
                                         ubicacionWS.getPath().split("/")[1] + "/";
                     }
 
@@ -1528,7 +1528,7 @@ public class WsRegistraAbonoPedido {
      */
     public double getTotalFromAbonoRecompensas() {
         double res = 0.0d;
-        if(getCobranzaRecompensas().size() > 0) {
+        if(getCobranzaRecompensas() != null && getCobranzaRecompensas().size() > 0) {
             for(CobranzaAbonoMovil cobranzaMovil : getCobranzaRecompensas()) {
                 res += cobranzaMovil.getMontoAbono();
             }
