@@ -503,7 +503,7 @@ public class WsRegistraClienteCobranzaPedido {
                     urlWS_SCTPOS =
                             wsURL != null ?
                                     wsURL.getProtocol()
-                                            + "://" + wsURL.getHost() + ":" + wsURL.getPort() + "/"
+                                            + "://" + wsURL.getHost() + (wsURL.getPort() != -1 ? ":" + wsURL.getPort() : "") + "/"
                                             + wsURL.getPath().split("/")[1] + "/"
                                     : tr;
                     // BASIC level logs only the request and status lines and leaves bodies out,
