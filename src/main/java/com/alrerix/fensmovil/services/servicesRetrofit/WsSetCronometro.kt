@@ -121,7 +121,7 @@ class WsSetCronometro(context: Context, cronometro: List<CronometroMovil>, parAc
                         // Base URL: protocol, host, port and the first path segment of the service URL
                         if (url != null) {
                             urlRoot =
-                                url.protocol + "://" + url.host + ":" + url.port + "/" + url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
+                                url.protocol + "://" + url.host + (if (url.port != -1) ":" + url.port else "") + "/" + url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
                         }
 
                         val interceptor = HttpLoggingInterceptor()
@@ -217,6 +217,11 @@ class WsSetCronometro(context: Context, cronometro: List<CronometroMovil>, parAc
                                                                 }
                                                             }
                                                         }
+                                                    } else if (parent_activity_id == PARENT_ACTIVITY_BACKGROUND_SERVICE) {
+                                                        val syncPedidoService = applicationContext as SyncPedidosAndCobranzaService
+                                                        // The refused rows stay pending, so the error is only
+                                                        // recorded; a new syncAll would send them again at once.
+                                                        syncPedidoService.addString("Error al insertar el registro de cronometro ${resultadoRequest.msgError}\n")
                                                     }
                                                 } catch (ex: Exception) {
                                                     // Any exception while applying the response is
