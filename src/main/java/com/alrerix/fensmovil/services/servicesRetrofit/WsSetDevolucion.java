@@ -419,7 +419,8 @@ public class WsSetDevolucion{
                 }
                 String baseUrl = "";
                 if (url != null) {
-                    baseUrl = (url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/");
+                    String[] pathParts = url.getPath().split("/");
+                    baseUrl = (url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/" + (pathParts.length > 1 ? pathParts[1] + "/" : ""));
                 }
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 // Sin cuerpo en el log: la petición lleva la contraseña del empleado
