@@ -134,7 +134,7 @@ class WsSetPedidoVirtuales(
         var urlTrimmed = ""
 
         if (myUrl != null) {
-            val uri = myUrl.protocol + "://" + myUrl.host + ":" + myUrl.port + "/"
+            val uri = myUrl.protocol + "://" + myUrl.host + ":" + (if (myUrl.port != -1) myUrl.port else myUrl.defaultPort) + "/"
             val myPath = myUrl.path
             // Trailing empty segments are dropped, but the leading empty one stays, so index 1 is
             // the first real segment.
