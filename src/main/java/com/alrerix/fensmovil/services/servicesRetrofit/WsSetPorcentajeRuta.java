@@ -89,8 +89,10 @@ public class WsSetPorcentajeRuta {
 
             if (appSesion != null) {
                 EmpleadoDtoRequest empleadoDtoRequest = new  EmpleadoDtoRequest();
-                empleadoDtoRequest.setEmpleadoUsuario( appSesion.getUser_2().getUser_name() );
-                empleadoDtoRequest.setEmpleadoPassword( appSesion.getUser_2().getUser_pass() );
+                if (appSesion.getUser_2() != null) {
+                    empleadoDtoRequest.setEmpleadoUsuario( appSesion.getUser_2().getUser_name() );
+                    empleadoDtoRequest.setEmpleadoPassword( appSesion.getUser_2().getUser_pass() );
+                }
                 empleadoDtoRequest.setDispositivoIMEI( appSesion.getDispositivoEmpleado().getIMEI() );
                 empleadoDtoRequest.setUbicacionLatitud( appSesion.getDispositivo_latitud() );
                 empleadoDtoRequest.setUbicacionLongitud( appSesion.getDispositivo_longitud() );
@@ -128,7 +130,7 @@ public class WsSetPorcentajeRuta {
                             e.printStackTrace();
                         }
                         String URL_BASE = (WsSctPos != null )?
-                                WsSctPos.getProtocol()+"://"+WsSctPos.getHost()+":"+WsSctPos.getPort()+"/"+WsSctPos.getPath().split("/")[1]+"/" :
+                                WsSctPos.getProtocol()+"://"+WsSctPos.getHost()+(WsSctPos.getPort() != -1 ? ":"+WsSctPos.getPort() : "")+"/"+WsSctPos.getPath().split("/")[1]+"/" :
                                 "";
 
                         /*
@@ -256,6 +258,7 @@ public class WsSetPorcentajeRuta {
                                                             rutaPorcentajeMovil.setModificado(0);
                                                             RutaPorcentajeMovilBO dao = new RutaPorcentajeMovilBO(getApplicationContext());
                                                             dao.updateOrCreate(rutaPorcentajeMovil);
+                                                        }
 
                                                             // For the background parent, the context given to
                                                             // setApplicationContext must be the
@@ -269,10 +272,9 @@ public class WsSetPorcentajeRuta {
                                                                 msgServer = "Error al registrar la información. "+responseInsert.getMsgError()+"\n";
                                                             }
 
-                                                            // The full sync runs only after a successful insert,
-                                                            // passing through whether the user forced the sync.
+                                                            // The full sync runs after the insert response, with any
+                                                            // server error message, passing through whether the user forced the sync.
                                                             syncAdCobranzaService.syncAll(sincronizacionForzadaUsuario, msgServer);
-                                                        }
                                                         break;
 
                                                     case PARENT_IMPRESION_PEDIDO:
@@ -343,6 +345,8 @@ public class WsSetPorcentajeRuta {
                         });
 
                     } else {
+
+                        appSesion.setServicioBackgroundConexionActivo(false);
 
                         if (parent_activity_id == PARENT_IMPRESION_PEDIDO || parent_activity_id == PARENT_IMPRESION_VISITA){
                             Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
