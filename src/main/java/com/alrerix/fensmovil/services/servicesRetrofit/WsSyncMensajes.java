@@ -129,8 +129,8 @@ public class WsSyncMensajes {
 				appSesion = (DatosSesion) applicationContext.getApplicationContext();
 				user = appSesion.getUser_2();
 			}
-			// With no user there is no request, and the busy flag set by showDialog stays true
-			// because no callback runs to clear it.
+			// With no user there is no request, so the busy flag set by showDialog is cleared
+			// below, since no callback runs to clear it.
 			if (user != null) {
 				String userName = user.getUser_name();
 				String userPass = user.getUser_pass();
@@ -175,6 +175,10 @@ public class WsSyncMensajes {
 						initServiceRecibir(empleadoDtoRequestJSON, getMensajesMovilRequestJSON);
 					} catch (Exception e) {
 						Log.d(getClass().getSimpleName(), e.toString());
+						appSesion.setServicioBackgroundConexionActivo(false);
+						if (dialog != null) {
+							dialog.cancel();
+						}
 					} finally {
 
 						// This block runs right after the call is enqueued, not after the answer
@@ -232,6 +236,11 @@ public class WsSyncMensajes {
 						Log.d(getClass().getSimpleName(), e.toString());
 					}
 				}
+			} else {
+				appSesion.setServicioBackgroundConexionActivo(false);
+				if (dialog != null) {
+					dialog.cancel();
+				}
 			}
 		}
 		Log.d(getClass().getName(), "::::::FINALIZANDO SERVICIO SYNC MENSAJES::::::");
@@ -255,7 +264,7 @@ public class WsSyncMensajes {
 		}
 
 		if (url != null) {
-			urlBase = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/"
+			urlBase = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/"
 					+ url.getPath().split("/")[1] + "/";
 		} else {
 			// If the URL cannot be parsed, the base stays empty, and Retrofit's baseUrl rejects an
@@ -883,7 +892,8 @@ public class WsSyncMensajes {
 			return false;
 		}
 
-		// The flag is set before the dialog is shown. From here on, only a callback clears it.
+		// The flag is set before the dialog is shown. From here on, a callback clears it, or
+		// iniciarServicio when no request goes out.
 		appSesion.setServicioBackgroundConexionActivo(true);
 		switch (parent_activity_id) {
 		case PARENT_ACTIVITY_BACKGROUND_SERVICE:
