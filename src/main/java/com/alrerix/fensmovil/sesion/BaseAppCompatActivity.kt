@@ -9,12 +9,12 @@ import com.alrerix.fensmovil.dto.PermisoAplicacionMovil
 
 abstract class BaseAppCompatActivity : AppCompatActivity() {
     /**
-     * Built during construction, before onCreate, with the activity itself passed as the context
-     * to AdministracionMovilBO, so the lookup runs on every instance creation.
+     * Built on first access, with the activity itself passed as the context
+     * to AdministracionMovilBO, so the lookup runs once per instance.
      */
-    val administracion: AdministracionMovil = AdministracionMovilBO(this).datosAdministracion
+    val administracion: AdministracionMovil by lazy { AdministracionMovilBO(this).datosAdministracion }
     /**
-     * Loaded the same way, in property-initialisation order after administracion.
+     * Loaded the same way, on first access.
      */
-    val permisoAplicacionMovil: PermisoAplicacionMovil = PermisoAplicacionMovilBO(this).permisosAplicacion
+    val permisoAplicacionMovil: PermisoAplicacionMovil by lazy { PermisoAplicacionMovilBO(this).permisosAplicacion }
 }
