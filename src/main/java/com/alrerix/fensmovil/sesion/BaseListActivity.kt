@@ -10,7 +10,7 @@ import com.alrerix.fensmovil.dto.AdministracionMovil
  */
 abstract class BaseListActivity : ListActivity() {
     /**
-     * Read at construction, before onCreate, with this activity as the context.
+     * Read on first use, with this activity as the context.
      */
-    val administracion: AdministracionMovil = AdministracionMovilBO(this).datosAdministracion
+    val administracion: AdministracionMovil by lazy { AdministracionMovilBO(this).datosAdministracion }
 }
