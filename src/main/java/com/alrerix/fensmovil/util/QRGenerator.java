@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -43,7 +44,7 @@ public class QRGenerator {
      */
     public String generateQRString() {
         BigDecimal importe = new BigDecimal(total.trim()).setScale(6, RoundingMode.HALF_UP);
-        String tt = String.format("%017.6f", importe);
+        String tt = String.format(Locale.ROOT, "%017.6f", importe);
         return "?re=" + rfcEmisor + "&rr=" + rfcReceptor + "&tt=" + tt + "&id=" + uuid;
     }
 
