@@ -610,6 +610,7 @@ public class RongtaPrinterTest {
                         }
                         else {
                             for (PedidoProductoMovil detallePedidoProductoDto: detallesPedido) {
+                                if (detallePedidoProductoDto.getCantidadEntregada() > 0 || detallePedidoProductoDto.getEstatus() == 1)
                                 this.agregarDetallePedidoParcial( detallePedidoProductoDto , true);
                             }
                         }
@@ -644,6 +645,7 @@ public class RongtaPrinterTest {
                         }
                         else {
                             for (PedidoProductoMovil detallePedidoProductoDto: detallesPedido) {
+                                if ((detallePedidoProductoDto.getCantidad() - detallePedidoProductoDto.getCantidadEntregada()) > 0.0)
                                 this.agregarDetallePedidoParcial( detallePedidoProductoDto , false);
                             }
                         }
@@ -1017,7 +1019,7 @@ public class RongtaPrinterTest {
         String textoNombre;
 
         if( esEntregado == true ){
-            double subtotal = new BigDecimal( detallePedidoProductoDto.getPrecioUnitario() * detallePedidoProductoDto.getCantidadEntregada() ).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double subtotal = new BigDecimal( detallePedidoProductoDto.getPrecioUnitario() * ( detallePedidoProductoDto.getEstatus() == 1 ? detallePedidoProductoDto.getCantidad() : detallePedidoProductoDto.getCantidadEntregada() ) ).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
             // Obtenemos la cantidad y la normalizamos
             double cantidadEntregada = detallePedidoProductoDto.getEstatus() == 1 ? detallePedidoProductoDto.getCantidad() : detallePedidoProductoDto.getCantidadEntregada();
