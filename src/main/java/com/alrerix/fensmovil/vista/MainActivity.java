@@ -388,8 +388,10 @@ public class MainActivity extends BaseAppCompatActivity {
         switch (requestCode) {
             case 0: {
 
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean otorgados = grantResults.length > 0;
+                for (int resultado : grantResults)
+                    otorgados &= resultado == PackageManager.PERMISSION_GRANTED;
+                if (otorgados) {
 
                     preference.setPermiso(1);
                 }
