@@ -166,8 +166,11 @@ public class ClientesListActivity extends AbstractListViewActivity {
 
     /** End of the sync: the list shows what is now stored. */
     public void updAll() {
-        editBusqueda.setText("");
-        fillAndResetList();
+        if (editBusqueda.getText().length() > 0) {
+            editBusqueda.setText("");
+        } else {
+            fillAndResetList();
+        }
     }
 
     /** The clients created on the server were downloaded: the list shows them. */
