@@ -780,7 +780,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
                 }
 
                 // The map moves back to the stored client location first. getBestLocation then
-                // sends fresh GPS fixes that overwrite latitud and longitud before the user saves.
+                // sends fresh GPS fixes that overwrite latitud and longitud until the user taps the map.
                 if ((latitud != 0) && (longitud != 0)) {
                     Log.d("::::::::::::","entra");
                     updateLocation(latitud, longitud);
@@ -976,6 +976,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
 
                 // The tapped point replaces the activity's coordinates, so the next save sends
                 // where the user tapped.
+                locationManager.removeUpdates(locationListenerBest);
                 latitud = lat_dob;
                 longitud = lng_dob;
                 updateLocation(lat_dob, lng_dob);
@@ -1236,8 +1237,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
         String rfc = getValidString(txtRFC.getText().toString());
 
         // Mode 0 checks a Mexican RFC. Any value that contains the placeholder AAA010101 skips the
-        // format check and is never flagged, because the second check inside only runs when the
-        // outer condition has already ruled that placeholder out.
+        // format check and is flagged by the placeholder check that follows it.
         if (new PermisoAplicacionMovilBO(this).getPermisosAplicacion().getRfcPorNip() == 0) { //SOLO SE VALIDA SI NO ES POR NIP
 
             if (!txtRFC.getText().toString().trim().contains("AAA010101")) {
@@ -1245,11 +1245,11 @@ public class DetalleClienteProActivity extends FragmentActivity {
                     todoCorrecto = false;
                     msgErrorValidacion += "\n>>El dato RFC no es válido! \n Puede usar un RFC genérico para clientes de mostrador: XAXX010101000\n";
                 }
+            }
 
-                if (rfc.toString().trim().indexOf("AAA010101") >= 0) {
-                    msgErrorValidacion += "\n>>El dato RFC no es válido! modificalo.\n";
-                    todoCorrecto = false;
-                }
+            if (rfc.toString().trim().indexOf("AAA010101") >= 0) {
+                msgErrorValidacion += "\n>>El dato RFC no es válido! modificalo.\n";
+                todoCorrecto = false;
             }
         } else {
             if (new PermisoAplicacionMovilBO(this).getPermisosAplicacion().getRfcPorNip() == 1) {
@@ -1353,8 +1353,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
             selectionBuilder = new StringBuilder();
 
             // A debt counts orders that are active, not in status 3, 5 or 6, and where paid plus
-            // bonus is less than the total. The amount added below uses total − paid only, without
-            // the bonus.
+            // bonus is less than the total. The amount added below is total − paid − bonus.
             selectionBuilder.append(" activo=1");
             selectionBuilder.append(" AND id_estatus_pedido<>3");
             selectionBuilder.append(" AND id_estatus_pedido<>6");
@@ -1373,7 +1372,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
 
                 // Example: total 500 and paid 200 adds 300. An order that is already fully paid
                 // (difference ≤ 0) adds nothing.
-                totalPedido = pedido.getTotal() - pedido.getSaldoPagado();
+                totalPedido = pedido.getTotal() - pedido.getSaldoPagado() - pedido.getMontoBonificacion();
                 if(totalPedido>0) {
                     adeudo += totalPedido;
                 }
