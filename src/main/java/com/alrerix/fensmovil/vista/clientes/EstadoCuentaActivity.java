@@ -122,14 +122,16 @@ public class EstadoCuentaActivity extends AbstractListViewActivity implements My
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_estado_cuenta);
 		try {
-			// -1 is the default when the extra is missing. The filters below are still built with
-			// that id.
+			// -1 is the default when the extra is missing. The screen closes when no client is
+			// found for that id.
 			idClienteMovil = getIntent().getIntExtra("idClienteMovil", -1);
 			clienteMovil = new ClienteMovilDaoImpl(this).findByPrimaryKey(idClienteMovil);
+			if (clienteMovil == null) throw new IllegalStateException("Cliente no encontrado: " + idClienteMovil);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "No se pudo cargar la información del cliente", Toast.LENGTH_SHORT).show();
 			this.finish();
+			return;
 		}
 		permisoAplicacionMovil = new PermisoAplicacionMovilBO(this).getPermisosAplicacion();
 		// The client clause and ordering are appended here, once per creation, so filtro must not
