@@ -214,7 +214,8 @@ public class NuevoClienteActivity extends Activity{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked) {
 					spTipoCliente.setEnabled(true);
-					spTipoCliente.setSelection(-1);
+					idCategoria = (int) spTipoCliente.getSelectedItemId();
+					categoria = ((Cursor)spTipoCliente.getSelectedItem()).getString(1).toString();
 					Toast.makeText(NuevoClienteActivity.this, "Seleccione una categoría", Toast.LENGTH_SHORT).show();
 				}else {
 					spTipoCliente.setEnabled(false);
@@ -234,12 +235,14 @@ public class NuevoClienteActivity extends Activity{
 				this);
 		// Only the inputs registered in listaControles are cleared. The trade name, key, extra
 		// fields, checkboxes and radio buttons keep their values.
+		if (txtFolioClienteMovil.getText().length() == 0) {
 		limpiarControles();
 		
-		// A new mobile folio is generated on every onStart, after clearing, from the company id
-		// and the employee id.
+		// A new mobile folio is generated, after clearing, only while no folio is shown yet, from
+		// the company id and the employee id.
 		txtFolioClienteMovil.setText(ClienteMovilBO.generaFolio(appSesion.getDatosEmpresa()
 				.getIdEmpresa(), appSesion.getIdEmpleado()));
+		}
 		LOG.logAction(NuevoClienteActivity.class.getSimpleName(),
 				"onStart", "Se crea el folio movil: "+txtFolioClienteMovil.getText(),
 				this);
@@ -259,6 +262,14 @@ public class NuevoClienteActivity extends Activity{
 
 		//Intenta obtener nueva ubicación para obtener direcciones.
 		initReverseGeocoding();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (locationManager != null) {
+			locationManager.removeUpdates(lmh);
+		}
 	}
 	
 	/**
