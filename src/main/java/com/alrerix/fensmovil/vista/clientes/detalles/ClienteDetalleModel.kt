@@ -65,8 +65,7 @@ class ClienteDetalleModel(val presenter: ClienteDetalle.Presenter): ClienteDetal
         if(listCategorias.size > 0) {
             Log.d("TRACE_CAT", "idCat: $idCategoria")
             if(idCategoria > 0) {
-                // If no id matches, the loop runs to the end and spPos points at the last
-                // category, not at -1.
+                // If no id matches, spPos is set back to -1 after the loop.
                 for (categoria in listCategorias) {
                     spPos++
                     Log.d("TRACE_CAT", "idCatSend: $idCategoria idCatCats: ${categoria.idCategoria}")
@@ -74,6 +73,7 @@ class ClienteDetalleModel(val presenter: ClienteDetalle.Presenter): ClienteDetal
                         break
                     }
                 }
+                if (listCategorias[spPos].idCategoria != idCategoria) spPos = -1
             }
         }
 
