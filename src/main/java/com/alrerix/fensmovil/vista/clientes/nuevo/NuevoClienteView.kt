@@ -53,6 +53,7 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
     private var marker: Marker? = null
     private var latitud = 0.0
     private var longitud = 0.0
+    private var ubicacionManual = false
     var appSesion: DatosSesion?=null
 
     var controlesAdicionales: List<View> = mutableListOf()
@@ -199,10 +200,11 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so returning to the screen asks for the device location
-        // again. That also reopens the address dialog and can replace a point the user tapped on
-        // the map.
-        initReverseGeocoding()
+        // This runs on every resume until the user taps a point on the map, so returning to the
+        // screen asks for the device location again and reopens the address dialog.
+        if (!ubicacionManual) {
+            initReverseGeocoding()
+        }
     }
 
 
@@ -304,6 +306,7 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
                 // location, is what guardar sends.
                 this@NuevoClienteView.latitud = latitud
                 this@NuevoClienteView.longitud = longitud
+                ubicacionManual = true
                 updateLocation(latitud, longitud)
                 return true
             }
@@ -652,7 +655,13 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
                     val diaVie: Boolean = chkDiaVie.isChecked
                     val diaSab: Boolean = chkDiaSab.isChecked
                     val diaDom: Boolean = chkDiaDom.isChecked
-                    val frecuenciaVisita: Int = 1
+                    val frecuenciaVisita: Int = when {
+                        chkSemana.isChecked -> 1
+                        chkSemanaDos.isChecked -> 2
+                        chkSemanaTres.isChecked -> 3
+                        chkSemanasCuatro.isChecked -> 4
+                        else -> 1
+                    }
                     val lada: String = txtLada.text.toString()
                     val tel: String = txtTelefono.text.toString()
                     val ext: String = txtExtension.text.toString()
@@ -682,8 +691,8 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
                     val fechaVisitaSab = txtFechaInicioVisitaSab.text.toString()
 
 
-                    // This path always sends company id 1 and a visit frequency of 1, whatever
-                    // week checkbox is ticked, while guardar sends -500 and the checked frequency.
+                    // This path always sends company id 1, while guardar sends -500. Both send
+                    // the frequency of the checked week option.
                     val idEmpresa = 1
 
                     presenter!!.guardarDatos(idEmpresa, folioMovil, idCategoria, categoria, razonSocial, nombreComercial,
