@@ -56,6 +56,7 @@ class NuevoClienteExpressView : AppCompatActivity(), NuevoClienteExpress.View {
     internal var longitud: Double = 0.0
     val permisoAplicacion=PermisoAplicacionMovilBO(this).permisosAplicacion
     private var marker: Marker? = null
+    private var ubicacionManual = false
     var idCategoria = -1
     var categoria = ""
     var controlesAdicionales: List<View> = ArrayList()
@@ -148,7 +149,7 @@ class NuevoClienteExpressView : AppCompatActivity(), NuevoClienteExpress.View {
 
     override fun onResume() {
         super.onResume()
-        initReverseGeocoding()
+        if (!ubicacionManual) initReverseGeocoding()
     }
 
     fun confirmaSalir() {
@@ -264,6 +265,7 @@ class NuevoClienteExpressView : AppCompatActivity(), NuevoClienteExpress.View {
                 }
                 latitud = fitLatitud
                 longitud = finLongitud
+                ubicacionManual = true
                 updateLocation(latitud, longitud)
                 // Returning true consumes the tap, so later overlays do not handle it.
                 return true
