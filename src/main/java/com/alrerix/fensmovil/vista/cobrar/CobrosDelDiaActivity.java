@@ -232,6 +232,8 @@ public class CobrosDelDiaActivity extends AbstractListViewActivity {
 
 		// The list and totals are rebuilt every time the screen comes back, always with the
 		// unfiltered view (tipo 0).
+		adapter = new CustomArrayAdapter(this, R.layout.listview_custom_abonos, new ArrayList<CobranzaAbonoMovil>());
+		setListAdapter(new CustomArrayAdapter (CobrosDelDiaActivity.this, R.layout.listview_custom, new ArrayList<CobranzaAbonoMovil>()));
 		initSync(false, 0);
 	}
 	@Override
@@ -756,7 +758,7 @@ public class CobrosDelDiaActivity extends AbstractListViewActivity {
 			else
 				bancoOperacionMovilDto = null;
 			
-			if (cobranzaAbonoMovilDto.getIdCobranzaMetodoPago()==1)
+			if (cobranzaAbonoMovilDto.getIdCobranzaMetodoPago()==1 && bancoOperacionMovilDto != null)
 				cancelarCobroTarjeta(bancoOperacionMovilDto, false);
 			else
 				almacenarCancelacion();

@@ -132,4 +132,35 @@ public class CobrosDelDiaCancelacionTest {
             assertEquals(0, new PedidoMovilDaoImpl(context).findByPrimaryKey(pedido.getIdMovilPedido()).getSaldoPagado(), 0.001);
         }
     }
+
+    /** A card payment whose bank record is not on the device is cancelled like any other one. */
+    @Test
+    public void elAbonoConTarjetaSinOperacionBancariaSeCancela() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(context, PedidoAbonoFormActivity.class);
+            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
+            PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
+            ((EditText) form.findViewById(R.id.txtMontoAbono)).setText("80");
+            form.findViewById(R.id.btnRegistrarAbono).performClick();
+            CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
+            Intent[] menuAbono = new Intent[1];
+            esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
+            CobranzaAbonoMovil tarjeta = abonos.findByCobranza(pedido.getIdMovilPedido()).get(0);
+            tarjeta.setIdCobranzaMetodoPago(1);
+            tarjeta.setIdOperacionBancaria(0);
+            abonos.update(tarjeta);
+
+            CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class,
+                    new Intent(context, CobrosDelDiaActivity.class)).setup().get();
+            esperar(() -> cobros.getListAdapter().getCount() > 0, "payment listed");
+            CobranzaAbonoMovil abono = (CobranzaAbonoMovil) cobros.getListAdapter().getItem(0);
+            accion(cobros, abono, cobros.getString(R.string.gral_btn_cancelar)).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_positive).performClick();
+
+            esperar(() -> server.getRegistrosJson("abonos").contains("\"idEstatus\":2"), "cancelled on the server");
+            assertEquals(2, abonos.findByCobranza(pedido.getIdMovilPedido()).get(0).getIdEstatus());
+        }
+    }
 }
