@@ -1380,7 +1380,7 @@ public class VentaRapidaActivity extends Activity {
 		// Leer tarjetas electronicas mediante QPay
 
 		// Crear Objeto LECTOR QPAY
-		if (qplclController == null) {
+		if (qplclController == null || qplclListener == null) {
 			final QpayControlador.qpAmbiente modoCompilacion;
 			// The test environment is chosen for any web-service URL other than the production
 			// constant.
