@@ -88,10 +88,11 @@ class PedidoAlmacenActivity() : AppCompatActivity()
 
     fun fillAdapter(){
 
-        // The adapter is cleared first so that an empty list shows no rows. The totals keep their
-        // last text when the list is empty, because they are only rewritten inside the branch
-        // below.
+        // The adapter is cleared first so that an empty list shows no rows. The totals are reset
+        // to zero here and rewritten inside the branch below when the list has items.
         findViewById<RecyclerView>(R.id.rvProductos).adapter = null
+        precioFinal!!.text = "Precio: ${PermisoAplicacionMovilBO(this).getPermisosAplicacion().monedaSimbolo}0"
+        pesoFinal!!.text = "Peso: 0.0 Kg"
 
         if(productosPedido.isNotEmpty()){
 
