@@ -366,6 +366,7 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
             object : PrettyDialogCallback {
                 override fun onClick() {
                     dialog.dismiss()
+                    listSeleccionadosSend.clear()
                     val pedidosDialog = PrettyDialog(this@RegistroUsadoActivity)
                     pedidosDialog.setIcon(R.drawable.pdlg_icon_info, R.color.pdlg_color_blue, null)
                     pedidosDialog.setMessage("¿Deseas capturas lo pedidos?")
@@ -914,8 +915,8 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
                     val pedidoActual = item.pedidoMovil
 
                     if (pedidoActual != null) {
-                        // The list is never cleared, so coming back through this path more than
-                        // once adds the same orders again.
+                        // The list is cleared each time the summary is confirmed, so only the
+                        // orders from the current attempt are sent.
                         listSeleccionadosSend.add(
                             AcumuladoresUsadosPedidoMovil(
                                 idPedido = pedidoActual.idServerPedido,
