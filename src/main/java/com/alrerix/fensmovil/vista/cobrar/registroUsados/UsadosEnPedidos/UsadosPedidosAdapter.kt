@@ -42,6 +42,7 @@ class UsadosPedidosAdapter(val adapterContext: Context, val items: MutableList<A
         holder.tvFechaHora.setText("Fecha/Hr: " + DateManage.dateTimeToHumanReadableString(acumulador.fecha));
         holder.tvCliente.setText("Cliente: " + clienteMovil.razonSocial);
         holder.tvRecolectados.setText("Recolectados: " + acumulador.recolectados);
+        holder.cbSelected.isChecked = acumulador.isSelected;
         // A value of 0 means not yet delivered to inventory; any other value counts as delivered.
         if (acumulador.registradoAlmacen  == 0) {
             holder.tvEstatus.setText("PENDIENTE ENTREGA");
