@@ -307,6 +307,10 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
         // The line is kept in a field so onResume can complete it after ProductosListActivity
         // returns for the "Otro artículo" exchange path.
         this.item=item;
+        apto=item.getApto();
+        noApto=item.getNoApto();
+        cantidadDevuelta=item.getCantidadDevuelta();
+        idClasificacion=(short)item.getIdClasificacion();
         if (item.getIdTipoDevolucion() == 1) {
             final CharSequence[] opcionesR = {"Apto", "No apto"};
 
@@ -374,9 +378,8 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
                         }
                     });
                     // Back restores the fields saved in apto, noApto, idClasificacion and
-                    // cantidadDevuelta. Those are captured only when a quantity is accepted, so
-                    // before any accepted entry they hold whatever values the fields held last,
-                    // starting from 0, 0, 0 and 0.
+                    // cantidadDevuelta. Those are captured from this line when devolucion starts
+                    // and again when a quantity is accepted.
                     val.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent e) {
@@ -418,9 +421,14 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
                             String cant  = input.getText().toString();
                             item.setDescripcion("Cambio");
                             ConceptoMovil conceptoMov = null;
-                            // Non-numeric or empty input makes parseDouble throw here. Unlike the
-                            // return path, this path has no validator.
-                            double cantidad = Converter.roundDouble(Double.parseDouble(cant));
+                            // Non-numeric or empty input is rejected with a message.
+                            double cantidad;
+                            try {
+                                cantidad = Converter.roundDouble(Double.parseDouble(cant));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(DevolucionesActivity.this, "La cantidad de la devolución especificada no es válida!", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Log.d("::::::::::::::",  "idConcepto M: " + item.getIdMovilConcepto()+"S: "+item.getIdServerConcepto());
 
                             try {
@@ -481,10 +489,10 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
                                                 try {
                                                     ConceptoMovilDaoImpl concepto = new ConceptoMovilDaoImpl(DevolucionesActivity.this);
                                                     Log.d("idmovil", "idmovilconcepto: " + item.getIdMovilConcepto());
-                                                    // The mobile concept id is passed to the server-id
-                                                    // lookup. A mismatch that throws falls back to the
+                                                    // The server concept id is passed to the server-id
+                                                    // lookup. A lookup that throws falls back to the
                                                     // mobile id in the catch block.
-                                                    ConceptoMovil conceptoMov = concepto.findByPrimaryKeyServer(" id_server_concepto=", item.getIdMovilConcepto());
+                                                    ConceptoMovil conceptoMov = concepto.findByPrimaryKeyServer(" id_server_concepto=", item.getIdServerConcepto());
                                                     item.setIdConceptoEntregado(conceptoMov.getIdMovilConcepto());
                                                     item.setUnidadCambio(item.getUnidad());
                                                     registrar(position, item);
