@@ -154,15 +154,18 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 		try {
 			// If the extra is missing or not numeric, the exception is swallowed and
 			// newProcessValue stays 0, so the order-based branch runs.
-			newProcessValue = Integer.parseInt(getIntent().getStringExtra(EXTRA_NUEVO_PROCESO));
+			try {
+				newProcessValue = Integer.parseInt(getIntent().getStringExtra(EXTRA_NUEVO_PROCESO));
+			} catch (Exception ignored) {
+			}
 			IdMovilCliente = getIntent().getIntExtra(ID_CLIENTE_DEVOLUCION, 0);
 			Log.e("DatosRecibidos::", "newProcessValue: " + newProcessValue + ", idCliente: " + IdMovilCliente);
-			nombreCliente = new ClienteMovilBO(this, IdMovilCliente).getClienteMovil().getRazonSocial();
 			listFinal = new ArrayList<>();
 			new DevolucionMovilBO(this);
 			// The unique id is generated once per screen and shared by every item sent.
 			// mostrarMenuImpresion uses it to find them again.
 			idUnico = DevolucionMovilBO.generaIDUnico(appSesion.getIdEmpleado());
+			nombreCliente = new ClienteMovilBO(this, IdMovilCliente).getClienteMovil().getRazonSocial();
 		} catch (Exception ignored) {
 		}
 
@@ -406,7 +409,7 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 							String namePro = "";
 							String faltantes = "";
 							Calendar c1 = Calendar.getInstance();
-							c1.set(Calendar.MONTH, -2);
+							c1.add(Calendar.MONTH, -2);
 							Date time = c1.getTime();
 							SimpleDateFormat dateFormat =
 									new SimpleDateFormat("yyyy-MM-dd");
@@ -641,6 +644,7 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 
 						createCobroCambio(finalTotal, pedidoActualAplicar);
 						mostrarMenuImpresion();
+						break;
 					}
 
 				}
@@ -882,6 +886,10 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 							alert.setPositiveButton("Registrar", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									String cantidadStr = input.getText().toString();
+									if (!new GenericValidator().isDecimal(cantidadStr, 1, 8)) {
+										Toast.makeText(DevolucionesLibreActivity.this, "La cantidad de la devolución especificada no es válida!", Toast.LENGTH_LONG).show();
+										return;
+									}
 									item.setDescripcion("Cambio");
 									double cantidad = Converter.roundDouble(Double.parseDouble(cantidadStr));
 									Log.d("::::::::::::::", "idConcepto M: " + item.getIdMovilConcepto() + "S: " + item.getIdServerConcepto());
@@ -944,7 +952,7 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 																try {
 																	Log.d("idmovil", "idmovilconcepto: " + item.getIdMovilConcepto());
 																	ConceptoMovil conceptoDevuelto = new ConceptoMovilDaoImpl(DevolucionesLibreActivity.this)
-																			.findByPrimaryKeyServer(" id_server_concepto=", item.getIdMovilConcepto());
+																			.findByPrimaryKeyServer(" id_server_concepto=", item.getIdServerConcepto());
 																	item.setIdConceptoEntregado(conceptoDevuelto.getIdMovilConcepto());
 																	item.setUnidadCambio(item.getUnidad());
 																	registrar(position, item);
@@ -1087,7 +1095,7 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 							String namePro = "";
 							String faltantes = "";
 							Calendar c1 = Calendar.getInstance();
-							c1.set(Calendar.MONTH, -2);
+							c1.add(Calendar.MONTH, -2);
 							Date time = c1.getTime();
 							SimpleDateFormat dateFormat =
 									new SimpleDateFormat("yyyy-MM-dd");
@@ -1516,8 +1524,8 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 							cobroDevuelto.setIdCobranzaMetodoPago(10);
 							cobroDevuelto.setIdentificadorOperacion("");
 							cobroDevuelto.setComentarios("Devolución de efectivo.");
-							cobroDevuelto.setLatitud(Double.valueOf(appSesion.getDispositivo_latitud()));
-							cobroDevuelto.setLongitud(Double.valueOf(appSesion.getDispositivo_longitud()));
+							cobroDevuelto.setLatitud(appSesion.getDispositivo_latitud().equals("") ? 0.0 : Double.valueOf(appSesion.getDispositivo_latitud()));
+							cobroDevuelto.setLongitud(appSesion.getDispositivo_longitud().equals("") ? 0.0 : Double.valueOf(appSesion.getDispositivo_longitud()));
 							cobroDevuelto.setFolioCobranzaMovil(new CobranzaAbonoMovilBO(DevolucionesLibreActivity.this).generaFolio(appSesion.getDatosEmpresa().getIdEmpresa(), appSesion.getIdEmpleado()));
 							cobroDevuelto.setReferencia("");
 							//sube el id del empleado o ruta del cobro
