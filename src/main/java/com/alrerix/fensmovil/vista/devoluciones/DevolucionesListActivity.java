@@ -58,7 +58,11 @@ public class DevolucionesListActivity extends AbstractListViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Only the download's own callback sends the pending returns; a resume just reloads the list.
+        boolean pendientes = enviarPendientes;
+        enviarPendientes = false;
         initSync(false);
+        enviarPendientes = pendientes;
     }
 
     @Override
