@@ -75,6 +75,7 @@ public class EncuestaActivity extends AppCompatActivity {
     private final List<View> controles = new ArrayList<>();
     private final List<String> rutasImagen = new ArrayList<>();
     private int campoFotoPendiente = -1;
+    private String rutaFotoAnterior = "";
 
     private LinearLayout lyCamposEncuesta;
     private Button btnGuardarEncuesta;
@@ -206,6 +207,7 @@ public class EncuestaActivity extends AppCompatActivity {
             directorio.mkdirs();
         }
         File archivo = new File(directorio, "img_encuesta_" + DateManage.getDateHourString() + ".jpg");
+        rutaFotoAnterior = rutasImagen.get(indice);
         rutasImagen.set(indice, archivo.getAbsolutePath());
         campoFotoPendiente = indice;
 
@@ -228,7 +230,7 @@ public class EncuestaActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 ((Button) controles.get(campoFotoPendiente)).setText(new File(rutasImagen.get(campoFotoPendiente)).getName());
             } else {
-                rutasImagen.set(campoFotoPendiente, "");
+                rutasImagen.set(campoFotoPendiente, rutaFotoAnterior);
             }
             campoFotoPendiente = -1;
         }
