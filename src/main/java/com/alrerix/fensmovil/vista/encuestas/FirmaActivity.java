@@ -183,6 +183,11 @@ public class FirmaActivity extends BaseAppCompatActivity {
         // file with the reduced copy. registrarFoto needs the bitmap from transformImage, so the
         // order matters.
         if (requestCode == TOMAR_FOTO_EVIDENCIA ) {
+            if (resultCode != Activity.RESULT_OK) {
+                rutaArchivoImagenEvidencia = null;
+                imvEvidencia.setImageBitmap(null);
+                return;
+            }
             String imgPath = rutaArchivoImagenEvidencia;
 
             Bitmap imagenOriginal = transformImage(imgPath, 240, 320);
@@ -306,11 +311,18 @@ public class FirmaActivity extends BaseAppCompatActivity {
             // ".jpg" yields the same path as the original.
             File fileImagenOptimizada = new File(fileRutaImagen.getParent()+"/"+ fileRutaImagen.getName().replace(".jpg","_min.jpg"));
             Log.d("Camara","Imagen Original Path:"+fileRutaImagen.getPath()+" , Absolute Path: "+ fileRutaImagen.getAbsolutePath());
+            boolean guardada = false;
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(fileImagenOptimizada);
-                imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                boolean comprimida = imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.close();
+                guardada = comprimida;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!guardada) {
+                MessageBox.infoBox(FirmaActivity.this, "Problemas con imágen", "La imágen reducida no se pudo guardar correctamente.", 1).show();
+                return;
             }
 
             // Only after this step does the evidence path refer to the reduced copy, which is the
