@@ -298,13 +298,13 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
                             this.clienteVisitar =  (new ClienteMovilBO(this)).findByIDServer((int)rutaMovilesPendientes.get(0).getIdCliente());
                             // The next visit is the first marker the DAO returns among clients
                             // with no order and no visit recorded today.
-                            this.lblClienteSiguiente.setText("Tu próxima visita es: "+clienteVisitar.getRazonSocial());
+                            if (clienteVisitar != null) this.lblClienteSiguiente.setText("Tu próxima visita es: "+clienteVisitar.getRazonSocial());
                         }else{
                             tableSiguiente.setVisibility(View.GONE);
                         }
 
                         List<RutaMarcadorMovil> rutaMarcadorMovilList = (new RutaMarcadorMovilDaoImpl(this)).findByDynamicWhere(" id_ruta=" + (rutaMovil).getIdRuta());
-                        TotalRuta = rutaMarcadorMovilList.size();
+                        TotalRuta = 0;
                         nombreRuta = (rutaMovil).getNombreRuta();
                         idRuta = (rutaMovil).getIdMovilRuta();
 
@@ -314,9 +314,10 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
 
 
                                 // Markers with id_cliente 0 or less are route points without a
-                                // client. They count toward TotalRuta but can never be counted as
-                                // visited.
+                                // client. They are left out of TotalRuta, since they can never be
+                                // counted as visited.
                                 if (rutaMarcadorMovil.getIdCliente() > 0) {
+                                    TotalRuta++;
                                     //cargar información de cliente
                                     ClienteMovil clienteMovil = (new ClienteMovilBO(this)).findByIDServer((int) rutaMarcadorMovil.getIdCliente());
                                     if (clienteMovil != null) {
@@ -351,8 +352,8 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
                     }
                     Log.d("RutaPorc1","totalDeRuta:"+TotalRuta+"   -totalVisitados:"+TotalVisitados);
                     // The 100% dialog appears only when the route has markers, at least one was
-                    // visited, and the two counts are equal. Because client-less markers count in
-                    // the total, a route containing any of them never reaches this branch.
+                    // visited, and the two counts are equal. Client-less markers are left out of
+                    // the total.
                     if ( TotalRuta != 0 && TotalVisitados != 0 && TotalRuta == TotalVisitados) {
                         try {
                             Log.d("RutaPorc1","Se llama mensaje de 100");
@@ -589,7 +590,7 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
         //Generate Maps Intent With Next Visit Client
         if ( clienteVisitar != null ){
             // Si hay cronometro activado entonces lo guardamos
-            if( appSesion.getEstatusCronometro() == 2 ){
+            if( appSesion.getEstatusCronometro() == 2 && appSesion.getClienteCronometro() != null ){
                 appSesion.setFinCronometro( new Date() );
 
                 CronometroMovil cronometroMovil = new CronometroMovil();
