@@ -68,8 +68,8 @@ public class MenuImpresionPedidoDevolucionActivity extends AppCompatActivity
             {
                 idUnicoLibre = getIntent().getStringExtra("idUnicoLibre");
 
-                // If the intent has no "idUnicoLibre" extra this field becomes null. The later
-                // equals checks on it would then throw.
+                // If the intent has no "idUnicoLibre" extra this field becomes null. The click
+                // handlers check for null before comparing it.
                 devolucionMovilList = devolucionMovilDao.findByIdUnicoLibre(idUnicoLibre);
             }else{
                 devolucionMovilList = devolucionMovilDao.findByPrimaryKey(idMovilPedido);
@@ -197,7 +197,7 @@ public class MenuImpresionPedidoDevolucionActivity extends AppCompatActivity
                 startActivity(intent);
             }
         }else{
-            if(!idUnicoLibre.equals(""))
+            if(idUnicoLibre != null && !idUnicoLibre.equals(""))
             {
                 Intent intent = new Intent(this, ReciboAbonoActivity.class);
                 intent.putExtra("idUnicoLibre", idUnicoLibre);
@@ -221,7 +221,7 @@ public class MenuImpresionPedidoDevolucionActivity extends AppCompatActivity
             startActivity(intent);
         }else
         {
-            if(!idUnicoLibre.equals(""))
+            if(idUnicoLibre != null && !idUnicoLibre.equals(""))
             {
                 Intent intent = new Intent(this, ReciboDevolucionPedidoActivity.class);
                 intent.putExtra("idUnicoLibre", idUnicoLibre);
