@@ -228,6 +228,7 @@ class RecibAutoservicioActivity : AppCompatActivity() {
             progress.show()
 
             val impresion = ImpresionBO()
+            var cerrarAlTerminar = true
 
             try {
 
@@ -239,9 +240,10 @@ class RecibAutoservicioActivity : AppCompatActivity() {
                     // recoverDeviceFromSesion.
                     impresion.deviceP25 = (appSesion!!.deviceP25)
                     impresion.printAutoinventario(autoinventario!!)
-                    // Sleeps 10 seconds on the calling thread while the progress dialog is
-                    // showing; the dialog is then cancelled in finally.
-                    Thread.sleep(10000)
+                    // Keeps the progress dialog showing for 10 seconds without blocking the
+                    // calling thread; the dialog is then cancelled by the delayed call.
+                    window.decorView.postDelayed({ if (!isDestroyed) progress.cancel() }, 10000)
+                    cerrarAlTerminar = false
                 }else {
                     Toast.makeText(this, "@ 2", Toast.LENGTH_SHORT).show()
                 }
@@ -249,9 +251,9 @@ class RecibAutoservicioActivity : AppCompatActivity() {
                 Toast.makeText(this, "@ e: "+e.message, Toast.LENGTH_SHORT).show()
                 e.printStackTrace()
             } finally {
-                // Runs on success and on failure, so the dialog never stays open after this method
-                // returns.
-                progress.cancel()
+                // Runs on success and on failure; the dialog is closed here unless its delayed
+                // close was already scheduled.
+                if (cerrarAlTerminar) progress.cancel()
             }
         }else MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show()
     }
