@@ -124,7 +124,14 @@ public class ReciboClienteCobranzaActivity extends AppCompatActivity {
             } else {
 
                 ClienteMovil clienteMovil = new ClienteMovilDaoImpl(this).findByServerKey(clienteCobranzaMovil.getIdClienteServer());
-                clienteMovilBO = new ClienteMovilBO(this,clienteMovil.getIdMovilCliente());
+                if (clienteMovil == null) {
+                    clienteBO = new ClienteBO();
+                    clienteBO.crearClienteGenerico();
+                    clienteMovilBO = new ClienteMovilBO(this);
+                    clienteMovilBO.setClienteMovil(clienteBO.getClienteSCT());
+                } else {
+                    clienteMovilBO = new ClienteMovilBO(this,clienteMovil.getIdMovilCliente());
+                }
             }
 
         } catch (Exception e) {
@@ -221,7 +228,7 @@ public class ReciboClienteCobranzaActivity extends AppCompatActivity {
 
         }
 
-        if (clienteCobranzaMovil.getIdMetodoDePago() == 10 ) {
+        if (clienteCobranzaMovil != null && clienteCobranzaMovil.getIdMetodoDePago() == 10 ) {
 
         } else {
 
@@ -242,7 +249,7 @@ public class ReciboClienteCobranzaActivity extends AppCompatActivity {
                 // The phone line is added only when the branch flag is 1 and the mobile contact is
                 // not an empty string.
                 if (appSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1) {
-                    if (!"".equals(datosEmpresa.getContactoCelular())) {
+                    if (datosEmpresa.getContactoCelular() != null && !"".equals(datosEmpresa.getContactoCelular())) {
                         direccionEmpresa.append("\nTel: " + datosEmpresa.getContactoCelular().toUpperCase());
                     }
                 }

@@ -372,6 +372,25 @@ public class ImpresionComprobantesTest {
         assertTrue(impreso, impreso.contains("CCO-IMP-1"));
     }
 
+    /** A payment of a client that is not in the phone's client list still opens its receipt. */
+    @Test
+    public void elCobroDeUnClienteAusenteDelTelefonoAbreSuComprobante() {
+        ClienteCobranzaMovil cobro = new ClienteCobranzaMovil();
+        cobro.setIdClienteServer(4499);
+        cobro.setFechaCobro(new Date());
+        cobro.setMontoCobro(80);
+        cobro.setIdMetodoDePago(1);
+        cobro.setFolioCobranza("CCO-IMP-2");
+        int idCobro = (int) new ClienteCobranzaDaoImpl(app).insert(cobro);
+
+        Intent intent = new Intent(app, ReciboClienteCobranzaActivity.class);
+        intent.putExtra("idClienteCobranzaMovil", idCobro);
+        ReciboClienteCobranzaActivity recibo = abrir(ReciboClienteCobranzaActivity.class, intent);
+
+        String folio = ((TextView) recibo.findViewById(R.id.folioMovil)).getText().toString();
+        assertTrue(folio, folio.contains("CCO-IMP-2"));
+    }
+
     @Test
     public void elMenuDeLaCotizacionImprimeSuComprobante() {
         int idCliente = guardarCliente("Constructora Cotiza", 4403);
