@@ -198,9 +198,9 @@ public class ReciboCobranzaGlobalActivity extends  AppCompatActivity{
 		lblRecibo.setText("Comprobante cobranza grupal");
 		nombreEmpresa.setText(StringManage.getValidString(datosEmpresa.getRazonSocial()));
 		direccionEmpresa.setText(ImpresionBO.getDireccionCompuesta(datosEmpresa.getUbicacionFiscal()));
-		// The phone is appended only when the flag is 1 and the number is not the empty string. A
-		// null number passes this check, and toUpperCase then throws.
-		if(appSesion.getDatosEmpresa().getMostrarTelefonoSucursal()==1 && !"".equals(datosEmpresa.getContactoCelular())){
+		// The phone is appended only when the flag is 1 and the number is neither null nor the
+		// empty string.
+		if(appSesion.getDatosEmpresa().getMostrarTelefonoSucursal()==1 && datosEmpresa.getContactoCelular()!=null && !"".equals(datosEmpresa.getContactoCelular())){
 			direccionEmpresa.append("\nTel: "+datosEmpresa.getContactoCelular().toUpperCase());
 		}
 		noTerminal.setText("Terminal ["+terminalNum+"]");
