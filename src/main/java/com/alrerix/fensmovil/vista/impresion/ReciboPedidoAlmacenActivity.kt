@@ -369,30 +369,36 @@ class ReciboPedidoAlmacenActivity : AppCompatActivity() {
             dialog.show()
 
             val bo = ImpresionBO()
-            try {
-                bo.setCopyReceipt(false)
-                bo.parent_activity = this
-                bo.deviceP25 = appSesion!!.deviceP25
-                // Each copy after the first is printed with the copy-receipt flag set, so only the
-                // first copy is the original. The loop runs on the calling (UI) thread and sleeps
-                // 10 s per copy, so 4 copies block the screen for about 40 s.
-                for (i in 0 until numeroCopias) {
-                    bo.printPedidoAlmacen(pedidoAlmacen)
-                    Thread.sleep(10000) //Try to wait to next print (10 seconds)
-                    bo.setCopyReceipt(true)
+            bo.setCopyReceipt(false)
+            bo.parent_activity = this
+            bo.deviceP25 = appSesion!!.deviceP25
+            // Each copy after the first is printed with the copy-receipt flag set, so only the
+            // first copy is the original. Each copy is followed by a 10 s wait that is posted
+            // instead of slept, so 4 copies take about 40 s while the screen stays responsive.
+            object : Runnable {
+                var impresas = 0
+                override fun run() {
+                    try {
+                        if (impresas < numeroCopias) {
+                            bo.printPedidoAlmacen(pedidoAlmacen)
+                            bo.setCopyReceipt(true)
+                            impresas++
+                            window.decorView.postDelayed(this, 10000) //Try to wait to next print (10 seconds)
+                            return
+                        }
+                    } catch (error: Exception) {
+                        error.printStackTrace()
+                        if (!isDestroyed) MessageBox.infoBox(
+                            this@ReciboPedidoAlmacenActivity,
+                            "Error de impresión",
+                            "Error al imprimir: $error",
+                            1
+                        ).show()
+                    }
+                    // The progress dialog is cancelled whether the printing succeeds or throws.
+                    if (!isDestroyed) dialog.cancel()
                 }
-            } catch (error: Exception) {
-                error.printStackTrace()
-                MessageBox.infoBox(
-                    this,
-                    "Error de impresión",
-                    "Error al imprimir: $error",
-                    1
-                ).show()
-            } finally {
-                // The progress dialog is cancelled whether the printing succeeds or throws.
-                dialog.cancel()
-            }
+            }.run()
         } else {
             MessageBox.infoBox(
                 this,
