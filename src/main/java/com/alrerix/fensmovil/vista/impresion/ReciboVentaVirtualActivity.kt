@@ -180,7 +180,7 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
                 Log.d(":::::-----:::::", "Se imprime el nombre compuesto del cliente")
                 nombreCliente = StringManage.getValidString(clienteMovilBO!!.clienteMovil.nombreCliente) + " " +
                         StringManage.getValidString(clienteMovilBO!!.clienteMovil.apellidoPaternoCliente) + " " +
-                        StringManage.getValidString(clienteMovilBO!!.clienteMovil.apellidoPaternoCliente)
+                        StringManage.getValidString(clienteMovilBO!!.clienteMovil.apellidoMaternoCliente)
             }
 
 
@@ -199,10 +199,10 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
 
 
 
-        // This block is outside a try, so clienteMovilBO must be non-null whenever this permission
-        // is 1.
+        // This block is outside a try, so a null clienteMovilBO is skipped here when this
+        // permission is 1.
         if (permisoAplicacionMovil.direccionClientePedido == 1) {
-            if (clienteMovilBO!!.clienteMovil != null) {
+            if (clienteMovilBO?.clienteMovil != null) {
                 findViewById<TextView>(R.id.clienteDireccionRecibo).visibility = View.VISIBLE
                 var direccionCompuesta: String = clienteMovilBO!!.direccionCompuesta
                 findViewById<TextView>(R.id.clienteDireccionRecibo).text = StringManage.getValidString(direccionCompuesta)
@@ -254,9 +254,8 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
             // The total is the plain sum of the line amounts, e.g. 10.5 and 4.5 give 15.0 before
             // Mexico-style formatting.
             montoTotal += detalle.monto
-            // A detail whose foliated product is not found throws here and aborts the rest of the
-            // receipt.
-            val producto = productoBO.findByIdProductoFoliado(detalle.idProductoFoliado)!!
+            // A detail whose foliated product is not found is left out of the listed rows.
+            val producto = productoBO.findByIdProductoFoliado(detalle.idProductoFoliado) ?: continue
 
             // Type 1 products show "serie-folio", e.g. serie A and folio 12 give "A-12"; any other
             // type shows N/A.
@@ -390,18 +389,29 @@ class ReciboVentaVirtualActivity : AppCompatActivity() {
 
                 // The first pass prints the original; the flag is switched after it, so every
                 // later pass prints a copy, e.g. 3 copies give one original and two copies.
-                for (i in 0..(numeroCopias - 1)) {
-                    imprimirBO.printPedidoVirtual(pedidoV)
-                    // A ten second pause follows every pass, including the last, before the next
-                    // job is sent.
-                    Thread.sleep(10000)
-                    // 2) las siguientes impresiones son copias
-                    imprimirBO.setCopyReceipt(true)
-
-                }
-                // The progress dialog is closed only when all copies finish; on an exception the
-                // error box is shown instead.
-                progressDialog.cancel()
+                object : Runnable {
+                    var i = 0
+                    override fun run() {
+                        try {
+                            if (i < numeroCopias) {
+                                imprimirBO.printPedidoVirtual(pedidoV)
+                                // 2) las siguientes impresiones son copias
+                                imprimirBO.setCopyReceipt(true)
+                                i++
+                                // A ten second pause follows every pass, including the last, before the
+                                // next job is sent; it is posted, so the screen is not blocked.
+                                window.decorView.postDelayed(this, 10000)
+                                return
+                            }
+                            // The progress dialog is closed only when all copies finish; on an exception the
+                            // error box is shown instead.
+                            if (!isDestroyed) progressDialog.cancel()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            if (!isDestroyed) MessageBox.infoBox(this@ReciboVentaVirtualActivity, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show()
+                        }
+                    }
+                }.run()
             } catch (e: Exception) {
                 e.printStackTrace()
                 MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show()
