@@ -153,8 +153,8 @@ public class ReciboVisitaCliente extends AppCompatActivity {
             lblNombreEmpresa.setText(datosEmpresa.getNombreComercial());
             lblDireccionEmpresa.setVisibility(View.GONE);
             // The phone is added only when the branch setting is 1 and the mobile contact is not
-            // an empty string.
-            if(appSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1 && !"".equals(datosEmpresa.getContactoCelular())){
+            // null or an empty string.
+            if(appSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1 && datosEmpresa.getContactoCelular() != null && !"".equals(datosEmpresa.getContactoCelular())){
                 lblNombreEmpresa.append("\nTel: "+datosEmpresa.getContactoCelular().toUpperCase());
             }
 
