@@ -140,12 +140,12 @@ public class ReporteAGranelActivity extends AppCompatActivity {
         String filtro_fecha = "id_movil_pedido>0 \tAND id_estatus_pedido!= 3 AND fecha_pedido LIKE '" + DateManage.formatDateToSQL(fechaFiltro) + " %'";
         try {
             // Lines are grouped by id_server_concepto, so each concept yields one row holding the
-            // summed cantidad and subtotal. Columns that are not aggregated take the value of an
-            // arbitrary line from the group.
+            // summed cantidad, subtotal and cantidad_peso. Columns that are not aggregated take the
+            // value of an arbitrary line from the group.
             pedidoProductoMovilList = pedidoProductoMovilDao.findByDynamicSelect("SELECT id_movil_pedido, id_movil_concepto, id_server_concepto, nuevo, modificado, descripcion, unidad, identificacion, " +
                     "SUM(cantidad) as 'cantidad', precio_unitario, descuento_porcentaje, descuento_monto, " +
                     "SUM(subtotal) as 'subtotal', " +
-                    "estatus, cantidad_entregada, fecha_entrega, cantidad_peso, cantidad_entregada_peso, id_inventario, is_devolucion, condicion_devolucion, " +
+                    "estatus, cantidad_entregada, fecha_entrega, SUM(cantidad_peso) as 'cantidad_peso', cantidad_entregada_peso, id_inventario, is_devolucion, condicion_devolucion, " +
                     "cantidad_recompensa, monto_comision_empleado, es_oferta, cantidad_oferta, cantidad_a_entregar, id_ped_prod_server, id_ped_prod_movil, tipo, pieza, afecta_inventario, monto_descontado_pre_esp, costo_real, precio_aplicado, lectura_inicial, lectura_final ,pronto_pago, porcentaje_pronto_pago " +
                     " FROM pedido_producto_movil  " +
                     "WHERE id_movil_pedido IN ( \t\tSELECT id_movil_pedido FROM pedido_movil WHERE " + filtro_fecha +") " +

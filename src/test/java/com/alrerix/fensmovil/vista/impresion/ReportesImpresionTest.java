@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
@@ -21,12 +24,14 @@ import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.InventarioInicialMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
 import com.alrerix.fensmovil.dto.AcumuladoresUsadosMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.DevolucionMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.services.ServidorConDatos;
@@ -229,6 +234,33 @@ public class ReportesImpresionTest {
         assertTrue(impreso, impreso.contains("REPORTE A GRANEL"));
         assertTrue(impreso, impreso.contains("AGUA 20 L"));
         assertTrue(impreso, impreso.contains("TOTAL   $190.00"));
+    }
+
+    /** Two weighed lines of one product on the day's orders show their weights added up. */
+    @Test
+    public void elReporteAGranelSumaLosKilosDeUnProducto() throws Exception {
+        entrar(SgfensServer.iniciar());
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        for (double kilos : new double[]{1.5, 2}) {
+            PedidoProductoMovil partida = new PedidoProductoMovil();
+            partida.setIdMovilPedido(idPedido);
+            partida.setIdServerConcepto(9101);
+            partida.setDescripcion("Hielo 5 kg");
+            partida.setCantidad(1);
+            partida.setCantidadPeso(kilos);
+            new PedidoProductoMovilDaoImpl(app).insert(partida);
+        }
+
+        ReporteAGranelActivity reporte = abrirDesdeCobros(R.id.menu_corte_caja_granel, ReporteAGranelActivity.class);
+        StringBuilder pantalla = new StringBuilder();
+        TableLayout tabla = reporte.findViewById(R.id.detalleDevoluciones);
+        for (int i = 0; i < tabla.getChildCount(); i++) {
+            TableRow fila = (TableRow) tabla.getChildAt(i);
+            for (int j = 0; j < fila.getChildCount(); j++) {
+                pantalla.append(((TextView) fila.getChildAt(j)).getText()).append('|');
+            }
+        }
+        assertTrue(pantalla.toString(), pantalla.toString().contains("3.50 Kg."));
     }
 
     /** The spoilage report lists only what came back unfit for sale. */
