@@ -148,33 +148,40 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
         if(recoverDeviceFromSesion()) {
             var dialog2 = ProgressDialog.show(this, "Espere", "Imprimiendo $numeroCopias copias");
             val impresionBo = ImpresionBO()
-            try {
                     impresionBo.isCopyReceipt       = false
                     impresionBo.parent_activity   = this
                     impresionBo.deviceP25         = appSesion!!.deviceP25
 
 
-                for (i in 0 until numeroCopias) {
+            object : Runnable {
+                var copias = 0
+                override fun run() {
+            try {
+                if (copias < numeroCopias) {
                     impresionBo.printDevolucionFinal()
-                    // The pause runs on the UI thread and blocks it for 10 seconds per copy, so
-                    // three copies freeze the screen for 30 seconds before the progress dialog is
-                    // cancelled.
-                    Thread.sleep(10000)
-                    // Only the first pass prints with copyReceipt false; every later pass in the
-                    // loop prints with it true.
+                    // Only the first pass prints with copyReceipt false; every later pass
+                    // prints with it true.
                     impresionBo.isCopyReceipt = true
+                    copias++
+                    // The 10 second pause per copy is posted, not slept on the UI thread, so
+                    // three copies keep the progress dialog up for 30 seconds before it is
+                    // cancelled while the screen stays responsive.
+                    window.decorView.postDelayed(this, 10000)
+                    return
                 }
             }catch( e: Exception ){
                     e.printStackTrace()
+                    if (!isDestroyed)
                     MessageBox
-                        .infoBox(this as Context,
+                        .infoBox(this@ReporteDevolucionFinalActivity,
                             "Error de impresión",
                             "Error al imprimir: " + e.toString(),
                             1)
                     .show()
-            }finally {
-                dialog2.cancel();
             }
+                if (!isDestroyed) dialog2.cancel();
+                }
+            }.run()
         } else {
             MessageBox
                 .infoBox(this as Context,
