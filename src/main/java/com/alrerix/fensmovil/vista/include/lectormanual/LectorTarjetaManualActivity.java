@@ -86,7 +86,23 @@ public class LectorTarjetaManualActivity extends Activity {
         }
         //endregion transferencia parametros
 
+        if (savedInstanceState != null) {
+            nombreArchivoImagenIdentificacion = savedInstanceState.getString("nombreArchivoImagenIdentificacion");
+            nombreArchivoImagenTDC = savedInstanceState.getString("nombreArchivoImagenTDC");
+            rutaArchivoImagenIdentificacion = savedInstanceState.getString("rutaArchivoImagenIdentificacion");
+            rutaArchivoImagenTDC = savedInstanceState.getString("rutaArchivoImagenTDC");
+        }
+
         initControls();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nombreArchivoImagenIdentificacion", nombreArchivoImagenIdentificacion);
+        outState.putString("nombreArchivoImagenTDC", nombreArchivoImagenTDC);
+        outState.putString("rutaArchivoImagenIdentificacion", rutaArchivoImagenIdentificacion);
+        outState.putString("rutaArchivoImagenTDC", rutaArchivoImagenTDC);
     }
 
     @Override
@@ -447,10 +463,13 @@ public class LectorTarjetaManualActivity extends Activity {
             try {
                 FileOutputStream fOut = new FileOutputStream(targetFile);
                 // Quality 90 on a 0-100 scale. The stream is not closed here; a null bitmap throws
-                // and is caught, leaving the target file possibly empty but existing.
-                imagenTransformada.compress(Bitmap.CompressFormat.JPEG, 90, fOut);// (jpg:0-100)
+                // and is caught, and a failed write removes the target file.
+                if (!imagenTransformada.compress(Bitmap.CompressFormat.JPEG, 90, fOut)) {// (jpg:0-100)
+                    targetFile.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                targetFile.delete();
             }
             //region eliminar archivos
             if (TIPO == LectorTarjetaManualActivity.TOMAR_FOTO_IDENTIFICACION) {
@@ -488,9 +507,18 @@ public class LectorTarjetaManualActivity extends Activity {
         //region imagen IFE TDC
         if (requestCode == LectorTarjetaManualActivity.TOMAR_FOTO_IDENTIFICACION
                 || requestCode == LectorTarjetaManualActivity.TOMAR_FOTO_TDC) {
-            // Picks the path chosen in tomarFoto for this request code. The activity relies on
-            // these fields surviving until the camera returns; if the process was recreated
-            // meanwhile they are null and Log.d below throws on the null message.
+            if (resultCode != RESULT_OK) {
+                if (requestCode == LectorTarjetaManualActivity.TOMAR_FOTO_IDENTIFICACION) {
+                    rutaArchivoImagenIdentificacion = null;
+                    imgIFE.setImageDrawable(null);
+                } else {
+                    rutaArchivoImagenTDC = null;
+                    imgTDC.setImageDrawable(null);
+                }
+                return;
+            }
+            // Picks the path chosen in tomarFoto for this request code. These fields are kept in
+            // the saved instance state so they survive a recreation while the camera is open.
             String rutaImagen = requestCode == LectorTarjetaManualActivity.TOMAR_FOTO_IDENTIFICACION
                     ? rutaArchivoImagenIdentificacion
                     : rutaArchivoImagenTDC;
