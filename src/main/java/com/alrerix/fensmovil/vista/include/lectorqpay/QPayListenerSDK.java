@@ -115,7 +115,7 @@ public class QPayListenerSDK implements QpayControlador.QpayControlEventos {
         try {
             MessageBox.infoBox(context, "Error en proceso", message, 1).show();
         } catch (Exception e) {
-            Toast.makeText(null, "Error en proceso\n"+
+            Toast.makeText(context, "Error en proceso\n"+
                     "Código: "+Codigo +"\n"+
                     "Error: "+txtError+"\n"+
                     "Origen: " + Origen.toString(),Toast.LENGTH_LONG).show();
@@ -286,7 +286,7 @@ public class QPayListenerSDK implements QpayControlador.QpayControlEventos {
             MessageBox.infoBox(context,"Tiempo agotado","El tiempo para conectar a dispositivo "+
                     "Bluetooth se ha excedido, intente de nuevo.", 1).show();
         }catch (Exception e) {
-            Toast.makeText(null,"El tiempo para conectar a dispositivo "+
+            Toast.makeText(context,"El tiempo para conectar a dispositivo "+
                     "Bluetooth se ha excedido, intente de nuevo.", Toast.LENGTH_LONG).show();
         }
     }
@@ -413,9 +413,10 @@ public class QPayListenerSDK implements QpayControlador.QpayControlEventos {
                     try {
                         PedidoNuevoActivity pedidoNuevoActivity = (PedidoNuevoActivity)context;
                         // Only the code "10000" counts as approved; any other code is passed on as
-                        // declined. A missing code throws here, is caught, and neither handler
-                        // runs.
-                        if (response.getCodigoTransaccion().equals("10000")) {
+                        // declined. A missing code is passed on as no answer.
+                        if (response.getCodigoTransaccion() == null) {
+                            pedidoNuevoActivity.postPagoQPaySinRespuesta();
+                        } else if (response.getCodigoTransaccion().equals("10000")) {
                             pedidoNuevoActivity.postPagoQPayAprobada(response);
                         } else {
                             pedidoNuevoActivity.postPagoQPayDeclinada(response);
@@ -430,7 +431,9 @@ public class QPayListenerSDK implements QpayControlador.QpayControlEventos {
                 case PARENT_ACTIVITY_PEDIDO_ABONO_FORM:
                     try {
                         PedidoAbonoFormActivity pedidoAbonoFormActivity = (PedidoAbonoFormActivity)context;
-                        if (response.getCodigoTransaccion().equals("10000")) {
+                        if (response.getCodigoTransaccion() == null) {
+                            pedidoAbonoFormActivity.postPagoQPaySinRespuesta();
+                        } else if (response.getCodigoTransaccion().equals("10000")) {
                             pedidoAbonoFormActivity.postPagoQPayAprobada(response);
                         } else {
                             pedidoAbonoFormActivity.postPagoQPayDeclinada(response);
@@ -442,7 +445,9 @@ public class QPayListenerSDK implements QpayControlador.QpayControlEventos {
                 case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                     try {
                         PedidoNuevoProActivity pedidoNuevoProActivity=(PedidoNuevoProActivity) context;
-                        if (response.getCodigoTransaccion().equals("10000")) {
+                        if (response.getCodigoTransaccion() == null) {
+                            pedidoNuevoProActivity.postPagoQPaySinRespuesta();
+                        } else if (response.getCodigoTransaccion().equals("10000")) {
                             pedidoNuevoProActivity.postPagoQPayAprobada(response);
                         } else {
                             pedidoNuevoProActivity.postPagoQPayDeclinada(response);
@@ -566,9 +571,11 @@ public class QPayListenerSDK implements QpayControlador.QpayControlEventos {
                 case PARENT_ACTIVITY_COBROS_TODAY_LIST:
                     try {
                         CobrosDelDiaActivity cobrosDelDiaActivity = (CobrosDelDiaActivity)context;
-                        // As with sales, "10000" means approved; a null code throws, is caught,
-                        // and neither handler is called.
-                        if (response.getCodigoTransaccion().equals("10000")) {
+                        // As with sales, "10000" means approved; a null code is passed on as no
+                        // answer.
+                        if (response.getCodigoTransaccion() == null) {
+                            cobrosDelDiaActivity.postPagoQPaySinRespuesta();
+                        } else if (response.getCodigoTransaccion().equals("10000")) {
                             cobrosDelDiaActivity.postPagoQPayAprobada(response);
                         } else {
                             cobrosDelDiaActivity.postPagoQPayDeclinada(response);
