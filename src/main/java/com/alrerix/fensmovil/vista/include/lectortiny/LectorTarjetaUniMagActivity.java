@@ -1056,6 +1056,8 @@ public class LectorTarjetaUniMagActivity extends Activity{
             *   ?                           End Sentinel
             * */
             if(card.getNumber() == null || card.getExpiration_month() == null || card.getExpiration_year() == null) {
+                // The number of an earlier swipe is cleared too, so Aceptar cannot return this card.
+                txtNoTarjeta.setText("");
                 ultimoDialogoMostrado = MessageBox.infoBox(LectorTarjetaUniMagActivity.this, "Error al procesar", "No se pudo obtener los datos completos de la tarjeta, intente de nuevo. ", 1);
                 ultimoDialogoMostrado.show();
                 return;
