@@ -691,15 +691,15 @@ public class NuevoRegistroActivity extends AppCompatActivity {
         };
 
         txtNombre = findViewById(R.id.txtNombre);
-        txtNombre.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        txtNombre.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         txtNombre.addTextChangedListener( watcherNombre );
 
         txtApPaterno = findViewById(R.id.txtApPaterno);
-        txtApPaterno.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        txtApPaterno.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         txtApPaterno.addTextChangedListener( watcherApaterno );
 
         txtApMaterno = findViewById(R.id.txtApMaterno);
-        txtApMaterno.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        txtApMaterno.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         txtApMaterno.addTextChangedListener( watcherApMaterno );
 
         txtEmpresa = findViewById(R.id.txtEmpresa);
@@ -794,6 +794,13 @@ public class NuevoRegistroActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         NuevoRegistroActivity.this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
