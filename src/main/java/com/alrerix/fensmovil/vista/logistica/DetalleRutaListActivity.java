@@ -167,7 +167,7 @@ public class DetalleRutaListActivity extends AbstractListViewActivity {
 										.get(0);
 								
 
-							} catch (ParseException e) {
+							} catch (Exception e) {
 								Toast.makeText(
 										DetalleRutaListActivity.this,
 										"Error al cargar al prospecto relacionado",
