@@ -663,8 +663,17 @@ public class CatalogoLotes extends BaseAppCompatActivity {
 											cantidad = Converter
 													.roundDouble(cantidad);
 
-											double precio = Double
-													.parseDouble(inputString);
+											double precio;
+											try {
+												precio = Double
+														.parseDouble(inputString);
+											} catch (NumberFormatException e) {
+												Toast.makeText(
+														CatalogoLotes.this,
+														"El precio especificado no es v\u00e1lido",
+														Toast.LENGTH_LONG).show();
+												return;
+											}
 											precio = Converter
 													.roundDouble(precio);
 
