@@ -329,9 +329,8 @@ public class PaquetesListActivity extends AbstractListViewActivity {
 	}
 
 	/**
-	 * Adds each concept of the package to the current sale as a package line. Every concept must
-	 * exist locally, because cm is used without a null check; the caller checks this only when the
-	 * stock permission is on.
+	 * Adds each concept of the package to the current sale as a package line. Concepts missing
+	 * locally are skipped; the caller reports them only when the stock permission is on.
 	 */
 	public void agregarProductosPaquetes(final PaqueteMovil item,double cantidad) {
 
@@ -344,6 +343,8 @@ public class PaquetesListActivity extends AbstractListViewActivity {
 			/* busca el concepto en la base de datos local por su id de servidor */
 			ConceptoMovilBO conceptoMovilBO = new ConceptoMovilBO(this);
 			ConceptoMovil cm = conceptoMovilBO.findByServerConcepto(itemPaquete.getIdConcepto());
+			if (cm == null)
+				continue;
 			
 			/* Asignamos el precio al paquete */
 			cm.setPaquete(true);
@@ -365,21 +366,21 @@ public class PaquetesListActivity extends AbstractListViewActivity {
 			dto.setImporte( itemPaquete.getPrecio() * cantidad );
 			
 			/* Cantidad a entregar */
-			dto.setCantidadEntregada( itemPaquete.getCantidad() );
+			dto.setCantidadEntregada( itemPaquete.getCantidad() * cantidad );
 
 			dto.setIdInventarioEmpleado(cm.getIdInventarioEmpleado());
 			dto.setEstatus(1);
 
 			
 			/* si la cantidad del concepto supera el stock del inventario del empleado */
-			if (itemPaquete.getCantidad() > cm.getStock()) {
+			if (itemPaquete.getCantidad() * cantidad > cm.getStock()) {
 				
 				double cantRecuperada = cm.getStock();
 				// Employee stock plus warehouse stock; when the line fits within this total,
 				// whatever the employee holds is delivered now.
 				double cantTotalHistorica = cantRecuperada + cm.getStockAlmacen();
 				
-				if (itemPaquete.getCantidad() <= cantTotalHistorica) {
+				if (itemPaquete.getCantidad() * cantidad <= cantTotalHistorica) {
 				
 					/* Si tiene stock en inventario empleado, se entrega lo que tiene y el resto queda pendiente */
 					if ( cantRecuperada  > 0 ) {
