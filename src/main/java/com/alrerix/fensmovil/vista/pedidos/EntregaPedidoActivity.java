@@ -66,7 +66,7 @@ public class EntregaPedidoActivity extends AppCompatActivity {
         try {
             int id_pedido = getIntent().getIntExtra("idPedidoMovil",-1);
             // Ids of zero or less, including the -1 default for a missing extra, leave
-            // pedidoMovilDto null, so initControls fails when reading the balance.
+            // pedidoMovilDto null, so the screen closes without showing the controls.
             if (id_pedido>0){
                 pedidoMovilBO = new PedidoMovilBO(this,id_pedido);
                 pedidoMovilDto = pedidoMovilBO.getPedidoMovil();
@@ -94,8 +94,12 @@ public class EntregaPedidoActivity extends AppCompatActivity {
         catch (Exception e){
             e.printStackTrace();
         }
-        // Runs even after a load failure, so the controls depend on pedidoMovilDto having been
-        // loaded above.
+        // The screen closes when the order could not be loaded, since the controls depend on
+        // pedidoMovilDto having been loaded above.
+        if (pedidoMovilDto == null) {
+            finish();
+            return;
+        }
         initControls();
     }
 
@@ -136,8 +140,8 @@ public class EntregaPedidoActivity extends AppCompatActivity {
 
     //--------------------------------------------------------------------------------------------//
     public void fillAndResetRecycler(){
-        // With no delivery lines the recycler keeps no adapter, and the buttons that cast and read
-        // the adapter then fail.
+        // With no delivery lines the recycler keeps no adapter, and the buttons that read the
+        // adapter then do nothing.
         if (detallePedido!=null && detallePedido.size()>0) {
             reciclador.setAdapter(null);
             EntregaPedidoAdapter adaptador = new EntregaPedidoAdapter(detallePedido, this);
@@ -206,6 +210,7 @@ public class EntregaPedidoActivity extends AppCompatActivity {
     //-----------------------------------------------------------------------------------------------//
     private void registraEntregaTotal(){
         EntregaPedidoAdapter entregaPedidoAdapter = (EntregaPedidoAdapter)reciclador.getAdapter();
+        if (entregaPedidoAdapter == null) return;
         List<PedidoProductoMovil> listaProductos = entregaPedidoAdapter.getProductosPedido();
         String sinStock = "";
         for (PedidoProductoMovil item : listaProductos){
@@ -217,10 +222,9 @@ public class EntregaPedidoActivity extends AppCompatActivity {
             catch (Exception ex){ ex.printStackTrace(); }
             if (conceptoMovil!=null){
                 if (item.getTipo() == 1){
-                    // In the total-delivery check a box item compares stock against its piece
-                    // count, not against the remaining units, unlike the check in
-                    // registrarEntrega.
-                    double tempStock = item.getPieza();
+                    // In the total-delivery check a box item compares stock against the pieces
+                    // of the remaining units, as the check in registrarEntrega does.
+                    double tempStock = (item.getPieza()/item.getCantidad()) * cantidadEntregar;
                     if (conceptoMovil.getStock()< tempStock){
                         // Lines that do not affect inventory are never reported, but they also
                         // never receive an amount to deliver when stock falls short.
@@ -268,6 +272,7 @@ public class EntregaPedidoActivity extends AppCompatActivity {
 
     //-----------------------------------------------------------------------------------------------//
     private void registrarEntrega(PedidoMovil pedido, boolean isTotal){
+        if (reciclador.getAdapter() == null) return;
         List<PedidoProductoMovil> listaProductos = ((EntregaPedidoAdapter)reciclador.getAdapter()).getProductosPedido();
         // An empty product list does nothing and shows no message.
         if (listaProductos.size()>0){
