@@ -97,6 +97,10 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
 
         initControls();
 
+        if (savedInstanceState != null) {
+            rutaArchivoImagenEvidencia = savedInstanceState.getString("rutaArchivoImagenEvidencia");
+        }
+
         try {
             /*se recibe el id del PedidoMovilo*/
             idPedido = getIntent().getIntExtra("IDPEDIDO",-1);
@@ -138,6 +142,12 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
         } else {
             fillControls();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rutaArchivoImagenEvidencia", rutaArchivoImagenEvidencia);
     }
 
     /*Eventos*/
@@ -263,7 +273,7 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
         if (requestCode == TOMAR_FOTO_EVIDENCIA) {
             if (resultCode == RESULT_OK) {
                 // The camera returns no path, so the one saved in tomarFoto is used. If the
-                // activity was recreated in the meantime, that field is lost.
+                // activity was recreated in the meantime, that field is restored from the saved state.
                 String rutaImagen = rutaArchivoImagenEvidencia;
                 Bitmap imagenReducida = transformImage(rutaImagen, 240, 320);
                 imvEvidencia.setImageBitmap(imagenReducida);
@@ -310,7 +320,7 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
     private void validarEvidencias() {
         String Errores = "";
         if (getAdministracion().getPermisoEvidenciaEntrega() == 1) {
-            if (StringManage.getValidString(rutaArchivoImagenEvidencia).trim().equals("")) {
+            if (StringManage.getValidString(rutaArchivoImagenEvidencia).trim().equals("") || !new File(rutaArchivoImagenEvidencia).exists()) {
                 Errores += "\n* Debe tomar la foto de evidencia";
             }
         }
@@ -369,13 +379,19 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
             // changes every ".jpg" in the name, not only the extension.
             File fotoR = new File(foto.getParent() + "/" + foto.getName().replace(".jpg", "_min.jpg"));
             Log.d("Camara", "Imagen Original Path:" + foto.getPath() + " , Absolute Path: " + foto.getAbsolutePath());
+            boolean reducida = false;
             try {
                 FileOutputStream out = new FileOutputStream(fotoR);
                 // Writes the 240x320 preview bitmap, not the camera original, at JPEG quality 90.
-                // From here on the reduced file is the only copy of the photo that is kept.
-                imagen.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                // When the write succeeds, the reduced file is the only copy of the photo that is kept.
+                boolean comprimida = imagen.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
+                reducida = comprimida;
             } catch (Exception r) {
                 r.printStackTrace();
+            }
+            if (!reducida) {
+                return;
             }
             if (opcion == TOMAR_FOTO_EVIDENCIA) {
                 // The path stored in the evidence record is switched to the reduced file before
