@@ -173,11 +173,11 @@ class AgregarProductoListener implements DialogInterface.OnClickListener
 
 			// Calcula el importe
 			double importe = 0.0;
-			// Repeats the price choice so that the amount uses the same price as setPrecio; e.g.
+			// Reuses the price set on the item above, so the amount uses the same price; e.g.
 			// 1.5 kg * 40 = 60.00.
 			if(item.getPrecioEspecialGranel() > 0 && clientePrecioConcepto != null){				
 				double precioEspecial = 0.0;				
-				precioEspecial = item.getPesoProducto() <= 0? item.getPrecioEspecial() : item.getPrecioEspecialGranel();				
+				precioEspecial = item.getPrecio();
 				item.setPrecio(Converter.roundDouble(precioEspecial));
 				Log.e("precioEspecial:: ", "es precio especial: "+ precioEspecial);
 				importe = Converter.roundDouble(cantidadPesoArticulos
