@@ -162,12 +162,16 @@ public class DetalleProductoProActivity extends Activity {
 
     public void descargarMedia(){
         if(isWiFiConected()){
-            // The permission request is asynchronous, so the download below starts right away
-            // without waiting for the user's answer.
-            ActivityCompat.requestPermissions(
-                    DetalleProductoProActivity.this,
-                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    REQUEST_CODE_PERMISO);
+            // Without the permission, the request is asynchronous and the download starts from the
+            // user's answer instead of below.
+            if(ActivityCompat.checkSelfPermission(DetalleProductoProActivity.this,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
+                ActivityCompat.requestPermissions(
+                        DetalleProductoProActivity.this,
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        REQUEST_CODE_PERMISO);
+                return;
+            }
             // The download gets the product that is current when the menu item is chosen, and it
             // uses the PRODUCTO_DETALLE_PRO parent constant.
             this.conceptoTemp = this.conceptoDto;
@@ -184,7 +188,7 @@ public class DetalleProductoProActivity extends Activity {
 
         // An interrupted request delivers empty results
         if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-            // A granted permission starts another download for the same product, this time with
+            // A granted permission starts the download for the same product, this time with
             // the PRODUCTOS_DET parent constant.
             new WsGetMediaByConcepto(DetalleProductoProActivity.this, WsGetMediaByConcepto.Companion.getPARENT_ACTIVITY_PRODUCTOS_DET(),
                     this.conceptoDto).execute();
