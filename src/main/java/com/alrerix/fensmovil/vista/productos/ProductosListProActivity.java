@@ -54,7 +54,9 @@ import com.alrerix.fensmovil.vista.utilidades.LOG;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Product catalog and picker (evc 2). Opened by the order screen (parent_activity_id 1 order,
@@ -81,6 +83,8 @@ public class ProductosListProActivity extends AbstractListViewActivity {
     /** Position of the next product whose media is downloaded by descargarMedia. */
     private int posicionMedia = 0;
     private List<ConceptoMovil> productosMedia = new ArrayList<>();
+    /** Base price of each listed product as first read, before the price for a quantity is set on it. */
+    private final Map<ConceptoMovil, Double> preciosBase = new IdentityHashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -309,6 +313,12 @@ public class ProductosListProActivity extends AbstractListViewActivity {
                 ? new ClientePrecioConceptoMovilDaoImpl(this).findByPrimaryKey(idServerCliente, item.getIdConcepto()) : null;
         if (precioCliente != null && precioCliente.getPrecioClienteUnitario() > 0) {
             item.setPrecioCliente(precioCliente.getPrecioClienteUnitario());
+        }
+        Double precioBase = preciosBase.get(item);
+        if (precioBase == null) {
+            preciosBase.put(item, (double) item.getPrecio());
+        } else {
+            item.setPrecio(precioBase);
         }
         double precio = productoRegalo == 1 ? 0 : precioPorCantidad(item, cantidad);
         item.setPrecio(precio);
