@@ -119,17 +119,20 @@ class ProductosVirtualesModel(val presenter: ProductosVirtuales.Presenter):Produ
 
                     val empleadoDtoRequestJson = gson.toJson(empleadoDtoRequest)
                     val url = appSesion.getUrlWS_SCTPOS()
-                    // If the URL cannot be parsed, baseUrl stays empty and
-                    // Retrofit.Builder.baseUrl throws on it.
+                    // If the URL cannot be parsed, an error is reported and the download
+                    // does not start.
                     var urlSelect: URL? = null
                     try {
                         urlSelect = URL(url)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        presenter.finalDescargas(false, "No se pudo obtener la URL del servicio")
+                        return
                     }
                     var baseUrl = ""
                     if (urlSelect != null) {
-                        baseUrl = urlSelect.protocol + "://" + urlSelect.host + ":" + urlSelect.port + "/" + urlSelect.path.split(Regex("/")).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
+                        val segmento = urlSelect.path.split(Regex("/")).dropLastWhile { it.isEmpty() }.getOrNull(1)
+                        baseUrl = urlSelect.protocol + "://" + urlSelect.host + (if (urlSelect.port != -1) ":" + urlSelect.port else "") + "/" + (if (segmento != null) segmento + "/" else "")
                     }
 
                     val logging = HttpLoggingInterceptor()
@@ -222,13 +225,13 @@ class ProductosVirtualesModel(val presenter: ProductosVirtuales.Presenter):Produ
 
                                                             productoVirtualBO.updateOrCreate(productoVirtualMovil)
                                                         }
+                                                        presenter.finalDescargas(true, "Productos descargados exitosamente")
 
                                                     } catch (ex: Exception) {
-                                                        // Execution continues after this catch, so the
-                                                        // success message below is sent too.
+                                                        // Only the failure message is sent when processing
+                                                        // stops here.
                                                         presenter.finalDescargas(false, "Error inesperado al procesar la respuesta")
                                                     }
-                                                    presenter.finalDescargas(true, "Productos descargados exitosamente")
                                                 } else {
                                                     presenter.finalDescargas(false, "Error al descargar los productos virtuales: " + consultaProductosVirtualesResponse.msgError)
                                                 }
