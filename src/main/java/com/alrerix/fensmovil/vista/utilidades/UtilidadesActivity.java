@@ -72,8 +72,8 @@ public class UtilidadesActivity extends Activity {
 	public void onConfigurationChanged( android.content.res.Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
-		// Both orientations load the same layout. The controls found in initControls are not
-		// looked up again afterwards.
+		// Both orientations load the same layout. The controls are then looked up again in
+		// initControls.
 		switch (getResources().getConfiguration().orientation) {
 			case android.content.res.Configuration.ORIENTATION_PORTRAIT:
 			this.setContentView(R.layout.activity_utilidades);
@@ -81,6 +81,7 @@ public class UtilidadesActivity extends Activity {
 			case android.content.res.Configuration.ORIENTATION_LANDSCAPE:
 				this.setContentView(R.layout.activity_utilidades);
 		}
+		initControls();
 	}
 	
 	@Override
