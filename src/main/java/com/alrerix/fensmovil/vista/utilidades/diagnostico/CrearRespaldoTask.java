@@ -55,6 +55,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
     private String resultRespaldo = "";
     private String salidaZip = "";
     private int parent_activity = -1;
+    private boolean errorZip = false;
 
     public static final int PARENT_ACTIVITY_RESPALDO_COMPLETO = 1;
     public static final int PARENT_ACTIVITY_RESPALDO_EXPRESS = 2;
@@ -86,12 +87,13 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(final String success) {
-        // The zip path is reported even when zipping failed, because comprimirResultado and
-        // zipSubFolder only log their exceptions.
+        // An I/O error in zipSubFolder is reported in the message; other errors from
+        // comprimirResultado are only logged.
+        String aviso = errorZip ? "\n No se pudo generar el respaldo en: " : "\n El respaldo se generó en: ";
         if(parent_activity == PARENT_ACTIVITY_RESPALDO_COMPLETO)
-            ( (DiagnosticoActivity) applicationContext).respaldoResult("" + resultRespaldo + "\n El respaldo se generó en: " + salidaZip + "respaldo.zip", salidaZip + "respaldo.zip");
+            ( (DiagnosticoActivity) applicationContext).respaldoResult("" + resultRespaldo + aviso + salidaZip + "respaldo.zip", salidaZip + "respaldo.zip");
         else
-            ( (DiagnosticoActivity) applicationContext).respaldoExpResult("" + resultRespaldo + "\n El respaldo se generó en: " + salidaZip + "respaldo.zip", salidaZip + "respaldo.zip");
+            ( (DiagnosticoActivity) applicationContext).respaldoExpResult("" + resultRespaldo + aviso + salidaZip + "respaldo.zip", salidaZip + "respaldo.zip");
 
         if(dialog != null)
             dialog.dismiss();
@@ -919,13 +921,15 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
             File folder = new File(sourceFolder);
 
             // Opening without append truncates an existing respaldo.zip. If addDir throws, the
-            // IOException is only logged, and the stream is not closed on that path.
+            // IOException is logged and reported, and the stream is not closed on that path.
             ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(destZipFile));
             System.out.println("Creating : " + destZipFile);
 
             addDir(folder, zip);
             zip.close();
         }catch(IOException e){
+            errorZip = true;
+            resultRespaldo += "\n* Error al comprimir respaldo: " + e.getMessage();
             // Log.e is given an empty tag. If getMessage() returns null, this call itself may
             // fail.
             Log.e("" , e.getMessage());
