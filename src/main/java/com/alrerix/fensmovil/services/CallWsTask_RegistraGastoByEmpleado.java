@@ -304,8 +304,8 @@ extends AsyncTask<Void, Void, String>
     	}
     	
     	// Only the new-expense screen is told that the task was refused because another connection
-    	// was active.
-    	if( conBussy && parent_activity_id==PARENT_ACTIVITY_NUEVO ){
+    	// was active, once, from the direct call made before cancel.
+    	if( conBussy && !isCancelled() && parent_activity_id==PARENT_ACTIVITY_NUEVO ){
     		((NuevoGastoActivity)getApplicationContext()).registro_ocupado(idGasto);
     	}
     }
