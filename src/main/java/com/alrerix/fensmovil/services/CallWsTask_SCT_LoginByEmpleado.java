@@ -52,6 +52,7 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
     private User userDto;//Fuente de los datos para autenticarlos
     private DispositivoEmpleado dispositivoEmpleado;//IMEI del dispositivo celular con el que se esta usando la aplicación
     private String googleGcmRegID="";
+    private boolean bloqueoTomado = false;//Indica si esta tarea fue la que bloqueo el servicio background
 
     public static final String PROCESO_LOGIN ="Proceso: Login";
 
@@ -72,6 +73,7 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
             cancel(true);
         } else {
             appSesion.setServicioBackgroundConexionActivo(true);//Bloquea que se pueda iniciar otro proceso de servicio background
+            bloqueoTomado = true;
             // With the default id of -1, no dialog or toast is shown, and onPostExecute later
             // ignores the response, since no case matches.
             switch (parent_activity_id) {
@@ -548,8 +550,9 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
         Toast.makeText(this.applicationContext, "Login cancelado. Intente de nuevo.", Toast.LENGTH_LONG).show();
         //Si se creo el dialog lo mata
         if (dialog != null) dialog.cancel();
-        // This clears the shared lock so that a later login or background task can start.
-        if (appSesion.isServicioBackgroundConexionActivo()) {
+        // This clears the shared lock, only when this task took it, so that a later login or
+        // background task can start.
+        if (bloqueoTomado && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
