@@ -109,8 +109,8 @@ class ClienteDetalleModel(val presenter: ClienteDetalle.Presenter): ClienteDetal
 
             for (pedidoMovil in listPedidos) {
                 Log.d("::::::::::::::::", "total ${pedidoMovil.total} pagado ${pedidoMovil.saldoPagado}")
-                // Bonuses are not subtracted here: total 100, paid 30, bonus 20 counts 70, not 50.
-                val debt = pedidoMovil.total - pedidoMovil.saldoPagado
+                // The bonus is subtracted too: total 100, paid 30, bonus 20 counts 50.
+                val debt = pedidoMovil.total - pedidoMovil.saldoPagado - pedidoMovil.montoBonificacion
                 // Overpaid orders would give a negative debt and are skipped so they do not lower
                 // the sum.
                 if(debt > 0) {
