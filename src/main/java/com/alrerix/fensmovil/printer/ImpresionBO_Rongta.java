@@ -637,10 +637,11 @@ public class ImpresionBO_Rongta {
                             }
                         }
                     } else {
-                        // Without grouping, every item is passed with the delivered flag. Which
-                        // ones actually print is left to agregarDetallePedidoParcial.
+                        // Without grouping, the same delivered test as the grouped branch applies.
                         for (PedidoProductoMovil detallePedido : detalles) {
-                            agregarDetallePedidoParcial(detallePedido, true);
+                            if (detallePedido.getCantidadEntregada() > 0 || detallePedido.getEstatus() == 1) {
+                                agregarDetallePedidoParcial(detallePedido, true);
+                            }
                         }
                     }
                     BluetoothPrintDriver.AddAlignMode((byte) 0);
@@ -669,7 +670,9 @@ public class ImpresionBO_Rongta {
                         }
                     } else {
                         for (PedidoProductoMovil detallePedido : detalles) {
-                            agregarDetallePedidoParcial(detallePedido, false);
+                            if ((detallePedido.getCantidad() - detallePedido.getCantidadEntregada()) > 0) {
+                                agregarDetallePedidoParcial(detallePedido, false);
+                            }
                         }
                     }
                 }
@@ -1024,17 +1027,16 @@ public class ImpresionBO_Rongta {
         double importeFinal;
         String cantidadAVender;
         if (cantidad_entregada) {
-            // The delivered amount is the unit price times the delivered quantity, rounded half up
-            // to two decimals, for example 10.5 × 3 = 31.50.
+            // The delivered amount is the unit price times the quantity shown below, rounded half
+            // up to two decimals, for example 10.5 × 3 = 31.50.
             bcimporte = new BigDecimal(
                     pedidoProductoMovil.getPrecioUnitario()
-                            * pedidoProductoMovil.getCantidadEntregada());
+                            * (pedidoProductoMovil.getEstatus() == 1 ? pedidoProductoMovil.getCantidad() : pedidoProductoMovil.getCantidadEntregada()));
             bcimporte = bcimporte.setScale(2, BigDecimal.ROUND_HALF_UP);
             importeFinal = bcimporte.doubleValue();
 
             double tmpCantidadAVender = 0;
-            // With estatus 1 the full ordered quantity is shown, but the amount above still uses
-            // the delivered quantity.
+            // With estatus 1 the full ordered quantity is shown, and the amount above uses it too.
             if (pedidoProductoMovil.getEstatus() == 1) {
                 tmpCantidadAVender = pedidoProductoMovil.getCantidad();
             } else {
