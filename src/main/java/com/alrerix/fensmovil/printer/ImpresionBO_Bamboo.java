@@ -2898,7 +2898,7 @@ public class ImpresionBO_Bamboo
         if(isEntregado){
             TextPrinter colum=new TextPrinter();
             //El monto se redondea a dos decimales
-            BigDecimal bigDecimal=new BigDecimal(pi_detalle.getPrecioUnitario()*pi_detalle.getCantidadEntregada());
+            BigDecimal bigDecimal=new BigDecimal(pi_detalle.getPrecioUnitario()*(pi_detalle.getEstatus()==1?pi_detalle.getCantidad():pi_detalle.getCantidadEntregada()));
             bigDecimal=bigDecimal.setScale(2, RoundingMode.HALF_UP);
             double arb_monto=bigDecimal.doubleValue();
             //Alineando la cantidad
