@@ -1742,10 +1742,10 @@ public class ImpresionBO_Bixolon {
 		
 		if( entregados ){
 			
-			subtotal = new BigDecimal(producto.getPrecioUnitario() * producto.getCantidadEntregada()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			subtotal = new BigDecimal(producto.getPrecioUnitario() * (producto.getEstatus()==1 ? producto.getCantidad() : producto.getCantidadEntregada())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			double cant = 0; 
-			// For a product with status 1 the printed quantity is the full ordered quantity, but
-			// the subtotal above still uses the delivered quantity, so the two can differ.
+			// For a product with status 1 the printed quantity is the full ordered quantity, and
+			// the subtotal above uses it too.
 			if(producto.getEstatus()==1){
 				cant = producto.getCantidad();
 			}else{
