@@ -5104,10 +5104,10 @@ public class ImpresionBO_Citizen {
     private void agregarDetallePedidoParcial(PedidoProductoMovil detalle, boolean imprimirParte1) throws UnsupportedEncodingException {
 
         if (imprimirParte1) {
-            // The amount is always price x delivered quantity, but the quantity shown is the full
-            // quantity when estatus is 1. The two can disagree for that status.
+            // The amount is price x the quantity shown, which is the full quantity when estatus
+            // is 1 and the delivered quantity otherwise.
             double importe = new BigDecimal(
-                    detalle.getPrecioUnitario() * detalle.getCantidadEntregada()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    detalle.getPrecioUnitario() * ((detalle.getEstatus() == 1)? detalle.getCantidad() :detalle.getCantidadEntregada())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             double cantidad = (detalle.getEstatus() == 1)? detalle.getCantidad() :detalle.getCantidadEntregada();
             // strCantidad is left-padded to 6 characters but never printed. The lines that are
             // printed build the quantity from the raw double.
