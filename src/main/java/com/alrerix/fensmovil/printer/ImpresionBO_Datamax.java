@@ -6131,16 +6131,16 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
 		double cantidad = 0;
 		String marcaProducto = "";
 
-		// The price times delivered quantity is rounded half-up to cents. For example, 10.125
+		// The price times the quantity printed is rounded half-up to cents. For example, 10.125
 		// prints as 10.13.
 		if (cantidadEntregada) {// Imprime la cantidad entregada para el
 								// concepto
 			importe = new BigDecimal(
 					pedidoProductoMovil.getPrecioUnitario()
-							* pedidoProductoMovil.getCantidadEntregada())
+							* (pedidoProductoMovil.getEstatus() == 1 ? pedidoProductoMovil.getCantidad() : pedidoProductoMovil.getCantidadEntregada()))
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// With estatus 1 the full ordered quantity is printed, otherwise only the delivered
-			// quantity. The importe above always uses the delivered quantity.
+			// quantity. The importe above uses the same quantity.
 			cantidad = pedidoProductoMovil.getEstatus() == 1 ? pedidoProductoMovil
 					.getCantidad()
 					: pedidoProductoMovil.getCantidadEntregada();
