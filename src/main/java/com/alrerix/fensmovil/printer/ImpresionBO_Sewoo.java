@@ -3195,12 +3195,11 @@ public class ImpresionBO_Sewoo {
 		if(isPedidoParcial){
 			TextPrinter_Zjiang text_productonombre = new TextPrinter_Zjiang();
 
-			// The total is price times delivered quantity, rounded half-up to 2 decimals; e.g.
-			// 12.5 x 3 = 37.50. This uses the delivered quantity even when the shown quantity
-			// below falls back to the ordered one.
-			double dTotalCantidadEntregada = new BigDecimal(detalle.getPrecioUnitario()*detalle.getCantidadEntregada()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// The total is price times the quantity shown below, rounded half-up to 2 decimals;
+			// e.g. 12.5 x 3 = 37.50.
+			double dTotalCantidadEntregada = new BigDecimal(detalle.getPrecioUnitario()*((detalle.getEstatus()==1)?detalle.getCantidad():detalle.getCantidadEntregada())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// Estatus 1 prints the ordered quantity instead of the delivered one, so a detail with
-			// estatus 1 and 0 delivered still shows its full quantity while its total above is 0.
+			// estatus 1 and 0 delivered still shows its full quantity and total.
 			double cantidadEntregada = (detalle.getEstatus()==1)?detalle.getCantidad():detalle.getCantidadEntregada();
 			String cantStr = String.valueOf(cantidadEntregada);
 
