@@ -2025,9 +2025,9 @@ deviceP25.print(textoSalida);
 		double importeProducto;
 		String cadena = "";
 		if (primeraVez) {
-			// On the first pass, the amount uses the delivered quantity. The printed quantity is
-			// the full quantity when estatus is 1, and the delivered one otherwise.
-			importeProducto = new BigDecimal(producto.getPrecioUnitario() * producto.getCantidadEntregada()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// On the first pass, the amount uses the printed quantity: the full quantity when
+			// estatus is 1, and the delivered one otherwise.
+			importeProducto = new BigDecimal(producto.getPrecioUnitario() * (producto.getEstatus() == 1 ? producto.getCantidad() : producto.getCantidadEntregada())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			double cantidad = 0;
 			if (producto.getEstatus() == 1) {// Si ya fue entregado
 				cantidad = producto.getCantidad();
