@@ -1495,10 +1495,9 @@ public class ImpresionBO_ZebraV2 {
         String marcaProducto = "";
         double tMonto = 0;
         if (esEntregado) {
-            // The amount always uses the delivered quantity. The quantity shown switches to the
-            // full ordered amount when the status is 1, so in that case the printed quantity and
-            // amount can differ.
-            tMonto = new BigDecimal(producto.getPrecioUnitario() * producto.getCantidadEntregada()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            // The amount uses the quantity shown, which switches to the full ordered amount when
+            // the status is 1.
+            tMonto = new BigDecimal(producto.getPrecioUnitario() * (producto.getEstatus() == 1 ? producto.getCantidad() : producto.getCantidadEntregada())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             double cant = producto.getCantidad();
             if (producto.getEstatus() == 1) {
                 cant = producto.getCantidad();
