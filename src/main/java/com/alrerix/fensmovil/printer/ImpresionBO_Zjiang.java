@@ -6091,16 +6091,16 @@ public class ImpresionBO_Zjiang {
 		double dato = 0.0;
 		if (lineaEntregada) {
 			TextPrinter_Zjiang textPrinter1 = new TextPrinter_Zjiang();
-			// The delivered amount is always price × cantidadEntregada, rounded half up to two
+			// The delivered amount is price × the quantity shown below, rounded half up to two
 			// decimals.
 			BigDecimal bd = new BigDecimal(pedidoProductoMovil
 					.getPrecioUnitario()
-					* pedidoProductoMovil.getCantidadEntregada());
+					* (pedidoProductoMovil.getEstatus() == 1 ? pedidoProductoMovil.getCantidad() : pedidoProductoMovil.getCantidadEntregada()));
 			bd = bd.setScale(2, RoundingMode.HALF_UP);
 			dato = bd.doubleValue();
 			double cantidadEntregada = 0.0;
-			// For status 1 the quantity shown is the full ordered quantity, while the amount above
-			// still uses the delivered quantity.
+			// For status 1 the quantity shown is the full ordered quantity, and the amount above
+			// uses it too.
 			if (pedidoProductoMovil.getEstatus() == 1) {
 				cantidadEntregada = pedidoProductoMovil.getCantidad();
 			} else {
