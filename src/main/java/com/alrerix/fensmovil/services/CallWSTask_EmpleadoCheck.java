@@ -37,6 +37,7 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
     private ProgressDialog dialog;
 	private Context applicationContext;
 	private boolean conBussy = false;
+	private boolean conexionPropia = false;
 	private int parent_activity_id = -1;
 	private int tipoCheck = -1;
 	private RegistroCheckMovil registroCheckMovil;
@@ -151,8 +152,8 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
 		String mensaje = "";
 
 		// The session's background-connection flag allows one connection task at a time: if
-		// another is active this one cancels itself before the dialog opens, and onCancelled also
-		// clears the flag.
+		// another is active this one cancels itself before the dialog opens, and onCancelled leaves
+		// the flag to the task that set it.
 		if(appSesion.isServicioBackgroundConexionActivo()) {
 			this.onCancelled("");
 			this.cancel(true);
@@ -161,6 +162,7 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
 		// Set here and cleared in onPostExecute or onCancelled, so every path that starts work
 		// must end in one of them.
 		appSesion.setServicioBackgroundConexionActivo(true);
+		conexionPropia = true;
     	
     	if( getParent_activity_id() == PARENT_ACTIVITY_NUEVO)
 			mensaje = "Registrando Check en servidor...";
@@ -242,7 +244,7 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
 			dialog.cancel();
 		}
 
-		if(appSesion.isServicioBackgroundConexionActivo())
+		if(conexionPropia && appSesion.isServicioBackgroundConexionActivo())
 			appSesion.setServicioBackgroundConexionActivo(false);
 
 			// Only the foreground caller is told the record stays stored locally for a later send.
