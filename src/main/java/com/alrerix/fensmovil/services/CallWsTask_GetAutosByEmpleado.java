@@ -51,6 +51,7 @@ public class CallWsTask_GetAutosByEmpleado extends AsyncTask<Void, Void, String>
      */
     private int parent_activity_id = -1;
     public static final int PARENT_ACTIVITY_VEHICULOS = 1;
+    private boolean conexionPropia = false;
     /**
      * Lookup key for the data-consumption record, so the bytes from every run are credited to one
      * row under this process name.
@@ -72,6 +73,7 @@ public class CallWsTask_GetAutosByEmpleado extends AsyncTask<Void, Void, String>
         }
         // Se cambia del dato para indicar que el servicio de conexion esta activos
         appSesion.setServicioBackgroundConexionActivo(true);
+        conexionPropia = true;
 
         // The dialog is only shown when the host is the vehicle list, because ProgressDialog needs
         // an activity context.
@@ -302,9 +304,9 @@ public class CallWsTask_GetAutosByEmpleado extends AsyncTask<Void, Void, String>
             dialog.cancel();
         }
 
-        // This releases the shared flag only if it is set, but the same path is also reached when
-        // this task cancelled itself because another task held the flag.
-        if(appSesion.isServicioBackgroundConexionActivo()){ //validar que siquiera este activo
+        // This releases the shared flag only if this task set it, not when it cancelled itself
+        // because another task held the flag.
+        if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){ //validar que siquiera este activo
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
