@@ -30,6 +30,7 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 	private Context applicationContext ;
 	private ProgressDialog dialog;
 	private boolean conBussy = false;
+	private boolean conexionPropia = false;
 
 	public static final int PARENT_ACTIVITY_NUEVO = 1;
 	public static final int PARENT_ACTIVITY_BACKGROUND_SERVICE = 2;
@@ -53,6 +54,7 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 			cancel(true);
 		}else{
 			appSesion.setServicioBackgroundConexionActivo(true);
+			conexionPropia = true;
 		}
 			
 		
@@ -260,9 +262,9 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 	@Override
 	protected void onCancelled(String result) {
 		if(dialog!=null)dialog.cancel();
-		// Clears the flag only when set; this also runs when the task cancels itself in
-		// onPreExecute, so it can clear a flag another running task set.
-		if(appSesion.isServicioBackgroundConexionActivo()){
+		// Clears the flag only when this task set it; this also runs when the task cancels itself
+		// in onPreExecute, where another running task holds the flag.
+		if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 		if(parent_activity_id==PARENT_ACTIVITY_NUEVO)Toast.makeText(

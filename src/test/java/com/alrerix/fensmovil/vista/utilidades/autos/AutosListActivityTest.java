@@ -4,6 +4,7 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.abrir;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.accionRapida;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.dialogoVisible;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperar;
+import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.esperarTareas;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMosaico;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
 import static org.junit.Assert.assertEquals;
@@ -79,5 +80,24 @@ public class AutosListActivityTest {
         String cargas = server.getRegistrosJson("cargasCombustible");
         assertTrue(cargas, cargas.contains("Gasolinera Centro") && cargas.contains("960.8") && cargas.contains("\"idAuto\":21"));
         assertTrue(server.getRegistrosJson("autoChecks"), server.getRegistrosJson("autoChecks").contains("\"idAuto\":21"));
+    }
+
+    @Test
+    public void unaCargaMientrasOtraConexionEstaActivaLeDejaSuBandera() throws Exception {
+        final AutosListActivity autos = abrir(AutosListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+        final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> autos.getListAdapter().getCount() == 2 && !sesion.isServicioBackgroundConexionActivo());
+
+        // Another connection is under way: the load is not sent, and the flag stays with that connection.
+        sesion.setServicioBackgroundConexionActivo(true);
+        accionRapida(autos, 0, "Carga de combustible");
+        AlertDialog carga = (AlertDialog) dialogoVisible();
+        ((EditText) carga.findViewById(R.id.txtCantidad)).setText("40");
+        ((EditText) carga.findViewById(R.id.txtCosto)).setText("960.80");
+        pulsar(carga, DialogInterface.BUTTON_POSITIVE);
+        esperarTareas();
+        assertTrue(sesion.isServicioBackgroundConexionActivo());
+        assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
     }
 }
