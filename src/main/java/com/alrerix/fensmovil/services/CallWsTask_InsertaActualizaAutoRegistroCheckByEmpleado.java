@@ -38,6 +38,7 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 	private Gson gson = new Gson();
 	private Context applicationContext;
 	private boolean conBussy = false;
+	private boolean conexionPropia = false;
 
 	public static final int PARENT_ACTIVITY_NUEVO = 1;
 	public static final int PARENT_ACTIVITY_BACKGROUND_SERVICE = 2;
@@ -66,6 +67,7 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 		}
 		// BAN
 		appSesion.setServicioBackgroundConexionActivo(true);
+		conexionPropia = true;
 
 		String menssage = "";
 		if (getParent_activity_id() == PARENT_ACTIVITY_NUEVO) {
@@ -286,9 +288,9 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 			dialog.cancel();
 		}
 
-		// This clears the flag even when the cancelled run was the one that found it already set,
-		// so a task still running elsewhere loses its lock.
-		if (appSesion.isServicioBackgroundConexionActivo()) {
+		// This clears the flag only when this task set it, so a task still running elsewhere keeps
+		// its lock.
+		if (conexionPropia && appSesion.isServicioBackgroundConexionActivo()) {
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 
