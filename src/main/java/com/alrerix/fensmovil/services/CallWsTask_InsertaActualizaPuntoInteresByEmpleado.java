@@ -32,6 +32,7 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
     public static final  String PROCESO_REGISTRA_PUNTO_INTERES="Proceso: Registra punto interes";
     private Gson gson;
     private boolean conBussy;
+    private boolean conexionPropia = false;
     private Context applicationContext;
     private static DatosSesion appSesion;
     private ProgressDialog dialog;
@@ -62,6 +63,7 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
         // Setting the flag claims the connection. onPostExecute and onCancelled clear it, so every
         // path that ends the task must reach one of them.
         appSesion.setServicioBackgroundConexionActivo(true);
+        conexionPropia = true;
         getParent_activity_id();
     }
 
@@ -222,7 +224,7 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
         if(dialog!=null){
             dialog.cancel();
         }
-        if(appSesion.isServicioBackgroundConexionActivo()){
+        if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
             appSesion.setServicioBackgroundConexionActivo(false);
         }
         if(getParent_activity_id()==PARENT_ACTIVITY_NUEVO){
