@@ -81,6 +81,7 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
     public static final int PARENT_ACTIVITY_BACKGROUND = 2;
     private boolean canceladoPorProcesoBGActivo = false;
     private boolean onCanceledCall = false;
+    private boolean conexionPropia = false;
 
     @Override
     protected void onPreExecute() {
@@ -236,15 +237,17 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
                         cancel(true);
                         onCancelled("");
                         return;
-                    } else
+                    } else {
                         appSesion.setServicioBackgroundConexionActivo(true);
+                        conexionPropia = true;
+                    }
                 }//if
             } catch (Exception exWrite) {
                 LOG.e(getClass().getSimpleName(), "onPreExecute", "Error: " + exWrite.getMessage(), getApplicationContext());
                 Toast.makeText(getApplicationContext(), "No se pudo almacenar la cotización en el dispositivo." + exWrite.toString(), Toast.LENGTH_LONG).show();
                 exWrite.printStackTrace();
                 // canceladoPorProcesoBGActivo is false here, so onCancelled takes the branch that
-                // clears the busy flag if it is set.
+                // clears the busy flag if this task set it.
                 cancel(true);
                 return;
             }//catch
@@ -260,8 +263,10 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
                     canceladoPorProcesoBGActivo = true;
                     cancel(true);
                     return;
-                } else
+                } else {
                     appSesion.setServicioBackgroundConexionActivo(true);
+                    conexionPropia = true;
+                }
 
             }//if
 
@@ -670,8 +675,8 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
 
             } else {
                 // Frees the flag for the next call, on cancels that were not caused by another
-                // running call.
-                if (appSesion.isServicioBackgroundConexionActivo())
+                // running call, if this task set it.
+                if (conexionPropia && appSesion.isServicioBackgroundConexionActivo())
                     appSesion.setServicioBackgroundConexionActivo(false);
 
             }//if-else
