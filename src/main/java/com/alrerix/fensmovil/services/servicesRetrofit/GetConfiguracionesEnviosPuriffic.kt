@@ -89,7 +89,7 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
                     // would make this index throw.
                     val wsApp : String = partsUrl[1]
 
-                    urlString = "${url.protocol}://${url.host}:${url.port}/$wsApp/"
+                    urlString = "${url.protocol}://${url.host}${if (url.port != -1) ":${url.port}" else ""}/$wsApp/"
                 }
 
                 val interceptor = HttpLoggingInterceptor()

@@ -102,7 +102,7 @@ class SetAcumuladoresUsados(val applicationContext: Context,
             e.printStackTrace()
         }
         val baseUrl = if (url != null) {
-            "${url.protocol}://${url.host}:${url.port}/" +
+            "${url.protocol}://${url.host}${if (url.port != -1) ":${url.port}" else ""}/" +
                 url.path.split(Regex("/")).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
         } else {
             ""

@@ -71,7 +71,7 @@ class WsGetClienteCobranza(private var applicationContext: Context) {
             var baseUrl = ""
             try {
                 url = URL(appSesion!!.urlWS_SCTPOS)
-                if (url != null) baseUrl = "${url.protocol}://${url.host}:${url.port}/${url.path.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/"
+                if (url != null) baseUrl = "${url.protocol}://${url.host}${if (url.port != -1) ":${url.port}" else ""}/${url.path.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()[1]}/"
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 (applicationContext as ClienteCobranzaListActivity).downloadFail(ex.message)
