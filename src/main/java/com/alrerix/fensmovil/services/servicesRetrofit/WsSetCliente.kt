@@ -447,7 +447,7 @@ class WsSetCliente (context: Context, parAct: Int, creaCliReq: CrearClienteReque
                     }
                     if (urlWS_SCT != null) {
                         // Base URL: protocol, host, port and the first path segment
-                        urlVersion2 = (urlWS_SCT.protocol + "://" + urlWS_SCT.host + ":" + urlWS_SCT.port + "/"
+                        urlVersion2 = (urlWS_SCT.protocol + "://" + urlWS_SCT.host + (if (urlWS_SCT.port != -1) ":" + urlWS_SCT.port else "") + "/"
                                 + urlWS_SCT.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.get(1) + "/")
                     }
 

@@ -346,8 +346,10 @@ class VentaVirtualesModel(val presenter: VentaVirtuales.Presenter) : VentaVirtua
                 urlConstruida.append(url.protocol)
                 urlConstruida.append("://")
                 urlConstruida.append(url.host)
-                urlConstruida.append(":")
-                urlConstruida.append(url.port)
+                if (url.port != -1) {
+                    urlConstruida.append(":")
+                    urlConstruida.append(url.port)
+                }
                 urlConstruida.append("/")
                 urlConstruida.append(url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
                 // The base URL ends with "/" because Retrofit requires a trailing slash on a base
