@@ -787,8 +787,8 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 					// id of the "USADO" history below.
 					List<RecompensasMovil> recompensas = new RecompensasDaoImpl(applicationContext)
 							.findByDynamicWhere(" id_cliente=" + clienteMovil.getIdCliente()
-							+ " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date())
-							+ ") ORDER BY id_tipo ASC");
+							+ " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date())
+							+ "') ORDER BY id_tipo ASC");
 					new ArrayList<>();
 					Log.d(getClass().getSimpleName(), "<<<Lista>>>: " + recompensas.size());
 					if(recompensas != null && recompensas.size() > 0){
@@ -2283,7 +2283,7 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 		Log.v("GenerarPuntos", "GenerandoPuntos");
 		try {
 			List<HistorialPromocionCliente> historialPromocionClientes = new HistorialPromocionClienteMovilDaoImpl(applicationContext)
-					.findByDynamicWhere(" ID_CLIENTE=" + idcliente + " AND ID_EMPRESA=" + idempresa + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ") ORDER BY FECHA_VENCIMIENTO DESC");
+					.findByDynamicWhere(" ID_CLIENTE=" + idcliente + " AND ID_EMPRESA=" + idempresa + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "') ORDER BY FECHA_VENCIMIENTO DESC");
 			int puntos = 0;
 			double edinero = 0;
 			if (historialPromocionClientes != null && historialPromocionClientes.size() > 0) {

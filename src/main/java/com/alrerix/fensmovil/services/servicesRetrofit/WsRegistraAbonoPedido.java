@@ -512,8 +512,8 @@ public class WsRegistraAbonoPedido {
                         //Inicializamos el dao de tipo Recompensas
                         RecompensasDaoImpl recompensasMovilDao = new RecompensasDaoImpl(applicationContext);
                         //Obtenemos lista de promociones por cliente
-                        List<RecompensasMovil> recompensas = recompensasMovilDao.findByDynamicWhere(" id_cliente=" + clienteNuevo.getIdCliente() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" +
-                        DateManage.dateToSQLDate(new Date()) + ") ORDER BY id_tipo ASC");
+                        List<RecompensasMovil> recompensas = recompensasMovilDao.findByDynamicWhere(" id_cliente=" + clienteNuevo.getIdCliente() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" +
+                        DateManage.dateToSQLDate(new Date()) + "') ORDER BY id_tipo ASC");
 
                         //Y definimos el foreach para validar todas y cada una de las recompensas Asignadas.
                         List<RecompensasMovil> recompensasValidadas = new ArrayList<>();
@@ -1560,7 +1560,7 @@ public class WsRegistraAbonoPedido {
 
             //Lista del historial de promociones
             listaHistorial = historialPromocionClienteMovilDao.findByDynamicWhere(" ID_CLIENTE=" + idCliente + " AND ID_EMPRESA=" + idEmpresa
-                    + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")" +
+                    + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')" +
                     " ORDER BY FECHA_VENCIMIENTO DESC");
 
             if (listaHistorial != null && listaHistorial.size() > 0) {

@@ -1127,7 +1127,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
         // This shows rewards that have not yet expired. The SQL compares the expiry date with
         // today, and each row is checked again with after(now), which leaves out rewards that
         // expire earlier today.
-        List<RecompensasMovil> listRecompensas = new RecompensasDaoImpl(this).findByDynamicWhere(" id_cliente=" + item.getIdCliente() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+        List<RecompensasMovil> listRecompensas = new RecompensasDaoImpl(this).findByDynamicWhere(" id_cliente=" + item.getIdCliente() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
 
         if (listRecompensas!= null && listRecompensas.size() >0) {
             for (RecompensasMovil recompensa : listRecompensas) {

@@ -10124,7 +10124,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 
             // Selects type 3 rewards for the purchased concept that have not expired as of today.
             // The concept id and the formatted date are concatenated into the SQL text.
-            recompensas = recompensasDao.findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+            recompensas = recompensasDao.findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
             ConceptoMovil prodRegalo = null;
 
             if (recompensas != null && recompensas.size() > 0) {
@@ -10281,7 +10281,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             RecompensasDaoImpl recompensasDao = new RecompensasDaoImpl(this);
             List<RecompensasMovil> recompensas = new ArrayList<>();
 
-            recompensas = recompensasDao.findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+            recompensas = recompensasDao.findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
             ConceptoMovil prodRegalo = null;
 
             if (recompensas != null && recompensas.size() > 0) {
@@ -10359,7 +10359,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             RecompensasDaoImpl recompensasDao = new RecompensasDaoImpl(this);
             List<RecompensasMovil> recompensas = new ArrayList<>();
 
-            recompensas = recompensasDao.findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+            recompensas = recompensasDao.findByDynamicWhere(" id_tipo = 3 AND id_concepto_compra = " + carrito.getProducto().getIdConcepto() + " AND DATE(FECHA_VENCIMIENTO) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
             ConceptoMovil prodRegalo = null;
 
             if (recompensas != null && recompensas.size() > 0) {
@@ -11429,9 +11429,9 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 			List lu_reward = new RecompensasDaoImpl(this)
 					.findByDynamicWhere(" id_cliente="
 							+ clienteAccion.getIdCliente()
-							+ " AND DATE(FECHA_VENCIMIENTO) >= DATE("
+							+ " AND DATE(FECHA_VENCIMIENTO) >= DATE('"
 							+ DateManage.dateToSQLDate(new Date())
-							+ ") ORDER BY id_tipo ASC");
+							+ "') ORDER BY id_tipo ASC");
 			// lu_reward.size() is called here before the null check below.
 			Log.d(getClass().getSimpleName(), "lista recompensas: "
 					+ lu_reward.size() + " >>>>");

@@ -274,6 +274,29 @@ public class PromocionesVentaTest {
         }
     }
 
+    /** Client 100's reward on "Agua 1 L" (5 bought give 1 "Hielo 5 kg") ended in 2024: raising the line to 5 gives nothing. */
+    @Test
+    public void laRecompensaVencidaNoEntraAlPedido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent menu = SesionDePrueba.iniciarSesion(server, "vendedor4", "clave654");   // one line per product
+            bajarProductos(server, menu);
+            ClienteMovil cliente = bajarClientes(menu);
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, cliente));
+            PedidoNuevoProActivity pedido = c.get();
+
+            pedir(buscar(pedido, "Agua 1 L"), "1");
+            recargar(c, pedido, 1);
+            enLinea(pedido, 0, "Modificar Cantidad");   // 5 bought
+            edit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("5");
+            pulsar("Modificar");
+            siHay("Ok");
+            assertEquals(1, lineas().size());
+            assertEquals(5.0, lineas().get(0).getCantidad(), 0.001);
+            assertEquals(501, lineas().get(0).getProducto().getIdConcepto());
+        }
+    }
+
     @Test
     public void elCreditoDeUsadosSeAplicaComoDescuentoDelPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
