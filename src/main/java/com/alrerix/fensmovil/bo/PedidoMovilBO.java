@@ -318,7 +318,7 @@ public class PedidoMovilBO {
 						OfertaRegaloEmpleadoMovil oferta = null;
 						try{
 							String where = " ID_OFERTA_REGALO IN ";
-							where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE("+DateManage.dateToSQLDate(new Date())+") )";
+							where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE('"+DateManage.dateToSQLDate(new Date())+"') )";
 
 							// If no offer is found here, cm being null also ends up in this catch,
 							// so the gift line is skipped without error.
@@ -547,7 +547,7 @@ public class PedidoMovilBO {
 								OfertaRegaloEmpleadoMovil oferta = null;
 								try{
 									String where = " ID_OFERTA_REGALO IN ";
-									where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE("+DateManage.dateToSQLDate(new Date())+") )";
+									where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE('"+DateManage.dateToSQLDate(new Date())+"') )";
 
 									oferta = (new OfertaRegaloEmpleadoDaoImpl(context)).findByDynamicWhere(where).get(0);
 								}catch (Exception e){Log.w("OfertaException", e.toString());}
@@ -756,7 +756,7 @@ public class PedidoMovilBO {
 								OfertaRegaloEmpleadoMovil oferta = null;
 								try{
 									String where = " ID_OFERTA_REGALO IN ";
-									where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE("+DateManage.dateToSQLDate(new Date())+") )";
+									where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE('"+DateManage.dateToSQLDate(new Date())+"') )";
 
 									oferta = (new OfertaRegaloEmpleadoDaoImpl(context)).findByDynamicWhere(where).get(0);
 								}catch (Exception e){Log.w("OfertaException", e.toString());}
@@ -1083,7 +1083,7 @@ public class PedidoMovilBO {
 								OfertaRegaloEmpleadoMovil oferta = null;
 								try{
 									String where = " ID_OFERTA_REGALO IN ";
-									where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE("+DateManage.dateToSQLDate(new Date())+") )";
+									where += "(SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+cm.getIdConcepto()+" AND DATE(FECHA_FIN) >= DATE('"+DateManage.dateToSQLDate(new Date())+"') )";
 
 									oferta = (new OfertaRegaloEmpleadoDaoImpl(context)).findByDynamicWhere(where).get(0);
 								}catch (Exception e){Log.w("OfertaException", e.toString());}

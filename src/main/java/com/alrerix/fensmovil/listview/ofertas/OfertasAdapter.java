@@ -82,7 +82,7 @@ public class OfertasAdapter extends RecyclerView.Adapter<OfertasAdapter.OfertasV
             OfertaRegaloEmpleadoDaoImpl ofertaRegaloDaoImpl = new OfertaRegaloEmpleadoDaoImpl(adapterContext);
             // Matches only offers whose end date is today or later. An expired offer therefore
             // finds no row, get(0) throws, and the method returns null.
-            String where = " id_oferta_regalo=" + idOferta + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + "))";
+            String where = " id_oferta_regalo=" + idOferta + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "'))";
             ofertaRegaloEmpleado = (OfertaRegaloEmpleadoMovil) ofertaRegaloDaoImpl.findByDynamicWhere(where).get(0);
         } catch (Exception e) {
             Log.w("OfertaEmpleadoException", e.toString());

@@ -319,7 +319,7 @@ public class CorteInventanrioInicialActivity extends BaseAppCompatActivity {
                             // this one; with none found, get(0) throws and regalo stays null, so
                             // no gift rows are drawn.
                             List<OfertaRegaloEmpleadoMovil> ofertaRegaloEmpleadoMovils = new OfertaRegaloEmpleadoDaoImpl(this).findByDynamicWhere(
-                                    " ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+concepto.getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + "))");
+                                    " ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE ID_PRODUCTO_REGALO="+concepto.getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "'))");
                             regalo= ofertaRegaloEmpleadoMovils.get(0);
                         }catch (Exception e){
                             Log.w("OfertaEmpleadoException", e.toString());

@@ -10618,7 +10618,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         try {
             // Only offers whose end date is today or later count; the date comparison ignores the
             // time of day.
-            List<OfertaRegaloMovil> ofertaRegaloMovilList = ofertaRegaloDao.findByDynamicWhere(" id_producto_compra=" + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+            List<OfertaRegaloMovil> ofertaRegaloMovilList = ofertaRegaloDao.findByDynamicWhere(" id_producto_compra=" + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
 
             for (OfertaRegaloMovil ofertaRegaloMovil : ofertaRegaloMovilList) {
                 if (ofertaRegaloMovil != null) {
@@ -10628,7 +10628,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                         // Only the first matching row is used; an empty result makes get(0) throw,
                         // the catch logs it, and the offer is skipped because the record stays
                         // null.
-                        ofertaRegaloEmpleadoMovil = ofertaRegaloEmpleadoDao.findByDynamicWhere(" id_oferta_regalo=" + ofertaRegaloMovil.getIdOfertaRegalo() + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + "))").get(0);
+                        ofertaRegaloEmpleadoMovil = ofertaRegaloEmpleadoDao.findByDynamicWhere(" id_oferta_regalo=" + ofertaRegaloMovil.getIdOfertaRegalo() + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "'))").get(0);
                     } catch (Exception pe) {
                         Log.w("OfertaEmpleadoException", pe.toString());
                     }
@@ -10718,7 +10718,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         if (clienteAccion != null && clienteAccion.getIdCliente() > 0 && productoDto != null) {
 
             try {
-                listaOfertasClienteRegalo = ofertaRegaloDao.findByDynamicWhere(" id_producto_compra=" + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + ")");
+                listaOfertasClienteRegalo = ofertaRegaloDao.findByDynamicWhere(" id_producto_compra=" + productoDto.getProducto().getIdConcepto() + " AND DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "')");
 
             } catch (Exception e) {
                 Log.w("OfertaRegaloException", e.toString());
@@ -10736,7 +10736,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                         // This variable is declared outside the loop and only assigned when the
                         // query succeeds, so if the lookup throws for a later offer, the record
                         // found for an earlier offer is still used for this one.
-                        ofertaRegaloEmpleadoMovil = OfertaRegaloEmpleadoDao.findByDynamicWhere(" id_oferta_regalo=" + ofertaRegaloMovil.getIdOfertaRegalo() + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE(" + DateManage.dateToSQLDate(new Date()) + "))").get(0);
+                        ofertaRegaloEmpleadoMovil = OfertaRegaloEmpleadoDao.findByDynamicWhere(" id_oferta_regalo=" + ofertaRegaloMovil.getIdOfertaRegalo() + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "'))").get(0);
                     } catch (Exception pe) {
                         Log.w("OfertaEmpleadoException", pe.toString());
                     }
@@ -11119,8 +11119,8 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 				String cond_str = " CANTIDAD_PENDIENTE > 0 "
 						+ " AND ID_CLIENTE="
 						+ clienteAccion.getIdCliente()
-						+ " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE("
-						+ DateManage.dateToSQLDate(new Date()) + "))";
+						+ " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('"
+						+ DateManage.dateToSQLDate(new Date()) + "'))";
 
 				lu_ofertasPendientes = (List<OfertaRegaloPendienteMovil>) new OfertaPendienteDaoImpl(
 						this).findByDynamicWhere(cond_str);
@@ -11154,10 +11154,10 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 									.findByDynamicWhere(
 											" id_oferta_regalo="
 													+ ofert.getIdOfertaRegalo()
-													+ " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE("
+													+ " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('"
 													+ DateManage
 															.dateToSQLDate(new Date())
-													+ "))").get(0);
+													+ "'))").get(0);
 						} catch (Exception ex) {
 							Log.w("EmpleadoException", ex.toString());
 						}
