@@ -55,8 +55,9 @@ class GetAcumuladoresCliente(val applicationContext: Context,
             dialog = ProgressDialog.show(applicationContext, "Espere", "Actualizando información...", true)
         }
 
-        // Without a logged-in user no request is sent and only an error message is shown.
-        if (this.appSesion.user_2 != null) {
+        // Without a logged-in user or a device location no request is sent and only an error
+        // message is shown.
+        if (this.appSesion.user_2 != null && this.appSesion.dispositivo_latitud != null && this.appSesion.dispositivo_longitud != null) {
 
             // Zero or negative ids mean the client has no server id yet, so the request is
             // skipped.
@@ -114,8 +115,7 @@ class GetAcumuladoresCliente(val applicationContext: Context,
                 empleadoDtoRequest.empleadoUsuario = this.appSesion.user_2.user_name
                 empleadoDtoRequest.empleadoPassword = this.appSesion.user_2.user_pass
                 empleadoDtoRequest.dispositivoIMEI = this.appSesion.dispositivoEmpleado.imei
-                // Both coordinates must already be set in the session; a null throws before the
-                // request is sent.
+                // Both coordinates were checked above.
                 empleadoDtoRequest.ubicacionLatitud = this.appSesion.dispositivo_latitud!!
                 empleadoDtoRequest.ubicacionLongitud = this.appSesion.dispositivo_longitud!!
 

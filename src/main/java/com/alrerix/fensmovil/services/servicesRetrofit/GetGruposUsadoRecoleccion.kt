@@ -62,9 +62,9 @@ class GetGruposUsadoRecoleccion( val applicationContext: Context, val parent_act
             this.dialog = ProgressDialog.show(this.applicationContext, "Espere", "Actualizando información...", true)
         }
 
-        // Without a logged-in user no request is made. The caller is still notified so its flow
-        // continues with local data.
-        if(this.appSesion == null || this.appSesion.user_2 == null) {
+        // Without a logged-in user or a device location no request is made. The caller is still
+        // notified so its flow continues with local data.
+        if(this.appSesion == null || this.appSesion.user_2 == null || this.appSesion.dispositivo_latitud == null || this.appSesion.dispositivo_longitud == null) {
             if(this.dialog != null) {
                 this.dialog!!.cancel()
             }
@@ -121,8 +121,7 @@ class GetGruposUsadoRecoleccion( val applicationContext: Context, val parent_act
         request.setEmpleadoUsuario(this.appSesion.user_2.user_name)
         request.setEmpleadoPassword(this.appSesion.user_2.user_pass)
         request.setDispositivoIMEI(this.appSesion.dispositivoEmpleado.imei)
-        // Latitude and longitude must already be set in the session, or the !! throws before any
-        // request is sent.
+        // Latitude and longitude were checked above.
         request.setUbicacionLatitud(this.appSesion.dispositivo_latitud!!)
         request.setUbicacionLongitud(this.appSesion.dispositivo_longitud!!)
         val bodyData: GetGrupoUsadosRecoleccionData
