@@ -234,6 +234,10 @@ public class WsSyncMensajes {
 						initServiceEnviar(empleadoDtoRequestJSON, sendMensajesMovilRequestJSON);
 					} catch (Exception e) {
 						Log.d(getClass().getSimpleName(), e.toString());
+						appSesion.setServicioBackgroundConexionActivo(false);
+						if (dialog != null) {
+							dialog.cancel();
+						}
 					}
 				}
 			} else {
