@@ -346,7 +346,7 @@ public class EstadoCuentaActivity extends AbstractListViewActivity implements My
         }
 		String baseUrl = "";
         if(url != null){
-            baseUrl = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+            baseUrl = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/" + url.getPath().split("/")[1] + "/";
         }
 		HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 		// La peticion lleva las credenciales del empleado, no se registra en el log.
