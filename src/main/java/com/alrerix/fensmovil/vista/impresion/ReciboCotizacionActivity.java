@@ -252,8 +252,8 @@ public class ReciboCotizacionActivity extends AppCompatActivity
 
 			direccionEmpresa.setText(ImpresionBO.getDireccionCompuesta(datosEmpresa.getUbicacionFiscal()));
 
-			// The phone line is added only when the flag is 1 and the number is not exactly empty.
-			if (appSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1 && !"".equals(datosEmpresa.getContactoCelular())) {
+			// The phone line is added only when the flag is 1 and the number is neither null nor empty.
+			if (appSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1 && datosEmpresa.getContactoCelular() != null && !"".equals(datosEmpresa.getContactoCelular())) {
 				direccionEmpresa.append("\nTel: " + datosEmpresa.getContactoCelular().toUpperCase());
 			}
 			// Any exception while reading the client or its settings replaces the whole client
