@@ -284,7 +284,7 @@ public class ReciboAbonoActivity extends AppCompatActivity {
 			direccionEmpresa.setText(ImpresionBO.getDireccionCompuesta(datosEmpresa.getUbicacionFiscal()));
 			//condiciones por permiso service package: com.alrerix.sgfens.ws.response
 			if(appSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1) {//Si se le va ha mostrar el numero
-				if(!"".equals(datosEmpresa.getContactoCelular())) {
+				if(datosEmpresa.getContactoCelular() != null && !"".equals(datosEmpresa.getContactoCelular())) {
 					direccionEmpresa.append("\n" + "Tel: " + datosEmpresa.getContactoCelular().toUpperCase());
 				}
 			}
