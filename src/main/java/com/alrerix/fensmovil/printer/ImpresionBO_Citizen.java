@@ -3941,13 +3941,13 @@ public class ImpresionBO_Citizen {
 
         try
         {
-            // Rows from all of today's orders are merged per server concept: cantidad and subtotal
-            // are summed, while every other column comes from an arbitrary row of the group, so
-            // per-row fields such as precio_unitario or cantidad_peso are not totals.
+            // Rows from all of today's orders are merged per server concept: cantidad, subtotal and
+            // cantidad_peso are summed, while every other column comes from an arbitrary row of the
+            // group, so per-row fields such as precio_unitario are not totals.
             String consulta="SELECT id_movil_pedido, id_movil_concepto, id_server_concepto, nuevo, modificado, " +
                     "descripcion, unidad, identificacion, SUM(cantidad) as 'cantidad', precio_unitario, " +
                     "descuento_porcentaje, descuento_monto, SUM(subtotal) as 'subtotal', estatus, " +
-                    "cantidad_entregada, fecha_entrega, cantidad_peso, cantidad_entregada_peso, id_inventario, " +
+                    "cantidad_entregada, fecha_entrega, SUM(cantidad_peso) as 'cantidad_peso', cantidad_entregada_peso, id_inventario, " +
                     "is_devolucion, condicion_devolucion, monto_comision_empleado, cantidad_recompensa, " +
                     "id_ped_prod_server, id_ped_prod_movil, tipo, pieza, afecta_inventario, monto_descontado_pre_esp," +
                     " costo_real, precio_aplicado, lectura_inicial, lectura_final ,pronto_pago," +
@@ -4010,9 +4010,8 @@ public class ImpresionBO_Citizen {
                 // item of today's non-status-3 orders.
                 total+=ppm.getSubtotal();
                 this.posPtr.printText(StringManage.getExactString(StringManage.getValidString(ppm.getDescripcion()).toUpperCase(), 22, ' ', 2)+"\n", 0, 0, 0);
-                // The quantity column shows getCantidadPeso in kilograms, not the summed cantidad,
-                // and that field is not aggregated by the query; only the subtotal column reflects
-                // the sum.
+                // The quantity column shows the summed getCantidadPeso in kilograms, not the summed
+                // cantidad.
                 this.posPtr.printText(StringManage.getExactString(Converter.doubleToStringFormatMexicoRound(ppm.getCantidadPeso())+" Kg.", 12, ' ', 2)+" "+ StringManage.getExactString("$ "+Converter.doubleToStringFormatMexicoRound(ppm.getSubtotal()), 10, ' ', 1)+"\n", 0, 0, 0);
             }
         }

@@ -8990,15 +8990,16 @@ public class ImpresionBO_Zjiang {
 
 		try
 		{
-			// One row per id_server_concepto, so each product appears once with cantidad, subtotal
-			// and cantidad_oferta summed over the day's orders; the other columns come from an
-			// arbitrary row of the group. Orders with id_estatus_pedido 3 are left out of the sum.
+			// One row per id_server_concepto, so each product appears once with cantidad, subtotal,
+			// cantidad_peso and cantidad_oferta summed over the day's orders; the other columns
+			// come from an arbitrary row of the group. Orders with id_estatus_pedido 3 are left out
+			// of the sum.
 			listProductos = pedidoProductoMovilDao.findByDynamicSelect(
 					"SELECT " +
 							"id_movil_pedido, id_movil_concepto, id_server_concepto, nuevo, modificado, descripcion, " +
 							"unidad, identificacion, SUM(cantidad) as 'cantidad', precio_unitario, descuento_porcentaje, " +
 							"descuento_monto, SUM(subtotal) as 'subtotal', estatus, cantidad_entregada, fecha_entrega, " +
-							"cantidad_peso, cantidad_entregada_peso, id_inventario, is_devolucion, condicion_devolucion, " +
+							"SUM(cantidad_peso) as 'cantidad_peso', cantidad_entregada_peso, id_inventario, is_devolucion, condicion_devolucion, " +
 							"monto_comision_empleado, cantidad_recompensa, es_oferta, SUM(cantidad_oferta) as cantidad_oferta, cantidad_a_entregar, " +
 							"id_ped_prod_server, id_ped_prod_movil, tipo, pieza, afecta_inventario, monto_descontado_pre_esp, " +
 							"costo_real, precio_aplicado, lectura_inicial, lectura_final ,pronto_pago, porcentaje_pronto_pago " +
@@ -9132,8 +9133,8 @@ public class ImpresionBO_Zjiang {
 				textPrinter= new TextPrinter_Zjiang();
 				textPrinter.setAling((byte) 48);
 				// Weight line: quantity is padded or cut to 12 characters and the amount to 10,
-				// and with the space between them this gives 23 characters. The weight comes from
-				// cantidad_peso of one grouped row, not from the summed cantidad.
+				// and with the space between them this gives 23 characters. The weight is the
+				// summed cantidad_peso of the group, not the summed cantidad.
 				textPrinter.setText(
 						StringManage.getExactString(Converter.doubleToStringFormatMexicoRound
 								(pedidoProductoMovil.getCantidadPeso())+ " Kg." , 12, ' ', 2)
