@@ -98,8 +98,8 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
             val latitud = appSesion!!.dispositivo_latitud
             val longitud = appSesion!!.dispositivo_longitud
 
-            // Without a user or a known location no request is built, and the concept is simply
-            // marked as checked.
+            // Without a user or a known location no request is built, and the concept is
+            // marked as checked before the screen continues.
             if (appSesion!!.user_2 != null && latitud != null && longitud != null) {
 
                 val empleado = EmpleadoDtoRequest()
@@ -133,7 +133,7 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
 
                 // Base URL: protocol, host, port and the first path segment
                 if (url != null) {
-                    baseUrl = url.protocol + "://" + url.host + ":" + url.port + "/" +
+                    baseUrl = url.protocol + "://" + url.host + ":" + (if (url.port != -1) url.port else url.defaultPort) + "/" +
                             url.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "/"
                 }
 
@@ -185,7 +185,7 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
                                                 conceptoMovilBO = ConceptoMovilBO(applicationContext)
                                                 // Only the first concept of the list is used. An
                                                 // empty list throws, is caught by the outer catch,
-                                                // and nothing is saved or continued.
+                                                // which marks the concept as checked and continues.
                                                 val conceptoDto = consultaConceptosResponse.listaConceptos[0]
 
                                                 try {
@@ -218,12 +218,11 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
                                                 this@WsGetMediaByConcepto.concepto!!.comprobadoMedia = 1
                                                 conceptoMovilBO.updateOrCreate(this@WsGetMediaByConcepto.concepto!!)
 
-
-                                                continueActivity()
-
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
+                                                actionContinue()
                                             }
+                                            continueActivity()
 
                                         } else {
                                             // Every non-success path still marks the concept as
@@ -251,17 +250,19 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
                     }
 
                     // On a network failure the concept is not marked as checked, so its media is
-                    // asked for again later. continueActivity is not called here, so the dialog is
-                    // not cancelled on this path.
+                    // asked for again later. The screen continues, which also cancels the dialog.
                     override fun onFailure(call: Call<GetMediaConceptoEnvelopeResponse>, t: Throwable) {
                         Log.d(this::class.java.simpleName, t.toString())
+                        continueActivity()
                     }
                 })
             } else {
                 actionContinue()
+                continueActivity()
             }
         } else {
             actionContinue()
+            continueActivity()
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -87,5 +88,34 @@ public class DetalleProductoProActivityTest {
             assertTrue(server.getOperacionesRecibidas().contains("getMediaByConcepto"));
             assertEquals(1, conceptos.findByPrimaryKeyServer("id_server_concepto=", 500).getComprobadoMedia());
         }
+    }
+
+    @Test
+    public void sinRespuestaDelServidorLaDescargaDeMediaCierraLaEspera() throws Exception {
+        SgfensServer server = SgfensServer.iniciar();
+        SesionDePrueba.iniciarSesion(server);
+        ConceptoMovil agua = new ConceptoMovil();
+        agua.setIdConcepto(500);
+        agua.setNombre("Agua 20 L");
+        agua.setPrecio(35);
+        agua.setEstatus(1);
+        ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication());
+        conceptos.insert(agua);
+        agua = conceptos.findByPrimaryKeyServer("id_server_concepto=", 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleProductoProActivity.class);
+        intent.putExtra("com.alrerix.fensmovil.dto.ConceptoMovil", agua);
+        DetalleProductoProActivity detalle = Robolectric.buildActivity(DetalleProductoProActivity.class, intent).setup().get();
+        server.close();
+
+        wifi(true);
+        Shadows.shadowOf(detalle).clickMenuItem(R.id.menu_download_media);
+        android.app.Dialog espera = ShadowDialog.getLatestDialog();
+        assertTrue(espera.isShowing());
+        for (int i = 0; i < 50 && espera.isShowing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(espera.isShowing());
+        assertEquals(0, conceptos.findByPrimaryKeyServer("id_server_concepto=", 500).getComprobadoMedia());
     }
 }
