@@ -220,7 +220,8 @@ public class WsGetPedidosWithLimits {
         URL url = null;
 
         try {
-            // An unparsable URL is only logged and leaves baseUrl empty.
+            // An unparsable URL is only logged and leaves baseUrl empty; the download then
+            // ends below like the other early exits.
             url = new URL(sctposUrlWs);
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +230,32 @@ public class WsGetPedidosWithLimits {
         String baseUrl = "";
 
         if (url != null) {
-            baseUrl = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/" + url.getPath().split("/")[1] + "/";
+            String[] partesRuta = url.getPath().split("/");
+            baseUrl = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + "/" + (partesRuta.length > 1 ? partesRuta[1] + "/" : "");
+        }
+
+        if (baseUrl.equals("")) {
+            if (dialog != null) {
+                dialog.cancel();
+            }
+            if (parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST_V2) {
+                PedidosListActivityV2 activity = (PedidosListActivityV2) getApplicationContext();
+                activity.descargaPedidos();
+            }
+            if (parent_activity_id == PARENT_ACTIVITY_PEDIDOS_LIST) {
+                PedidosListActivity activity = (PedidosListActivity) getApplicationContext();
+                activity.descargaPedidos();
+            }
+
+            if (parent_activity_id == PARENT_ACTIVITY_CLIENTE) {
+                ClientesListProActivity activity = (ClientesListProActivity) getApplicationContext();
+                activity.descargarPedidos();
+            }
+            if (parent_activity_id == PARENT_PURIFFIC_LIST) {
+                ListaPedidosTracking activity = (ListaPedidosTracking) getApplicationContext();
+                activity.descargaPedidos();
+            }
+            return;
         }
 
         // Retrofit Body
@@ -637,9 +663,12 @@ public class WsGetPedidosWithLimits {
                                 Log.d("TRACE_PEDIDOS", "9.4");
                                 // Partial LIKE match on the mobile payment folio, with quotes
                                 // doubled. No row makes get(0) throw, which is caught and treated
-                                // as no match.
-                                abonosMovil = dao.findByDynamicWhere(" folio_cobranza_movil like '%"+String.valueOf(wsAbono.getFolioCobranzaMovil()).replace("'", "''")+"%' ");
-                                abonoMovil = abonosMovil.get(0);
+                                // as no match. An empty folio is not looked up, as it would match
+                                // every payment.
+                                if (!StringManage.getValidString(wsAbono.getFolioCobranzaMovil()).trim().equals("")) {
+                                    abonosMovil = dao.findByDynamicWhere(" folio_cobranza_movil like '%"+String.valueOf(wsAbono.getFolioCobranzaMovil()).replace("'", "''")+"%' ");
+                                    abonoMovil = abonosMovil.get(0);
+                                }
                             }catch (Exception e){
                                 e.printStackTrace();
                                 abonoMovil = null;

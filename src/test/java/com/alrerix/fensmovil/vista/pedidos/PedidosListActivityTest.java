@@ -14,6 +14,7 @@ import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -130,6 +131,48 @@ public class PedidosListActivityTest {
             PedidosListActivityV2Test.esperar(() -> "Mostrando 1 de 1".equals(mostrando.getText().toString()), "orders downloaded");
             assertEquals(totales + 1, server.getOperacionesRecibidas().stream().filter("getTotalPedidosByEmpleado"::equals).count());
             assertEquals(pedido.getFolioPedidoMovil(), new PedidoMovilDaoImpl(context).findAll().get(0).getFolioPedidoMovil());
+        }
+    }
+
+    @Test
+    public void unAbonoDeConsolaSinFolioMovilNoPisaElAbonoDeOtroPedido() throws Exception {
+        String pedidos = "[{\"idPedido\": 1, \"folioPedido\": \"P-1\", \"consecutivoPedido\": 1, \"folioPedidoMovil\": \"PEDWEB-11-1\", \"idCliente\": 101,"
+                + " \"idEmpleadoCreo\": 10, \"idEmpresa\": 1, \"idEstatusPedido\": 1, \"fechaPedido\": \"{hoy} 09:00:00\", \"fechaEntrega\": \"{hoy} 09:00:00\","
+                + " \"fechaTentativaPago\": \"{hoy} 09:00:00\", \"comentarios\": \"\", \"tipoMoneda\": \"MXN\", \"etiqueta\": \"NO FACTURADO\", \"subtotal\": 40.0,"
+                + " \"total\": 40.0, \"saldoPagado\": 10.0, \"wsItemPedidoConcepto\": [], \"wsItemPedidoImpuesto\": [],"
+                + " \"wsItemCobranzaAbono\": [{\"idCobranzaAbono\": 77, \"folioCobranzaMovil\": \"\", \"montoAbono\": 10.0, \"idEstatus\": 1,"
+                + " \"idCobranzaMetodoPago\": 1, \"fechaAbono\": \"{hoy} 09:30:00\"}]}]";
+        try (SgfensServer server = ServidorConDatos.iniciar("pedidos", pedidos)) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            // The order is already on the device; another order holds a payment made on the device.
+            PedidoMovil pedido = new PedidoMovil();
+            pedido.setIdServerPedido(1);
+            pedido.setFolioPedidoMovil("PEDWEB-11-1");
+            pedido.setFechaPedido(new Date());
+            pedido.setFechaEntrega(new Date());
+            pedido.setFechaTentativaPago(new Date());
+            pedido.setTipoMoneda("MXN");
+            pedido.setComentarios("");
+            pedido.setTotal(40);
+            new PedidoMovilDaoImpl(context).insert(pedido);
+            int otro = guardarPedido(context, 1, 100, 0);
+            CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+            abono.setIdMovilPedido(otro);
+            abono.setFechaAbono(new Date());
+            abono.setMontoAbono(75);
+            abono.setIdEstatus(1);
+            abono.setFolioCobranzaMovil("ABO-LOCAL-1");
+            CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
+            abonos.insert(abono);
+
+            PedidosListActivity lista = Robolectric.buildActivity(PedidosListActivity.class, new Intent(context, PedidosListActivity.class)).setup().get();
+            lista.descargaLim();
+            PedidosListActivityV2Test.esperar(() -> !abonos.findByDynamicWhere(" id_server_cobranza_abono=77 ").isEmpty(), "payment downloaded");
+
+            CobranzaAbonoMovil local = abonos.findByDynamicWhere(" folio_cobranza_movil='ABO-LOCAL-1' ").get(0);
+            assertEquals(75, local.getMontoAbono(), 0.001);
+            assertEquals(otro, local.getIdMovilPedido());
         }
     }
 }
