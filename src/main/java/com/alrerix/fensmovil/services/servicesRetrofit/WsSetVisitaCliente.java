@@ -108,7 +108,7 @@ public class WsSetVisitaCliente {
         boolean servicioBackgroundConexionActivo  =   appSesion.isServicioBackgroundConexionActivo();
         // The previous value is read first and the flag is then set to true. Only a call that
         // found no other connection running sends anything. A call that found one running skips
-        // the send and clears the flag in the else branch at the end of this method.
+        // the send and restores the previous value in the else branch at the end of this method.
         appSesion.setServicioBackgroundConexionActivo(true);
 
         /**
@@ -268,7 +268,7 @@ public class WsSetVisitaCliente {
             // Retrofit unchanged.
             String baseUrl = "";
             if (netUrl != null)
-                baseUrl = netUrl.getProtocol() + "://" + netUrl.getHost() + ":" + netUrl.getPort() + "/" + netUrl.getPath().split("/")[1] + "/";
+                baseUrl = netUrl.getProtocol() + "://" + netUrl.getHost() + ":" + (netUrl.getPort() == -1 ? netUrl.getDefaultPort() : netUrl.getPort()) + "/" + netUrl.getPath().split("/")[1] + "/";
 
             /** Solo se registran linea de peticion y codigo de respuesta, el cuerpo lleva la contrasena */
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -590,10 +590,10 @@ public class WsSetVisitaCliente {
         }
         else
         {
-            // Reached when another connection was already active. The shared flag is cleared here,
-            // so the next call to execute will send, and the caller is told there is no
+            // Reached when another connection was already active. The shared flag keeps its previous
+            // value, so it stays set for the running connection, and the caller is told there is no
             // connection.
-            appSesion.setServicioBackgroundConexionActivo(false);
+            appSesion.setServicioBackgroundConexionActivo(servicioBackgroundConexionActivo);
             switch(parent_activity_id){
                 case PARENT_BACKGROUND:
 
