@@ -375,7 +375,7 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
                 var porcentajeComision = concepto.porcentajeComision
 
             } else {
-                // A product with no local concept still gets a row with stock 0. It adds nothing
+                // A product with no local concept still gets a row with stock 0. It is added
                 // to the cash totals, and its key is never shown.
                 var descripcion = pedidoProductoMovil.descripcion
 
@@ -395,6 +395,9 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
                 }
 
                 agregarDetalleTablaProductoContado(descripcion, cantidadEntregada, 0.0, pedidoProductoMovil.subtotal)
+
+                sumaImporteCO += pedidoProductoMovil.subtotal
+                sumaCantidadCO += pedidoProductoMovil.cantidad
 
             }
         }
@@ -717,29 +720,34 @@ class CorteCajaEspecialActivity : AppCompatActivity() {
         val conectado = recoverDeviceFromSesion()
 
         if (conectado) {
-            // The progress dialog is closed in finally, so it also closes after a print error.
+            // The progress dialog is closed after the last copy, and also after a print error.
             val barraProgreso = ProgressDialog.show(this, "Espere", "Imprimiendo " + numeroCopias + " copias")
             val impresionBO = ImpresionBO()
-            try {
-                //seteo de atributos de impresion
-                impresionBO.setCopyReceipt(false)
-                impresionBO.parent_activity = this
-                impresionBO.setDeviceP25(appSesion!!.getDeviceP25())
-                //realizo un ciclo de impresion para cada documento.
-                for (xd in 0 until numeroCopias) {
-                    impresionBO.prinCorteCajaEspecial(fechaFiltro)
-                    // There is a 10 s pause after each copy, including the last, so n copies block
-                    // for n × 10 s on the calling thread.
-                    Thread.sleep(10000)
-                    impresionBO.setCopyReceipt(true)
+            //seteo de atributos de impresion
+            impresionBO.setCopyReceipt(false)
+            impresionBO.parent_activity = this
+            impresionBO.setDeviceP25(appSesion!!.getDeviceP25())
+            //realizo un ciclo de impresion para cada documento.
+            object : Runnable {
+                var impresas = 0
+                override fun run() {
+                    try {
+                        if (impresas < numeroCopias) {
+                            impresionBO.prinCorteCajaEspecial(fechaFiltro)
+                            impresionBO.setCopyReceipt(true)
+                            impresas++
+                            // There is a 10 s pause after each copy, including the last; it is
+                            // posted instead of slept, so the screen stays responsive.
+                            window.decorView.postDelayed(this, 10000)
+                            return
+                        }
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        if (!isDestroyed) MessageBox.infoBox(this@CorteCajaEspecialActivity, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show()
+                    }
+                    if (!isDestroyed) barraProgreso.cancel()
                 }
-
-            } catch (ex: Exception) {
-                ex.printStackTrace()
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show()
-            } finally {
-                barraProgreso.cancel()
-            }
+            }.run()
         } else {
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show()
         }
