@@ -269,7 +269,7 @@ public class DetalleProductoProActivity extends Activity {
             lblCaracteristicas.setText(conceptoDto.getCaracteristicas());
         }
         //Marca.
-        if(!conceptoDto.getMarca().trim().equals("")){
+        if(conceptoDto.getMarca()!=null && !conceptoDto.getMarca().trim().equals("")){
             lblMarca.setText(conceptoDto.getMarca());
         }
 
