@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.alrerix.fensmovil.util.tracker.ADLocation;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationResult;
 
 import org.junit.Test;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +54,7 @@ public class GPSUbicacarPedidoServiceTest {
     }
 
     @Test
-    public void cadaUbicacionLlegaAlOyenteConSuDireccion() {
+    public void cadaUbicacionLlegaAlOyenteConSuDireccion() throws Exception {
         GPSUbicacarPedidoService servicio = Robolectric.buildService(GPSUbicacarPedidoService.class).create().get();
         List<ADLocation> recibidas = new ArrayList<>();
         servicio.registerActivityCallbacks(recibidas::add);
@@ -78,5 +81,15 @@ public class GPSUbicacarPedidoServiceTest {
         GeocoderDelDispositivo.direcciones = new ArrayList<>();
         servicio.getMLocationCallback().onLocationResult(LocationResult.create(Arrays.asList(fijo(0, 0))));
         assertEquals(1, recibidas.size());
+
+        // The service's Play services client checks its connection on a thread of its own; the test
+        // waits for that check here, so it cannot end inside the next test's setup.
+        Field campo = GPSUbicacarPedidoService.class.getDeclaredField("mGoogleApiClient");
+        campo.setAccessible(true);
+        GoogleApiClient cliente = (GoogleApiClient) campo.get(servicio);
+        for (int i = 0; i < 100 && cliente.isConnecting(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
