@@ -354,29 +354,11 @@ public class WsGetOfertas {
                     }else{
                         Toast.makeText(applicationContext, "Error al consultar la información, code: "+response.code(), Toast.LENGTH_SHORT).show();
                     }
-                    // The dialog is null when the caller is the background service.
-                    if(dialog!=null){
-                        dialog.cancel();
-                    }
-                    // Refreshes the calling screen once the data is stored. Each case casts the
-                    // context to that screen's activity, so the id must match the activity that
-                    // was passed as the context.
-                    switch (getParent_activity_id()){
-                        case PARENT_ACTIVITY_BACKGROUND_SERVICE:
-                            break;
-                        case PARENT_ACTIVITY_LISTA:
-                            ((ListaOfertasActivity)getApplicationContext()).fillResetRecycler();
-                            break;
-                        case PARENT_ACTIVITY_CORTE_INV:
-                            ((CorteInventanrioInicialActivity)getApplicationContext()).fillAllControlls();
-                            break;
-                        case PARENT_ACTIVITY_CORTE_CAJA_INV:
-                            ((CorteCajaInventario)getApplicationContext()).fillAllControls();
-                            break;
-                        case PARENT_ACTIVITY_PRODUCTOS:
-                            ((ProductosListProActivity)applicationContext).initSync(false,true);
-                            break;
-                    }
+                    // The dialog is null when the caller is the background service. The calling
+                    // screen is refreshed once the data is stored. Each case casts the context to
+                    // that screen's activity, so the id must match the activity that was passed as
+                    // the context.
+                    liberarLlamador();
                 }
 
 
@@ -384,48 +366,12 @@ public class WsGetOfertas {
                 public void onFailure(Call<GetOfertasEnvelopeResponse> call, Throwable t) {
                     // On a network or conversion failure nothing is stored, but the dialog is
                     // closed and the caller is refreshed the same way.
-                    if(dialog!=null){
-                        dialog.cancel();
-                    }
-                    switch (getParent_activity_id()){
-                        case PARENT_ACTIVITY_BACKGROUND_SERVICE:
-                            break;
-                        case PARENT_ACTIVITY_LISTA:
-                            ((ListaOfertasActivity)getApplicationContext()).fillResetRecycler();
-                            break;
-                        case PARENT_ACTIVITY_CORTE_INV:
-                            ((CorteInventanrioInicialActivity)getApplicationContext()).fillAllControlls();
-                            break;
-                        case PARENT_ACTIVITY_CORTE_CAJA_INV:
-                            ((CorteCajaInventario)getApplicationContext()).fillAllControls();
-                            break;
-                        case PARENT_ACTIVITY_PRODUCTOS:
-                            ((ProductosListProActivity)applicationContext).initSync(false,true);
-                            break;
-                    }
+                    liberarLlamador();
                 }
             });
         }else{
             // With no session no request is sent. The caller is still released from waiting.
-            if(dialog!=null){
-                dialog.cancel();
-            }
-            switch (getParent_activity_id()){
-                case PARENT_ACTIVITY_BACKGROUND_SERVICE:
-                    break;
-                case PARENT_ACTIVITY_LISTA:
-                    ((ListaOfertasActivity)getApplicationContext()).fillResetRecycler();
-                    break;
-                case PARENT_ACTIVITY_CORTE_INV:
-                    ((CorteInventanrioInicialActivity)getApplicationContext()).fillAllControlls();
-                    break;
-                case PARENT_ACTIVITY_CORTE_CAJA_INV:
-                    ((CorteCajaInventario)getApplicationContext()).fillAllControls();
-                    break;
-                case PARENT_ACTIVITY_PRODUCTOS:
-                    ((ProductosListProActivity)applicationContext).initSync(false,true);
-                    break;
-            }
+            liberarLlamador();
         }
     }
 

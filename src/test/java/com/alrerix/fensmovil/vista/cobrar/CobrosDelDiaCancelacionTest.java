@@ -90,19 +90,26 @@ public class CobrosDelDiaCancelacionTest {
         return null;
     }
 
+    /** Registers a payment of 80 through the payment form, on an order the server holds. */
+    private static PedidoMovil abonoRegistrado(SgfensServer server) throws Exception {
+        PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, PedidoAbonoFormActivity.class);
+        intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
+        PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.txtMontoAbono)).setText("80");
+        form.findViewById(R.id.btnRegistrarAbono).performClick();
+        Intent[] menuAbono = new Intent[1];
+        esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
+        return pedido;
+    }
+
     @Test
     public void elAbonoCanceladoDevuelveElSaldoDelPedido() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            PedidoMovil pedido = abonoRegistrado(server);
             Context context = RuntimeEnvironment.getApplication();
-            Intent intent = new Intent(context, PedidoAbonoFormActivity.class);
-            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
-            PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
-            ((EditText) form.findViewById(R.id.txtMontoAbono)).setText("80");
-            form.findViewById(R.id.btnRegistrarAbono).performClick();
             CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
-            Intent[] menuAbono = new Intent[1];
-            esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
 
             CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class,
                     new Intent(context, CobrosDelDiaActivity.class)).setup().get();
@@ -137,16 +144,9 @@ public class CobrosDelDiaCancelacionTest {
     @Test
     public void elAbonoConTarjetaSinOperacionBancariaSeCancela() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
-            PedidoMovil pedido = PedidoAbonoFormActivityTest.pedidoEnServidor(server);
+            PedidoMovil pedido = abonoRegistrado(server);
             Context context = RuntimeEnvironment.getApplication();
-            Intent intent = new Intent(context, PedidoAbonoFormActivity.class);
-            intent.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedido);
-            PedidoAbonoFormActivity form = Robolectric.buildActivity(PedidoAbonoFormActivity.class, intent).setup().get();
-            ((EditText) form.findViewById(R.id.txtMontoAbono)).setText("80");
-            form.findViewById(R.id.btnRegistrarAbono).performClick();
             CobranzaAbonoMovilDaoImpl abonos = new CobranzaAbonoMovilDaoImpl(context);
-            Intent[] menuAbono = new Intent[1];
-            esperar(() -> menuAbono[0] != null || (menuAbono[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null, "payment registered");
             CobranzaAbonoMovil tarjeta = abonos.findByCobranza(pedido.getIdMovilPedido()).get(0);
             tarjeta.setIdCobranzaMetodoPago(1);
             tarjeta.setIdOperacionBancaria(0);

@@ -56,22 +56,26 @@ public class DetalleProductoProActivityTest {
         Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
     }
 
+    /** Stores product 500 on the device and opens its detail screen. */
+    private static DetalleProductoProActivity detalleDelAgua(ConceptoMovilDaoImpl conceptos) throws Exception {
+        ConceptoMovil agua = new ConceptoMovil();
+        agua.setIdConcepto(500);
+        agua.setNombre("Agua 20 L");
+        agua.setDescripcion("Garrafon de agua purificada 20 litros");
+        agua.setPrecio(35);
+        agua.setEstatus(1);
+        conceptos.insert(agua);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleProductoProActivity.class);
+        intent.putExtra("com.alrerix.fensmovil.dto.ConceptoMovil", conceptos.findByPrimaryKeyServer("id_server_concepto=", 500));
+        return Robolectric.buildActivity(DetalleProductoProActivity.class, intent).setup().get();
+    }
+
     @Test
     public void muestraElProductoYDescargaSuMediaConWifi() throws Exception {
         try (SgfensServer server = SgfensServer.iniciar()) {
             SesionDePrueba.iniciarSesion(server);
-            ConceptoMovil agua = new ConceptoMovil();
-            agua.setIdConcepto(500);
-            agua.setNombre("Agua 20 L");
-            agua.setDescripcion("Garrafon de agua purificada 20 litros");
-            agua.setPrecio(35);
-            agua.setEstatus(1);
             ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication());
-            conceptos.insert(agua);
-            agua = conceptos.findByPrimaryKeyServer("id_server_concepto=", 500);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleProductoProActivity.class);
-            intent.putExtra("com.alrerix.fensmovil.dto.ConceptoMovil", agua);
-            DetalleProductoProActivity detalle = Robolectric.buildActivity(DetalleProductoProActivity.class, intent).setup().get();
+            DetalleProductoProActivity detalle = detalleDelAgua(conceptos);
             assertEquals("Agua 20 L", ((TextView) detalle.findViewById(R.id.lblNombre)).getText().toString());
 
             wifi(false);
@@ -94,17 +98,8 @@ public class DetalleProductoProActivityTest {
     public void sinRespuestaDelServidorLaDescargaDeMediaCierraLaEspera() throws Exception {
         SgfensServer server = SgfensServer.iniciar();
         SesionDePrueba.iniciarSesion(server);
-        ConceptoMovil agua = new ConceptoMovil();
-        agua.setIdConcepto(500);
-        agua.setNombre("Agua 20 L");
-        agua.setPrecio(35);
-        agua.setEstatus(1);
         ConceptoMovilDaoImpl conceptos = new ConceptoMovilDaoImpl(RuntimeEnvironment.getApplication());
-        conceptos.insert(agua);
-        agua = conceptos.findByPrimaryKeyServer("id_server_concepto=", 500);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleProductoProActivity.class);
-        intent.putExtra("com.alrerix.fensmovil.dto.ConceptoMovil", agua);
-        DetalleProductoProActivity detalle = Robolectric.buildActivity(DetalleProductoProActivity.class, intent).setup().get();
+        DetalleProductoProActivity detalle = detalleDelAgua(conceptos);
         server.close();
 
         wifi(true);
