@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.sesion.DatosSesion;
@@ -38,7 +40,7 @@ public class DiagnosticoActivity extends Activity {
     TextView lblLog;
     String resultSync = "";
     /**
-     * Dialog item positions matter: manageResult switches on index 0 and 1.
+     * Dialog item positions matter: manageResult switches on index 0, 1 and 2.
      */
     CharSequence[] items_url_ws = {"Guardar en memoria", "Enviar por correo", "Enviar por sistema"};
 
@@ -119,6 +121,15 @@ public class DiagnosticoActivity extends Activity {
                         break;
                     case 1: enviarDB(zipRespaldo);
                         break;
+                    case 2: {
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("application/zip");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DiagnosticoActivity.this,
+                                "com.alrerix.demo.fensmovil.provider", new File(zipRespaldo)));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(Intent.createChooser(shareIntent, "Enviar respaldo..."));
+                        break;
+                    }
                 }
             }
         });
