@@ -535,11 +535,12 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
 
         //se tienen que consultar los conceptos de cada usuario
         boolean finalConceptos = false;
-        // Paging loop for concepts. It leaves only when the stored downloaded count reaches the
-        // server total, or when an exception breaks it. If the session lacks a user or
-        // coordinates, or the reply is null, blank or unparsed, nothing changes and the same page
-        // is requested again.
+        // Paging loop for concepts. It leaves when the stored downloaded count reaches the
+        // server total, when an exception breaks it, or when a pass stores no progress. If the
+        // session lacks a user or coordinates, or the reply is null, blank or unparsed, nothing
+        // changes and the loop ends.
         while (finalConceptos == false) {
+            boolean paginaLeida = false;
 
             try {
                 WSConexionMovil wsMovil = new WSConexionMovil_Service(appSesion.transformUriWsSctPos(), (int) appSesion.getTiempoSaludoServidor()).getWSConexionMovilPort();
@@ -573,14 +574,13 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
                         int totalRegistros = progresoDescargaMovil.getTotalRegistrosServidor();
                         int descargados = progresoDescargaMovil.getDescargados();
                         // The offset sent to the server is descargados; inicio is used only to
-                        // decide the first page and to compute the next stored count.
+                        // decide the first page.
                         int inicio = descargados;
                         tope = progresoDescargaMovil.getCantidadDescarga();
 
                         // After the first page inicio is one past the stored count. Example with
-                        // page size 100: first pass descargados 0, inicio 0, stored afterwards
-                        // 100; second pass offset 100, inicio 101, stored 201; third pass offset
-                        // 201, inicio 202, stored 302.
+                        // page size 100: first pass offset 0, stored afterwards 100; second pass
+                        // offset 100, stored 200; third pass offset 200, stored 300.
                         if (inicio > 0) {
                             inicio += 1;
                         }
@@ -607,7 +607,7 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
                                     try {
                                         // A null concept list throws here and is logged by the
                                         // catch at the end of the page, which also skips the
-                                        // progress update, so the same page is asked for again.
+                                        // progress update, so the loop ends.
                                         for (WsItemConcepto concepto : conceptosResponse.getListaConceptos()) {
                                             Log.d("::::::::::::::::", "idServer " + concepto.getIdConcepto());
                                             // Each concept has its own try, so one failing record
@@ -710,13 +710,14 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
 
                                         progresoConceptos = progresoConceptosBo.getProgresoDescarga();
                                         if (progresoConceptos != null) {
-                                            // Next stored count is inicio plus page size, the
+                                            // Next stored count is descargados plus page size, the
                                             // values shown in the example above.
-                                            progresoConceptos.setDescargados(inicio + tope);
+                                            progresoConceptos.setDescargados(descargados + tope);
+                                            paginaLeida = true;
 
                                             // Finished once the stored count is at least the
                                             // server total. Example: total 250, size 100: stored
-                                            // 100, then 201, then 302, which ends the loop on the
+                                            // 100, then 200, then 300, which ends the loop on the
                                             // third page. The count is then reset to 0 for the
                                             // next run.
                                             if (progresoConceptos.getTotalRegistrosServidor() <= progresoConceptos.getDescargados()) {
@@ -763,6 +764,9 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
             // Marks concepts as complete only when the loop ended by reaching the total.
             if (finalConceptos) {
                 productosDesc = true;
+                break;
+            }
+            if (!paginaLeida) {
                 break;
             }
         }
@@ -861,11 +865,12 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
 
             //nota no mover de ubicacion, quedará aqui hasta que se descarguen los pedidos
             boolean descargaTerminada = false;
-            // Paging loop for orders. It leaves only when the stored count reaches the total, or
-            // through the return in the catch; if no request can be sent or the reply is null,
-            // blank, unparsed or flagged as error, nothing advances and the same page is requested
-            // again.
+            // Paging loop for orders. It leaves when the stored count reaches the total, through
+            // the return in the catch, or when a pass stores no progress; if no request can be
+            // sent or the reply is null, blank or flagged as error, nothing advances and the loop
+            // ends.
             while (true) {
+                boolean paginaLeida = false;
 
                 try {
                     // Order pages use the wait timeout from the session instead of the greeting
@@ -906,8 +911,8 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
                             int totalRegistros = progreso.getTotalRegistrosServidor();
                             int descargados = progreso.getDescargados();
                             // Same offset rule as for concepts: descargados is sent to the server,
-                            // inicio is one past it after the first page and feeds the next stored
-                            // count.
+                            // inicio is one past it after the first page and only tells whether
+                            // this is the first page.
                             int inicio = descargados;
                             tope = progreso.getCantidadDescarga();
 
@@ -1327,16 +1332,17 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
 
 
                                             // This part only runs for replies without the error
-                                            // flag, so an error reply repeats the same page.
+                                            // flag, so an error reply ends the loop.
                                             ProgresoDescargaMovil progresoPedidos = new ProgresoDescargaMovil();
                                             ProgresoDescargaMovilBO progresoBo2;
                                             progresoBo2 = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
 
                                             progresoPedidos = progresoBo2.getProgresoDescarga();
                                             if (progresoPedidos != null) {
-                                                // Next stored count is inicio plus page size, the
-                                                // same sequence as for concepts.
-                                                progresoPedidos.setDescargados(inicio + tope);
+                                                // Next stored count is descargados plus page size,
+                                                // the same sequence as for concepts.
+                                                progresoPedidos.setDescargados(descargados + tope);
+                                                paginaLeida = true;
 
                                                 // Finished once the stored count reaches the total;
                                                 // the count goes back to 0 and descargaTerminada
@@ -1378,6 +1384,7 @@ public class RestauracionTask extends AsyncTask<Void, String, String> {
                 }
 
                 if (descargaTerminada) break;
+                if (!paginaLeida) break;
             }
 
 
