@@ -68,6 +68,7 @@ public class NuevoGastoActivity extends Activity {
 	 AutoCargaCombustibleMovil dtoCarga = new AutoCargaCombustibleMovil();
 	 private String rutaArchivoImagenEvidencia;
 	 private String nombreArchivoImagenEvidencia;
+	 private Date fechaSeleccionada = new Date();
 
 	int idConcepto = 0;
 	String Concepto = "";
@@ -142,8 +143,9 @@ public class NuevoGastoActivity extends Activity {
 							int monthOfYear, int dayOfMonth) {
 						Calendar newDate = Calendar.getInstance();
 						// Only the picked date is changed; hour and minute keep the current time.
-						// The expense itself is saved with new Date(), not with this field.
+						// The expense itself is saved with this date.
 						newDate.set(year, monthOfYear, dayOfMonth);
+						fechaSeleccionada = newDate.getTime();
 						txtFecha.setText(DateManage
 								.dateTimeToHumanReadableString(newDate.getTime()));
 					}
@@ -166,12 +168,12 @@ public class NuevoGastoActivity extends Activity {
 
 			// The fuel load is saved locally before the expense and sent to the server only after
 			// the expense succeeds (registro_exito).
-			if(preference.getIdAuto() > 0){
+			if(idConcepto == 2 && preference.getIdAuto() > 0){
 				dtoCarga.setIdAutoCargaCombustible(-1);
 				dtoCarga.setIdAuto(preference.getIdAuto());
 				dtoCarga.setReferencia("Carga de combustible desde App");
 				// Parsing cannot fail here because validarDatos already checked these fields under
-				// the same getIdAuto() > 0 condition. The cost is taken from the amount field, not
+				// the same concept and getIdAuto() > 0 condition. The cost is taken from the amount field, not
 				// the total cost field.
 				dtoCarga.setOdometro(Double.parseDouble(txtOdometro.getText().toString()));
 				dtoCarga.setFechaHora(new Date());
@@ -191,7 +193,7 @@ public class NuevoGastoActivity extends Activity {
 		    dtoGasto.setIdGastos(-1);
 		    dtoGasto.setComentario(txtComentarios.getText().toString());
 		    dtoGasto.setIdConcepto(idConcepto);
-		    dtoGasto.setFecha(new Date());
+		    dtoGasto.setFecha(fechaSeleccionada);
 		    dtoGasto.setIdEstatus(1);
 		    dtoGasto.setLatitud(Double.parseDouble(appSesion.getDispositivo_latitud()));
 		    dtoGasto.setLongitud(Double.parseDouble(appSesion.getDispositivo_longitud()));
@@ -240,7 +242,7 @@ public class NuevoGastoActivity extends Activity {
 
 		// The fuel load is sent only after the server accepts the expense; on a busy connection it
 		// is not sent from here.
-		if(preference.getIdAuto() > 0){
+		if(idConcepto == 2 && preference.getIdAuto() > 0){
 			CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado wsTask = new CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado();
 			wsTask.setApplicationContext(this);
 			wsTask.setAutoCargaCombustibleMovil(dtoCarga);
@@ -408,9 +410,9 @@ public class NuevoGastoActivity extends Activity {
 				mensaje += "\n *El monto no puede ser menor o igual a 0";
 			}
 		}
-		// Litres, odometer and evidence photo are required whenever a car is set, whatever concept
-		// is chosen; btnAceptar_click uses the same test to build the fuel load.
-		if(preference.getIdAuto() > 0){
+		// Litres, odometer and evidence photo are required for concept 2 when a car is set;
+		// btnAceptar_click uses the same test to build the fuel load.
+		if(idConcepto == 2 && preference.getIdAuto() > 0){
 			
 		if (txtNumeroLitros.getText().toString().equals("")) {
 			mensaje += "\n *El campo número de litros no puede estar vacía";
@@ -458,8 +460,8 @@ public class NuevoGastoActivity extends Activity {
             fileRepositorio.mkdirs();
         }
         String rutaRepositorio = appConfig.getRepositorioApp_imagenes() + File.separator;
-        // Name and path are set before the camera starts; the later non-empty-path check passes
-        // even if the capture is cancelled.
+        // Name and path are set before the camera starts; a cancelled capture clears the path
+        // again in onActivityResult.
         if (typeFoto == TOMAR_FOTO_EVIDENCIA) {
             nombreArchivoImagenEvidencia = "img_evidencia_carga_" + DateManage.getDateHourString() + ".jpg";
             rutaArchivoImagenEvidencia = rutaRepositorio + nombreArchivoImagenEvidencia;
@@ -491,13 +493,16 @@ public class NuevoGastoActivity extends Activity {
 	    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	        String rutaImagen = "";
 	        Bitmap imagenReducida = null;
-	        // Runs for every result code, including a cancelled capture, so the reduce and
-	        // register steps also run when no photo was taken.
-	        if (requestCode == TOMAR_FOTO_EVIDENCIA) {
+	        // Only a successful capture is reduced and registered; a cancelled one clears the
+	        // evidence path so no photo is counted.
+	        if (requestCode == TOMAR_FOTO_EVIDENCIA && resultCode == RESULT_OK) {
 	            rutaImagen = rutaArchivoImagenEvidencia;
 	            imagenReducida = transformImage(rutaImagen, 240, 320);
 	            imvEvidencia.setImageBitmap(imagenReducida);
 	            registrarFoto(requestCode, rutaImagen, imagenReducida);
+	        } else if (requestCode == TOMAR_FOTO_EVIDENCIA) {
+	            rutaArchivoImagenEvidencia = "";
+	            imvEvidencia.setImageDrawable(null);
 	        }
 
 	    }
