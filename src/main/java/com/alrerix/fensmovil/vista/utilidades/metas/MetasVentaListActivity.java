@@ -245,17 +245,16 @@ public class MetasVentaListActivity extends AppCompatActivity {
             } else {
 
                 String where = "";
-                // Any status other than 1, including 0 "all", filters to unmet goals.
+                // Status 1 filters to met goals, 2 to unmet ones; 0 "all" adds no status clause.
                 if (estatusSeleccionado == 1) {
                     where = " avance >=objetivo_venta ";
-                } else {
+                } else if (estatusSeleccionado == 2) {
                     where = " avance < objetivo_venta ";
                 }
 
-                // The status clause always leaves where non-empty, so the date is always joined
-                // with AND.
-                if (fechaSeleccionada != null && where.trim().length() > 0) {
-                    where += " AND fecha_inicio>= '" + DateManage.formatDateToSQL(fechaSeleccionada) + "'";
+                // The date is joined with AND only when a status clause is already present.
+                if (fechaSeleccionada != null) {
+                    where += (where.trim().length() > 0 ? " AND" : "") + " fecha_inicio>= '" + DateManage.formatDateToSQL(fechaSeleccionada) + "'";
                 }
 
                 // Goal type is matched through metas_venta_movil, linking each goal to its
