@@ -467,8 +467,7 @@ public class DetalleProveedorActivity extends Activity {
 		if (tipo == TOMAR_FOTO_PROVEEDOR) {
 			// The file name is built from the current date and hour string, so two captures with
 			// the same string would share a file name.
-			nombreArchivoImagenProveedor = "img_proveedor_retrato_" + DateManage.getDateHourString() + ".jpg";
-			rutaArchivoImagenProveedor = rutaImagenLocal + nombreArchivoImagenProveedor;
+			rutaArchivoImagenProveedor = rutaImagenLocal + "img_proveedor_retrato_" + DateManage.getDateHourString() + ".jpg";
 		}
 		else if (tipo == TOMAR_FOTO_FACHADA) {
 			nombreArchivoImagenFachada = "img_prospecto_fachada_" + DateManage.getDateHourString() + ".jpg";
@@ -823,17 +822,17 @@ public class DetalleProveedorActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) {
+		if ((requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) && resultCode == RESULT_OK) {
 
 			Bitmap bitmapImage = null;
 
 			// Ruta de archivo de imagen original
 			String rutaArchivoImagen = (requestCode == TOMAR_FOTO_PROVEEDOR? rutaArchivoImagenProveedor: rutaArchivoImagenFachada);
 
-			// Only the take codes reach this point, and the photo is processed without checking
-			// resultCode.
+			// Only the take codes reach this point, and the photo is processed only when the
+			// capture succeeded.
 			Log.d("rutaImagen Registrada", rutaArchivoImagen);
-			Log.d("nombre Imagen Registrad", requestCode == TOMAR_FOTO_PROVEEDOR?nombreArchivoImagenProveedor: nombreArchivoImagenFachada);
+			Log.d("nombre Imagen Registrad", "" + (requestCode == TOMAR_FOTO_PROVEEDOR?nombreArchivoImagenProveedor: nombreArchivoImagenFachada));
 
 			{
 				// Se carga la miniatura para su visualización
