@@ -44,6 +44,7 @@ import com.alrerix.fensmovil.vista.include.MessageBox;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -191,6 +192,11 @@ public class DetalleProveedorProductoActivity extends Activity {
 
         appSesion = (DatosSesion) getApplicationContext();
 
+        if (savedInstanceState != null) {
+            this.rutaArchivoImagenProveedor = savedInstanceState.getString("rutaArchivoImagenProveedor");
+            this.rutaArchivoImagenFachada = savedInstanceState.getString("rutaArchivoImagenFachada");
+        }
+
         try{
             Intent i = getIntent();
             // If the extra is missing, the id 0 is used for the lookup. Any exception from the
@@ -206,6 +212,13 @@ public class DetalleProveedorProductoActivity extends Activity {
         fillControls();
         populateSpinnerCategorias();
         populateSpinnerProductos();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rutaArchivoImagenProveedor", this.rutaArchivoImagenProveedor);
+        outState.putString("rutaArchivoImagenFachada", this.rutaArchivoImagenFachada);
     }
 
     /**
@@ -632,8 +645,7 @@ public class DetalleProveedorProductoActivity extends Activity {
         }
         String rutaImagenDir = this.appConfig.getRepositorioApp_imagenes() + File.separator;
         if(accion == TOMAR_FOTO_PROVEEDOR) {
-            this.nombreArchivoImagenProveedor = "img_producto_prov_" + DateManage.getDateHourString() + ".jpg";
-            this.rutaArchivoImagenProveedor = rutaImagenDir + this.nombreArchivoImagenProveedor;
+            this.rutaArchivoImagenProveedor = rutaImagenDir + "img_producto_prov_" + DateManage.getDateHourString() + ".jpg";
         }else if(accion == TOMAR_FOTO_FACHADA){
             this.nombreArchivoImagenFachada = "img_prospecto_fachada_" + DateManage.getDateHourString() + ".jpg";
             this.rutaArchivoImagenFachada = rutaImagenDir + this.nombreArchivoImagenFachada;
@@ -673,10 +685,10 @@ public class DetalleProveedorProductoActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only camera results are handled here. The path to read is the one chosen in tomarFoto
         // before the camera opened. The 240 by 320 size means a portrait frame.
-        if (requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) {
+        if ((requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) && resultCode == RESULT_OK) {
             String rutaRegistrarImagen = ( requestCode == TOMAR_FOTO_PROVEEDOR ) ? this.rutaArchivoImagenProveedor : this.rutaArchivoImagenFachada;
             Log.d("rutaImagen Registrada", rutaRegistrarImagen);
-            Log.d("nombre Imagen", requestCode == TOMAR_FOTO_PROVEEDOR ? this.nombreArchivoImagenProveedor : this.nombreArchivoImagenFachada);
+            Log.d("nombre Imagen", "" + (requestCode == TOMAR_FOTO_PROVEEDOR ? this.nombreArchivoImagenProveedor : this.nombreArchivoImagenFachada));
             int ancho = 240;
             int alto = 320;
             Bitmap image = transformImage(rutaRegistrarImagen, ancho, alto);
@@ -813,11 +825,14 @@ public class DetalleProveedorProductoActivity extends Activity {
             try {
                 FileOutputStream out = new FileOutputStream(fileImage2);
                 // Quality 90 applies to the already reduced 240x320 bitmap, so the stored copy is
-                // small. If image is null, this throws, the catch below logs it, and the code goes
-                // on to repoint the name to a file that may not exist.
-                image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                // small. If image is null or the write fails, the catch below logs it and passes
+                // it on to the outer catch.
+                if (!image.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("compress");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             // For the provider and fachada codes, the name fields end up with a full absolute
             // path, not a bare file name. The upper branches for the SELECCIONAR codes set a bare
