@@ -714,8 +714,7 @@ public class NuevoProductoProveedorActivity extends Activity {
         if (accion == TOMAR_FOTO_PROVEEDOR) {
             // The file name is built from DateManage.getDateHourString, so each capture gets its
             // own file as long as that string changes between captures.
-            nombreArchivoImagenProveedor = "img_producto_prov_"+ DateManage.getDateHourString()+".jpg";
-            rutaArchivoImagenProveedor = ruta + nombreArchivoImagenProveedor;
+            rutaArchivoImagenProveedor = ruta + "img_producto_prov_"+ DateManage.getDateHourString()+".jpg";
         } else if (accion == TOMAR_FOTO_FACHADA) {
             nombreArchivoImagenFachada = "img_prospecto_fachada_"+DateManage.getDateHourString()+".jpg";
             rutaArchivoImagenFachada = ruta + nombreArchivoImagenFachada;
@@ -754,15 +753,15 @@ public class NuevoProductoProveedorActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only the capture codes are handled here. The file path comes from the fields set in
+        // Only successful captures are handled here. The file path comes from the fields set in
         // tomarFoto, not from the returned Intent.
-        if (requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) {
+        if ((requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) && resultCode == RESULT_OK) {
             String rutaImagen = "";
 
             rutaImagen = (requestCode == TOMAR_FOTO_PROVEEDOR) ? rutaArchivoImagenProveedor : rutaArchivoImagenFachada;
 
             Log.d("rutaImagen Registrada", rutaImagen);
-            Log.d("nombre Imagen", (requestCode == TOMAR_FOTO_PROVEEDOR) ? nombreArchivoImagenProveedor : nombreArchivoImagenFachada);
+            Log.d("nombre Imagen", "" + ((requestCode == TOMAR_FOTO_PROVEEDOR) ? nombreArchivoImagenProveedor : nombreArchivoImagenFachada));
 
             Bitmap myBitmap = transformImage(rutaImagen, 240, 320);
 
@@ -848,6 +847,7 @@ public class NuevoProductoProveedorActivity extends Activity {
                 imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             if (accion == TOMAR_FOTO_PROVEEDOR || accion == SELECCIONAR_FOTO_PROVEEDOR) {
                 nombreArchivoImagenProveedor = convertFile.getAbsolutePath();
