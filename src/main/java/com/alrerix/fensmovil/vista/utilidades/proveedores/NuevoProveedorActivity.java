@@ -135,6 +135,10 @@ public class NuevoProveedorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            rutaArchivoImagenProveedor = savedInstanceState.getString("rutaArchivoImagenProveedor");
+            rutaArchivoImagenFachada = savedInstanceState.getString("rutaArchivoImagenFachada");
+        }
         setContentView(R.layout.activity_nuevo_proveedor);
         // This cast only succeeds if the manifest's application class is DatosSesion.
         appSesion = (DatosSesion) getApplicationContext();
@@ -144,6 +148,13 @@ public class NuevoProveedorActivity extends Activity {
         initControls();
         populateSpinner();
         initEvents();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rutaArchivoImagenProveedor", rutaArchivoImagenProveedor);
+        outState.putString("rutaArchivoImagenFachada", rutaArchivoImagenFachada);
     }
 
     /******************* BUTTONS EVENTS ********************/
@@ -322,8 +333,7 @@ public class NuevoProveedorActivity extends Activity {
 
         if (accion == TOMAR_FOTO_PROVEEDOR) {
             // A timestamp in the name keeps each capture from overwriting an earlier one.
-            nombreArchivoImagenProveedor = "img_proveedor_retrato_" + DateManage.getDateHourString() + ".jpg";
-            rutaArchivoImagenProveedor = rutaImagen + nombreArchivoImagenProveedor;
+            rutaArchivoImagenProveedor = rutaImagen + "img_proveedor_retrato_" + DateManage.getDateHourString() + ".jpg";
         } else if (accion == TOMAR_FOTO_FACHADA) {
             nombreArchivoImagenFachada = "img_prospecto_fachada_" + DateManage.getDateHourString() + ".jpg";
             rutaArchivoImagenFachada = rutaImagen + nombreArchivoImagenFachada;
@@ -825,9 +835,9 @@ public class NuevoProveedorActivity extends Activity {
                 nombreArchivoImagenFachada = archivoNuevo.getAbsolutePath();
             }
 
-            // The loop repeats delete until the file no longer exists. If delete keeps failing, it
-            // never ends.
-            while (archivo.exists()) {
+            // The loop repeats delete until the original no longer exists, unless it is the reduced
+            // file itself. If delete keeps failing, it never ends.
+            while (archivo.exists() && !archivo.getAbsolutePath().equals(archivoNuevo.getAbsolutePath())) {
                 archivo.delete();
             }
 
@@ -847,12 +857,11 @@ public class NuevoProveedorActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the two camera request codes are handled. resultCode is not checked, so a cancelled
-        // capture still reaches transformImage with a path to a file that may not exist.
-        if (requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) {
+        // Only the two camera request codes are handled, and only when the capture succeeded.
+        if ((requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) && resultCode == RESULT_OK) {
             String rutaImagen = (requestCode == TOMAR_FOTO_PROVEEDOR) ? rutaArchivoImagenProveedor : rutaArchivoImagenFachada;
             Log.d("rutaImagen Registrada", rutaImagen);
-            Log.d("nombre Imagen", (requestCode == TOMAR_FOTO_PROVEEDOR) ? nombreArchivoImagenProveedor : nombreArchivoImagenFachada);
+            Log.d("nombre Imagen", "" + ((requestCode == TOMAR_FOTO_PROVEEDOR) ? nombreArchivoImagenProveedor : nombreArchivoImagenFachada));
             Bitmap bitmap_imagenReducida = transformImage(rutaImagen, 240, 320);
 
             if (requestCode == TOMAR_FOTO_PROVEEDOR) {
