@@ -127,6 +127,14 @@ public class NuevoProveedorExpressActivity extends Activity {
         initReverseGeocoding();
     }
 
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if(locationManager != null)
+            locationManager.removeUpdates(locationListener);
+    }
+
     public void limpiarControles()
     {
         msgErrorValidacion = "";
@@ -721,8 +729,7 @@ public class NuevoProveedorExpressActivity extends Activity {
         // and the other kind keeps its earlier values.
         if(accion == TOMAR_FOTO_PROVEEDOR)
         {
-            nombreArchivoImagenProveedor = "img_proveedor_retrato_" + DateManage.getDateHourString() + ".jpg";
-            rutaArchivoImagenProveedor = rutaRepositorio + nombreArchivoImagenProveedor;
+            rutaArchivoImagenProveedor = rutaRepositorio + "img_proveedor_retrato_" + DateManage.getDateHourString() + ".jpg";
         }
         else if(accion == TOMAR_FOTO_FACHADA)
         {
@@ -808,6 +815,7 @@ public class NuevoProveedorExpressActivity extends Activity {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             String absoluteImagePath = imgDetalle.getAbsolutePath();
@@ -841,9 +849,8 @@ public class NuevoProveedorExpressActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
 
-        // resultCode is not checked, so a cancelled capture still tries to transform the expected
-        // file. A missing file ends up in the catch or leaves a null image.
-        if(requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA)
+        // Only a successful capture is processed; a cancelled one keeps the earlier image.
+        if((requestCode == TOMAR_FOTO_PROVEEDOR || requestCode == TOMAR_FOTO_FACHADA) && resultCode == RESULT_OK)
         {
             try
             {
@@ -851,7 +858,7 @@ public class NuevoProveedorExpressActivity extends Activity {
                 String ruta =  (requestCode == TOMAR_FOTO_PROVEEDOR) ? rutaArchivoImagenProveedor : rutaArchivoImagenFachada;
 
                 Log.d("rutaImagen Registrada", ruta);
-                Log.d("nombre Imagen", requestCode ==TOMAR_FOTO_PROVEEDOR? nombreArchivoImagenProveedor :nombreArchivoImagenFachada );
+                Log.d("nombre Imagen", "" + (requestCode ==TOMAR_FOTO_PROVEEDOR? nombreArchivoImagenProveedor :nombreArchivoImagenFachada) );
 
 
                 Bitmap douxbmp =  transformImage(ruta, 240, 320);
