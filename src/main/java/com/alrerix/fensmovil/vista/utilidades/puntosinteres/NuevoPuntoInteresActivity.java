@@ -189,10 +189,9 @@ public class NuevoPuntoInteresActivity extends AppCompatActivity {
 		// Position is the type id minus one because populateSpinner fills ids 1 to 16 in order; an
 		// id outside 1..16 gives an out-of-range position.
 		spCategoria.setSelection(puntoDto.getIdTipoPunto() - 1);
-		// The two spinners share one adapter whose item at position p has id p+1, so spCategoria
-		// gets id-1 while this one gets the raw id; for type 3 the listener below reads id 4 from
-		// position 3, and that value is what gets saved as idCategoria.
-		spTipoPunto2.setSelection(puntoDto.getIdTipoPunto());
+		// The two spinners share one adapter whose item at position p has id p+1, so both get
+		// id-1; the listener below reads the id from that position and saves it as idCategoria.
+		spTipoPunto2.setSelection(puntoDto.getIdTipoPunto() - 1);
 		
 		updateLocation(latitud, longitud);
 	}
