@@ -44,10 +44,10 @@ class VentaVirtualesView : AppCompatActivity(), VentaVirtuales.View {
      */
     var lst:List<ProductoVirtualMovil> = arrayListOf()
     /**
-     * Evaluated while the activity is being constructed, before onCreate, with this as the
+     * Evaluated on first use, after onCreate, with this as the
      * context.
      */
-    val permisoAplicacion=PermisoAplicacionMovilBO(this).getPermisosAplicacion()
+    val permisoAplicacion by lazy { PermisoAplicacionMovilBO(this).getPermisosAplicacion() }
     val TAG_DIALOG_LOAD="DIALOG_LOAD"
 
     override fun onCreate(savedInstanceState: Bundle?) {
