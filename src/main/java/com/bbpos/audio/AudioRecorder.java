@@ -11,7 +11,7 @@ final class AudioRecorder {
     private static final Object lock = new Object();
     private Demodulator decoder;
     private static final int bufferSize;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread readerThread;
     private DeviceController listener;
     private AudioRecord audioRecord;
@@ -177,7 +177,7 @@ final class AudioRecorder {
                                             } else {
                                                 // Failed frames starting with these byte patterns
                                                 // set errorSeen.
-                                                if (logEntry.toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || logEntry.toLowerCase(Locale.ENGLISH).startsWith("0212")) {
+                                                if (logEntry.substring(4).toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || logEntry.substring(4).toLowerCase(Locale.ENGLISH).startsWith("0212")) {
                                                     owner.errorSeen = true;
                                                 }
 
