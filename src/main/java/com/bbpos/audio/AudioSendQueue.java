@@ -92,8 +92,8 @@ final class AudioSendQueue {
                     this.owner.toggleVolumeBoost();
                     AudioSendQueue queue = this.owner;
                     queue.retryCount++;
-                    this.owner.commandQueue.add(this.command);
                     synchronized (this.owner.queueLock) {
+                        this.owner.commandQueue.add(this.command);
                         this.owner.queueLock.notify();
                     }
                 }
@@ -120,8 +120,8 @@ final class AudioSendQueue {
                 while (!this.stopped) {
                     // Re-checks the queue after each wake-up, since notify can arrive before the
                     // wait or spuriously.
-                    while (!this.stopped && this.owner.commandQueue.size() <= 0) {
-                        synchronized (this.owner.queueLock) {
+                    synchronized (this.owner.queueLock) {
+                        while (!this.stopped && this.owner.commandQueue.size() <= 0) {
                             try {
                                 this.owner.queueLock.wait();
                             } catch (InterruptedException e) {
@@ -131,7 +131,11 @@ final class AudioSendQueue {
 
                     if (!this.stopped) {
                         AudioSendQueue queue = this.owner;
-                        queue.playCommand((Packet) this.owner.commandQueue.remove(0));
+                        Packet next;
+                        synchronized (this.owner.queueLock) {
+                            next = (Packet) this.owner.commandQueue.remove(0);
+                        }
+                        queue.playCommand(next);
                     }
                 }
 
@@ -198,8 +202,8 @@ final class AudioSendQueue {
 
             // A new command restarts the retry count at zero.
             this.retryCount = 0;
-            this.commandQueue.add(item);
             synchronized (this.queueLock) {
+                this.commandQueue.add(item);
                 this.queueLock.notify();
                 return true;
             }
@@ -334,8 +338,8 @@ final class AudioSendQueue {
             // Up to four resends after a bad reply; the fifth reports a CRC error.
             if (this.retryCount < 4) {
                 ++this.retryCount;
-                this.commandQueue.add(command);
                 synchronized (this.queueLock) {
+                    this.commandQueue.add(command);
                     this.queueLock.notify();
                 }
             } else {
