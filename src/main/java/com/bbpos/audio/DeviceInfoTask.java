@@ -36,7 +36,7 @@ final class DeviceInfoTask implements Runnable {
                             byte[] value = new byte[valueLength];
                             System.arraycopy(this.data, 5, value, 0, value.length);
                             // Each tag lookup is dereferenced directly; a missing tag throws and
-                            // is swallowed by the catch below, so the waiter is not released.
+                            // is handled by the catch below, which still releases the waiter.
                             List<TlvItem> tlvs = TlvParser.parse(HexUtil.toHexString(value));
                             String firmwareVersion = TlvParser.find(tlvs, "D7").value;
                             String productId = TlvParser.find(tlvs, "D3").value;
@@ -61,6 +61,10 @@ final class DeviceInfoTask implements Runnable {
                 DeviceController.responseLock.notify();
             }
         } catch (Exception e) {
+            DeviceController.responseData = new byte[0];
+            synchronized (DeviceController.responseLock) {
+                DeviceController.responseLock.notify();
+            }
         }
 
     }
