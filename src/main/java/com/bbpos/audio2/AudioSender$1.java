@@ -4,6 +4,7 @@ import android.media.AudioTrack;
 
 final class AudioSender$1 implements Runnable {
 	
+	private static final Object lock = new Object();
 	private final byte[] val$bytes;
 	private AudioSender sender;
 
@@ -14,8 +15,8 @@ final class AudioSender$1 implements Runnable {
 
 	@Override
 	public final void run() {
-		// the lock object is null here
-		synchronized ((Object) null) {
+		// playback is serialized on a shared lock
+		synchronized (lock) {
 			if (!false) {
 				if (this.sender.audioTrack != null) {
 					try {
