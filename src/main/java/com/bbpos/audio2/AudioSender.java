@@ -49,7 +49,7 @@ final class AudioSender {
 
         new Thread(new AudioSender$1(this, bytes)).start();
 
-        ArrayList<Packet> arrayList = null;
+        ArrayList<Packet> arrayList = new ArrayList<Packet>();
 
         arrayList.add(command);
         if (arrayList.size() > 20) {
