@@ -644,8 +644,8 @@ final class CommandSender2 {
 
                             // The two counters are reset to zero before the new arrays are
                             // installed, so block sending starts from the first entry.
-                            CommandSender2.access$9800(0);
-                            CommandSender2.access$9900(0);
+                            CommandSender2.curOtaBlock = 0;
+                            CommandSender2.counter = 0;
                             CommandSender2.indexes = new int[data.size()];
 
                             // This loop runs over all keys, so it relies on data having exactly
