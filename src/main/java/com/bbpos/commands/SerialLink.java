@@ -34,6 +34,9 @@ class SerialLink {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (port == null) {
+                return;
+            }
             output = port.getOutputStream();
             input = port.getInputStream();
             setState(3);
