@@ -175,7 +175,7 @@ final class SwipeAudioDecoder {
 
     public SwipeAudioDecoder(StopCondition stop, int rate, int maxBits, FilterMode filterMode, SignalConfig[] signalConfig, int optionFlags) {
         mode = filterMode;
-        signalDecoder = new SignalDecoder(stop, rate, 44100, null);
+        signalDecoder = new SignalDecoder(stop, rate, maxBits, signalConfig);
         sampleRate = rate;
         options = optionFlags;
         risingPeaks = new double[24];
