@@ -63,8 +63,8 @@ final class AudioRecorder extends DataChannel {
                     bufferSize
             );
             // A new recorder can still be uninitialized right after construction; the code waits
-            // 200 ms and then up to 1 s more before starting, but it never checks the state after
-            // the last wait.
+            // 200 ms and then up to 1 s more before starting, and gives up if it is still
+            // uninitialized after the last wait.
             if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 try {
                     Thread.sleep(200);
@@ -80,6 +80,12 @@ final class AudioRecorder extends DataChannel {
                 }
             }
 
+            if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                recorder.release();
+                recorder = null;
+                running = false;
+                return;
+            }
             recorder.startRecording();
         }
         thread = new Thread(new Runnable() {
