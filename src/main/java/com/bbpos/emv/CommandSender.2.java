@@ -1024,6 +1024,9 @@ final class CommandSender {
 							os.write(data[i]);
 						}
 					}
+					if (os.size() > 0) {
+						aidStringList.add(new String(os.toByteArray()));
+					}
 
 					// A list with no names is rejected.
 					if(aidStringList.size() == 0){
@@ -1902,7 +1905,7 @@ final class CommandSender {
 				// A nonzero DF8222 names the next chunk to send. The result is acknowledged before
 				// that chunk goes out, and progress is not reported.
 				if (needMoreStr != null) {
-					int chunkIndex = Integer.parseInt(needMoreStr);
+					int chunkIndex = Integer.parseInt(needMoreStr, 16);
 					if (chunkIndex != 0) {
 						sendCommand(CommandCode.PRINT_RESULT_ACK, (byte) 0);
 						sendChunk(chunkIndex);
