@@ -45,6 +45,12 @@ final class CommandSender {
 
     private static int[] codes;
 
+    private static int retryCount;
+
+    private static void setStage(int newStage) {
+        retryCount = newStage;
+    }
+
     /**
      * Starts a card check with optional timeout and auto-select settings. It runs on a new thread,
      * so errors reach the caller only through callback. It is not supported when
@@ -119,7 +125,7 @@ final class CommandSender {
                 // earlier check are not carried over.
                 applicationList = new ArrayList<String>();
 
-                // Every send path resets the stage to 0 before building its frame.
+                // Every send path resets the retry count to 0 before building its frame.
                 CommandSender.setStage(0);
                 command = new Frame(CommandCode.CHECK_CARD, (byte)0x00, (byte)0x00, HexUtil.hexToBytes(tlv));
 
