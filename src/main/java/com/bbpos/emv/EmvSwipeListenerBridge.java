@@ -312,7 +312,7 @@ final class EmvSwipeListenerBridge implements
 	@Override
 	public void onRequestReferProcess(String message) {
 		DeviceController.controller
-				.sendReferProcessResult(com.bbpos.emvswipe.EmvSwipeController.ReferralResult.APPROVED);
+				.sendReferProcessResult(com.bbpos.emvswipe.EmvSwipeController.ReferralResult.DECLINED);
 	}
 
 	@Override
