@@ -16,14 +16,16 @@ final class GattDataWriter extends DataSink {
 
     @Override
     protected synchronized final void write(byte[] d) {
-        // On the acknowledged characteristic, one write carries the whole buffer, and the caller
-        // blocks until some other code notifies the shared lock, normally from the write callback.
+        // On the acknowledged characteristic, one write carries the whole buffer, and if it is
+        // accepted the caller blocks until some other code notifies the shared lock, normally from
+        // the write callback.
         if (characteristic.getUuid().equals(BleConstants.acknowledgedWriteUuid)) {
             characteristic.setValue(d);
-            gatt.writeCharacteristic(characteristic);
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    if (gatt.writeCharacteristic(characteristic)) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
