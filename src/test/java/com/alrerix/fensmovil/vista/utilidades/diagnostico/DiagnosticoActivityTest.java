@@ -165,6 +165,27 @@ public class DiagnosticoActivityTest {
         }
     }
 
+    @Test
+    public void elRespaldoSeEnviaPorElSistemaConUnaUriDelProveedor() throws Exception {
+        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        diagnostico.btnRespExp_click(null);
+        final TextView estatus = diagnostico.findViewById(R.id.lblEstatusRespExp);
+        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
+        AlertDialog opciones = (AlertDialog) esperarDialogo("Seleccione como desea hacer con el respaldo");
+        Shadows.shadowOf(opciones).clickOnItem(2);     // Enviar por sistema
+        Intent selector = Shadows.shadowOf(diagnostico).getNextStartedActivity();
+        assertNotNull(selector);
+        assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+        Intent envio = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertEquals("application/zip", envio.getType());
+        // A file:// URI would throw FileUriExposedException on Android 7 and later.
+        Uri zip = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.alrerix.demo.fensmovil.provider", zip.getAuthority());
+        assertTrue(zip.toString(), zip.getPath().endsWith("/respaldoZIP/respaldo.zip"));
+    }
+
     /** The text of the zip's file for that table (there is one). */
     private static String tabla(ZipFile respaldo, String nombre) throws Exception {
         String tablas = respaldo.stream().map(ZipEntry::getName).collect(Collectors.joining("\n"));
