@@ -24,11 +24,16 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.cobrar.LogDiagnosticoActivity;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +189,38 @@ public class DiagnosticoActivityTest {
         Uri zip = envio.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.alrerix.demo.fensmovil.provider", zip.getAuthority());
         assertTrue(zip.toString(), zip.getPath().endsWith("/respaldoZIP/respaldo.zip"));
+    }
+
+    /** A catalog of 501 products comes in three pages of 250: the restore downloads every one. */
+    @Test
+    public void laRestauracionDescargaTodasLasPaginasDeProductos() throws Exception {
+        JsonArray conceptos = JsonParser.parseString(server.getRegistrosJson("conceptos")).getAsJsonArray();
+        JsonObject modelo = conceptos.get(conceptos.size() - 1).getAsJsonObject();
+        for (int id = 1000; conceptos.size() < 501; id++) {
+            JsonObject c = modelo.deepCopy();
+            c.addProperty("idConcepto", id);
+            c.addProperty("clave", "P" + id);
+            c.addProperty("nombre", "Producto " + id);
+            conceptos.add(c);
+        }
+        int ultimo = conceptos.get(500).getAsJsonObject().get("idConcepto").getAsInt();
+        server.close();
+        server = ServidorConDatos.iniciar("conceptos", conceptos.toString());
+        ((DatosSesion) app).setUrlWS_SCTPOS(server.getUrlWs());
+
+        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        diagnostico.btnRespExp_click(null);
+        final TextView estatus = diagnostico.findViewById(R.id.lblEstatusRespExp);
+        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
+        AlertDialog opciones = (AlertDialog) esperarDialogo("Seleccione como desea hacer con el respaldo");
+        Shadows.shadowOf(opciones).clickOnItem(0);     // Guardar en memoria
+        diagnostico.btnRestauracion_click(null);
+        pulsar((AlertDialog) dialogoVisible(), DialogInterface.BUTTON_POSITIVE);
+        esperar(60, () -> texto(dialogoVisible()).contains("La restauración de la base de datos ha finalizado"));
+
+        assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("La restauración de la base de datos ha finalizado"));
+        assertNotNull(new ConceptoMovilDaoImpl(app).findByPrimaryKeyServer("id_server_concepto=", ultimo));
     }
 
     /** The text of the zip's file for that table (there is one). */
