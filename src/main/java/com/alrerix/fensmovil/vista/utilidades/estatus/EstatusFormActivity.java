@@ -383,9 +383,8 @@ public class EstatusFormActivity extends Activity {
 
         if(accion == TOMAR_FOTO){
 
-            // INICIALIZAMOS LA RUTA DE IMAGEN.
-            nombreArchivoImagen = "img_estatus_" + DateManage.getDateHourString() + ".jpg";
-            rutaArchivoImagen = rutaImagen + nombreArchivoImagen;
+            // INICIALIZAMOS LA RUTA DE IMAGEN. The name is set only once the capture is registered.
+            rutaArchivoImagen = rutaImagen + "img_estatus_" + DateManage.getDateHourString() + ".jpg";
 
         }
 
@@ -508,9 +507,8 @@ public class EstatusFormActivity extends Activity {
         Bitmap imagen = null;
         REQUEST_CODE = requestCode;
 
-        // The result code is not checked. A cancelled capture still goes on to decode and register
-        // a file the camera may never have written.
-        if(REQUEST_CODE == TOMAR_FOTO){
+        // Only a completed capture is decoded and registered; a cancelled one keeps the current image.
+        if(REQUEST_CODE == TOMAR_FOTO && resultCode == RESULT_OK){
 
             String rutaImagen = rutaArchivoImagen;
             Log.d("rutaImagen Registrada",rutaArchivoImagen);
