@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.bo.AutoCargaCombustibleMovilBO;
 import com.alrerix.fensmovil.bo.GastoMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.GastoConceptoMovilDaoImpl;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -129,6 +132,14 @@ public class GastosListActivityTest {
         assertTrue(texto(aviso), texto(aviso).contains("Debe tomar la foto de evidencia"));
         pulsar(aviso, DialogInterface.BUTTON_POSITIVE);
 
+        // Nor when the camera is cancelled.
+        nuevo.findViewById(R.id.imvEvidencia).performClick();
+        ShadowActivity.IntentForResult cancelada = Shadows.shadowOf(nuevo).getNextStartedActivityForResult();
+        Shadows.shadowOf(nuevo).receiveResult(cancelada.intent, Activity.RESULT_CANCELED, new Intent());
+        nuevo.btnAceptar_click(null);
+        assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("Debe tomar la foto de evidencia"));
+        pulsar((AlertDialog) dialogoVisible(), DialogInterface.BUTTON_POSITIVE);
+
         nuevo.findViewById(R.id.imvEvidencia).performClick();
         ShadowActivity.IntentForResult camara = Shadows.shadowOf(nuevo).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
@@ -151,6 +162,46 @@ public class GastosListActivityTest {
         List<GastoMovil> guardados = new GastoMovilDaoImpl(app).findByDynamicWhere(" comentarios='" + comentario + "' ");
         assertEquals(1, guardados.size());
         assertTrue(guardados.get(0).getIdGastos() > 0);
+    }
+
+    @Test
+    public void conAutoUnaComidaSeGuardaSinCargaYConLaFechaElegida() throws Exception {
+        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        esperar(() -> new GastoConceptoMovilDaoImpl(app).findByDynamicWhere(" id_estatus=1 ").size() == 3
+                && !((DatosSesion) app).isServicioBackgroundConexionActivo());
+        app.getSharedPreferences("fensmovil_preference", Context.MODE_PRIVATE).edit().putInt("id_auto", 21).commit();
+        ((DatosSesion) app).setDispositivo_latitud("21.1250");
+        ((DatosSesion) app).setDispositivo_longitud("-101.6860");
+
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        NuevoGastoActivity nuevo = abrir(NuevoGastoActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        Spinner conceptos = nuevo.findViewById(R.id.spTConceptoGasto);
+        for (int i = 0; i < conceptos.getCount(); i++) {
+            if (((Spinnerobject) conceptos.getItemAtPosition(i)).getId() == 1) {
+                conceptos.setSelection(i);
+            }
+        }
+        esperar(() -> true);
+        final String comentario = "Comida en ruta norte " + System.nanoTime();
+        ((EditText) nuevo.findViewById(R.id.txtComentario)).setText(comentario);
+        ((EditText) nuevo.findViewById(com.alrerix.demo.fensmovil.R.id.txtMonto)).setText("120");
+        // The expense was yesterday's lunch: the date is picked with a long press.
+        Calendar ayer = Calendar.getInstance();
+        ayer.add(Calendar.DAY_OF_MONTH, -1);
+        nuevo.findViewById(R.id.txtFecha).performLongClick();
+        DatePickerDialog fecha = (DatePickerDialog) dialogoVisible();
+        fecha.updateDate(ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
+        pulsar(fecha, DialogInterface.BUTTON_POSITIVE);
+
+        // Litres, odometer and photo are asked only for fuel.
+        nuevo.btnAceptar_click(null);
+        esperarDialogo("registrado exitosamente");
+        assertTrue(server.getRegistrosJson("gastos"), server.getRegistrosJson("gastos").contains(comentario));
+        assertTrue(new AutoCargaCombustibleMovilBO(app).findAutoCargaCombustible("").isEmpty());
+        Calendar guardada = Calendar.getInstance();
+        guardada.setTime(new GastoMovilDaoImpl(app).findByDynamicWhere(" comentarios='" + comentario + "' ").get(0).getFecha());
+        assertEquals(ayer.get(Calendar.DAY_OF_YEAR), guardada.get(Calendar.DAY_OF_YEAR));
     }
 
     @Test
