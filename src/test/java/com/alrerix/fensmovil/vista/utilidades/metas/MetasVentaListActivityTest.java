@@ -60,5 +60,9 @@ public class MetasVentaListActivityTest {
         ((Spinner) metas.findViewById(R.id.tipoMeta)).setSelection(2);        // Clientes: that one is met
         esperar(() -> reciclador.getAdapter().getItemCount() == 0);
         assertEquals(0, reciclador.getAdapter().getItemCount());
+
+        ((Spinner) metas.findViewById(R.id.estatusMeta)).setSelection(0);     // Cumplidas y no cumplidas
+        esperar(() -> reciclador.getAdapter().getItemCount() == 1);
+        assertEquals(1, reciclador.getAdapter().getItemCount());
     }
 }
