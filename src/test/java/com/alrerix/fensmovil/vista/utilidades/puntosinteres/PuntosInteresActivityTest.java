@@ -167,6 +167,7 @@ public class PuntosInteresActivityTest {
             esperar(server, "insertaActualizaPuntoInteres", 2);
             PuntoInteresMovil editado = puntos("Gasolinera Juárez").get(0);
             assertEquals(guardado.getIdMovilPunto(), editado.getIdMovilPunto());
+            assertEquals(guardado.getIdTipoPunto(), editado.getIdTipoPunto());
             assertTrue(puntos("Gasolinera Centro").isEmpty());
 
             // the server's points come down and replace the local copy, not duplicate it
