@@ -44,6 +44,7 @@ import com.alrerix.fensmovil.vista.include.MessageBox;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +96,10 @@ public class DetalleProveedorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nuevo_proveedor);
 		appSesion = (DatosSesion) getApplicationContext();
+		if (savedInstanceState != null) {
+			rutaArchivoImagenProveedor = savedInstanceState.getString("rutaArchivoImagenProveedor");
+			rutaArchivoImagenFachada = savedInstanceState.getString("rutaArchivoImagenFachada");
+		}
 		
 		initControls();
 		initEvents();
@@ -115,6 +120,13 @@ public class DetalleProveedorActivity extends Activity {
 
 		fillControls();
 		populateSpinner();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("rutaArchivoImagenProveedor", rutaArchivoImagenProveedor);
+		outState.putString("rutaArchivoImagenFachada", rutaArchivoImagenFachada);
 	}
 
 	private void populateSpinner(){
@@ -792,9 +804,12 @@ public class DetalleProveedorActivity extends Activity {
 				// full-size capture, at JPEG quality 90.
 				FileOutputStream out = new FileOutputStream(f);
 				// Se compromie la imagen y se comprime controlando la calidad de salida
-				bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				if (!bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+					throw new IOException("compress");
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 			// Se asigna la ruta absoluta de la imagen reducida
