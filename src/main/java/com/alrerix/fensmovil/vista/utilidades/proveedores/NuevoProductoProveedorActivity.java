@@ -46,6 +46,7 @@ import com.alrerix.fensmovil.vista.include.MessageBox;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -120,6 +121,11 @@ public class NuevoProductoProveedorActivity extends Activity {
 
         appSesion = (DatosSesion) getApplicationContext();
 
+        if (savedInstanceState != null) {
+            rutaArchivoImagenProveedor = savedInstanceState.getString("rutaArchivoImagenProveedor");
+            rutaArchivoImagenFachada = savedInstanceState.getString("rutaArchivoImagenFachada");
+        }
+
         try {
             idProveedor = getIntent().getIntExtra("idProveedor", 0);
             ProveedorMovil proveedor = (ProveedorMovil) new ProveedorMovilDaoImpl(this).findByDynamicWhere("").get(0);
@@ -136,6 +142,13 @@ public class NuevoProductoProveedorActivity extends Activity {
         populateSpinnerProductos();
         initEvents();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rutaArchivoImagenProveedor", rutaArchivoImagenProveedor);
+        outState.putString("rutaArchivoImagenFachada", rutaArchivoImagenFachada);
     }
 
     /**
@@ -844,7 +857,9 @@ public class NuevoProductoProveedorActivity extends Activity {
 
             try {
                 FileOutputStream out = new FileOutputStream(convertFile);
-                imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("compress");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;
