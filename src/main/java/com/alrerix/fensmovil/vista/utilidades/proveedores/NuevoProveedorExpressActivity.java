@@ -56,6 +56,7 @@ import com.alrerix.sgfens.ws.response.WSResponseInsert;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,10 @@ public class NuevoProveedorExpressActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nuevo_proveedor_express);
+        if (savedInstanceState != null) {
+            rutaArchivoImagenProveedor = savedInstanceState.getString("rutaArchivoImagenProveedor");
+            rutaArchivoImagenFachada = savedInstanceState.getString("rutaArchivoImagenFachada");
+        }
 
         // The session is the Application object. The null branch rebuilds it from saved
         // preferences.
@@ -113,6 +118,13 @@ public class NuevoProveedorExpressActivity extends Activity {
         populateSpinner();
 
         initEvents();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rutaArchivoImagenProveedor", rutaArchivoImagenProveedor);
+        outState.putString("rutaArchivoImagenFachada", rutaArchivoImagenFachada);
     }
 
     @Override
@@ -811,7 +823,9 @@ public class NuevoProveedorExpressActivity extends Activity {
             //Se guarda la imagen reducida de la ruta indicada de la imagen real.
             try{
                 FileOutputStream out = new FileOutputStream(imgDetalle);
-                imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!imagenReducida.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("compress");
+                }
             }
             catch (Exception e) {
                 e.printStackTrace();
