@@ -45,6 +45,7 @@ import com.alrerix.sgfens.ws.response.WSResponseInsert;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -822,13 +823,14 @@ public class NuevoProveedorActivity extends Activity {
 
             try {
                 out = new FileOutputStream(archivoNuevo);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("compress");
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
-            // The stored name is overwritten even when compress threw above, because that
-            // exception is caught separately.
             if (accion == TOMAR_FOTO_PROVEEDOR || accion == SELECCIONAR_FOTO_PROVEEDOR) {
                 nombreArchivoImagenProveedor = archivoNuevo.getAbsolutePath();
             } else if (accion == TOMAR_FOTO_FACHADA || accion == SELECCIONAR_FOTO_FACHADA) {
