@@ -11,16 +11,21 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ProveedorConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ProveedorMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -33,7 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Suppliers: the catalogue comes from the server; a new supplier and a supplier's product go to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +103,52 @@ public class ProveedoresListActivityTest {
     }
 
     @Test
+    public void laFotoDeUnProveedorNuevoLlegaAlServidor() throws Exception {
+        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class, mosaico(menu, "Proveedores"));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        esperar(() -> fila(lista, "Distribuidora del Bajio SA") >= 0);
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        dialogoVisible().findViewById(R.id.messagebox_positive).performClick();     // Normal
+        NuevoProveedorActivity alta = abrir(NuevoProveedorActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        for (int campo : new int[] {R.id.txtContacto, R.id.txtLada, R.id.txtTelefono, R.id.txtCalle, R.id.txtNumero,
+                R.id.txtColonia, R.id.txtCodigoPostal, R.id.txtMunicipio, R.id.txtEstado, R.id.txtPais, R.id.txtDescripcion}) {
+            escribir(alta, campo, "1");
+        }
+        escribir(alta, R.id.txtRazonSocial, "Papeleria Centro SA");
+        escribir(alta, R.id.txtRFC, "PCE010101AB3");
+        camara(alta, Activity.RESULT_OK);
+
+        alta.btnAceptar_click(null);
+        esperarDialogo("El proveedor se registró en el servidor correctamente");
+        // The reduced photo is still on the device, so it travels with the new supplier.
+        assertTrue(server.getRegistrosJson("proveedores"), conFoto(server.getRegistrosJson("proveedores")));
+    }
+
+    @Test
+    public void cancelarLaCamaraEnElDetalleConservaLaFoto() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);     // as on a phone, a photo not taken decodes to nothing
+        final ProveedoresListActivity lista = abrir(ProveedoresListActivity.class, mosaico(menu, "Proveedores"));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        esperar(() -> fila(lista, "Distribuidora del Bajio SA") >= 0);
+        accionRapida(lista, fila(lista, "Distribuidora del Bajio SA"), "Detalles");
+        // As on a phone, setSelection(-1) selects nothing (Robolectric's spinner would report position -1).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        DetalleProveedorActivity detalle;
+        try {
+            detalle = abrir(DetalleProveedorActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        escribir(detalle, R.id.txtDescripcion, "Granos y semillas");
+        camara(detalle, Activity.RESULT_OK);
+        camara(detalle, Activity.RESULT_CANCELED);     // a second shot, given up
+
+        detalle.btnAceptar_click(null);
+        esperarDialogo("El proveedor se actualizó correctamente");
+        assertTrue(server.getRegistrosJson("proveedores"), conFoto(server.getRegistrosJson("proveedores")));
+    }
+
+    @Test
     public void unProductoAgregadoAlProveedorLlegaAlServidorYNoSeRepite() throws Exception {
         // The device keeps no product of any supplier yet.
         new ProveedorConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).deleteAll();
@@ -148,5 +204,23 @@ public class ProveedoresListActivityTest {
 
     private static void escribir(android.app.Activity a, int id, String texto) {
         ((EditText) a.findViewById(id)).setText(texto);
+    }
+
+    /** Taps "Tomar foto"; the camera writes a photo only when it answers RESULT_OK. */
+    private static void camara(Activity a, int resultado) throws Exception {
+        a.findViewById(R.id.btnTomarFoto).performClick();
+        ShadowActivity.IntentForResult camara = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        if (resultado == Activity.RESULT_OK) {
+            Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream out = new FileOutputStream(new File(new Configuration(a).getRepositorioApp_imagenes(), salida.getLastPathSegment()))) {
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
+        Shadows.shadowOf(a).receiveResult(camara.intent, resultado, new Intent());
+    }
+
+    /** Whether a supplier the server holds came with a photo (its bytes, not an empty one). */
+    private static boolean conFoto(String proveedores) {
+        return proveedores.matches("(?s).*\"imagenProveedorBytesBase64\":\"[^\"]+\".*");
     }
 }
