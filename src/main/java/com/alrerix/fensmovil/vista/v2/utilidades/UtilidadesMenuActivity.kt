@@ -58,11 +58,11 @@ class UtilidadesMenuActivity : AppCompatActivity() {
     val ID_CUESTIONARIOS = 12
     val ID_METAS_VENTA = 13
 
-    val permisoAplicacion = PermisoAplicacionMovilBO(this).permisosAplicacion
+    val permisoAplicacion by lazy { PermisoAplicacionMovilBO(this).permisosAplicacion }
     /**
-     * Both BO objects are built during field initialization, before onCreate, using this activity
-     * as their context. Their values are read once per activity instance, so permission or credit
-     * changes only show up when the activity is recreated.
+     * The permissions are read on first use, after onCreate; the billing data during field
+     * initialization, before onCreate. Both are read once per activity instance, so permission or
+     * credit changes only show up when the activity is recreated.
      */
     val datosCobro = DatosCobroMovilBO(this).datosCobro
 
