@@ -54,7 +54,7 @@ class NuevoClienteExpressView : AppCompatActivity(), NuevoClienteExpress.View {
     private var mapController: IMapController? = null
     internal var latitud: Double = 0.0
     internal var longitud: Double = 0.0
-    val permisoAplicacion=PermisoAplicacionMovilBO(this).permisosAplicacion
+    val permisoAplicacion by lazy { PermisoAplicacionMovilBO(this).permisosAplicacion }
     private var marker: Marker? = null
     private var ubicacionManual = false
     var idCategoria = -1
