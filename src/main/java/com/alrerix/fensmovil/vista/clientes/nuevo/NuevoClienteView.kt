@@ -59,7 +59,7 @@ class NuevoClienteView : AppCompatActivity(), NuevoCliente.View {
     var controlesAdicionales: List<View> = mutableListOf()
     var camposAdicionales: List<ClienteCampoAdicionalMovil> = mutableListOf()
 
-    val permisoAplicacion = PermisoAplicacionMovilBO(this).getPermisosAplicacion()
+    val permisoAplicacion by lazy { PermisoAplicacionMovilBO(this).getPermisosAplicacion() }
 
     var categoria: String? = ""
     var idCategoria = 0
