@@ -82,7 +82,7 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
     private PrettyDialog ultimoDialogoMostrado=null;
     private Venta pedido;
     private PedidoMovil pedidoMovilDto=null;
-    private PermisoAplicacionMovil permisoAplicacionMovil=new PermisoAplicacionMovilBO(this).getPermisosAplicacion();
+    private PermisoAplicacionMovil permisoAplicacionMovil;
 
     private double apto=0.0;
     private double noApto=0.0;
@@ -95,6 +95,7 @@ public class DevolucionesActivity extends AbstractListViewActivity implements My
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        permisoAplicacionMovil = new PermisoAplicacionMovilBO(this).getPermisosAplicacion();
 
         // A separate AppCompat delegate inflates the layout, and its callback turns down support
         // action modes by returning null.
