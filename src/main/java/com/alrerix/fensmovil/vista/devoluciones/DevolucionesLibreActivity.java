@@ -89,10 +89,10 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 	private int tipoDevolucion = 1;
 	private PedidoMovil pedidoMovilDto = null;
 	/**
-	 * This is read once when the activity is constructed. A positive employee id here takes
+	 * This is read once in onCreate. A positive employee id here takes
 	 * precedence over the session employee as the person recording payments.
 	 */
-	private PermisoAplicacionMovil permisoAplicacionMovil = new PermisoAplicacionMovilBO(this).getPermisosAplicacion();
+	private PermisoAplicacionMovil permisoAplicacionMovil;
 	private TextView lblAgregarProducto;
 	private TextView lblAgregar;
 	private TextView lblCambiar;
@@ -128,6 +128,7 @@ public class DevolucionesLibreActivity extends AbstractListViewActivity implemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		permisoAplicacionMovil = new PermisoAplicacionMovilBO(this).getPermisosAplicacion();
 
 		AppCompatDelegate appCompatDelegate = AppCompatDelegate.create(this, new AppCompatCallback(){
 			@Override
