@@ -55,8 +55,8 @@ final class AudioRecorder {
             }
 
             this.audioRecord = new AudioRecord(AudioConfig.audioSource, 44100, 16, 2, bufferSize);
-            // State 0 is uninitialized; wait up to 1.2 s in total for the device, then start
-            // regardless.
+            // State 0 is uninitialized; wait up to 1.2 s in total for the device, then give up if
+            // it is still uninitialized.
             if (this.audioRecord.getState() == 0) {
                 try {
                     Thread.sleep(200L);
@@ -73,6 +73,12 @@ final class AudioRecorder {
                 }
             }
 
+            if (this.audioRecord.getState() == 0) {
+                this.audioRecord.release();
+                this.audioRecord = null;
+                this.running = false;
+                return;
+            }
             this.audioRecord.startRecording();
         }
 
