@@ -18,7 +18,7 @@ final class AudioRecorder extends DataChannel {
     private static final int bufferSize = AudioRecord.getMinBufferSize(44100,
             AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT) * 50;
-    protected boolean running = false;
+    protected volatile boolean running = false;
     private boolean capturing = false;
     private ByteArrayOutputStream samples = new ByteArrayOutputStream();
     protected boolean paused = false;
