@@ -98,9 +98,9 @@ final class SwipeDecoder {
 			DecodeMode decodeMode, CalibrationPoint[] calibrationPoints, int swiperFlags) 
 	{
 		mode = decodeMode;
-		// The TrackDecoder gets a fixed 44100 rate, while slurThreshold is kept here as sampleRate
-		// and selects the filter and glitch rules below.
-		decoder = new TrackDecoder(reason, slurThreshold, 44100, null);
+		// The TrackDecoder gets the given rate and calibration points, while slurThreshold is kept
+		// here as sampleRate and selects the filter and glitch rules below.
+		decoder = new TrackDecoder(reason, slurThreshold, clippingThreshold, calibrationPoints);
 		sampleRate = slurThreshold;
 		flags = swiperFlags;
 		risingPeaks = new double[RISING_PEAK_COUNT];
