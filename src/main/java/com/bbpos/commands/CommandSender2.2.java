@@ -987,7 +987,6 @@ final class CommandSender2 {
                 return;
             }
             // The message list is split on zero bytes. Consecutive zeros give no empty entries.
-            // Bytes after the last zero are not added, so each message must end with a zero byte.
             byte[] messages_bytes = HexEncoder.fromHex(messages);
             List<String> messages_list = new ArrayList<String>();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -998,6 +997,9 @@ final class CommandSender2 {
                     messages_list.add(new String(baos.toByteArray()));
                     baos.reset();
                 }
+            }
+            if (baos.size() > 0) {
+                messages_list.add(new String(baos.toByteArray()));
             }
             if (messages_list.size() == 0) {
                 sendFrame(CommandCodes.CMD_TEST_NEW_ACK, (byte) 0x0c);
