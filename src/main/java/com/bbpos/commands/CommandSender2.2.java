@@ -1879,10 +1879,9 @@ final class CommandSender2 {
             String dataIndex = TlvUtil.find(tlv, "DF1B").value;
             String statusCode = TlvUtil.find(tlv, "DF8222").value;
             if (statusCode != null) {
-                // DF8222 is parsed as decimal, not hex like the other tags. Any non-zero code is
-                // acked and handed to the status code handler before the request fields are
-                // checked.
-                int code = Integer.parseInt(statusCode);
+                // DF8222 is parsed as hex like the other tags. Any non-zero code is acked and
+                // handed to the status code handler before the request fields are checked.
+                int code = Integer.parseInt(statusCode, 16);
                 if (code != 0) {
                     sendFrame(CommandCodes.CMD_PRINTER_DATA_REQUEST_ACK, (byte) 0);
                     handleStatusCode(code);
