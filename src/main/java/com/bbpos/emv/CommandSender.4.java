@@ -21,6 +21,12 @@ final class CommandSender {
 
 	private static int[] codes;
 
+	private static int retryCount;
+
+	private static void receiveChunk(int count) {
+		retryCount = count;
+	}
+
 	private static List<String> applicationList;
 
 	protected static String responseData = "";
