@@ -12,6 +12,12 @@ final class CommandSender {
     private static CommLink link;
     private static Frame command;
 
+    private static int retryCount;
+
+    private static void setCommandState(int count) {
+        retryCount = count;
+    }
+
     /**
      * Auto configuration works only in audio mode with a device connected. A present controller
      * takes over the work, and a run already going fails with DEVICE_BUSY. Otherwise it starts on
@@ -364,7 +370,7 @@ final class CommandSender {
                         return;
                     }
 
-                    // The link is reset and the command state set to 0 before the new frame is
+                    // The link is reset and the retry count set to 0 before the new frame is
                     // stored and sent, so a reply is matched against this command.
                     link.reset();
                     setCommandState(0);
