@@ -14,6 +14,7 @@ final class CommandSender2 {
     private static DeviceController listener;
     private static CommandSender link;
     private static Command currentCommand;
+    private static int commandIndex;
     private static int curOtaBlock;
     private static int[] indexes;
     private static String[] firstParts;
@@ -370,7 +371,7 @@ final class CommandSender2 {
                         // Shared sender state is reset only after the payload has been fully
                         // built, so a rejected request leaves the earlier state untouched.
                         CommandSender.resetState();
-                        CommandSender2.access$8200(0);
+                        CommandSender2.commandIndex = 0;
                         // The hex payload is converted to bytes and kept in currentCommand, which
                         // the next command sent by this class overwrites.
                         CommandSender2.currentCommand = new Command(CommandCodes.START_TRANSACTION, (byte)0, (byte)0, HexEncoder.hexToBytes(response));
@@ -406,7 +407,7 @@ final class CommandSender2 {
                     if (DeviceController.audio != null) {
                         CommandSender2.listener.reportError(DeviceController.ErrorCode.CMD_NOT_SUPPORT, "");
                     } else {
-                        CommandSender2.access$8200(0);
+                        CommandSender2.commandIndex = 0;
                         CommandSender2.currentCommand = new Command(CommandCodes.CANCEL_OPERATION, (byte)0, (byte)0, null);
                         CommandSender2.link.send(CommandSender2.currentCommand);
                     }
@@ -469,7 +470,7 @@ final class CommandSender2 {
                             return;
                         }
 
-                        CommandSender2.access$8200(0);
+                        CommandSender2.commandIndex = 0;
                         CommandSender2.currentCommand = new Command(CommandCodes.START_PIN_ENTRY, (byte)0, (byte)0, HexEncoder.hexToBytes(response));
                         CommandSender2.link.send(CommandSender2.currentCommand);
                     }
@@ -531,7 +532,7 @@ final class CommandSender2 {
                             return;
                         }
 
-                        CommandSender2.access$8200(0);
+                        CommandSender2.commandIndex = 0;
                         CommandSender2.currentCommand = new Command(CommandCodes.PRINT_RECEIPT, (byte)0, (byte)0, HexEncoder.hexToBytes(response));
                         CommandSender2.link.send(CommandSender2.currentCommand);
                     }
@@ -723,7 +724,7 @@ final class CommandSender2 {
                         // The length field counts bytes, so the hex string's length is halved. For
                         // example, "0102AB" has 6 characters and is encoded with length 3.
                         response = "DF2B" + HexEncoder.lengthToHex(response.length() / 2) + response;
-                        CommandSender2.access$8200(0);
+                        CommandSender2.commandIndex = 0;
                         CommandSender2.currentCommand = new Command(CommandCodes.SEND_COMMAND_DATA, (byte)0, (byte)0, HexEncoder.hexToBytes(response));
                         CommandSender2.link.send(CommandSender2.currentCommand);
                         // otaStarted is cleared after the command has been handed to the link.
