@@ -54,6 +54,7 @@ class GPSUbicacarPedidoService : Service(), GoogleApiClient.ConnectionCallbacks,
     private var fusedLocationClient: FusedLocationProviderClient? = null
 
     override fun onConnected(bundle: Bundle?) {
+        // Requires at least one of fine or coarse location permission.
         if (ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
@@ -113,18 +114,6 @@ class GPSUbicacarPedidoService : Service(), GoogleApiClient.ConnectionCallbacks,
             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             .setInterval(SetInterval).setFastestInterval(SetFastestInterval)
 
-        // Requires at least one of fine or coarse location permission; the early return only ends
-        // onCreate, and the client connect above has already been started, so onConnected checks
-        // the permission again.
-        if (ActivityCompat.checkSelfPermission(
-                this, Manifest.permission.ACCESS_FINE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                this,
-                Manifest.permission.ACCESS_COARSE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
-            return
-        }
 
 
     }
