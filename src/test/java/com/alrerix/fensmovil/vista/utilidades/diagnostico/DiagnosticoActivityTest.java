@@ -172,13 +172,7 @@ public class DiagnosticoActivityTest {
 
     @Test
     public void elRespaldoSeEnviaPorElSistemaConUnaUriDelProveedor() throws Exception {
-        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
-                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
-        diagnostico.btnRespExp_click(null);
-        final TextView estatus = diagnostico.findViewById(R.id.lblEstatusRespExp);
-        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
-        AlertDialog opciones = (AlertDialog) esperarDialogo("Seleccione como desea hacer con el respaldo");
-        Shadows.shadowOf(opciones).clickOnItem(2);     // Enviar por sistema
+        DiagnosticoActivity diagnostico = respaldoExpres(2);     // Enviar por sistema
         Intent selector = Shadows.shadowOf(diagnostico).getNextStartedActivity();
         assertNotNull(selector);
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
@@ -208,19 +202,25 @@ public class DiagnosticoActivityTest {
         server = ServidorConDatos.iniciar("conceptos", conceptos.toString());
         ((DatosSesion) app).setUrlWS_SCTPOS(server.getUrlWs());
 
-        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
-                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
-        diagnostico.btnRespExp_click(null);
-        final TextView estatus = diagnostico.findViewById(R.id.lblEstatusRespExp);
-        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
-        AlertDialog opciones = (AlertDialog) esperarDialogo("Seleccione como desea hacer con el respaldo");
-        Shadows.shadowOf(opciones).clickOnItem(0);     // Guardar en memoria
+        DiagnosticoActivity diagnostico = respaldoExpres(0);     // Guardar en memoria
         diagnostico.btnRestauracion_click(null);
         pulsar((AlertDialog) dialogoVisible(), DialogInterface.BUTTON_POSITIVE);
         esperar(60, () -> texto(dialogoVisible()).contains("La restauración de la base de datos ha finalizado"));
 
         assertTrue(texto(dialogoVisible()), texto(dialogoVisible()).contains("La restauración de la base de datos ha finalizado"));
         assertNotNull(new ConceptoMovilDaoImpl(app).findByPrimaryKeyServer("id_server_concepto=", ultimo));
+    }
+
+    /** Opens the screen, makes an express backup and picks that option of its dialog. */
+    private static DiagnosticoActivity respaldoExpres(int opcion) throws Exception {
+        DiagnosticoActivity diagnostico = abrir(DiagnosticoActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_DIAGNOSTICO()));
+        diagnostico.btnRespExp_click(null);
+        final TextView estatus = diagnostico.findViewById(R.id.lblEstatusRespExp);
+        esperar(40, () -> "Respaldo completado".equals(estatus.getText().toString()));
+        AlertDialog opciones = (AlertDialog) esperarDialogo("Seleccione como desea hacer con el respaldo");
+        Shadows.shadowOf(opciones).clickOnItem(opcion);
+        return diagnostico;
     }
 
     /** The text of the zip's file for that table (there is one). */

@@ -100,26 +100,7 @@ public class GastosListActivityTest {
 
     @Test
     public void nuevoGastoDeCombustibleConFotoLlegaAlServidorConSuCarga() throws Exception {
-        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
-        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-        final DatosSesion sesion = (DatosSesion) app;
-        esperar(() -> new GastoConceptoMovilDaoImpl(app).findByDynamicWhere(" id_estatus=1 ").size() == 3
-                && !sesion.isServicioBackgroundConexionActivo());
-        // The employee drives vehicle 21: a fuel expense needs litres, odometer and a photo.
-        app.getSharedPreferences("fensmovil_preference", Context.MODE_PRIVATE).edit().putInt("id_auto", 21).commit();
-        // The position the GPS service keeps in the session (the expense and the load carry it).
-        ((DatosSesion) app).setDispositivo_latitud("21.1250");
-        ((DatosSesion) app).setDispositivo_longitud("-101.6860");
-
-        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
-        NuevoGastoActivity nuevo = abrir(NuevoGastoActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
-        Spinner conceptos = nuevo.findViewById(R.id.spTConceptoGasto);
-        for (int i = 0; i < conceptos.getCount(); i++) {
-            if (((Spinnerobject) conceptos.getItemAtPosition(i)).getId() == 2) {
-                conceptos.setSelection(i);
-            }
-        }
-        esperar(() -> true);
+        NuevoGastoActivity nuevo = nuevoGastoConAuto(2);
         final String comentario = "Carga en ruta sur " + System.nanoTime();
         ((EditText) nuevo.findViewById(R.id.txtComentario)).setText(comentario);
         ((EditText) nuevo.findViewById(com.alrerix.demo.fensmovil.R.id.txtMonto)).setText("850");
@@ -166,23 +147,7 @@ public class GastosListActivityTest {
 
     @Test
     public void conAutoUnaComidaSeGuardaSinCargaYConLaFechaElegida() throws Exception {
-        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
-        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-        esperar(() -> new GastoConceptoMovilDaoImpl(app).findByDynamicWhere(" id_estatus=1 ").size() == 3
-                && !((DatosSesion) app).isServicioBackgroundConexionActivo());
-        app.getSharedPreferences("fensmovil_preference", Context.MODE_PRIVATE).edit().putInt("id_auto", 21).commit();
-        ((DatosSesion) app).setDispositivo_latitud("21.1250");
-        ((DatosSesion) app).setDispositivo_longitud("-101.6860");
-
-        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
-        NuevoGastoActivity nuevo = abrir(NuevoGastoActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
-        Spinner conceptos = nuevo.findViewById(R.id.spTConceptoGasto);
-        for (int i = 0; i < conceptos.getCount(); i++) {
-            if (((Spinnerobject) conceptos.getItemAtPosition(i)).getId() == 1) {
-                conceptos.setSelection(i);
-            }
-        }
-        esperar(() -> true);
+        NuevoGastoActivity nuevo = nuevoGastoConAuto(1);
         final String comentario = "Comida en ruta norte " + System.nanoTime();
         ((EditText) nuevo.findViewById(R.id.txtComentario)).setText(comentario);
         ((EditText) nuevo.findViewById(com.alrerix.demo.fensmovil.R.id.txtMonto)).setText("120");
@@ -213,6 +178,33 @@ public class GastosListActivityTest {
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reporte));
         ReporteGastosActivity reporte = abrir(ReporteGastosActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
         assertEquals("$185.50", ((TextView) reporte.findViewById(R.id.importeEfectivo)).getText().toString());
+    }
+
+    /**
+     * The list's sync brings the concepts; the employee drives vehicle 21 (a fuel expense needs
+     * litres, odometer and a photo) and the GPS service has a position in the session (the expense
+     * and the load carry it). Opens a new expense with that concept chosen.
+     */
+    private NuevoGastoActivity nuevoGastoConAuto(int idConcepto) throws Exception {
+        GastosListActivity lista = abrir(GastosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_GASTOS()));
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        final DatosSesion sesion = (DatosSesion) app;
+        esperar(() -> new GastoConceptoMovilDaoImpl(app).findByDynamicWhere(" id_estatus=1 ").size() == 3
+                && !sesion.isServicioBackgroundConexionActivo());
+        app.getSharedPreferences("fensmovil_preference", Context.MODE_PRIVATE).edit().putInt("id_auto", 21).commit();
+        sesion.setDispositivo_latitud("21.1250");
+        sesion.setDispositivo_longitud("-101.6860");
+
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        NuevoGastoActivity nuevo = abrir(NuevoGastoActivity.class, Shadows.shadowOf(lista).getNextStartedActivity());
+        Spinner conceptos = nuevo.findViewById(R.id.spTConceptoGasto);
+        for (int i = 0; i < conceptos.getCount(); i++) {
+            if (((Spinnerobject) conceptos.getItemAtPosition(i)).getId() == idConcepto) {
+                conceptos.setSelection(i);
+            }
+        }
+        esperar(() -> true);
+        return nuevo;
     }
 
     private static boolean conElGastoEnviado(GastosListActivity lista) {
