@@ -253,14 +253,6 @@ public class CrearClienteRequest implements Serializable {
         this.fechaRegistro = fechaRegistro;
     }
 
-    public String getFechaUltimaVisita() {
-        return fechaUltimaVisita;
-    }
-
-    public void setFechaUltimaVisita(String fechaUltimaVisita) {
-        this.fechaUltimaVisita = fechaUltimaVisita;
-    }
-
     public String getFolioClienteMovil() {
         return folioClienteMovil;
     }
