@@ -23,8 +23,8 @@ public class DeviceListenerImpl implements DeviceListener {
 	 * list existed.
 	 */
 	@Override
-	public void devices(List<Device> paramList) {
-		this.bluetoothDevices = paramList;
+	public void devices(List<Device> devices) {
+		this.bluetoothDevices = devices;
 
 		// The list is shown only when both a ListView and an Activity have been set; with no
 		// Activity a console hint is printed instead.

@@ -27,8 +27,8 @@ public class ConsultaAcumulacionProductoResponse extends WSResponse{
         return acumulacion;
     }
 
-    public void setAcumulacion(List<WsItemAcumulacionCompra> paramList) {
-        this.acumulacion = paramList;
+    public void setAcumulacion(List<WsItemAcumulacionCompra> acumulacion) {
+        this.acumulacion = acumulacion;
     }
 
 }
