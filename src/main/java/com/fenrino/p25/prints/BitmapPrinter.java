@@ -31,12 +31,12 @@ public class BitmapPrinter extends DataPrinter{
 	
 	@Override
 	public byte[] getFormatContent() {
-		ByteArrayOutputStream bytearrayoutputstream1 = new ByteArrayOutputStream();
+		ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
 		// The JPEG is encoded again on every call. Device.print calls this several times, so the
 		// output size must stay the same between calls.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100,bytearrayoutputstream1);
-		byte[] abyte0 = bytearrayoutputstream1.toByteArray();
-		int size = abyte0.length;
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100,jpegStream);
+		byte[] jpegBytes = jpegStream.toByteArray();
+		int size = jpegBytes.length;
 		// Cabecera de 5 bytes seguida del JPEG
 		byte[] b = new byte[size+5];
 		b[0] = 0x1b;
@@ -44,7 +44,7 @@ public class BitmapPrinter extends DataPrinter{
 		b[2] = 0x31;
 		b[3] = 0x07;
 		b[4] = 0x3C;
-		System.arraycopy(abyte0, 0, b, 5, abyte0.length );
+		System.arraycopy(jpegBytes, 0, b, 5, jpegBytes.length );
 		return b;
 	}
 
