@@ -38,17 +38,17 @@ public final class GpWs_GpWsPort_Client {
         
         {
             System.out.println("Invoking pay...");
-            com.alrerix.ws.GpWsRequest _pay_gpWsRequest = null;
-            com.alrerix.ws.GpWsResponse _pay__return = port.pay(_pay_gpWsRequest);
-            System.out.println("pay.result=" + _pay__return);
+            com.alrerix.ws.GpWsRequest payRequest = null;
+            com.alrerix.ws.GpWsResponse payResult = port.pay(payRequest);
+            System.out.println("pay.result=" + payResult);
 
 
         }
         {
             System.out.println("Invoking cancel...");
-            com.alrerix.ws.GpWsRequest _cancel_gpWsRequest = null;
-            com.alrerix.ws.GpWsResponse _cancel__return = port.cancel(_cancel_gpWsRequest);
-            System.out.println("cancel.result=" + _cancel__return);
+            com.alrerix.ws.GpWsRequest cancelRequest = null;
+            com.alrerix.ws.GpWsResponse cancelResult = port.cancel(cancelRequest);
+            System.out.println("cancel.result=" + cancelResult);
 
 
         }
