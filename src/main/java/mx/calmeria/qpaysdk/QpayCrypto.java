@@ -282,7 +282,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -520,7 +520,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -908,7 +908,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -1077,7 +1077,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -1213,7 +1213,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -1409,7 +1409,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -1554,7 +1554,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -1769,7 +1769,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -1914,7 +1914,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -2064,7 +2064,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -2216,7 +2216,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
@@ -2361,7 +2361,7 @@ class QpayCrypto {
         		se = new ByteArrayEntity(jsonParam.toString().getBytes("UTF8"));
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
                 if (responseStr.contains("{")) {
@@ -2472,7 +2472,7 @@ class QpayCrypto {
         		httpPost.setEntity(se);
                 httpPost.setURI(new URI(apiRequest));	                
                 
-                HttpResponse httpResponse = (HttpResponse)httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String responseStr = EntityUtils.toString(httpEntity);
