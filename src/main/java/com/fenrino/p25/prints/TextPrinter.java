@@ -93,8 +93,7 @@ public class TextPrinter extends DataPrinter{
 	@Override
 	public byte[] getContent() {
 		// The text copy always ends with a line feed, even if the text already has one.
-		String newVar = text+"\n";
-		return newVar.getBytes();
+		return (text+"\n").getBytes();
 	}
 
 }
