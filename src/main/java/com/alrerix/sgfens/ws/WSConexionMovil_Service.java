@@ -29,8 +29,7 @@ public class WSConexionMovil_Service extends JinosService {
     public final static QName WSConexionMovilPort = new QName("http://ws.sgfens.alrerix.com/", "WSConexionMovilPort");
 
     static {
-        URL url = null;
-        WSDL_LOCATION = url;
+        WSDL_LOCATION = null;
     }
 
     public WSConexionMovil_Service(URL wsdlLocation) {
