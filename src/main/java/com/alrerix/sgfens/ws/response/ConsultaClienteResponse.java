@@ -7,8 +7,7 @@ import java.util.List;
 public class ConsultaClienteResponse extends WSResponse {
 
     /**
-     * The capitalized field name is set through setListaClientes, even though it holds a single
-     * client.
+     * The capitalized field name holds a single client.
      */
     private WsItemCliente Cliente;
     private List<WsItemAcumulacionCompra> acumulacionCompra;
@@ -17,7 +16,7 @@ public class ConsultaClienteResponse extends WSResponse {
         return Cliente;
     }
 
-    public void setListaClientes(WsItemCliente Cliente) {
+    public void setCliente(WsItemCliente Cliente) {
         this.Cliente = Cliente;
     }
 
