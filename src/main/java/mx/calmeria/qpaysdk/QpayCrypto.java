@@ -573,11 +573,11 @@ class QpayCrypto {
 	protected static String encryptRsa(String publicKey, String inputStr)  throws NoSuchPaddingException, BadPaddingException, NoSuchAlgorithmException, IllegalBlockSizeException, InvalidKeyException, InvalidKeySpecException
 	{
 		String base64EncryptedRsa = null;
-		byte[] test = inputStr.getBytes();
+		byte[] inputBytes = inputStr.getBytes();
 		PublicKey pubKey = parsePublicKey(publicKey);
 		Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-        byte[] encryptedChunks = rsaEncryptBlocks(test, 1, cipher);
+        byte[] encryptedChunks = rsaEncryptBlocks(inputBytes, 1, cipher);
         if (null != encryptedChunks)
         	base64EncryptedRsa = Base64.encodeToString(encryptedChunks, Base64.DEFAULT);
         return base64EncryptedRsa;
