@@ -139,6 +139,6 @@ class Commond {
         return null;
     }
 
-    protected static void logMessage( String msg, String idBitacora ) {
+    protected static void logMessage( String tag, String message ) {
     }
 }
