@@ -59,7 +59,7 @@ class Commond {
      * any setup step throws, it returns a default client, so callers never get null.
      */
     protected static HttpClient createHttpClient() {
-        HttpClient cliFile = null;
+        HttpClient httpClient = null;
         try {
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with a null stream and null password creates an empty keystore of the
@@ -81,13 +81,13 @@ class Commond {
             }
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
 
-            cliFile = new DefaultHttpClient(ccm,params);
+            httpClient = new DefaultHttpClient(ccm,params);
         } catch (Exception e) {
             // This fallback client has none of the timeouts or scheme settings above.
-            cliFile = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
         }
 
-        return cliFile;
+        return httpClient;
     }
 
     /**
