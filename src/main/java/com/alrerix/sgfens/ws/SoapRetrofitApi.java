@@ -240,7 +240,7 @@ Call<SetClienteResponseEnvelope> insertaClienteSCTByEmpleado(@Body SetClienteEnv
     //    get Cliente Actualizado byId
     @POST("WSConexionMovil?wsdl")
     @Headers("Content-Type: text/xml"+"")
-    Call<GetClienteIdResponseEnvelope> getClienteActualizadoById(@Body GetClienteIdEnvelope getClientesEnvelope);
+    Call<GetClienteIdResponseEnvelope> getClienteActualizadoById(@Body GetClienteIdEnvelope getClienteIdEnvelope);
 
 
     /* GET PEDIDOS CON LIMITES POR EMPLEADO*/
