@@ -245,7 +245,7 @@ public class CatalogoLotes extends BaseAppCompatActivity {
 
 			if (isWiFiConected() == true) {
 				Toast.makeText(this,
-						"Descargando imagenes de productos...", 0).show();
+						"Descargando imagenes de productos...", Toast.LENGTH_SHORT).show();
 				new WsGetMediaByConcepto(
 						this,
 						WsGetMediaByConcepto.Companion.getPARENT_ACTIVITY_BACKGROUND(),
@@ -254,7 +254,7 @@ public class CatalogoLotes extends BaseAppCompatActivity {
 				Toast.makeText(
 						this,
 						"Para descargar las imagenes debe conectarse mediante Wi-Fi",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
@@ -262,7 +262,7 @@ public class CatalogoLotes extends BaseAppCompatActivity {
 			Toast.makeText(
 					this,
 					"Se han descargado todas las imagenes de los productos, reinicie la aplicaci\u00f3n para que los cambios surgan efecto",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

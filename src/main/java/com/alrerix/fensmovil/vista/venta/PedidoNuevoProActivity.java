@@ -2214,7 +2214,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 															+ Converter.doubleToStringFormatMexicoRound(
 																	item.getProducto().getPrecioMinimoVenta())
 															+ " , favor de contactar a tu Gerente de Ventas para cualquier duda",
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -2223,7 +2223,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 										LOG.logError(PedidoNuevoProActivity.class.getSimpleName(),
 												"modificarProductoListadoVentaRapida", "El precio indicado no es valido",
 												PedidoNuevoProActivity.this);
-										Toast.makeText(PedidoNuevoProActivity.this, "El precio indicado no es valido", 1).show();
+										Toast.makeText(PedidoNuevoProActivity.this, "El precio indicado no es valido", Toast.LENGTH_LONG).show();
 									}
 
 								}
@@ -3675,10 +3675,10 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                             pedido.setFechaEntrega(dateEntregaCompara);
                             cobrar();
                         } else {
-                            Toast.makeText(PedidoNuevoProActivity.this, "No se específico una fecha válida!", 1).show();
+                            Toast.makeText(PedidoNuevoProActivity.this, "No se específico una fecha válida!", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(PedidoNuevoProActivity.this, "La fecha no puede ser anterior a la fecha actual", 0).show();
+                        Toast.makeText(PedidoNuevoProActivity.this, "La fecha no puede ser anterior a la fecha actual", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
