@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -412,7 +413,7 @@ public class ReciboCobranzaGlobalActivity extends  AppCompatActivity{
 		final EditText input = new EditText(this);
 		// This input type gives a numeric keypad with the decimal flag set, so the digit check
 		// below is what actually rejects input such as "1.5".
-		input.setInputType(0x00002002);
+		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		input.setText("2");
 		dialog.setView(input);
 
