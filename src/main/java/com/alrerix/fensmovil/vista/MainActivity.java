@@ -181,7 +181,7 @@ public class MainActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
         }
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!hasPermissions(this, PERMISSIONS) && preference.getPermiso() == 0) {
                 preguntarPermisos();
 
@@ -418,7 +418,7 @@ public class MainActivity extends BaseAppCompatActivity {
         ivSecureCode = (ImageView)findViewById(R.id.ivSecureCode);
 
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
             ivSecureCode.setVisibility(View.VISIBLE);
         }

@@ -688,7 +688,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 		// Only the first page of products is loaded here. On API 11 and above,
 		// THREAD_POOL_EXECUTOR lets it run alongside other AsyncTasks instead of waiting behind
 		// them on the serial default executor.
-		if (Build.VERSION.SDK_INT >= 11) { new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null); }
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null); }
 		else { new LoadNextPage().execute(); }
 				
 		qplclController	= null;
@@ -2030,7 +2030,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 					"Se recarga la losta de productos", PedidoNuevoProActivity.this);
 			// The parallel executor is used only on API 11 and above; older versions fall back to
 			// the default execute.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				new PedidoNuevoProActivity.LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 			}
@@ -2081,7 +2081,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 				Toast.makeText(PedidoNuevoProActivity.this, message, Toast.LENGTH_SHORT).show();
 				LOG.logAction(PedidoNuevoProActivity.class.getSimpleName(), "quitarProductoListado",
 						"Se recarga la losta de productos", PedidoNuevoProActivity.this);
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					new PedidoNuevoProActivity.LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 				}
@@ -2190,7 +2190,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 													"modificarProductoListadoVentaRapida", "Se recarga la lista de la venta",
 													PedidoNuevoProActivity.this);
 
-											if (Build.VERSION.SDK_INT >= 11)
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 											{
 												new PedidoNuevoProActivity.LoadNextPage()
 														.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
@@ -2403,7 +2403,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 						Log.d("Cambio precio","Datos: "+importe+" "+precio);
 
 						LOG.logAction(PedidoNuevoProActivity.class.getSimpleName(), "modificarPrecioCatalogo", "Se recarga la lista", PedidoNuevoProActivity.this);
-						if(Build.VERSION.SDK_INT >= 11){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                             new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
                         }else{
                             new LoadNextPage().execute();
@@ -2464,7 +2464,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 						String valor=datasource.replace(position, item);
 
 						// Both branches make the same call, so the SDK level has no effect here.
-						if(Build.VERSION.SDK_INT >= 11){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							checkRecompensasItems(item,false);
 
 						}else{
@@ -2481,7 +2481,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                         LOG.logAction(PedidoNuevoProActivity.class.getSimpleName(), "modificarPrecioEspecial", "Se recarga la lista", PedidoNuevoProActivity.this);
 						// Executor-based execution needs API level 11 or higher; older devices
 						// fall back to the serial execute call.
-						if(Build.VERSION.SDK_INT >= 11){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                             new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
                         }else{
                             new LoadNextPage().execute();
@@ -2591,7 +2591,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 										LOG.logAction(PedidoNuevoProActivity.class.getSimpleName(), "modificarProductoListado", "Se reemplaza el articulo en la venta", PedidoNuevoProActivity.this);
 										String valor=datasource.replace(position, item);
 
-										if(Build.VERSION.SDK_INT >= 11){
+										if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                                             checkRecompensasItems(item,false);
 										}else{
                                             checkRecompensasItems(item,false);
@@ -2636,7 +2636,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 										// Nothing in this method saves it.
 										listDevolucion.add(dev);
 
-										if(Build.VERSION.SDK_INT >= 11){
+										if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                                             // The list is reloaded last, after the return record
                                             // is queued.
                                             new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
@@ -2766,7 +2766,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                     "modificarProductoListado",  "Se recarga la lista",PedidoNuevoProActivity.this);
                             // From API 11, AsyncTask runs tasks serially by default, so the thread
                             // pool executor is used to let the list reload run in parallel.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new LoadNextPage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
                             } else {
                                 new LoadNextPage().execute();
@@ -9663,7 +9663,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         if (typeFoto == 11) {
             // From API 24 a file Uri cannot be handed to another app, so the path is shared
             // through the FileProvider authority instead.
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= 24)
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagenEvidencia))
                     : Uri.fromFile(new File(rutaArchivoImagenEvidencia)));
 
@@ -10659,7 +10659,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                             // Thread-pool execution lets the reload run alongside
                                             // other AsyncTasks instead of waiting on the serial
                                             // executor.
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 LoadNextPage task = new LoadNextPage();
                                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
                                             } else {
