@@ -896,7 +896,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                     Intent intent = new Intent(this, UsadosPedidosView.class);
                     intent.putExtra("idCliente", clienteAccion.getIdCliente());
                     intent.putExtra("total", pedido.getTotal());
-                    startActivityForResult(intent, 9999);
+                    startActivityForResult(intent, REQUEST_USADOS);
                 }else{
                     Toast.makeText(this, "Para procesar este descuento es necesario que el total sea mayor a 0.", Toast.LENGTH_LONG).show();
                 }
@@ -1466,7 +1466,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                 // catalog opens, which blocks a second tap from opening it twice.
                                 // The same is done in the direct path below.
                                 hideOrShowButtons(false);
-                                startActivityForResult(finalIntentProductos, 30);
+                                startActivityForResult(finalIntentProductos, RESULT_LOTES_PRODUCTOS);
                                 lblAgregar.setEnabled(false);
                             }
                         });
@@ -1485,7 +1485,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 pDialog.show();
             }else {
 
-                startActivityForResult(intentProductos, 30);
+                startActivityForResult(intentProductos, RESULT_LOTES_PRODUCTOS);
                 lblAgregar.setEnabled(false);
             }
 
@@ -5309,7 +5309,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                     }
                     // The result comes back through onActivityResult with this request code, so
                     // the two values must be kept in step.
-                    startActivityForResult(intent, 31416);
+                    startActivityForResult(intent, REQUEST_ADDENDA);
                 }
             });
             // Cancelar only closes the dialog. Unlike Continuar, it does not advance to the IEPS
@@ -7845,7 +7845,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                             intent.putExtra("identifier", "PDD:" + DateManage.getDateHourString());
                             // Request code 20 is how the result handler recognises this payment
                             // app's response.
-                            startActivityForResult(intent, 20);
+                            startActivityForResult(intent, LECTURA_TARJETA_BILLPOCKET);
                         } catch (Exception e) {
                             Toast.makeText(PedidoNuevoProActivity.this,
                                     "Error al intentar abrir la app de Billpocket. Resie que" +
@@ -7871,7 +7871,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         signatureActivity.putExtra("tipo_firma", "Recibo");
         // Request code 1 identifies the signature capture result, the same code used by the path
         // that asks about an electronic signature.
-        startActivityForResult(signatureActivity, 1);
+        startActivityForResult(signatureActivity, FIRMA_ACTIVITY);
     }
 
     void askFirmaElectronica() {
@@ -7919,7 +7919,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                 Intent signatureActivity = new Intent(PedidoNuevoProActivity.this,
                                         CapturarFirmaActivity.class);
                                 signatureActivity.putExtra("tipo_firma", "Recibo");
-                                startActivityForResult(signatureActivity, 1);
+                                startActivityForResult(signatureActivity, FIRMA_ACTIVITY);
                             }
                         });
                 builder.setNegativeButton("No",
@@ -8510,7 +8510,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         captureFirma.putExtra("tipo_recibo", "");
         // Request code 1 identifies the signature capture result. Request codes 2, 3 and 4 are the
         // card readers below, and 5 is passed to the QPay listener.
-        startActivityForResult(captureFirma, 1);
+        startActivityForResult(captureFirma, FIRMA_ACTIVITY);
     }
 
     /**
@@ -8525,7 +8525,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         // reader is started.
         b.putDouble("monto_cobrar", paymentCardDto.getTotal());
         pus.putExtras(b);
-        startActivityForResult(pus, 2);
+        startActivityForResult(pus, LECTURA_TARJETA_MANUAL);
     }
 
     /**
@@ -8539,7 +8539,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         b.putBoolean("iniciar_lectura_inmediata", true);
         pus.putExtras(b);
         Toast.makeText(this, "ESPERE... Iniciando espacio de trabajo para leer tarjeta.", Toast.LENGTH_LONG).show();
-        startActivityForResult(pus, 3);
+        startActivityForResult(pus, LECTURA_TARJETA_TINY);
     }
 
     /**
@@ -8554,7 +8554,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         b.putBoolean("iniciar_lectura_inmediata", true);
         pus.putExtras(b);
         Toast.makeText(this, "ESPERE... Iniciando espacio de trabajo para leer tarjeta.", Toast.LENGTH_LONG).show();
-        startActivityForResult(pus, 4);
+        startActivityForResult(pus, LECTURA_TARJETA_IMPRESORA_BB);
     }
 
     /**
@@ -8752,7 +8752,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         firmaIntent.putExtra("tipo_firma", "");
         // Request code 10 marks a signature captured after a QPAY payment. 21 is used for the
         // Billpocket path, so result handling can tell the two apart.
-        startActivityForResult(firmaIntent, 10);
+        startActivityForResult(firmaIntent, FIRMA_ACTIVITY_QPAY);
     }
 
     /**
@@ -8773,7 +8773,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
     private void capturarFirmaBillpocket() {
         Intent firmaIntent = new Intent(PedidoNuevoProActivity.this, CapturarFirmaActivity.class);
         firmaIntent.putExtra("tipo_firma", "");
-        startActivityForResult(firmaIntent, 21);
+        startActivityForResult(firmaIntent, FIRMA_BIlLPOCKET);
     }
 
     @Override
@@ -8784,7 +8784,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 
             // Signature capture for the voucher when the payment is stored locally. It behaves
             // like case 10 except that nothing is sent to QPay.
-            case 21:
+            case FIRMA_BIlLPOCKET:
                 if (pResultCode == Activity.RESULT_OK) {
                     extras = pData.getExtras();
                     String estatusFirma = extras.getString("status");
@@ -8918,7 +8918,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 break;
             // Signature for a QPay card payment. It stores the signature on the sale like case 21,
             // then sends the scaled image to QPay.
-            case 10:
+            case FIRMA_ACTIVITY_QPAY:
                 // Firma del boucher que se envia a QPay
                 if (pResultCode == Activity.RESULT_OK) {
                     extras = pData.getExtras();
@@ -9071,9 +9071,9 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 break;
             // Card reading through the card reader. All three codes share the same handling. Only
             // code 2 also attaches the ID and card photos.
-            case 2:
-            case 3:
-            case 4:
+            case LECTURA_TARJETA_MANUAL:
+            case LECTURA_TARJETA_TINY:
+            case LECTURA_TARJETA_IMPRESORA_BB:
                 // Lectura de tarjeta
                 if (pResultCode == Activity.RESULT_OK) {
                     extras = pData.getExtras();
@@ -9152,7 +9152,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 break;
             // This is the request code used by the ZXing IntentIntegrator, so parseActivityResult
             // recognises the result.
-            case 49374:
+            case REQUEST_LECTOR:
                 // Resultado del escaneo de codigo de barras
                 if (pResultCode == Activity.RESULT_OK) {
                     Log.d("::::::::::::::::::", "Request code ecaneo: " + pRequestCode);
@@ -9174,7 +9174,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 break;
             // Evidence photo taken after the signature (see case 1). The image is reduced to
             // 240x320 for display before it is registered.
-            case 11:
+            case TOMAR_FOTO_EVIDENCIA:
                 if (pResultCode == Activity.RESULT_OK) {
                     String imagePath = rutaArchivoImagenEvidencia;
                     Bitmap imgBitmap = transformImage(imagePath, 240, 320);
@@ -9200,7 +9200,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 break;
             // Discounts taken from used accumulators. They are turned into a percentage rate over
             // the order total.
-            case 9999:
+            case REQUEST_USADOS:
                 // Descuentos por acumuladores usados
                 if (pResultCode == Activity.RESULT_OK) {
 
@@ -9241,7 +9241,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 break;
             // Addenda data. After it is saved, the flow continues to the IEPS question, and a
             // cancel stops the flow there.
-            case 31416:
+            case REQUEST_ADDENDA:
                 // Datos de addenda
                 if (pResultCode == Activity.RESULT_OK) {
                     extras = pData.getExtras();
@@ -9257,7 +9257,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             // Child screen closed. The status "close" and any non-OK result both finish this
             // activity through actionFinalActivity(false). An OK result with another status does
             // nothing.
-            case 8:
+            case MENU_IMPRESION_FINAL:
                 if (pResultCode == Activity.RESULT_OK) {
                     extras = pData.getExtras();
                     String estatus = extras.getString("status");
@@ -9269,7 +9269,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 }
                 break;
             // Lots chosen for the products. Only a non-empty list replaces the current lots.
-            case 30:
+            case RESULT_LOTES_PRODUCTOS:
                 if (pResultCode == Activity.RESULT_OK) {
                     if (pData.hasExtra("listaLotes")) {
                         List lista = (List) pData
@@ -9287,7 +9287,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             // Billpocket payment result. The extras are read before the result code is checked, so
             // pData must carry extras even on failure. getValidString is applied to every field
             // before it is compared or stored.
-            case 20: {
+            case LECTURA_TARJETA_BILLPOCKET: {
                 // Respuesta del cobro con Billpocket
                 extras = pData.getExtras();
                 String resultado = StringManage.getValidString(extras.getString("result"));
@@ -9417,7 +9417,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             }
             // Signature capture for the sale voucher. After the signature, either an evidence
             // photo is requested or the sale is stored.
-            case 1:
+            case FIRMA_ACTIVITY:
                 if (pResultCode == Activity.RESULT_OK) {
                     extras = pData.getExtras();
                     String estatus = extras.getString("status");
@@ -9541,7 +9541,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                     Toast toast = Toast.makeText(this, "Captura de evidencia", Toast.LENGTH_SHORT);
                     toast.show();
                     isProcesoPago = 1;
-                    tomarFoto(11);
+                    tomarFoto(TOMAR_FOTO_EVIDENCIA);
                 }else{
                     if(almV<1){
                         almacenarVenta();
@@ -9564,7 +9564,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             intent.putExtra("id_movil_cotizacion", cotizacionMovilRecibido.getIdMovilCotizacion());
             // Request code 8 is shared with the order printing screen below, so both report back
             // through the same result handling.
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, MENU_IMPRESION_FINAL);
 
         } else {
             // Without printing, the last dialog is closed and the order being built is discarded
@@ -9611,7 +9611,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 intent.putExtra("listaLote", (Serializable) getLoteListExist());
             }
 
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, MENU_IMPRESION_FINAL);
         } else {
             this.cerrarUltimoDialogoMostrado();
             this.cancelarNuevoPedido();
@@ -9654,13 +9654,13 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         String directorioCamara = this.appConfig.getRepositorioApp_imagenes() + File.separator;
         // Only type 11 gets a generated file name and an output Uri. For other types the name from
         // a previous photo is reused in the log, and it may still be null.
-        if (typeFoto == 11) {
+        if (typeFoto == TOMAR_FOTO_EVIDENCIA) {
             nombreArchivoImagenEvidencia = "img_evidencia_entrega_" + DateManage.getDateHourString() + ".jpg";
             rutaArchivoImagenEvidencia = directorioCamara + nombreArchivoImagenEvidencia;
         }
         Log.d("rutaImagen", this.nombreArchivoImagenEvidencia);
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (typeFoto == 11) {
+        if (typeFoto == TOMAR_FOTO_EVIDENCIA) {
             // From API 24 a file Uri cannot be handed to another app, so the path is shared
             // through the FileProvider authority instead.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
