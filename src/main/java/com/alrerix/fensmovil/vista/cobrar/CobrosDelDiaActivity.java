@@ -1184,7 +1184,7 @@ public class CobrosDelDiaActivity extends AbstractListViewActivity {
 		if(!appSesion.getUrlWS_SCTPOS().equals(Configuration.URL_WS_PRODUCTIVO))
 			qpambiente = QpayControlador.qpAmbiente.qpPRUEBAS;
 		
-		qplclListener = new QPayListenerSDK(this, 3);
+		qplclListener = new QPayListenerSDK(this, QPayListenerSDK.PARENT_ACTIVITY_COBROS_TODAY_LIST);
 		
 		// Flag is set before the controller is obtained so a reader connection event arriving
 		// during ObtenerInstancia already sees a pending cancellation.

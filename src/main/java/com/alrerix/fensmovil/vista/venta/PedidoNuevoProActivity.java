@@ -884,7 +884,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             case R.id.agregar_regalos:
                 Toast.makeText(this, "Regalos", Toast.LENGTH_LONG).show();
                 Intent iPaso1 = new Intent(this, ProductosListProActivity.class);
-                iPaso1.putExtra("parent_activity_id", 1);
+                iPaso1.putExtra("parent_activity_id", ProductosListProActivity.PARENT_ACTIVITY_PEDIDO_NUEVO);
                 iPaso1.putExtra("id_cliente", pedido.getCliente().getIdCliente());
                 iPaso1.putExtra(ProductosListActivity.PRODUCTO_REGALO, 1);
                 startActivity(iPaso1);
@@ -1914,7 +1914,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 		Intent oPedidoFormActivity = new Intent(this, PedidoAbonoFormActivity.class);
 		// The receiving screen reads the order under this exact key.
 		oPedidoFormActivity.putExtra("com.alrerix.fensmovil.dto.PedidoMovil", pedidoMovil);
-		oPedidoFormActivity.putExtra("parent_activity", 1);
+		oPedidoFormActivity.putExtra("parent_activity", PedidoAbonoFormActivity.PARENT_ACTIVITY_CIERRE_CONSIGNA);
 		
 		this.startActivity(oPedidoFormActivity);
 
@@ -5121,7 +5121,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 Intent intent = new Intent(PedidoNuevoProActivity.this, DetalleClienteProActivity.class);
                 intent.putExtra("com.alrerix.fensmovil.dto.ClienteMovil", pedido.getCliente());
                 // This extra tells DetalleClienteProActivity which screen opened it.
-                intent.putExtra("parent_activity", 1);
+                intent.putExtra("parent_activity", DetalleClienteProActivity.PARENT_ACTIVITY_VENTA_PRO);
                 startActivity(intent);
             }
         });
@@ -8567,7 +8567,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             // Only the exact production web-service URL selects the QPay production environment.
             // Any other URL selects the test environment.
             QpayControlador.qpAmbiente ambiente = (appSesion.getUrlWS_SCTPOS().equals(Configuration.URL_WS_PRODUCTIVO))? QpayControlador.qpAmbiente.qpPRODUCCION: QpayControlador.qpAmbiente.qpPRUEBAS;
-            qplclListener = new QPayListenerSDK(PedidoNuevoProActivity.this, 5);
+            qplclListener = new QPayListenerSDK(PedidoNuevoProActivity.this, QPayListenerSDK.PARENT_ACTIVITY_PEDIDO_NUEVO_PRO);
             transaccionQPayPendienteConectarLector = true;
             qplclController = QpayControlador.ObtenerInstancia(PedidoNuevoProActivity.this, qplclListener, ambiente, QpayControlador.qpLector.qpAudio);
             return;
@@ -8587,7 +8587,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         // verified. Each stage returns so the next one can continue from its callback.
         if(qplclController==null || qplclListener==null){
             QpayControlador.qpAmbiente ambiente = (appSesion.getUrlWS_SCTPOS().equals(Configuration.URL_WS_PRODUCTIVO))? QpayControlador.qpAmbiente.qpPRODUCCION: QpayControlador.qpAmbiente.qpPRUEBAS;
-            qplclListener = new QPayListenerSDK(PedidoNuevoProActivity.this, 5);
+            qplclListener = new QPayListenerSDK(PedidoNuevoProActivity.this, QPayListenerSDK.PARENT_ACTIVITY_PEDIDO_NUEVO_PRO);
             transaccionQPayPendienteConectarLector = true;
             qplclController = QpayControlador.ObtenerInstancia(PedidoNuevoProActivity.this, qplclListener, ambiente, QpayControlador.qpLector.qpBluetooth);
             showProgressMsg("Listando dispositivos Bluetooth Asociados");
