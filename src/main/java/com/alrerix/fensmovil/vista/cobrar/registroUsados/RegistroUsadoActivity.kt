@@ -678,7 +678,7 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
                     ActivityCompat.requestPermissions(
                         this,
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                        2
+                        PERMISO_STORAGE
                     )
                     return
                 }
@@ -688,7 +688,7 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
             intent.putExtra("tipo_firma", "Recibo")
             // Request code 1 brings back the signature image path, which is handled in
             // onActivityResult.
-            startActivityForResult(intent, 1)
+            startActivityForResult(intent, FIRMA_ACTIVITY)
         } else {
             sendInfo()
         }
@@ -875,7 +875,7 @@ class RegistroUsadoActivity : BaseAppCompatActivity(), RegistroUsados.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            1 -> if (resultCode == RESULT_OK) {
+            FIRMA_ACTIVITY -> if (resultCode == RESULT_OK) {
                 val extras = data?.extras
                 val status = extras!!.getString("status")!!
                 // A missing result, missing extras or a missing status or imgSrc throws here
