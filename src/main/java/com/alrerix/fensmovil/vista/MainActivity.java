@@ -636,12 +636,12 @@ public class MainActivity extends BaseAppCompatActivity {
 
         //Lograste acceder correctamente...
         inicializaCampos(true);
-        userDto.setIdUser((int) resp.getWsItemEmpleado().getIdEmpleado());
+        userDto.setIdUser(resp.getWsItemEmpleado().getIdEmpleado());
         appSesion = (DatosSesion) getApplicationContext();
         appSesion.setUser(userDto);
         appSesion.setDispositivoEmpleado(dispositivoEmpleadoDto);
         appSesion.setDatosEmpresa(resp.getWsItemSucursal());
-        appSesion.setIdEmpleado((int) resp.getWsItemEmpleado().getIdEmpleado());
+        appSesion.setIdEmpleado(resp.getWsItemEmpleado().getIdEmpleado());
         appSesion.setDatosServicio(resp.getWsItemTipoServicio());
         appSesion.setPorcentajeComisionEmpleado(Double.valueOf(resp.getWsItemEmpleado().getPorcentajeComision()).floatValue());
 
@@ -675,7 +675,7 @@ public class MainActivity extends BaseAppCompatActivity {
          */
         appSesion.setTiempo_minutos_actualiza_estatus_recordatorio(resp.getTiempoRecordatorio() > 0 ? resp.getTiempoRecordatorio() : 5);
 
-        permisosAplicacion.setRolEmpleado((int) resp.getWsItemEmpleado().getIdMovilEmpleadoRol());
+        permisosAplicacion.setRolEmpleado(resp.getWsItemEmpleado().getIdMovilEmpleadoRol());
 
         permisosAplicacion.setTrabajarFueraLinea(resp.getWsItemEmpleado().getTrabajaFueraLinea());
         permisosAplicacion.setClienteCodigoBarras(resp.getWsItemEmpleado().getClientesCodigoBarras());
@@ -730,7 +730,7 @@ public class MainActivity extends BaseAppCompatActivity {
         permisosAplicacion.setAccesoAdministracion(resp.getWsItemEmpleado().getAccesoAdministracion());
 
         //Se agrega IdEmpleado
-        permisosAplicacion.setIdEmpleado((int) resp.getWsItemEmpleado().getIdEmpleado());
+        permisosAplicacion.setIdEmpleado(resp.getWsItemEmpleado().getIdEmpleado());
 
         //Utilidad para el corte de caja.
         permisosAplicacion.setUtilidadCorteCaja(resp.getWsItemEmpleado().getUtilidadCorteCaja());

@@ -295,7 +295,7 @@ public class CorteInventanrioInicialActivity extends BaseAppCompatActivity {
             // Removing old rows first keeps repeated calls, such as after a retry, from stacking
             // duplicate rows.
             detalleInventario.removeAllViewsInLayout();
-            List<InventarioInicialVendedorMovil> lstInventario = (List<InventarioInicialVendedorMovil>)(new InventarioInicialMovilDaoImpl(this)).findAll();
+            List<InventarioInicialVendedorMovil> lstInventario = (new InventarioInicialMovilDaoImpl(this)).findAll();
 
             (new ConceptoMovilDaoImpl(this)).findByDynamicWhere(" stock>0 and estatus=1 ");
             if (lstInventario.size() > 0) {

@@ -139,7 +139,7 @@ public class MenuImpresionAbonoActivity extends AppCompatActivity {
 				// The same query runs up to three times: null check, size check, and fetch.
 				if(daoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '3'") != null 
 			    	&& daoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '3'").size() > 0){
-			    	GrupoFormularioMovil grupo = (GrupoFormularioMovil) daoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '3'").get(0);
+			    	GrupoFormularioMovil grupo = daoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '3'").get(0);
 			    	if(grupo != null){
 			    		Intent intent = new Intent(this, EncuestaActivity.class);
 			        	intent.putExtra("idEntidad", cobranzaAbonoMovil.getIdCliente());

@@ -796,7 +796,7 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
 
             if (objGrupoFormularioMovilDaoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '1'") != null) {
                 if (objGrupoFormularioMovilDaoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '1'").size() > 0) {
-                    GrupoFormularioMovil objGrupoFormularioMovil = (GrupoFormularioMovil) objGrupoFormularioMovilDaoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '1'").get(0);
+                    GrupoFormularioMovil objGrupoFormularioMovil = objGrupoFormularioMovilDaoImpl.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '1'").get(0);
 
                     if (objGrupoFormularioMovil != null) {//Enviamos llamar a activity encuesta//
                         Intent objIntent = new Intent(this, EncuestaActivity.class);
@@ -911,7 +911,7 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
                 datosSesionBO.loadPreferences();
                 datosSesion=datosSesionBO.getAppSesion();
             }
-            this.device = (Device)datosSesion.getDeviceP25();
+            this.device = datosSesion.getDeviceP25();
             if( this.isDeviceConnectionActive() ){
                 Log.i( "DispositivoUsado", "***DISPOSITIVO USADO: " + device.toString() );
                 isActive=true;

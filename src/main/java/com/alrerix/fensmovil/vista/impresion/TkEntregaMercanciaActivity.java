@@ -429,7 +429,7 @@ public class TkEntregaMercanciaActivity extends AppCompatActivity {
         // Only the first form group with tipo_formulario '2' and ejecucion '2' is used; when none
         // exists no survey opens.
         if(grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'") != null &&grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'").size() > 0) {
-            grupoFormularioMovil = (GrupoFormularioMovil) grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'").get(0);
+            grupoFormularioMovil = grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'").get(0);
             if (grupoFormularioMovil != null) {
                 Intent siguiente = new Intent(this, EncuestaActivity.class);
                 // clienteMovilBO is null when the delivery record was not found, so this line

@@ -5778,9 +5778,9 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                         if(im.getTrasladado() == 1){
                             // Each rate is rounded to two decimals as a fraction before it is
                             // summed. For example, 16 becomes 0.16.
-                            trasladado += Converter.roundDouble( (double) im.getPorcentaje()/100 , 2);
+                            trasladado += Converter.roundDouble( im.getPorcentaje()/100 , 2);
                         }else {
-                            retenido += Converter.roundDouble( (double) im.getPorcentaje()/100 , 2);
+                            retenido += Converter.roundDouble( im.getPorcentaje()/100 , 2);
                         }
                     }
                     // The price is divided by one plus the net rate, so a price that already
@@ -9917,7 +9917,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             if (!codigoEscaneado.trim().equals("")) {
                 conceptoMovilDao = new ConceptoMovilDaoImpl(this);
                 // comillas escapadas para no alterar la consulta
-                cm = (ConceptoMovil) conceptoMovilDao.findByDynamicWhere(" identificacion='" + codigoEscaneado.replace("'", "''") + "'").get(0);
+                cm = conceptoMovilDao.findByDynamicWhere(" identificacion='" + codigoEscaneado.replace("'", "''") + "'").get(0);
             } else {
                 codeNotFound();
             }
@@ -9980,7 +9980,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                             // last one wins, and if none match, an empty ExistenciaLoteEmpleado is
                             // kept rather than null, so the null check below never skips
                             // setLoteExist.
-                            List<ExistenciaLoteEmpleado> listLote = (List<ExistenciaLoteEmpleado>) empleadoDao.findByDynamicWhere(" id_lote = " + idLotes[selectedPosition]);
+                            List<ExistenciaLoteEmpleado> listLote = empleadoDao.findByDynamicWhere(" id_lote = " + idLotes[selectedPosition]);
                             ExistenciaLoteEmpleado existLote = new ExistenciaLoteEmpleado();
                             for(ExistenciaLoteEmpleado l: listLote){
                                 existLote = l;
@@ -10021,7 +10021,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                                 // reemplaza la cantidad del articulo ya agregado
                                 int position = datasource.getPositionProducto(vpDto);
 
-                                VentaProductoDto vpPrincipal = (VentaProductoDto) datasource.getData().get(position);
+                                VentaProductoDto vpPrincipal = datasource.getData().get(position);
                                 // actualizar la cantidad respetando el stock
                                 double cantidadActualizada = vpPrincipal.getCantidad() + 1;
                                 // The comparison is strict, so the quantity can reach stock minus
@@ -11122,7 +11122,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 						+ " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('"
 						+ DateManage.dateToSQLDate(new Date()) + "'))";
 
-				lu_ofertasPendientes = (List<OfertaRegaloPendienteMovil>) new OfertaPendienteDaoImpl(
+				lu_ofertasPendientes = new OfertaPendienteDaoImpl(
 						this).findByDynamicWhere(cond_str);
 
 			} catch (Exception ex) {
@@ -11149,7 +11149,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 						// If the query fails or returns no rows, get(0) throws and empleadoMovil
 						// stays null, so this offer is skipped.
 						try {
-							empleadoMovil = (OfertaRegaloEmpleadoMovil) new OfertaRegaloEmpleadoDaoImpl(
+							empleadoMovil = new OfertaRegaloEmpleadoDaoImpl(
 									this)
 									.findByDynamicWhere(
 											" id_oferta_regalo="

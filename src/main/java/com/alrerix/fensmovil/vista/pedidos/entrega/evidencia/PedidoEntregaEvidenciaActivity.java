@@ -421,7 +421,7 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
             // Integer division, so the sample size is a whole number rounded down. A 1200x1600
             // photo gives min(1200/240, 1600/320) = min(5, 5) = 5. A source smaller than 240x320
             // in either side gives 0, which BitmapFactory treats like 1 (no subsampling).
-            int scale = (int) Math.min((width_tmp / anchoImagenNuevo), (height_tmp / altoImagenNuevo));
+            int scale = Math.min((width_tmp / anchoImagenNuevo), (height_tmp / altoImagenNuevo));
 
             // Decode with inSampleSize
             o.inJustDecodeBounds = false;
@@ -671,7 +671,7 @@ public class PedidoEntregaEvidenciaActivity extends BaseAppCompatActivity {
             // is none, no survey is opened.
             if (grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'") != null) {
                 if (grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'").size() > 0) {
-                    grupoFormularioMovil = (GrupoFormularioMovil) grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'").get(0);
+                    grupoFormularioMovil = grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '2' AND ejecucion = '2'").get(0);
                 }
             }
             if (grupoFormularioMovil != null) {
