@@ -1,6 +1,5 @@
 package com.alrerix.fensmovil.vista.impresion
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -231,7 +230,7 @@ class ReciboAcumuladoresUsados : BaseAppCompatActivity() {
             // this branch never runs; a failed cast is swallowed by the outer catch and the method
             // returns false.
             if (tmpSesion == null) {
-                val obj: DatosSesionBO = DatosSesionBO(this, this as Activity)
+                val obj: DatosSesionBO = DatosSesionBO(this, this)
                 obj.loadPreferences()
                 tmpSesion = obj.getAppSesion()
             }

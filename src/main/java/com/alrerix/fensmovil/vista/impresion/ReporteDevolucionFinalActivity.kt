@@ -2,7 +2,6 @@ package com.alrerix.fensmovil.vista.impresion
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Bundle
 import android.text.InputType
 import android.util.Log
@@ -53,7 +52,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
             // table.
             appSesion = applicationContext as DatosSesion
             datosEmpresa = appSesion!!.datosEmpresa
-            permisoAplicacionMovil =  PermisoAplicacionMovilBO(this as Context).permisosAplicacion
+            permisoAplicacionMovil =  PermisoAplicacionMovilBO(this).permisosAplicacion
 
             fillControls()
         } catch (e: Exception) {
@@ -104,10 +103,10 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
             if (dev!!.tipoImpresora == 3) {
                 imprimirDocumento(1)
             } else {
-                val alert = AlertDialog.Builder(this as Context)
+                val alert = AlertDialog.Builder(this)
                 alert.setTitle("Copias");
                 alert.setMessage("Indique la cantidad de copias a imprimir: ")
-                val txtNumCopias = EditText(this as Context)
+                val txtNumCopias = EditText(this)
                 txtNumCopias.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 txtNumCopias.setText("1")
                 alert.setView(txtNumCopias)
@@ -121,7 +120,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
                         // The most accepted is 4; a larger number only shows the limit toast and
                         // closes the dialog without printing.
                         if (numeroCopias > 4) {
-                            Toast.makeText(this as Context, "Máximo 4 copias!", Toast.LENGTH_LONG).show()
+                            Toast.makeText(this, "Máximo 4 copias!", Toast.LENGTH_LONG).show()
                             dialog.dismiss()
                         } else {
                             imprimirDocumento(numeroCopias)
@@ -129,7 +128,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
                     } else {
                         val text = "La cantidad especificada no es válida!"
                         val duration = Toast.LENGTH_LONG
-                        val toast = Toast.makeText(this as Context, text, duration)
+                        val toast = Toast.makeText(this, text, duration)
                         toast.show()
                     }
                 }
@@ -139,7 +138,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
                 alert.show()
             }
         } else {
-            Toast.makeText(this as Context, "No tiene configurado una impresora", Toast.LENGTH_LONG).show()
+            Toast.makeText(this, "No tiene configurado una impresora", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -184,7 +183,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
             }.run()
         } else {
             MessageBox
-                .infoBox(this as Context,
+                .infoBox(this,
                     "Error de impresión",
                     "La impresora esta desconectada o no esta configurada correctamente",
                     1)
@@ -196,7 +195,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
     private fun fillControls() {
 
         try {
-            val empleadoBO = EmpleadoMovilBO(this as Context, appSesion!!.idEmpleado)
+            val empleadoBO = EmpleadoMovilBO(this, appSesion!!.idEmpleado)
             val empleado = empleadoBO.empleadoMovil
 
             val nombreEmpresa = findViewById<View>(R.id.nombreEmpresa) as TextView
@@ -231,14 +230,14 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
             // table.
             tablaMensajeError.removeAllViewsInLayout()
             // Conceptos con existencia y activos
-            val listaConceptos: List<ConceptoMovil> = ConceptoMovilDaoImpl(this as Context).findByDynamicWhere(" stock>0 and estatus=1 ")
+            val listaConceptos: List<ConceptoMovil> = ConceptoMovilDaoImpl(this).findByDynamicWhere(" stock>0 and estatus=1 ")
 
             if (listaConceptos.size > 0) {
                 var concepto: ConceptoMovil
                 var tableRowError: TableRow
                 for (i in 0..listaConceptos.size - 1) {
                     concepto = listaConceptos.get(i)
-                        tableRowError =  TableRow(this as Context)
+                        tableRowError =  TableRow(this)
                         params = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f)
                         tableRowError.layoutParams = params
 
@@ -248,16 +247,16 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
                     // The name is fitted to exactly 24 characters padded with spaces, and the
                     // stock to exactly 9, so the columns line up in a fixed-width layout.
                     aux = StringManage.getExactString(texto, 24, ' ', 2)
-                    elementView = TextView(this as Context)
-                    (elementView as TextView).text = aux
+                    elementView = TextView(this)
+                    elementView.text = aux
                     elementView.setTextColor(resources.getColor(R.color.black_solid))
                     elementView.layoutParams = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f)
                     params = elementView.getLayoutParams() as TableRow.LayoutParams
                     elementView.setLayoutParams(params)
                     tableRowError.addView(elementView)
                         aux =  StringManage.getExactString(Converter.doubleToStringFormatMexico(concepto.stock), 9, ' ', 1)
-                    elementView = TextView(this as Context)
-                    (elementView as TextView).text = aux
+                    elementView = TextView(this)
+                    elementView.text = aux
                     elementView.setTextColor(resources.getColor(R.color.black_solid))
                     elementView.layoutParams = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f)
                     params = elementView.getLayoutParams() as TableRow.LayoutParams
@@ -293,7 +292,7 @@ class ReporteDevolucionFinalActivity :AppCompatActivity(){
             // The cast above yields a non-null value or throws, so this branch that reloads
             // preferences cannot run with a null value.
             if(appSesion == null) {
-                val datosSesionBO = DatosSesionBO(this as Context, this)
+                val datosSesionBO = DatosSesionBO(this, this)
                 datosSesionBO.loadPreferences()
                 appSesion = datosSesionBO.appSesion
             }
