@@ -230,9 +230,9 @@ class ReciboAcumuladoresUsados : BaseAppCompatActivity() {
             // this branch never runs; a failed cast is swallowed by the outer catch and the method
             // returns false.
             if (tmpSesion == null) {
-                val obj: DatosSesionBO = DatosSesionBO(this, this)
-                obj.loadPreferences()
-                tmpSesion = obj.getAppSesion()
+                val datosSesionBO: DatosSesionBO = DatosSesionBO(this, this)
+                datosSesionBO.loadPreferences()
+                tmpSesion = datosSesionBO.getAppSesion()
             }
             device = tmpSesion.getDeviceP25()
             if (isDeviceConnectionActive()) {
@@ -263,8 +263,8 @@ class ReciboAcumuladoresUsados : BaseAppCompatActivity() {
             // Same as in recoverDeviceFromSesion: the cast above either succeeds or throws, so
             // this block never runs and device stays null here when none is stored.
             if (tmpSesion == null) {
-                val obj: DatosSesionBO = DatosSesionBO(applicationContext, null)
-                obj.loadPreferences()
+                val datosSesionBO: DatosSesionBO = DatosSesionBO(applicationContext, null)
+                datosSesionBO.loadPreferences()
                 device = tmpSesion.getDeviceP25()
                 if (device != null) {
                     if (device!!.getTipoImpresora() == 2) {
