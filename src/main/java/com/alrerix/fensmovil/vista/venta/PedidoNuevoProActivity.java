@@ -9889,13 +9889,11 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             try {
                 materialBarcodeScanner.startScan();
             } catch (RuntimeException re) {
-                MaterialBarcodeScanner barcodeScanner = materialBarcodeScanner;
-                MaterialBarcodeScannerBuilder barcodeScannerBuilder = barcodeScanner.getMaterialBarcodeScannerBuilder();
+                MaterialBarcodeScannerBuilder barcodeScannerBuilder = materialBarcodeScanner.getMaterialBarcodeScannerBuilder();
                 barcodeScannerBuilder.clean();
                 Toast.makeText(this, "Error al intentar escanear el artículo", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                MaterialBarcodeScanner barcodeScanner = materialBarcodeScanner;
-                MaterialBarcodeScannerBuilder barcodeScannerBuilder = barcodeScanner.getMaterialBarcodeScannerBuilder();
+                MaterialBarcodeScannerBuilder barcodeScannerBuilder = materialBarcodeScanner.getMaterialBarcodeScannerBuilder();
                 barcodeScannerBuilder.clean();
                 Toast.makeText(this, "Error al intentar escanear el artículo", Toast.LENGTH_SHORT).show();
             }
