@@ -274,7 +274,7 @@ public class EstadoCuentaActivity extends AbstractListViewActivity implements My
 		double deuda = 0.0;
 		try{
 			PedidoMovilDaoImpl pedidoDao = new PedidoMovilDaoImpl(this);
-			listaAdeudos =  (List<PedidoMovil>) pedidoDao.findByDynamicWhere(filtro2, false);
+			listaAdeudos =  pedidoDao.findByDynamicWhere(filtro2, false);
 			Log.d(getClass().getSimpleName(), "updateAdeduo: " + listaAdeudos.size());
 			for (PedidoMovil ped: listaAdeudos){
 				PedidoMovilBO pedidoBO = new PedidoMovilBO(this, ped.getIdMovilPedido());

@@ -547,7 +547,7 @@ public class FirmaActivity extends BaseAppCompatActivity {
         GrupoFormularioMovil grupoFormularioMovil = new GrupoFormularioMovil();
         GrupoFormularioMovilDaoImpl grupoFormularioMovilDao = new GrupoFormularioMovilDaoImpl(this);
         if (grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '"+2+"' AND ejecucion = '"+2+"'") != null && grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '"+2+"' AND ejecucion = '"+2+"'").size() > 0){
-            grupoFormularioMovil = (GrupoFormularioMovil) grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '"+2+"' AND ejecucion = '"+2+"'").get(0);
+            grupoFormularioMovil = grupoFormularioMovilDao.findByDynamicWhere(" tipo_formulario = '"+2+"' AND ejecucion = '"+2+"'").get(0);
             if (grupoFormularioMovil != null) {
                 Intent intent = new Intent(this, EncuestaActivity.class);
                 intent.putExtra("GrupoFormulario", grupoFormularioMovil.getIdGrupoFormulario());

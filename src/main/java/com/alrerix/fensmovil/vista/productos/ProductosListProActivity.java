@@ -316,7 +316,7 @@ public class ProductosListProActivity extends AbstractListViewActivity {
         }
         Double precioBase = preciosBase.get(item);
         if (precioBase == null) {
-            preciosBase.put(item, (double) item.getPrecio());
+            preciosBase.put(item, item.getPrecio());
         } else {
             item.setPrecio(precioBase);
         }

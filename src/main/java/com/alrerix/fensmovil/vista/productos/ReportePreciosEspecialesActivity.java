@@ -435,7 +435,7 @@ public class ReportePreciosEspecialesActivity extends Activity {
 				ClienteMovilDaoImpl clienteMov = new ClienteMovilDaoImpl(ReportePreciosEspecialesActivity.this);
 				// Assumes every client id in the price list has a local client row; get(0) throws
 				// on an empty result and stops the rows for this and later products.
-				ClienteMovil clienteObj = (ClienteMovil) clienteMov.findByDynamicWhere(" id_server_cliente="+clientePrecioConcepto.getIdCliente(), false).get(0);
+				ClienteMovil clienteObj = clienteMov.findByDynamicWhere(" id_server_cliente="+clientePrecioConcepto.getIdCliente(), false).get(0);
 				
 				TableRow trPrecioCliente = new TableRow(ReportePreciosEspecialesActivity.this);
 				trPrecioCliente.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));

@@ -386,7 +386,7 @@ public class ReporteGastosActivity extends Activity {
                 datosSesionBO.loadPreferences();
                 appSesion1 = datosSesionBO.getAppSesion();
             }
-            this.device = (Device) appSesion1.getDeviceP25();
+            this.device = appSesion1.getDeviceP25();
             if (isDeviceConnectionActive()) {
                 Log.i("DispositivoUsado", "***DISPOSITIVO USADO: " + device.toString());
                 conectada = true;

@@ -238,10 +238,10 @@ class NuevoClienteExpressModel(val presenter: NuevoClienteExpress.Presenter) : N
             for (item in listaClienteCampoContenido) {
                 var itemMovil = ClienteCampoContenidoMovil();
                 itemMovil.setIdClienteCampo(item.getIdClienteCampo());
-                itemMovil.setIdCliente(item.getIdCliente().toInt());
-                itemMovil.setIdContenido(item.getIdContenido().toInt());
+                itemMovil.setIdCliente(item.getIdCliente());
+                itemMovil.setIdContenido(item.getIdContenido());
                 itemMovil.setIdMovilCliente(clienteMovil.idMovilCliente);
-                itemMovil.setIdMovilContenido(item.getIdMovilContenido().toInt());
+                itemMovil.setIdMovilContenido(item.getIdMovilContenido());
                 itemMovil.setLabelValor(item.getLabelValor());
                 itemMovil.setModificado(0);
                 clienteCampoContenidoMovilBO.updateOrCreate(itemMovil);
