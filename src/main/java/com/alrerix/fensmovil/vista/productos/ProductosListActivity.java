@@ -591,7 +591,7 @@ public class ProductosListActivity extends AbstractListViewActivity {
 
                 activity.appSesion.setPedidoActual(ventaBO.getVentaDto());
 
-                Toast.makeText(activity, resultado, 0).show();
+                Toast.makeText(activity, resultado, Toast.LENGTH_SHORT).show();
                 try {
                     DevolucionProductoMovil devolucionProductoMovil = (DevolucionProductoMovil) activity.getIntent()
                             .getSerializableExtra("com.alrerix.fensmovil.dto.DevolucionProductoMovil");
@@ -634,7 +634,7 @@ public class ProductosListActivity extends AbstractListViewActivity {
                 Toast.makeText(
                         activity,
                         "Sin Stock suficiente. No es posible hacer pedidos parciales con Productos a Granel!",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 LOG.logError(
                         ProductosListActivity.class.getSimpleName(),
                         "agregarProductoAPedidoActual",
@@ -655,11 +655,11 @@ public class ProductosListActivity extends AbstractListViewActivity {
 
                         builder.show();
                     } else {
-                        Toast.makeText(activity, "La cantidad especificada no es válida o supera el Stock Actual!", 1).show();
+                        Toast.makeText(activity, "La cantidad especificada no es válida o supera el Stock Actual!", Toast.LENGTH_LONG).show();
                         LOG.logError(ProductosListActivity.class.getSimpleName(), "agregarProductoAPedidoActual", "La cantidad especificada no es válida o supera el stock actual", activity);
                     }
                 } else {
-                    Toast.makeText(activity, "La cantidad especificada no es válida o supera el Stock Actual!", 1).show();
+                    Toast.makeText(activity, "La cantidad especificada no es válida o supera el Stock Actual!", Toast.LENGTH_LONG).show();
                     LOG.logError(ProductosListActivity.class.getSimpleName(), "agregarProductoAPedidoActual", "La cantidad especificada no es válida o supera el stock actual", activity);
                 }
             }
@@ -767,7 +767,7 @@ public class ProductosListActivity extends AbstractListViewActivity {
           // finishes.
           parent.activity.appSesion.setPedidoActual(parent.ventaBO.getVentaDto());
 
-          Toast.makeText(parent.activity, resultado, 0).show();
+          Toast.makeText(parent.activity, resultado, Toast.LENGTH_SHORT).show();
           try
           {
             // The extra is read but not used; a failed cast or read jumps to the catch and skips the
@@ -848,19 +848,19 @@ public class ProductosListActivity extends AbstractListViewActivity {
           {
             precioFinalCalculado = parent.item.getPrecioDocena();
             LOG.logAction(ProductosListActivity.class.getSimpleName(), "agregarProductoAPedidoActual", "La cantidad ingresada es 12 y el producto tiene precio de docena, el nuevo precio es: $" + precioFinalCalculado, parent.activity);
-            Toast.makeText(parent.activity, "Precio docena " + parent.activity.permisoAplicacionMovil.getMonedaSimbolo() + parent.item.getPrecioDocena(), 0).show();
+            Toast.makeText(parent.activity, "Precio docena " + parent.activity.permisoAplicacionMovil.getMonedaSimbolo() + parent.item.getPrecioDocena(), Toast.LENGTH_SHORT).show();
           }
           else if ((valor >= minMedioMayoreo) && (valor <= maxMedioMayoreo) && (minMedioMayoreo != 0) && (maxMedioMayoreo != 0))
           {
             precioFinalCalculado = parent.item.getPrecioMedioMayoreo();
             LOG.logAction(ProductosListActivity.class.getSimpleName(), "agregarProductoAPedidoActual", "La cantidad ingresada esta en el rango de medio mayoreo, el nuevo precio es: $" + precioFinalCalculado, parent.activity);
-            Toast.makeText(parent.activity, "Precio medio mayoreo", 0).show();
+            Toast.makeText(parent.activity, "Precio medio mayoreo", Toast.LENGTH_SHORT).show();
           }
           else if ((valor >= minMayoreo) && (minMayoreo != 0))
           {
             precioFinalCalculado = parent.item.getPrecioMayoreo();
             LOG.logAction(ProductosListActivity.class.getSimpleName(), "agregarProductoAPedidoActual", "La cantidad ingresada esta en el rango de mayoreo, el nuevo precio es: $" + precioFinalCalculado, parent.activity);
-            Toast.makeText(parent.activity, "Precio mayoreo", 0).show();
+            Toast.makeText(parent.activity, "Precio mayoreo", Toast.LENGTH_SHORT).show();
           }
           else {
             precioFinalCalculado = parent.item.getPrecioMenudeo();
@@ -912,7 +912,7 @@ public class ProductosListActivity extends AbstractListViewActivity {
 
           parent.activity.appSesion.setPedidoActual(parent.ventaBO.getVentaDto());
 
-          Toast.makeText(parent.activity, resultado, 0).show();
+          Toast.makeText(parent.activity, resultado, Toast.LENGTH_SHORT).show();
           try
           {
             DevolucionProductoMovil devolucionProductoMovil = (DevolucionProductoMovil)parent.activity.getIntent().getSerializableExtra("com.alrerix.fensmovil.dto.DevolucionProductoMovil");

@@ -42,7 +42,7 @@ class EncuestaRespuestaView : AppCompatActivity(), EncuestaRespuesta.View {
         // Ids of zero or less mean no group was received; a message is shown instead of loading.
         if (idGrupoForm <= 0) {
             // Duration -2 keeps the snackbar visible until dismissed.
-            Snackbar.make(reciclador, "No se recibió información de la encuesta", -2).show()
+            Snackbar.make(reciclador, "No se recibió información de la encuesta", Snackbar.LENGTH_INDEFINITE).show()
         } else {
             presenter.getData(this, idGrupoForm)
         }
