@@ -68,7 +68,7 @@ public class CrearRespaldoTask extends AsyncTask<Void, Void, String> {
 
         // Only the value 1 shows the "completo" text. Every other value, including the default -1,
         // shows "express" and also gets the express filters below.
-        String message = parent_activity == 1 ? "Generando respaldo completo" : "Generando respaldo express";
+        String message = parent_activity == PARENT_ACTIVITY_RESPALDO_COMPLETO ? "Generando respaldo completo" : "Generando respaldo express";
 
         // The dialog is shown with the stored context, which must be an Activity for a dialog
         // window. It is dismissed in onPostExecute after the result is handed to the activity.
