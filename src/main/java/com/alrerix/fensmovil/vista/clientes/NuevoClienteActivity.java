@@ -783,23 +783,23 @@ public class NuevoClienteActivity extends Activity{
 				lblDinamico.setTextColor(Color.BLACK);
 				lblDinamico.setText(campoAux.getLabelNombre());
 				lyCamposAdicionales.addView(lblDinamico);
-				EditText testeando2 = new EditText(NuevoClienteActivity.this);
-				testeando2.setTag(campoAux.getIdClienteCampo());
+				EditText txtCampoAdicional = new EditText(NuevoClienteActivity.this);
+				txtCampoAdicional.setTag(campoAux.getIdClienteCampo());
 				// Tipo 1: campo decimal
 				if (campoAux.getLabelTipo()==1)
 				{
-					testeando2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					txtCampoAdicional.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				}
 				
-				testeando2.setTextColor(Color.BLACK);
-				testeando2.setPadding(5, 5, 5, 5);
+				txtCampoAdicional.setTextColor(Color.BLACK);
+				txtCampoAdicional.setPadding(5, 5, 5, 5);
 				
 				ColorDrawable fondoSemiTrans = new ColorDrawable(getResources().getColor(R.color.white_80perc_trans));
 				
-				testeando2.setBackgroundColor(getResources().getColor(R.color.white_80perc_trans));
+				txtCampoAdicional.setBackgroundColor(getResources().getColor(R.color.white_80perc_trans));
 				
-				controlesAdicionales.add(testeando2);
-				lyCamposAdicionales.addView(testeando2);
+				controlesAdicionales.add(txtCampoAdicional);
+				lyCamposAdicionales.addView(txtCampoAdicional);
 			}
 		}
 	}
@@ -1009,17 +1009,17 @@ public class NuevoClienteActivity extends Activity{
 						{
 							Log.d("::::::::::::::", "Si son iguales");
 							
-							EditText testeando3 = (EditText) vistaAux;
+							EditText txtCampoAdicional = (EditText) vistaAux;
 							
-							Log.d("El texto del control", "-- "+testeando3.getText().toString() );
+							Log.d("El texto del control", "-- "+txtCampoAdicional.getText().toString() );
 							// Tipo 1: campo decimal
 							if(cliCampAux.getLabelTipo() == 1)
 							{
 								try 
 								{
 									double auxDouble;
-									if(!testeando3.getText().toString().trim().equals(""))
-										auxDouble=Double.valueOf(testeando3.getText().toString());
+									if(!txtCampoAdicional.getText().toString().trim().equals(""))
+										auxDouble=Double.valueOf(txtCampoAdicional.getText().toString());
 								} catch (Exception e) 
 								{
 									msgErrorValidacion += "\n>>El campo "+cliCampAux.getLabelNombre()+" no es un número válido.\n";
@@ -1334,15 +1334,15 @@ public class NuevoClienteActivity extends Activity{
 						{
 							Log.d("::::::::::::::", "Si son iguales");
 							
-							EditText testeando3 = (EditText) vistaAux;
+							EditText txtCampoAdicional = (EditText) vistaAux;
 							
-							Log.d("El texto del control", "-- "+testeando3.getText().toString() );
+							Log.d("El texto del control", "-- "+txtCampoAdicional.getText().toString() );
 							WsItemClienteCampoContenidoRequest ws_camCliContenido = new WsItemClienteCampoContenidoRequest();
 							ws_camCliContenido.setIdCliente(-1);
 							ws_camCliContenido.setIdClienteCampo(cliCampAux.getIdClienteCampo());
 							ws_camCliContenido.setIdContenido(-1);
 							ws_camCliContenido.setIdMovilContenido(-1);
-							ws_camCliContenido.setLabelValor(testeando3.getText().toString());
+							ws_camCliContenido.setLabelValor(txtCampoAdicional.getText().toString());
 							
 							ws_listaCamposAdicionales.add(ws_camCliContenido);
 						}

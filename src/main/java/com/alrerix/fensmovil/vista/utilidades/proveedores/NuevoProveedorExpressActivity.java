@@ -875,13 +875,13 @@ public class NuevoProveedorExpressActivity extends Activity {
                 Log.d("nombre Imagen", "" + (requestCode ==TOMAR_FOTO_PROVEEDOR? nombreArchivoImagenProveedor :nombreArchivoImagenFachada) );
 
 
-                Bitmap douxbmp =  transformImage(ruta, 240, 320);
+                Bitmap imagenReducida =  transformImage(ruta, 240, 320);
 
                 if(requestCode == TOMAR_FOTO_PROVEEDOR)
-                    imvFotoProveedor.setImageBitmap(douxbmp);
+                    imvFotoProveedor.setImageBitmap(imagenReducida);
 
 
-                registrarFoto(requestCode, ruta, douxbmp);
+                registrarFoto(requestCode, ruta, imagenReducida);
             }
             catch (Exception ex)
             {
