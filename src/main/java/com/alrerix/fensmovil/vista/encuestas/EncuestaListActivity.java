@@ -54,7 +54,7 @@ public class EncuestaListActivity extends AppCompatActivity {
             if(tipoEntidad.trim().equals("")){
                 tipoEntidad = "Aplicación manual";
             }
-        }catch (Exception localException) {
+        }catch (Exception e) {
         }
 
 

@@ -154,9 +154,9 @@ class CantidadClickListener implements DialogInterface.OnClickListener {
                 try {
                     LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error2: " + ex.toString(), activity);
                     Log.d("2", ex.toString());
-                } catch (Exception localEx) {
-                    Log.d("l", localEx.toString());
-                    LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error1: " + localEx.toString(), activity);
+                } catch (Exception e2) {
+                    Log.d("l", e2.toString());
+                    LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error1: " + e2.toString(), activity);
                 }
             }
 

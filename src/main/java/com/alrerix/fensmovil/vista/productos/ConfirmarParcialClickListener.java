@@ -110,9 +110,9 @@ class ConfirmarParcialClickListener implements DialogInterface.OnClickListener {
                 try {
                     LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error2: " + ex.toString(), parent.activity);
                     Log.d("2", ex.toString());
-                } catch (Exception localEx) {
-                    Log.d("l", localEx.toString());
-                    LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error1: " + localEx.toString(), parent.activity);
+                } catch (Exception e2) {
+                    Log.d("l", e2.toString());
+                    LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error1: " + e2.toString(), parent.activity);
                 }
             }
 
@@ -242,9 +242,9 @@ class ConfirmarParcialClickListener implements DialogInterface.OnClickListener {
                 try {
                     LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error2: " + ex.toString(), parent.activity);
                     Log.d("2", ex.toString());
-                } catch (Exception localEx) {
-                    Log.d("l", localEx.toString());
-                    LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error1: " + localEx.toString(), parent.activity);
+                } catch (Exception e2) {
+                    Log.d("l", e2.toString());
+                    LOG.e(ProductosCategorizadosList.class.getSimpleName(), "agregarProductoAPedidoActual", "Error1: " + e2.toString(), parent.activity);
                 }
             }
 
