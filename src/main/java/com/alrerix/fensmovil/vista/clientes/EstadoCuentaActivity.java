@@ -242,7 +242,7 @@ public class EstadoCuentaActivity extends AbstractListViewActivity implements My
 							});
 					// The retry button asks for a new position through recargarUbicacion. It is
 					// only added above API level 8.
-					if(Build.VERSION.SDK_INT > 8)
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 						pDialog.addButton(
 							"Reintentar",
 							R.color.pdlg_color_white,
@@ -621,7 +621,7 @@ public class EstadoCuentaActivity extends AbstractListViewActivity implements My
 													pDialog.dismiss();
 												}
 											});
-									if(Build.VERSION.SDK_INT > 8)
+									if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 										pDialog.addButton(
 												"Reintentar",
 												R.color.pdlg_color_white,

@@ -123,7 +123,7 @@ public class MapaOSMActivity extends Activity implements OnItemSelectedListener 
 		if(datosLocalizacion.getIdRecursoDrawableIcono() > 0) {
 			// getDrawable(int) on the Activity is used from API 21 on. Older versions go through
 			// Resources.
-			if(Build.VERSION.SDK_INT >= 21) //Si la versión es igual o superior a Android Lollipop (5.0)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) //Si la versión es igual o superior a Android Lollipop (5.0)
 				marker.setIcon(getDrawable(datosLocalizacion.getIdRecursoDrawableIcono()));
 			else
 				marker.setIcon(getResources().getDrawable(datosLocalizacion.getIdRecursoDrawableIcono()));

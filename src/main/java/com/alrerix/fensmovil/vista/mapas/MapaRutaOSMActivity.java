@@ -77,7 +77,7 @@ public class MapaRutaOSMActivity extends Activity implements AdapterView.OnItemS
         // Lifts the main-thread network ban, because trazaRuta calls OSRM synchronously from
         // onCreate. Without it, getRoad on the UI thread would fail with a network-on-main-thread
         // error.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -259,7 +259,7 @@ public class MapaRutaOSMActivity extends Activity implements AdapterView.OnItemS
         if(datosLocalizacion.getIdRecursoDrawableIcono() > 0)
         {
             // Activity.getDrawable exists from API 21; older levels use the Resources call.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 startMarker.setIcon(getDrawable(datosLocalizacion.getIdRecursoDrawableIcono()));
             } else {
                 startMarker.setIcon(getResources().getDrawable(datosLocalizacion.getIdRecursoDrawableIcono()));

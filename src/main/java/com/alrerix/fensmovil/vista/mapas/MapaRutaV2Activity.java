@@ -68,7 +68,7 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
         progressBar.setVisibility(View.VISIBLE);
 
         // Permits the synchronous HTTP calls in agregarTrazoRuta on the main thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -123,7 +123,7 @@ public class DetalleProductoActivity extends Activity {
 			// Below API 23 permissions are granted at install time, so no result callback is
 			// relied on and the download is started here, with the background parent flag instead
 			// of the product-detail one.
-			if(Build.VERSION.SDK_INT < 23) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				new WsGetMediaByConcepto(this,
 				 WsGetMediaByConcepto.Companion.getPARENT_ACTIVITY_BACKGROUND(),
 				 conceptoTemp).execute();

@@ -397,7 +397,7 @@ public class EstatusFormActivity extends Activity {
         // SOLO SI ES 'TOMAR FOTO' SE ASIGNA LA URI DE IMAGEN, DE LO CONTRARIO NO SE DEFINE UN ARCHIVO DE SALIDA.
         // PARA CUALQUIER OTRO CASO (SELECCIONAR DE GALERIA) SE UTILIZA LA URI GENERADA POR DEFAULT.
         if(accion == TOMAR_FOTO){
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagen)) : Uri.fromFile(new File(rutaArchivoImagen)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagen)) : Uri.fromFile(new File(rutaArchivoImagen)));
 
             // SE DESHABILITAN OTRAS FUNCIONALIDADES DE LA CÁMARA.
             intent.putExtra("android.intent.extra.showActionIcons", false);

@@ -344,11 +344,11 @@ public class NuevoProveedorActivity extends Activity {
         cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         if (accion == TOMAR_FOTO_PROVEEDOR) {
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagenProveedor)) : Uri.fromFile(new File(rutaArchivoImagenProveedor)));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagenProveedor)) : Uri.fromFile(new File(rutaArchivoImagenProveedor)));
             cameraIntent.putExtra(MediaStore.EXTRA_SHOW_ACTION_ICONS, false);
             cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (accion == TOMAR_FOTO_FACHADA) {
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagenFachada)) : Uri.fromFile(new File(rutaArchivoImagenFachada)));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.alrerix.demo.fensmovil.provider", new File(rutaArchivoImagenFachada)) : Uri.fromFile(new File(rutaArchivoImagenFachada)));
             cameraIntent.putExtra(MediaStore.EXTRA_SHOW_ACTION_ICONS, false);
             cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
