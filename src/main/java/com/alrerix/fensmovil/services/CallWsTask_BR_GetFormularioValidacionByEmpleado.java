@@ -193,7 +193,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
                                 // get(0) throws on an empty result. The exception is caught and
                                 // leaves the object null, so a form not yet stored locally is
                                 // created below with id -1.
-                                formularioValidacionMovil = (FormularioValidacionMovil) (new FormularioValidacionMovilDaoImpl(getApplicationContext())).findByDynamicWhere(" id_server_formulario_validacion="+itemFormVal.getIdFormularioValidacion()).get(0);
+                                formularioValidacionMovil = (new FormularioValidacionMovilDaoImpl(getApplicationContext())).findByDynamicWhere(" id_server_formulario_validacion="+itemFormVal.getIdFormularioValidacion()).get(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -285,7 +285,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                         // Lookup exceptions, including IndexOutOfBoundsException from get(0) on an
                         // empty result, are treated as "not stored yet". Any other query failure
                         // also creates a new row instead of stopping the sync.
-                        tipoCampoMovil = (TipoCampoMovil) tipoCampoMovilDao.findByDynamicWhere(" id_server_tipo_campo=" + wsItemTipoCampo1.getIdTipoCampo()).get(0);
+                        tipoCampoMovil = tipoCampoMovilDao.findByDynamicWhere(" id_server_tipo_campo=" + wsItemTipoCampo1.getIdTipoCampo()).get(0);
                     }catch (Exception e){
 
                         e.printStackTrace();
@@ -321,7 +321,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                     FormularioValidacionMovilDaoImpl formularioValidacionMovilDao = new FormularioValidacionMovilDaoImpl(getApplicationContext());
 
                     try{
-                        formularioValidacionMovil = (FormularioValidacionMovil)formularioValidacionMovilDao.findByDynamicWhere(" id_server_formulario_validacion=" +  wsItemFormularioValidacion1.getIdFormularioValidacion()).get(0);
+                        formularioValidacionMovil = formularioValidacionMovilDao.findByDynamicWhere(" id_server_formulario_validacion=" +  wsItemFormularioValidacion1.getIdFormularioValidacion()).get(0);
                     }catch (Exception e){
                         e.printStackTrace();
                         formularioValidacionMovil = null;
@@ -355,7 +355,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                     GrupoFormularioMovilDaoImpl grupoFormularioMovilDao = new GrupoFormularioMovilDaoImpl(getApplicationContext());
 
                     try{
-                        grupoFormularioMovil = (GrupoFormularioMovil)grupoFormularioMovilDao.findByDynamicWhere(" id_server_grupo_formulario=" +  wsItemGrupoFormulario1.getIdGrupoFormulario()).get(0);
+                        grupoFormularioMovil = grupoFormularioMovilDao.findByDynamicWhere(" id_server_grupo_formulario=" +  wsItemGrupoFormulario1.getIdGrupoFormulario()).get(0);
                     }catch (Exception e){
                         e.printStackTrace();
                         grupoFormularioMovil = null;
@@ -386,7 +386,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                         FormularioEventoMovilDaoImpl formularioEventoMovilDao = new FormularioEventoMovilDaoImpl(getApplicationContext());
 
                         try{
-                            formularioEventoMovil = (FormularioEventoMovil)formularioEventoMovilDao.findByDynamicWhere(" id_server_formulario_evento=" +  wsItemFormularioEvento1.getIdFormularioEvento()).get(0);
+                            formularioEventoMovil = formularioEventoMovilDao.findByDynamicWhere(" id_server_formulario_evento=" +  wsItemFormularioEvento1.getIdFormularioEvento()).get(0);
                         }catch (Exception e){
                             e.printStackTrace();
                             formularioEventoMovil = null;
@@ -411,7 +411,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                             if(wsItemFormularioEvento1.getTipoEntidadRespondio().toUpperCase().trim().equals("PROSPECTO")) {
                                 ProspectoMovilDaoImpl prospectoMovilDaoImpl = new ProspectoMovilDaoImpl(getApplicationContext());
 
-                                prospectoMovil = (ProspectoMovil) prospectoMovilDaoImpl.findByDynamicWhere(" id_server_prospecto=" + wsItemFormularioEvento1.getIdEntidadRespondio()).get(0);
+                                prospectoMovil = prospectoMovilDaoImpl.findByDynamicWhere(" id_server_prospecto=" + wsItemFormularioEvento1.getIdEntidadRespondio()).get(0);
 
                             }
                         }catch (Exception e){
@@ -496,7 +496,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                         FormularioMovilDaoImpl formularioMovilDao = new FormularioMovilDaoImpl(getApplicationContext());
 
                         try{
-                            formularioMovil = (FormularioMovil)formularioMovilDao.findByDynamicWhere(" id_server_formulario =" +  wsItemFormulario1.getIdFormulario()).get(0);
+                            formularioMovil = formularioMovilDao.findByDynamicWhere(" id_server_formulario =" +  wsItemFormulario1.getIdFormulario()).get(0);
                         }catch (Exception e){
                             e.printStackTrace();
                             formularioMovil = null;
@@ -533,7 +533,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                             FormularioCampoMovilDaoImpl formularioCampoMovilDao = new FormularioCampoMovilDaoImpl(getApplicationContext());
 
                             try{
-                                formularioCampoMovil = (FormularioCampoMovil)formularioCampoMovilDao.findByDynamicWhere(" id_server_formulario_campo=" + wsItemFormularioCampo1.getIdFormularioCampo()).get(0);
+                                formularioCampoMovil = formularioCampoMovilDao.findByDynamicWhere(" id_server_formulario_campo=" + wsItemFormularioCampo1.getIdFormularioCampo()).get(0);
                             }catch (Exception e){
                                 e.printStackTrace();
                                 formularioCampoMovil = null;
@@ -593,7 +593,7 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
                                 // The query mixes a local id, the event, with a server id, the
                                 // field. This matches the field id that setIdFormularioCampo
                                 // stores below, which is taken unchanged from the server.
-                                formularioRespuestaMovil = (FormularioRespuestaMovil) formularioRespuestaMovilDao.findByDynamicWhere(" id_formulario_evento=" +
+                                formularioRespuestaMovil = formularioRespuestaMovilDao.findByDynamicWhere(" id_formulario_evento=" +
                                         formularioEventoMovil.getIdMovilFormularioEvento() + " AND id_formulario_campo=" + wsItemFormularioRespuesta1.getIdFormularioCampo()).get(0);
                             }catch (Exception e){
                                 e.printStackTrace();

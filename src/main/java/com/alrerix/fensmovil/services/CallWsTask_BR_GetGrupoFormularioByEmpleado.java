@@ -213,7 +213,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 						
 						GrupoFormularioMovil grupoFormularioMovil = null;
 						try {
-							grupoFormularioMovil = (GrupoFormularioMovil) new GrupoFormularioMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_grupo_formulario=" + grupoFormularioItem.getIdGrupoFormulario()).get(0);
+							grupoFormularioMovil = new GrupoFormularioMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_grupo_formulario=" + grupoFormularioItem.getIdGrupoFormulario()).get(0);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -241,7 +241,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 							FormularioEventoMovil formularioEventoMovil = null;
 							
 							try {
-								formularioEventoMovil = (FormularioEventoMovil) new FormularioEventoMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_formulario_evento=" +formularioEventoItem.getIdFormularioEvento()).get(0);
+								formularioEventoMovil = new FormularioEventoMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_formulario_evento=" +formularioEventoItem.getIdFormularioEvento()).get(0);
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
@@ -260,7 +260,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 								// and a local prospect with that server id exists. Otherwise the
 								// event keeps any id it already had, or the default.
 								if(formularioEventoItem.getTipoEntidadRespondio().toUpperCase().trim().equals("PROSPECTO")){
-									prospectoMovil = (ProspectoMovil) new ProspectoMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_prospecto=" + formularioEventoItem.getIdEntidadRespondio()).get(0);
+									prospectoMovil = new ProspectoMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_prospecto=" + formularioEventoItem.getIdEntidadRespondio()).get(0);
 								}
 							}catch(Exception e){
 								e.printStackTrace();
@@ -329,7 +329,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 								FormularioMovil formularioMovil = null;
 								
 								try {
-									formularioMovil = (FormularioMovil) new FormularioMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_formulario ="+itemFormulario.getIdFormulario()).get(0);
+									formularioMovil = new FormularioMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_formulario ="+itemFormulario.getIdFormulario()).get(0);
 								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
@@ -354,7 +354,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 									FormularioCampoMovil formularioCampoMovil = null;
 									
 									try {
-										formularioCampoMovil = (FormularioCampoMovil) new FormularioCampoMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_formulario_campo="+ campo.getIdFormularioCampo()).get(0);
+										formularioCampoMovil = new FormularioCampoMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_server_formulario_campo="+ campo.getIdFormularioCampo()).get(0);
 									} catch (Exception e1) {
 										e1.printStackTrace();
 									}
@@ -401,7 +401,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 									FormularioRespuestaMovil formularioRespuestaMovil = null;
 									
 									try {
-										formularioRespuestaMovil = (FormularioRespuestaMovil) new FormularioRespuestaMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_formulario_evento="+evento.getIdMovilFormularioEvento()+" AND id_formulario_campo="+respuesta.getIdFormularioCampo()).get(0);
+										formularioRespuestaMovil = new FormularioRespuestaMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_formulario_evento="+evento.getIdMovilFormularioEvento()+" AND id_formulario_campo="+respuesta.getIdFormularioCampo()).get(0);
 									} catch (Exception e1) {
 										e1.printStackTrace();
 									}

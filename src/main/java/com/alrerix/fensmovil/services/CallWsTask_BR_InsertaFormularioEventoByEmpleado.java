@@ -170,7 +170,7 @@ public class CallWsTask_BR_InsertaFormularioEventoByEmpleado extends AsyncTask<V
 						try {
 							// get(0) throws on an empty list. That is caught, and eventoSol then
 							// keeps its previous value, which starts as null.
-							eventoSol = (EventoSolicitudMovil) new EventoSolicitudMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_formulario_evento=" + eventoDto.getIdMovilFormularioEvento()).get(0);
+							eventoSol = new EventoSolicitudMovilDaoImpl(getApplicationContext()).findByDynamicWhere(" id_formulario_evento=" + eventoDto.getIdMovilFormularioEvento()).get(0);
 						} catch (Exception e) {
 		        			e.printStackTrace();
 		        		}

@@ -305,9 +305,9 @@ public class CallWsTask_CrearFactura33DePedido {
                                                         PedidosListActivityV2 activity = (PedidosListActivityV2) applicationContext;
                                                         // @note: Indicar al usuario que hubo un error
                                                         if (!crearFactura33Response.isError()) {
-                                                            activity.exitoFactura(pedidoMovilDto, (CrearFactura33Response)crearFactura33Response);
+                                                            activity.exitoFactura(pedidoMovilDto, crearFactura33Response);
                                                         } else {
-                                                            activity.errorFactura(pedidoMovilDto, (CrearFactura33Response)crearFactura33Response);
+                                                            activity.errorFactura(pedidoMovilDto, crearFactura33Response);
                                                         }
                                                         break;
                                                     }
@@ -442,9 +442,9 @@ public class CallWsTask_CrearFactura33DePedido {
                                                     case PARENT_ACTIVITY_PEDIDOS_LIST: {
                                                         PedidosListActivityV2 activity = (PedidosListActivityV2) applicationContext;
                                                         if (!crearFactura33Response.isError()) {
-                                                            activity.exitoFactura(pedidoMovilDto, (CrearFactura33Response)crearFactura33Response);
+                                                            activity.exitoFactura(pedidoMovilDto, crearFactura33Response);
                                                         } else {
-                                                            activity.errorFactura(pedidoMovilDto, (CrearFactura33Response)crearFactura33Response);
+                                                            activity.errorFactura(pedidoMovilDto, crearFactura33Response);
                                                         }
                                                         break;
                                                     }

@@ -263,7 +263,7 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 								Log.v("DatosPedidoFechaPedido",String.valueOf(vPedido.getFechaPedido()));
 								Log.v("DatosPedidoFechaCliente",String.valueOf(vPedido.getIdCliente()));
 	 							if(pedidosDatasource.size()>0){
-	 								vPedidoMovil = (PedidoMovil) pedidosDatasource.get(0);
+	 								vPedidoMovil = pedidosDatasource.get(0);
 	 							}else{
 	 								vPedidoMovil = null;
 	 							}

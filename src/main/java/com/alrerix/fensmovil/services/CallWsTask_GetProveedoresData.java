@@ -378,7 +378,7 @@ public class CallWsTask_GetProveedoresData extends AsyncTask<Void, Void, String>
 										int idMovilProveedor 						= 0;
 										try {
 											//Obtiene el proveedor en el que está el producto
-											idMovilProveedor = ((ProveedorMovil) new ProveedorMovilDaoImpl(applicationContext).findByDynamicWhere(" id_server_proveedor="+itemConceptoServDto.getIdProveedor()).get(0)).getIdMovilProveedor();									
+											idMovilProveedor = new ProveedorMovilDaoImpl(applicationContext).findByDynamicWhere(" id_server_proveedor="+itemConceptoServDto.getIdProveedor()).get(0).getIdMovilProveedor();									
 										} catch (Exception e) {									
 										}
 										importProducto.setIdMovilProveedor(idMovilProveedor);																
@@ -389,7 +389,7 @@ public class CallWsTask_GetProveedoresData extends AsyncTask<Void, Void, String>
 											// Looks up id_server_producto_proveedor. If no concept
 											// is found, the link stays 0, just as for the supplier
 											// above.
-											idMovilConcepto = ((ProveedorConceptoServicioMovil) new ProveedorConceptoServicioMovilDaoImpl(applicationContext).findByDynamicWhere(" id_server_producto_proveedor="+itemConceptoServDto.getIdProductoServicio()).get(0)).getIdMovilConceptoServicio();									
+											idMovilConcepto = new ProveedorConceptoServicioMovilDaoImpl(applicationContext).findByDynamicWhere(" id_server_producto_proveedor="+itemConceptoServDto.getIdProductoServicio()).get(0).getIdMovilConceptoServicio();									
 										} catch (Exception e) {									
 										}
 										importProducto.setIdMovilProducto(idMovilConcepto);

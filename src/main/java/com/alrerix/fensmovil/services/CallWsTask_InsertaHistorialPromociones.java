@@ -21,7 +21,6 @@ import com.alrerix.sgfens.ws.WSConexionMovil;
 import com.alrerix.sgfens.ws.WSConexionMovil_Service;
 import com.alrerix.sgfens.ws.request.HistorialPromocionRequest;
 import com.alrerix.sgfens.ws.response.HistorialResponse;
-import com.alrerix.sgfens.ws.response.WSResponseInsert;
 import com.alrerix.sgfens.ws.response.WsItemHistorialPromocion;
 
 import java.util.ArrayList;
@@ -178,10 +177,10 @@ public class CallWsTask_InsertaHistorialPromociones extends AsyncTask<Void, Void
                                 // history entry at the same position in listHistorial.
                                 for (int k = 0; k < response.getWsInsertResponse().size(); k++) {
                                     //Si no hubo error para ese item
-                                    if (!((WSResponseInsert) response.getWsInsertResponse().get(k)).isError()) {
+                                    if (!response.getWsInsertResponse().get(k).isError()) {
                                         //Actualizamos el ID Server
                                         HistorialPromocionClienteMovilBO histBO = null;
-                                        listHistorial.get(k).setIdServerHistorial((int) ((WSResponseInsert) response.getWsInsertResponse().get(k)).getIdObjetoCreado());
+                                        listHistorial.get(k).setIdServerHistorial((int) response.getWsInsertResponse().get(k).getIdObjetoCreado());
 
                                         histBO = new HistorialPromocionClienteMovilBO(this.applicationContext);
                                         // Saves to the local store each time, after the id has

@@ -230,9 +230,9 @@ public class CallWsTask_InsertaProveedorByEmpleado extends AsyncTask<Void, Void,
 
 								ProveedorMovilBO consultaProvs = new ProveedorMovilBO(getApplicationContext());
 								consultaProvs.updateOrCreate(this.proveedorMovil);
-								((NuevoProveedorExpressActivity) this.applicationContext).servidorExito((WSResponseInsert)resp);
+								((NuevoProveedorExpressActivity) this.applicationContext).servidorExito(resp);
 							}else
-								((NuevoProveedorExpressActivity) this.applicationContext).servidorError((WSResponseInsert)resp);
+								((NuevoProveedorExpressActivity) this.applicationContext).servidorError(resp);
 							break;
 						case PARENT_ACTIVITY_NUEVA:
 							if(!resp.isError()){
@@ -241,9 +241,9 @@ public class CallWsTask_InsertaProveedorByEmpleado extends AsyncTask<Void, Void,
 
 								ProveedorMovilBO consultaProvs = new ProveedorMovilBO(getApplicationContext());
 								consultaProvs.updateOrCreate(this.proveedorMovil);
-								((NuevoProveedorActivity) this.applicationContext).servidorExito((WSResponseInsert)resp);
+								((NuevoProveedorActivity) this.applicationContext).servidorExito(resp);
 							}else
-								((NuevoProveedorActivity) this.applicationContext).servidorError((WSResponseInsert)resp);
+								((NuevoProveedorActivity) this.applicationContext).servidorError(resp);
 							break;
 						case PARENT_ACTIVITY_MODIFICA:
 							if(!resp.isError()){

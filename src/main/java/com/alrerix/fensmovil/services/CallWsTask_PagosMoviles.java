@@ -287,7 +287,7 @@ public class CallWsTask_PagosMoviles extends AsyncTask<Void, Void, GpWsResponse>
 		
 		if(resp!=null){
 			
-			Log.i("AndroidWSAppActivity ","Respuesta WS Pagos: "+((GpWsResponse)resp).getText()); 
+			Log.i("AndroidWSAppActivity ","Respuesta WS Pagos: "+resp.getText()); 
 			
 			Log.i("Resultado WsPagos","");
 			
@@ -334,7 +334,7 @@ public class CallWsTask_PagosMoviles extends AsyncTask<Void, Void, GpWsResponse>
 								PedidoAbonoFormActivity pedidoAbonoFormActivity = (PedidoAbonoFormActivity) this.applicationContext;
 								// This activity receives the result through setResultadoPagoDto,
 								// unlike the others.
-								pedidoAbonoFormActivity.setResultadoPagoDto((com.alrerix.ws.GpWsResponse)resp);
+								pedidoAbonoFormActivity.setResultadoPagoDto(resp);
 								pedidoAbonoFormActivity.postPago();
 							}catch(Exception e){
 								e.printStackTrace();

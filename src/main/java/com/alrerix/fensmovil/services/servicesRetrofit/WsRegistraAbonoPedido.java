@@ -966,7 +966,7 @@ public class WsRegistraAbonoPedido {
                     cobranzaSeleccionada = cobranzaAbonoMovilDto;
                 } else if (getCobranzaRecompensas() != null && getCobranzaRecompensas().size() > 0) {
                     Log.v("COBRANZA","TERCER IF RECOMPENSAS");
-                    cobranzaSeleccionada = (CobranzaAbonoMovil) getCobranzaRecompensas().get(0);
+                    cobranzaSeleccionada = getCobranzaRecompensas().get(0);
                 }
 
                 //VARIABLE PARA GUARDAR EL STRING QUE SE AGREGARA A LA URL_WS
