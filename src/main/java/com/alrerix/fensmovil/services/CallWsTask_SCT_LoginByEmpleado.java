@@ -338,8 +338,7 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
 
                                     //Guarda los datos de sesión en el objeto aplicación
                                     appSesion.setDatosEmpresa(responseWS.getWsItemSucursal());
-                                    // The employee id is narrowed to int for the session.
-                                    appSesion.setIdEmpleado((int) responseWS.getWsItemEmpleado().getIdEmpleado());
+                                    appSesion.setIdEmpleado(responseWS.getWsItemEmpleado().getIdEmpleado());
                                     appSesion.setDatosServicio(responseWS.getWsItemTipoServicio());
 
                                     appSesion.setTiempo_minutos_actualiza_estatus(responseWS.getTiempoEstatus());
@@ -357,7 +356,7 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
                                     // The stored permission record is reused, so fields not set
                                     // below keep the values they already had.
                                     permisoAplicacionMovil = permisoAplicacionMovilBO.getPermisosAplicacion();
-                                    permisoAplicacionMovil.setRolEmpleado((int) responseWS.getWsItemEmpleado().getIdMovilEmpleadoRol());
+                                    permisoAplicacionMovil.setRolEmpleado(responseWS.getWsItemEmpleado().getIdMovilEmpleadoRol());
                                     permisoAplicacionMovil.setPermisoVentaRapida(responseWS.getWsItemEmpleado().getPermisoVentaRapida());
                                     permisoAplicacionMovil.setPrintTkProds(responseWS.getWsItemSucursal().getPrintTkProds());
                                     permisoAplicacionMovil.setPermisoVentaConsigna(responseWS.getWsItemEmpleado().getPermisoVentaConsigna());
@@ -385,7 +384,7 @@ public class CallWsTask_SCT_LoginByEmpleado extends AsyncTask<Void, Void, String
                                         permisoAplicacionMovil.setMonedaSimbolo(StringManage.getValidString(responseWS.getWsItemEmpleado().getMonedaSimbolo()));
                                     }
                                     permisoAplicacionMovil.setAccesoAdministracion(responseWS.getWsItemEmpleado().getAccesoAdministracion());
-                                    permisoAplicacionMovil.setIdEmpleado((int) responseWS.getWsItemEmpleado().getIdEmpleado());
+                                    permisoAplicacionMovil.setIdEmpleado(responseWS.getWsItemEmpleado().getIdEmpleado());
                                     permisoAplicacionMovil.setUtilidadCorteCaja(responseWS.getWsItemEmpleado().getUtilidadCorteCaja());
 
                                     permisoAplicacionMovil.setAccesoControlFlotas(responseWS.getWsItemEmpleado().getAccesoControlFlota());

@@ -317,7 +317,7 @@ public class CallWsTask_SyncEstatusMensajes extends AsyncTask<Void, Void, String
 
 							for (WsItemSendMensajeResponse item : wsItemSendMensajeResponse) {
 
-								rastreador = (int) item.getRastreadorMensaje();
+								rastreador = item.getRastreadorMensaje();
 
 								if (item.isError() == false) {
 									// Marking the status as no longer new keeps it out of the next

@@ -380,11 +380,11 @@ public class CallWsTask_SyncMensajes extends AsyncTask<Void, Void, String>
 									
 									for (WsItemSendMensajeResponse wsItemSendMensajeResponse : responseSend.getWsItemSendMensajeResponse()) 
 									{
-										// The tracker comes back from the server and is cast to
-										// int to index the send list. It is only valid if the list
+										// The tracker comes back from the server and is used
+										// to index the send list. It is only valid if the list
 										// passed to setListaMensajeMovilDtoEnviar was not changed
 										// after execute().
-										int iRastreador = (int)wsItemSendMensajeResponse.getRastreadorMensaje();
+										int iRastreador = wsItemSendMensajeResponse.getRastreadorMensaje();
 										
 										// Only items the server accepted are marked received and
 										// not new. Failed items keep their local state so they can

@@ -247,7 +247,7 @@ public class WsLoginByEmpleado {
 
                                                 ////GUARDAMOS DATOS DE RESPUESTA
                                                 appSesion.setDatosEmpresa(loginEmpleadoMovilResponse.getWsItemSucursal());
-                                                appSesion.setIdEmpleado((int) loginEmpleadoMovilResponse.getWsItemEmpleado().getIdEmpleado());
+                                                appSesion.setIdEmpleado(loginEmpleadoMovilResponse.getWsItemEmpleado().getIdEmpleado());
                                                 appSesion.setDatosServicio(loginEmpleadoMovilResponse.getWsItemTipoServicio());
                                                 //Manejo de estatus de empleado
                                                 appSesion.setTiempo_minutos_actualiza_estatus(loginEmpleadoMovilResponse.getTiempoEstatus());
@@ -346,7 +346,7 @@ public class WsLoginByEmpleado {
                                                 Toast.makeText(applicationContext, "Re-conexi\u00f3n a servidor exitosa.", Toast.LENGTH_LONG).show();
                                                 ////GUARDAMOS DATOS DE RESPUESTA
                                                 appSesion.setDatosEmpresa(loginEmpleadoMovilResponse.getWsItemSucursal());
-                                                appSesion.setIdEmpleado((int) loginEmpleadoMovilResponse.getWsItemEmpleado().getIdEmpleado());
+                                                appSesion.setIdEmpleado(loginEmpleadoMovilResponse.getWsItemEmpleado().getIdEmpleado());
                                                 appSesion.setDatosServicio(loginEmpleadoMovilResponse.getWsItemTipoServicio());
                                                 //Manejo de estatus de empleado
                                                 appSesion.setTiempo_minutos_actualiza_estatus(loginEmpleadoMovilResponse.getTiempoEstatus());
@@ -362,7 +362,7 @@ public class WsLoginByEmpleado {
                                                 // created, so this path assumes a permission row
                                                 // already exists from a previous interactive login.
                                                 permisoMovilDTO = permisoMDb.getPermisosAplicacion();
-                                                permisoMovilDTO.setRolEmpleado((int) loginEmpleadoMovilResponse.getWsItemEmpleado().getIdMovilEmpleadoRol());
+                                                permisoMovilDTO.setRolEmpleado(loginEmpleadoMovilResponse.getWsItemEmpleado().getIdMovilEmpleadoRol());
                                                 permisoMovilDTO.setPermisoVentaRapida(loginEmpleadoMovilResponse.getWsItemEmpleado().getPermisoVentaRapida());
                                                 // ↑ Método para obtener y guardar el permiso de Verificar Productos en Venta Rapida
                                                 permisoMovilDTO.setPrintTkProds(loginEmpleadoMovilResponse.getWsItemSucursal().getPrintTkProds());
@@ -388,7 +388,7 @@ public class WsLoginByEmpleado {
                                                 if( loginEmpleadoMovilResponse.getWsItemEmpleado().getMonedaSimbolo() != null )
                                                     permisoMovilDTO.setMonedaSimbolo(StringManage.getValidString(loginEmpleadoMovilResponse.getWsItemEmpleado().getMonedaSimbolo()));
                                                 permisoMovilDTO.setAccesoAdministracion(loginEmpleadoMovilResponse.getWsItemEmpleado().getAccesoAdministracion());
-                                                permisoMovilDTO.setIdEmpleado((int) loginEmpleadoMovilResponse.getWsItemEmpleado().getIdEmpleado());
+                                                permisoMovilDTO.setIdEmpleado(loginEmpleadoMovilResponse.getWsItemEmpleado().getIdEmpleado());
 
                                                 permisoMovilDTO.setUtilidadCorteCaja(loginEmpleadoMovilResponse.getWsItemEmpleado().getUtilidadCorteCaja() );
                                                 // Acceso a control de flotas

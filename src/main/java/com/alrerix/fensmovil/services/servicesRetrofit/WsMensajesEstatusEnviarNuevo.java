@@ -299,7 +299,7 @@ public class WsMensajesEstatusEnviarNuevo {
                                 for (WsItemSendMensajeResponse estatusItem : listaEstatusMensajeMovilInsertados) {
                                     // The tracker returned by the server is the list index
                                     // assigned when the request was built.
-                                    rastreador_idx = (int) estatusItem.getRastreadorMensaje();
+                                    rastreador_idx = estatusItem.getRastreadorMensaje();
                                     //Verifico si no hubo error en estatus actual.
                                     if (estatusItem.isError() == false) {
                                         // A value of 0 in nuevo marks the status as already sent.

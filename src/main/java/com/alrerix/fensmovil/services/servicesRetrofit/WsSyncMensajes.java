@@ -380,7 +380,7 @@ public class WsSyncMensajes {
 										// The server's tracking number is used as an index into
 										// the send list. A number outside the list throws, and the
 										// outer catch stops the whole batch.
-										int rastreador = (int) wsItemSendMesajeResponse.getRastreadorMensaje();
+										int rastreador = wsItemSendMesajeResponse.getRastreadorMensaje();
 
 										boolean isError = wsItemSendMesajeResponse.isError();
 
@@ -691,7 +691,7 @@ public class WsSyncMensajes {
 								while (iterator.hasNext()) {
 									WsItemSendMensajeResponse wsItemSendMesajeResponse = iterator.next();
 
-									int rastreador = (int) wsItemSendMesajeResponse.getRastreadorMensaje();
+									int rastreador = wsItemSendMesajeResponse.getRastreadorMensaje();
 
 									boolean isError = wsItemSendMesajeResponse.isError();
 
