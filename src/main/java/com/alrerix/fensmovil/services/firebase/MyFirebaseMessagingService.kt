@@ -583,7 +583,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // If no local group matches, get(0) throws and the exception is swallowed, leaving
                 // groupMobile null so there is nothing to update.
                 groupMobile =
-                    GrupoFormularioMovilDaoImpl(this).findByDynamicWhere(" id_server_grupo_formulario=" + idGrupo).get(0) as GrupoFormularioMovil
+                    GrupoFormularioMovilDaoImpl(this).findByDynamicWhere(" id_server_grupo_formulario=" + idGrupo).get(0)
             } catch (ex : Exception){
 
             }

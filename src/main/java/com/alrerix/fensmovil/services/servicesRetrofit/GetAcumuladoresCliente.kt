@@ -130,7 +130,7 @@ class GetAcumuladoresCliente(val applicationContext: Context,
 
                 //Instantiating the interface with retrofit
                 (retrofit.create(SoapRetrofitApi::class.java)
-                        .getAcumuladoresCliente(getAcumuladoresUsadosClientesEnvelope) as Call<GetAcumuladoresClienteEnvelopeResponse>).enqueue(object : Callback<GetAcumuladoresClienteEnvelopeResponse> {
+                        .getAcumuladoresCliente(getAcumuladoresUsadosClientesEnvelope)).enqueue(object : Callback<GetAcumuladoresClienteEnvelopeResponse> {
                     // Runs on the main thread, so it may touch the dialog and the activity
                     // directly.
                     override fun onResponse(call: Call<GetAcumuladoresClienteEnvelopeResponse>, response:

@@ -241,7 +241,7 @@ class WsGetPrecioEspecialWithLimits {
                                             try {
                                                 // idCliente and idConcepto are concatenated into the
                                                 // where clause as numbers, so both must be integers.
-                                                clientePrecioEspecial = clientePrecioConceptoDAO.findByDynamicWhere(" " + "id_cliente" + "=" + idCliente + " AND " + "id_concepto" + "=" + item.idConcepto).get(0) as ClientePrecioConceptoMovil?
+                                                clientePrecioEspecial = clientePrecioConceptoDAO.findByDynamicWhere(" " + "id_cliente" + "=" + idCliente + " AND " + "id_concepto" + "=" + item.idConcepto).get(0)
                                             } catch (e: Exception) {
                                             }
                                             if (clientePrecioEspecial == null) {
@@ -307,7 +307,7 @@ class WsGetPrecioEspecialWithLimits {
                                         // Progress must be saved before the next page is
                                         // requested, because the next execute() reads its totals
                                         // from this stored record.
-                                        progresoBO.updateOrCreate(progreso as ProgresoDescargaMovil)
+                                        progresoBO.updateOrCreate(progreso)
 
                                         // Continuing is delegated to the owning activity, which
                                         // starts a new execute() with the advanced bounds. This
