@@ -669,9 +669,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // A fresh id makes each notification separate instead of replacing the last one.
             NOTIF_ALERTA_ID = OrderIDGenerator().getRandomIDInt()
 
-            var context2: Context = this
             var pendingIntent: PendingIntent? =
-                PendingIntent.getActivity(context2, requestCode, intentToOpenApp, PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(context, requestCode, intentToOpenApp, PendingIntent.FLAG_IMMUTABLE)
 
             var channelId = "EVC_NOTIFY"
             // The pattern alternates wait and vibrate periods of 500 ms each, so nine values give
@@ -691,7 +690,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val importance = NotificationManager.IMPORTANCE_HIGH
 
                 val notificationChannel = NotificationChannel(channelId, "PUSH", importance)
-                notification = Notification.Builder(context2, channelId)
+                notification = Notification.Builder(context, channelId)
                     .setSmallIcon(R.drawable.evc_es)
                     .setContentTitle(title)
                     .setSubText(subTitle)
@@ -706,17 +705,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setContentIntent(pendingIntent)
                     .build()
 
-                notificationManager = context2
+                notificationManager = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.createNotificationChannel(notificationChannel)
                 notificationManager.notify(NOTIF_ALERTA_ID, notification)
             } else { //Notificaciones con la librería de soporte
-                notificationManager = context2
+                notificationManager = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
                 // The builder without a channel id is only used below API 26, where channels do
                 // not exist.
-                var mBuilder = NotificationCompat.Builder(context2)
+                var mBuilder = NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.evc_es)
                     .setContentTitle(title)
                     .setSubText(subTitle)
