@@ -104,9 +104,9 @@ public class CallWsTask_BR_GetFormulariosByEmpleado  extends AsyncTask<Void, Voi
             // for null.
             switch (parent_activity_id){
 
-                case 1:
-                case 2:
-                case 3:
+                case PARENT_ACTIVITY_MAIN:
+                case PARENT_ACTIVITY_PROSPECTOS_LIST:
+                case PARENT_ACTIVITY_NUEVO:
                     dialog = ProgressDialog.show(applicationContext, "Espere", "Consultando formularios...", true);
                     break;
             }

@@ -293,7 +293,7 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                     switch (this.parent_activity_id){
                         // In background mode the response is parsed but nothing is changed
                         // locally.
-                        case 1: // BACKGROUND SERVICE (SEGUNDO PLANO)
+                        case PARENT_ACTIVITY_BACKGROUND_SERVICE: // BACKGROUND SERVICE (SEGUNDO PLANO)
                             try {
                                 // Aqui no hay nada que hacer
                                 wsResp.isError();
@@ -304,7 +304,7 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                                 Log.d(this.getClass().getSimpleName(), ex.toString() );
                             }
                             break;
-                        case 2: // PEDIDOS LIST ACTIVITY
+                        case PARENT_ACTIVITY_PEDIDOS_LIST_ACTIVITY: // PEDIDOS LIST ACTIVITY
                             try {
                                 // With parent id 2 the context may be PedidosListActivityV2 or
                                 // PedidosListActivity; the local update runs for both, and only
@@ -353,7 +353,7 @@ public class CallWsTask_CancelarPedido extends AsyncTask<Void, Void, String> {
                                 Log.d(this.getClass().getSimpleName(), ex.toString() );
                             }
                             break;
-                        case 3: // TRACKING PEDIDO ACTIVITY
+                        case PARENT_TRACKING_ACTIVITY: // TRACKING PEDIDO ACTIVITY
 
                             try {
                                 // The tracking screen gets no success or error callback. A server

@@ -373,7 +373,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
                     }else{
                         // The success message is shown only when the parent is
                         // PARENT_ACTIVITY_NUEVO.
-                        if(parent_activity_id == 3)Toast.makeText(getApplicationContext(), "Informaci\ufffdn de formularios actualizada correctamente", Toast.LENGTH_LONG).show();
+                        if(parent_activity_id == PARENT_ACTIVITY_NUEVO)Toast.makeText(getApplicationContext(), "Informaci\ufffdn de formularios actualizada correctamente", Toast.LENGTH_LONG).show();
                     }
                 }
             }

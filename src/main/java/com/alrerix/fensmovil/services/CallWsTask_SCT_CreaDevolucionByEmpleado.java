@@ -162,7 +162,7 @@ public class CallWsTask_SCT_CreaDevolucionByEmpleado extends AsyncTask<Void, Voi
 
         // The datos and devolucionMovil arrays have one slot per item in envio, filled in the same
         // order, so index cont refers to the same return in both.
-        if(parent_activity_id == 2){
+        if(parent_activity_id == PARENT_ACTIVITY_DEVOLUCIONES_FORM){
             this.datos = new WsItemDevolucionProductosRequest[this.envio.size()];
             if(appSesion != null){
 

@@ -60,7 +60,7 @@ public class SyncLogService extends Service {
         CallWsTask_InsertaHistorial callWsTask_insertaHistorial = new CallWsTask_InsertaHistorial();
         callWsTask_insertaHistorial.setApplicationContext(this);
         // Id 2 tells the task it was started from this service.
-        callWsTask_insertaHistorial.setParent_activity_id(2);
+        callWsTask_insertaHistorial.setParent_activity_id(CallWsTask_InsertaHistorial.PARENT_ACTIVITY_BACKGROUND_SERVICE);
         callWsTask_insertaHistorial.execute();
     }
 }

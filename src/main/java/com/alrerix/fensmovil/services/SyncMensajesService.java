@@ -125,7 +125,7 @@ public class SyncMensajesService extends Service {
             Log.d("SyncMensajesService","***ENVIANDO "+mensajeMoviles.size()+" MENSAJES");
             WsSyncMensajes wsSyncMensajes = new WsSyncMensajes();
             wsSyncMensajes.setApplicationContext(this);
-            wsSyncMensajes.setParent_activity_id(1);
+            wsSyncMensajes.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             // Action 1 sends the given list; action 2 receives.
             wsSyncMensajes.setAction(1);
             wsSyncMensajes.setListaMensajeMovilDtoEnviar(mensajeMoviles);
@@ -139,7 +139,7 @@ public class SyncMensajesService extends Service {
         Log.d("SyncMensajesService","Recuperando Mensajes");
         WsSyncMensajes wsSyncMensajes = new WsSyncMensajes();
         wsSyncMensajes.setApplicationContext(this);
-        wsSyncMensajes.setParent_activity_id(1);
+        wsSyncMensajes.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_BACKGROUND_SERVICE);
         wsSyncMensajes.setAction(2);
         wsSyncMensajes.iniciarServicio();
     }
@@ -160,7 +160,7 @@ public class SyncMensajesService extends Service {
             Log.d("SyncMensajesService","***ENVIANDO "+estatusMensajeMovilList.size()+" ESTATUS");
             WsMensajesEstatusEnviarNuevo callWsTask_guardarEstatusNuevo = new WsMensajesEstatusEnviarNuevo();
             callWsTask_guardarEstatusNuevo.setApplicationContext(this);
-            callWsTask_guardarEstatusNuevo.setParent_activity_id(1);
+            callWsTask_guardarEstatusNuevo.setParent_activity_id(WsMensajesEstatusEnviarNuevo.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             callWsTask_guardarEstatusNuevo.setAction(1);
             callWsTask_guardarEstatusNuevo.setListaEstatusMensajeMovilDtoEnviar(estatusMensajeMovilList);
             callWsTask_guardarEstatusNuevo.iniciarServicio();
@@ -196,7 +196,7 @@ public class SyncMensajesService extends Service {
 
             CallWsTask_InsertaHistorialPromociones insertaPromocionesCliente = new CallWsTask_InsertaHistorialPromociones();
             insertaPromocionesCliente.setApplicationContext(this);
-            insertaPromocionesCliente.setParent_activity_id(8);
+            insertaPromocionesCliente.setParent_activity_id(CallWsTask_InsertaHistorialPromociones.PARENT_ACTIVITY_BG_MSG);
             insertaPromocionesCliente.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             insertaPromocionesCliente.setListHistorial(historialProCliListSend);
             insertaPromocionesCliente.execute();
@@ -229,7 +229,7 @@ public class SyncMensajesService extends Service {
 
             CallWsTask_InsertaAcumulacionProducto acumulacionProducto = new CallWsTask_InsertaAcumulacionProducto();
             acumulacionProducto.setApplicationContext(this);
-            acumulacionProducto.setParent_activity_id(8);
+            acumulacionProducto.setParent_activity_id(CallWsTask_InsertaAcumulacionProducto.PARENT_ACTIVITY_BG_MSG);
             acumulacionProducto.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             acumulacionProducto.setListAcumulacion(acumulacionProListSend);
             acumulacionProducto.execute();
@@ -248,7 +248,7 @@ public class SyncMensajesService extends Service {
 
             CallWsTask_SCT_LoginByEmpleado callWsTask_login3 = new CallWsTask_SCT_LoginByEmpleado();
             callWsTask_login3.setApplicationContext(this);
-            callWsTask_login3.setParent_activity_id(2);
+            callWsTask_login3.setParent_activity_id(CallWsTask_SCT_LoginByEmpleado.PARENT_ACTIVITY_SERVICE_BACKGROUND);
             callWsTask_login3.setUserDto(userDto);
             callWsTask_login3.setDispositivoEmpleado(dispositivoEmpleado);
             callWsTask_login3.execute();

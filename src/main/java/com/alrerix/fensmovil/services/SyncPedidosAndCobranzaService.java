@@ -352,7 +352,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWsTask_InsertaActualizaCambiosFisicos call = new CallWsTask_InsertaActualizaCambiosFisicos();
             call.setApplicationContext(this);
             // The parent id value is passed through as given; different steps use 1, 2, 3 or 5.
-            call.setParent_activity_id(1);
+            call.setParent_activity_id(CallWsTask_InsertaActualizaCambiosFisicos.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setCambioFisicoMovil( cambioFisicoMList.get(0) );
             call.setCambioFisicoDetalleMovilList( cambioFisicoDList );
             call.execute();
@@ -393,7 +393,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             regDto.add(regList.get(0)); // Para enviar uno a la vez...
             CallWsTask_InsertaHistorialPromociones call = new CallWsTask_InsertaHistorialPromociones();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaHistorialPromociones.PARENT_ACTIVITY_BG);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.setListHistorial(regDto);
             call.execute();
@@ -434,7 +434,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             regDto.add(regList.get(0)); // Para enviar una a la vez...
             CallWsTask_InsertaAcumulacionProducto call = new CallWsTask_InsertaAcumulacionProducto();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaAcumulacionProducto.PARENT_ACTIVITY_BG);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.setListAcumulacion(regDto);
             call.execute();
@@ -474,7 +474,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             WsSetPorcentajeRuta call =  new WsSetPorcentajeRuta();
             call.setApplicationContext(this);
             call.setRutaPorcentajeMovil(regList.get(0));
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(WsSetPorcentajeRuta.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.execute();
         }
         return regXSinc;
@@ -510,7 +510,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWSTask_EmpleadoCheck registrarCheck =  new CallWSTask_EmpleadoCheck();
             registrarCheck.setApplicationContext(this);
             registrarCheck.setRegistroCheckMovil(regList.get(0));
-            registrarCheck.setParent_activity_id(2);
+            registrarCheck.setParent_activity_id(CallWSTask_EmpleadoCheck.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             // A null check out time means the employee has only checked in, so type 1 is sent;
             // otherwise type 2.
             if(regList.get(0).getFechaHoraCheckOut() == null){
@@ -546,7 +546,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             Log.v("syncOfertasPendientes", "SINCRONIZANDO HISTORIAL ELEMENTOS TOTALES: "+regList.size());
             CallWsTask_InsertaOfertasPendientes call = new CallWsTask_InsertaOfertasPendientes();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaOfertasPendientes.PARENT_ACTIVITY_BG);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.setListaPendiente(regList.get(0));
             call.execute();
@@ -607,7 +607,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             Log.d(getClass().getSimpleName(), "sincronizarEvidencias: Se intenta enviar ->>>>");
             CallWsTask_InsertPedidoEvidenciaEntrega call = new CallWsTask_InsertPedidoEvidenciaEntrega();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertPedidoEvidenciaEntrega.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.setEvidenciaEntregaMovil(evidenciaEntregaMList.get(0)); // Para enviar una evidencia a la vez...
             call.execute();
@@ -649,7 +649,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado call= new CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado();
             call.setApplicationContext(this);
             call.setAutoCargaCombustibleMovil(regList.get(0));
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
 
             call.execute();
@@ -692,7 +692,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado call= new CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado();
             call.setApplicationContext(this);
             call.setAutoRegistroCheckMovil(regList.get(0));
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
 
             call.execute();
@@ -737,7 +737,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWsTask_EnviarIncidentePedido call =  new CallWsTask_EnviarIncidentePedido();
             call.setApplicationContext(this);
             call.setIncidenteMovil(regList.get(0));
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_EnviarIncidentePedido.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.execute();
         }
@@ -819,7 +819,7 @@ public class SyncPedidosAndCobranzaService extends Service {
         if(regXSinc>0){
             CallWsTask_CrearCotizacionByEmpleado call =  new CallWsTask_CrearCotizacionByEmpleado();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_CrearCotizacionByEmpleado.PARENT_ACTIVITY_BACKGROUND);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.setCotizacionMovilDto(cotzMList.get(0));
             call.execute();
@@ -863,7 +863,7 @@ public class SyncPedidosAndCobranzaService extends Service {
         if(regXSinc>0){
             WsCreaPedidoByEmpleado call = new WsCreaPedidoByEmpleado();
             call.setApplicationContext(this);
-            call.setParent_activity_id(3);
+            call.setParent_activity_id(WsCreaPedidoByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setPedidoMovilDto(pedidosMList.get(0)); // Para enviar un pedido a la vez...
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.execute();
@@ -879,14 +879,14 @@ public class SyncPedidosAndCobranzaService extends Service {
     public void sincronizarPedidosDescargar(boolean sincronizacionForzadaUsuario){
         CallWsTask_GetPedidosByEmpleado call = new CallWsTask_GetPedidosByEmpleado();
         call.setApplicationContext(this);
-        call.setParent_activity_id(1);
+        call.setParent_activity_id(CallWsTask_GetPedidosByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
         call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
         call.execute();
     }
     public void sincronizarCotizacionesDescargar(boolean sincronizacionForzadaUsuario){
         CallWsTask_GetCotizacionesByEmpleado callCotizaciones = new CallWsTask_GetCotizacionesByEmpleado();
         callCotizaciones.setApplicationContext(this);
-        callCotizaciones.setParent_activity_id(1);
+        callCotizaciones.setParent_activity_id(CallWsTask_GetCotizacionesByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
         callCotizaciones.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
         callCotizaciones.execute();
     }
@@ -954,7 +954,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             call.setApplicationContext(this);
             call.setBancoOperacionMovilDto(bancoOperacionCobro);
             call.setCobranzaAbonoMovilDto(cobranzaAbonoMovil);
-            call.setParent_activity_id(1);
+            call.setParent_activity_id(WsCancelaAbono.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.execute();
         }
@@ -999,7 +999,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             }
 
             WsCancelaClienteCobranzaCobro call = new WsCancelaClienteCobranzaCobro();
-            call.setParent_activity_id(1);
+            call.setParent_activity_id(WsCancelaClienteCobranzaCobro.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setApplicationContext(this);
             call.setClienteCobranzaMovil(clienteCobranzaMovil);
             call.setBancoOperacionMovilDto(bancoOperacionCobro);
@@ -1072,7 +1072,7 @@ public class SyncPedidosAndCobranzaService extends Service {
 
             WsRegistraClienteCobranzaPedido call = new WsRegistraClienteCobranzaPedido(); // Para enviar uno a la vez...
             call.setApplicationContext(this);
-            call.setParent_activity_id(1);
+            call.setParent_activity_id(WsRegistraClienteCobranzaPedido.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setIdCliente(regMovilList.get(0).getIdClienteServer());
             call.setClienteCobranzaMovil(regMovilList.get(0));
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
@@ -1116,7 +1116,7 @@ public class SyncPedidosAndCobranzaService extends Service {
 
             WsRegistraAbonoPedido call = new WsRegistraAbonoPedido(); // Para enviar un abono a la vez...
             call.setApplicationContext(this);
-            call.setParent_activity_id(1);
+            call.setParent_activity_id(WsRegistraAbonoPedido.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setIdCliente(cobranzaAbonosMovilList.get(0).getIdCliente());
             call.setCobranzaAbonoMovilDto(cobranzaAbonosMovilList.get(0));
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
@@ -1158,7 +1158,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             call.setApplicationContext(this);
             call.setPosicionesLst(posicionesMList);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
-            call.setParent_activity_id(1);
+            call.setParent_activity_id(WsActualizarUbicacionNuevo.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.iniciarServicio();
         }
 
@@ -1188,7 +1188,7 @@ public class SyncPedidosAndCobranzaService extends Service {
                 call.setApplicationContext(this);
                 call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
                 call.setBitacoraMovilDto(registrosList.get(0));
-                call.setParent_activity_id(2);
+                call.setParent_activity_id(CallWsTask_EnviarPagoByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
                 call.execute();
             }
         } catch (Exception e) {
@@ -1223,7 +1223,7 @@ public class SyncPedidosAndCobranzaService extends Service {
 
             CallWsTask_InsertaProveedorByEmpleado call = new CallWsTask_InsertaProveedorByEmpleado();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaProveedorByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setProveedorMovil(regList.get(0));
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.execute();
@@ -1253,7 +1253,7 @@ public class SyncPedidosAndCobranzaService extends Service {
 
             CallWsTask_InsertaProveedorProductoByEmpleado call =  new CallWsTask_InsertaProveedorProductoByEmpleado();
             call.setApplicationContext(this);
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_InsertaProveedorProductoByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setProveedorConceptoMovil(regList.get(0));
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.execute();
@@ -1289,7 +1289,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWsTask_RegistraGastoByEmpleado call =  new CallWsTask_RegistraGastoByEmpleado();
             call.setApplicationContext(this);
             call.setGastoMovilDto(regList.get(0));
-            call.setParent_activity_id(2);
+            call.setParent_activity_id(CallWsTask_RegistraGastoByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             call.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             call.execute();
         }
@@ -1322,7 +1322,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             CallWsTask_RegistraCuentaDinero cuentaDinero =  new CallWsTask_RegistraCuentaDinero();
             cuentaDinero.setApplicationContext(this);
             cuentaDinero.setCuentaDineroDto(regList.get(0));
-            cuentaDinero.setParent_activity_id(2);
+            cuentaDinero.setParent_activity_id(CallWsTask_RegistraCuentaDinero.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             cuentaDinero.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             cuentaDinero.execute();
         }
@@ -1409,7 +1409,7 @@ public class SyncPedidosAndCobranzaService extends Service {
 
 
                 visitaCliente.setApplicationContext(this);
-                visitaCliente.setParent_activity_id(1);
+                visitaCliente.setParent_activity_id(WsSetVisitaCliente.PARENT_BACKGROUND);
                 visitaCliente.setData(regVisitaLst);
                 visitaCliente.execute();
 
@@ -1445,7 +1445,7 @@ public class SyncPedidosAndCobranzaService extends Service {
         if(regXSinc>0){
             CallWsTask_InsertVisitaClienteMedia insertVisitaClienteMedia = new CallWsTask_InsertVisitaClienteMedia();
             insertVisitaClienteMedia.setApplicationContext(this);
-            insertVisitaClienteMedia.setParent_activity_id(2);
+            insertVisitaClienteMedia.setParent_activity_id(CallWsTask_InsertVisitaClienteMedia.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             insertVisitaClienteMedia.setRegistroVisitaClienteMediaMovil(registroVisitaClienteMedia);
             insertVisitaClienteMedia.execute();
         }
@@ -1569,7 +1569,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             // The whole batch of up to 5 goes in a single call.
             if (regXSinc > 0) {
                 WsSetDevolucion wsSetDevolucion = new WsSetDevolucion();
-                wsSetDevolucion.setParent_activity_id(1);
+                wsSetDevolucion.setParent_activity_id(WsSetDevolucion.PARENT_BACKGROUND);
                 wsSetDevolucion.setApplicationContext(this);
                 wsSetDevolucion.setDatos(datos);
                 wsSetDevolucion.execute();
@@ -1686,7 +1686,7 @@ public class SyncPedidosAndCobranzaService extends Service {
         if(regXSinc>0){
             CallWsTask_InsertaActualizaPuntoInteresByEmpleado  insertPuntoInteresByEmpleado = new CallWsTask_InsertaActualizaPuntoInteresByEmpleado();
             insertPuntoInteresByEmpleado.setApplicationContext(this);
-            insertPuntoInteresByEmpleado.setParent_activity_id(2);
+            insertPuntoInteresByEmpleado.setParent_activity_id(CallWsTask_InsertaActualizaPuntoInteresByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             insertPuntoInteresByEmpleado.setPuntoInteres(puntoInteresMovilList.get(0));
             insertPuntoInteresByEmpleado.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
             insertPuntoInteresByEmpleado.execute();
@@ -1728,7 +1728,7 @@ public class SyncPedidosAndCobranzaService extends Service {
                 CallWsTask_BR_InsertaFormularioEventoByEmpleado callWsTask_BR_InsertaFormularioEventoByEmpleado = new CallWsTask_BR_InsertaFormularioEventoByEmpleado();
                 callWsTask_BR_InsertaFormularioEventoByEmpleado.setApplicationContext(this);
                 callWsTask_BR_InsertaFormularioEventoByEmpleado.setEventoDto(eventos.get(0));
-                callWsTask_BR_InsertaFormularioEventoByEmpleado.setParent_activity_id(5);
+                callWsTask_BR_InsertaFormularioEventoByEmpleado.setParent_activity_id(CallWsTask_BR_InsertaFormularioEventoByEmpleado.PARENT_ACTIVITY_BACKGROUND_SERVICE);
                 callWsTask_BR_InsertaFormularioEventoByEmpleado.setRespuestasList(respuestas);
                 callWsTask_BR_InsertaFormularioEventoByEmpleado.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
                 callWsTask_BR_InsertaFormularioEventoByEmpleado.execute();

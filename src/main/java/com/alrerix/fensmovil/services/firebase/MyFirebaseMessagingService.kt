@@ -355,7 +355,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var wsgetCliente: WsGetClientesWithLimit = WsGetClientesWithLimit()
             wsgetCliente.setApplicationContext(this)
             wsgetCliente.setIdCliente(idCliente)
-            wsgetCliente.setParent_activity_id(5)
+            wsgetCliente.setParent_activity_id(WsGetClientesWithLimit.PARENT_ACTIVITY_CLIENTE_ASIGNADO)
             wsgetCliente.execute()
 
             Log.d(TAG, "TRACE 12")
@@ -416,7 +416,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     var wsPedido: WsGetPedidosWithLimits = WsGetPedidosWithLimits()
                     wsPedido.setApplicationContext(this)
                     wsPedido.setIdPedido(idPedido)
-                    wsPedido.setParent_activity_id(5)
+                    wsPedido.setParent_activity_id(WsGetPedidosWithLimits.PARENT_ACTIVITY_BG)
                     wsPedido.execute()
                 }
 
@@ -548,7 +548,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var formulario = GetFormulario()
             formulario.setApplicationContext(context)
             formulario.setIdFormulario(idGrupo)
-            formulario.setParent_activity_id(1)
+            formulario.setParent_activity_id(GetFormulario.PARENT_ACTIVITY_FCM)
             formulario.execute()
 
             //Aparece notificacion

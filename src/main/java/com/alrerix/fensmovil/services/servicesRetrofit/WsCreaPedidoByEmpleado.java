@@ -240,29 +240,29 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
 
         String msgDialog = "Sincronizando información con servidor. \nEste proceso puede tardar varios minutos...";
         switch (parent_activity_id){
-            case 1:
+            case PARENT_ACTIVITY_PEDIDO_NUEVO:
                 msgDialog = "Almacenando datos del Pedido/Venta en servidor...";
                 break;
-            case 2:
+            case PARENT_ACTIVITY_VENTA_RAPIDA:
                 msgDialog = "Almacenando datos de la Venta rápida en servidor...";
                 break;
-            case 4:
-            case 7:
-            case 8:
-            case 9:
+            case PARENT_ACTIVITY_MODIFICAR_ACTION:
+            case PARENT_ACTIVITY_ENTREGA_ACTION:
+            case PARENT_ACTIVITY_MODIFICAR_ACTION_V2:
+            case PARENT_ACTIVITY_ENTREGA_PEDIDO:
                 setIdPedido(getPedidoMovilDto().getIdMovilPedido());
                 msgDialog = "Actualizando pedido/venta en servidor...";
                 break;
-            case 5:
+            case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                 msgDialog = "Almacenando datos de la Venta rápida en servidor...";
                 break;
-            case 6:
+            case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                 msgDialog = "Almacenando datos del Pedido/Venta en servidor...";
                 break;
-            case 10:
+            case PARENT_ACTIVITY_SOLO_GUARDAR:
                 msgDialog = "Almacenando información del Pedido/Venta...";
                 break;
-            case 15:
+            case PARENT_ACTIVITY_TRACKING_PEDIDO:
                 setIdPedido(getPedidoMovilDto().getIdMovilPedido());
                 msgDialog = "Actualizando pedido/venta en servidor...";
                 break;
@@ -270,7 +270,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
 
         // Ids 3 and 11 run in the background and show no dialog. The dialog can also fail if the
         // context is not an activity.
-        if (parent_activity_id != 3 && parent_activity_id != 11){
+        if (parent_activity_id != PARENT_ACTIVITY_BACKGROUND_SERVICE && parent_activity_id != PARENT_ACTIVITY_SOLO_ENVIAR){
             try {
                 dialog = ProgressDialog.show(applicationContext,"Espere",msgDialog, true);
                 Log.d("DIALOG_TRACE", "se muestra!!");
@@ -1719,7 +1719,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
         }
 
         // Id 10 only saves locally and returns through finGuardar.
-        if(parent_activity_id == 10){
+        if(parent_activity_id == PARENT_ACTIVITY_SOLO_GUARDAR){
             enviarInfo = false;
         }
 
@@ -1960,7 +1960,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                         // Quick sales (2, 5) and background syncs (3) without a customer are sent
                         // as generic sales with customer 0, unless permisoKepler is 1. This
                         // entregado value is overwritten below.
-                        if (parent_activity_id == 2 || parent_activity_id == 5 || (parent_activity_id == 3 && pedidoMovilDto.getIdCliente() <= 0)){
+                        if (parent_activity_id == PARENT_ACTIVITY_VENTA_RAPIDA || parent_activity_id == PARENT_ACTIVITY_VENTA_RAPIDA_PRO || (parent_activity_id == PARENT_ACTIVITY_BACKGROUND_SERVICE && pedidoMovilDto.getIdCliente() <= 0)){
                             if (permisoAplicacionMovil.getPermisoKepler() != 1){
                                 crearPedidoRequestWs.setIdClienteReceptor(0);
                                 crearPedidoRequestWs.setVentaGenerica(true);
@@ -2297,7 +2297,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                 // success is recognised by "entregado:ok" in the
                                                 // message.
                                                 switch (parent_activity_id) {
-                                                    case 1:
+                                                    case PARENT_ACTIVITY_PEDIDO_NUEVO:
                                                         try {
                                                             if (!duplicado) {
                                                                 PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2312,7 +2312,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                             Log.d(getClass().getSimpleName(), e.toString());
                                                         }
                                                         break;
-                                                    case 2:
+                                                    case PARENT_ACTIVITY_VENTA_RAPIDA:
                                                         try {
                                                             if (!duplicado){
                                                             VentaRapidaActivity pedidoNuevoActivity = (VentaRapidaActivity) applicationContext;
@@ -2330,7 +2330,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                             Log.d(getClass().getSimpleName(), e.toString());
                                                         }
                                                         break;
-                                                    case 3:
+                                                    case PARENT_ACTIVITY_BACKGROUND_SERVICE:
                                                         try{
                                                             // Background sync continues with the next item after
                                                             // success. After an error it continues only when the
@@ -2351,7 +2351,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                             Log.d(getClass().getSimpleName(), e.toString());
                                                         }
                                                         break;
-                                                    case 4:{
+                                                    case PARENT_ACTIVITY_MODIFICAR_ACTION:{
                                                         try {
                                                             if (crearPedidoResponse.isError()) {
                                                                 //Error marcando pedido como entregado en consola.
@@ -2375,7 +2375,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                     }
                                                     break;
-                                                    case 5: {
+                                                    case PARENT_ACTIVITY_VENTA_RAPIDA_PRO: {
                                                         try {
                                                             if (!duplicado){
                                                                 PedidoNuevoProActivity pedidoNuevoProActivity = (PedidoNuevoProActivity) applicationContext;
@@ -2393,7 +2393,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                     }
                                                     break;
-                                                    case 6: {
+                                                    case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO: {
                                                         try {
                                                             if (!duplicado){
                                                                 PedidoNuevoProActivity pedidoNuevoProActivity = (PedidoNuevoProActivity) applicationContext;
@@ -2409,7 +2409,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                     }
                                                     break;
-                                                    case 7: {
+                                                    case PARENT_ACTIVITY_ENTREGA_ACTION: {
                                                         try {
                                                             if (!crearPedidoResponse.isError()) {
                                                                 if (crearPedidoResponse.getMsgError().contains("entregado:ok")) {
@@ -2422,7 +2422,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                     }
                                                     break;
-                                                    case 8: {
+                                                    case PARENT_ACTIVITY_MODIFICAR_ACTION_V2: {
                                                         try {
                                                             if (!crearPedidoResponse.isError()) {
                                                                 if (crearPedidoResponse.getMsgError().contains("entregado:ok")) {
@@ -2439,7 +2439,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                     }
                                                     break;
-                                                    case 9: {
+                                                    case PARENT_ACTIVITY_ENTREGA_PEDIDO: {
                                                         try {
                                                             if (!crearPedidoResponse.isError()) {
                                                                 if (crearPedidoResponse.getMsgError().contains("entregado:ok")) {
@@ -2456,7 +2456,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                     }
                                                     break;
-                                                    case 11:
+                                                    case PARENT_ACTIVITY_SOLO_ENVIAR:
 
                                                         // Id 11 next sends the first delivery evidence
                                                         // stored for this order.
@@ -2470,7 +2470,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         }
                                                         break;
 
-                                                    case 15:
+                                                    case PARENT_ACTIVITY_TRACKING_PEDIDO:
                                                         try {
                                                             if (!crearPedidoResponse.isError()) {
                                                                 if (crearPedidoResponse.getMsgError().contains("entregado:ok")) {
@@ -2528,7 +2528,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     // calling screen, so the sale still ends.
                                     if(huboError) {
                                         switch (parent_activity_id) {
-                                            case 1:
+                                            case PARENT_ACTIVITY_PEDIDO_NUEVO:
                                                 try {
                                                     if (!duplicado) {
                                                         PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2538,7 +2538,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     LOG.e(this.getClass().getSimpleName(), "onPreExecute", "Error: " + e.getMessage(), getApplicationContext());
                                                 }
                                                 break;
-                                            case 2:
+                                            case PARENT_ACTIVITY_VENTA_RAPIDA:
                                                 try {
                                                     if (!duplicado) {
                                                         VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -2548,13 +2548,13 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     LOG.e(this.getClass().getSimpleName(), "onPreExecute", "Error: " + e.getMessage(), getApplicationContext());
                                                 }
                                                 break;
-                                            case 4:
+                                            case PARENT_ACTIVITY_MODIFICAR_ACTION:
                                                 if (getApplicationContext() instanceof PedidosListActivity) {
                                                     PedidosListActivity p = (PedidosListActivity) getApplicationContext();
                                                     p.updAll(idPedido);
                                                 }
                                                 break;
-                                            case 5:
+                                            case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                                                 try {
                                                     if (!duplicado) {
                                                         PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2564,7 +2564,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     LOG.e(this.getClass().getSimpleName(), "onPreExecute", "Error: " + e.getMessage(), getApplicationContext());
                                                 }
                                                 break;
-                                            case 6:
+                                            case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                                                 try {
                                                     if (!duplicado) {
                                                         PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2574,16 +2574,16 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     LOG.e(this.getClass().getSimpleName(), "onPreExecute", "Error: " + e.getMessage(), getApplicationContext());
                                                 }
                                                 break;
-                                            case 7:
+                                            case PARENT_ACTIVITY_ENTREGA_ACTION:
                                                 ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                                                 break;
-                                            case 8:
+                                            case PARENT_ACTIVITY_MODIFICAR_ACTION_V2:
                                                 if (getApplicationContext() instanceof PedidosListActivityV2) {
                                                     PedidosListActivityV2 p = (PedidosListActivityV2) getApplicationContext();
                                                     p.fillAndResetRecycler(idPedido);
                                                 }
                                                 break;
-                                            case 9:
+                                            case PARENT_ACTIVITY_ENTREGA_PEDIDO:
                                                 if (getApplicationContext() instanceof EntregaPedidoActivity) {
                                                     EntregaPedidoActivity p = (EntregaPedidoActivity) getApplicationContext();
                                                     p.finalizarEntrega();
@@ -2599,9 +2599,9 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     // type.
                                     if (marcarEntrega) {
                                         Log.d("A T E N C I O N", "Entre se actualizará");
-                                        if (parent_activity_id == 7){
+                                        if (parent_activity_id == PARENT_ACTIVITY_ENTREGA_ACTION){
                                             ((PedidoEntregaEvidenciaActivity) getApplicationContext()).postEnvioConsola();
-                                        }else if (parent_activity_id == 15){
+                                        }else if (parent_activity_id == PARENT_ACTIVITY_TRACKING_PEDIDO){
                                             ((PedidoAbonoFormActivity) getApplicationContext()).respuestaTrackingPedido();
                                         }else if (applicationContext instanceof EntregaPedidoActivity) {
                                             ((EntregaPedidoActivity) getApplicationContext()).finalizarEntrega();
@@ -2631,7 +2631,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     }
                                     Log.d("EL PROCESO  BG", "Entra a la parte de cancelado");
                                     switch (parent_activity_id) {
-                                        case 1:
+                                        case PARENT_ACTIVITY_PEDIDO_NUEVO:
                                             try {
                                                 if (!duplicado) {
                                                     PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2642,7 +2642,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                             }
                                             break;
-                                        case 2:
+                                        case PARENT_ACTIVITY_VENTA_RAPIDA:
                                             try {
                                                 if (!duplicado) {
                                                     VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -2653,7 +2653,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                             }
                                             break;
-                                        case 5:
+                                        case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                                             try {
                                                 if (!duplicado) {
                                                     PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2664,7 +2664,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                             }
                                             break;
-                                        case 6:
+                                        case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                                             try {
                                                 if (!duplicado) {
                                                     PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2675,10 +2675,10 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                             }
                                             break;
-                                        case 7:
+                                        case PARENT_ACTIVITY_ENTREGA_ACTION:
                                             ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                                             break;
-                                        case 9:
+                                        case PARENT_ACTIVITY_ENTREGA_PEDIDO:
                                             try {
                                                 ((EntregaPedidoActivity)getApplicationContext()).finalizarEntrega();
                                             }catch (Exception e){
@@ -2707,7 +2707,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
 
                                 Log.d("EL PROCESO  BG", "Entra a la parte de cancelado");
                                 switch (parent_activity_id) {
-                                    case 1:
+                                    case PARENT_ACTIVITY_PEDIDO_NUEVO:
                                         try {
                                             if (!duplicado) {
                                                 PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2718,7 +2718,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                         }
                                         break;
-                                    case 2:
+                                    case PARENT_ACTIVITY_VENTA_RAPIDA:
                                         try {
                                             if (!duplicado) {
                                                 VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -2729,7 +2729,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                         }
                                         break;
-                                    case 5:
+                                    case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                                         try {
                                             if (!duplicado) {
                                                 PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2740,7 +2740,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                         }
                                         break;
-                                    case 6:
+                                    case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                                         try {
                                             if (!duplicado) {
                                                 PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2751,10 +2751,10 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                         }
                                         break;
-                                    case 7:
+                                    case PARENT_ACTIVITY_ENTREGA_ACTION:
                                         ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                                         break;
-                                    case 9:
+                                    case PARENT_ACTIVITY_ENTREGA_PEDIDO:
                                         try {
                                             ((EntregaPedidoActivity)getApplicationContext()).finalizarEntrega();
                                         }catch (Exception e){
@@ -2785,7 +2785,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                 Log.d("DIALOG_TRACE", "se cancela 3" );
                             }
                             switch (parent_activity_id) {
-                                case 1:
+                                case PARENT_ACTIVITY_PEDIDO_NUEVO:
                                     try {
                                         if (!duplicado) {
                                             PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2796,7 +2796,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                 " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                     }
                                     break;
-                                case 2:
+                                case PARENT_ACTIVITY_VENTA_RAPIDA:
                                     try {
                                         if (!duplicado) {
                                             VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -2807,7 +2807,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                 " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                     }
                                     break;
-                                case 5:
+                                case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                                     try {
                                         if (!duplicado) {
                                             PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2818,7 +2818,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                 " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                     }
                                     break;
-                                case 6:
+                                case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                                     try {
                                         if (!duplicado) {
                                             PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2829,10 +2829,10 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                                 " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                                     }
                                     break;
-                                case 7:
+                                case PARENT_ACTIVITY_ENTREGA_ACTION:
                                     ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                                     break;
-                                case 9:
+                                case PARENT_ACTIVITY_ENTREGA_PEDIDO:
                                     try {
                                         ((EntregaPedidoActivity)getApplicationContext()).finalizarEntrega();
                                     }catch (Exception e){
@@ -2856,7 +2856,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                         Log.d("DIALOG_TRACE", "se cancela 4" );
                     }
                     switch (parent_activity_id) {
-                        case 1:
+                        case PARENT_ACTIVITY_PEDIDO_NUEVO:
                             try {
                                 if (!duplicado) {
                                     PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2867,7 +2867,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                             }
                             break;
-                        case 2:
+                        case PARENT_ACTIVITY_VENTA_RAPIDA:
                             try {
                                 if (!duplicado) {
                                     VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -2878,7 +2878,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                             }
                             break;
-                        case 5:
+                        case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                             try {
                                 if (!duplicado) {
                                     PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2889,7 +2889,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                             }
                             break;
-                        case 6:
+                        case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                             try {
                                 if (!duplicado) {
                                     PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2900,7 +2900,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                         " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                             }
                             break;
-                        case 7:
+                        case PARENT_ACTIVITY_ENTREGA_ACTION:
                             ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                             break;
                     }
@@ -2917,7 +2917,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 }
 
                 switch (parent_activity_id) {
-                    case 1:
+                    case PARENT_ACTIVITY_PEDIDO_NUEVO:
                         try {
                             if (!duplicado) {
                                 PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -2928,7 +2928,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                         }
                         break;
-                    case 2:
+                    case PARENT_ACTIVITY_VENTA_RAPIDA:
                         try {
                             if (!duplicado) {
                                 VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -2939,7 +2939,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                         }
                         break;
-                    case 5:
+                    case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                         try {
                             if (!duplicado) {
                                 PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2950,7 +2950,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                         }
                         break;
-                    case 6:
+                    case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                         try {
                             if (!duplicado) {
                                 PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -2961,7 +2961,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                     " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                         }
                         break;
-                    case 7:
+                    case PARENT_ACTIVITY_ENTREGA_ACTION:
                         ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                         break;
                 }
@@ -2977,7 +2977,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 }
             }
         }
-        else if(parent_activity_id == 10) {
+        else if(parent_activity_id == PARENT_ACTIVITY_SOLO_GUARDAR) {
             if (dialog != null) {
                 dialog.cancel();
             }
@@ -2995,7 +2995,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 Log.d("DIALOG_TRACE", "se cancela 5" );
             }
         switch (parent_activity_id) {
-            case 1:
+            case PARENT_ACTIVITY_PEDIDO_NUEVO:
                 try {
                     if (!duplicado) {
                         PedidoNuevoActivity p = (PedidoNuevoActivity) applicationContext;
@@ -3006,7 +3006,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                             " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                 }
                 break;
-            case 2:
+            case PARENT_ACTIVITY_VENTA_RAPIDA:
                 try {
                     if (!duplicado) {
                         VentaRapidaActivity p = (VentaRapidaActivity) applicationContext;
@@ -3017,7 +3017,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                             " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                 }
                 break;
-            case 5:
+            case PARENT_ACTIVITY_VENTA_RAPIDA_PRO:
                 try {
                     if (!duplicado){
                         PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -3029,7 +3029,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 }
                 break;
 
-            case 6:
+            case PARENT_ACTIVITY_PEDIDO_NUEVO_PRO:
                 try {
                     if (!duplicado) {
                         PedidoNuevoProActivity p = (PedidoNuevoProActivity) applicationContext;
@@ -3040,10 +3040,10 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                             " debido a proceso bg activo: "+ GenericMethods.exceptionStackTraceToString(e), applicationContext);
                 }
                 break;
-            case 7:
+            case PARENT_ACTIVITY_ENTREGA_ACTION:
                 ((PedidoEntregaEvidenciaActivity)getApplicationContext()).postEnvioConsola();
                 break;
-            case 9:
+            case PARENT_ACTIVITY_ENTREGA_PEDIDO:
                 if (getApplicationContext() instanceof EntregaPedidoActivity) {
                     EntregaPedidoActivity p = (EntregaPedidoActivity) getApplicationContext();
                     p.finalizarEntrega();
@@ -3088,7 +3088,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
             PedidoMovilBO pedidoBo = new PedidoMovilBO(applicationContext, listCobrazaAbono.get(0).getIdMovilPedido());
             WsRegistraAbonoPedido ws = new WsRegistraAbonoPedido();
             ws.setApplicationContext(applicationContext);
-            ws.setParent_activity_id(6);
+            ws.setParent_activity_id(WsRegistraAbonoPedido.PARENT_ACTIVITY_CREA_PEDIDO);
             ws.setIdCliente(listCobrazaAbono.get(0).getIdCliente());
             ws.setCobranzaAbonoMovilDto(listCobrazaAbono.get(0));
             ws.setSincronizacionForzadaUsuario(sincronizacionForzadaUsuario);
