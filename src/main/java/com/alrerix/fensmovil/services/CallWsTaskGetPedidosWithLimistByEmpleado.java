@@ -98,7 +98,7 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
         appSesion.setServicioDescargaProductos(true);
 
         //Recuperar Progreso Descarga (módulo 2)
-        ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovilBO(applicationContext, 2)
+        ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_PEDIDOS)
                 .getProgresoDescarga();
 
         //Comenzar dialog indicando que se comunicará con el servidor.
@@ -155,7 +155,7 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                     //Cargar el progreso de la descarga para saber por donde empezar a descargar
                     ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
                     progresoDescargaMovil = new ProgresoDescargaMovilBO(getApplicationContext(),
-                            2).getProgresoDescarga();
+                            ProgresoDescargaMovilBO.DESCARGA_PEDIDOS).getProgresoDescarga();
                     totalServidor = progresoDescargaMovil.getTotalRegistrosServidor();
                     totalDescargados = progresoDescargaMovil.getDescargados();
                     //Cuantos registros se descargarán
@@ -534,14 +534,14 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
 
                 ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
                 ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(),
-                        2);
+                        ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                 //Recuperar el único registro con el progreso de descarga de la BDD
                 progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                 if (progresoDescargaMovil != null) {
                     progresoDescargaMovil.setDescargados(totalDescargados + porDescargar);
                     //Verificar si se terminaron de descargar los registros
                     if (progresoDescargaMovil.getTotalRegistrosServidor() <= progresoDescargaMovil.getDescargados()) {
-                        progresoDescargaMovil.setTerminado(1);
+                        progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
                         progresoDescargaMovil.setDescargados(0);
 
                     }
@@ -581,11 +581,11 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                     PedidosListActivity activity = (PedidosListActivity) getApplicationContext();
                     if (!respuesta.isError()) {
                         ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
+                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                         progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                         progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual() + 1);
                         progresoDescargaMovilBO.updateOrCreate(progresoDescargaMovil);
-                        if (progresoDescargaMovil.getTerminado() == 0) {
+                        if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargaPedidos();
                         } else {
                             activity.updAll(-1);
@@ -602,11 +602,11 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                     ClientesListProActivity activity = (ClientesListProActivity) getApplicationContext();
                     if (!respuesta.isError()) {
                         ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
+                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                         progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                         progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual() + 1);
                         progresoDescargaMovilBO.updateOrCreate(progresoDescargaMovil);
-                        if (progresoDescargaMovil.getTerminado() == 0) {
+                        if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargarPedidos();
                         } else {
                             activity.ventaSugeridaPostSinc();
@@ -623,11 +623,11 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                     ListaPedidosTracking activity = (ListaPedidosTracking) getApplicationContext();
                     if (!respuesta.isError()) {
                         ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
+                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                         progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                         progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual() + 1);
                         progresoDescargaMovilBO.updateOrCreate(progresoDescargaMovil);
-                        if (progresoDescargaMovil.getTerminado() == 0) {
+                        if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargaPedidos();
                         } else {
                             activity.descargaLocationManagers();
@@ -644,11 +644,11 @@ public class CallWsTaskGetPedidosWithLimistByEmpleado extends AsyncTask<Void, Vo
                     PedidosListActivityV2 activity = (PedidosListActivityV2) getApplicationContext();
                     if (!respuesta.isError()) {
                         ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
+                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                         progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                         progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual() + 1);
                         progresoDescargaMovilBO.updateOrCreate(progresoDescargaMovil);
-                        if (progresoDescargaMovil.getTerminado() == 0) {
+                        if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargaPedidos();
                         } else {
                             activity.fillAndResetRecycler(-1);

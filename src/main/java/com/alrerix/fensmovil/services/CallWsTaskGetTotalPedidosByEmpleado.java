@@ -162,11 +162,11 @@ public class CallWsTaskGetTotalPedidosByEmpleado extends AsyncTask<Void,Void,Str
                     ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
                     // Progress record type 2 is used for the order download. Counters are reset
                     // here so the activity can start fetching from part 0.
-                    ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
+                    ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                     progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                     if (progresoDescargaMovil != null) {
-                        progresoDescargaMovil.setTerminado(0);
-                        progresoDescargaMovil.setTipoDescarga(2);
+                        progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO);
+                        progresoDescargaMovil.setTipoDescarga(ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                         progresoDescargaMovil.setTotalRegistrosServidor(response.getTotalRegistros());
                         progresoDescargaMovil.setDescargados(0);
                         int totalRegistros = response.getTotalRegistros();

@@ -205,13 +205,13 @@ public class CallWsTask_BR_GetFormularioCampoAccByEmpleado extends AsyncTask<Voi
                         // the download is marked finished and the count resets to 0.
                         progresoDescargaMovil.setDescargados(totalDescargados + porDescargar);
                         if(progresoDescargaMovil.getTotalRegistrosServidor() <= progresoDescargaMovil.getDescargados()){
-                            progresoDescargaMovil.setTerminado(1);
+                            progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
                             progresoDescargaMovil.setDescargados(0);
                         }
                         progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual() + 1);
                         progresoDescargaMovilBO.updateOrCreate(progresoDescargaMovil);
                         // mientras no termine se pide la siguiente parte; al terminar sigue con los tipos de campo
-                        if(progresoDescargaMovil.getTerminado() == 0){
+                        if(progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                             CallWsTask_BR_GetFormularioCampoAccByEmpleado formularioCampoAccByEmpleado = new CallWsTask_BR_GetFormularioCampoAccByEmpleado();
                             formularioCampoAccByEmpleado.setApplicationContext(getApplicationContext());
                             formularioCampoAccByEmpleado.setParent_activity_id(parent_activity_id);

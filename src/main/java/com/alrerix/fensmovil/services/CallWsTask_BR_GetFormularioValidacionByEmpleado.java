@@ -60,7 +60,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
             this.cancel(true);
         } else {
 
-            ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(applicationContext, 4);
+            ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_FORMULARIO_VALIDACION);
             progresoDescargaMovilBO.getProgresoDescarga();
             // The flag is set here and cleared in onPostExecute or onCancelled(String), so every
             // path that ends the task releases it.
@@ -98,7 +98,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
                 String empemp = gson.toJson(empemprequest);
 
                 ProgresoDescargaMovil progreso = new ProgresoDescargaMovil();
-                ProgresoDescargaMovilBO progresoMovilBO = new ProgresoDescargaMovilBO(this.getApplicationContext(), 4);
+                ProgresoDescargaMovilBO progresoMovilBO = new ProgresoDescargaMovilBO(this.getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_FORMULARIO_VALIDACION);
                 progreso = progresoMovilBO.getProgresoDescarga();
 
                 totalServidor = progreso.getTotalRegistrosServidor();
@@ -218,7 +218,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
                         }
 
                         ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 4);
+                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_FORMULARIO_VALIDACION);
                         progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                         if( progresoDescargaMovil  != null ){
                             // The progress advances by the page size from the start of this run,
@@ -228,7 +228,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
                             // marked finished and the counter is reset to 0 for the next full
                             // download.
                             if (progresoDescargaMovil.getTotalRegistrosServidor() <= progresoDescargaMovil.getDescargados()) {
-                                progresoDescargaMovil.setTerminado(1);
+                                progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
                                 progresoDescargaMovil.setDescargados(0);
                             }
                             progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual() + 1);
@@ -237,7 +237,7 @@ public class CallWsTask_BR_GetFormularioValidacionByEmpleado extends AsyncTask<V
                             // Each unfinished page starts a fresh task with the same context and
                             // parent screen, so pages are fetched one after another, never in
                             // parallel.
-                            if( progresoDescargaMovil.getTerminado() == 0){
+                            if( progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                                 CallWsTask_BR_GetFormularioValidacionByEmpleado callServicioGetFormularios=new CallWsTask_BR_GetFormularioValidacionByEmpleado();
                                 callServicioGetFormularios.setApplicationContext(getApplicationContext());
                                 callServicioGetFormularios.setParent_activity_id(parent_activity_id);

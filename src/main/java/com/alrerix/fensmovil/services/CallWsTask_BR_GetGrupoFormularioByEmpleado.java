@@ -98,7 +98,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
         	conexionPropia = true;
         }
         
-        new ProgresoDescargaMovilBO( applicationContext , 3).getProgresoDescarga();
+        new ProgresoDescargaMovilBO( applicationContext , ProgresoDescargaMovilBO.DESCARGA_GRUPO_FORMULARIO).getProgresoDescarga();
         
         // The progress dialog is shown only for the three known parent screens. With the default
         // -1 the task runs with no dialog.
@@ -138,7 +138,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 
 				ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
 				ProgresoDescargaMovilBO progresoDescBo 
-				 = new ProgresoDescargaMovilBO( getApplicationContext() , 3);
+				 = new ProgresoDescargaMovilBO( getApplicationContext() , ProgresoDescargaMovilBO.DESCARGA_GRUPO_FORMULARIO);
 				progresoDescargaMovil = progresoDescBo.getProgresoDescarga();
 				// The paging state comes from the stored progress record. descargados is the
 				// offset sent to the server, and porDescargar is the fixed page size of 10.
@@ -432,7 +432,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 					// This progress update runs even when the response held no groups. The stored
 					// count always advances by the page size, counted from the offset sent.
 					ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-					ProgresoDescargaMovilBO progresoDescBo = new ProgresoDescargaMovilBO( getApplicationContext() , 3);
+					ProgresoDescargaMovilBO progresoDescBo = new ProgresoDescargaMovilBO( getApplicationContext() , ProgresoDescargaMovilBO.DESCARGA_GRUPO_FORMULARIO);
 					progresoDescargaMovil = progresoDescBo.getProgresoDescarga();
 					
 					if(progresoDescargaMovil!= null){
@@ -442,7 +442,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 							// record is marked finished and its count reset to 0, which stops the
 							// chaining in onPostExecute.
 							if(progresoDescargaMovil.getTotalRegistrosServidor() <=  progresoDescargaMovil.getDescargados() ){
-								progresoDescargaMovil.setTerminado(1);
+								progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
 								progresoDescargaMovil.setDescargados(0);
 							}
 							
@@ -502,7 +502,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 					
 					ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
 					ProgresoDescargaMovilBO progresoDescBo 
-					 = new ProgresoDescargaMovilBO( getApplicationContext() , 3);
+					 = new ProgresoDescargaMovilBO( getApplicationContext() , ProgresoDescargaMovilBO.DESCARGA_GRUPO_FORMULARIO);
 					progresoDescargaMovil = progresoDescBo.getProgresoDescarga();
 					
 					if(progresoDescargaMovil!= null){
@@ -517,7 +517,7 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 							// A new instance is needed for the next page because an AsyncTask can
 							// be executed only once. It inherits the same context and parent
 							// screen, so the dialog choice stays the same across pages.
-							if(progresoDescargaMovil.getTerminado() == 0){
+							if(progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
 								CallWsTask_BR_GetGrupoFormularioByEmpleado  pedir = new CallWsTask_BR_GetGrupoFormularioByEmpleado();
 								pedir.setApplicationContext(getApplicationContext());
 								pedir.setParent_activity_id(parent_activity_id);

@@ -61,7 +61,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 		
 		// The result of this call is discarded; the progress record is read again in
 		// doInBackground.
-		new ProgresoDescargaMovilBO(this.applicationContext, 6).getProgresoDescarga();
+		new ProgresoDescargaMovilBO(this.applicationContext, ProgresoDescargaMovilBO.DESCARGA_TIPO_CAMPO).getProgresoDescarga();
 		
 		this.appSesion.setServicioBackgroundConexionActivo(true);
 		this.conexionPropia = true;
@@ -105,7 +105,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 			ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
 			// The earlier empty object is replaced; if the BO returns null, the next line throws
 			// on the worker thread.
-			progresoDescargaMovil = new ProgresoDescargaMovilBO(this.getApplicationContext(), 6).getProgresoDescarga();
+			progresoDescargaMovil = new ProgresoDescargaMovilBO(this.getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_TIPO_CAMPO).getProgresoDescarga();
 			totalServidor = progresoDescargaMovil.getTotalRegistrosServidor();
 			totalDescargados = progresoDescargaMovil.getDescargados();
 			porDescargar = progresoDescargaMovil.getCantidadDescarga();
@@ -234,7 +234,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 						
 						// Actualizamos los datos del progresoDescarga.
 						ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-						ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(this.getApplicationContext(), 6);
+						ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(this.getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_TIPO_CAMPO);
 						progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
 						
 						if(progresoDescargaMovil != null) { // Si la busqueda falla, que no se ejecute
@@ -243,7 +243,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 							// as finished.
 							progresoDescargaMovil.setDescargados((totalDescargados+porDescargar));
 							if(progresoDescargaMovil.getTotalRegistrosServidor()<=progresoDescargaMovil.getDescargados()) {
-								progresoDescargaMovil.setTerminado(1);
+								progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
 								// Resetting the count to 0 means a later full download starts
 								// again from the first page.
 								progresoDescargaMovil.setDescargados(0);
@@ -258,7 +258,7 @@ public class CallWsTask_BR_GetTipoCampoByEmpleado extends AsyncTask<Void, Void, 
 							 * Si ya termino de descargar la lista de tipos de campo se descargan los grupos de formularios, 
 							 * de lo contrario se descarga la siguiente parte
 							 */
-							if(progresoDescargaMovil.getTerminado()==0) {
+							if(progresoDescargaMovil.getTerminado()==ProgresoDescargaMovilBO.NO_TERMINADO) {
 								CallWsTask_BR_GetTipoCampoByEmpleado task = new CallWsTask_BR_GetTipoCampoByEmpleado();
 								task.setApplicationContext(this.getApplicationContext());
 								task.setParent_activity_id(this.parent_activity_id);

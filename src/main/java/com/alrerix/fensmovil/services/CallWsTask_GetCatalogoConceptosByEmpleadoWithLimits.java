@@ -110,7 +110,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 		
 		// The current part is zero-based, so it is shown plus one. For example, parteActual 0 of 3
 		// displays "Parte 1 de 3".
-		ProgresoDescargaMovil progreso = new ProgresoDescargaMovilBO(applicationContext, 1).getProgresoDescarga();
+		ProgresoDescargaMovil progreso = new ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS).getProgresoDescarga();
 		
 		String mensaje = "Sincronizando Productos Parte "+(progreso.getParteActual()+1)+" de "+progreso.getPartesTotales()+" con servidor. \n"+
 				"Este proceso puede tardar varios minutos...";
@@ -153,7 +153,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 				
 				String request = gson.toJson(empleadoDto);
 				ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-				ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+				ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 				progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
 				totalServidor = progresoDescargaMovil.getTotalRegistrosServidor();
 				totalDescargados = progresoDescargaMovil.getDescargados();
@@ -416,7 +416,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 					// Progress is reread from storage rather than reusing the copy from before the
 					// call, and is saved only when the record exists.
 					ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-					ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+					ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 					
 					progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 					
@@ -429,7 +429,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 						// sync then starts again from the first page, which also wipes the table.
 						progresoDescarga.setDescargados(totalDescargados + porDescargar);
 						if (progresoDescarga.getTotalRegistrosServidor() <= progresoDescarga.getDescargados()) {
-							progresoDescarga.setTerminado(1);
+							progresoDescarga.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
 							progresoDescarga.setDescargados(0);
 						}
 						progresoDescargaBO.updateOrCreate(progresoDescarga);
@@ -480,11 +480,11 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							// the caller moves on to packages.
 							if (!conceptoResponse.isError()) {
 								ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 								progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 								progresoDescarga.setParteActual(progresoDescarga.getParteActual()+1);
 								progresoDescargaBO.updateOrCreate(progresoDescarga);
-								if (progresoDescarga.getTerminado() == 0) {
+								if (progresoDescarga.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
 									productosListActivity.descargarProductos();									
 								}else{
 									appSesion.setServicioDescargaProductos(false);
@@ -501,7 +501,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							ProductosListProActivity productosListProActivity = (ProductosListProActivity) applicationContext;
 							if (!conceptoResponse.isError()) {
 								ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 								progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 								progresoDescarga.setParteActual(progresoDescarga.getParteActual()+1);
 								progresoDescargaBO.updateOrCreate(progresoDescarga);
@@ -541,7 +541,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 									}
 								}
 								
-								if (progresoDescarga.getTerminado() == 0) {
+								if (progresoDescarga.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
 									productosListProActivity.descargarProductos();									
 								}else{
 									appSesion.setServicioDescargaProductos(false);
@@ -558,11 +558,11 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							AutoServicioInventarioActivity invActivity = (AutoServicioInventarioActivity) applicationContext;
 							if (!conceptoResponse.isError()) {
 								ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 								progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 								progresoDescarga.setParteActual(progresoDescarga.getParteActual()+1);
 								progresoDescargaBO.updateOrCreate(progresoDescarga);
-								if (progresoDescarga.getTerminado() == 0) {
+								if (progresoDescarga.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
 									invActivity.descargarProductos();									
 								}else{
 									invActivity.finDescargarProductos();
@@ -579,7 +579,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							ProductosCategorizadosList productosListProActivity = (ProductosCategorizadosList) applicationContext;
 							if (!conceptoResponse.isError()) {
 								ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 								progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 								progresoDescarga.setParteActual(progresoDescarga.getParteActual()+1);
 								progresoDescargaBO.updateOrCreate(progresoDescarga);
@@ -615,7 +615,7 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 									}
 								}
 								
-								if (progresoDescarga.getTerminado() == 0) {
+								if (progresoDescarga.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
 									productosListProActivity.descargarProductos();									
 								}else{
 									appSesion.setServicioDescargaProductos(false);
@@ -632,11 +632,11 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							CorteInventanrioInicialActivity invActivity = (CorteInventanrioInicialActivity) applicationContext;
 							if (!conceptoResponse.isError()) {
 								ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 								progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 								progresoDescarga.setParteActual(progresoDescarga.getParteActual()+1);
 								progresoDescargaBO.updateOrCreate(progresoDescarga);
-								if (progresoDescarga.getTerminado() == 0) {
+								if (progresoDescarga.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
 									invActivity.descargarProductos();									
 								}else{
 									appSesion.setServicioDescargaProductos(false);
@@ -653,11 +653,11 @@ public class CallWsTask_GetCatalogoConceptosByEmpleadoWithLimits extends AsyncTa
 							CorteCajaInventario corteActivity = (CorteCajaInventario) applicationContext;
 							if (!conceptoResponse.isError()) {
 								ProgresoDescargaMovil progresoDescarga = new ProgresoDescargaMovil();
-								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+								ProgresoDescargaMovilBO progresoDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
 								progresoDescarga = progresoDescargaBO.getProgresoDescarga();
 								progresoDescarga.setParteActual(progresoDescarga.getParteActual()+1);
 								progresoDescargaBO.updateOrCreate(progresoDescarga);
-								if (progresoDescarga.getTerminado() == 0) {
+								if (progresoDescarga.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO) {
 									corteActivity.descargarProductos();									
 								}else{
 									appSesion.setServicioDescargaProductos(false);

@@ -75,7 +75,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
 
 
 
-            ProgresoDescargaMovilBO pdm = new ProgresoDescargaMovilBO(applicationContext, 7);
+            ProgresoDescargaMovilBO pdm = new ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_EVENTO);
             pdm.getProgresoDescarga();
 
 
@@ -120,7 +120,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
 
 
         ProgresoDescargaMovil pdm = new ProgresoDescargaMovil();
-        pdm = new ProgresoDescargaMovilBO(getApplicationContext(), 7).getProgresoDescarga();
+        pdm = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_EVENTO).getProgresoDescarga();
         totalServidor = pdm.getTotalRegistrosServidor();
         totalDescargados = pdm.getDescargados();
         porDescargar = pdm.getCantidadDescarga();
@@ -305,7 +305,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
                         }
                     }
                     ProgresoDescargaMovil pdm2 = new ProgresoDescargaMovil();
-                    ProgresoDescargaMovilBO bo = new ProgresoDescargaMovilBO(getApplicationContext(), 7);
+                    ProgresoDescargaMovilBO bo = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_EVENTO);
                     pdm2 = bo.getProgresoDescarga();
                     if(pdm2 != null){
                         int descargados = descargadosPrevios + porDescargar;
@@ -314,7 +314,7 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
                         // finished and the counter resets to 0. A later download then starts from
                         // the beginning.
                         if(pdm2.getTotalRegistrosServidor() <= pdm2.getDescargados()){
-                            pdm2.setTerminado(1);
+                            pdm2.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
                             pdm2.setDescargados(0);
                         }
                         bo.updateOrCreate(pdm2);
@@ -357,13 +357,13 @@ public class CallWsTask_GetFormulariosEventoByEmpleado extends AsyncTask<Void, V
 
             if(resp != null &&  !resp.isError()){
                 ProgresoDescargaMovil pdm = new ProgresoDescargaMovil();
-                ProgresoDescargaMovilBO bo = new ProgresoDescargaMovilBO(getApplicationContext(), 7);
+                ProgresoDescargaMovilBO bo = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_EVENTO);
                 pdm = bo.getProgresoDescarga();
                 if(pdm != null){
                     // The part number advances on every successful page, even the final one.
                     pdm.setParteActual(pdm.getParteActual() + 1);
                     bo.updateOrCreate(pdm);
-                    if(pdm.getTerminado() == 0){
+                    if(pdm.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                         // The next page runs as a fresh task with the same context and parent id,
                         // because an AsyncTask can execute only once.
                         CallWsTask_GetFormulariosEventoByEmpleado cwgfe = new CallWsTask_GetFormulariosEventoByEmpleado();

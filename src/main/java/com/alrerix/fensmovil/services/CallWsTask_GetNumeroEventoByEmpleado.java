@@ -172,7 +172,7 @@ public class CallWsTask_GetNumeroEventoByEmpleado extends AsyncTask <Void , Void
 						// the two values must stay equal.
 						ProgresoDescargaMovilBO progresoBo = new ProgresoDescargaMovilBO(
 								getApplicationContext(),
-								7);
+								ProgresoDescargaMovilBO.DESCARGA_EVENTO);
 						progresoDescarga = progresoBo.getProgresoDescarga();
 
 						if (progresoDescarga != null) {
@@ -185,9 +185,9 @@ public class CallWsTask_GetNumeroEventoByEmpleado extends AsyncTask <Void , Void
 							}
 
 							progresoDescarga
-									.setTerminado(0);
+									.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO);
 							progresoDescarga
-									.setTipoDescarga(7);
+									.setTipoDescarga(ProgresoDescargaMovilBO.DESCARGA_EVENTO);
 							progresoDescarga.setTotalRegistrosServidor(totalServidor);
 							progresoDescarga.setDescargados(0);
 							int totalPartes = progresoDescarga.getCantidadDescarga();

@@ -228,14 +228,14 @@ public class CallWsTask_GetTotalCatalogoClientesByEmpleado extends AsyncTask<Voi
                         ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
                         // The 8 passed here selects which download-progress record this BO
                         // handles.
-                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 8);
+                        ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_CLIENTES);
                         progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
 
                         //si hay registro en BD
                         if (progresoDescargaMovil != null){
                             // The progress is reset to the start: nothing downloaded and part 0 of
                             // the total calculated below.
-                            progresoDescargaMovil.setTerminado(0);
+                            progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO);
                             progresoDescargaMovil.setTipoDescarga(1);
                             progresoDescargaMovil.setTotalRegistrosServidor(wsResponse.getTotalRegistros());
                             progresoDescargaMovil.setDescargados(0);

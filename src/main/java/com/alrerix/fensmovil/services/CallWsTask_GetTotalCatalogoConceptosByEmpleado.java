@@ -214,12 +214,12 @@ public class CallWsTask_GetTotalCatalogoConceptosByEmpleado extends AsyncTask<Vo
                     ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
                     // Reads the progress record for download type 1. If it is null, nothing is
                     // reset and no screen callback runs.
-                    ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 1);
+                    ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
                     progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                     if (progresoDescargaMovil != null)
                     {
-                        progresoDescargaMovil.setTerminado(0);
-                        progresoDescargaMovil.setTipoDescarga(1);
+                        progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO);
+                        progresoDescargaMovil.setTipoDescarga(ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS);
                         progresoDescargaMovil.setTotalRegistrosServidor(totalCatalogoConceptosResponse.getTotalRegistros());
                         progresoDescargaMovil.setDescargados(0);
 

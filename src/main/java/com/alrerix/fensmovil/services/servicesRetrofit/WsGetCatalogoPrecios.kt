@@ -64,7 +64,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
         if (this.parent_activity_id == PARENT_ACTIVITY_LIST_PRODUCTOS_PRO) {
             // Reads the stored progress only to show which part is being synced; parteActual is
             // zero-based, so it is shown plus one.
-            val progresoDescargaBO: ProgresoDescargaMovilBO = ProgresoDescargaMovilBO(this.applicationContext, 10)
+            val progresoDescargaBO: ProgresoDescargaMovilBO = ProgresoDescargaMovilBO(this.applicationContext, ProgresoDescargaMovilBO.DESCARGA_CATALOGO_PRECIOS)
             val progreso: ProgresoDescargaMovil? = progresoDescargaBO.getProgresoDescarga()
             val mensaje = "Sincronizando Catálogo, Parte " + (progreso!!.parteActual + 1) + " de " + progreso!!.partesTotales + " con servidor. Este proceso puede tardar varios minutos..."
             this.dialog = ProgressDialog.show(this.applicationContext, "Espere", mensaje, true)
@@ -155,7 +155,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                     CatalogoPreciosConceptoMovilDaoImpl(applicationContext)
 
                 var progreso : ProgresoDescargaMovil
-                progreso = ProgresoDescargaMovilBO(applicationContext, 10).getProgresoDescarga()
+                progreso = ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_CATALOGO_PRECIOS).getProgresoDescarga()
                 var limMax = 0
                 var limMin = 0
                 // A positive idCatalogoPrecio asks for one catalog by id, so limits stay 0 and the
@@ -247,7 +247,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
 
                                             if (idCatalogoPrecio < 1) {
                                                 val progresoBO = ProgresoDescargaMovilBO(
-                                                    applicationContext, 10
+                                                    applicationContext, ProgresoDescargaMovilBO.DESCARGA_CATALOGO_PRECIOS
                                                 )
                                                 progreso = progresoBO.getProgresoDescarga()
                                                 if (progreso != null) {
@@ -264,7 +264,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                                                     // on and the next call resumes from descargados.
                                                     if (progreso!!.totalRegistrosServidor <= progreso!!.descargados) {
                                                         Log.e("progresoDesc::","parteActual antes de terminar: " + progreso!!.parteActual)
-                                                        progreso!!.terminado = 1
+                                                        progreso!!.terminado = ProgresoDescargaMovilBO.TERMINADO
                                                         Log.e("progresoDesc::","descargados antes de terminar: " + progreso!!.descargados)
                                                         progreso!!.descargados = 0
                                                     } else {
@@ -285,7 +285,7 @@ class WsGetCatalogoPrecios(context: Context, parentActivity: Int) {
                                                 // part. With a positive idCatalogoPrecio, progreso
                                                 // is the value read before the request, so it still
                                                 // decides here.
-                                                if (progreso!!.terminado != 1)
+                                                if (progreso!!.terminado != ProgresoDescargaMovilBO.TERMINADO)
                                                     s.descargarCatalogoPrecios()
                                             } else if (parent_activity_id == PARENT_ACTIVITY_LIST_CLIENTES) {
                                                 Toast.makeText(

@@ -101,7 +101,7 @@ public class WsGetClientesWithLimit {
         }else if(parent_activity_id!=PARENT_ACTIVITY_CLIENTE_ASIGNADO){
             // Progress record 8 holds the paging state for the client download, and the same id is
             // read again when the request is built and after the save.
-            ProgresoDescargaMovilBO progresoDescargaMovilBO=new ProgresoDescargaMovilBO(applicationContext,8);
+            ProgresoDescargaMovilBO progresoDescargaMovilBO=new ProgresoDescargaMovilBO(applicationContext,ProgresoDescargaMovilBO.DESCARGA_CLIENTES);
             ProgresoDescargaMovil pdm=progresoDescargaMovilBO.getProgresoDescarga();
 
             dialog=new ProgressDialog(applicationContext,R.style.AlertDialogCustom);
@@ -184,7 +184,7 @@ public class WsGetClientesWithLimit {
 
                 if(parent_activity_id != PARENT_ACTIVITY_CLIENTE_ASIGNADO) {
                     ProgresoDescargaMovil pdm1 = new ProgresoDescargaMovil();
-                    ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(), 8);
+                    ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_CLIENTES);
                     pdm1 = progresoDescargaMovilBO1.getProgresoDescarga();
 
                     int limMax = 0;
@@ -674,7 +674,7 @@ public class WsGetClientesWithLimit {
 
             // Progress is moved forward even for an assigned-client request that was not paged at
             // all.
-            ProgresoDescargaMovilBO progresoDescargaMovilBO=new ProgresoDescargaMovilBO(getApplicationContext(),8);
+            ProgresoDescargaMovilBO progresoDescargaMovilBO=new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_CLIENTES);
 
             progreso=progresoDescargaMovilBO.getProgresoDescarga();
             if(progreso!=null){
@@ -691,7 +691,7 @@ public class WsGetClientesWithLimit {
                 // window.
                 if(progreso.getTotalRegistrosServidor()<=progreso.getDescargados()){
                     Log.e("progresoDesc::", "parteActual antes de terminar: " + progreso.getParteActual());
-                    progreso.setTerminado(1);
+                    progreso.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
                     Log.e("progresoDesc::","descargados antes de terminar: "+progreso.getDescargados());
                     progreso.setDescargados(0);
                 }else{
@@ -732,7 +732,7 @@ public class WsGetClientesWithLimit {
                             Toast.makeText(applicationContext, "Información de lista de clientes actualizada correctamente.", Toast.LENGTH_LONG).show();
                             // A finished download moves on to categories, and an unfinished one
                             // asks the activity to download the next part.
-                            if(progreso.getTerminado()==1){
+                            if(progreso.getTerminado()==ProgresoDescargaMovilBO.TERMINADO){
                                 act.consultaCategorias();
                             }else{
                                 act.descargaClientes();
@@ -750,7 +750,7 @@ public class WsGetClientesWithLimit {
                         ClientesListProActivity act=(ClientesListProActivity)applicationContext;
                         if(!resp1.isError()) {
                             Toast.makeText(applicationContext, "Información de lista de clientes actualizada correctamente.", Toast.LENGTH_LONG).show();
-                            if(progreso.getTerminado()==1){
+                            if(progreso.getTerminado()==ProgresoDescargaMovilBO.TERMINADO){
                                 act.consultaCategorias();
                             }else{
                                 act.descargaClientes();
@@ -784,7 +784,7 @@ public class WsGetClientesWithLimit {
                             ListadoClientesActivity listadoClientesActivity = (ListadoClientesActivity) applicationContext;
                             if (!resp1.isError()) {
                                 Toast.makeText(applicationContext, "Información de lista de clientes actualizada correctamente.", Toast.LENGTH_LONG).show();
-                                if (progreso.getTerminado() == 1) {
+                                if (progreso.getTerminado() == ProgresoDescargaMovilBO.TERMINADO) {
                                     listadoClientesActivity.consultaCategorias();
                                 } else {
                                     listadoClientesActivity.descargaClientes();
@@ -809,7 +809,7 @@ public class WsGetClientesWithLimit {
 
             if(parent_activity_id==PARENT_ACTIVITY_PEDIDOS_V2){
                 PedidosListActivityV2 pedidosListActivityV2=(PedidosListActivityV2)getApplicationContext();
-                if(progreso.getTerminado()==1){
+                if(progreso.getTerminado()==ProgresoDescargaMovilBO.TERMINADO){
                     pedidosListActivityV2.descargaLim();
                 }else{
                     pedidosListActivityV2.descargaClientes();

@@ -366,7 +366,7 @@ class WsGetConceptos(
                 }
                 val progresoDescarga = ProgresoDescargaMovil()
                 // Progress is kept in a single record (id 1) shared by every caller.
-                val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                 val pd = progresoDescargaMovilBO.progresoDescarga
                 Log.d(javaClass.simpleName, "AQUI::::::::::::: I")
                 if (pd != null) {
@@ -378,7 +378,7 @@ class WsGetConceptos(
 
                     if(pd.totalRegistrosServidor <= pd.descargados){
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: II")
-                        pd.terminado = 1
+                        pd.terminado = ProgresoDescargaMovilBO.TERMINADO
                         pd.descargados = 0
                     }
                     // A single-product refresh must not move the paging state of a full sync.
@@ -407,7 +407,7 @@ class WsGetConceptos(
                     if (!resp!!.isError) {
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         // parteActual counts completed pages and feeds the "Parte N de M" text in
                         // execute().
@@ -457,7 +457,7 @@ class WsGetConceptos(
                             // terminado 0 means more pages remain, so the Activity is asked to
                             // request the next one. Otherwise the download flag is cleared first
                             // so the Activity sees the sync as finished.
-                            if (progreso.terminado == 0) {
+                            if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                                 activity.getProductosNuevos()
                             } else {
                                 appSesion!!.setServicioDescargaProductos(false)
@@ -474,7 +474,7 @@ class WsGetConceptos(
                     if (!resp!!.isError) {
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         progreso.parteActual = progreso.parteActual+1
                         if(parent_activity_id != PARENT_ACTIVITY_PENDIENTES) {
@@ -517,7 +517,7 @@ class WsGetConceptos(
                         // More pages go to descargarProductos. When finished, the download flag is
                         // cleared before moving on to descargarPaquetes.
                         if(parent_activity_id != PARENT_ACTIVITY_PENDIENTES) {
-                            if (progreso.terminado == 0) {
+                            if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                                 activity.descargarProductos()
                             } else {
                                 appSesion!!.setServicioDescargaProductos(false)
@@ -537,7 +537,7 @@ class WsGetConceptos(
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: 3")
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: 4")
                         progreso.parteActual = progreso.parteActual+1
@@ -581,7 +581,7 @@ class WsGetConceptos(
                         // reloads the new products, so a later execute() is not blocked.
                         if(parent_activity_id != PARENT_ACTIVITY_PENDIENTES) {
                             Log.d(javaClass.simpleName, "AQUI::::::::::::: 6")
-                            if (progreso.terminado == 0) {
+                            if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                                 Log.d(javaClass.simpleName, "AQUI::::::::::::: 7")
                                 activity.getProductosNuevos()
                             } else {
@@ -604,7 +604,7 @@ class WsGetConceptos(
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: 3")
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: 4")
                         progreso.parteActual = progreso.parteActual+1
@@ -646,7 +646,7 @@ class WsGetConceptos(
                         }
                         if(parent_activity_id != PARENT_ACTIVITY_PENDIENTES) {
                             Log.d(javaClass.simpleName, "AQUI::::::::::::: 6")
-                            if (progreso.terminado == 0) {
+                            if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                                 Log.d(javaClass.simpleName, "AQUI::::::::::::: 7")
                                 activity.descargarProductos()
                             } else {
@@ -666,7 +666,7 @@ class WsGetConceptos(
                     if (!resp!!.isError) {
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         progreso.parteActual = progreso.parteActual+1
                         // These branches persist the part counter without the PENDIENTES check,
@@ -674,7 +674,7 @@ class WsGetConceptos(
                         progresoDescargaMovilBO.updateOrCreate(progreso!!)
 
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: IV " + progreso.terminado)
-                        if (progreso.terminado == 0) {
+                        if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargarProductos()
                         } else {
                             appSesion!!.setServicioDescargaProductos(false)
@@ -691,12 +691,12 @@ class WsGetConceptos(
                     if (!resp!!.isError) {
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         progreso.parteActual = progreso.parteActual+1
                         progresoDescargaMovilBO.updateOrCreate(progreso!!)
 
-                        if (progreso.terminado == 0) {
+                        if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargarProductos()
                         } else {
                             appSesion!!.setServicioDescargaProductos(false)
@@ -713,12 +713,12 @@ class WsGetConceptos(
                     if (!resp!!.isError) {
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         progreso.parteActual = progreso.parteActual+1
                         progresoDescargaMovilBO.updateOrCreate(progreso)
 
-                        if (progreso.terminado == 0) {
+                        if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             activity.descargarProductos()
                         } else {
                             appSesion!!.setServicioDescargaProductos(false)
@@ -735,7 +735,7 @@ class WsGetConceptos(
                     if (!resp!!.isError) {
                         val progresoDescarga = ProgresoDescargaMovil()
                         /* BO */
-                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, 1)
+                        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(contextApp, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val progreso = progresoDescargaMovilBO.progresoDescarga
                         progreso.parteActual = progreso.parteActual+1
                         progresoDescargaMovilBO.updateOrCreate(progreso)
@@ -743,7 +743,7 @@ class WsGetConceptos(
                         // Unlike the other callers, this branch clears the connection flag while
                         // pages remain, and on completion calls finDescargarProductos instead of
                         // descargarPaquetes.
-                        if (progreso.terminado == 0) {
+                        if (progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO) {
                             appSesion!!.setServicioBackgroundConexionActivo(false)
                             activity.descargarProductos()
                         } else {
@@ -816,7 +816,7 @@ class WsGetConceptos(
         appSesion!!.setServicioBackgroundConexionActivo(true)
         appSesion!!.setServicioDescargaProductos(true)
 
-        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(applicationContext, 1)
+        val progresoDescargaMovilBO = ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
         val pd = progresoDescargaMovilBO.progresoDescarga
         if(parent_activity_id == PARENT_ACTIVITY_NUEVOS || parent_activity_id == PARENT_ACTIVITY_NUEVOS_CAT){
             dialog = ProgressDialog.show(applicationContext, "Espere", "Descargando productos nuevos...", true)
@@ -906,7 +906,7 @@ class WsGetConceptos(
                         Log.d(javaClass.simpleName, "AQUI::::::::::::: 15.5")
                         val pdata = ProgresoDescargaMovil()
                         /* Bo progreso descarga movil */
-                        val pdmBo = ProgresoDescargaMovilBO(applicationContext, 1)
+                        val pdmBo = ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS)
                         val pdmData = pdmBo.progresoDescarga
                         totalServidor = pdmData.totalRegistrosServidor
                         totalDescargados = pdmData.descargados

@@ -117,7 +117,7 @@ public class WsGetPedidosWithLimits {
         appSesion.setServicioDescargaProductos(true);
 
         ProgresoDescargaMovilBO progresoDescargaMovilBO ;
-        progresoDescargaMovilBO = new ProgresoDescargaMovilBO(applicationContext,2);
+        progresoDescargaMovilBO = new ProgresoDescargaMovilBO(applicationContext,ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
         ProgresoDescargaMovil progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
 
         if (parent_activity_id != PARENT_ACTIVITY_BG){
@@ -201,7 +201,7 @@ public class WsGetPedidosWithLimits {
 
         // Read again here so the paging limits come from the stored record at send time.
         ProgresoDescargaMovil progresoDescargaMovil1 = new ProgresoDescargaMovil();
-        progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(),2);
+        progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
         progresoDescargaMovil1 = progresoDescargaMovilBO.getProgresoDescarga();
 
         totalServidor = progresoDescargaMovil1.getTotalRegistrosServidor();
@@ -931,7 +931,7 @@ public class WsGetPedidosWithLimits {
                 }
 
                 ProgresoDescargaMovil progresoDescargaMovil = new ProgresoDescargaMovil();
-                ProgresoDescargaMovilBO progresoDescargaMovilBO= new ProgresoDescargaMovilBO(getApplicationContext(),2);
+                ProgresoDescargaMovilBO progresoDescargaMovilBO= new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                 progresoDescargaMovil = progresoDescargaMovilBO.getProgresoDescarga();
                 if (progresoDescargaMovil != null){
                     // Advances by the requested page size, not by how many orders came back.
@@ -942,7 +942,7 @@ public class WsGetPedidosWithLimits {
                     // downloaded marks it finished and resets the count to 0 so the next download
                     // starts from the beginning.
                     if (progresoDescargaMovil.getTotalRegistrosServidor() <= progresoDescargaMovil.getDescargados()){
-                        progresoDescargaMovil.setTerminado(1);
+                        progresoDescargaMovil.setTerminado(ProgresoDescargaMovilBO.TERMINADO);
                         progresoDescargaMovil.setDescargados(0);
                     }
                     progresoDescargaMovilBO.updateOrCreate(progresoDescargaMovil);
@@ -974,14 +974,14 @@ public class WsGetPedidosWithLimits {
                         pedidosActivity = (PedidosListActivity) applicationContext;
                         if (!getResponse().isError()) {
                             ProgresoDescargaMovil progresoDescargaMovil1 = new ProgresoDescargaMovil();
-                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),2);
+                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                             progresoDescargaMovil = progresoDescargaMovilBO1.getProgresoDescarga();
                             progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual()+1);
                             progresoDescargaMovilBO1.updateOrCreate(progresoDescargaMovil);
 
                             // Still unfinished: the parent's download method starts another run
                             // for the next part.
-                            if (progresoDescargaMovil.getTerminado() == 0){
+                            if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                                 pedidosActivity.descargaPedidos();
                             }
                             else{
@@ -1000,12 +1000,12 @@ public class WsGetPedidosWithLimits {
                         pedidosActivityV2 = (PedidosListActivityV2) applicationContext;
                         if (!getResponse().isError()) {
                             ProgresoDescargaMovil progresoDescargaMovil1 = new ProgresoDescargaMovil();
-                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),2);
+                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                             progresoDescargaMovil = progresoDescargaMovilBO1.getProgresoDescarga();
                             progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual()+1);
                             progresoDescargaMovilBO1.updateOrCreate(progresoDescargaMovil);
 
-                            if (progresoDescargaMovil.getTerminado() == 0){
+                            if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                                 pedidosActivityV2.descargaPedidos();
                             }
                             else{
@@ -1025,12 +1025,12 @@ public class WsGetPedidosWithLimits {
 
                         if (!getResponse().isError()) {
                             ProgresoDescargaMovil progresoDescargaMovil1 = new ProgresoDescargaMovil();
-                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),2);
+                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                             progresoDescargaMovil = progresoDescargaMovilBO1.getProgresoDescarga();
                             progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual()+1);
                             progresoDescargaMovilBO1.updateOrCreate(progresoDescargaMovil);
 
-                            if (progresoDescargaMovil.getTerminado() == 0){
+                            if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                                 clientesActivity.descargarPedidos();
                             }
                             else{
@@ -1050,12 +1050,12 @@ public class WsGetPedidosWithLimits {
 
                         if (!getResponse().isError()) {
                             ProgresoDescargaMovil progresoDescargaMovil1 = new ProgresoDescargaMovil();
-                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),2);
+                            ProgresoDescargaMovilBO progresoDescargaMovilBO1 = new ProgresoDescargaMovilBO(getApplicationContext(),ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                             progresoDescargaMovil = progresoDescargaMovilBO1.getProgresoDescarga();
                             progresoDescargaMovil.setParteActual(progresoDescargaMovil.getParteActual()+1);
                             progresoDescargaMovilBO1.updateOrCreate(progresoDescargaMovil);
 
-                            if (progresoDescargaMovil.getTerminado() == 0){
+                            if (progresoDescargaMovil.getTerminado() == ProgresoDescargaMovilBO.NO_TERMINADO){
                                 listaPedidosTracking.descargaPedidos();
                             }
                             else{

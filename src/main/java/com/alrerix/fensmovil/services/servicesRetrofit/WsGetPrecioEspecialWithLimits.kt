@@ -182,7 +182,7 @@ class WsGetPrecioEspecialWithLimits {
 
         // Download progress is tracked under key 9; totals and page size for this price download
         // come from that stored record, not from the server reply.
-        var progresoBO: ProgresoDescargaMovilBO = ProgresoDescargaMovilBO(applicationContext, 9)
+        var progresoBO: ProgresoDescargaMovilBO = ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_PRECIO_ESPECIAL)
         progreso = progresoBO.progresoDescarga
         totalServidor =  progreso.totalRegistrosServidor
         totalDescargados =  progreso.descargados
@@ -294,7 +294,7 @@ class WsGetPrecioEspecialWithLimits {
                                         // bounds after each page are 50, 100 and 150, and the
                                         // third page ends the download.
                                         if (progreso.totalRegistrosServidor <= inicio) {
-                                            progreso.terminado = 1
+                                            progreso.terminado = ProgresoDescargaMovilBO.TERMINADO
                                             // The downloaded count is reset on completion so the
                                             // next client's download starts from zero.
                                             progreso.descargados = 0
@@ -312,7 +312,7 @@ class WsGetPrecioEspecialWithLimits {
                                         // Continuing is delegated to the owning activity, which
                                         // starts a new execute() with the advanced bounds. This
                                         // keeps requests for one client strictly sequential.
-                                        if(progreso.terminado == 0){  //SIGUE DESCARGANDO LA INFORMACION DE PRECIO ESPECIAL DEL CLIENTE
+                                        if(progreso.terminado == ProgresoDescargaMovilBO.NO_TERMINADO){  //SIGUE DESCARGANDO LA INFORMACION DE PRECIO ESPECIAL DEL CLIENTE
 
                                             // The context must be the activity that matches
                                             // parent_activity_id, or the cast throws. IDs with no

@@ -273,7 +273,7 @@ public class WsGetTotalCatalogoClientesByEmpleado {
                                                 // 8 is the download type used for the client
                                                 // catalogue. It must match the setTipoDescarga value
                                                 // below.
-                                                ProgresoDescargaMovilBO proDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), 8);
+                                                ProgresoDescargaMovilBO proDescargaBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_CLIENTES);
 
                                                 progresoDescarga = proDescargaBO.getProgresoDescarga();
                                                 // If there is no stored progress record, nothing is
@@ -281,8 +281,8 @@ public class WsGetTotalCatalogoClientesByEmpleado {
                                                 // still dismissed.
                                                 if (progresoDescarga != null) {
                                                     //actualizo progreso total
-                                                    progresoDescarga.setTerminado(0);
-                                                    progresoDescarga.setTipoDescarga(8);
+                                                    progresoDescarga.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO);
+                                                    progresoDescarga.setTipoDescarga(ProgresoDescargaMovilBO.DESCARGA_CLIENTES);
                                                     progresoDescarga.setTotalRegistrosServidor(consulta.getTotalRegistros());
                                                     //se empieza con 0 el numero de registros descargados
                                                     progresoDescarga.setDescargados(0);

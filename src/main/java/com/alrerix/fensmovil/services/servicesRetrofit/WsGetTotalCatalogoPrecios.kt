@@ -220,14 +220,14 @@ class WsGetTotalCatalogoPrecios     // Constructor
                                             // matching the tipoDescarga set below.
                                             progresoDescargaMovilBO = ProgresoDescargaMovilBO(
                                                 applicationContext,
-                                                10
+                                                ProgresoDescargaMovilBO.DESCARGA_CATALOGO_PRECIOS
                                             )
                                             val progreso: ProgresoDescargaMovil? =
                                                 progresoDescargaMovilBO.getProgresoDescarga()
                                             // Si ya existe el registro
                                             if (progreso != null) {
-                                                progreso.setTerminado(0)
-                                                progreso.setTipoDescarga(10)
+                                                progreso.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO)
+                                                progreso.setTipoDescarga(ProgresoDescargaMovilBO.DESCARGA_CATALOGO_PRECIOS)
                                                 progreso.setTotalRegistrosServidor(
                                                     getTotalCatalogoPrecioReponse.getTotalRegistros()
                                                 )

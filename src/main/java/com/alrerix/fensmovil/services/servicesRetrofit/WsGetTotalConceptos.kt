@@ -223,7 +223,7 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                                                 val progresoDescargaMovilBO =
                                                     ProgresoDescargaMovilBO(
                                                         applicationContext,
-                                                        1
+                                                        ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS
                                                     )
                                                 // The progress record loaded here is the one the BO
                                                 // was built with, id 1. If it is null, nothing is
@@ -233,8 +233,8 @@ class WsGetTotalConceptos(context: Context, parentActivity: Int) {
                                                     // These fields restart the download from zero for
                                                     // tipoDescarga 1, using the server's total as the
                                                     // target.
-                                                    progresoDescargaMovil.terminado = 0
-                                                    progresoDescargaMovil.tipoDescarga = 1
+                                                    progresoDescargaMovil.terminado = ProgresoDescargaMovilBO.NO_TERMINADO
+                                                    progresoDescargaMovil.tipoDescarga = ProgresoDescargaMovilBO.DESCARGA_PRODUCTOS
                                                     progresoDescargaMovil.totalRegistrosServidor =
                                                         totalCatalogoConceptosResponse.totalRegistros
                                                     progresoDescargaMovil.descargados = 0

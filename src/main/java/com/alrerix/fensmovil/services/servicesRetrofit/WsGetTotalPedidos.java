@@ -176,15 +176,15 @@ public class WsGetTotalPedidos {
                                             ProgresoDescargaMovil pdmDto = new ProgresoDescargaMovil();
                                             // Type 2 selects the order download progress record.
                                             // The same value is written back as the download type.
-                                            ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), 2);
+                                            ProgresoDescargaMovilBO progresoDescargaMovilBO = new ProgresoDescargaMovilBO(getApplicationContext(), ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
 
                                             pdmDto = progresoDescargaMovilBO.getProgresoDescarga();
                                             if (pdmDto != null) {
                                                 // This resets the progress so the next batched
                                                 // download starts from part 0 with nothing
                                                 // downloaded, against the new server total.
-                                                pdmDto.setTerminado(0);
-                                                pdmDto.setTipoDescarga(2);
+                                                pdmDto.setTerminado(ProgresoDescargaMovilBO.NO_TERMINADO);
+                                                pdmDto.setTipoDescarga(ProgresoDescargaMovilBO.DESCARGA_PEDIDOS);
                                                 pdmDto.setTotalRegistrosServidor(consultaPedidosResponse.getTotalRegistros());
                                                 pdmDto.setDescargados(0);
 

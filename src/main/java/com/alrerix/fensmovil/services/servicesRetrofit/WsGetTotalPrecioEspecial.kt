@@ -151,14 +151,14 @@ class WsGetTotalPrecioEspecial
                                             // Type 9 is the progress row for special prices; the
                                             // same value is written to tipoDescarga below so the
                                             // stored row keeps matching this lookup.
-                                            val progresoDescargaPrecioEspecialBO = ProgresoDescargaMovilBO(applicationContext, 9)
+                                            val progresoDescargaPrecioEspecialBO = ProgresoDescargaMovilBO(applicationContext, ProgresoDescargaMovilBO.DESCARGA_PRECIO_ESPECIAL)
                                             val progresoDescarga = progresoDescargaPrecioEspecialBO.progresoDescarga
                                             if (progresoDescarga != null) {
                                                 // Progress is reset before the first part is
                                                 // requested, so a new total from the server always
                                                 // restarts the download at part zero.
-                                                progresoDescarga.terminado = 0
-                                                progresoDescarga.tipoDescarga = 9
+                                                progresoDescarga.terminado = ProgresoDescargaMovilBO.NO_TERMINADO
+                                                progresoDescarga.tipoDescarga = ProgresoDescargaMovilBO.DESCARGA_PRECIO_ESPECIAL
                                                 progresoDescarga.totalRegistrosServidor = especial.total
                                                 progresoDescarga.descargados = 0
 
