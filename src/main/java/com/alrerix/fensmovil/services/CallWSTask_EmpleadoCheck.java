@@ -83,12 +83,12 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
 		CreaCheckInCheckOutEmpleadoRequest creaCheckInCheckOutEmpleadoRequest = new CreaCheckInCheckOutEmpleadoRequest();
 		// 1 sends the check-in coordinates and time, 2 the check-out ones; any other tipoCheck
 		// leaves latitude, longitude and date unset in the request.
-		if(tipoCheck == 1) {
+		if(tipoCheck == RegistroCheckMovilBO.TIPO_REGISTRO_ENTRADA) {
 			creaCheckInCheckOutEmpleadoRequest.setLatitud(registroCheckMovil.getLatitudCheckIn());
 			creaCheckInCheckOutEmpleadoRequest.setLongitud(registroCheckMovil.getLongitudChecIn());
 			creaCheckInCheckOutEmpleadoRequest.setFechaCheck(registroCheckMovil.getFechaHoraCheckIn());
 		} else {
-			if(tipoCheck == 2) {
+			if(tipoCheck == RegistroCheckMovilBO.TIPO_REGISTRO_SALIDA) {
 				creaCheckInCheckOutEmpleadoRequest.setLatitud(registroCheckMovil.getLatitudCheckOut());
 				creaCheckInCheckOutEmpleadoRequest.setLongitud(registroCheckMovil.getLongitudChecOut());
 				creaCheckInCheckOutEmpleadoRequest.setFechaCheck(registroCheckMovil.getFechaHoraCheckOut());

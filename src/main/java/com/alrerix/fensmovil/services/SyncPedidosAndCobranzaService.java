@@ -17,6 +17,7 @@ import com.alrerix.fensmovil.bo.CronometroMovilBO;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.DevolucionMovilBO;
 import com.alrerix.fensmovil.bo.PedidoMovilBO;
+import com.alrerix.fensmovil.bo.RegistroCheckMovilBO;
 import com.alrerix.fensmovil.bo.RegistroVisitaClienteMediaMovilBO;
 import com.alrerix.fensmovil.bo.RegistroVisitaClienteMovilBO;
 import com.alrerix.fensmovil.config.Configuration;
@@ -515,11 +516,11 @@ public class SyncPedidosAndCobranzaService extends Service {
             // otherwise type 2.
             if(regList.get(0).getFechaHoraCheckOut() == null){
                 //Se envia Check in
-                registrarCheck.setTipoCheck(1);
+                registrarCheck.setTipoCheck(RegistroCheckMovilBO.TIPO_REGISTRO_ENTRADA);
             }
             else {
                 //Se envia Check out
-                registrarCheck.setTipoCheck(2);
+                registrarCheck.setTipoCheck(RegistroCheckMovilBO.TIPO_REGISTRO_SALIDA);
             }
 
             registrarCheck.execute();
