@@ -275,7 +275,7 @@ public class CallWsTask_SCT_CreaDevolucionByEmpleado extends AsyncTask<Void, Voi
                         // This branch applies only to an exchange (tipo 2 with a delivered
                         // concept). The value of what is handed out is compared with the value of
                         // what is returned.
-                        if(to.getIdConceptoEntregado() > 0 && to.getIdTipoDevolucion() == 2){
+                        if(to.getIdConceptoEntregado() > 0 && to.getIdTipoDevolucion() == DevolucionMovilBO.ID_TIPO_CAMBIO){
                             //Si hay un concepto significa que es un cambio de pedido
 
                             ConceptoMovilBO conceptoMovilBO = new ConceptoMovilBO(applicationContext);

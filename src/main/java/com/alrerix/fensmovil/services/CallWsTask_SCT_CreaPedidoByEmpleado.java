@@ -652,10 +652,10 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 								devolucion.setIdMovilPedido(pedidoProducto.getIdMovilPedido());
 								devolucion.setIdEmpresa(appSesion.getDatosEmpresa().getIdEmpresa());
 								devolucion.setIdEmpleado(appSesion.getIdEmpleado());
-								devolucion.setIdTipoDevolucion(1);
+								devolucion.setIdTipoDevolucion(DevolucionMovilBO.ID_TIPO_DEVOLUCION);
 								devolucion.setIdEstatus(1);
 								devolucion.setIdConcepto(pedidoProducto.getIdServerConcepto());
-								devolucion.setIdClasificacion(3);
+								devolucion.setIdClasificacion(DevolucionMovilBO.ID_CLASIFICACION_OTRO);
 								devolucion.setDescripcion("Devolución registrada desde pedido " + pedidoMovilDto.getFolioPedidoMovil());
 								if(ventaProducto.getCondicionDevolucion() == 1){
 									devolucion.setApto(-ventaProducto.getCantidad());

@@ -883,11 +883,11 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                                 devolucionMovil.setIdMovilPedido(pedidoProductoMovil.getIdMovilPedido());
                                 devolucionMovil.setIdEmpresa(appSesion.getDatosEmpresa().getIdEmpresa());
                                 devolucionMovil.setIdEmpleado(appSesion.getIdEmpleado());
-                                devolucionMovil.setIdTipoDevolucion(1);
+                                devolucionMovil.setIdTipoDevolucion(DevolucionMovilBO.ID_TIPO_DEVOLUCION);
                                 devolucionMovil.setIdEstatus(1);
 
                                 devolucionMovil.setIdConcepto(pedidoProductoMovil.getIdServerConcepto());
-                                devolucionMovil.setIdClasificacion(3);
+                                devolucionMovil.setIdClasificacion(DevolucionMovilBO.ID_CLASIFICACION_OTRO);
                                 devolucionMovil.setDescripcion("Devolución registrada desde pedido "+pedidoMovilDto.getFolioPedidoMovil());
 
                                 // La cantidad se registra como apta o no apta segun la condicion de la devolucion

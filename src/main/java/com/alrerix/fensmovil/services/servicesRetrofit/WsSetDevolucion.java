@@ -243,7 +243,7 @@ public class WsSetDevolucion{
                         // priced 12 and cantidadDevuelta is 5, that is 60, so the difference is
                         // −10. The sign is then dropped, favor becomes 2 and the amount becomes
                         // 10.
-                        if(dato.getIdConceptoEntregado() > 0 && dato.getIdTipoDevolucion() == 2){
+                        if(dato.getIdConceptoEntregado() > 0 && dato.getIdTipoDevolucion() == DevolucionMovilBO.ID_TIPO_CAMBIO){
                             ConceptoMovilBO conceptoMovilBO = new ConceptoMovilBO(this.applicationContext);
                             ConceptoMovil conceptoMovil = conceptoMovilBO.findByMovilConcepto(dato.getIdConceptoEntregado());
                             double cantidadDevuelta = dato.getCantidadDevuelta();
