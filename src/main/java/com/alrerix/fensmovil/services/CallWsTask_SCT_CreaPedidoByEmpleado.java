@@ -442,7 +442,7 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 				// of the initial payment is left after subtracting reward payments. Example:
 				// abonoInicial 300 with 100 paid in rewards records a payment of 200. If rewards
 				// cover exactly 300, no record is created.
-				if(ventaDto.getDatosMetodoPago().getMetodoPagoId() != 4
+				if(ventaDto.getDatosMetodoPago().getMetodoPagoId() != VentaBO.METODO_PAGO_CREDITO
 						&& ventaDto.getAbonoInicial() - getTotalFromAbonoRecompensas() > 0){
 					cobranzaAbonoMovilDto = new CobranzaAbonoMovil();
 					// Uses the possibly adjusted fecha_pedido, so the payment date follows the
@@ -1167,7 +1167,7 @@ public class CallWsTask_SCT_CreaPedidoByEmpleado extends AsyncTask<Void, Void, S
 				datosMetodoPago.setMetodoPagoCreditoFecha(DateManage.dateToWsString(pedidoMovilDto.getFechaTentativaPago()));
 				datosMetodoPago.setMetodoPagoCreditoFechaDate(DateManage.dateToWsString(pedidoMovilDto.getFechaTentativaPago()));
 				datosMetodoPago.setMetodoPagoDescripcion(VentaBO.METODO_PAGO_CREDITO_STR);
-				datosMetodoPago.setMetodoPagoId(4);
+				datosMetodoPago.setMetodoPagoId(VentaBO.METODO_PAGO_CREDITO);
 			}
 			ventaDto.setDatosMetodoPago( datosMetodoPago );
 

@@ -101,6 +101,7 @@ import com.alrerix.fensmovil.services.servicesRetrofit.WsSetPorcentajeRuta;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsSetVisitaCliente;
 import com.alrerix.fensmovil.sesion.Administracion;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.sesion.VentaBO;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.util.NotificationAndroidManage;
 import com.alrerix.fensmovil.util.StringManage;
@@ -945,7 +946,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             BancoOperacionMovil bancoOperacionCobro = null;
             // The bank operation is attached only when payment method id is 1 and an operation id
             // exists; otherwise null is sent.
-            if((tmpIdOperacionBancaria>0) && (cobranzaAbonoMovil.getIdCobranzaMetodoPago()==1)) {
+            if((tmpIdOperacionBancaria>0) && (cobranzaAbonoMovil.getIdCobranzaMetodoPago()==VentaBO.METODO_PAGO_TDC)) {
                 BancoOperacionMovilBO bancoOperacionBO = new BancoOperacionMovilBO(this, tmpIdOperacionBancaria);
                 bancoOperacionCobro = bancoOperacionBO.getBancoOperacionMovil();
             }
@@ -994,7 +995,7 @@ public class SyncPedidosAndCobranzaService extends Service {
             BancoOperacionMovil bancoOperacionCobro = null;
             // Same rule as abono cancellations: bank data only for method id 1 with an operation
             // id.
-            if((tmpIdOperacionBancaria>0) && (clienteCobranzaMovil.getIdMetodoDePago()==1)) {
+            if((tmpIdOperacionBancaria>0) && (clienteCobranzaMovil.getIdMetodoDePago()==VentaBO.METODO_PAGO_TDC)) {
                 BancoOperacionMovilBO bancoOperacionBO = new BancoOperacionMovilBO(this, tmpIdOperacionBancaria);
                 bancoOperacionCobro = bancoOperacionBO.getBancoOperacionMovil();
             }

@@ -597,7 +597,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
 
                 /* Almacenando abono SQLite */
                 CobranzaAbonoMovilBO cobranzaAbonoMovilBO = new CobranzaAbonoMovilBO(applicationContext);
-                if (ventaDto.getDatosMetodoPago().getMetodoPagoId() != 4){ // 4. es metodo crédito
+                if (ventaDto.getDatosMetodoPago().getMetodoPagoId() != VentaBO.METODO_PAGO_CREDITO){ // 4. es metodo crédito
                     // Method 4 (credit) creates no payment record. The payment amount leaves out
                     // what was paid with rewards, so 500 paid with 100 in points records a cash
                     // payment of 400.
@@ -629,7 +629,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                             cobranzaAbonoMovilDtoDescuento.setIdEmpresa(pedidoMovilDto.getIdEmpresa());
                             cobranzaAbonoMovilDtoDescuento.setIdMovilPedido(pedidoMovilDto.getIdMovilPedido());
                             cobranzaAbonoMovilDtoDescuento.setIdOperacionBancaria(bancoOperacionMovil == null? 0 : bancoOperacionMovil.getIdMovilOperacionBancaria());
-                            cobranzaAbonoMovilDtoDescuento.setIdCobranzaMetodoPago(6); //Metodo de pago por descuento
+                            cobranzaAbonoMovilDtoDescuento.setIdCobranzaMetodoPago(VentaBO.METODO_PAGO_BONIFICACION); //Metodo de pago por descuento
                             cobranzaAbonoMovilDtoDescuento.setMontoAbono(montoProntoPago);
                             cobranzaAbonoMovilDtoDescuento.setNuevo((short) 1);
                             cobranzaAbonoMovilDtoDescuento.setComentarios("Pago registrado desde app móvil. Descuento bonificación, Se aplicó el monto: "+montoProntoPago);
@@ -1508,7 +1508,7 @@ public final static int PARENT_ACTIVITY_ENTREGA_PEDIDO = 9;
                 wsDatosMetodoPagoRequest.setMetodoPagoCreditoFecha(DateManage.dateToWsString(pedidoMovilDto.getFechaTentativaPago()));
                 wsDatosMetodoPagoRequest.setMetodoPagoCreditoFechaDate(DateManage.dateToWsString(pedidoMovilDto.getFechaTentativaPago()));
                 wsDatosMetodoPagoRequest.setMetodoPagoDescripcion(VentaBO.METODO_PAGO_CREDITO_STR);
-                wsDatosMetodoPagoRequest.setMetodoPagoId(4);
+                wsDatosMetodoPagoRequest.setMetodoPagoId(VentaBO.METODO_PAGO_CREDITO);
             }
             this.ventaDto.setDatosMetodoPago(wsDatosMetodoPagoRequest);
             this.ventaDto.setIepsMonto(pedidoMovilDto.getIepsMonto());

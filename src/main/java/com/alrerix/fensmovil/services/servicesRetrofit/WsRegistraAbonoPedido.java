@@ -289,7 +289,7 @@ public class WsRegistraAbonoPedido {
                 /**
                  * SI EL ID DE METODO DE PAGO ES IGUAL A 4 NO SE DEBE GENERAR COBRANZA ABONO
                  */
-                if(getDatosMetodoPago().getMetodoPagoId() != 4) {
+                if(getDatosMetodoPago().getMetodoPagoId() != VentaBO.METODO_PAGO_CREDITO) {
                     // Only the part not covered by rewards becomes a normal payment. Example:
                     // montoAbono 500 with 120 paid in rewards gives a record of 380. If rewards
                     // cover the whole amount, no record is created and cobranzaAbonoMovilDto stays
@@ -359,7 +359,7 @@ public class WsRegistraAbonoPedido {
                             // Payments with method 10 do not change the order's paid balance. Any
                             // other method adds the full montoAbono, including the part covered by
                             // rewards.
-                            if (cobranzaSeleccionada.getIdCobranzaMetodoPago() != 10) {
+                            if (cobranzaSeleccionada.getIdCobranzaMetodoPago() != VentaBO.METODO_PAGO_DEVOLUCION_DINERO) {
                                 PedidoMovilBO pedidoMovilBO_2 = new PedidoMovilBO(this.applicationContext);
                                 double saldoPagado = getPedidoMovilDto().getSaldoPagado() + montoAbono;
                                 getPedidoMovilDto().setSaldoPagado(saldoPagado);
@@ -404,7 +404,7 @@ public class WsRegistraAbonoPedido {
                         cobranzaBonificacion.setIdOperacionBancaria(bancoOperacionMovilDto != null ? bancoOperacionMovilDto.getIdMovilOperacionBancaria() : 0);
                         // Payment method 6 marks the record as a prompt-payment bonification. Its
                         // amount is added to the paid balance just like a payment.
-                        cobranzaBonificacion.setIdCobranzaMetodoPago(6);
+                        cobranzaBonificacion.setIdCobranzaMetodoPago(VentaBO.METODO_PAGO_BONIFICACION);
                         cobranzaBonificacion.setMontoAbono(montoProntoPago);
                         cobranzaBonificacion.setNuevo((short) 1);
                         cobranzaBonificacion.setComentarios("Pago registrado desde app móvil. Descuento bonificación, Se aplicó el monto: " + montoProntoPago);
@@ -1478,7 +1478,7 @@ public class WsRegistraAbonoPedido {
      * Aplica el abono al pedido local en caso de una respuesta de EXITO desde el servidor
      */
     protected void aplicarAbonoEnPedidoLocal(double saldoPedidoPagadoActual){
-        if(getCobranzaSeleccionada().getIdCobranzaMetodoPago() != 10){
+        if(getCobranzaSeleccionada().getIdCobranzaMetodoPago() != VentaBO.METODO_PAGO_DEVOLUCION_DINERO){
             PedidoMovilBO pedidoMovilBO = new PedidoMovilBO(getApplicationContext());
             getPedidoMovilDto().setSaldoPagado(saldoPedidoPagadoActual);
             getPedidoMovilDto().setActivo((short)1);
@@ -1502,7 +1502,7 @@ public class WsRegistraAbonoPedido {
         getBancoOperacionMovilDto();
 
         //Actualizamos el pedido en movil
-        if(getPedidoMovilDto() != null && getCobranzaSeleccionada().getIdCobranzaMetodoPago() != 10){
+        if(getPedidoMovilDto() != null && getCobranzaSeleccionada().getIdCobranzaMetodoPago() != VentaBO.METODO_PAGO_DEVOLUCION_DINERO){
             getPedidoMovilDto().setSaldoPagado(Converter.roundDouble(saldoPedidoPagadoActual));
             new PedidoMovilBO(getApplicationContext()).updateOrCreate(getPedidoMovilDto());
         }

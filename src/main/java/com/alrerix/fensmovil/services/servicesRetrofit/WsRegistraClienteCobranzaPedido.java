@@ -222,7 +222,7 @@ public class WsRegistraClienteCobranzaPedido {
                 // A payment record is only created for a positive amount and a method id other
                 // than 4. In those cases clienteCobranzaMovil stays null and later stages skip the
                 // local insert.
-                if(getDatosMetodoPago().getMetodoPagoId() != 4 && montoAbono > 0.0) {
+                if(getDatosMetodoPago().getMetodoPagoId() != VentaBO.METODO_PAGO_CREDITO && montoAbono > 0.0) {
                     clienteCobranzaMovil = new ClienteCobranzaMovil();
                     clienteCobranzaMovil.setFechaCobro(new Date());
                     clienteCobranzaMovil.setIdEstatus(1);
@@ -266,7 +266,7 @@ public class WsRegistraClienteCobranzaPedido {
 
                     try {
                         // El metodo de pago 10 no suma al saldo pagado del cliente
-                        if(clienteCobranzaMovil.getIdMetodoDePago() != 10) {
+                        if(clienteCobranzaMovil.getIdMetodoDePago() != VentaBO.METODO_PAGO_DEVOLUCION_DINERO) {
                             // The new amount is added at once so the balance is correct while
                             // offline. Example: a paid balance of 150.00 plus a 50.00 payment is
                             // stored as 200.00. If the server answers, aplicarAbonoEnPedidoLocal
@@ -870,7 +870,7 @@ public class WsRegistraClienteCobranzaPedido {
      * matching the rule used when the payment was stored.
      */
     protected void aplicarAbonoEnPedidoLocal(double saldoPedidoPagadoActual) {
-        if (getClienteCobranzaMovil().getIdMetodoDePago() != 10) {
+        if (getClienteCobranzaMovil().getIdMetodoDePago() != VentaBO.METODO_PAGO_DEVOLUCION_DINERO) {
             PedidoMovilBO pedidoMovilBO =
                     new PedidoMovilBO(getApplicationContext());
 
