@@ -127,7 +127,7 @@ public class SyncMensajesService extends Service {
             wsSyncMensajes.setApplicationContext(this);
             wsSyncMensajes.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_BACKGROUND_SERVICE);
             // Action 1 sends the given list; action 2 receives.
-            wsSyncMensajes.setAction(1);
+            wsSyncMensajes.setAction(WsSyncMensajes.ACTION_SEND);
             wsSyncMensajes.setListaMensajeMovilDtoEnviar(mensajeMoviles);
             wsSyncMensajes.iniciarServicio();//inicia el servicio
         } else {
@@ -140,7 +140,7 @@ public class SyncMensajesService extends Service {
         WsSyncMensajes wsSyncMensajes = new WsSyncMensajes();
         wsSyncMensajes.setApplicationContext(this);
         wsSyncMensajes.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_BACKGROUND_SERVICE);
-        wsSyncMensajes.setAction(2);
+        wsSyncMensajes.setAction(WsSyncMensajes.ACTION_RECEIVE);
         wsSyncMensajes.iniciarServicio();
     }
 
@@ -161,7 +161,7 @@ public class SyncMensajesService extends Service {
             WsMensajesEstatusEnviarNuevo callWsTask_guardarEstatusNuevo = new WsMensajesEstatusEnviarNuevo();
             callWsTask_guardarEstatusNuevo.setApplicationContext(this);
             callWsTask_guardarEstatusNuevo.setParent_activity_id(WsMensajesEstatusEnviarNuevo.PARENT_ACTIVITY_BACKGROUND_SERVICE);
-            callWsTask_guardarEstatusNuevo.setAction(1);
+            callWsTask_guardarEstatusNuevo.setAction(WsMensajesEstatusEnviarNuevo.ACTION_SEND);
             callWsTask_guardarEstatusNuevo.setListaEstatusMensajeMovilDtoEnviar(estatusMensajeMovilList);
             callWsTask_guardarEstatusNuevo.iniciarServicio();
         } else {
