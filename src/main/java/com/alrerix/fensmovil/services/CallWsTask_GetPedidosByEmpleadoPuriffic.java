@@ -118,10 +118,10 @@ public class CallWsTask_GetPedidosByEmpleadoPuriffic extends AsyncTask<Void, Voi
 		// The session greeting time is reused as the connect timeout, narrowed from long to int.
 		int connectTimeout = (int) appSesion.getTiempoSaludoServidor();
 
-		WSConexionMovil_Service app_srvc_manager_methods4HexServer = 
+		WSConexionMovil_Service service = 
 				new WSConexionMovil_Service(endpoint,connectTimeout);
 		
-		WSConexionMovil app_srvc_agent = app_srvc_manager_methods4HexServer.getWSConexionMovilPort();
+		WSConexionMovil app_srvc_agent = service.getWSConexionMovilPort();
 		
 		// If the cached session has no user, the session is fetched again from the context before
 		// giving up. With no user at all, null is returned and no consumption record is written.
