@@ -102,9 +102,9 @@ class GetConfiguracionesEnviosPuriffic(context: Context) {
                 okClient.addInterceptor(interceptor)
                 // The same server wait time, read as milliseconds, bounds the connect, write and
                 // read phases separately, so one call can take up to about three times that value.
-                okClient.connectTimeout(it.getTiempoEsperaServidor().toLong(), TimeUnit.MILLISECONDS)
-                okClient.writeTimeout(it.getTiempoEsperaServidor().toLong(), TimeUnit.MILLISECONDS)
-                okClient.readTimeout(it.getTiempoEsperaServidor().toLong(), TimeUnit.MILLISECONDS)
+                okClient.connectTimeout(it.getTiempoEsperaServidor(), TimeUnit.MILLISECONDS)
+                okClient.writeTimeout(it.getTiempoEsperaServidor(), TimeUnit.MILLISECONDS)
+                okClient.readTimeout(it.getTiempoEsperaServidor(), TimeUnit.MILLISECONDS)
 
                 val client = okClient.build()
 

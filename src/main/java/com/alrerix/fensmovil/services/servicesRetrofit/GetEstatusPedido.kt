@@ -67,8 +67,8 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 			val okHttpClient = OkHttpClient.Builder()
 				.addInterceptor(loggin)
 				.connectTimeout(10, TimeUnit.SECONDS)
-				.writeTimeout((appSesion.tiempoEsperaServidor).toLong(), TimeUnit.MILLISECONDS)
-				.readTimeout((appSesion.tiempoEsperaServidor).toLong(), TimeUnit.MILLISECONDS)
+				.writeTimeout(appSesion.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+				.readTimeout(appSesion.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
 				.build()
 
 			val retrofit = Retrofit.Builder()

@@ -148,9 +148,9 @@ class WsCrearPedidoAlmacen(context: Context,
                     val httpClient = OkHttpClient.Builder().addInterceptor(logging)
                     // The same value from the session, in milliseconds, is used for the connect,
                     // write and read timeouts.
-                    httpClient.connectTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)  // connect timeout
-                    httpClient.writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)    // write timeout
-                    httpClient.readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)     // read timeout
+                    httpClient.connectTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)  // connect timeout
+                    httpClient.writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)    // write timeout
+                    httpClient.readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)     // read timeout
                     val client = httpClient.build()
                     val retrofit = Retrofit.Builder()
                             .addConverterFactory(SimpleXmlConverterFactory.create(serializer))

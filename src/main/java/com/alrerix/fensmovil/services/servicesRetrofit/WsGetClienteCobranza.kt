@@ -85,9 +85,9 @@ class WsGetClienteCobranza(private var applicationContext: Context) {
             val serializer: Serializer = Persister(strategy) // Para SimpleXML
             val okHttpClient = OkHttpClient.Builder()
                 .addInterceptor(logging)
-                .connectTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                .writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                .readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
+                .connectTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                .writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                .readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
                 .build()
 
             var retrofitBuilder = Retrofit.Builder()

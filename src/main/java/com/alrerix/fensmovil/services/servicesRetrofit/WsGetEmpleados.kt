@@ -90,9 +90,9 @@ class WsGetEmpleados(context: Context) {
                 // write and read, so one call can take up to about three times that value.
                 val okhttpCliente = OkHttpClient.Builder()
                     .addInterceptor(loggingInterceptor)
-                    .connectTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                    .writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                    .readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
+                    .connectTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                    .writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                    .readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
                     .build()
 
                 val retrofit = Retrofit.Builder()

@@ -127,9 +127,9 @@ class WsGetImpuestos( context: Context, parAct: Int) {
                     // write and read timeouts alike.
                     val httpClient = OkHttpClient.Builder()
                         .addInterceptor(logging)
-                        .connectTimeout(appSesion!!.tiempoEsperaServidor.toLong() , TimeUnit.MILLISECONDS)
-                        .writeTimeout(appSesion!!.tiempoEsperaServidor.toLong() , TimeUnit.MILLISECONDS)
-                        .readTimeout(appSesion!!.tiempoEsperaServidor.toLong() , TimeUnit.MILLISECONDS)
+                        .connectTimeout(appSesion!!.tiempoEsperaServidor , TimeUnit.MILLISECONDS)
+                        .writeTimeout(appSesion!!.tiempoEsperaServidor , TimeUnit.MILLISECONDS)
+                        .readTimeout(appSesion!!.tiempoEsperaServidor , TimeUnit.MILLISECONDS)
                         .build()
                     // Responses are parsed as XML through the Simple XML annotation strategy, and
                     // the inner responseJson is then parsed with Gson.

@@ -156,9 +156,9 @@ class WsGetInvInicial(context: Context, parentAct : Int ) {
                         // that limit.
                         val okHttpClient = OkHttpClient.Builder()
                             .addInterceptor(interceptor)
-                            .connectTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                            .writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                            .readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
+                            .connectTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                            .writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                            .readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
                             .build()
                         val retrofit = Retrofit.Builder()
                             .addConverterFactory(SimpleXmlConverterFactory.create(serializer))

@@ -146,7 +146,7 @@ class WsGetMediaByConcepto(context: Context, parentAct: Int, conc: ConceptoMovil
 
                 // One value from the session, in milliseconds, serves as the connect, write and
                 // read timeout.
-                val okHttpClient = OkHttpClient.Builder().addInterceptor(interceptor).connectTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS).writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS).readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS).build()
+                val okHttpClient = OkHttpClient.Builder().addInterceptor(interceptor).connectTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS).writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS).readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS).build()
                 // The converter serializes the SOAP envelope as XML, while the two payloads inside
                 // it travel as JSON strings.
                 val retrofit = Retrofit.Builder().addConverterFactory(SimpleXmlConverterFactory.create(serializer)).baseUrl(baseUrl).client(okHttpClient).build()

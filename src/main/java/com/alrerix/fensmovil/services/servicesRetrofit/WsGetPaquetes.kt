@@ -136,9 +136,9 @@ class WsGetPaquetes (context: Context, parentActivity: Int, sinFU : Boolean) {
                 // reading.
                 val client: OkHttpClient = OkHttpClient.Builder()
                     .addInterceptor(loggingInterceptor)
-                    .connectTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                    .writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                    .readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
+                    .connectTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                    .writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                    .readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
                     .build()
 
                 //aqui se establece la url principal en donde se van a realizar las peticiones al ws, el cliente y el convertidor del xml

@@ -98,9 +98,9 @@ class WsGetTotalPrecioEspecial
                 // The same server greeting time, in milliseconds, bounds connect, write and read,
                 // so a slow response fails through onFailure after that long.
                 val httpClient = OkHttpClient.Builder().addInterceptor(logging)
-                    .connectTimeout(appSesion!!.tiempoSaludoServidor.toLong(), TimeUnit.MILLISECONDS)
-                    .writeTimeout(appSesion!!.tiempoSaludoServidor.toLong(), TimeUnit.MILLISECONDS)
-                    .readTimeout(appSesion!!.tiempoSaludoServidor.toLong(), TimeUnit.MILLISECONDS)
+                    .connectTimeout(appSesion!!.tiempoSaludoServidor, TimeUnit.MILLISECONDS)
+                    .writeTimeout(appSesion!!.tiempoSaludoServidor, TimeUnit.MILLISECONDS)
+                    .readTimeout(appSesion!!.tiempoSaludoServidor, TimeUnit.MILLISECONDS)
                     .build()
 
 

@@ -463,7 +463,7 @@ class WsSetCliente (context: Context, parAct: Int, creaCliReq: CrearClienteReque
                     // Connection setup gets a fixed 10 s. Reads and writes use
                     // tiempoEsperaServidor, which is read as milliseconds. For example, a value of
                     // 30000 allows 30 s per read or write.
-                    val httpClient = OkHttpClient.Builder().addInterceptor(logging).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS).readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS).build()
+                    val httpClient = OkHttpClient.Builder().addInterceptor(logging).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS).readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS).build()
                     val retrofit = Retrofit.Builder()
                             .addConverterFactory(SimpleXmlConverterFactory.create(serializer))
                             .baseUrl(urlVersion2!!)

@@ -131,8 +131,8 @@ class WsSetCronometro(context: Context, cronometro: List<CronometroMovil>, parAc
                         val httpClient = OkHttpClient.Builder()
                             .addInterceptor(interceptor)
                             .connectTimeout(10, TimeUnit.SECONDS)
-                            .writeTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
-                            .readTimeout(appSesion!!.tiempoEsperaServidor.toLong(), TimeUnit.MILLISECONDS)
+                            .writeTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
+                            .readTimeout(appSesion!!.tiempoEsperaServidor, TimeUnit.MILLISECONDS)
                             .build()
 
                         // AnnotationStrategy lets the Simple XML converter honour the namespace
