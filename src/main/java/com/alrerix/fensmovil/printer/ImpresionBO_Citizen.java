@@ -5268,17 +5268,17 @@ public class ImpresionBO_Citizen {
                Log.v("NombreProducto", detalle.getDescripcion());
                List<ExistenciaLoteEmpleado> existenciaLoteEmpleadoList = existenciaLoteEmpleadoDao.findByDynamicWhere(" id_lote=" + pel.getIdLote());
                if(existenciaLoteEmpleadoList!=null && existenciaLoteEmpleadoList.size() > 0){
-                   Log.v("NombreProducto", ((ExistenciaLoteEmpleado)existenciaLoteEmpleadoList.get(0)).getLote());
+                   Log.v("NombreProducto", existenciaLoteEmpleadoList.get(0).getLote());
                    if(cont == 0){
-                       if(((ExistenciaLoteEmpleado)existenciaLoteEmpleadoList.get(0)).getConcepto() == detalle.getIdServerConcepto()) {
+                       if(existenciaLoteEmpleadoList.get(0).getConcepto() == detalle.getIdServerConcepto()) {
                            ++cont;
-                           strLotes = " -Lote: " + ((ExistenciaLoteEmpleado)existenciaLoteEmpleadoList.get(0)).getLote();
+                           strLotes = " -Lote: " + existenciaLoteEmpleadoList.get(0).getLote();
                        }
 
                    }else if(cont > 0){
-                       if(((ExistenciaLoteEmpleado)existenciaLoteEmpleadoList.get(0)).getConcepto() == detalle.getIdServerConcepto()) {
+                       if(existenciaLoteEmpleadoList.get(0).getConcepto() == detalle.getIdServerConcepto()) {
                            ++cont;
-                           strLotes = strLotes + ", " + ((ExistenciaLoteEmpleado) existenciaLoteEmpleadoList.get(0)).getLote();
+                           strLotes = strLotes + ", " + existenciaLoteEmpleadoList.get(0).getLote();
                        }
 
                    }

@@ -535,7 +535,7 @@ public class ImpresionBO_Datamax implements Runnable {
 						// fechaInvIn is set only when an initial inventory exists. With no rows it
 						// keeps its previous value, or stays null, and the merma query further
 						// down still uses it.
-						fechaInvIn = ((InventarioInicialVendedorMovil)invIn.get(0)).getFechaRegistro();
+						fechaInvIn = invIn.get(0).getFechaRegistro();
 
 						List<PedidoProductoMovil> pedidoProductoMovils = new ArrayList<PedidoProductoMovil>();
 
@@ -622,7 +622,7 @@ public class ImpresionBO_Datamax implements Runnable {
 														// The handed-out concept is loaded by primary key so
 														// its concept id can be compared with the returned
 														// one.
-														ConceptoMovil conceptoTemp = (ConceptoMovil) new ConceptoMovilDaoImpl(parent_activity).findByPrimaryKey(tempDoctoDevolucionMovil.getIdConceptoEntregado());
+														ConceptoMovil conceptoTemp = new ConceptoMovilDaoImpl(parent_activity).findByPrimaryKey(tempDoctoDevolucionMovil.getIdConceptoEntregado());
 														if(tempDoctoDevolucionMovil.getIdConcepto() == conceptoTemp.getIdConcepto()){
 															/*se devolvio entregado el mismo concepto*/
 															cambiadoSugerido +=  tempDoctoDevolucionMovil.getApto() + tempDoctoDevolucionMovil.getNoApto();
@@ -676,7 +676,7 @@ public class ImpresionBO_Datamax implements Runnable {
 									Log.d(":::::::::::", "vend " + actualVend.getIdServerConcepto() + " act " + invActual.getIdConcepto());
 									if(actualVend.getIdServerConcepto() == invActual.getIdConcepto()){
 										PedidoMovilDaoImpl preventa = new PedidoMovilDaoImpl(parent_activity);
-										PedidoMovil temp = (PedidoMovil) preventa.findByPrimaryKey(actualVend.getIdMovilPedido());
+										PedidoMovil temp = preventa.findByPrimaryKey(actualVend.getIdMovilPedido());
 										Log.d(":::::::::::", "cantidad " + actualVend.getCantidad() + " entregada " + actualVend.getCantidadEntregada());
 
 										// la cantidad vendida depende del estatus del pedido
@@ -708,7 +708,7 @@ public class ImpresionBO_Datamax implements Runnable {
 									PedidoProductoMovil pedProdMovTemp  =(PedidoProductoMovil) pedidoProductoMovilseTemp2.next();
 									
 									if(pedProdMovTemp.getEstatus()==1){
-										PedidoMovil pedidoMovil = (PedidoMovil)(new PedidoMovilDaoImpl(parent_activity)).findByPrimaryKey(pedProdMovTemp.getIdMovilPedido());
+										PedidoMovil pedidoMovil = (new PedidoMovilDaoImpl(parent_activity)).findByPrimaryKey(pedProdMovTemp.getIdMovilPedido());
 	
 										if(pedidoMovil.getIdEstatusPedido()== 2){
 											montoEntregadoTemp += pedProdMovTemp.getCantidadEntregada();
@@ -3242,7 +3242,7 @@ public void printCorteCajaClienteXProducto(Date fecha_filtro) {
             double totalImporteLargo = 0.0;
             while (itera_cliente.hasNext()) {
             	
-                ClienteMovil cliente = (ClienteMovil) itera_cliente.next();
+                ClienteMovil cliente = itera_cliente.next();
 
                 ////////DETALLE DE CLIENTE//////////////
                 docEZ.writeText(" ");
@@ -3365,7 +3365,7 @@ public void printCorteCajaClienteXProducto(Date fecha_filtro) {
                 
                 while (itera_pedido_producto.hasNext()) {
 
-                    PedidoProductoMovil producto = (PedidoProductoMovil) itera_pedido_producto.next();
+                    PedidoProductoMovil producto = itera_pedido_producto.next();
                     
                     // The quantity column is padded to 18 characters. Text of 8 or more
                     // characters, such as "12345.75", is left out and the line starts with a bare
@@ -3653,7 +3653,7 @@ public void printDetalleComisionProducto (Date fecha_filtro) {
 
             while (itera_pedido_producto.hasNext()) {
 
-                PedidoProductoMovil producto = (PedidoProductoMovil) itera_pedido_producto.next();
+                PedidoProductoMovil producto = itera_pedido_producto.next();
 
                 double montoComision = 0;
                 double porcentajeComision = 0;

@@ -4129,7 +4129,7 @@ public class ImpresionBO_Rongta {
             // AddAlignMode would print that line with the previous block's alignment.
             BluetoothPrintDriver.AddAlignMode(alignment);
             BluetoothPrintDriver.excute();
-            BluetoothPrintDriver.printString(((String) "Cuenta dinero").toUpperCase());
+            BluetoothPrintDriver.printString("Cuenta dinero".toUpperCase());
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
 
@@ -4166,7 +4166,7 @@ public class ImpresionBO_Rongta {
             alignment = (byte) 1;
             BluetoothPrintDriver.AddAlignMode(alignment);
             BluetoothPrintDriver.excute();
-            BluetoothPrintDriver.printString(((String) "Empleado:").toUpperCase());
+            BluetoothPrintDriver.printString("Empleado:".toUpperCase());
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
 
@@ -7294,7 +7294,7 @@ private void printSeparator2() {
                     // The top row of each 8-row band goes in the high bit: row j=10 is band 1, bit
                     // 7-2, so the mask is 0x20.
                     int temp= (byte) (1 << (7-(byte)(j-n8*8)));
-                    int pos=(int) (n8*mWidth+i);
+                    int pos=n8*mWidth+i;
                     imageBuffer.put(pos,(byte) (imageBuffer.get(pos) | temp));
                 }
             }

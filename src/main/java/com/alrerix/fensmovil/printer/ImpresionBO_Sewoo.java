@@ -1068,7 +1068,7 @@ public class ImpresionBO_Sewoo {
 
         // Relies on at least one devolucion existing, because the return date is taken from the
         // last element. An empty list throws here, before anything has been printed.
-        DevolucionMovil devolucionMovil = (DevolucionMovil) devoluciones.get(devoluciones.size() - 1);
+        DevolucionMovil devolucionMovil = devoluciones.get(devoluciones.size() - 1);
 
 
         printData = " Fecha/Hora D: ".toUpperCase() + DateManage.dateTimeToHumanReadableString(devolucionMovil.getFecha());

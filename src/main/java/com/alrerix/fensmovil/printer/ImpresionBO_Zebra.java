@@ -317,7 +317,7 @@ public  void printCorteInventario(){
 				try {
 					// Only the first record's date is printed. Any error here is just logged, and
 					// the report goes on without the inventory date.
-					List<InventarioInicialVendedorMovil> inv_inicial_list= (List<InventarioInicialVendedorMovil>)new InventarioInicialMovilDaoImpl(parent_activity).findAll();
+					List<InventarioInicialVendedorMovil> inv_inicial_list= new InventarioInicialMovilDaoImpl(parent_activity).findAll();
 					if(inv_inicial_list.size()>0){
 						InventarioInicialVendedorMovil i_inicial=inv_inicial_list.get(0);
 						impresion+="  Fecha inv.: "+DateManage.dateTimeToHumanReadableString(i_inicial.getFechaRegistro())+"\r\n";
@@ -2709,7 +2709,7 @@ deviceP25.print(textoSalida);
                 idMetodoPago = 4;
             } else {
                 if (abonosXVenta.size() > 0) {
-                    cobranzaDto = (CobranzaAbonoMovil) abonosXVenta.get(0);
+                    cobranzaDto = abonosXVenta.get(0);
                 }
             }
         } else {
@@ -3318,7 +3318,7 @@ deviceP25.print(textoSalida);
         // One block is printed per visit, in the order the query returns them. A client with
         // several visits appears several times.
         for(RegistroVisitaClienteMovil reg: datos){           
-            ClienteMovil clienteM = (ClienteMovil) new ClienteMovilBO(this.parent_activity, reg.getIdCliente()).getClienteMovil();
+            ClienteMovil clienteM = new ClienteMovilBO(this.parent_activity, reg.getIdCliente()).getClienteMovil();
 
             AdministracionMovilDaoImpl dao1 = new AdministracionMovilDaoImpl(this.getParent_activity());
             // The administration setting is read again for each visit. A value of 1 prints the
