@@ -69,7 +69,7 @@ class ConnectionManager{
                     connection.readTimeout = 1000
                     connection.connect()
                     // Any status other than 200, including redirects, counts as offline.
-                    if (connection.responseCode == 200) {
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                         Log.d(this::class.java.simpleName,"CM: Se generó una respuesta positiva, se intentará enviar la información")
                         // El servicio está en línea
                         return true
