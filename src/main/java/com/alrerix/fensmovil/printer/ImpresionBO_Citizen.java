@@ -4216,7 +4216,6 @@ public class ImpresionBO_Citizen {
 
             ConceptoMovil concepto = cmObj.findByServerConcepto(dm.getIdConcepto());
 
-            String diferencia = signo;
 
             // Columns are 13+1+3+1+3+1+7+2 = 31 characters, the same width as the separator;
             // values too wide are cut by getExactString to keep alignment.
@@ -4224,7 +4223,7 @@ public class ImpresionBO_Citizen {
                     StringManage.getExactString(Converter.doubleToStringFormatMexicoRound(dm.getApto()), 3, ' ', 1)+" "+
                     StringManage.getExactString(Converter.doubleToStringFormatMexicoRound(dm.getNoApto()), 3, ' ', 1)+" " +
                     StringManage.getExactString(Converter.doubleToStringFormatMexicoRound(dm.getMontoResultant()), 7, ' ', 1) +
-                    StringManage.getExactString(StringManage.getValidString(diferencia), 2, ' ', 1)+"\n", 0, 0, 0);
+                    StringManage.getExactString(StringManage.getValidString(signo), 2, ' ', 1)+"\n", 0, 0, 0);
 
             this.posPtr.printText(StringManage.getExactString(" > "+StringManage.getValidString(tipoClasificacionDevolucion).toUpperCase(),25, ' ', 2)+"\n", 0, 0, 0);
         }

@@ -1190,8 +1190,7 @@ public class ImpresionBO_Rongta {
                         BluetoothPrintDriver.AddAlignMode((byte) 1);
                         BluetoothPrintDriver.excute();
                         nombreEmpresa = infoEmpresa.getRazonSocial();
-                        String stringImprimir = nombreEmpresa;
-                        BluetoothPrintDriver.printString("" + stringImprimir.toUpperCase());
+                        BluetoothPrintDriver.printString("" + nombreEmpresa.toUpperCase());
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
                     }
@@ -1201,8 +1200,7 @@ public class ImpresionBO_Rongta {
                         BluetoothPrintDriver.AddAlignMode((byte) 1);
                         BluetoothPrintDriver.excute();
                         nombreSucursal = infoEmpresa.getNombreComercial();
-                        String stringImprimir = nombreSucursal;
-                        BluetoothPrintDriver.printString("" + stringImprimir.toUpperCase());
+                        BluetoothPrintDriver.printString("" + nombreSucursal.toUpperCase());
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
                     }
@@ -6172,11 +6170,10 @@ public class ImpresionBO_Rongta {
         // The match is by date prefix. The SQL date plus " %" matches any time on the current day.
         // The value is built by concatenation from formatDateToSQL, not from user input.
         clausulaWhere += " AND fecha_devolucion LIKE '" + DateManage.formatDateToSQL(currentDate) + " %'";
-        String whereAptosYNoAptos = clausulaWhere;
         try{
             // Only rows with no_apto_venta greater than 0 are included, so returns with nothing
             // unfit for sale do not appear.
-            devoluciones = devolucionMovilDao.findByWhere(whereAptosYNoAptos + " AND no_apto_venta>0 " );
+            devoluciones = devolucionMovilDao.findByWhere(clausulaWhere + " AND no_apto_venta>0 " );
 
         }
         catch(Exception e){

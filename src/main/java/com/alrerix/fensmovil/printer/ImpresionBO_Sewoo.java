@@ -1283,7 +1283,6 @@ public class ImpresionBO_Sewoo {
                     new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo();
                     String.valueOf(diferencia);
 
-                    String descripcion3 = nombre;
                     TextPrinter_Zjiang textPrinterIntercambio = new TextPrinter_Zjiang();
                     textPrinterIntercambio.setText(" INTERCAMBIO POR:");
                     deviceP25.append(textPrinterIntercambio);
@@ -1298,7 +1297,7 @@ public class ImpresionBO_Sewoo {
                         cantidadIntercambioTexto = " " + cantidadIntercambioTexto;
                     }
 
-                    textPrinterNombre4.setText(" " + StringManage.getExactString(StringManage.getValidString(descripcion3), 32, ' ', 2));
+                    textPrinterNombre4.setText(" " + StringManage.getExactString(StringManage.getValidString(nombre), 32, ' ', 2));
                     deviceP25.append(textPrinterNombre4);
 
                     TextPrinter_Zjiang textPrinterNombre5 = new TextPrinter_Zjiang();

@@ -3190,8 +3190,7 @@ public class ImpresionBO_ZebraV2 {
 					
 					
 					
-					List<PedidoProductoMovil> listaR=listaDevPorIdInv;
-		        	for (PedidoProductoMovil lista : listaR) {
+		        	for (PedidoProductoMovil lista : listaDevPorIdInv) {
 		        		if(lista.getEstatus()==1){
 		        			PedidoMovilDaoImpl pedidoMovilDao= new PedidoMovilDaoImpl(parent_activity);
 		        			PedidoMovil pedidoMovil= pedidoMovilDao.findByPrimaryKey(lista.getIdMovilPedido());

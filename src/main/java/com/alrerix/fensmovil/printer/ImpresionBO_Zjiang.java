@@ -8819,10 +8819,9 @@ public class ImpresionBO_Zjiang {
 
             TextPrinter_Zjiang itemDetail_11 = new TextPrinter_Zjiang();
 
-            String descripcionStr = cadena_impresa;
             String montoStr = "$" + Converter.doubleToStringFormatMexico(cobranza.getMontoAbono());
             String textSummary_11;
-            textSummary_11 = StringManage.getExactString(descripcionStr, 10, ' ', 1) + " " + StringManage.getExactString(" " + StringManage.getValidString(montoStr), 20, ' ', 1);
+            textSummary_11 = StringManage.getExactString(cadena_impresa, 10, ' ', 1) + " " + StringManage.getExactString(" " + StringManage.getValidString(montoStr), 20, ' ', 1);
             itemDetail_11.setText(textSummary_11);
             deviceP25.append(itemDetail_11);
         }
