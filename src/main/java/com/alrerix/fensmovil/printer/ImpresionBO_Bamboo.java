@@ -4420,7 +4420,7 @@ public class ImpresionBO_Bamboo
         deviceP25.append(printText);
 
 
-        CobranzaAbonoMovil abonoMovBO;
+        CobranzaAbonoMovil abonoMovil;
 
         double devolucionEfectivo = 0d;
 
@@ -4428,11 +4428,11 @@ public class ImpresionBO_Bamboo
 
         for (int x = 0;x < abonos.size();x++)
         {
-            abonoMovBO = abonos.get(x);
+            abonoMovil = abonos.get(x);
             try
             {
                 sdf.parse(sdf.format(cobranzaInicialDto.getFechaAbono()));
-                sdf.parse(sdf.format(abonoMovBO.getFechaAbono()));
+                sdf.parse(sdf.format(abonoMovil.getFechaAbono()));
             }
             catch (ParseException e)
             {
@@ -7309,7 +7309,7 @@ public class ImpresionBO_Bamboo
 		EmpleadoMovilBO empleadoBO = new EmpleadoMovilBO(parent_activity, datosSesion.getIdEmpleado());
 		EmpleadoMovil empleado = empleadoBO.getEmpleadoMovil();
 
-		DevolucionMovilDaoImpl dto = new DevolucionMovilDaoImpl(parent_activity);
+		DevolucionMovilDaoImpl devolucionMovilDao = new DevolucionMovilDaoImpl(parent_activity);
 		List<DevolucionMovil> listaDevolucionesCliente = new ArrayList<DevolucionMovil>();
 		List<DevolucionMovil> listaDevolucionesEmpresa = new ArrayList<DevolucionMovil>();
 
@@ -7327,7 +7327,7 @@ public class ImpresionBO_Bamboo
 		// prints with that section blank.
 		try {
 			// Type 1 rows are listed under DEVOLUCIONES and type 2 rows under CAMBIOS.
-			listaDevolucionesCliente = dto.findByWhere(where + " AND id_tipo_devolucion=1");
+			listaDevolucionesCliente = devolucionMovilDao.findByWhere(where + " AND id_tipo_devolucion=1");
 		} catch (Exception e) {
 			Log.v(Datasource.class.getSimpleName(), "Error al consultar Devoluciones: " + e.toString());
 			Toast.makeText(parent_activity, "Error al consultar Devoluciones: " + e.getMessage(), Toast.LENGTH_LONG)
@@ -7336,7 +7336,7 @@ public class ImpresionBO_Bamboo
 		}
 
 		try {
-			listaDevolucionesEmpresa = dto.findByWhere(where + " AND id_tipo_devolucion=2");
+			listaDevolucionesEmpresa = devolucionMovilDao.findByWhere(where + " AND id_tipo_devolucion=2");
 		} catch (Exception e) {
 			Log.v(Datasource.class.getSimpleName(), "Error al consultar Devoluciones: " + e.toString());
 			Toast.makeText(parent_activity, "Error al consultar Devoluciones: " + e.getMessage(), Toast.LENGTH_LONG)

@@ -1470,7 +1470,7 @@ public class ImpresionBO_Citizen {
 				.getApplicationContext();
 		WsItemSucursal datosEmpresa = datosSesion.getDatosEmpresa();
 		
-		CobranzaAbonoMovil cobranzaAbonoBO = null;
+		CobranzaAbonoMovil cobranzaAbono = null;
 		String saltoslinea = "\n-------------------------------\n\n";
 		
 		///// ENCABEZADO
@@ -1624,18 +1624,18 @@ public class ImpresionBO_Citizen {
 				metodoPagoSeleccionado = 4;
 			else{
 				if(abonosByVenta.size()>0){
-					cobranzaAbonoBO = abonosByVenta.get(0);
+					cobranzaAbono = abonosByVenta.get(0);
 				}
 			}
 		} else {
-			cobranzaAbonoBO = cobranzaInicialDto;
+			cobranzaAbono = cobranzaInicialDto;
 		}
 		
 		// A method found from the credit flag wins; otherwise the method of the chosen payment is
 		// used, and 0 means no payment could be chosen.
 		if(metodoPagoSeleccionado <=0 )
-			if(cobranzaAbonoBO!=null)
-				metodoPagoSeleccionado = cobranzaAbonoBO.getIdCobranzaMetodoPago();
+			if(cobranzaAbono!=null)
+				metodoPagoSeleccionado = cobranzaAbono.getIdCobranzaMetodoPago();
 		
 		switch (metodoPagoSeleccionado) {
 		case 1:
@@ -1659,7 +1659,7 @@ public class ImpresionBO_Citizen {
 					0, 0, 0);
 			posPtr.printText("\nNo./Identificador Doc.:\n",
 					0, 0, 22);
-			posPtr.printText((cobranzaAbonoBO!=null? cobranzaAbonoBO.getIdentificadorOperacion() : "\n"),
+			posPtr.printText((cobranzaAbono!=null? cobranzaAbono.getIdentificadorOperacion() : "\n"),
 					0, 0, 0);
 			break;
 		case 10:
@@ -1684,8 +1684,8 @@ public class ImpresionBO_Citizen {
 
 				SimpleDateFormat fechaHora = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
-				// cobranzaAbonoBO and each payment's date must be non-null here, or format throws.
-				Date dateAbonoInicial  = fechaHora.parse(fechaHora.format(cobranzaAbonoBO.getFechaAbono()));
+				// cobranzaAbono and each payment's date must be non-null here, or format throws.
+				Date dateAbonoInicial  = fechaHora.parse(fechaHora.format(cobranzaAbono.getFechaAbono()));
 				Date dateAbonoLista = fechaHora.parse(fechaHora.format(itemCobranzaMovil.getFechaAbono()));
 				
 				if(dateAbonoInicial.before(dateAbonoLista)){
@@ -1712,8 +1712,8 @@ public class ImpresionBO_Citizen {
 		double adeudo = pedidoMovilBO.getPedidoMovil().getTotal();
 		// The balance before this payment is rebuilt by adding the payment back to the unpaid
 		// part: a total of 1000 with 600 already paid and a payment of 200 gives 1000 - 600 + 200
-		// = 600. cobranzaAbonoBO must be non-null here, or this line throws.
-		adeudo = pedidoMovilBO.getPedidoMovil().getTotal() - pedidoMovilBO.getPedidoMovil().getSaldoPagado() + cobranzaAbonoBO.getMontoAbono();
+		// = 600. cobranzaAbono must be non-null here, or this line throws.
+		adeudo = pedidoMovilBO.getPedidoMovil().getTotal() - pedidoMovilBO.getPedidoMovil().getSaldoPagado() + cobranzaAbono.getMontoAbono();
 		
 		double total_por_devolver=0;
 		double total_devuelt=0;
@@ -1722,17 +1722,17 @@ public class ImpresionBO_Citizen {
 		// The payment is always taken off the balance here, whatever its status, so the status
 		// check below only reassigns the same value: with the figures above, TOTAL ADEUDADO prints
 		// 600 - 200 = 400.
-		total_adeudado -= cobranzaAbonoBO.getMontoAbono();
-		if(cobranzaAbonoBO.getIdEstatus()==1){
-			total_adeudado = adeudo - cobranzaAbonoBO.getMontoAbono();
+		total_adeudado -= cobranzaAbono.getMontoAbono();
+		if(cobranzaAbono.getIdEstatus()==1){
+			total_adeudado = adeudo - cobranzaAbono.getMontoAbono();
 		}
 		
 		// Identificar si el abono es de efectivo y no la devolucion
-		if(cobranzaAbonoBO.getIdCobranzaMetodoPago()!=10){
+		if(cobranzaAbono.getIdCobranzaMetodoPago()!=10){
 			// Amounts are fitted to 32 characters so each amount fits one printed row.
 			posPtr.printText(StringManage.getExactString(("ADEUDO: ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+Converter.doubleToStringFormatMexico(adeudo), 32, ' ', 1)+"\n",
 					0, 0, 22);
-			posPtr.printText(StringManage.getExactString(("ABONO : ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+Converter.doubleToStringFormatMexico(cobranzaAbonoBO.getMontoAbono()), 32, ' ', 1)+"\n",
+			posPtr.printText(StringManage.getExactString(("ABONO : ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+Converter.doubleToStringFormatMexico(cobranzaAbono.getMontoAbono()), 32, ' ', 1)+"\n",
 					0, 0, 22);
 			posPtr.printText(StringManage.getExactString(("TOTAL ADEUDADO: ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+Converter.doubleToStringFormatMexico(total_adeudado), 32, ' ', 1)+"\n",
 					0, 0, 22);
@@ -1750,10 +1750,10 @@ public class ImpresionBO_Citizen {
 			}
 			
 			// Only a payment with status 1 counts toward the refunded total.
-			double devolucionAcumulado = cobranzaAbonoBO.getIdEstatus()==1?cobranzaAbonoBO.getMontoAbono():0.0;
+			double devolucionAcumulado = cobranzaAbono.getIdEstatus()==1?cobranzaAbono.getMontoAbono():0.0;
 			posPtr.printText(StringManage.getExactString(("RESULTANTE DEV: ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+" "+Converter.doubleToStringFormatMexico(total_devuelt), 32, ' ', 1)+"\n",
 					0, 0, 22);
-			posPtr.printText(StringManage.getExactString(("TOTAL DEVUETO: ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+" "+Converter.doubleToStringFormatMexico(cobranzaAbonoBO.getMontoAbono()), 32, ' ', 1)+"\n",
+			posPtr.printText(StringManage.getExactString(("TOTAL DEVUETO: ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+" "+Converter.doubleToStringFormatMexico(cobranzaAbono.getMontoAbono()), 32, ' ', 1)+"\n",
 					0, 0, 22);
 			posPtr.printText(StringManage.getExactString(("POR DEVOLVER: ")+new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+" "+Converter.doubleToStringFormatMexico(total_por_devolver), 32, ' ', 1)+"\n",
 					0, 0, 22);

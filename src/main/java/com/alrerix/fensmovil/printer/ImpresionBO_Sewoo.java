@@ -5183,11 +5183,11 @@ public class ImpresionBO_Sewoo {
         deviceP25.append(linea);
 
         //Consulto comisiones del empleado
-        ConceptoMovilDaoImpl conceptoBO = new ConceptoMovilDaoImpl(parent_activity);
+        ConceptoMovilDaoImpl conceptoDao = new ConceptoMovilDaoImpl(parent_activity);
         // This count selects the commission mode. When it is positive, commissions are summed per
         // product from each concept. Otherwise a single employee percentage is applied to total
         // sales further down.
-        int countComisiones = conceptoBO.getCountComisiones();
+        int countComisiones = conceptoDao.getCountComisiones();
         double porcentajeEmpleado = sesion.getPorcentajeComisionEmpleado();
 
         // Aqui pido los pedidos de acuerdo a la fecha filtro
@@ -5736,12 +5736,12 @@ public class ImpresionBO_Sewoo {
         listaCobranza = cobranzaDao.findByDynamicSelect(sqlAbonosAnticipados);
         
         double totalCobranzas = 0.0;
-        for(CobranzaAbonoMovil signature: listaCobranza){
+        for(CobranzaAbonoMovil cobranza: listaCobranza){
             
             String tipoPago = "";
             // Methods without a listed label print an empty name, but their amount still counts
             // toward totalCobranzas.
-            switch (signature.getIdCobranzaMetodoPago()){
+            switch (cobranza.getIdCobranzaMetodoPago()){
                 
                 case 2:
                     
@@ -5771,10 +5771,10 @@ public class ImpresionBO_Sewoo {
                     tipoPago = "";
                     break;
             } 
-            totalCobranzas+= signature.getMontoAbono();
+            totalCobranzas+= cobranza.getMontoAbono();
             linea = new TextPrinter_Zjiang();
             linea.setText(StringManage.getExactString(tipoPago,10, ' ',
-                    1) + " " + StringManage.getExactString(" " + StringManage.getValidString("$"+Converter.doubleToStringFormatMexico(signature.getMontoAbono())), 20, ' ',
+                    1) + " " + StringManage.getExactString(" " + StringManage.getValidString("$"+Converter.doubleToStringFormatMexico(cobranza.getMontoAbono())), 20, ' ',
                     1));
             deviceP25.append(linea);
         }

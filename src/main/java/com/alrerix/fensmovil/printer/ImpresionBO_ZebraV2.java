@@ -2738,7 +2738,7 @@ public class ImpresionBO_ZebraV2 {
         mensaje += TextPrinterZebraV2.addTextLeft(StringManage.getExactString("VENDEDOR: " + id_vendedor.toUpperCase(), 31, ' ', 2), withPrint);
 
         List<PedidoProductoMovil> listPedProd = new ArrayList<PedidoProductoMovil>();
-        PedidoProductoMovilDaoImpl ppBO = new PedidoProductoMovilDaoImpl(parent_activity);
+        PedidoProductoMovilDaoImpl ppDao = new PedidoProductoMovilDaoImpl(parent_activity);
 
         // Only today's orders with a mobile id and with id_estatus_pedido other than 3; the LIKE
         // matches any time after the formatted date and its trailing space.
@@ -2769,7 +2769,7 @@ public class ImpresionBO_ZebraV2 {
         // A failed query is only logged; the list stays empty and the ticket still prints with
         // headers and no articles.
         try {
-            listPedProd = ppBO.findByDynamicSelect(sql);
+            listPedProd = ppDao.findByDynamicSelect(sql);
         } catch (Exception e) {
             Log.d(Datasource.class.getSimpleName(), "Error al consultar: " + e.toString());
             e.printStackTrace();
@@ -2863,7 +2863,7 @@ public class ImpresionBO_ZebraV2 {
         withPrint += 30;
         mensaje += TextPrinterZebraV2.addTextLeft(StringManage.getExactString("VENDEDOR: " + id_vendedor.toUpperCase(), 31, ' ', 2), withPrint);
 
-        DevolucionMovilDaoImpl mBO = new DevolucionMovilDaoImpl(parent_activity);
+        DevolucionMovilDaoImpl devolucionMovilDao = new DevolucionMovilDaoImpl(parent_activity);
         List<DevolucionMovil> listDevolucionesMovil = new ArrayList<>();
 
         // Today's returns with a mobile id; the query below adds no_apto_venta > 0 so only returns
@@ -2878,7 +2878,7 @@ public class ImpresionBO_ZebraV2 {
         // On failure the error is logged and shown to the user as a Toast, then the ticket prints
         // with no rows.
         try {
-            listDevolucionesMovil = mBO.findByWhere(where + " AND " + "no_apto_venta" + ">0 ");
+            listDevolucionesMovil = devolucionMovilDao.findByWhere(where + " AND " + "no_apto_venta" + ">0 ");
         } catch (Exception e) {
             Log.v(Datasource.class.getSimpleName(), "Error al consultar Devoluciones: " + e.toString());
             Toast.makeText(parent_activity, "Error al consultar Devoluciones: " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -855,9 +855,9 @@ public class ImpresionBO_Zjiang {
         // If the query throws, the exception is only logged and the list stays empty, so the
         // report still prints with just the headers and the signature block.
         try {
-			ConceptoMovilDaoImpl conceptoBO = new ConceptoMovilDaoImpl(parent_activity);
+			ConceptoMovilDaoImpl conceptoDao = new ConceptoMovilDaoImpl(parent_activity);
 			// Only articles with stock above zero and estatus 1 are listed.
-			articulosDisponibles = conceptoBO.findByDynamicWhere(" stock>0 and estatus=1 ");
+			articulosDisponibles = conceptoDao.findByDynamicWhere(" stock>0 and estatus=1 ");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -6887,7 +6887,7 @@ public class ImpresionBO_Zjiang {
         }
 
         DatosSesion sesion = (DatosSesion) this.parent_activity.getApplicationContext();
-        WsItemSucursal sucursaSTR = sesion.getDatosEmpresa();
+        WsItemSucursal datosEmpresa = sesion.getDatosEmpresa();
         EmpleadoMovil empleado = new EmpleadoMovilBO(this.parent_activity, sesion.getIdEmpleado()).getEmpleadoMovil();
 
         TextPrinter_Zjiang print_line;
@@ -6915,7 +6915,7 @@ public class ImpresionBO_Zjiang {
             print_empresa = new TextPrinter_Zjiang();
             print_empresa.setAling((byte) 49);
             print_empresa.setFont_type((byte) 0);
-            print_empresa.setText(sucursaSTR.getRazonSocial().toUpperCase() + "\n");
+            print_empresa.setText(datosEmpresa.getRazonSocial().toUpperCase() + "\n");
             deviceP25.append(print_empresa);
         }
 
@@ -6923,16 +6923,16 @@ public class ImpresionBO_Zjiang {
             print_empresa = new TextPrinter_Zjiang();
             print_empresa.setAling((byte) 49);
             print_empresa.setFont_type((byte) 0);
-            print_empresa.setText(sucursaSTR.getNombreComercial().toUpperCase() + "\n");
+            print_empresa.setText(datosEmpresa.getNombreComercial().toUpperCase() + "\n");
             deviceP25.append(print_empresa);
         }
 
         if (sesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1) {
-            if (!"".equals(sucursaSTR.getContactoCelular())) {
+            if (!"".equals(datosEmpresa.getContactoCelular())) {
                 print_empresa = new TextPrinter_Zjiang();
                 print_empresa.setAling((byte) 49);
                 print_empresa.setFont_type((byte) 1);
-                print_empresa.setText(" Tel: " + sucursaSTR.getContactoCelular().toUpperCase() + "\n");
+                print_empresa.setText(" Tel: " + datosEmpresa.getContactoCelular().toUpperCase() + "\n");
                 deviceP25.append(print_empresa);
             }
         }
@@ -10346,8 +10346,8 @@ public class ImpresionBO_Zjiang {
         // A failure while loading or printing items is only logged, so the closing line is still
         // appended and the receipt prints with whatever items were added before the failure.
         try {
-            AutoinventarioConceptosMovilDaoImpl autoinventarioConceptosMovilBO =new AutoinventarioConceptosMovilDaoImpl(parent_activity);
-            listaAutoinv = autoinventarioConceptosMovilBO.findByDynamicWhere(" id_movil_autoinventario="+autoinventarioMovil.getIdAutoinventario());
+            AutoinventarioConceptosMovilDaoImpl autoinventarioConceptosMovilDao =new AutoinventarioConceptosMovilDaoImpl(parent_activity);
+            listaAutoinv = autoinventarioConceptosMovilDao.findByDynamicWhere(" id_movil_autoinventario="+autoinventarioMovil.getIdAutoinventario());
             if(listaAutoinv.size()>0){
                 for(AutoinventarioConceptosMovil variable: listaAutoinv){
                     String art = StringManage.getValidString(variable.getDescriocion());
