@@ -1102,12 +1102,12 @@ public class ImpresionBO_Bixolon {
 					this.printText(line);
 					// Detalles de venta de marca
 					
-					for (CotizacionProductoMovil pedidoDTO : lSTcotizacionProductoMovil) {
+					for (CotizacionProductoMovil cotizacionProductoMovil : lSTcotizacionProductoMovil) {
 						
 						// One concept lookup per item per brand, so the lookups grow as brands
 						// times items.
 						ConceptoMovil conceptoMovil = new ConceptoMovilBO(parent_activity)
-										.findByServerConcepto(pedidoDTO.getIdServerConcepto());
+										.findByServerConcepto(cotizacionProductoMovil.getIdServerConcepto());
 						
 						// The brand match ignores case and trims only the brand side, so a concept
 						// brand with surrounding spaces does not match.
@@ -1117,14 +1117,14 @@ public class ImpresionBO_Bixolon {
 										StringManage.getValidString(marca)
 										.trim())) {
 							
-							agregarDetalleCotizacion(pedidoDTO);
+							agregarDetalleCotizacion(cotizacionProductoMovil);
 						} 
 					}
 					
 				}
 			} else {
-				for (CotizacionProductoMovil pedidoDTO  : lSTcotizacionProductoMovil) {
-					agregarDetalleCotizacion(pedidoDTO);
+				for (CotizacionProductoMovil cotizacionProductoMovil  : lSTcotizacionProductoMovil) {
+					agregarDetalleCotizacion(cotizacionProductoMovil);
 				}
 			}
 		
@@ -1189,14 +1189,14 @@ public class ImpresionBO_Bixolon {
 	}
 	
 	
-	private void agregarDetalleCotizacion(CotizacionProductoMovil pedidoDTO) {
+	private void agregarDetalleCotizacion(CotizacionProductoMovil cotizacionProductoMovil) {
 
 		
 		// Rounds half up to two decimals before formatting, so 12.345 prints as 12.35.
-		double subtotal = new BigDecimal(pedidoDTO.getSubtotal())
+		double subtotal = new BigDecimal(cotizacionProductoMovil.getSubtotal())
 				.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		String cantidad = String.valueOf(pedidoDTO.getCantidad());
+		String cantidad = String.valueOf(cotizacionProductoMovil.getCantidad());
 		// Se rellena la cantidad con espacios a la izquierda
 		for (int i = StringManage.getValidString(cantidad).length(); i < 6; i++) {
 			cantidad = " " + cantidad;
@@ -1209,9 +1209,9 @@ public class ImpresionBO_Bixolon {
 						.getExactString(
 						StringManage
 								.getValidString(StringManage
-										.getValidString(pedidoDTO.getDescripcion()).toUpperCase() 
+										.getValidString(cotizacionProductoMovil.getDescripcion()).toUpperCase() 
 										+ " " 
-										+ StringManage.getValidString(pedidoDTO.getIdentificacion()).toUpperCase())
+										+ StringManage.getValidString(cotizacionProductoMovil.getIdentificacion()).toUpperCase())
 										, 45, ' ', 2);
 		
 		this.printText(line);
@@ -1220,10 +1220,10 @@ public class ImpresionBO_Bixolon {
 		// Shows quantity times unit price on the left and the rounded line subtotal right-aligned,
 		// both in the app's currency symbol.
 		line = StringManage
-				.getExactString(pedidoDTO.getCantidad()
+				.getExactString(cotizacionProductoMovil.getCantidad()
 						+ " x "
 						+ new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+  
-						Converter.doubleToStringFormatMexico(pedidoDTO
+						Converter.doubleToStringFormatMexico(cotizacionProductoMovil
 										.getPrecioUnitario()), 22, ' ', 2)
 				+ " "
 				+ StringManage

@@ -1704,13 +1704,13 @@ public class ImpresionBO_Sewoo {
     /**
      * Prints a quotation receipt, with ORIGINAL or COPIA CLIENTE chosen by copyReceipt.
      */
-    public void printComprobanteCotizacion(CotizacionMovilBO pedidoMovilBO) {
+    public void printComprobanteCotizacion(CotizacionMovilBO cotizacionMovilBO) {
 
-        CotizacionMovil pedidoMovil = pedidoMovilBO.getCotizacionMovil();
+        CotizacionMovil cotizacionMovil = cotizacionMovilBO.getCotizacionMovil();
 
         // Both checks return before anything is appended, so a rejected call leaves the device
         // buffer untouched.
-        if(pedidoMovil == null) {
+        if(cotizacionMovil == null) {
             Toast.makeText(parent_activity, "La informacion del pedido no fue recibida correctamente en modulo de impresion. Intente de nuevo.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1794,7 +1794,7 @@ public class ImpresionBO_Sewoo {
         text.setAling((byte) 49);
         // This stores the client in the field rather than a local, so it stays set after the
         // method returns.
-        clienteMovilBO = new ClienteMovilBO(parent_activity, pedidoMovilBO.getCotizacionMovil().getIdCliente());
+        clienteMovilBO = new ClienteMovilBO(parent_activity, cotizacionMovilBO.getCotizacionMovil().getIdCliente());
         String nombre_cliente = "";
         // A value of 1 prints the client's legal name. Any other value prints first name and both
         // surnames, each made empty-safe by getValidString, joined by single spaces.
@@ -1845,7 +1845,7 @@ public class ImpresionBO_Sewoo {
         text.setAling((byte) 48);
         // A quotation without a date prints the current time, so it matches the "Fecha imp." line
         // below.
-        text.setText(" Fecha/Hora: ".toUpperCase() + DateManage.dateTimeToHumanReadableString(pedidoMovil.getFechaCotizacion() != null ? pedidoMovil.getFechaCotizacion() : new Date()) + "");
+        text.setText(" Fecha/Hora: ".toUpperCase() + DateManage.dateTimeToHumanReadableString(cotizacionMovil.getFechaCotizacion() != null ? cotizacionMovil.getFechaCotizacion() : new Date()) + "");
         this.deviceP25.append(text);
 
         //Fecha de impresion
@@ -1857,14 +1857,14 @@ public class ImpresionBO_Sewoo {
         //Folio Movil
         text = new TextPrinter_Zjiang();
         text.setAling((byte) 48);
-        text.setText(" Folio Movil: ".toUpperCase() + pedidoMovil.getFolioMovilCotizacion());
+        text.setText(" Folio Movil: ".toUpperCase() + cotizacionMovil.getFolioMovilCotizacion());
         this.deviceP25.append(text);
 
         //Folio Servidor
-        if (pedidoMovil.getFolioCotizacion() != null && !StringManage.getValidString((pedidoMovil.getFolioCotizacion())).equals("")) {
+        if (cotizacionMovil.getFolioCotizacion() != null && !StringManage.getValidString((cotizacionMovil.getFolioCotizacion())).equals("")) {
             text = new TextPrinter_Zjiang();
             text.setAling((byte) 48);
-            text.setText(" Folio Servidor: ".toUpperCase() + pedidoMovil.getFolioCotizacion());
+            text.setText(" Folio Servidor: ".toUpperCase() + cotizacionMovil.getFolioCotizacion());
             this.deviceP25.append(text);
         }
 
@@ -1883,8 +1883,8 @@ public class ImpresionBO_Sewoo {
         text.createlineSeparator1();
         this.deviceP25.append(text);
 
-        List<String> marcas = pedidoMovilBO.getListaMarcasByCotizacion();
-        List<CotizacionProductoMovil> productosPedido = pedidoMovilBO.getDetallesByCotizacion();
+        List<String> marcas = cotizacionMovilBO.getListaMarcasByCotizacion();
+        List<CotizacionProductoMovil> productosCotizacion = cotizacionMovilBO.getDetallesByCotizacion();
 
         // When brands exist, products print grouped under each brand heading. A product appears
         // only if its concept is found and its brand equals a listed brand, ignoring case, with
@@ -1897,7 +1897,7 @@ public class ImpresionBO_Sewoo {
                 text.setText(StringManage.getExactString("\n", 7, ' ', 1) + StringManage.getExactString((StringManage.getValidString(marca).trim().length() > 0 ? "[ " + marca.toUpperCase() + " ]" : "[Sin marca]"), 14, ' ', 2) + " " + StringManage.getExactString("", 9, ' ', 1));
                 this.deviceP25.append(text);
 
-                for (CotizacionProductoMovil productoMovil : productosPedido) {
+                for (CotizacionProductoMovil productoMovil : productosCotizacion) {
                     // The concept is looked up once per product for every brand, so lookups grow
                     // with brands times products.
                     ConceptoMovil concepto = new ConceptoMovilBO(parent_activity).findByServerConcepto(productoMovil.getIdServerConcepto());
@@ -1906,7 +1906,7 @@ public class ImpresionBO_Sewoo {
             }
         } else {
             // With no brands, every product prints in list order.
-            for (CotizacionProductoMovil productoMovil : productosPedido) agregarDetalleCotizacion(productoMovil);
+            for (CotizacionProductoMovil productoMovil : productosCotizacion) agregarDetalleCotizacion(productoMovil);
         }
 
         //Separador de texto
@@ -1919,8 +1919,8 @@ public class ImpresionBO_Sewoo {
         text.setAling((byte) 50);
         text.setFont_type((byte) 1);
 
-        String subtotal = Converter.doubleToStringFormatMexico(pedidoMovil.getSubtotal());
-        String total = Converter.doubleToStringFormatMexico(pedidoMovil.getTotal());
+        String subtotal = Converter.doubleToStringFormatMexico(cotizacionMovil.getSubtotal());
+        String total = Converter.doubleToStringFormatMexico(cotizacionMovil.getTotal());
         // totalsSize sets the padded width of the amounts. For a total of "99.00" (5 chars), the
         // width stays 5. For "1,234.56" (8 chars), it becomes 10, so a subtotal of "1,234.56" gets
         // two leading spaces.

@@ -898,8 +898,8 @@ public  void printCorteInventario(){
     	textoSalida += "  "+ StringManage.getExactString("VENDEDOR: "+nombreVendedor.toUpperCase()+"\n", 31,' ',2)+"\r\n";
 		
         //Fecha Cotizacion
-    	Date fechaPedido = cotizacionMovil.getFechaCotizacion() != null ? cotizacionMovil.getFechaCotizacion() : new Date();
-		textoSalida += "  "+("Fecha/Hora: ").toUpperCase()+DateManage.dateTimeToHumanReadableString( fechaPedido )+" \r\n";
+    	Date fechaCotizacion = cotizacionMovil.getFechaCotizacion() != null ? cotizacionMovil.getFechaCotizacion() : new Date();
+		textoSalida += "  "+("Fecha/Hora: ").toUpperCase()+DateManage.dateTimeToHumanReadableString( fechaCotizacion )+" \r\n";
 				
 		
 		//Fecha de Impresion

@@ -4477,8 +4477,8 @@ public class ImpresionBO_Zjiang {
 	/**
 	 * Imprime el comprobante de la cotizacion.
 	 */
-	public void printComprobanteCotizacion(CotizacionMovilBO pedidoMovilBO) {
-		CotizacionMovil cotizacionMovil = pedidoMovilBO.getCotizacionMovil();
+	public void printComprobanteCotizacion(CotizacionMovilBO cotizacionMovilBO) {
+		CotizacionMovil cotizacionMovil = cotizacionMovilBO.getCotizacionMovil();
 
 		// A null quotation aborts before anything is queued on the printer, so no partial ticket
 		// is left in the device buffer.
@@ -4559,7 +4559,7 @@ public class ImpresionBO_Zjiang {
 		TextPrinter_Zjiang clientPrint = new TextPrinter_Zjiang();
 		clientPrint.setAling((byte)49);
 
-		clienteMovilBO = new ClienteMovilBO(parent_activity, pedidoMovilBO.getCotizacionMovil().getIdCliente());
+		clienteMovilBO = new ClienteMovilBO(parent_activity, cotizacionMovilBO.getCotizacionMovil().getIdCliente());
 		String nombreCliente = "";
 		// A value of 1 prints the client's business name; any other value prints first name plus
 		// both surnames, each null turned into text by getValidString.
@@ -4649,8 +4649,8 @@ public class ImpresionBO_Zjiang {
 		command28.createlineSeparator1();
 		deviceP25.append(command28);
 
-		List<String> listaMarcas = pedidoMovilBO.getListaMarcasByCotizacion();
-		List<CotizacionProductoMovil> detallesCotizacion = pedidoMovilBO.getDetallesByCotizacion();
+		List<String> listaMarcas = cotizacionMovilBO.getListaMarcasByCotizacion();
+		List<CotizacionProductoMovil> detallesCotizacion = cotizacionMovilBO.getDetallesByCotizacion();
 
 		// With brands present, each brand header is followed by the details whose concept brand
 		// matches it, ignoring case; a detail whose concept is not found or whose brand is not
@@ -6036,23 +6036,23 @@ public class ImpresionBO_Zjiang {
 	 * Prints a quote line. The description and identification go on a 32-column line, followed by
 	 * a quantity-by-price line with the subtotal.
 	 */
-	private void agregarDetalleCotizacion(CotizacionProductoMovil pedidoProductoMovil) {
+	private void agregarDetalleCotizacion(CotizacionProductoMovil cotizacionProductoMovil) {
 		double dato = 0.0;
 		TextPrinter_Zjiang textPrinter11 = new TextPrinter_Zjiang();
 		// Rounds the subtotal half up to two decimals. For example, 10.125 becomes 10.13 before it
 		// is formatted.
-		BigDecimal bd = new BigDecimal(pedidoProductoMovil.getSubtotal());
+		BigDecimal bd = new BigDecimal(cotizacionProductoMovil.getSubtotal());
 		bd = bd.setScale(2, RoundingMode.HALF_UP);
 		dato = bd.doubleValue();
-		String lineadoCantidad = String.valueOf(pedidoProductoMovil
+		String lineadoCantidad = String.valueOf(cotizacionProductoMovil
 				.getCantidad());
 		int valor = 6;
 		int cantidad = StringManage.getValidString(lineadoCantidad).length();
 		for (int contador = cantidad; contador < valor; contador++)
 			lineadoCantidad = " " + lineadoCantidad;
-		String concepto = StringManage.getValidString(pedidoProductoMovil
+		String concepto = StringManage.getValidString(cotizacionProductoMovil
 				.getDescripcion()) + " "
-				+ StringManage.getValidString(pedidoProductoMovil.getIdentificacion());
+				+ StringManage.getValidString(cotizacionProductoMovil.getIdentificacion());
 
 		concepto = StringManage.getValidString(concepto);
 		concepto = concepto.toUpperCase();
@@ -6062,9 +6062,9 @@ public class ImpresionBO_Zjiang {
 		textPrinter11.setText(concepto);
 		deviceP25.append(textPrinter11);
 
-		String numero = pedidoProductoMovil.getCantidad() + " x "
+		String numero = cotizacionProductoMovil.getCantidad() + " x "
 				+ new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()
-				+ Converter.doubleToStringFormatMexico(pedidoProductoMovil
+				+ Converter.doubleToStringFormatMexico(cotizacionProductoMovil
 						.getPrecioUnitario());
 
 		TextPrinter_Zjiang textPrinter3 = new TextPrinter_Zjiang();
