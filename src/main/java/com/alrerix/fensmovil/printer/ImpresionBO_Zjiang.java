@@ -10024,10 +10024,10 @@ public class ImpresionBO_Zjiang {
         deviceP25.append(TXT);
 
         // The application context is expected to be a DatosSesion; the cast fails otherwise.
-        DatosSesion variablesU = (DatosSesion)parent_activity.getApplicationContext();
-        variablesU.getDatosEmpresa();
+        DatosSesion datosSesion = (DatosSesion)parent_activity.getApplicationContext();
+        datosSesion.getDatosEmpresa();
 
-        EmpleadoMovilBO nombreLogin = new EmpleadoMovilBO(parent_activity,variablesU.getIdEmpleado());
+        EmpleadoMovilBO nombreLogin = new EmpleadoMovilBO(parent_activity,datosSesion.getIdEmpleado());
         EmpleadoMovil empleadoMovil = nombreLogin.getEmpleadoMovil();
         // If the employee or any name part is null, the whole name is left empty rather than
         // printing "null".
@@ -10088,7 +10088,7 @@ public class ImpresionBO_Zjiang {
         // when its full timestamp is after pfecha; records earlier the same day still pass through
         // the day match. Records dated after today are not excluded, although the header prints
         // "Al" today.
-        for(GastoMovil variable : registros){
+        for(GastoMovil gasto : registros){
             // The formatter compares only day, month and year, ignoring the time part of both
             // dates.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -10096,17 +10096,17 @@ public class ImpresionBO_Zjiang {
             String  T_pfecha     = formatter.format(pfecha);
             Log.d(":::::::::::::::::::::","Valores, fecha: "+T_pfecha+"Hoy "+T_today);
             // getFecha() must not be null here, because format and after both dereference it.
-            String T_fecha    = formatter.format(variable.getFecha());
+            String T_fecha    = formatter.format(gasto.getFecha());
             if(T_fecha.equals(T_pfecha)){
                 Log.d("::::::","fechas iguales, entra aqui");
-                listapara.add(variable);
-                total += variable.getMonto();
+                listapara.add(gasto);
+                total += gasto.getMonto();
             }else{
-                if(variable.getFecha().after(pfecha) )
+                if(gasto.getFecha().after(pfecha) )
                 {
                     Log.d("::::::","la fecha es posterior, entra aqui");
-                    listapara.add(variable);
-                    total += variable.getMonto();
+                    listapara.add(gasto);
+                    total += gasto.getMonto();
                 }
             }
         }
@@ -10116,8 +10116,8 @@ public class ImpresionBO_Zjiang {
         boolean flagfind = false;
         if(listapara.size()>0) {
             if (idconcepto > 0) {
-                for (GastoMovil variable : listapara) {
-                    if(variable.getIdConcepto()==idconcepto){
+                for (GastoMovil gasto : listapara) {
+                    if(gasto.getIdConcepto()==idconcepto){
                         flagfind = true;
                         break;
                     }
@@ -10136,14 +10136,14 @@ public class ImpresionBO_Zjiang {
 
                     // When filtering by a single concept, the query already returns only that
                     // concept, so every record in listapara is printed under its heading.
-                    for (GastoMovil variable : listapara) {
+                    for (GastoMovil gasto : listapara) {
                         TextPrinter_Zjiang T_registros = new TextPrinter_Zjiang();
                         T_registros.setAling((byte) 49);
                         // Each detail line is a 16-character date, a space and a 16-character
                         // amount, 33 characters in all.
-                        String fechaP = StringManage.getExactString(DateManage.dateTimeToHumanReadableString(variable.getFecha()) ,16, ' ', 1);
+                        String fechaP = StringManage.getExactString(DateManage.dateTimeToHumanReadableString(gasto.getFecha()) ,16, ' ', 1);
                         String ValorP = " ";
-                        ValorP += new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+ Converter.doubleToStringFormatMexico(variable.getMonto());
+                        ValorP += new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+ Converter.doubleToStringFormatMexico(gasto.getMonto());
                         ValorP = StringManage.getExactString(ValorP,16, ' ', 2);
                         T_registros.setText(fechaP+" "+ValorP);
                         deviceP25.append(T_registros);
@@ -10151,7 +10151,7 @@ public class ImpresionBO_Zjiang {
                         TextPrinter_Zjiang comentario =  new TextPrinter_Zjiang();
                         comentario.setAling((byte) 49);
                         // Accents are removed from the comment before it is printed.
-                        String S_comentario = multilineString(StringManage.quitarAcentos(variable.getComentario()),0);
+                        String S_comentario = multilineString(StringManage.quitarAcentos(gasto.getComentario()),0);
                         comentario.setText(S_comentario);
                         deviceP25.append(comentario);
 
@@ -10167,8 +10167,8 @@ public class ImpresionBO_Zjiang {
                 // records with any other id are still added to the total but get no detail line.
                 for (int a = 1; a <= 6; a++) {
                     flagfind = false;
-                    for (GastoMovil variable : listapara) {
-                        if(variable.getIdConcepto()==a){
+                    for (GastoMovil gasto : listapara) {
+                        if(gasto.getIdConcepto()==a){
                             flagfind = true;
                             break;
                         }
@@ -10185,20 +10185,20 @@ public class ImpresionBO_Zjiang {
                         concepto2.setText(T_concepto);
                         deviceP25.append(concepto2);
 
-                        for (GastoMovil variable : listapara) {
-                            if (variable.getIdConcepto() == a) {
+                        for (GastoMovil gasto : listapara) {
+                            if (gasto.getIdConcepto() == a) {
                                 TextPrinter_Zjiang T_registros = new TextPrinter_Zjiang();
                                 T_registros.setAling((byte) 49);
-                                String fechaP = StringManage.getExactString(DateManage.dateTimeToHumanReadableString(variable.getFecha()) ,16, ' ', 1);
+                                String fechaP = StringManage.getExactString(DateManage.dateTimeToHumanReadableString(gasto.getFecha()) ,16, ' ', 1);
                                 String ValorP = " ";
-                                ValorP += new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+ Converter.doubleToStringFormatMexico(variable.getMonto());
+                                ValorP += new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo()+ Converter.doubleToStringFormatMexico(gasto.getMonto());
                                 ValorP = StringManage.getExactString(ValorP,16, ' ', 2);
                                 T_registros.setText(fechaP+" "+ValorP);
                                 deviceP25.append(T_registros);
 
                                 TextPrinter_Zjiang comentario =  new TextPrinter_Zjiang();
                                 comentario.setAling((byte) 49);
-                                String S_comentario = multilineString(StringManage.quitarAcentos(variable.getComentario()),0);
+                                String S_comentario = multilineString(StringManage.quitarAcentos(gasto.getComentario()),0);
                                 comentario.setText(S_comentario);
                                 deviceP25.append(comentario);
 
@@ -10242,8 +10242,8 @@ public class ImpresionBO_Zjiang {
      */
     public void printreciboAutoinv(AutoinventarioMovil autoinventarioMovil){
 
-        DatosSesion variablesU = (DatosSesion)parent_activity.getApplicationContext();
-        WsItemSucursal datosEmpresa = variablesU.getDatosEmpresa();
+        DatosSesion datosSesion = (DatosSesion)parent_activity.getApplicationContext();
+        WsItemSucursal datosEmpresa = datosSesion.getDatosEmpresa();
 
         TextPrinter_Zjiang title =  new TextPrinter_Zjiang();
         title.createlineSeparator();
@@ -10255,7 +10255,7 @@ public class ImpresionBO_Zjiang {
         deviceP25.append(H_asterisco);
 
         // Each optional header line is printed only when its company flag equals 1.
-        if(variablesU.getDatosEmpresa().isPrintRazonSocial()==1) {
+        if(datosSesion.getDatosEmpresa().isPrintRazonSocial()==1) {
 
                 TextPrinter_Zjiang RSocial = new TextPrinter_Zjiang();
                 RSocial.setAling((byte) 49);
@@ -10264,7 +10264,7 @@ public class ImpresionBO_Zjiang {
                 deviceP25.append(RSocial);
         }
 
-        if( variablesU.getDatosEmpresa().isPrintNombreComercial() == 1){
+        if( datosSesion.getDatosEmpresa().isPrintNombreComercial() == 1){
 
             TextPrinter_Zjiang NComercial =  new TextPrinter_Zjiang();
             NComercial.setAling((byte) 49);
@@ -10273,7 +10273,7 @@ public class ImpresionBO_Zjiang {
             deviceP25.append(NComercial);
         }
 
-        if (variablesU.getDatosEmpresa().getMostrarTelefonoSucursal() == 1 ){
+        if (datosSesion.getDatosEmpresa().getMostrarTelefonoSucursal() == 1 ){
             // The phone line is skipped when the number is an empty string; a null number passes
             // this check and fails at toUpperCase.
             if(!"".equals(datosEmpresa.getContactoCelular())) {
@@ -10303,7 +10303,7 @@ public class ImpresionBO_Zjiang {
 
         TextPrinter_Zjiang nomVendedor =  new TextPrinter_Zjiang();
         nomVendedor.setAling((byte) 48);
-        EmpleadoMovilBO nombreLogin = new EmpleadoMovilBO(parent_activity,variablesU.getIdEmpleado());
+        EmpleadoMovilBO nombreLogin = new EmpleadoMovilBO(parent_activity,datosSesion.getIdEmpleado());
         EmpleadoMovil empleadoMovil = nombreLogin.getEmpleadoMovil();
         String nombre = empleadoMovil==null||empleadoMovil.getNombre()==null||empleadoMovil.getApellidoPaterno()==null||empleadoMovil.getApellidoMaterno()==null ? "" : empleadoMovil.getNombre()+" "+empleadoMovil.getApellidoPaterno()+" "+empleadoMovil.getApellidoMaterno();
         nombre = StringManage.getExactString("VENDEDOR: "+nombre.toUpperCase()+"\n",31,' ',2);
@@ -10349,8 +10349,8 @@ public class ImpresionBO_Zjiang {
             AutoinventarioConceptosMovilDaoImpl autoinventarioConceptosMovilDao =new AutoinventarioConceptosMovilDaoImpl(parent_activity);
             listaAutoinv = autoinventarioConceptosMovilDao.findByDynamicWhere(" id_movil_autoinventario="+autoinventarioMovil.getIdAutoinventario());
             if(listaAutoinv.size()>0){
-                for(AutoinventarioConceptosMovil variable: listaAutoinv){
-                    String art = StringManage.getValidString(variable.getDescriocion());
+                for(AutoinventarioConceptosMovil autoinventarioConcepto: listaAutoinv){
+                    String art = StringManage.getValidString(autoinventarioConcepto.getDescriocion());
                     // imp tracks the end index of the last printed piece, so after the loop it
                     // equals (length / 30) * 30 and marks where the remainder starts.
                     int i =0,u=art.length()%30,imp=0;
@@ -10374,7 +10374,7 @@ public class ImpresionBO_Zjiang {
                         deviceP25.append(art_texto);
                     }
 
-                    String cant = Converter.doubleToStringFormatMexico(variable.getCantidad());
+                    String cant = Converter.doubleToStringFormatMexico(autoinventarioConcepto.getCantidad());
                     TextPrinter_Zjiang cant_texto =  new TextPrinter_Zjiang();
                     cant_texto.setAling((byte) 48);
                     // The quantity is padded to 26 characters with the justification given by mode
