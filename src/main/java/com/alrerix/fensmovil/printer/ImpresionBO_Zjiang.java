@@ -10027,8 +10027,8 @@ public class ImpresionBO_Zjiang {
         DatosSesion datosSesion = (DatosSesion)parent_activity.getApplicationContext();
         datosSesion.getDatosEmpresa();
 
-        EmpleadoMovilBO nombreLogin = new EmpleadoMovilBO(parent_activity,datosSesion.getIdEmpleado());
-        EmpleadoMovil empleadoMovil = nombreLogin.getEmpleadoMovil();
+        EmpleadoMovilBO empleadoMovilBO = new EmpleadoMovilBO(parent_activity,datosSesion.getIdEmpleado());
+        EmpleadoMovil empleadoMovil = empleadoMovilBO.getEmpleadoMovil();
         // If the employee or any name part is null, the whole name is left empty rather than
         // printing "null".
         String nombre = empleadoMovil==null||empleadoMovil.getNombre()==null||empleadoMovil.getApellidoPaterno()==null||empleadoMovil.getApellidoMaterno()==null ? "" : empleadoMovil.getNombre()+" "+empleadoMovil.getApellidoPaterno()+" "+empleadoMovil.getApellidoMaterno();
@@ -10303,8 +10303,8 @@ public class ImpresionBO_Zjiang {
 
         TextPrinter_Zjiang nomVendedor =  new TextPrinter_Zjiang();
         nomVendedor.setAling((byte) 48);
-        EmpleadoMovilBO nombreLogin = new EmpleadoMovilBO(parent_activity,datosSesion.getIdEmpleado());
-        EmpleadoMovil empleadoMovil = nombreLogin.getEmpleadoMovil();
+        EmpleadoMovilBO empleadoMovilBO = new EmpleadoMovilBO(parent_activity,datosSesion.getIdEmpleado());
+        EmpleadoMovil empleadoMovil = empleadoMovilBO.getEmpleadoMovil();
         String nombre = empleadoMovil==null||empleadoMovil.getNombre()==null||empleadoMovil.getApellidoPaterno()==null||empleadoMovil.getApellidoMaterno()==null ? "" : empleadoMovil.getNombre()+" "+empleadoMovil.getApellidoPaterno()+" "+empleadoMovil.getApellidoMaterno();
         nombre = StringManage.getExactString("VENDEDOR: "+nombre.toUpperCase()+"\n",31,' ',2);
         nomVendedor.setText(nombre);
