@@ -131,7 +131,7 @@ public class RongtaPrinterTest {
             /** Init printer **/
             BluetoothPrintDriver.Begin();
             BluetoothPrintDriver.SetZoom( (byte)0x00);
-            BluetoothPrintDriver.SetCharacterFont( (byte)FONT_DEFAULT);
+            BluetoothPrintDriver.SetCharacterFont( FONT_DEFAULT);
 
             Log.d(TAG, "printTest: 5");
 
@@ -143,7 +143,7 @@ public class RongtaPrinterTest {
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
             BluetoothPrintDriver.SetZoom( (byte)0x00);
-            BluetoothPrintDriver.SetCharacterFont( (byte)FONT_ANOTHER);
+            BluetoothPrintDriver.SetCharacterFont( FONT_ANOTHER);
 
             Log.d(TAG, "printTest: 5");
 
@@ -153,7 +153,7 @@ public class RongtaPrinterTest {
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
             BluetoothPrintDriver.SetZoom( (byte)0x11);
-            BluetoothPrintDriver.SetCharacterFont( (byte)FONT_ANOTHER_1);
+            BluetoothPrintDriver.SetCharacterFont( FONT_ANOTHER_1);
 
             Log.d(TAG, "printTest: 5");
 
@@ -163,7 +163,7 @@ public class RongtaPrinterTest {
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
             BluetoothPrintDriver.SetZoom( (byte)0x22);
-            BluetoothPrintDriver.SetCharacterFont( (byte)FONT_ANOTHER_2);
+            BluetoothPrintDriver.SetCharacterFont( FONT_ANOTHER_2);
 
             Log.d(TAG, "printTest: 5");
 
