@@ -130,7 +130,7 @@ public class RongtaPrinterTest {
             Log.d(TAG, "printTest: 4");
             /** Init printer **/
             BluetoothPrintDriver.Begin();
-            BluetoothPrintDriver.SetZoom( (byte)0x00);
+            BluetoothPrintDriver.SetZoom( FONT_SIZE_DEFAULT);
             BluetoothPrintDriver.SetCharacterFont( FONT_DEFAULT);
 
             Log.d(TAG, "printTest: 5");
@@ -142,7 +142,7 @@ public class RongtaPrinterTest {
             // Otherwise the next setting would be applied to text that is still queued.
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
-            BluetoothPrintDriver.SetZoom( (byte)0x00);
+            BluetoothPrintDriver.SetZoom( FONT_SIZE_DEFAULT);
             BluetoothPrintDriver.SetCharacterFont( FONT_ANOTHER);
 
             Log.d(TAG, "printTest: 5");
@@ -152,7 +152,7 @@ public class RongtaPrinterTest {
 
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
-            BluetoothPrintDriver.SetZoom( (byte)0x11);
+            BluetoothPrintDriver.SetZoom( FONT_SIZE_DOUBLE);
             BluetoothPrintDriver.SetCharacterFont( FONT_ANOTHER_1);
 
             Log.d(TAG, "printTest: 5");
@@ -162,7 +162,7 @@ public class RongtaPrinterTest {
 
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
-            BluetoothPrintDriver.SetZoom( (byte)0x22);
+            BluetoothPrintDriver.SetZoom( FONT_SIZE_TRIPLE);
             BluetoothPrintDriver.SetCharacterFont( FONT_ANOTHER_2);
 
             Log.d(TAG, "printTest: 5");
@@ -228,14 +228,14 @@ public class RongtaPrinterTest {
                     this.printSeparator1();
                     this.printSeparator2();
                     if( aplicacion.getDatosEmpresa().isPrintRazonSocial() == 1) {
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                         BluetoothPrintDriver.printString("" + datosFacturacion.getRazonSocial().toUpperCase());
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
                     }
 
                     if( aplicacion.getDatosEmpresa().isPrintNombreComercial() == 1) {
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                         BluetoothPrintDriver.printString("" + datosFacturacion.getNombreComercial().toUpperCase());
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -243,7 +243,7 @@ public class RongtaPrinterTest {
 
 
                     this.printSeparator2();
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                     BluetoothPrintDriver.printString("" + this.getDireccionCompuesta(datosFacturacion.getUbicacionFiscal()).toUpperCase());
                     BluetoothPrintDriver.LF();
                     BluetoothPrintDriver.excute();
@@ -264,7 +264,7 @@ public class RongtaPrinterTest {
                         tituloComprobante = "Comprobante CONSIGNACION".toUpperCase();
                     }
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                     BluetoothPrintDriver.printString("" + tituloComprobante);
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.ClearData();
@@ -300,7 +300,7 @@ public class RongtaPrinterTest {
                         }
                     }
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.printString("CLIENTE: " + tituloNombreCliente.toUpperCase());
                     BluetoothPrintDriver.excute();
@@ -309,7 +309,7 @@ public class RongtaPrinterTest {
 
                     if( this.clienteMovilBO != null && this.clienteMovilBO.getClienteMovil() != null ) {
                         //Linea 2 - Nombre Comercial del Cliente
-                        BluetoothPrintDriver.AddAlignMode((byte) 0);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                         BluetoothPrintDriver.printString("" + StringManage.getValidString(this.clienteMovilBO.getClienteMovil().getNombreComercial()).toUpperCase());
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -322,7 +322,7 @@ public class RongtaPrinterTest {
                     int permisoDireccionPedido = permisoAplicacion.getDireccionClientePedido();
                     if (permisoDireccionPedido == 1 && clienteMovilBO.getClienteMovil() != null) {
                         BluetoothPrintDriver.LF();
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                         BluetoothPrintDriver.printString("" + "Direccion cliente: " + StringManage.getValidString(clienteMovilBO.getDireccionCompuesta()));
                         BluetoothPrintDriver.LF();
                         BluetoothPrintDriver.excute();
@@ -332,7 +332,7 @@ public class RongtaPrinterTest {
                     //Terminal
 
                     if( !StringManage.getValidString(terminal_pin).trim().equals("") ) {
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.printString("" + "Terminal [".toUpperCase() + terminal_pin + "]");
                         BluetoothPrintDriver.excute();
@@ -341,7 +341,7 @@ public class RongtaPrinterTest {
 
                     //Copia cliente u original
                     BluetoothPrintDriver.LF();
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                     BluetoothPrintDriver.AddInverse((byte) 0x01);
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.printString(( this.isCopyReceipt() ? "COPIA CLIENTE" : "ORIGINAL" ) );
@@ -360,7 +360,7 @@ public class RongtaPrinterTest {
                                     empleadoMovilDto.getNombre() + " " + empleadoMovilDto.getApellidoPaterno() + " " + empleadoMovilDto.getApellidoMaterno()
                     );
                     //Agregar Vendedor
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                     // 0x30 is sent here to clear the inverse mode set for the "ORIGINAL/COPIA"
                     // banner. The same byte is used by the separators.
                     BluetoothPrintDriver.AddInverse((byte) 0x30);
@@ -371,14 +371,14 @@ public class RongtaPrinterTest {
 
 
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                     // When the order has no date, the current time is printed instead. "Fecha
                     // imp." below always shows the moment of printing.
                     BluetoothPrintDriver.printString(( "Fecha/Hora: ".toUpperCase() + DateManage.dateTimeToHumanReadableString( pedidoMovilDto.getFechaPedido() != null ? pedidoMovilDto.getFechaPedido() : new Date() ) + "" ));
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.ClearData();
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                     BluetoothPrintDriver.printString(( "Fecha imp.: ".toUpperCase() + DateManage.dateTimeToHumanReadableString( new Date() ) ));
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.ClearData();
@@ -386,20 +386,20 @@ public class RongtaPrinterTest {
 
                     String numeroLote = StringManage.getValidString( pedidoMovilDto.getNumeroLote() );
                     if( numeroLote.trim().equals("") == false ){
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                         BluetoothPrintDriver.printString(( "LOTE: " + numeroLote ));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
                     }
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                     BluetoothPrintDriver.printString(( "Folio Movil: ".toUpperCase() + pedidoMovilDto.getFolioPedidoMovil() ));
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.ClearData();
 
 
                     if( !StringManage.getValidString(pedidoMovilDto.getFolioPedido()).equals("") ) {
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                         BluetoothPrintDriver.printString(("Folio Servidor: ".toUpperCase() + pedidoMovilDto.getFolioPedido()));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -413,7 +413,7 @@ public class RongtaPrinterTest {
                         this.noAgruparPorMarcas = permisoAplicacionMovil.getTkMovilPorMarca() == 1;
 
                         if( permisoAplicacionMovil.getTkMovilMostrarZona() == 1 ) {
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                             // A blank region name prints as "1".
                             BluetoothPrintDriver.printString(("Ruta/Zona: " + ( StringManage.getValidString(permisoAplicacionMovil.getRegionNombre()).length() > 0 ? StringManage.getValidString(permisoAplicacionMovil.getRegionNombre()) : "1"  )  ));
                             BluetoothPrintDriver.excute();
@@ -422,7 +422,7 @@ public class RongtaPrinterTest {
                         }
 
                         if( permisoAplicacionMovil.getTkMovilMostrarFolio() == 1 ) {
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                             // A blank generated folio prints as "-".
                             BluetoothPrintDriver.printString(("Folio Interno: " + ( StringManage.getValidString(pedidoMovilBO.getPedidoMovil().getFolioMovilEmpleadoGenerado()).length() > 0 ? StringManage.getValidString(pedidoMovilBO.getPedidoMovil().getFolioMovilEmpleadoGenerado()) : "-"  )  ));
                             BluetoothPrintDriver.excute();
@@ -433,7 +433,7 @@ public class RongtaPrinterTest {
 
                     //Metodo de Pago
                     if( pedidoMovilDto.getIdEstatusPedido() != 5 && pedidoMovilDto.getIdEstatusPedido() != 6 ){
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                         BluetoothPrintDriver.printString(("Metodo Pago: ".toUpperCase()));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -467,18 +467,18 @@ public class RongtaPrinterTest {
 
                         switch( idCobranzaMetodoPago ){
                             case 2 : //Efectivo:
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( VentaBO.METODO_PAGO_EFECTIVO_STR ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
                                 break;
                             case 3 : //Documento
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( VentaBO.METODO_PAGO_DOCUMENTO_STR ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
 
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( "No./Identificador Doc.:" ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
@@ -489,30 +489,30 @@ public class RongtaPrinterTest {
                                 // null cobranza prints an empty line under the heading instead.
                                 String identificadorDocumento = cobranzaAbonoMovilDto != null ? cobranzaAbonoMovilDto.getIdentificadorOperacion() : "";
 
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( identificadorDocumento ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
                                 break;
                             case 4 : //Credito:
 
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( VentaBO.METODO_PAGO_CREDITO_STR ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
 
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( "Fecha compromiso pago:" ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
 
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( DateManage.dateToHumanReadableString( pedidoMovilDto.getFechaTentativaPago() ) ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
                                 break;
                             default:
-                                BluetoothPrintDriver.AddAlignMode((byte) 0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString(( "NO IDENTIFICADO" ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
@@ -536,7 +536,7 @@ public class RongtaPrinterTest {
                     //---
 
                     this.printSeparator1();
-                    BluetoothPrintDriver.AddAlignMode((byte)0x0);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                     BluetoothPrintDriver.printString("   ARTICULO                                            IMPORTE");
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.ClearData();
@@ -550,7 +550,7 @@ public class RongtaPrinterTest {
                         // just above, so that assignment must run before this check.
                         if ( listaMarcas.size() > 0 && noAgruparPorMarcas == false ) {
                             for( String nombreMarca : listaMarcas ){
-                                BluetoothPrintDriver.AddAlignMode((byte)0x0);
+                                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                 BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "\n" , 7, ' ' , 1 ) + StringManage.getExactString( StringManage.getValidString(nombreMarca).trim().length() > 0 ?  "[ " + nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ' , 2 ) + " " + StringManage.getExactString( "" , 9, ' ' , 1 ) ));
                                 BluetoothPrintDriver.excute();
                                 BluetoothPrintDriver.ClearData();
@@ -580,7 +580,7 @@ public class RongtaPrinterTest {
                     else{
 
                         //ENTREGADO
-                        BluetoothPrintDriver.AddAlignMode((byte)0x0);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                         BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "\n" , 7, ' ' , 1 ) + StringManage.getExactString( "ENTREGADO" , 14, ' ' , 2 ) + " " + StringManage.getExactString( "" , 9, ' ' , 1 ) ));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -598,7 +598,7 @@ public class RongtaPrinterTest {
                                     if (conceptoMovilDto != null && StringManage.getValidString(conceptoMovilDto.getMarca()).equalsIgnoreCase(StringManage.getValidString(nombreMarca).trim()) && (detallePedidoProductoDto.getCantidadEntregada() > 0 || detallePedidoProductoDto.getEstatus() == 1) ) {
                                         //--Articulos entregados
 
-                                        BluetoothPrintDriver.AddAlignMode((byte)0x0);
+                                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                         BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "\n" , 7, ' ' , 1 ) + StringManage.getExactString( StringManage.getValidString(nombreMarca).trim().length() > 0 ?  "[ " + nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ' , 2 ) + " " + StringManage.getExactString( "" , 9, ' ' , 1 ) ));
                                         BluetoothPrintDriver.excute();
                                         BluetoothPrintDriver.ClearData();
@@ -617,7 +617,7 @@ public class RongtaPrinterTest {
 
 
                         //PENDIENTE DE ENTREGAR
-                        BluetoothPrintDriver.AddAlignMode((byte)0x0);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                         BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "\n" , 7, ' ' , 1 ) + StringManage.getExactString( "PENDIENTE DE ENTREGA" , 14, ' ' , 2 ) + " " + StringManage.getExactString( "" , 9, ' ' , 1 ) ));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -633,7 +633,7 @@ public class RongtaPrinterTest {
                                     // this block.
                                     if (conceptoMovilDto != null && StringManage.getValidString(conceptoMovilDto.getMarca()).equalsIgnoreCase(StringManage.getValidString(nombreMarca).trim()) && (detallePedidoProductoDto.getCantidad() - detallePedidoProductoDto.getCantidadEntregada()) > 0.0 ) {
 
-                                        BluetoothPrintDriver.AddAlignMode((byte)0x0);
+                                        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
                                         BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "\n" , 7, ' ' , 1 ) + StringManage.getExactString( StringManage.getValidString(nombreMarca).trim().length() > 0 ? "[ " + nombreMarca.toUpperCase() + " ]" : "[Sin marca]" , 14, ' ' , 2 ) + " " + StringManage.getExactString( "" , 9, ' ' , 1 ) ));
                                         BluetoothPrintDriver.excute();
                                         BluetoothPrintDriver.ClearData();
@@ -675,8 +675,8 @@ public class RongtaPrinterTest {
                         subtotalStr = " " + subtotalStr;
                     }
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                    BluetoothPrintDriver.AddBold((byte) 0x00);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                    BluetoothPrintDriver.AddBold(FONT_NORMAL);
                     BluetoothPrintDriver.excute();
                     // Every label is padded to 32 characters with alignment mode 1. The currency
                     // symbol is read from the permisos on each line.
@@ -692,8 +692,8 @@ public class RongtaPrinterTest {
                     int descuentoRelago = permisoAplicacionMovilDaoImpl.getPermisosAplicacion().getDescuentoRelago();
 
                     if (descuentoRelago == 1) {
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                        BluetoothPrintDriver.AddBold((byte) 0x00);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                        BluetoothPrintDriver.AddBold(FONT_NORMAL);
                         BluetoothPrintDriver.printString("" + "Descuento " + pedidoMovilBO.getPedidoMovil().getDescuentoTasa() + "%: -" + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + " " + pedidoMovilBO.getPedidoMovil().getDescuentoMonto());
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -710,8 +710,8 @@ public class RongtaPrinterTest {
                             subtotalStr = " " + subtotalStr;
                         }
 
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                        BluetoothPrintDriver.AddBold((byte) 0x00);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                        BluetoothPrintDriver.AddBold(FONT_NORMAL);
                         BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "IVA: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + subtotalStr , 32, ' ' , 1 ) ));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -725,8 +725,8 @@ public class RongtaPrinterTest {
                             for( int e = StringManage.getValidString( subtotalStr ).length() ; e < espaciosCuadricula ; e++ ){
                                 subtotalStr = " " + subtotalStr;
                             }
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                            BluetoothPrintDriver.AddBold((byte) 0x00);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                            BluetoothPrintDriver.AddBold(FONT_NORMAL);
                             BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( ( impuestoMovilDto.getNombre() + " " + Converter.doubleToStringFormatSimpleDecimal( impuestoMovilDto.getPorcentaje() ) + "%: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + " " + subtotalStr  ) , 32, ' ' , 1 ) ));
                             BluetoothPrintDriver.excute();
                             BluetoothPrintDriver.ClearData();
@@ -745,8 +745,8 @@ public class RongtaPrinterTest {
                         double porcentajeIEPS = pedidoMovilBO.getPedidoMovil().getIepsPorcentaje();
 
 
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                        BluetoothPrintDriver.AddBold((byte) 0x00);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                        BluetoothPrintDriver.AddBold(FONT_NORMAL);
                         BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( ( "IEPS " + Converter.doubleToStringFormatSimpleDecimal( porcentajeIEPS ) + "%: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + "  " + Converter.doubleToStringFormatMexico( montoIEPS )  ) , 32, ' ' , 1 ) ));
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.ClearData();
@@ -758,8 +758,8 @@ public class RongtaPrinterTest {
                     for( int e = StringManage.getValidString( subtotalStr ).length() ; e < espaciosCuadricula ; e++ ){
                         subtotalStr = " " + subtotalStr;
                     }
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                    BluetoothPrintDriver.AddBold((byte) 0x00);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                    BluetoothPrintDriver.AddBold(FONT_NORMAL);
                     BluetoothPrintDriver.AddInverse((byte) 0x01);
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.printString(( "" + StringManage.getExactString( "TOTAL: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + subtotalStr , 32, ' ' , 1 ) ));
@@ -775,8 +775,8 @@ public class RongtaPrinterTest {
                         subtotalStr = " " + subtotalStr;
                     }
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                    BluetoothPrintDriver.AddBold((byte) 0x00);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                    BluetoothPrintDriver.AddBold(FONT_NORMAL);
                     BluetoothPrintDriver.AddInverse((byte) 0x01);
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.printString( ( "" + StringManage.getExactString( "Pagado: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo().toUpperCase() + subtotalStr , 32, ' ' , 1 ) ));
@@ -791,8 +791,8 @@ public class RongtaPrinterTest {
                         for (int e = StringManage.getValidString(subtotalStr).length(); e < espaciosCuadricula; e++) {
                             subtotalStr = " " + subtotalStr;
                         }
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x02);
-                        BluetoothPrintDriver.AddBold((byte) 0x00);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_RIGHT);
+                        BluetoothPrintDriver.AddBold(FONT_NORMAL);
                         BluetoothPrintDriver.AddInverse((byte) 0x01);
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.printString(("" + StringManage.getExactString("Adeudo: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo().toUpperCase() + subtotalStr, 32, ' ', 1)));
@@ -809,7 +809,7 @@ public class RongtaPrinterTest {
                     String comentariosPedido = StringManage.quitarAcentos( StringManage.getValidString(pedidoMovilDto.getComentarios()) );
                     if( StringManage.getValidString(comentariosPedido).trim().equals("") == false ) {
                         BluetoothPrintDriver.LF();
-                        BluetoothPrintDriver.AddAlignMode((byte) 0x01);
+                        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
                         BluetoothPrintDriver.AddInverse((byte) 0x00);
                         BluetoothPrintDriver.excute();
                         BluetoothPrintDriver.printString(( "Comentarios: ".toUpperCase() + comentariosPedido ));
@@ -829,8 +829,8 @@ public class RongtaPrinterTest {
                         String personaRecibeMercancia = StringManage.getValidString( evidencia.getPersonaRecibe() );
 
                         if( personaRecibeMercancia.trim().equals("") == false ){
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x01);
-                            BluetoothPrintDriver.AddBold((byte) 0x00);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
+                            BluetoothPrintDriver.AddBold(FONT_NORMAL);
                             BluetoothPrintDriver.AddInverse((byte) 0x00);
                             BluetoothPrintDriver.printString("Persona recibe: ".toUpperCase() + personaRecibeMercancia.toUpperCase());
                             BluetoothPrintDriver.excute();
@@ -840,8 +840,8 @@ public class RongtaPrinterTest {
                         String comentariosEntrega = StringManage.getValidString( evidencia.getComentarios() );
 
                         if( comentariosEntrega.trim().equals("") == false ){
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x01);
-                            BluetoothPrintDriver.AddBold((byte) 0x00);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
+                            BluetoothPrintDriver.AddBold(FONT_NORMAL);
                             BluetoothPrintDriver.AddInverse((byte) 0x00);
                             BluetoothPrintDriver.printString("Comentarios entrega:\n ".toUpperCase() + comentariosEntrega );
                             BluetoothPrintDriver.excute();
@@ -852,16 +852,16 @@ public class RongtaPrinterTest {
                     BluetoothPrintDriver.LF();
                     BluetoothPrintDriver.LF();
                     this.printLineaFirma();
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x01);
-                    BluetoothPrintDriver.AddBold((byte) 0x00);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
+                    BluetoothPrintDriver.AddBold(FONT_NORMAL);
                     BluetoothPrintDriver.AddInverse((byte) 0x00);
                     BluetoothPrintDriver.printString("FIRMA DEL CLIENTE");
                     BluetoothPrintDriver.excute();
                     BluetoothPrintDriver.ClearData();
                     this.printSeparator1();
 
-                    BluetoothPrintDriver.AddAlignMode((byte) 0x01);
-                    BluetoothPrintDriver.AddBold((byte) 0x00);
+                    BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
+                    BluetoothPrintDriver.AddBold(FONT_NORMAL);
                     BluetoothPrintDriver.AddInverse((byte) 0x00);
                     BluetoothPrintDriver.printString( parent_activity.getResources().getText(R.string.recibo_footer_link).toString() );
                     BluetoothPrintDriver.excute();
@@ -903,8 +903,8 @@ public class RongtaPrinterTest {
 
 
         String textoNombre = "" + nombreArticuloConcepto + " " + nombreDescripcionConcepto + " " + nombreMarca.toUpperCase();
-        BluetoothPrintDriver.AddAlignMode((byte)0x0);
-        BluetoothPrintDriver.AddBold((byte)0x0);
+        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+        BluetoothPrintDriver.AddBold(FONT_NORMAL);
         BluetoothPrintDriver.excute();
         BluetoothPrintDriver.printString(( StringManage.getExactString( StringManage.getValidString(textoNombre) , 45, ' ' , 2 ) ));
         BluetoothPrintDriver.excute();
@@ -932,8 +932,8 @@ public class RongtaPrinterTest {
                     if (contador==0){
                         if (existenciasLoteEmpleado.get(0).getConcepto()==detallePedidoProductoDto.getIdServerConcepto()) {
                             contador++;
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x0);
-                            BluetoothPrintDriver.AddBold((byte) 0x0);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+                            BluetoothPrintDriver.AddBold(FONT_NORMAL);
                             BluetoothPrintDriver.excute();
                             BluetoothPrintDriver.printString(" " + existenciasLoteEmpleado.get(0).getLote());
                             BluetoothPrintDriver.excute();
@@ -942,8 +942,8 @@ public class RongtaPrinterTest {
                     }else if(contador>0){
                         if (existenciasLoteEmpleado.get(0).getConcepto()==detallePedidoProductoDto.getIdServerConcepto()) {
                             contador++;
-                            BluetoothPrintDriver.AddAlignMode((byte) 0x0);
-                            BluetoothPrintDriver.AddBold((byte) 0x0);
+                            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+                            BluetoothPrintDriver.AddBold(FONT_NORMAL);
                             BluetoothPrintDriver.excute();
                             BluetoothPrintDriver.printString(", " + existenciasLoteEmpleado.get(0).getLote());
                             BluetoothPrintDriver.excute();
@@ -979,8 +979,8 @@ public class RongtaPrinterTest {
         }
 
         //--
-        BluetoothPrintDriver.AddAlignMode((byte)0x0);
-        BluetoothPrintDriver.AddBold((byte)0x0);
+        BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+        BluetoothPrintDriver.AddBold(FONT_NORMAL);
         BluetoothPrintDriver.excute();
         BluetoothPrintDriver.printString(( StringManage.getExactString( textoDetalles , 30, ' ' , 2 ) + " " + StringManage.getExactString( " " + StringManage.getValidString( Converter.doubleToStringFormatMexico( subtotal ) ) , 30, ' ' , 1 ) ));
         BluetoothPrintDriver.excute();
@@ -989,16 +989,16 @@ public class RongtaPrinterTest {
         // A percentage discount takes precedence. The amount discount is printed only when the
         // percentage is zero.
         if( detallePedidoProductoDto.getDescuentoPorcentaje() != 0 ){
-            BluetoothPrintDriver.AddAlignMode((byte)0x0);
-            BluetoothPrintDriver.AddBold((byte)0x0);
+            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+            BluetoothPrintDriver.AddBold(FONT_NORMAL);
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.printString( ( " Descuento: " + Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getDescuentoPorcentaje() ) ) );
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
         }
         else if(detallePedidoProductoDto.getDescuentoMonto() != 0 ){
-            BluetoothPrintDriver.AddAlignMode((byte)0x0);
-            BluetoothPrintDriver.AddBold((byte)0x0);
+            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+            BluetoothPrintDriver.AddBold(FONT_NORMAL);
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.printString( ( " Descuento: " +  new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() +  Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getDescuentoMonto() ) ) );
             BluetoothPrintDriver.excute();
@@ -1045,8 +1045,8 @@ public class RongtaPrinterTest {
 
 
             textoNombre = "" + nombreArticuloConcepto + " " + nombreDescripcionConcepto + " " + nombreMarca.toUpperCase();
-            BluetoothPrintDriver.AddAlignMode((byte)0x0);
-            BluetoothPrintDriver.AddBold((byte)0x0);
+            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+            BluetoothPrintDriver.AddBold(FONT_NORMAL);
 
             // getExactString fits the name to 32 characters with mode 2. Detail lines below use 18
             // plus 12 characters so they fit the same width.
@@ -1058,23 +1058,23 @@ public class RongtaPrinterTest {
             //--
             String textoDetalles = cantidadEntregada + " x " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getPrecioUnitario() );
 
-            BluetoothPrintDriver.AddAlignMode((byte)0x0);
-            BluetoothPrintDriver.AddBold((byte)0x0);
+            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+            BluetoothPrintDriver.AddBold(FONT_NORMAL);
             BluetoothPrintDriver.printString(( StringManage.getExactString( textoDetalles , 18, ' ' , 2 ) + " " + StringManage.getExactString( StringManage.getValidString( new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + Converter.doubleToStringFormatMexico( subtotal ) ) , 12, ' ' , 1 ) ));
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
 
             if( detallePedidoProductoDto.getDescuentoPorcentaje() != 0 ){
-                BluetoothPrintDriver.AddAlignMode((byte)0x0);
-                BluetoothPrintDriver.AddBold((byte)0x0);
+                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+                BluetoothPrintDriver.AddBold(FONT_NORMAL);
 
                 BluetoothPrintDriver.printString( ( " Descuento: " + Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getDescuentoPorcentaje() ) ) );
                 BluetoothPrintDriver.excute();
                 BluetoothPrintDriver.ClearData();
             }
             else if(detallePedidoProductoDto.getDescuentoMonto() != 0 ){
-                BluetoothPrintDriver.AddAlignMode((byte)0x0);
-                BluetoothPrintDriver.AddBold((byte)0x0);
+                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+                BluetoothPrintDriver.AddBold(FONT_NORMAL);
 
                 BluetoothPrintDriver.printString( ( " Descuento: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() +  Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getDescuentoMonto() ) ) );
                 BluetoothPrintDriver.excute();
@@ -1109,8 +1109,8 @@ public class RongtaPrinterTest {
 
 
             textoNombre = "" + nombreArticuloConcepto + " " + nombreDescripcionConcepto + " " + nombreMarca;
-            BluetoothPrintDriver.AddAlignMode((byte)0x0);
-            BluetoothPrintDriver.AddBold((byte)0x0);
+            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+            BluetoothPrintDriver.AddBold(FONT_NORMAL);
             BluetoothPrintDriver.printString(( StringManage.getExactString( StringManage.getValidString(textoNombre) , 32, ' ' , 2 ) ));
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
@@ -1118,22 +1118,22 @@ public class RongtaPrinterTest {
             //--
             String textoDetalles = (detallePedidoProductoDto.getCantidad() - detallePedidoProductoDto.getCantidadEntregada()) + " x  " + Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getPrecioUnitario() );
 
-            BluetoothPrintDriver.AddAlignMode((byte)0x0);
-            BluetoothPrintDriver.AddBold((byte)0x0);
+            BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+            BluetoothPrintDriver.AddBold(FONT_NORMAL);
             BluetoothPrintDriver.printString(( StringManage.getExactString( textoDetalles , 18, ' ' , 2 ) + " " + StringManage.getExactString( StringManage.getValidString( " " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + " " + Converter.doubleToStringFormatMexico( subtotal ) ) , 12, ' ' , 1 ) ));
             BluetoothPrintDriver.excute();
             BluetoothPrintDriver.ClearData();
 
             if( detallePedidoProductoDto.getDescuentoPorcentaje() != 0 ){
-                BluetoothPrintDriver.AddAlignMode((byte)0x0);
-                BluetoothPrintDriver.AddBold((byte)0x0);
+                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+                BluetoothPrintDriver.AddBold(FONT_NORMAL);
                 BluetoothPrintDriver.printString( ( " Descuento: " + Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getDescuentoPorcentaje() ) ) );
                 BluetoothPrintDriver.excute();
                 BluetoothPrintDriver.ClearData();
             }
             else if(detallePedidoProductoDto.getDescuentoMonto() != 0 ){
-                BluetoothPrintDriver.AddAlignMode((byte)0x0);
-                BluetoothPrintDriver.AddBold((byte)0x0);
+                BluetoothPrintDriver.AddAlignMode(ALIGN_LEFT);
+                BluetoothPrintDriver.AddBold(FONT_NORMAL);
                 BluetoothPrintDriver.printString( ( " Descuento: " + new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() +  Converter.doubleToStringFormatMexico( detallePedidoProductoDto.getDescuentoMonto() ) ) );
                 BluetoothPrintDriver.excute();
                 BluetoothPrintDriver.ClearData();
@@ -1146,7 +1146,7 @@ public class RongtaPrinterTest {
      * executes and clears. The ticket state afterwards is therefore the same whatever came before.
      */
     private void printSeparator1() {
-        BluetoothPrintDriver.AddAlignMode((byte)0x01);
+        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
         BluetoothPrintDriver.AddInverse((byte)0x30);
         BluetoothPrintDriver.excute();
         BluetoothPrintDriver.printString( ( "-------------------------------------------------------" ) );
@@ -1155,7 +1155,7 @@ public class RongtaPrinterTest {
     }
 
     private void printSeparator2() {
-        BluetoothPrintDriver.AddAlignMode((byte)0x01);
+        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
         BluetoothPrintDriver.AddInverse((byte)0x30);
         BluetoothPrintDriver.excute();
         BluetoothPrintDriver.printString( ( ":::::::::::::::::::::::::::::::::::::::::::::::::::::" ) );
@@ -1164,7 +1164,7 @@ public class RongtaPrinterTest {
     }
 
     private void printLineaFirma() {
-        BluetoothPrintDriver.AddAlignMode((byte)0x01);
+        BluetoothPrintDriver.AddAlignMode(ALIGN_CENTER);
         BluetoothPrintDriver.AddInverse((byte)0x30);
         BluetoothPrintDriver.excute();
         BluetoothPrintDriver.printString( ( "______________________________" ) );
