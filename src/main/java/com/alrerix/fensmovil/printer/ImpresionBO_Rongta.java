@@ -1619,8 +1619,8 @@ public class ImpresionBO_Rongta {
         try {
             // OpenPrinter is given the MAC address of the device stored in the session. A false
             // result stops the method here with a message, and nothing is printed.
-            boolean flag = BluetoothPrintDriver.OpenPrinter(mDatosSesion.getDeviceP25().getMac());
-            if(!flag){
+            boolean printerConnected = BluetoothPrintDriver.OpenPrinter(mDatosSesion.getDeviceP25().getMac());
+            if(!printerConnected){
                 Toast.makeText(parent_activity, "La impresora no está encendida, no se pudo conectar o no está configurada!!", Toast.LENGTH_SHORT).show();
                 return;
             }
