@@ -1095,12 +1095,12 @@ public class ImpresionBO_Zjiang {
             List<InventarioInicialVendedorMovil> lInventario = (new InventarioInicialMovilDaoImpl(parent_activity)).findAll();
             if (lInventario.size() > 0) {
                 for (InventarioInicialVendedorMovil ii : lInventario){
-                    ConceptoMovilDaoImpl cafio = new ConceptoMovilDaoImpl(parent_activity);
+                    ConceptoMovilDaoImpl conceptoDao = new ConceptoMovilDaoImpl(parent_activity);
                     // A row whose concept is not found makes concepto null; the
                     // NullPointerException escapes the inner catch, which only handles
                     // InterruptedException, and the outer catch ends the item loop, so later items
                     // are skipped.
-                    ConceptoMovil concepto = cafio.findByPrimaryKeyServer("id_server_concepto=",ii.getIdConcepto());
+                    ConceptoMovil concepto = conceptoDao.findByPrimaryKeyServer("id_server_concepto=",ii.getIdConcepto());
                     try {
                         String sPlantilla = concepto.getNombre();
                         String sClave = "";
