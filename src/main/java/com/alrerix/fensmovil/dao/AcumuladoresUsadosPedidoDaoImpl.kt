@@ -67,7 +67,7 @@ class AcumuladoresUsadosPedidoDaoImpl (val context: Context){
             ResourceManager.close(db)
         }
 
-        return result as Long
+        return result
     }
 
     fun update(dto :AcumuladoresUsadosPedidoMovil):Int{

@@ -765,7 +765,7 @@ public class ConceptoMovilDaoImpl  {
         try {
             concepto.setIdMovilConcepto(cur.getInt(cur.getColumnIndex("id_movil_concepto")));
             concepto.setIdConcepto(cur.getInt(cur.getColumnIndex("id_server_concepto")));
-            concepto.setModificado((short) cur.getShort(cur.getColumnIndex("modificado")));
+            concepto.setModificado(cur.getShort(cur.getColumnIndex("modificado")));
             concepto.setDescripcion(cur.getString(cur.getColumnIndex("descripcion")));
             concepto.setIdentificacion(cur.getString(cur.getColumnIndex("identificacion")));
             concepto.setNombre((cur.getString(cur.getColumnIndex("nombre"))));

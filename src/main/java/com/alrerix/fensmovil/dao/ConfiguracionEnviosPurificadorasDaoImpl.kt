@@ -110,7 +110,7 @@ class ConfiguracionEnviosPurificadorasDaoImpl {
     }
 
     fun deleteAll() {
-        this.getDb()!!.delete("configuracion_envios_purificadoras_moviles", null as String?, null as Array<String?>?)
+        this.getDb()!!.delete("configuracion_envios_purificadoras_moviles", null, null)
         ResourceManager.close(this.getDb())
     }
 

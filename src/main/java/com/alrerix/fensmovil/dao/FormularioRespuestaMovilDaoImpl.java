@@ -120,7 +120,7 @@ public class FormularioRespuestaMovilDaoImpl
 			updatedValues.put("revisar_comentario", dto.getRevisarComentario());
 			updatedValues.put("por_enviar", dto.getPorEnviar());
 	
-			rowcount = (int) getDb().update(TABLE_NAME, updatedValues," id_formulario_evento=? AND id_formulario_campo=?",new String[]{String.valueOf(dto.getIdFormularioEvento()),String.valueOf(dto.getIdFormularioCampo()) });
+			rowcount = getDb().update(TABLE_NAME, updatedValues," id_formulario_evento=? AND id_formulario_campo=?",new String[]{String.valueOf(dto.getIdFormularioEvento()),String.valueOf(dto.getIdFormularioCampo()) });
 		}
 		catch (Exception e) 
 		{

@@ -105,7 +105,7 @@ public class FormularioValidacionMovilDaoImpl
 
 			// Unlike the answer table, rows here are matched by the local mobile id, so the dto
 			// must already hold the id assigned at insert.
-			rowcount = (int) getDb().update(TABLE_NAME, updatedValues,"id_movil_formulario_validacion = ?",new String[]{String.valueOf(dto.getIdMovilFormularioValidacion())});
+			rowcount = getDb().update(TABLE_NAME, updatedValues,"id_movil_formulario_validacion = ?",new String[]{String.valueOf(dto.getIdMovilFormularioValidacion())});
 		}
 		catch (Exception e) 
 		{

@@ -83,7 +83,7 @@ public class OfertasAdapter extends RecyclerView.Adapter<OfertasAdapter.OfertasV
             // Matches only offers whose end date is today or later. An expired offer therefore
             // finds no row, get(0) throws, and the method returns null.
             String where = " id_oferta_regalo=" + idOferta + " AND ID_OFERTA_REGALO IN (SELECT ID_OFERTA_REGALO FROM OFERTA_REGALO WHERE DATE(FECHA_FIN) >= DATE('" + DateManage.dateToSQLDate(new Date()) + "'))";
-            ofertaRegaloEmpleado = (OfertaRegaloEmpleadoMovil) ofertaRegaloDaoImpl.findByDynamicWhere(where).get(0);
+            ofertaRegaloEmpleado = ofertaRegaloDaoImpl.findByDynamicWhere(where).get(0);
         } catch (Exception e) {
             Log.w("OfertaEmpleadoException", e.toString());
             ofertaRegaloEmpleado = null;
@@ -104,7 +104,7 @@ public class OfertasAdapter extends RecyclerView.Adapter<OfertasAdapter.OfertasV
         ConceptoMovilDaoImpl conceptoMovilDaoImpl = new ConceptoMovilDaoImpl(adapterContext);
         // get(0) is taken before the null check, so an empty result throws here instead of
         // reaching the check below. Logging getNombre throws if the element itself is null.
-        conceptoMovil = (ConceptoMovil) conceptoMovilDaoImpl.findByDynamicWhere(" id_server_concepto=" + String.valueOf(id)).get(0);
+        conceptoMovil = conceptoMovilDaoImpl.findByDynamicWhere(" id_server_concepto=" + String.valueOf(id)).get(0);
         if (conceptoMovil == null) {
             Log.v("PruductoId", "Producto null");
         }

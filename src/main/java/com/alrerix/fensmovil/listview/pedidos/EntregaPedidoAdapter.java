@@ -160,7 +160,7 @@ public class EntregaPedidoAdapter extends RecyclerView.Adapter<EntregaPedidoAdap
         ConceptoMovilDaoImpl conceptoDao = new ConceptoMovilDaoImpl(adapterContext);
         // Stock and existence are read from the local concept table; without a local row no dialog
         // is shown.
-        ConceptoMovil conceptoMovil = (ConceptoMovil) conceptoDao.findByPrimaryKeyServer("id_server_concepto=", getProductosPedido().get(position).getIdServerConcepto());
+        ConceptoMovil conceptoMovil = conceptoDao.findByPrimaryKeyServer("id_server_concepto=", getProductosPedido().get(position).getIdServerConcepto());
         PermisoAplicacionMovilBO permisoAplicacionMovilBO = new PermisoAplicacionMovilBO(adapterContext);
         permisoAplicacionMovil = permisoAplicacionMovilBO.getPermisosAplicacion();
         if(conceptoMovil!=null) {

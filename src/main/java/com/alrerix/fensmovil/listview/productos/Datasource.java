@@ -24,7 +24,7 @@ public class Datasource {
 	public Datasource(Context appContext, String filterSearch) {
 		applicationContext = appContext;
 	    data = new ArrayList<ConceptoMovil>();
-	    ConceptoMovilDaoImpl productoMovilDaoImpl = (ConceptoMovilDaoImpl) new ConceptoMovilDaoImpl(appContext);
+	    ConceptoMovilDaoImpl productoMovilDaoImpl = new ConceptoMovilDaoImpl(appContext);
 	    List<ConceptoMovil> productos = new ArrayList<ConceptoMovil>();
 	      // A failed query leaves the list empty and shows a toast, so callers see zero items
 	      // rather than an exception.
@@ -45,7 +45,7 @@ public class Datasource {
 	public Datasource(Context appContext, String filterSearch, int idCliente) {
 		applicationContext = appContext;
 		data = new ArrayList<ConceptoMovil>();
-		ConceptoMovilDaoImpl productoMovilDaoImpl = (ConceptoMovilDaoImpl) new ConceptoMovilDaoImpl(
+		ConceptoMovilDaoImpl productoMovilDaoImpl = new ConceptoMovilDaoImpl(
 				appContext);
 		List<ConceptoMovil> productos = new ArrayList<ConceptoMovil>();
 		try {

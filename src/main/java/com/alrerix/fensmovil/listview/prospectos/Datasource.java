@@ -24,7 +24,7 @@ public class Datasource {
 	public Datasource(Context appContext, String filterSearch) {
 		applicationContext = appContext;
 	    data = new ArrayList<ProspectoMovil>();
-	    ProspectoMovilDaoImpl prospectoMovilDaoImpl = (ProspectoMovilDaoImpl) new ProspectoMovilDaoImpl(appContext);
+	    ProspectoMovilDaoImpl prospectoMovilDaoImpl = new ProspectoMovilDaoImpl(appContext);
 	    List<ProspectoMovil> clientes = new ArrayList<ProspectoMovil>();
 	      try {
 			clientes = prospectoMovilDaoImpl.findByDynamicWhere(filterSearch);

@@ -24,7 +24,7 @@ public class Datasource {
     {
 		applicationContext = appContext;
 	    data = new ArrayList<ProveedorMovil>();
-	    ProveedorMovilDaoImpl productoMovilDaoImpl = (ProveedorMovilDaoImpl) new ProveedorMovilDaoImpl(appContext);
+	    ProveedorMovilDaoImpl productoMovilDaoImpl = new ProveedorMovilDaoImpl(appContext);
 	    List<ProveedorMovil> productos = new ArrayList<ProveedorMovil>();
 	      try {
 			productos = productoMovilDaoImpl.findByDynamicWhere(filterSearch);

@@ -129,7 +129,7 @@ public class CustomArrayAdapter extends ArrayAdapter<RutaMovil> {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			currentPercentage = (double) 0;
+			currentPercentage = 0;
 		}
 
 

@@ -176,7 +176,7 @@ public class Datasource  {
         int offset = 0, limit = data.size();
         List<RutaMovil> aTemp = new ArrayList<RutaMovil>();
         for ( int i = offset; i < limit; i++ ) {
-            RutaMovil ruta = (RutaMovil)data.get(i);
+            RutaMovil ruta = data.get(i);
             // Matches when the "id name" text, or any word of it, starts with the lowercase query;
             // each route is added at most once.
             String searchValue = (ruta.getIdRuta() + " " + ruta.getNombreRuta()).toLowerCase();

@@ -58,7 +58,7 @@ public class Datasource {
 
 	public Datasource(Context applicationContext,String filtroBusqueda) 
 	{
-		this.applicationContext=(Context)applicationContext;
+		this.applicationContext=applicationContext;
 
 		this.data = new ArrayList<MensajeMovil>();
 		

@@ -83,7 +83,7 @@ class ProductosVirtualesAdapter(
         holder.cardView.setOnClickListener {
             // Clicks act only when the adapter was built with select true and the context is a
             // ProductosVirtualesView; otherwise tapping does nothing.
-            if(select && adapterContext is ProductosVirtualesView) (adapterContext as ProductosVirtualesView).clickItem(items[position])
+            if(select && adapterContext is ProductosVirtualesView) adapterContext.clickItem(items[position])
         }
     }
 
