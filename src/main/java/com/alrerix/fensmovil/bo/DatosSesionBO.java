@@ -402,7 +402,7 @@ public class DatosSesionBO {
     }
 
     public SharedPreferences getSharedPreferences() {
-        this.sharedPreferences = this.applicationContext.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        this.sharedPreferences = this.applicationContext.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!sharedPreferences.getBoolean(INITIALIZED, false)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(INITIALIZED, true);
