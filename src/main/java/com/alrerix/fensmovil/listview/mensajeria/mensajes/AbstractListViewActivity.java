@@ -48,7 +48,7 @@ public abstract class AbstractListViewActivity extends ListActivity {
 
 
 	
-	protected class LoadNextPagegdfgfdg extends AsyncTask<String, Void, String> {
+	protected class LoadNextPage extends AsyncTask<String, Void, String> {
 
 		private List<MensajeMovil> newData = null;
 
