@@ -49,7 +49,7 @@ public class HistorialMovilDaoImpl {
 	 * New entries are always stored with sincronizado = 0. Errors are only logged, so the caller
 	 * cannot tell if the row was written.
 	 */
-	public void insert2(HistorialMovil c) {
+	public void insert(HistorialMovil c) {
 		try {
 
 			ContentValues values = new ContentValues();

@@ -46,7 +46,7 @@ public class LOG {
 		log.setTipo(2);
 		
 		HistorialMovilDaoImpl logDao = new HistorialMovilDaoImpl(context);
-		logDao.insert2(log);
+		logDao.insert(log);
 		Log.d("LOG.e", "Error en: " + localizacion + " metodo: " + nombre + " Descripcion: " + descripcion);
 	}
 
@@ -61,7 +61,7 @@ public class LOG {
 		log.setTipo(1);
 		
 		HistorialMovilDaoImpl logDao = new HistorialMovilDaoImpl(context);
-		logDao.insert2(log);
+		logDao.insert(log);
 		Log.d("LOG.d", "Accion en: " + localizacion + " metodo: " + nombre + " Descripcion: " + descripcion);
 	}
 
