@@ -58,11 +58,11 @@ public class FacturaPedidoDaoImpl {
     }
 
     /**
-     * Despite the parameter name, the value is compared with comprobante_fiscal. Only the first
+     * The value is compared with comprobante_fiscal. Only the first
      * matching row is returned, and null means no match or an error.
      */
-    public FacturaPedidoMovil findByCotizacion(int idEmpleado) {
-        FacturaPedidoMovil empleadoProveedor = null;
+    public FacturaPedidoMovil findByCotizacion(int idComprobanteFiscal) {
+        FacturaPedidoMovil factura = null;
         Cursor cursor = null;
         try {
             StringBuilder query = new StringBuilder();
@@ -73,15 +73,15 @@ public class FacturaPedidoDaoImpl {
             query.append(" WHERE ");
             // The int is concatenated straight into the SQL. This is possible because it can only
             // produce digits and a sign.
-            query.append("comprobante_fiscal = ").append(idEmpleado);
+            query.append("comprobante_fiscal = ").append(idComprobanteFiscal);
 
             Log.d(EmpleadoMovilDaoImpl.class.getSimpleName(), "CONSULTA: " + query.toString());
 
             cursor = getDb().rawQuery(query.toString(), null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                empleadoProveedor = new FacturaPedidoMovil();
-                populateDto(empleadoProveedor, cursor);
+                factura = new FacturaPedidoMovil();
+                populateDto(factura, cursor);
             }
 
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class FacturaPedidoDaoImpl {
             // calls.
             ResourceManager.close(getDb());
         }
-        return empleadoProveedor;
+        return factura;
     }
 
     /**
@@ -141,8 +141,8 @@ public class FacturaPedidoDaoImpl {
     /**
      * Returns only the first row whose id_pedido_movil matches, or null if there is none.
      */
-    public FacturaPedidoMovil findByIdPedido(int idEmpleado) {
-        FacturaPedidoMovil empleadoProveedor = null;
+    public FacturaPedidoMovil findByIdPedido(int idPedidoMovil) {
+        FacturaPedidoMovil factura = null;
         Cursor cursor = null;
         try {
             StringBuilder query = new StringBuilder();
@@ -151,15 +151,15 @@ public class FacturaPedidoDaoImpl {
             query.append("FROM ");
             query.append(TABLE_NAME);
             query.append(" WHERE ");
-            query.append("id_pedido_movil = ").append(idEmpleado);
+            query.append("id_pedido_movil = ").append(idPedidoMovil);
 
             Log.d(EmpleadoMovilDaoImpl.class.getSimpleName(), "CONSULTA: " + query.toString());
 
             cursor = getDb().rawQuery(query.toString(), null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                empleadoProveedor = new FacturaPedidoMovil();
-                populateDto(empleadoProveedor, cursor);
+                factura = new FacturaPedidoMovil();
+                populateDto(factura, cursor);
             }
 
         } catch (Exception e) {
@@ -169,14 +169,14 @@ public class FacturaPedidoDaoImpl {
             ResourceManager.close(cursor);
             ResourceManager.close(getDb());
         }
-        return empleadoProveedor;
+        return factura;
     }
 
     /**
      * Looks up by the local key id_movil_factura, which insert() writes back into the DTO.
      */
     public FacturaPedidoMovil findByPrimaryKey(int id) {
-        FacturaPedidoMovil empleadoProveedor = null;
+        FacturaPedidoMovil factura = null;
         Cursor cursor = null;
         try {
             StringBuilder query = new StringBuilder();
@@ -192,8 +192,8 @@ public class FacturaPedidoDaoImpl {
             cursor = getDb().rawQuery(query.toString(), null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                empleadoProveedor = new FacturaPedidoMovil();
-                populateDto(empleadoProveedor, cursor);
+                factura = new FacturaPedidoMovil();
+                populateDto(factura, cursor);
             }
 
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class FacturaPedidoDaoImpl {
             ResourceManager.close(cursor);
             ResourceManager.close(getDb());
         }
-        return empleadoProveedor;
+        return factura;
     }
 
     /**
