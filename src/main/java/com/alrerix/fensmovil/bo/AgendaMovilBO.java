@@ -133,32 +133,32 @@ public class AgendaMovilBO {
 	 * Looks up by the local id; returns the first match, or null when none is found or on error.
 	 */
 	public AgendaMovil findByMovilConcepto(int idAgendaMovil) {
-		AgendaMovil concepto = null;
+		AgendaMovil agenda = null;
 		try {
 			AgendaMovilDaoImpl aud = new AgendaMovilDaoImpl(context);
 			List<AgendaMovil> list = aud.findByDynamicWhere(" id_movil_agenda=" + idAgendaMovil);
 			if (list.size() > 0)
-				concepto = list.get(0);
+				agenda = list.get(0);
 		} catch (Exception ex) {
 			Log.e("AgendaMovil", ex.toString());
 		}
-		return concepto;
+		return agenda;
 	}
 
 	/**
 	 * Same as findByMovilConcepto, but matches the server-side id column.
 	 */
 	public AgendaMovil findByServerConcepto(int idAgendaMovil) {
-		AgendaMovil concepto = null;
+		AgendaMovil agenda = null;
 		try {
 			AgendaMovilDaoImpl aud = new AgendaMovilDaoImpl(context);
 			List<AgendaMovil> list = aud.findByDynamicWhere(" id_server_agenda=" + idAgendaMovil);
 			if (list.size() > 0)
-				concepto = list.get(0);
+				agenda = list.get(0);
 		} catch (Exception ex) {
 			Log.e("AgendaMovilBO", ex.toString());
 		}
-		return concepto;
+		return agenda;
 	}
 
 	public AgendaMovil getAgendaMovil() {

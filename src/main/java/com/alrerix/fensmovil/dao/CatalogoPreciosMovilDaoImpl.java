@@ -136,7 +136,7 @@ public class CatalogoPreciosMovilDaoImpl {
      * @return CatalogoPreciosMovil
      */
     public CatalogoPreciosMovil findByIdServer(int idCatalogoPreciosServer){
-        CatalogoPreciosMovil clienteMovil = null;
+        CatalogoPreciosMovil catalogoPrecios = null;
         Cursor cursor = null;
         try {
             // The int is concatenated into the SQL; being a number it cannot change the
@@ -146,8 +146,8 @@ public class CatalogoPreciosMovilDaoImpl {
             cursor = getDb().rawQuery(sql, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    clienteMovil = new CatalogoPreciosMovil();
-                    this.populateDto(clienteMovil, cursor);
+                    catalogoPrecios = new CatalogoPreciosMovil();
+                    this.populateDto(catalogoPrecios, cursor);
                 }
             }
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class CatalogoPreciosMovilDaoImpl {
             ResourceManager.close(cursor);
             ResourceManager.close(getDb());
         }
-        return clienteMovil;
+        return catalogoPrecios;
     }
 
     /**

@@ -220,9 +220,9 @@ public class DevolucionMovilDaoImpl {
 				cursor.moveToFirst();
 				if (cursor.getCount() > 0) {
 					do {
-						DevolucionMovil cli = new DevolucionMovil();
-						this.populateDto(cli, cursor);
-						_ret.add(cli);
+						DevolucionMovil devolucion = new DevolucionMovil();
+						this.populateDto(devolucion, cursor);
+						_ret.add(devolucion);
 					} while (cursor.moveToNext());
 				}
 			}
@@ -252,9 +252,9 @@ public class DevolucionMovilDaoImpl {
 				cursor.moveToFirst();
 				if (cursor.getCount() > 0) {
 					do {
-						DevolucionMovil cli = new DevolucionMovil();
-						this.populateDto(cli, cursor);
-						_ret.add(cli);
+						DevolucionMovil devolucion = new DevolucionMovil();
+						this.populateDto(devolucion, cursor);
+						_ret.add(devolucion);
 					} while (cursor.moveToNext());
 				}
 			}
@@ -286,9 +286,9 @@ public class DevolucionMovilDaoImpl {
 				if (_cursor.getCount() > 0) {
 					Log.d(this.getClass().getSimpleName(), "Devoluciones Encontrados: " + _cursor.getCount());
 					do {
-						DevolucionMovil menuMovil = new DevolucionMovil();
-						this.populateDto(menuMovil, _cursor);
-						_ret.add(menuMovil);
+						DevolucionMovil devolucion = new DevolucionMovil();
+						this.populateDto(devolucion, _cursor);
+						_ret.add(devolucion);
 					} while (_cursor.moveToNext());
 				}
 			}

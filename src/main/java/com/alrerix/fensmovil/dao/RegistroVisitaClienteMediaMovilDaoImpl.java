@@ -92,7 +92,7 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 	 * an empty list is returned.
 	 */
 	public List<RegistroVisitaClienteMediaMovil> findByDynamicWhere(String where){
-		List<RegistroVisitaClienteMediaMovil>listAlistamientoPedidoMedias=new ArrayList<RegistroVisitaClienteMediaMovil>();
+		List<RegistroVisitaClienteMediaMovil>listVisitaClienteMedias=new ArrayList<RegistroVisitaClienteMediaMovil>();
 		  Cursor cursor=null;
 		try {
 			
@@ -103,9 +103,9 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 			cursor=this.getDb().rawQuery(sql, null);
 			  if(cursor!=null &&  cursor.moveToFirst()){
 				  do{
-					  RegistroVisitaClienteMediaMovil alistamientoPedidoMedia=new RegistroVisitaClienteMediaMovil();
-					  populateDto(alistamientoPedidoMedia, cursor);
-					  listAlistamientoPedidoMedias.add(alistamientoPedidoMedia);
+					  RegistroVisitaClienteMediaMovil visitaClienteMedia=new RegistroVisitaClienteMediaMovil();
+					  populateDto(visitaClienteMedia, cursor);
+					  listVisitaClienteMedias.add(visitaClienteMedia);
 					  
 				  }while(cursor.moveToNext());
 				  
@@ -122,7 +122,7 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 
 		}
 		
-		return listAlistamientoPedidoMedias;
+		return listVisitaClienteMedias;
 	}
 	/**
 	 * Exceptions from delete propagate to the caller, and the connection is then not closed.

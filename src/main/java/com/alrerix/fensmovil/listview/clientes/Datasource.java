@@ -104,12 +104,12 @@ public class Datasource {
                 ArrayList<ClienteMovil> filtered = new ArrayList<ClienteMovil>();
 
                 for (int i = 0; i < l; i++) {
-                    ClienteMovil str = data.get(i);
+                    ClienteMovil cliente = data.get(i);
                     // Null fields become the text "null" in this string and can therefore match a
                     // search for it.
-                    String sb = str.getClave()+" "+str.getCategoria()+" "+str.getNombreCliente()+" "+str.getApellidoPaternoCliente()+
-                            " "+str.getApellidoMaternoCliente()+" "+str.getRazonSocial()+" "+str.getRfcCliente()+" "+
-                            str.getNombreComercial()+" "+str.getCalle()+" "+str.getNumero();
+                    String sb = cliente.getClave()+" "+cliente.getCategoria()+" "+cliente.getNombreCliente()+" "+cliente.getApellidoPaternoCliente()+
+                            " "+cliente.getApellidoMaternoCliente()+" "+cliente.getRazonSocial()+" "+cliente.getRfcCliente()+" "+
+                            cliente.getNombreComercial()+" "+cliente.getCalle()+" "+cliente.getNumero();
 
                     // Case-insensitive substring match over all fields joined by spaces; the
                     // per-word check only runs when that match fails.
@@ -118,12 +118,12 @@ public class Datasource {
                         String[] words = sb.toLowerCase().split(" ");
                         for (String word : words) {
                             if (word.contains(searchText)) {
-                                filtered.add(str);
+                                filtered.add(cliente);
                                 break;
                             }
                         }
                     }else{
-                        filtered.add(str);
+                        filtered.add(cliente);
                     }
                 }
 

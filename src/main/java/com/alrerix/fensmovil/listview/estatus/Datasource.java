@@ -131,13 +131,13 @@ public class Datasource {
         final List<EstatusMensajeMovil> filteredData= new ArrayList<EstatusMensajeMovil>();
         
         for (int i = 0; i < size; i++) {
-        	EstatusMensajeMovil name = data.get(i);           
+        	EstatusMensajeMovil estatus = data.get(i);           
            
-        	String matcher = name.getMensajeEstatus().toLowerCase();
+        	String matcher = estatus.getMensajeEstatus().toLowerCase();
             // A row matches when its message, or any space-separated word in it, starts with the
             // lowercase filter; each row is added at most once.
             if (matcher.startsWith(filter)) {
-                filteredData.add(name);
+                filteredData.add(estatus);
             } else {
                 final String[] words = matcher.split(" ");
                 final int wordCount = words.length;
@@ -145,7 +145,7 @@ public class Datasource {
  
                 for (int k = 0; k < wordCount; k++) {
                     if (words[k].startsWith(filter)) {
-                      filteredData.add(name);
+                      filteredData.add(estatus);
                       break;
                     }
                 }

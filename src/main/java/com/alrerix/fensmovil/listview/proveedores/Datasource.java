@@ -24,16 +24,16 @@ public class Datasource {
     {
 		applicationContext = appContext;
 	    data = new ArrayList<ProveedorMovil>();
-	    ProveedorMovilDaoImpl productoMovilDaoImpl = new ProveedorMovilDaoImpl(appContext);
-	    List<ProveedorMovil> productos = new ArrayList<ProveedorMovil>();
+	    ProveedorMovilDaoImpl proveedorMovilDaoImpl = new ProveedorMovilDaoImpl(appContext);
+	    List<ProveedorMovil> proveedores = new ArrayList<ProveedorMovil>();
 	      try {
-			productos = productoMovilDaoImpl.findByDynamicWhere(filterSearch);
+			proveedores = proveedorMovilDaoImpl.findByDynamicWhere(filterSearch);
 	      } catch (Exception e) {
               String msg = "Error: "+e.getMessage();
               Log.d(getClass().getSimpleName(), msg);
 	      }
-	      for (ProveedorMovil productoMovil : productos) {
-	    	  data.add(productoMovil);
+	      for (ProveedorMovil proveedorMovil : proveedores) {
+	    	  data.add(proveedorMovil);
 	      }
 	      SIZE = data.size();
 	}

@@ -39,12 +39,12 @@ public class Datasource {
 		this.applicationContext = appContext;
 		this.data = new ArrayList<PedidoMovil>();
 		
-		PedidoMovilDaoImpl datasource = new PedidoMovilDaoImpl(appContext);
+		PedidoMovilDaoImpl pedidoMovilDao = new PedidoMovilDaoImpl(appContext);
 		List<PedidoMovil> listaPedidos = new ArrayList<PedidoMovil>();
 		
 		// On query failure the list stays empty and the error is logged and shown as a toast.
 		try {
-			listaPedidos = datasource.findByDynamicWhereDevolution(filter);
+			listaPedidos = pedidoMovilDao.findByDynamicWhereDevolution(filter);
 		} catch (Exception e) {
 			Log.v(Datasource.class.getSimpleName(), "Error al consultar: "+ e.toString());
 			Toast.makeText(appContext, "Error al consultar: "+ e.getMessage(), Toast.LENGTH_LONG).show();
