@@ -41,7 +41,7 @@ class AcumuladoresClienteDaoImpl(val context: Context) {
      * connection was obtained.
      */
     fun insert(dto: AcumuladoresClienteMovil): Long {
-        var json = 0.toLong()
+        var result = 0.toLong()
         try {
             val values = ContentValues()
             // The primary key column is never set, so SQLite assigns it on insert.
@@ -56,7 +56,7 @@ class AcumuladoresClienteDaoImpl(val context: Context) {
 
             val database = db
             if (database != null) {
-                json = database.insert("acumuladores_cliente_movil", null, values)
+                result = database.insert("acumuladores_cliente_movil", null, values)
             }
 
         } catch (e: Exception) {
@@ -65,7 +65,7 @@ class AcumuladoresClienteDaoImpl(val context: Context) {
             // Closing here means the next call reopens through the getter.
             ResourceManager.close(db)
         }
-        return json
+        return result
     }
 
     /**
@@ -73,7 +73,7 @@ class AcumuladoresClienteDaoImpl(val context: Context) {
      * the two apart.
      */
     fun update(dto: AcumuladoresClienteMovil): Int {
-        var json = 0
+        var result = 0
         try {
             val values = ContentValues()
             values.put("id_cliente", dto.idCliente)
@@ -89,7 +89,7 @@ class AcumuladoresClienteDaoImpl(val context: Context) {
             if (database != null) {
                 // Matches on the stored row id, so a dto not loaded from the table (id 0) updates
                 // nothing.
-                json = database.update("acumuladores_cliente_movil",
+                result = database.update("acumuladores_cliente_movil",
                         values,
                         "id_acumulador_cliente_movil = ?",
                         arrayOf(dto.idAcumuladorClienteMovil.toString())
@@ -102,7 +102,7 @@ class AcumuladoresClienteDaoImpl(val context: Context) {
         } finally {
             ResourceManager.close(this.db)
         }
-        return json
+        return result
     }
 
     /**

@@ -34,43 +34,43 @@ class AcumuladoresPedidoUsadosDaoImpl(val context: Context) {
      * Starts at -1 so a thrown exception looks the same as a rejected insert.
      */
     fun insert(dto: AcumuladoresPedidoUsadosMovil): Long {
-        var json = -1L
+        var result = -1L
         try {
             val values = ContentValues()
             values.put("id_acumulador_usado_server", dto.idAcumuladoresUsadosServer)
             values.put("id_pedido_movil", dto.idPedidoMovil)
             values.put("monto_aplicado", dto.montoAplicado)
 
-            json = db!!.insert("acumuladores_pedido_usados_movil", null, values)
+            result = db!!.insert("acumuladores_pedido_usados_movil", null, values)
             // Writes the generated id back into the dto so later update and delete calls match the
             // row, and -1 on failure.
-            dto.idAcumuladoresPedidoUsadosMovil = json.toInt()
+            dto.idAcumuladoresPedidoUsadosMovil = result.toInt()
 
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             ResourceManager.close(db)
         }
-        return json
+        return result
 
     }
 
     fun update(dto: AcumuladoresPedidoUsadosMovil): Int {
-        var json = 0
+        var result = 0
         try {
             val values = ContentValues()
             values.put("id_acumulador_usado_server", dto.idAcumuladoresUsadosServer)
             values.put("id_pedido_movil", dto.idPedidoMovil)
             values.put("monto_aplicado", dto.montoAplicado)
 
-            json = db!!.update("acumuladores_pedido_usados_movil", values, "id_acumuladores_pedido_usados_movil = ?", arrayOf(dto.idAcumuladoresPedidoUsadosMovil.toString()))
+            result = db!!.update("acumuladores_pedido_usados_movil", values, "id_acumuladores_pedido_usados_movil = ?", arrayOf(dto.idAcumuladoresPedidoUsadosMovil.toString()))
 
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             ResourceManager.close(db)
         }
-        return json
+        return result
 
     }
 
@@ -99,12 +99,12 @@ class AcumuladoresPedidoUsadosDaoImpl(val context: Context) {
     fun findByPrimaryKey(idAcumuladoresPedidoMovil: Int): AcumuladoresPedidoUsadosMovil? {
         val sql = "SELECT * FROM acumuladores_pedido_usados_movil WHERE id_acumuladores_pedido_usados_movil = $idAcumuladoresPedidoMovil"
         var cursor: Cursor? = null
-        var json: AcumuladoresPedidoUsadosMovil? = null
+        var dto: AcumuladoresPedidoUsadosMovil? = null
         try {
             cursor = db!!.rawQuery(sql, null)
             if (cursor != null && cursor.moveToFirst()) {
-                json = AcumuladoresPedidoUsadosMovil()
-                populateDto(json!!, cursor)
+                dto = AcumuladoresPedidoUsadosMovil()
+                populateDto(dto!!, cursor)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -113,7 +113,7 @@ class AcumuladoresPedidoUsadosDaoImpl(val context: Context) {
             ResourceManager.close(cursor)
             ResourceManager.close(db)
         }
-        return json
+        return dto
     }
 
     /**
