@@ -44,15 +44,15 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 	 * Returns the new row id, or -1 on failure. The id is also stored in the DTO, narrowed to int.
 	 */
 	public long insert(RegistroVisitaClienteMediaMovil visitaCliente){
-		long nnuevovproducto=-1;
+		long idNuevo=-1;
 		try {
 			ContentValues values=new ContentValues();
 			values.put("id_server_visita_media",visitaCliente.getIdServerVisitaMedia() );
 			values.put("id_movil_visita", visitaCliente.getIdMovilVisitaCliente());
 			values.put("ruta_foto_entrega",visitaCliente.getRutaImagen());
 			values.put("nuevo",visitaCliente.getNuevo());
-			nnuevovproducto=this.getDb().insert(TABLE_NAME, null, values);
-			visitaCliente.setIdMovilVisitaMedia((int) nnuevovproducto);
+			idNuevo=this.getDb().insert(TABLE_NAME, null, values);
+			visitaCliente.setIdMovilVisitaMedia((int) idNuevo);
 			
 
 
@@ -62,7 +62,7 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 		finally{
 		    ResourceManager.close(this.getDb());
 		}
-		return nnuevovproducto;
+		return idNuevo;
 	}
 	
 	/**
@@ -70,14 +70,14 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 	 * 0 when no row matches or an exception was caught.
 	 */
 	public int update(RegistroVisitaClienteMediaMovil visitaCliente){
-		int nnuevovproducto=0;
+		int actualizados=0;
 		try {
 			ContentValues values=new ContentValues();
 			values.put("id_server_visita_media",visitaCliente.getIdServerVisitaMedia() );
 			values.put("id_movil_visita", visitaCliente.getIdMovilVisitaCliente());
 			values.put("ruta_foto_entrega",visitaCliente.getRutaImagen());
 			values.put("nuevo",visitaCliente.getNuevo());
-			nnuevovproducto=this.getDb().update(TABLE_NAME, values,"id_movil_visita_media = ?",new String[]{String.valueOf(visitaCliente.getIdMovilVisitaMedia())});
+			actualizados=this.getDb().update(TABLE_NAME, values,"id_movil_visita_media = ?",new String[]{String.valueOf(visitaCliente.getIdMovilVisitaMedia())});
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public class RegistroVisitaClienteMediaMovilDaoImpl {
 		finally{
 		    ResourceManager.close(this.getDb());
 		}
-		return nnuevovproducto;
+		return actualizados;
 	}
 	/**
 	 * where is raw SQL that is appended after WHERE. If the query fails, the error is printed and
