@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.AdministracionMovilBO;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
+import com.alrerix.fensmovil.bo.DevolucionMovilBO;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.dto.AdministracionMovil;
 import com.alrerix.fensmovil.dto.DevolucionProductoMovil;
@@ -233,7 +234,7 @@ public class CustomArrayAdapter extends ArrayAdapter<DevolucionProductoMovil> {
 		holder.getTableRow6().setVisibility(View.GONE);
 
 		// Type 2 is the only devolution type that can show the exchange rows.
-		if (getItem(position).getIdTipoDevolucion() == 2) {
+		if (getItem(position).getIdTipoDevolucion() == DevolucionMovilBO.ID_TIPO_CAMBIO) {
 			if (dto.getDevLibre() == 1) {
 
 				try {
@@ -346,7 +347,7 @@ public class CustomArrayAdapter extends ArrayAdapter<DevolucionProductoMovil> {
 					} else {
 						// Only classification 1 shows the exchange rows, filled with the item's
 						// own name, price, returned quantity and returned total.
-						if (getItem(position).getIdClasificacion() == 1) {
+						if (getItem(position).getIdClasificacion() == DevolucionMovilBO.ID_CLASIFICACION_NO_SOLICITADO_CLIENTE) {
 							holder.getTrCambio().setVisibility(View.VISIBLE);
 							holder.getTableRow6().setVisibility(View.VISIBLE);
 							holder.getTxtProductoDevolucion().setText(

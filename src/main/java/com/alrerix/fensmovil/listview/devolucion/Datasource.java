@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
+import com.alrerix.fensmovil.bo.DevolucionMovilBO;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.DevolucionProductoMovil;
@@ -135,8 +136,8 @@ public class Datasource {
             sto.setFecha(new Date());
             // Tipo 1 and the first description are overwritten further down. The row ends with
             // tipo -1 and an empty description.
-            sto.setIdTipoDevolucion(1);
-            sto.setIdClasificacion(3);
+            sto.setIdTipoDevolucion(DevolucionMovilBO.ID_TIPO_DEVOLUCION);
+            sto.setIdClasificacion(DevolucionMovilBO.ID_CLASIFICACION_OTRO);
             sto.setDescripcion("Otro, devuelto libre");
             Log.d(":::::::::::::::::", "idMovilC = "+cm.getIdMovilConcepto()+" idServerC = "+cm.getIdConcepto());
             sto.setIdEstatus(0);
@@ -178,13 +179,13 @@ public class Datasource {
             if(esApto)
                 sto.setApto(1);
             sto.setFecha(new Date());
-            sto.setIdTipoDevolucion(2);
-            sto.setIdClasificacion(3);
+            sto.setIdTipoDevolucion(DevolucionMovilBO.ID_TIPO_CAMBIO);
+            sto.setIdClasificacion(DevolucionMovilBO.ID_CLASIFICACION_OTRO);
             sto.setDescripcion("Otro, Cambio libre");
             Log.d(":::::::::::::::::", "idMovilC = "+cm.getIdMovilConcepto()+" idServerC = "+cm.getIdConcepto());
             sto.setIdEstatus(0);
             sto.setIdServerDevolucion(-1);
-            sto.setIdTipoDevolucion(2);
+            sto.setIdTipoDevolucion(DevolucionMovilBO.ID_TIPO_CAMBIO);
             sto.setDescripcion("");
             sto.setNombre(cm.getDescripcion());
             sto.setPrecio(cm.getPrecio());
@@ -269,7 +270,7 @@ public class Datasource {
                 cantidadDevuelta= ((dpm.getApto()+dpm.getNoApto()));
                 LOG.logAction(getClass().getSimpleName(), "calculartotaldevuelto", "Cantidad devuelta "+cantidadDevuelta, applicationContext);
                 calculo = cantidadDevuelta * precio;
-                if(dpm.getIdTipoDevolucion()==2){
+                if(dpm.getIdTipoDevolucion()==DevolucionMovilBO.ID_TIPO_CAMBIO){
                     if(dpm.getIdConceptoEntregado()>0){
                         LOG.logAction(getClass().getSimpleName(), "calcularDevuelto", "total: "+totalVendido+" total devuelto "+calculo+" gran total "+(totalVendido-calculo), applicationContext);
                         ConceptoMovilBO conceptoMovilBO=new ConceptoMovilBO(applicationContext);
