@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.ClienteMovilBO;
+import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.DevolucionMovilBO;
 import com.alrerix.fensmovil.bo.PedidoMovilBO;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
@@ -350,8 +351,8 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.PedidosV
                             // commission is less than the total. Example: total 100, paid 90,
                             // commission -5 gives 85 < 100, so the button is offered. This check
                             // uses unrounded values, unlike the balance shown on the row.
-                            if ((permisoAplicacionMovil.getRolEmpleado() == 32 || permisoAplicacionMovil.getRolEmpleado() == 26
-                                    || permisoAplicacionMovil.getRolEmpleado() == 31 || permisoAplicacionMovil.getRolEmpleado() == 33)
+                            if ((permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_COBRADOR || permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_CONDUCTOR
+                                    || permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_CONDUCTOR_VENDEDOR || permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_REPRESENTANTE)
                                     && getPedidos().get(position).getIdEstatusPedido() != 5
                                     && getPedidos().get(position).getIdEstatusPedido() != 6
                                     && (montoAbonado + (getPedidos().get(position).getBonificacionDevolucion() < 0 ? getPedidos().get(position).getBonificacionDevolucion() : 0)) < getPedidos().get(position).getTotal()) {
@@ -394,7 +395,7 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.PedidosV
 
                             // Roles 26, 31 and 33 get the delivery, return, cancel, invoice,
                             // incident and consignment actions. Role 32 does not.
-                            if (permisoAplicacionMovil.getRolEmpleado() == 26 || permisoAplicacionMovil.getRolEmpleado() == 31 || permisoAplicacionMovil.getRolEmpleado() == 33) {
+                            if (permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_CONDUCTOR || permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_CONDUCTOR_VENDEDOR || permisoAplicacionMovil.getRolEmpleado() == DatosSesionBO.ROL_REPRESENTANTE) {
 
                                 // For statuses 4 and 6, delivery can be marked only when the order
                                 // is neither modified nor new, meaning both flags differ from 1.
