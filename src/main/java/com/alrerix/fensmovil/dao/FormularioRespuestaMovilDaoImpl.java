@@ -81,7 +81,7 @@ public class FormularioRespuestaMovilDaoImpl
 	        
 	        // The row id is a long cast to int, so a failed insert stores -1 in the dto as its
 	        // mobile id.
-	        dto.setIdMovilFormularioRespuesta(new Integer((int)result));
+	        dto.setIdMovilFormularioRespuesta((int)result);
 		}
 		catch (Exception e) 
 		{

@@ -74,7 +74,7 @@ public class FormularioValidacionMovilDaoImpl
 	        result = getDb().insert(TABLE_NAME, null, values);
 	        
 	        // On failure -1 is written into the dto's mobile id.
-	        dto.setIdMovilFormularioValidacion(new Integer((int)result));
+	        dto.setIdMovilFormularioValidacion((int)result);
 		}
 		catch (Exception e) 
 		{
