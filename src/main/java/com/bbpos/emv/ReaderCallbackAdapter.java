@@ -44,16 +44,16 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
     @Override
     public void onStopped() { controller.handleStopped(); }
     @Override
-    public void onDataReceived(ReaderController.CardType cardType, Hashtable<String, String> paramHashtable) { controller.handleDataReceived(EnumConverter.toCardMode(cardType), paramHashtable); }
+    public void onDataReceived(ReaderController.CardType cardType, Hashtable<String, String> data) { controller.handleDataReceived(EnumConverter.toCardMode(cardType), data); }
     @Override
-    public void onEnabledChanged(boolean paramBoolean) { controller.handleEnabledChanged(paramBoolean); }
+    public void onEnabledChanged(boolean isEnabled) { controller.handleEnabledChanged(isEnabled); }
     @Override
-    public void onTags(Hashtable<String, String> paramHashtable) { controller.handleTags(paramHashtable); }
+    public void onTags(Hashtable<String, String> tags) { controller.handleTags(tags); }
     @Override
-    public void onTransactionResult(ReaderController.TransactionResult paramA) {
+    public void onTransactionResult(ReaderController.TransactionResult transactionResult) {
         DeviceController.TransactionResult result = null;
-        if (paramA != null) {
-            switch (EnumConverter.transactionResultSwitchMap()[paramA.ordinal()]) {
+        if (transactionResult != null) {
+            switch (EnumConverter.transactionResultSwitchMap()[transactionResult.ordinal()]) {
                 case 1:
                     result = DeviceController.TransactionResult.APPROVED;
                     break;
@@ -109,13 +109,13 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
         controller.handleTransactionResult(result);
     }
     @Override
-    public void onDisplayText(String paramString) { controller.handleDisplayText(paramString); }
+    public void onDisplayText(String text) { controller.handleDisplayText(text); }
     @Override
-    public void onAlert(String paramString) { controller.handleAlert(paramString); }
+    public void onAlert(String message) { controller.handleAlert(message); }
     @Override
     public void onSwitched(boolean paramBoolean) { controller.handleSwitched(paramBoolean); }
     @Override
-    public final void onPinResult(ReaderController.PinResult pinResult, Hashtable<String, String> paramHashtable) {
+    public final void onPinResult(ReaderController.PinResult pinResult, Hashtable<String, String> data) {
         DeviceController.PinResult result = null;
         if (pinResult != null) {
             switch (EnumConverter.pinResultSwitchMap()[pinResult.ordinal()]) {
@@ -145,7 +145,7 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
                     break;
             }
         }
-        controller.handlePinResult(result, paramHashtable);
+        controller.handlePinResult(result, data);
     }
     @Override
     public final void onPrinterStatus(ReaderController.PrinterStatus printerStatus) {
@@ -174,7 +174,7 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
         controller.handlePrinterStatus(status);
     }
     @Override
-    public void onTagsResult(Hashtable<String, String> paramHashtable) { controller.handleTagsResult(paramHashtable); }
+    public void onTagsResult(Hashtable<String, String> tags) { controller.handleTagsResult(tags); }
     @Override
     public final void onKeyType(ReaderController.KeyType keyType) { controller.handleKeyType(EnumConverter.toKeyType(keyType)); }
     @Override
@@ -217,7 +217,7 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
     public void onInfo(String message) { controller.handleInfo(message); }
 
     @Override
-    public void onCardInfo(ReaderController.CardType cardType, String paramString) { controller.handleCardInfo(EnumConverter.toCardMode(cardType), paramString); }
+    public void onCardInfo(ReaderController.CardType cardType, String cardInfo) { controller.handleCardInfo(EnumConverter.toCardMode(cardType), cardInfo); }
 
     @Override
     public void onStatusUpdate(boolean isOnline, Hashtable<String, String> statusUpdate) { controller.handleStatusUpdate(isOnline, statusUpdate); }
@@ -250,7 +250,7 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
     public void onReady() { DeviceController.readyState.setReady(true); }
 
     @Override
-    public void onMessage(String paramString) { controller.handleMessage(paramString); }
+    public void onMessage(String message) { controller.handleMessage(message); }
 
     @Override
     public void onPause() { controller.handlePause(); }
@@ -379,10 +379,10 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
     public void onResume() { controller.handleResume(); }
 
     @Override
-    public void onErrorMessage(String paramString) { controller.handleErrorMessage(paramString); }
+    public void onErrorMessage(String message) { controller.handleErrorMessage(message); }
 
     @Override
-    public void onProgress(int paramInt, boolean paramBoolean) { controller.handleProgress(paramInt, paramBoolean); }
+    public void onProgress(int progress, boolean paramBoolean) { controller.handleProgress(progress, paramBoolean); }
 
 
     @Override
@@ -413,7 +413,7 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
     public void onAbort() { controller.handleAbort(); }
 
     @Override
-    public final void onCommandError(ReaderController.CommandError commandError, String paramString) {
+    public final void onCommandError(ReaderController.CommandError commandError, String message) {
         DeviceController.CommandError error = null;
         if (commandError != null) {
             switch (EnumConverter.commandErrorSwitchMap()[commandError.ordinal()]) {
@@ -471,7 +471,7 @@ final class ReaderCallbackAdapter implements ReaderController.Listener {
                     break;
             }
         }
-        controller.handleCommandError(error, paramString);
+        controller.handleCommandError(error, message);
     }
 
     @Override
