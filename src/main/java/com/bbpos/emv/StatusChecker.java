@@ -10,13 +10,13 @@ final class StatusChecker {
 		"0123456789ABCDEF".toCharArray();
 	}
 
-	protected StatusChecker(Context paramContext, ReaderConfig paramReaderConfig) {
-		Handler localHandler = new Handler();
+	protected StatusChecker(Context context, ReaderConfig config) {
+		Handler handler = new Handler();
 		setState(0);
 		channel = new CommandQueue();
 	}
 
-	private synchronized void setState(int paramInt) {
+	private synchronized void setState(int state) {
 	}
 
 	protected final boolean isEnabled() {
