@@ -14,8 +14,8 @@ class SerialLink {
 
 	private static char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 	
-	protected SerialLink(DeviceController paramDeviceController) {
-		controller = paramDeviceController;
+	protected SerialLink(DeviceController controller) {
+		this.controller = controller;
 	}
 
 	protected final synchronized void open() {
