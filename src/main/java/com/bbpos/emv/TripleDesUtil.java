@@ -49,12 +49,12 @@ final class TripleDesUtil {
 		return bytes;
 	}
 
-	protected static String encryptHex(String paramString1, String paramString2) {
-		return toHexString(tripleDesCbcEncrypt(hexToBytes(paramString1), hexToBytes(paramString2)));
+	protected static String encryptHex(String dataHex, String keyHex) {
+		return toHexString(tripleDesCbcEncrypt(hexToBytes(dataHex), hexToBytes(keyHex)));
 	}
 
-	protected static String decryptHex(String paramString1, String paramString2) {
-		return toHexString(tripleDesCbcDecrypt(hexToBytes(paramString1), hexToBytes(paramString2)));
+	protected static String decryptHex(String encryptedHex, String keyHex) {
+		return toHexString(tripleDesCbcDecrypt(hexToBytes(encryptedHex), hexToBytes(keyHex)));
 	}
 
 	private static byte[] tripleDesCbcEncrypt(byte[] data, byte[] key) {
