@@ -62,7 +62,7 @@ final class TripleDesUtil {
 		SecretKeySpec k = new SecretKeySpec(expandedKey, "DESede");
 		try {
 			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-			cipher.init(1, k);
+			cipher.init(Cipher.ENCRYPT_MODE, k);
 			byte[] xorBlock = new byte[8];
 			byte[] encryptedBlock = new byte[8];
 			byte[] output = new byte[data.length];
@@ -87,7 +87,7 @@ final class TripleDesUtil {
 		SecretKeySpec k = new SecretKeySpec(expandedKey, "DESede");
 		try {
 			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-			cipher.init(2, k);
+			cipher.init(Cipher.DECRYPT_MODE, k);
 			byte[] decryptedBlock = cipher.doFinal(encryptedData);
 			for (int i = 8; i < decryptedBlock.length; i++) {
 				decryptedBlock[i] = ((byte) (decryptedBlock[i] ^ encryptedData[(i - 8)]));
