@@ -65,7 +65,7 @@ final class CommandSender2 {
                                 EmvStartMode startMode;
                                 // Only the first two mapped cases have an audio start mode. Any
                                 // other option leaves startMode null.
-                                int optionCase = EnumMapper.access$8600()[emvOption.ordinal()];
+                                int optionCase = EnumMapper.emvOptionSwitchMap()[emvOption.ordinal()];
                                 if (optionCase == 1) {
                                     startMode = EmvStartMode.START;
                                 } else if (optionCase == 2) {
@@ -87,7 +87,7 @@ final class CommandSender2 {
                             DeviceController.TransactionType transactionType = (DeviceController.TransactionType) data.get("transactionType");
                             if (transactionType != null) {
                                 EmvTransactionType emvTransactionType = null;
-                                switch (EnumMapper.access$8700()[transactionType.ordinal()]) {
+                                switch (EnumMapper.transactionTypeSwitchMap()[transactionType.ordinal()]) {
                                     case 1:
                                         emvTransactionType = EmvTransactionType.GOODS;
                                         break;
