@@ -5,12 +5,12 @@ import android.media.AudioTrack;
 final class AudioSender$1 implements Runnable {
 	
 	private static final Object lock = new Object();
-	private final byte[] val$bytes;
+	private final byte[] bytes;
 	private AudioSender sender;
 
 	AudioSender$1(AudioSender sender, byte[] bytes) {
 		this.sender = sender;
-		val$bytes = bytes;
+		this.bytes = bytes;
 	}
 
 	@Override
@@ -30,14 +30,14 @@ final class AudioSender$1 implements Runnable {
 				// Android constants: 12 is stereo output, 3 is 8-bit PCM, and stream type 3 with
 				// mode 0 is music in static mode. The buffer is at least the platform minimum and
 				// always large enough to hold the whole packet.
-				int max = Math.max(AudioTrack.getMinBufferSize(44100, 12, 3), val$bytes.length);
+				int max = Math.max(AudioTrack.getMinBufferSize(44100, 12, 3), bytes.length);
 				audioSender.audioTrack = new AudioTrack(3, 44100, 12, 3, max, 0);
 				this.sender.audioTrack.setStereoVolume(1.0f, 1.0f);
-				this.sender.audioTrack.write(val$bytes, 0, val$bytes.length);
+				this.sender.audioTrack.write(bytes, 0, bytes.length);
 				this.sender.audioTrack.play();
 			} else {
 				try {
-					this.sender.audioTrack.write(val$bytes, 0, val$bytes.length);
+					this.sender.audioTrack.write(bytes, 0, bytes.length);
 				} catch (Exception e2) {
 
 				}
@@ -45,7 +45,7 @@ final class AudioSender$1 implements Runnable {
 			try {
 				// 8-bit stereo uses 2 bytes per frame at 44100 Hz. For example, 8820 bytes gives
 				// 100 ms of audio, followed by a 300 ms tail.
-				Thread.sleep((long) ((int) Math.ceil((((double) val$bytes.length) * 1000.0d) / (((double) 44100) * 2.0d))));
+				Thread.sleep((long) ((int) Math.ceil((((double) bytes.length) * 1000.0d) / (((double) 44100) * 2.0d))));
 				Thread.sleep(300);
 			} catch (InterruptedException e3) {
 				e3.printStackTrace();
