@@ -47,7 +47,7 @@ final class AudioSender {
         }
         final byte[] bytes = command.getAudioBytes();
 
-        new Thread(new AudioSender$1(this, bytes)).start();
+        new Thread(new PlaybackTask(this, bytes)).start();
 
         ArrayList<Packet> arrayList = new ArrayList<Packet>();
 

@@ -2,13 +2,13 @@ package com.bbpos.audio2;
 
 import android.media.AudioTrack;
 
-final class AudioSender$1 implements Runnable {
+final class PlaybackTask implements Runnable {
 	
 	private static final Object lock = new Object();
 	private final byte[] bytes;
 	private AudioSender sender;
 
-	AudioSender$1(AudioSender sender, byte[] bytes) {
+	PlaybackTask(AudioSender sender, byte[] bytes) {
 		this.sender = sender;
 		this.bytes = bytes;
 	}
