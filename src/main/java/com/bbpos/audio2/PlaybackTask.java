@@ -1,5 +1,7 @@
 package com.bbpos.audio2;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 final class PlaybackTask implements Runnable {
@@ -30,8 +32,8 @@ final class PlaybackTask implements Runnable {
 				// Android constants: 12 is stereo output, 3 is 8-bit PCM, and stream type 3 with
 				// mode 0 is music in static mode. The buffer is at least the platform minimum and
 				// always large enough to hold the whole packet.
-				int max = Math.max(AudioTrack.getMinBufferSize(44100, 12, 3), bytes.length);
-				audioSender.audioTrack = new AudioTrack(3, 44100, 12, 3, max, 0);
+				int max = Math.max(AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT), bytes.length);
+				audioSender.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, max, AudioTrack.MODE_STATIC);
 				this.sender.audioTrack.setStereoVolume(1.0f, 1.0f);
 				this.sender.audioTrack.write(bytes, 0, bytes.length);
 				this.sender.audioTrack.play();
