@@ -1,6 +1,7 @@
 package com.bbpos.audio;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -159,10 +160,10 @@ final class AudioSendQueue {
 
             // Parameters 44100 Hz, 12, 3 and mode 1 request a streaming track that stays playing;
             // packets are then written straight into it.
-            int minBufferSize = AudioTrack.getMinBufferSize(44100, 12, 3);
+            int minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT);
 
             try {
-                this.audioTrack = new AudioTrack(3, 44100, 12, 3, minBufferSize, 1);
+                this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, minBufferSize, AudioTrack.MODE_STREAM);
                 this.audioTrack.setStereoVolume(1.0F, 1.0F);
                 this.audioTrack.play();
             } catch (Exception e) {
@@ -182,8 +183,8 @@ final class AudioSendQueue {
         }
 
         if (AudioConfig.continuousPlayback) {
-            int minBufferSize = AudioTrack.getMinBufferSize(44100, 12, 3);
-            this.audioTrack = new AudioTrack(3, 44100, 12, 3, minBufferSize, 1);
+            int minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT);
+            this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, minBufferSize, AudioTrack.MODE_STREAM);
             this.audioTrack.setStereoVolume(1.0F, 1.0F);
             this.audioTrack.play();
         }
@@ -227,17 +228,17 @@ final class AudioSendQueue {
             AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             // Volume is the stream maximum minus a configured offset, e.g. 15 - 2 = 13, and 17 is
             // capped to 15 when boosted.
-            int volume = audioManager.getStreamMaxVolume(3) - AudioConfig.volumeOffset;
+            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - AudioConfig.volumeOffset;
             if (this.volumeBoost) {
-                volume = Math.min(audioManager.getStreamMaxVolume(3), volume + 4);
+                volume = Math.min(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume + 4);
             }
 
-            audioManager.setStreamVolume(3, volume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             // If the system refused the level, warn and try again with flag 1, which shows the
             // volume UI.
-            if (audioManager.getStreamVolume(3) != volume) {
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != volume) {
                 this.listener.onError(ReaderEvents.ErrorType.VOLUME_WARNING_NOT_ACCEPTED, "");
-                audioManager.setStreamVolume(3, volume, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
             }
 
             if (!AudioConfig.continuousPlayback) {
@@ -252,8 +253,8 @@ final class AudioSendQueue {
 
                 // A static track must hold the whole packet, so the buffer is at least the packet
                 // size.
-                int bufferSize = Math.max(AudioTrack.getMinBufferSize(44100, 12, 3), buffer.length);
-                this.audioTrack = new AudioTrack(3, 44100, 12, 3, bufferSize, 0);
+                int bufferSize = Math.max(AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT), buffer.length);
+                this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, bufferSize, AudioTrack.MODE_STATIC);
                 this.audioTrack.setStereoVolume(1.0F, 1.0F);
                 this.audioTrack.write(buffer, 0, buffer.length);
 
@@ -362,8 +363,8 @@ final class AudioSendQueue {
                 }
             }
 
-            int minBufferSize = AudioTrack.getMinBufferSize(44100, 12, 3);
-            this.audioTrack = new AudioTrack(3, 44100, 12, 3, minBufferSize, 1);
+            int minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT);
+            this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT, minBufferSize, AudioTrack.MODE_STREAM);
             this.audioTrack.setStereoVolume(1.0F, 1.0F);
             this.audioTrack.play();
         }
