@@ -1,5 +1,6 @@
 package com.bbpos.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +20,7 @@ final class AudioRecorder {
     static {
         // The record buffer is 50 times the minimum size for 44100 Hz mono 16-bit input, to absorb
         // delays in reading.
-        bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2) * 50;
+        bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 50;
     }
 
     protected AudioRecorder(DeviceController listener) {
@@ -54,17 +55,17 @@ final class AudioRecorder {
             } catch (Exception e) {
             }
 
-            this.audioRecord = new AudioRecord(AudioConfig.audioSource, 44100, 16, 2, bufferSize);
+            this.audioRecord = new AudioRecord(AudioConfig.audioSource, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             // State 0 is uninitialized; wait up to 1.2 s in total for the device, then give up if
             // it is still uninitialized.
-            if (this.audioRecord.getState() == 0) {
+            if (this.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
-                if (this.audioRecord.getState() == 0) {
+                if (this.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
@@ -73,7 +74,7 @@ final class AudioRecorder {
                 }
             }
 
-            if (this.audioRecord.getState() == 0) {
+            if (this.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 this.audioRecord.release();
                 this.audioRecord = null;
                 this.running = false;
