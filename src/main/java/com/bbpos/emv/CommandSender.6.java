@@ -542,8 +542,7 @@ final class CommandSender {
                         return;
                     }
 
-                    Hashtable<Integer, String[]> hashtable = batchDetails;
-                    if (hashtable == null || hashtable.size() == 0) {
+                    if (batchDetails == null || batchDetails.size() == 0) {
                         callback.onError(ReaderCallbacks.CommandError.INPUT_INVALID, "");
                         return;
                     }
