@@ -556,7 +556,7 @@ final class CommandSender {
                     Object[] keys = batchDetails.keySet().toArray();
                     Arrays.sort(keys);
                     for (int i = 0; i < keys.length; i++) {
-                        String[] value = (String[]) batchDetails.get(keys[i]);
+                        String[] value = batchDetails.get(keys[i]);
                         if (value == null || value.length < 3) {
                             callback.onError(ReaderCallbacks.CommandError.INPUT_INVALID, "");
                             return;
