@@ -244,7 +244,7 @@ final class OperacionesSgfens {
         // devoluciones, cambios fisicos y acumuladores usados (they replace the generic entries above)
         registrarDevoluciones();
 
-        // rutas (P10): rutas con sus puntos, ubicaciones GPS y pedidos asignados para entrega
+        // rutas: rutas con sus puntos, ubicaciones GPS y pedidos asignados para entrega
         operaciones.put("getRutasByEmpleado", this::rutasConPuntos);
         operaciones.put("actualizaUbicacionEmpleado", this::actualizaUbicaciones);
         operaciones.put("getLocationManagerPurifficByEmpleado", a -> conEmpleado(a, e -> {
@@ -254,13 +254,13 @@ final class OperacionesSgfens {
         }));
         operaciones.put("getUsuarioPurifficById", this::usuarioPuriffic);
 
-        // shell (P01): cuentas nuevas con codigo SMS y etiquetas de internacionalizacion
+        // shell: cuentas nuevas con codigo SMS y etiquetas de internacionalizacion
         registrarShell();
 
-        // utilidades de campo (P11): gastos, agenda, proveedores, mensajes y estatus (they replace
+        // utilidades de campo: gastos, agenda, proveedores, mensajes y estatus (they replace
         // the generic entries above: the app reads back the records in its own shape)
         registrarUtilidadesCampo();
-        // puntos de interes (P10): they replace the generic list and insert entries above
+        // puntos de interes: they replace the generic list and insert entries above
         operaciones.put("insertaActualizaPuntoInteres", this::puntoInteres);
         operaciones.put("getPuntosInteresByEmpleado", a -> conEmpleado(a, e -> {
             JsonArray mios = new JsonArray();
@@ -273,7 +273,7 @@ final class OperacionesSgfens {
             r.add("listaPuntos", mios);
             return r;
         }));
-        // venta (P03): the warehouse check of an order's lines (replaces the generic list above)
+        // venta: the warehouse check of an order's lines (replaces the generic list above)
         operaciones.put("getConceptosStockAlmacen", this::conceptosStockAlmacen);
     }
 
@@ -2030,7 +2030,7 @@ final class OperacionesSgfens {
     }
 
     // ------------------------------------------------------------------------------------------
-    // rutas (P10)
+    // rutas
 
     /** The employee's routes, each with its own points and progress records inside. */
     private JsonElement rutasConPuntos(Argumentos a) {
@@ -2135,7 +2135,7 @@ final class OperacionesSgfens {
     }
 
     // ------------------------------------------------------------------------------------------
-    // shell (P01): self-registration. sendSMS / reenvioSMS "send" a code to the phone (kept in
+    // shell: self-registration. sendSMS / reenvioSMS "send" a code to the phone (kept in
     // smsEnviados, the user's inbox) and answer a reference; insertaNuevoUsuario creates the
     // account (an employee the login accepts) when the code typed matches the one sent to that
     // phone, or at once when no code is given (the older account form).
@@ -2239,7 +2239,7 @@ final class OperacionesSgfens {
     }
 
     // ------------------------------------------------------------------------------------------
-    // utilidades de campo (P11)
+    // utilidades de campo
 
     private void registrarUtilidadesCampo() {
         operaciones.put("insertaActualizaGastoByEmpleado", this::registraGasto);
