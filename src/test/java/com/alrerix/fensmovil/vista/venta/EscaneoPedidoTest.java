@@ -27,6 +27,7 @@ import com.alrerix.fensmovil.dto.ExistenciaLoteEmpleado;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class EscaneoPedidoTest {
                     PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente())).get();
 
             // What the ZXing scanner hands back under its request code.
-            pedido.onActivityResult(49374, Activity.RESULT_OK, new Intent()
+            pedido.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent()
                     .putExtra("SCAN_RESULT", "7501000000017").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
             ListView lotes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             lotes.performItemClick(lotes.getAdapter().getView(1, null, lotes), 1, 1);    // L-7
