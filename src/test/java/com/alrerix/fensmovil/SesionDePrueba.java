@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -49,7 +50,7 @@ public final class SesionDePrueba {
         olvidarCarpetasDeArchivos();
         RetrofitEnAndroid.usarHiloPrincipal();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(AppLauncher.PREFS, 0).edit().putString(AppLauncher.URL_WS, server.getUrlWs()).commit();
+        app.getSharedPreferences(AppLauncher.PREFS, Context.MODE_PRIVATE).edit().putString(AppLauncher.URL_WS, server.getUrlWs()).commit();
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
         comoEnUnTelefono(app);

@@ -59,7 +59,7 @@ public class ArranqueMainActivityTest {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c8a91d03b47e6");
         // A loopback address nobody listens on: no run reaches the hosts the code names.
-        app.getSharedPreferences("TPVMovilPrefsFile", 0).edit()
+        app.getSharedPreferences("TPVMovilPrefsFile", Context.MODE_PRIVATE).edit()
                 .putString("url_ws_sct_pos", "http://127.0.0.1:9/SGFENS_MOVIL/WSConexionMovil?wsdl").commit();
     }
 

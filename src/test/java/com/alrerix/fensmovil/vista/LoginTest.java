@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -54,7 +55,7 @@ public class LoginTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         // No run calls the hosts the code names: the stored WS URL setting is the stand-in's.
-        app.getSharedPreferences(PREFS, 0).edit().putString("url_ws_sct_pos", server.getUrlWs()).commit();
+        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("url_ws_sct_pos", server.getUrlWs()).commit();
     }
 
     @After
@@ -64,7 +65,7 @@ public class LoginTest {
 
     /** Chooses "Otra" in the server menu and types the stand-in's WSDL URL, as a user would. */
     private MainActivity iniciarConServidor() {
-        app.getSharedPreferences(PREFS, 0).edit().putString("url_ws_sct_pos", "http://127.0.0.1:9/SGFENS_MOVIL/WSConexionMovil?wsdl").commit();
+        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("url_ws_sct_pos", "http://127.0.0.1:9/SGFENS_MOVIL/WSConexionMovil?wsdl").commit();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shadows.shadowOf(a).clickMenuItem(R.id.menu_select_ws_server);
         AlertDialog servidores = ShadowAlertDialog.getLatestAlertDialog();
@@ -157,7 +158,7 @@ public class LoginTest {
     private void sesionGuardadaHaceDias(int dias) {
         String fecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - dias * 24L * 3600 * 1000));
-        app.getSharedPreferences(PREFS, 0).edit()
+        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString("off_user_name", "vendedor1").putString("off_user_pass", "clave123")
                 .putInt("off_empleado_id", 10).putInt("off_empresa_id", 1)
                 .putString("fecha_ultima_conexion", fecha).putString("offline_ultimo_inicio_sesion", fecha)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,7 +43,7 @@ public class NuevoLoginActivityTest {
         Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-        app.getSharedPreferences("TPVMovilPrefsFile", 0).edit().putString("url_ws_sct_pos", server.getUrlWs()).commit();
+        app.getSharedPreferences("TPVMovilPrefsFile", Context.MODE_PRIVATE).edit().putString("url_ws_sct_pos", server.getUrlWs()).commit();
         // the login the self-registration opens
         a = Robolectric.buildActivity(NuevoLoginActivity.class, NuevoRegistroActivityTest.registrar(server)).setup().get();
     }
