@@ -101,7 +101,7 @@ public class EstatusMensajesListActivity extends AbstractListViewActivity {
             WsMensajesEstatusEnviarNuevo envio = new WsMensajesEstatusEnviarNuevo();
             envio.setApplicationContext(this);
             envio.setParent_activity_id(WsMensajesEstatusEnviarNuevo.PARENT_ACTIVITY_MENSAJERIA_ESTATUS);
-            envio.setAction(1);
+            envio.setAction(WsMensajesEstatusEnviarNuevo.ACTION_SEND);
             envio.setListaEstatusMensajeMovilDtoEnviar(pendientes);
             envio.iniciarServicio();
         } else if (syncServidor) {

@@ -71,7 +71,7 @@ public class ContactosMensajeriaListActivity extends AbstractListViewActivity {
             WsSyncMensajes recibir = new WsSyncMensajes();
             recibir.setApplicationContext(this);
             recibir.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_LISTA_CONTACTO_MENSAJERIA);
-            recibir.setAction(2);
+            recibir.setAction(WsSyncMensajes.ACTION_RECEIVE);
             recibir.iniciarServicio();
             return true;
         }

@@ -85,7 +85,7 @@ public class MensajesListActivity extends AbstractListViewActivity {
         WsSyncMensajes recibir = new WsSyncMensajes();
         recibir.setApplicationContext(this);
         recibir.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_MENSAJERIA);
-        recibir.setAction(2);
+        recibir.setAction(WsSyncMensajes.ACTION_RECEIVE);
         recibir.iniciarServicio();
     }
 
@@ -93,7 +93,7 @@ public class MensajesListActivity extends AbstractListViewActivity {
         WsSyncMensajes envio = new WsSyncMensajes();
         envio.setApplicationContext(this);
         envio.setParent_activity_id(WsSyncMensajes.PARENT_ACTIVITY_MENSAJERIA);
-        envio.setAction(1);
+        envio.setAction(WsSyncMensajes.ACTION_SEND);
         envio.setListaMensajeMovilDtoEnviar(mensajes);
         envio.iniciarServicio();
     }
