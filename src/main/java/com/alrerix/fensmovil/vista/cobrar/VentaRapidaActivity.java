@@ -1392,7 +1392,7 @@ public class VentaRapidaActivity extends Activity {
 
 			}
 			// The listener is given FIRMA_ACTIVITY as its parent id.
-			qplclListener = new QPayListenerSDK(this, FIRMA_ACTIVITY);
+			qplclListener = new QPayListenerSDK(this, QPayListenerSDK.PARENT_ACTIVITY_VENTA_RAPIDA);
 			qplclController = QpayControlador.ObtenerInstancia(this,
 					qplclListener, modoCompilacion, QpayControlador.qpLector.qpAudio);
 
