@@ -2075,7 +2075,7 @@ public class DetalleClienteProActivity extends FragmentActivity {
         }
 
         // Only roles 25, 31 and 33 may start a sale or an order from this screen.
-        if (rol == 25 || rol == 31 || rol == 33) { //siempre y cuando sea el administrador de ventas o un vendedor
+        if (rol == DatosSesionBO.ROL_VENDEDOR || rol == DatosSesionBO.ROL_CONDUCTOR_VENDEDOR || rol == DatosSesionBO.ROL_REPRESENTANTE) { //siempre y cuando sea el administrador de ventas o un vendedor
 
 
             if (new PermisoAplicacionMovilBO(this).getPermisosAplicacion().getDistanciaObligatoria() > 0) {

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.ClienteMovilBO;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
+import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.PedidoMovilBO;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
@@ -560,9 +561,9 @@ public class EstadoCuentaActivity extends AbstractListViewActivity implements My
 		}
 		// The base-order button is shown only for roles 25, 31 and 33, and then only for orders
 		// whose status is not 5 or 6.
-		if(new PermisoAplicacionMovilBO(this.getApplicationContext()).getPermisosAplicacion().getRolEmpleado() != 25 &&
-				new PermisoAplicacionMovilBO(this.getApplicationContext()).getPermisosAplicacion().getRolEmpleado() != 31 &&
-				new PermisoAplicacionMovilBO(this.getApplicationContext()).getPermisosAplicacion().getRolEmpleado() != 33){
+		if(new PermisoAplicacionMovilBO(this.getApplicationContext()).getPermisosAplicacion().getRolEmpleado() != DatosSesionBO.ROL_VENDEDOR &&
+				new PermisoAplicacionMovilBO(this.getApplicationContext()).getPermisosAplicacion().getRolEmpleado() != DatosSesionBO.ROL_CONDUCTOR_VENDEDOR &&
+				new PermisoAplicacionMovilBO(this.getApplicationContext()).getPermisosAplicacion().getRolEmpleado() != DatosSesionBO.ROL_REPRESENTANTE){
 			btnEnviarCorreo.setVisibility(View.INVISIBLE);
 		}else{
 			if(item.getIdEstatusPedido() != 5 && item.getIdEstatusPedido() != 6){

@@ -19,6 +19,7 @@ import com.fenrino.p25.data.Device;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.bo.ClienteBO;
 import com.alrerix.fensmovil.bo.ClienteCategoriaBonificacionMovilBO;
+import com.alrerix.fensmovil.bo.DatosSesionBO;
 import com.alrerix.fensmovil.bo.DevolucionMovilBO;
 import com.alrerix.fensmovil.bo.PedidoMovilBO;
 import com.alrerix.fensmovil.bo.PermisoAplicacionMovilBO;
@@ -1545,7 +1546,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
         }else {
             // Raising an order is offered only for employee roles 25, 31 and 33, never in quick
             // sale, and never when any line is sold by weight.
-            if (!isVentaRapida() && (permisos.getRolEmpleado() == 25 || permisos.getRolEmpleado() == 31 || permisos.getRolEmpleado() == 33) && !isAgranel()) {
+            if (!isVentaRapida() && (permisos.getRolEmpleado() == DatosSesionBO.ROL_VENDEDOR || permisos.getRolEmpleado() == DatosSesionBO.ROL_CONDUCTOR_VENDEDOR || permisos.getRolEmpleado() == DatosSesionBO.ROL_REPRESENTANTE) && !isAgranel()) {
                 qa.addActionItem("Levantar Pedido", getResources().getDrawable(R.drawable.boton_nuevo_pedido), new QActionItem.QActionClickListener() {
                           @Override
                           public void onClick(View v, final QActionItem qActionitem) {
@@ -1633,7 +1634,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
             }
 
             // Collection and consignment are offered only for roles 31 and 33.
-            if (permisos.getRolEmpleado() == 31 || permisos.getRolEmpleado() == 33) {
+            if (permisos.getRolEmpleado() == DatosSesionBO.ROL_CONDUCTOR_VENDEDOR || permisos.getRolEmpleado() == DatosSesionBO.ROL_REPRESENTANTE) {
                 boolean entregado = false;
                 // A single line with a delivered quantity or delivered weight above 0 is enough to
                 // mark the order as delivered.
