@@ -187,7 +187,7 @@ public class VentaBO
 	/**
 	 * Merges package lines that share a concept. When the prices are equal, the quantities add and
 	 * importe is recomputed. For example, 2 + 3 at 10.0 gives 5 and 50.0. When the prices differ,
-	 * the item is still dropped and the result is still reported as modified.
+	 * the item is added as a line of its own.
 	 */
 	public String addProductoPaquete(VentaProductoDto item, boolean insertarValidarProductoExiste)
 	{
@@ -214,9 +214,9 @@ public class VentaBO
 								double cantidad=vp.getCantidad()+item.getCantidad();
 								vp.setCantidad(cantidad);
 								vp.setImporte(cantidad*vp.getProducto().getPrecio());
+								agregar = false;
+								modificado = true;
 							}
-							agregar = false;
-							modificado = true;
 						}
 					}
 					else

@@ -49,6 +49,15 @@ public class VentaBOTest {
     }
 
     @Test
+    public void unaLineaDePaqueteConOtroPrecioSeAgregaAparte() {
+        VentaBO ventaBO = new VentaBO(new Venta());
+        ventaBO.addProductoPaquete(linea(3, 10.0, 2, true), true);
+        assertEquals("Elemento agregado.", ventaBO.addProductoPaquete(linea(3, 8.0, 3, true), true));
+        assertEquals(2, ventaBO.getVentaDto().getProductosVenta().size());
+        assertEquals(3.0, ventaBO.getVentaDto().getProductosVenta().get(1).getCantidad(), 0.0);
+    }
+
+    @Test
     public void elTotalDeLaListaSumaImportesYRedondeaADosDecimales() {
         Datasource lista = new Datasource(RuntimeEnvironment.getApplication());
         lista.add(linea(1, 10.333, 3, false), true);
