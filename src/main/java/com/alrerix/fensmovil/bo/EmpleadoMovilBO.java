@@ -41,7 +41,10 @@ public class EmpleadoMovilBO {
 		if (empleadoMovilDto != null) {
 			EmpleadoMovilDaoImpl empleadoMovilDao = new EmpleadoMovilDaoImpl(context);
 
-			id = empleadoMovilDao.insert(empleadoMovilDto);
+			if (empleadoMovilDao.findByPrimaryKey(empleadoMovilDto.getIdEmpleado()) != null)
+				id = empleadoMovilDao.updateContact(empleadoMovilDto);
+			else
+				id = empleadoMovilDao.insert(empleadoMovilDto);
 
 			if (id > 0)
 				flag = true;

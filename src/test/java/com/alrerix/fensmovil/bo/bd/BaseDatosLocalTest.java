@@ -17,6 +17,7 @@ import com.alrerix.fensmovil.bo.BitacoraCreditosOperacionBO;
 import com.alrerix.fensmovil.bo.ClienteMovilBO;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
+import com.alrerix.fensmovil.bo.EmpleadoMovilBO;
 import com.alrerix.fensmovil.bo.qry.PedidoProd;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.BitacoraCreditoOperacionMovilDaoImpl;
@@ -34,6 +35,7 @@ import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.DatosCorboMovil;
+import com.alrerix.fensmovil.dto.EmpleadoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
@@ -130,6 +132,17 @@ public class BaseDatosLocalTest {
 
         dao.delete(guardado);
         assertNull(dao.findByPrimaryKey(guardado.getIdMovilCliente()));
+    }
+
+    @Test
+    public void empleadoYaGuardadoSeActualiza() {
+        EmpleadoMovil empleado = new EmpleadoMovil();
+        empleado.setIdEmpleado(12);
+        empleado.setNombre("Ana");
+        assertTrue(new EmpleadoMovilBO(context).updateOrCreate(empleado));
+        empleado.setNombre("Ana Maria");
+        assertTrue(new EmpleadoMovilBO(context).updateOrCreate(empleado));
+        assertEquals("Ana Maria", new EmpleadoMovilBO(context, 12).getEmpleadoMovil().getNombre());
     }
 
     @Test
