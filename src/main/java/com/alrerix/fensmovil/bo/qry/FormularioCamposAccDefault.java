@@ -182,9 +182,7 @@ public class FormularioCamposAccDefault {
 
             cValues.put("regla_txt_igual", "");
             cValues.put("regla_txt_diferente", "");
-            // "12,999" uses a comma, so it is not a well-formed numeric literal. SQLite then keeps
-            // it as TEXT in the DOUBLE column instead of converting it to a number.
-            cValues.put("regla_num_mayor_igual", "12,999");
+            cValues.put("regla_num_mayor_igual", "12999");
             cValues.put("regla_num_menor_igual", "-1");
             cValues.put("id_estatus", "1");
 

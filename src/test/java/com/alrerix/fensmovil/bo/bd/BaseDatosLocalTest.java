@@ -18,6 +18,7 @@ import com.alrerix.fensmovil.bo.ClienteMovilBO;
 import com.alrerix.fensmovil.bo.ConceptoMovilBO;
 import com.alrerix.fensmovil.bo.DatosCobroMovilBO;
 import com.alrerix.fensmovil.bo.EmpleadoMovilBO;
+import com.alrerix.fensmovil.bo.qry.FormularioCamposAccDefault;
 import com.alrerix.fensmovil.bo.qry.PedidoProd;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.BitacoraCreditoOperacionMovilDaoImpl;
@@ -25,6 +26,7 @@ import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DatosCobroMovilDaoImpl;
+import com.alrerix.fensmovil.dao.FormularioCampoAccMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoProductoMovilDaoImpl;
@@ -218,6 +220,12 @@ public class BaseDatosLocalTest {
         assertEquals(0, leidos.getAccesoImpresion());
         assertEquals("$", leidos.getMonedaSimbolo());
         assertEquals(1, dao.getCount());
+    }
+
+    @Test
+    public void laReglaPorDefectoGuardaSuLimiteComoNumero() {
+        new FormularioCamposAccDefault(context).insertCuartaFila();
+        assertEquals(12999, new FormularioCampoAccMovilDaoImpl(context).findByServerKey(5).getReglaNumMayorIgual(), 0.001);
     }
 
     @Test
