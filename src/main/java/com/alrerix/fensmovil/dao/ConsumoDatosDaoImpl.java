@@ -220,8 +220,8 @@ public class ConsumoDatosDaoImpl {
      * @param key: Id del registro de consumo
      * @return bytes usados
      */
-    public int getConsumoActualByProceso(int key){
-        int bytes = 0;
+    public long getConsumoActualByProceso(int key){
+        long bytes = 0;
 
         Cursor cursor = null;
         try {
@@ -235,9 +235,7 @@ public class ConsumoDatosDaoImpl {
                 // The id is the primary key, so the loop runs at most once in practice. With more
                 // rows, the last one would win.
                 do {
-                    // bytes_usados is read as int here, but populateDto reads it as long. Values
-                    // above Integer.MAX_VALUE would not match.
-                    bytes = cursor.getInt(cursor.getColumnIndex("bytes_usados"));
+                    bytes = cursor.getLong(cursor.getColumnIndex("bytes_usados"));
                 } while (cursor.moveToNext());
             }
         }
@@ -342,8 +340,8 @@ public class ConsumoDatosDaoImpl {
     /** Obtiene el total de bytes consumido de todos los procesos
      * @return total de bytes
      */
-    public int getConsumoTotalDatos(){
-        int total = 0;
+    public long getConsumoTotalDatos(){
+        long total = 0;
         Cursor cursor = null;
         try{
             String SELECT = "SELECT bytes_usados FROM "+TABLE_NAME;
@@ -353,9 +351,7 @@ public class ConsumoDatosDaoImpl {
             // Recorrer todas las filas
             if (cursor.moveToFirst()) {
                 do {
-                    // The int sum can overflow. For example, three rows of 1,000,000,000 bytes
-                    // wrap to a negative total.
-                    total += cursor.getInt(cursor.getColumnIndex("bytes_usados"));
+                    total += cursor.getLong(cursor.getColumnIndex("bytes_usados"));
 
                 } while (cursor.moveToNext());
             }
@@ -379,7 +375,6 @@ public class ConsumoDatosDaoImpl {
     protected void populateDto(ConsumoDatosMovil dto, Cursor cursor) {
         dto.setIdConsumoDatos(cursor.getInt(cursor.getColumnIndex("id_movil_consumo_dato")));
         dto.setNombreProceso(cursor.getString(cursor.getColumnIndex("proceso_utilizado")));
-        // Stored as long here, while the aggregate methods above read the same column as int.
         dto.setBytesConsumidos(cursor.getLong(cursor.getColumnIndex("bytes_usados")));
         // The stored text must be in the format that DateManage.dateToSQLDateTime writes, because
         // it is parsed back with the matching DateManage method.

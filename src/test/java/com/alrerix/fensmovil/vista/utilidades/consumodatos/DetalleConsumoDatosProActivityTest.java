@@ -70,4 +70,24 @@ public class DetalleConsumoDatosProActivityTest {
         assertEquals("Total: " + String.format("%.2f KB", 4.0),
                 ((TextView) activity.findViewById(R.id.lblTotalConsumo)).getText().toString());
     }
+
+    @Test
+    public void sumaElConsumoDeUnProcesoYElTotalMasAllaDe2Gb() {
+        ConsumoDatosBO bo = new ConsumoDatosBO(RuntimeEnvironment.getApplication());
+        ConsumoDatosMovil consumo = new ConsumoDatosMovil();
+        consumo.setNombreProceso("Proceso: Sincroniza mensajes");
+        consumo.setCreado(new Date());
+        consumo.setModificado(new Date());
+        for (int i = 0; i < 3; i++) {
+            consumo.setBytesConsumidos(1500000000L);
+            bo.updateOrCreate(consumo);
+        }
+
+        DetalleConsumoDatosProActivity activity = Robolectric.buildActivity(DetalleConsumoDatosProActivity.class).setup().get();
+
+        assertEquals("Proceso: Sincroniza mensajes\n" + String.format("%.2f KB", 4500000000L / 1024.0),
+                ((ListView) activity.findViewById(R.id.listConsumos)).getAdapter().getItem(0));
+        assertEquals("Total: " + String.format("%.2f KB", 4500000000L / 1024.0),
+                ((TextView) activity.findViewById(R.id.lblTotalConsumo)).getText().toString());
+    }
 }
