@@ -8,7 +8,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alrerix.fensmovil.dto.NotificacionesMovil;
-import com.alrerix.fensmovil.dto.RutaMovil;
 import com.alrerix.fensmovil.util.DateManage;
 
 import java.text.ParseException;
@@ -128,11 +127,9 @@ public class NotificacionesMovilDaoImpl {
 	 *
 	 * @param row the row
 	 */
-	public void delete(RutaMovil row)  {
-		// The id read from the RutaMovil argument is compared with id_movil_notificacion; the
-		// number is used as it is, without any mapping between the two tables.
+	public void delete(NotificacionesMovil row)  {
 		getDb().delete(TABLE_NAME, " id_movil_notificacion = ?", 
-				new String[] { String.valueOf(row.getIdMovilRuta()) });
+				new String[] { String.valueOf(row.getIdNotificacionMovil()) });
 		ResourceManager.close(getDb());
 	}
 	

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Date;
 import java.util.List;
 
 /** Push messages: a typed message posts a notification that opens its screen; the rating message opens the rating screen; both are stored. */
@@ -104,6 +105,18 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(CalificarApp.class.getName(), calificacion.getComponent().getClassName());
         assertEquals("77", calificacion.getStringExtra("id_notificacion"));
         assertTrue(new NotificacionesMovilDaoImpl(app).findByDynamicWhere("tipo_push = 28 AND title = 'Aviso de calificación'").size() > 0);
+    }
+
+    @Test
+    public void borrarUnaNotificacionGuardadaQuitaSoloEsa() {
+        NotificacionesMovilDaoImpl dao = new NotificacionesMovilDaoImpl(RuntimeEnvironment.getApplication());
+        dao.insert(new NotificacionesMovil(-1, "-1", 0, 3, "Primera", "a", 0, new Date()));
+        dao.insert(new NotificacionesMovil(-1, "-1", 0, 3, "Segunda", "b", 0, new Date()));
+
+        dao.delete(dao.findByDynamicWhere("title = 'Segunda'").get(0));
+
+        assertEquals(0, dao.findByDynamicWhere("title = 'Segunda'").size());
+        assertEquals(1, dao.findByDynamicWhere("title = 'Primera'").size());
     }
 
     @Test
