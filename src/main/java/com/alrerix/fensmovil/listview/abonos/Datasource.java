@@ -55,13 +55,11 @@ public class Datasource {
 	}
 
     /**
-     * Only the first call's arguments take effect; later calls return that same instance even with
-     * a different filter or day flag.
+     * Builds a new instance on every call, so the data always matches the filter and day flag
+     * passed.
      */
     public static Datasource getInstance(Context appContext, String dynamicWhere, boolean isVentaDelDia){
-        if (datasource == null){
-            datasource = new Datasource(appContext, dynamicWhere, isVentaDelDia);
-        }
+        datasource = new Datasource(appContext, dynamicWhere, isVentaDelDia);
 
         return datasource;
     }

@@ -26,8 +26,7 @@ public class Datasource {
     private List<DevolucionProductoMovil> data = null;
     private int SIZE = 0;
     /**
-     * Single instance kept by getInstance. It is never reset here, so later calls with another
-     * order still get the rows of the first one.
+     * Last instance built by getInstance; each call replaces it with the rows of its own order.
      */
     private static Datasource datasource;
     private Context applicationContext;
@@ -99,12 +98,10 @@ public class Datasource {
     }
 
     /**
-     * Arguments are used only on the first call; after that they are ignored.
+     * Builds a new instance on every call, so the rows always belong to the order passed.
      */
     public static Datasource getInstance(Context context, int idPedido, int IdServerPedido, int tipoDevo){
-        if(datasource==null){
-            datasource=new Datasource(context, idPedido, IdServerPedido, tipoDevo);
-        }
+        datasource=new Datasource(context, idPedido, IdServerPedido, tipoDevo);
         return datasource;
     }
 

@@ -72,15 +72,13 @@ public class Datasource {
     }
 
     /**
-     * @return A singleton instance of datasource
+     * @return A new instance of datasource
      */
     public static Datasource getInstance(Context context, String whereSQL, boolean today, boolean entregados) {
 
-        // The first caller's filter wins: later calls with a different whereSQL, today or
-        // entregados get the same cached instance and data.
-        if (datasource == null) {
-            datasource = new Datasource(context, whereSQL, today, entregados);
-        }
+        // A new instance on every call, so the data always matches the whereSQL, today and
+        // entregados passed.
+        datasource = new Datasource(context, whereSQL, today, entregados);
         return datasource;
     }
 

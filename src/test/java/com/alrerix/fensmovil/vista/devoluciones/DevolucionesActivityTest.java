@@ -21,6 +21,7 @@ import com.alrerix.fensmovil.dto.DevolucionMovil;
 import com.alrerix.fensmovil.dto.DevolucionProductoMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
+import com.alrerix.fensmovil.listview.devolucion.Datasource;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -144,6 +145,21 @@ public class DevolucionesActivityTest {
             assertEquals(1, devs.size());
             assertEquals(2.0, devs.get(0).getApto(), 0.001);
 
+        }
+    }
+
+    /** The return rows asked for a second order are that order's lines, not the first one's. */
+    @Test
+    public void lasFilasDeDevolucionDeUnSegundoPedidoSonLasSuyas() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Context context = RuntimeEnvironment.getApplication();
+            PedidoMovil primero = guardarPedidoConProducto(context, 1, 3, 50);
+            PedidoMovil segundo = guardarPedidoConProducto(context, 1, 2, 50);
+            Datasource.getInstance(context, primero.getIdMovilPedido(), primero.getIdServerPedido(), 1);
+            Datasource filas = Datasource.getInstance(context, segundo.getIdMovilPedido(), segundo.getIdServerPedido(), 1);
+            assertEquals(segundo.getIdMovilPedido(), filas.getData().get(0).getIdMovilPedido());
+            assertEquals(2.0, filas.getData().get(0).getCantidad(), 0.001);
         }
     }
 

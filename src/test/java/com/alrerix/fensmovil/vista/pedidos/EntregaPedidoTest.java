@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.ProgresoDescargaMovilBO;
+import com.alrerix.fensmovil.bo.bd.TpvMovilDataSource;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.EmpleadoMovilDaoImpl;
@@ -30,6 +31,7 @@ import com.alrerix.fensmovil.dao.TkEntregaMercanciaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PedidoEvidenciaEntregaMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.TkEntregaMercanciaMovil;
+import com.alrerix.fensmovil.listview.pedidos.entregas.Datasource;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsGetEmpleados;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.impresion.TkEntregaMercanciaActivity;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -70,6 +73,23 @@ public class EntregaPedidoTest {
     public void borrarBaseDeDatos() {
         Configuration config = new Configuration(RuntimeEnvironment.getApplication());
         SQLiteDatabase.deleteDatabase(new File(config.getRepositorioBD(), config.getBdName()));
+    }
+
+    /** The deliveries asked for a second order are that order's, not the first one's. */
+    @Test
+    public void lasEntregasDeUnSegundoPedidoSonLasSuyas() {
+        Context context = RuntimeEnvironment.getApplication();
+        TpvMovilDataSource bd = new TpvMovilDataSource(context);
+        bd.open();
+        bd.close();
+        for (int idPedido : new int[]{7, 8}) {
+            TkEntregaMercanciaMovil tk = new TkEntregaMercanciaMovil();
+            tk.setIdPedido(idPedido);
+            tk.setFechaHrEntrega(new Date());
+            new TkEntregaMercanciaMovilDaoImpl(context).insert(tk);
+        }
+        Datasource.getInstance(context, " id_pedido=7");
+        assertEquals(8, Datasource.getInstance(context, " id_pedido=8").getData(0, 10).get(0).getIdPedido());
     }
 
     private static void marcarCantidad(EntregaPedidoActivity entrega, String cantidad) {

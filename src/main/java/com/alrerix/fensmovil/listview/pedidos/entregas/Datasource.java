@@ -48,13 +48,10 @@ public class Datasource {
     }
 
     /**
-     * Only the first call builds the instance; a later call with a different filtro gets the
-     * cached data back unchanged.
+     * Builds a new instance on every call, so the data always matches the filtro passed.
      */
     public static Datasource getInstance( Context applicationContext,String filtro) {
-        if (datasource == null) {
-            datasource = new Datasource(applicationContext,filtro);
-        }
+        datasource = new Datasource(applicationContext,filtro);
         return datasource;
     }
 
