@@ -20,15 +20,13 @@ import java.util.Locale
 class ProductosSimpleInfoAdapter(context: Context, items: List<ConceptoMovil>) :
     RecyclerView.Adapter<ProductosSimpleInfoAdapter.ProductosSimpleInfoViewHolder>() {
 
-    // Shared by all instances; the click handler reads the context and list from here.
-    companion object {
-        var adapterContext: Context? = null
-        var productos: List<ConceptoMovil>? = null
-    }
+    // Each adapter keeps its own context and list; the click handler reads them from here.
+    var adapterContext: Context? = null
+    var productos: List<ConceptoMovil>? = null
 
     /**
-     * Every new adapter overwrites the shared context and list, so all live instances bind, count
-     * and handle taps against the most recently created one.
+     * Keeps the context and list this adapter was created with, so every instance binds, counts
+     * and handles taps against its own list.
      */
     init {
         adapterContext = context
@@ -65,7 +63,7 @@ class ProductosSimpleInfoAdapter(context: Context, items: List<ConceptoMovil>) :
             // This layout is shared with other product lists; weight and price are hidden here.
             holder.peso_asignado!!.visibility = View.GONE
             holder.precio_total!!.visibility = View.GONE
-            // The tap casts the shared context, so this adapter must be created from a
+            // The tap casts the adapter's context, so this adapter must be created from a
             // ProductosSimpleInfoList or tapping a card throws.
             holder.cv!!.setOnClickListener {
                 (adapterContext as ProductosSimpleInfoList).productoSeleccionado(productos!![position])

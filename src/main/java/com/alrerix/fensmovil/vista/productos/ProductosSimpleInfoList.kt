@@ -77,7 +77,7 @@ class ProductosSimpleInfoList: AppCompatActivity() {
 
     fun productoSeleccionado(producto: ConceptoMovil) {
         //Muestra un alert dialog con un edit text para ingresar la cantidad a solicitar
-        val boPermisoAplicacion = PermisoAplicacionMovilBO( ProductosSimpleInfoAdapter.adapterContext )
+        val boPermisoAplicacion = PermisoAplicacionMovilBO( this )
         val permisosAplicacion = boPermisoAplicacion.permisosAplicacion
 
         // The permission flag decides which text is used; 1 picks the description, any other value

@@ -99,6 +99,21 @@ public class ProductosSimpleInfoListTest {
         assertEquals(3.0, resultado.getDoubleExtra("cantidad", 0), 0.001);
     }
 
+    /** A second open list searched for another product leaves the first list's rows and taps as they were. */
+    @Test
+    public void otraListaAbiertaNoCambiaLasFilasDeLaPrimera() {
+        ActivityController<ProductosSimpleInfoList> c = Robolectric.buildActivity(ProductosSimpleInfoList.class).setup();
+        ProductosSimpleInfoList otra = Robolectric.buildActivity(ProductosSimpleInfoList.class).setup().get();
+        otra.setBusqueda("Hielo");
+        otra.fillAdapter();
+        AlertDialog dialogo = elegirPrimero(c.get());
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(c.get().isFinishing());
+        assertEquals(500, Shadows.shadowOf(c.get()).getResultIntent().getIntExtra("idConcepto", -1));
+    }
+
     @Test
     public void unaCantidadInvalidaNoCierraLaLista() {
         ActivityController<ProductosSimpleInfoList> c = Robolectric.buildActivity(ProductosSimpleInfoList.class).setup();
