@@ -209,23 +209,24 @@ public class ImpresionBO_Zjiang {
 		if(deviceP25 == null){
 			DatosSesion sesion = null;
 			Context context = this.parent_activity;
-			sesion = (DatosSesion)parent_activity;
+			sesion = (DatosSesion)parent_activity.getApplicationContext();
 			if(sesion == null){
 				DatosSesionBO sesionBO = new DatosSesionBO(context, null);
 				sesionBO.loadPreferences();
-				deviceP25 =sesion.getDeviceP25();
-					if(deviceP25 != null) {
-						// After a successful connect, a GenericPrinter built from the P25
-						// power-off time is sent and the queue is cleared before the device is
-						// stored back into the session.
-						if (deviceP25.connect()) {
-							GenericPrinter generic = new GenericPrinter(ImpresionBO.getP25TimePowerOff());
-							deviceP25.append(generic);
-							deviceP25.print();
-							deviceP25.clearPrinters();
-							sesion.setDeviceP25(deviceP25);
-						}
-					}
+				sesion = sesionBO.getAppSesion();
+			}
+			deviceP25 =sesion.getDeviceP25();
+			if(deviceP25 != null) {
+				// After a successful connect, a GenericPrinter built from the P25
+				// power-off time is sent and the queue is cleared before the device is
+				// stored back into the session.
+				if (deviceP25.connect()) {
+					GenericPrinter generic = new GenericPrinter(ImpresionBO.getP25TimePowerOff());
+					deviceP25.append(generic);
+					deviceP25.print();
+					deviceP25.clearPrinters();
+					sesion.setDeviceP25(deviceP25);
+				}
 			}
 		}
 		if(deviceP25 != null) {
