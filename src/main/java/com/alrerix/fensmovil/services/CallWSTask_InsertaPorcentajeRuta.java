@@ -49,6 +49,7 @@ public class CallWSTask_InsertaPorcentajeRuta extends AsyncTask<Void, Void, Stri
     private Gson gson = new Gson();
     private ProgressDialog dialog;
     private boolean conBussy = false;
+    private boolean conexionPropia = false;
     private int parent_activity_id = -1;
     private int tipoCheck = -1;
     //Indicara si este proceso, si se inicializo por un forzado o no
@@ -75,6 +76,7 @@ public class CallWSTask_InsertaPorcentajeRuta extends AsyncTask<Void, Void, Stri
             // Set here and cleared in onPostExecute or onCancelled, so every path that leaves the
             // task must release it or later tasks will keep cancelling.
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionPropia = true;
             if (getParent_activity_id() == PARENT_ACTIVITY_BACKGROUND_SERVICE) {
             } else if (getParent_activity_id() == PARENT_IMPRESION_PEDIDO || getParent_activity_id() == PARENT_IMPRESION_VISITA) {
             }
@@ -248,13 +250,15 @@ public class CallWSTask_InsertaPorcentajeRuta extends AsyncTask<Void, Void, Stri
         if (dialog != null) {
             dialog.cancel();
         }
-        // Releases the flag even when this task never set it, which includes the self-cancel in
-        // onPreExecute, where another task holds the flag.
-        if (appSesion.isServicioBackgroundConexionActivo()) {
+        // Releases the flag only when this task set it, not after the self-cancel in onPreExecute,
+        // where another task holds the flag.
+        if (conexionPropia && appSesion.isServicioBackgroundConexionActivo()) {
             appSesion.setServicioBackgroundConexionActivo(false);
         }
 
-        if (getParent_activity_id() == PARENT_IMPRESION_PEDIDO || getParent_activity_id() == PARENT_IMPRESION_VISITA) {
+        // The self-cancel in onPreExecute calls this itself and AsyncTask calls it once more after
+        // the cancel; only the first call reports.
+        if ((conexionPropia || !isCancelled()) && (getParent_activity_id() == PARENT_IMPRESION_PEDIDO || getParent_activity_id() == PARENT_IMPRESION_VISITA)) {
             Toast.makeText(getApplicationContext(), "El registro porcentaje no se pudo sincronizar con el servidor, posible desconexión, el registro se guardo en local y se enviará automáticamente más tarde.", Toast.LENGTH_SHORT).show();
         }
     }

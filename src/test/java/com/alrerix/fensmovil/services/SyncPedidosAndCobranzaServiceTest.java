@@ -28,6 +28,9 @@ import com.alrerix.fensmovil.dto.HistorialPromocionCliente;
 import com.alrerix.fensmovil.dto.ProductoAcumulacionMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMediaMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
+import com.alrerix.fensmovil.dto.RutaPorcentajeMovil;
+import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,6 +110,23 @@ public class SyncPedidosAndCobranzaServiceTest {
         }
         assertTrue(recibido);
     }
+    @Test
+    public void unEnvioDePorcentajeMientrasOtraConexionCorreLeDejaSuBanderaYAvisaUnaVez() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        sesion.setServicioBackgroundConexionActivo(true);   // another connection is under way
+        int avisos = ShadowToast.shownToastCount();
+        CallWSTask_InsertaPorcentajeRuta tarea = new CallWSTask_InsertaPorcentajeRuta();
+        tarea.setApplicationContext(sesion);
+        tarea.setParent_activity_id(CallWSTask_InsertaPorcentajeRuta.PARENT_IMPRESION_VISITA);
+        tarea.setRutaPorcentajeMovil(new RutaPorcentajeMovil());
+        tarea.execute();
+        PasosUtilidades.esperarTareas();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sesion.isServicioBackgroundConexionActivo());
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+    }
+
     private void sincronizarHasta(BooleanSupplier listo) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SyncPedidosAndCobranzaService.class).putExtra("forzarActualizacion", "true");
