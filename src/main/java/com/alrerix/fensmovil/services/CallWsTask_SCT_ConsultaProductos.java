@@ -55,6 +55,7 @@ public class CallWsTask_SCT_ConsultaProductos extends AsyncTask<Void, Void, Stri
 
     private int parent_activity_id = -1;
     private boolean isWiFi=false;
+    private boolean conexionPropia = false;
 
     @Override
     protected void onPreExecute()
@@ -75,6 +76,7 @@ public class CallWsTask_SCT_ConsultaProductos extends AsyncTask<Void, Void, Stri
             // Set here and cleared in onPostExecute or onCancelled; if neither runs, every later
             // task will cancel itself.
             appSesion.setServicioBackgroundConexionActivo(true);
+            conexionPropia = true;
             dialog = ProgressDialog.show(applicationContext, "Espere", "Sincronizando Productos con servidor. \nEste proceso puede tardar varios minutos...", true);
         }
     }
@@ -336,9 +338,9 @@ public class CallWsTask_SCT_ConsultaProductos extends AsyncTask<Void, Void, Stri
                         + " " + ex.getLocalizedMessage(), getApplicationContext());
             }
         }
-        // When onPreExecute cancelled because another task was running, this also clears that
-        // task's flag, so a third task can start while the first is still running.
-        if(appSesion.isServicioBackgroundConexionActivo()){
+        // Clears the flag only when this task set it; when onPreExecute cancelled because another
+        // task was running, the flag stays with that task.
+        if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
             appSesion.setServicioBackgroundConexionActivo(false);
         }
     }
