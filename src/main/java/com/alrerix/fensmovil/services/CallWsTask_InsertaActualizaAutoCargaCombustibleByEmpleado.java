@@ -267,7 +267,9 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 		if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
-		if(parent_activity_id==PARENT_ACTIVITY_NUEVO)Toast.makeText(
+		// The self-cancel in onPreExecute calls this itself and AsyncTask calls it once more after
+		// the cancel; only the first call reports.
+		if((conexionPropia || !isCancelled()) && parent_activity_id==PARENT_ACTIVITY_NUEVO)Toast.makeText(
 				getApplicationContext()
 				, "El registro Carga de combustible no se pudo sincronizar con el servidor, posible desconexión, el registro se guardo en local y se enviará automáticamente más tarde."
 				, Toast.LENGTH_SHORT).show();

@@ -294,7 +294,9 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 			appSesion.setServicioBackgroundConexionActivo(false);
 		}
 
-		if (getParent_activity_id() == PARENT_ACTIVITY_NUEVO) {
+		// The self-cancel in onPreExecute calls this itself and AsyncTask calls it once more after
+		// the cancel; only the first call reports.
+		if ((conexionPropia || !isCancelled()) && getParent_activity_id() == PARENT_ACTIVITY_NUEVO) {
 			Toast.makeText(
 					getApplicationContext(),
 					"El registro no se pudo sincronizar con el servidor, posible desconexión, el registro se guardo en local y se enviará automáticamente más tarde.",

@@ -227,7 +227,9 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
         if(conexionPropia && appSesion.isServicioBackgroundConexionActivo()){
             appSesion.setServicioBackgroundConexionActivo(false);
         }
-        if(getParent_activity_id()==PARENT_ACTIVITY_NUEVO){
+        // The self-cancel in onPreExecute calls this itself and AsyncTask calls it once more after
+        // the cancel; only the first call reports.
+        if((conexionPropia || !isCancelled()) && getParent_activity_id()==PARENT_ACTIVITY_NUEVO){
             ((NuevoPuntoInteresActivity)getApplicationContext()).serverError();
         }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Vehicles: the list comes from the server; a fuel load and a check of a vehicle go back to it. */
@@ -99,5 +100,22 @@ public class AutosListActivityTest {
         esperarTareas();
         assertTrue(sesion.isServicioBackgroundConexionActivo());
         assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
+    }
+
+    @Test
+    public void unCheckMientrasOtraConexionEstaActivaAvisaUnaSolaVez() throws Exception {
+        final AutosListActivity autos = abrir(AutosListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+        final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> autos.getListAdapter().getCount() == 2 && !sesion.isServicioBackgroundConexionActivo());
+
+        sesion.setServicioBackgroundConexionActivo(true);
+        int avisos = ShadowToast.shownToastCount();
+        accionRapida(autos, 0, "Registrar check");
+        esperarTareas();
+        ShadowLooper.idleMainLooper();
+        // "Check registrado." and one notice that it will be sent later.
+        assertEquals(avisos + 2, ShadowToast.shownToastCount());
+        assertTrue(sesion.isServicioBackgroundConexionActivo());
     }
 }
