@@ -26,20 +26,18 @@ class UserForceSyncWorker(context: Context, workerParams: WorkerParameters) :
         // The service reads the extra "forzarActualizacion" with the value "worker" to tell that
         // this start came from the worker.
         intent.putExtra("forzarActualizacion", "worker")
-        // On API levels below O nothing is started, so the worker returns success without any sync
-        // being requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d("UserForceSyncWorker:::", "Forzando sincronización")
             LOG.e("Worker","uploadUserData", "iniciando worker[" + Date() + "]", applicationContext)
-            applicationContext.startService(intent)
         }
+        applicationContext.startService(intent)
     }
 
     override fun doWork(): Result {
         val fecha: Date = Date()
         Log.d("UserForceSyncWorker:::", "iniciando worker[$fecha]")
         this.uploadUserData()
-        // Success is reported whether or not the service started, so WorkManager never retries
+        // Success is reported once the service was asked to start, so WorkManager never retries
         // this work.
         return Result.success()
     }

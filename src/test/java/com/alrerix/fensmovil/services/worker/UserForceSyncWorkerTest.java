@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -41,6 +44,9 @@ public class UserForceSyncWorkerTest {
     @After
     public void tearDown() {
         server.close();
+        // WorkManager keeps its instance in a static field: the next test's menu sets up its own.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     @Test
@@ -57,6 +63,29 @@ public class UserForceSyncWorkerTest {
         assertEquals(1, programado.size());
         assertFalse(programado.get(0).getState().isFinished());
 
+        Intent forzado = pedidaPorElWorker(app);
+        assertNotNull(forzado);
+        assertEquals(SyncPedidosAndCobranzaService.class.getName(), forzado.getComponent().getClassName());
+    }
+
+    @Test
+    public void enUnAndroidAnteriorAOTambienLaPide() throws Exception {
+        Intent menu = SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        // The app runs from Android 5 (minSdkVersion 21); here the menu and its worker run on 7.1.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            Robolectric.buildActivity(MenuPrincipal.class, menu).setup();
+            assertNotNull(pedidaPorElWorker(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The start of the sync service that the worker asks for, or null when none comes. */
+    private static Intent pedidaPorElWorker(Application app) throws InterruptedException {
         Intent forzado = null;
         for (int i = 0; i < 100 && forzado == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -68,7 +97,6 @@ public class UserForceSyncWorkerTest {
             }
             Thread.sleep(50);
         }
-        assertNotNull(forzado);
-        assertEquals(SyncPedidosAndCobranzaService.class.getName(), forzado.getComponent().getClassName());
+        return forzado;
     }
 }
