@@ -18,6 +18,7 @@ import com.alrerix.sgfens.ws.WSConexionMovil;
 import com.alrerix.sgfens.ws.WSConexionMovil_Service;
 import com.alrerix.sgfens.ws.request.CronometroDtoRequest;
 import com.alrerix.sgfens.ws.request.EmpleadoDtoRequest;
+import com.alrerix.sgfens.ws.request.WsItemCronometroDtoRequest;
 import com.alrerix.sgfens.ws.response.WSResponseInsert;
 
 import java.util.Date;
@@ -85,12 +86,22 @@ public class CallWsTask_RegistraCronometroByEmpleado extends AsyncTask<Void, Voi
                 ClienteMovilBO clienteBo = new ClienteMovilBO(getApplicationContext(),getCronometroMovil().getIdCliente());
                 ClienteMovil cliente = clienteBo.getClienteMovil();
 
-                // Stays 0 when the client is not found locally; it is never put into the request.
+                // Stays 0 when the client is not found locally; it is sent as the record's client.
                 int idServerCliente = 0;
                 if(cliente != null) {
                     idServerCliente = cliente.getIdCliente();
                 }
                 CronometroDtoRequest cronometro = new CronometroDtoRequest();
+                WsItemCronometroDtoRequest itemCronometro = new WsItemCronometroDtoRequest();
+                itemCronometro.setIdCliente(idServerCliente);
+                itemCronometro.setIdEstatus(getCronometroMovil().getIdEstatus());
+                itemCronometro.setLatitud(getCronometroMovil().getLatitud());
+                itemCronometro.setLongitud(getCronometroMovil().getLongitud());
+                itemCronometro.setFechaInicio(DateManage.dateToWsString(getCronometroMovil().getFechaInicio()));
+                itemCronometro.setFechaFin(DateManage.dateToWsString(getCronometroMovil().getFechaFin()));
+                itemCronometro.setFolioMovil(getCronometroMovil().getFolioMovil());
+                itemCronometro.setIdMovil(getCronometroMovil().getIdMovilCronometro());
+                cronometro.getListCronometro().add(itemCronometro);
             /*
             * SECCION DE INFORMACION A ENVIAR
             * AL SERVIDOR
