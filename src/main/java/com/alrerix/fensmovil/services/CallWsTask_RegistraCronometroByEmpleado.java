@@ -126,14 +126,12 @@ public class CallWsTask_RegistraCronometroByEmpleado extends AsyncTask<Void, Voi
                     int totalBytesConsumidos = 0;
                     try {
                         jsonEmpleadoSize = jsonEmpleado.getBytes().length;
-                        // The request sizes are measured but only the response size enters the
-                        // total.
                         jsonRecorridoSize = jsonCronometro.getBytes().length;
                         //Llamamos al servicio
                         respJSON = port.insertaActualizaCronometroByEmpleado(jsonEmpleado, jsonCronometro);
                         jsonRespuestaSize = respJSON.getBytes().length;
                         //Solo se cuenta el consumo si la llamada termino sin error
-                        totalBytesConsumidos = jsonRespuestaSize+jsonRespuestaSize;
+                        totalBytesConsumidos = jsonEmpleadoSize+jsonRecorridoSize+jsonRespuestaSize;
                     } catch (Exception e) {
                         Log.d(getClass().getSimpleName(), e.toString());
                     }finally {

@@ -139,7 +139,7 @@ public class CallWsTask_RegistraCuentaDinero extends AsyncTask<Void, Void, Strin
                         respJSON = port.insertaCuentaDinero(jsonEmpleado, jsonCuentaDinero);
                         jsonRespuestaSize = respJSON.getBytes().length;
                         //Solo se cuenta el consumo si la llamada termino sin error
-                        totalBytesConsumidos = jsonRespuestaSize+jsonRespuestaSize;
+                        totalBytesConsumidos = jsonEmpleadoSize+jsonRecorridoSize+jsonRespuestaSize;
                     } catch (Exception e) {
                         Log.d(getClass().getSimpleName(), e.toString());
                     }finally {

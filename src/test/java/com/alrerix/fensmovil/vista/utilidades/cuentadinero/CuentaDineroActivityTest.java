@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
+import com.alrerix.fensmovil.dao.ConsumoDatosDaoImpl;
 import com.alrerix.fensmovil.dao.CuentaDineroDaoImpl;
+import com.alrerix.fensmovil.services.CallWsTask_RegistraCuentaDinero;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonArray;
@@ -91,6 +93,25 @@ public class CuentaDineroActivityTest {
         assertTrue(cuenta.isFinishing());
         assertEquals(antes, new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size());
         assertEquals("[]", server.getRegistrosJson("cuentasDinero"));
+    }
+
+    @Test
+    public void elConsumoDeDatosCuentaLoEnviado() throws Exception {
+        long corto = consumoAlRegistrar("2");
+        long largo = consumoAlRegistrar("2000");   // a longer request; the reply keeps its size
+        assertTrue(corto + " / " + largo, largo > corto);
+    }
+
+    private long consumoAlRegistrar(String billetesDeMil) throws Exception {
+        ConsumoDatosDaoImpl consumo = new ConsumoDatosDaoImpl(RuntimeEnvironment.getApplication());
+        String proceso = CallWsTask_RegistraCuentaDinero.PROCESO_REGISTRA_CUENTADINERO;
+        long antes = consumo.getConsumoActualByProceso(consumo.getIdProceso(proceso));
+        CuentaDineroActivity cuenta = abrir(CuentaDineroActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_CUENTA_DINERO()));
+        escribir(cuenta, R.id.txtMilCant, billetesDeMil);
+        cuenta.btnImprimir_click(null);
+        esperarDialogo("Se registraron correctamente").dismiss();
+        return consumo.getConsumoActualByProceso(consumo.getIdProceso(proceso)) - antes;
     }
 
     private static void escribir(CuentaDineroActivity a, int id, String texto) {
