@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -446,34 +448,42 @@ public class CorteVisitaActivity  extends AppCompatActivity {
         // Printing starts only when a printer connection exists or can be opened; otherwise the
         // disconnected-printer message is shown.
         if(recoverDeviceFromSesion()){
-            ProgressDialog progressDialog = ProgressDialog.show(this, "Espere",
+            final ProgressDialog progressDialog = ProgressDialog.show(this, "Espere",
                     "Imprimiendo " + numeroCopias + " copias");
-            ImpresionBO impresion = new ImpresionBO();
-            try {
-                // The first pass prints as the original.
-                impresion.setCopyReceipt(false); //Indicamos que este es el documento original
+            final ImpresionBO impresion = new ImpresionBO();
+            // The first pass prints as the original.
+            impresion.setCopyReceipt(false); //Indicamos que este es el documento original
 
-                impresion.setParent_activity(this);
-                impresion.setDeviceP25(appSesion.getDeviceP25());
+            impresion.setParent_activity(this);
+            impresion.setDeviceP25(appSesion.getDeviceP25());
 
-                // The sleep runs on the thread that called this method; with 3 copies it waits
-                // about 30 seconds before the progress dialog is closed.
-                for (int i = 0; i < numeroCopias; i++) {
-                    impresion.printCorteVisitasCliente(fechaFiltro);
-                    Thread.sleep(10000); //Esperamos 10 segundos para que pueda imprimir bien
-                    // Set after the first pass, so every pass from the second one on prints as a
-                    // copy.
-                    impresion.setCopyReceipt(true); //Indicamos que este es la copia del documento
+            // Each pass is posted to the main loop 10 seconds after the one before it, so the
+            // progress dialog draws and the screen keeps answering while the printer works; with 3
+            // copies the dialog closes about 30 seconds later.
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias) {
+                            impresion.printCorteVisitasCliente(fechaFiltro);
+                            // Set after the first pass, so every pass from the second one on prints as a
+                            // copy.
+                            impresion.setCopyReceipt(true); //Indicamos que este es la copia del documento
+                            handler.postDelayed(this, 10000); //Esperamos 10 segundos para que pueda imprimir bien
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        MessageBox.infoBox(CorteVisitaActivity.this, "Error de impresión", "Error al imprimir: "+ex.toString(), 1).show();
+                    }
+                    // The progress dialog is closed after the last pass, and also when a print
+                    // pass throws.
+                    progressDialog.cancel();
                 }
-
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: "+ex.toString(), 1).show();
-            } finally {
-                // The progress dialog is closed in finally, so it also goes away when a print pass
-                // throws.
-                progressDialog.cancel();
-            }
+            });
         }else{
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

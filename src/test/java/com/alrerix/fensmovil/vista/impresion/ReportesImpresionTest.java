@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.vista.impresion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -219,6 +220,21 @@ public class ReportesImpresionTest {
         String impreso = impreso();
         assertTrue(impreso, impreso.contains("VISITAS: 1"));
         assertTrue(impreso, impreso.contains("CLIENTE: ABARROTES DEL CORTE"));
+    }
+
+    /** The second copy follows the first 10 seconds later, and the progress dialog stays up until then. */
+    @Test
+    public void lasCopiasDelCorteDeVisitasSeImprimenCadaDiezSegundos() throws Exception {
+        entrar(SgfensServer.iniciar());
+        CorteVisitaActivity corte = abrirDesdeCobros(R.id.menu_places, CorteVisitaActivity.class);
+        corte.btnImprimir_click(null);
+        copias("2");
+        assertEquals(1, impreso().split("VISITAS:", -1).length - 1);
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, impreso().split("VISITAS:", -1).length - 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
