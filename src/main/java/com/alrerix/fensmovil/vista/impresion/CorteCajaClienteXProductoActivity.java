@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -490,34 +492,43 @@ public class CorteCajaClienteXProductoActivity extends AppCompatActivity {
     }
 
     /**
-     * Prints no_copias times on the UI thread. Each copy is followed by a 10 second sleep, so 4
-     * copies block for about 40 seconds. The first copy is the original; every later copy is
-     * printed with copyReceipt set to true.
+     * Prints no_copias times from the main loop, each copy posted 10 seconds after the one before
+     * it, so the screen keeps answering and 4 copies keep the progress dialog up for about 40
+     * seconds. The first copy is the original; every later copy is printed with copyReceipt set to
+     * true.
      */
     public void imprimirDocumento(int no_copias, Date fechaFiltro) {
         if (this.recoverDeviceFromSesion()) {
-            ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + no_copias + " copias");
-            ImpresionBO impresionBO = new ImpresionBO();
+            final ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + no_copias + " copias");
+            final ImpresionBO impresionBO = new ImpresionBO();
 
-            try {
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
 
-                for (int i = 0; i < no_copias; i++) {
-                    impresionBO.printCorteCajaClienteXProducto(fechaFiltro);
-                    Thread.sleep(10000);
-                    // The copy flag is set only after the first print, so just the first receipt
-                    // is an original.
-                    impresionBO.setCopyReceipt(true);
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < no_copias) {
+                            impresionBO.printCorteCajaClienteXProducto(fechaFiltro);
+                            // The copy flag is set only after the first print, so just the first receipt
+                            // is an original.
+                            impresionBO.setCopyReceipt(true);
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MessageBox.infoBox(CorteCajaClienteXProductoActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
+                    }
+                    // The progress dialog is closed after the last copy, and also when a print throws.
+                    progressDialog.cancel();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-            } finally {
-                // The progress dialog is closed whether printing succeeds or throws.
-                progressDialog.cancel();
-            }
+            });
         } else {
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -882,31 +884,38 @@ public class CorteCajaInventario extends BaseAppCompatActivity {
         boolean isDeviceConnect = this.recoverDeviceFromSesion();
 
         if (isDeviceConnect) {
-            // The progress dialog is always cancelled in finally, even when a print fails.
-            ProgressDialog asyncDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
+            // The progress dialog is cancelled after the last copy, and also when a print fails.
+            final ProgressDialog asyncDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
 
-            try {
+            final ImpresionBO impresionBO = new ImpresionBO();
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(this.appSesion.getDeviceP25());
 
-                ImpresionBO impresionBO = new ImpresionBO();
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(this.appSesion.getDeviceP25());
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
 
-                for (int i = 0; i < copias; i++) {
-                    impresionBO.printComprobanteInventario();
-                    // Waits 10 seconds after each copy on the calling thread. With 4 copies the
-                    // screen is busy for about 40 seconds.
-                    Thread.sleep(10000);
-                    // Set after the first print so that copies 2 and later are marked as copies.
-                    impresionBO.setCopyReceipt(true);
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < copias) {
+                            impresionBO.printComprobanteInventario();
+                            // Set after the first print so that copies 2 and later are marked as copies.
+                            impresionBO.setCopyReceipt(true);
+                            // The next copy is posted 10 seconds later on the main loop, so the
+                            // screen keeps answering; with 4 copies the dialog stays up about 40
+                            // seconds.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        MessageBox.infoBox(CorteCajaInventario.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
+                    }
+                    asyncDialog.cancel();
                 }
-
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                MessageBox.infoBox(CorteCajaInventario.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
-            } finally {
-                asyncDialog.cancel();
-            }
+            });
         } else {
 
             MessageBox.infoBox(CorteCajaInventario.this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();

@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -561,37 +563,45 @@ public class CorteInventanrioInicialActivity extends BaseAppCompatActivity {
     
     
     /**
-     * Prints the given number of copies one after another on the calling thread; the first is the
-     * original and the rest are marked as copies.
+     * Prints the given number of copies one after another from the main loop, 10 seconds apart;
+     * the first is the original and the rest are marked as copies.
      */
     public void imprimirDocumento(int numeroCopias){
         if(recoverDeviceFromSesion()){
-            ProgressDialog progressdialog = ProgressDialog.show(this, "Espere", "Imprimiendo "+numeroCopias+" copias");
-            ImpresionBO impresion = new ImpresionBO();
-            try{
-                boolean isCopyReceipt=false;
-                impresion.setCopyReceipt(isCopyReceipt);
-                impresion.setParent_activity(this);
-                impresion.setDeviceP25(appSesion.getDeviceP25());
-                
-                for(int i = 0; i < numeroCopias; i++){
-                    impresion.printInventarioInicial();
-                    // Waits 10 seconds between copies so each one finishes before the next is
-                    // sent, and this also holds the screen for that long.
-                    Thread.sleep(10000);
-                    isCopyReceipt=true;
-                    impresion.setCopyReceipt(isCopyReceipt);
+            final ProgressDialog progressdialog = ProgressDialog.show(this, "Espere", "Imprimiendo "+numeroCopias+" copias");
+            final ImpresionBO impresion = new ImpresionBO();
+            impresion.setCopyReceipt(false);
+            impresion.setParent_activity(this);
+            impresion.setDeviceP25(appSesion.getDeviceP25());
+
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+                private boolean isCopyReceipt=false;
+
+                @Override
+                public void run() {
+                    try{
+                        if(i++ < numeroCopias){
+                            impresion.printInventarioInicial();
+                            isCopyReceipt=true;
+                            impresion.setCopyReceipt(isCopyReceipt);
+                            // Posts the next copy 10 seconds later so each one finishes before the
+                            // next is sent, while the screen keeps answering.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    }catch(Exception e){
+                        e.printStackTrace();
+                        MessageBox.infoBox(
+                                CorteInventanrioInicialActivity.this,
+                                "Error de impresión",
+                                "Error al imprimir: "+e.toString(),
+                                1).show();
+                    }
+                    progressdialog.cancel();
                 }
-            }catch(Exception e){
-                e.printStackTrace();
-                MessageBox.infoBox(
-                        this,
-                        "Error de impresión",
-                        "Error al imprimir: "+e.toString(),
-                        1).show();
-            }finally {
-                progressdialog.cancel();
-            }
+            });
         }else{
             MessageBox.infoBox(
                         this,

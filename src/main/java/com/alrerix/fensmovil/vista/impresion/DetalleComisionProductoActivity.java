@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -425,31 +427,39 @@ public class DetalleComisionProductoActivity extends AppCompatActivity {
     public void imprimirDocumento(int copias, Date fechaFiltro) {
 
         if (recoverDeviceFromSesion()) {
-            // The loop below runs on the calling thread, which here is the UI thread. For that
-            // reason the progress dialog may not render until printing finishes.
-            ProgressDialog progress = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
-            ImpresionBO impresionBO = new ImpresionBO();
-            try {
-                // The first pass prints the original. Every later pass is marked as a copy.
-                boolean esCopia = false;
-                impresionBO.setCopyReceipt(esCopia);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            // Each copy is posted to the main loop, so the progress dialog renders and the screen
+            // keeps answering while printing.
+            final ProgressDialog progress = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
+            final ImpresionBO impresionBO = new ImpresionBO();
+            // The first pass prints the original. Every later pass is marked as a copy.
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
 
-                for (int i = 0; i < copias; i++) {
-                    impresionBO.printDetalleComisionProducto(fechaFiltro);
-                    // Waits 10 s between copies. The wait also follows the last copy.
-                    Thread.sleep(10000);
-                    esCopia = true;
-                    impresionBO.setCopyReceipt(esCopia);
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+                private boolean esCopia = false;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < copias) {
+                            impresionBO.printDetalleComisionProducto(fechaFiltro);
+                            esCopia = true;
+                            impresionBO.setCopyReceipt(esCopia);
+                            // Waits 10 s between copies. The wait also follows the last copy.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        MessageBox.infoBox(DetalleComisionProductoActivity.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
+                    }
+                    // Runs after the last copy and when a print fails, so the progress dialog is always closed.
+                    progress.cancel();
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                MessageBox.infoBox(DetalleComisionProductoActivity.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
-            } finally {
-                // Runs on both success and failure, so the progress dialog is always closed.
-                progress.cancel();
-            }
+            });
         } else {
             MessageBox.infoBox(DetalleComisionProductoActivity.this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
 

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -290,37 +292,45 @@ public class ReporteAGranelActivity extends AppCompatActivity {
     }
 
     /**
-     * Printing runs on the calling thread. Each copy is followed by a 10-second sleep, so four
-     * copies block the UI for at least 40 seconds.
+     * Each copy is printed from the main loop, 10 seconds after the one before it, so four copies
+     * keep the progress dialog up for at least 40 seconds while the UI keeps answering.
      */
     public void imprimirDocumento(int numeroCopias) {
         if (recoverDeviceFromSesion()) {
-            ProgressDialog printingAlert;
+            final ProgressDialog printingAlert;
             printingAlert = ProgressDialog.show(ReporteAGranelActivity.this, "Espere", "Imprimiendo " + numeroCopias + " copias");
 
-            ImpresionBO impresionBO = new ImpresionBO();
+            final ImpresionBO impresionBO = new ImpresionBO();
 
-            try {
-                boolean copia = false;
-                // The first copy is printed with copyReceipt false, and every later copy with
-                // true.
-                impresionBO.setCopyReceipt(copia);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                for (int i = 0; i < numeroCopias; i++) {
-                    impresionBO.printReporteGranel();
-                    // This pause follows every copy, including the last one.
-                    Thread.sleep(10000);
-                    copia = true;
-                    impresionBO.setCopyReceipt(copia);
+            // The first copy is printed with copyReceipt false, and every later copy with
+            // true.
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+                private boolean copia = false;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias) {
+                            impresionBO.printReporteGranel();
+                            copia = true;
+                            impresionBO.setCopyReceipt(copia);
+                            // This pause follows every copy, including the last one.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        MessageBox.infoBox(ReporteAGranelActivity.this , "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
+                    }
+                    // The progress dialog is cancelled after the last copy, or when a print fails.
+                    printingAlert.cancel();
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                MessageBox.infoBox(this , "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
-            } finally {
-                // The progress dialog is cancelled whether printing succeeds or fails.
-                printingAlert.cancel();
-            }
+            });
         } else {
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -496,32 +498,40 @@ public class ReporteCambiosDevolucionesActivity extends AppCompatActivity {
      */
     public void imprimirDocumento(int copias, Date fechaFiltro) {
         if (this.recoverDeviceFromSesion()) {
-            // This whole method runs on the UI thread. The progress dialog may not draw while the
-            // loop is blocking, and a long run can freeze the screen.
-            ProgressDialog pDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
+            // Each copy is posted to the main loop, so the progress dialog draws and the screen
+            // keeps answering while printing.
+            final ProgressDialog pDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
 
-            ImpresionBO impresionBO = new ImpresionBO();
-            try {
-                // The first pass prints as the original; setCopyReceipt(true) after each pass
-                // marks every later pass as a copy.
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                for (int i = 0; i < copias; i++) {
-                    impresionBO.printReporteDevolucionesCambios(fechaFiltro);
-                    // A 10-second pause follows every copy, including the last one, so printing 4
-                    // copies blocks for at least 40 seconds.
-                    Thread.sleep(10000);
-                    impresionBO.setCopyReceipt(true); // Habilitar despúes de la primer copia
+            final ImpresionBO impresionBO = new ImpresionBO();
+            // The first pass prints as the original; setCopyReceipt(true) after each pass
+            // marks every later pass as a copy.
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < copias) {
+                            impresionBO.printReporteDevolucionesCambios(fechaFiltro);
+                            impresionBO.setCopyReceipt(true); // Habilitar despúes de la primer copia
+                            // A 10-second pause follows every copy, including the last one, so printing 4
+                            // copies keeps the progress dialog up for at least 40 seconds.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MessageBox.infoBox(ReporteCambiosDevolucionesActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
+                    }
+                    // The progress dialog is closed after the last copy, and also when a print call
+                    // throws.
+                    pDialog.cancel();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-            } finally {
-                // The progress dialog is closed in finally, so it goes away even when a print call
-                // throws.
-                pDialog.cancel();
-            }
+            });
         } else {
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

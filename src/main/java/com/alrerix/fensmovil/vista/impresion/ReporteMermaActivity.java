@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.util.Log;
@@ -208,24 +210,31 @@ public class ReporteMermaActivity extends AppCompatActivity {
      */
     public void imprimirDocumento(int copias) {
         if (recoverDeviceFromSesion()) {
-                ProgressDialog pdLoading = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
-                ImpresionBO impresionBO = new ImpresionBO();
-                try {
-                    impresionBO.setCopyReceipt(false);
-                    impresionBO.setParent_activity(this);
-                    impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                    for (int i = 0; i < copias; i++) {
-                        impresionBO.printReporteMerma();
-                        Thread.sleep(10000);
-                        impresionBO.setCopyReceipt(true);
-                    }
+                final ProgressDialog pdLoading = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
+                final ImpresionBO impresionBO = new ImpresionBO();
+                impresionBO.setCopyReceipt(false);
+                impresionBO.setParent_activity(this);
+                impresionBO.setDeviceP25(appSesion.getDeviceP25());
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    private int i = 0;
 
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
-                } finally {
-                    pdLoading.cancel();
-                }
+                    @Override
+                    public void run() {
+                        try {
+                            if (i++ < copias) {
+                                impresionBO.printReporteMerma();
+                                impresionBO.setCopyReceipt(true);
+                                handler.postDelayed(this, 10000);
+                                return;
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            MessageBox.infoBox(ReporteMermaActivity.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
+                        }
+                        pdLoading.cancel();
+                    }
+                });
         } else {
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

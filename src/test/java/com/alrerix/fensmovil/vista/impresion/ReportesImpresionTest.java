@@ -112,6 +112,9 @@ public class ReportesImpresionTest {
         ((EditText) Shadows.shadowOf(copias).getView()).setText(numero);
         copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        // The copies print from the main loop 10 seconds apart, so the screen is back with its
+        // progress dialog up instead of frozen until the last wait ends.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private String impreso() {
@@ -412,7 +415,10 @@ public class ReportesImpresionTest {
         CorteCajaClienteXProductoActivity reporte = abrirDesdeCobros(R.id.menu_corte_caja_clienteproducto, CorteCajaClienteXProductoActivity.class);
 
         reporte.btnImprimir_click(null);
-        copias("5");
+        AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(copias).getView()).setText("5");
+        copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("Máximo 4 copias!", ShadowToast.getTextOfLatestToast());
 
         ((DatosSesion) app).setDeviceP25(null);
