@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -346,32 +348,42 @@ public class IncidenteTkActivity extends AppCompatActivity {
                                   final PedidoIncidenteMovilBO incidente){
         if (recoverDeviceFromSesion()) {
             Log.d("imprimirVisita","Entra");
-            ProgressDialog progressDialog = ProgressDialog.show(IncidenteTkActivity.this, "Espere", "Imprimiendo "+numeroCopias+" copias");
-            ImpresionBO impresionBO = new ImpresionBO();
+            final ProgressDialog progressDialog = ProgressDialog.show(IncidenteTkActivity.this, "Espere", "Imprimiendo "+numeroCopias+" copias");
+            final ImpresionBO impresionBO = new ImpresionBO();
 
-            try {
-                // The first ticket is printed as the original. Every later pass sets the copy flag
-                // before the next iteration.
-                boolean copiaRecibo = false;
-                impresionBO.setCopyReceipt(copiaRecibo);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                for  (int i = 0; i < numeroCopias; i++){
-                    Log.d("imprimirVisita FOR","Entra");
-                    impresionBO.printIncidentePedido(datosEmpleado,incidente);
-                    // Waits 10 seconds between copies. This runs on the caller's thread, the
-                    // dialog click, so the UI is blocked for 10 s per copy.
-                    Thread.sleep(10000);
-                    copiaRecibo = true;
-                    impresionBO.setCopyReceipt(copiaRecibo);
+            // The first ticket is printed as the original. Every later pass sets the copy flag
+            // before the next iteration.
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            // Each pass is posted to the main loop 10 seconds after the one before it, so the
+            // progress dialog draws and the screen keeps answering while the printer works.
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+                private boolean copiaRecibo = false;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias) {
+                            Log.d("imprimirVisita FOR","Entra");
+                            impresionBO.printIncidentePedido(datosEmpleado,incidente);
+                            copiaRecibo = true;
+                            impresionBO.setCopyReceipt(copiaRecibo);
+                            // Waits 10 seconds between copies.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ex){
+                        ex.printStackTrace();
+                        MessageBox.infoBox(IncidenteTkActivity.this, "Error de impresión", "Error al imprimir: "+ex.toString(), 1).show();
+                    }
+                    // The progress dialog is closed after the last copy, and also when printing
+                    // throws.
+                    progressDialog.cancel();
                 }
-            } catch (Exception ex){
-                ex.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: "+ex.toString(), 1).show();
-            } finally {
-                // The progress dialog is closed whether printing succeeded or threw.
-                progressDialog.cancel();
-            }
+            });
         } else {
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
@@ -300,9 +302,9 @@ public class ReciboBoucherTarjetaActivity extends AppCompatActivity
         // is shown.
         if (recoverDeviceFromSesion())
         {
-            ProgressDialog dialog = ProgressDialog.show(ReciboBoucherTarjetaActivity.this, "Espere", "Imprimiendo " + numeroCopias + " copias");
+            final ProgressDialog dialog = ProgressDialog.show(ReciboBoucherTarjetaActivity.this, "Espere", "Imprimiendo " + numeroCopias + " copias");
             /*Se manda a imprimir usando el objeto GenericPrinter, con los objetos y datos necesarios para generar un ticket de venta/cobranza*/
-            ImpresionBO printTicket = new ImpresionBO();
+            final ImpresionBO printTicket = new ImpresionBO();
             try
             {
                 boolean isCopia = false;
@@ -316,23 +318,42 @@ public class ReciboBoucherTarjetaActivity extends AppCompatActivity
                 GpWsResponse response = new GpWsResponse();
                 response.setAprobado(true);
 
-                for (int i = 0; i < numeroCopias; i++)
+                // Each pass is posted to the main loop 10 s after the one before it, and the
+                // progress dialog closes 10 s after the last one, so the UI keeps answering; for
+                // example, 4 copies take 40 s.
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable()
                 {
-                    printTicket.printReceiptTDC(response, bancoOperacionMovilDto);
-                    // This waits 10 s between copies, and also after the last one, on the calling
-                    // thread. Because it runs from a dialog click, the UI is blocked for
-                    // numeroCopias × 10 s; for example, 4 copies take 40 s.
-                    Thread.sleep(10000);
-                    printTicket.setCopyReceipt(true);
-                }
+                    private int i = 0;
+
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            if (i++ < numeroCopias)
+                            {
+                                printTicket.printReceiptTDC(response, bancoOperacionMovilDto);
+                                printTicket.setCopyReceipt(true);
+                                handler.postDelayed(this, 10000);
+                                return;
+                            }
+                        } catch (Exception e)
+                        {
+                            e.printStackTrace();
+                            MessageBox.infoBox(ReciboBoucherTarjetaActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
+                        }
+                        // The progress dialog is closed after the last copy, and also when a copy
+                        // throws.
+                        dialog.cancel();
+                    }
+                });
 
             } catch (Exception e)
             {
                 e.printStackTrace();
                 MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-            } finally
-            {
-                // The progress dialog is closed whether printing succeeded or threw.
+                // The progress dialog is also closed when the setup throws (no operation loaded).
                 dialog.cancel();
             }
         } else

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -523,33 +525,40 @@ public class ReciboClienteCobranzaActivity extends AppCompatActivity {
             return;
         }
 
-        ProgressDialog pdlgAbono = ProgressDialog.show(this, "Espere", "Imprimiendo " + numCopias + " copias");
-        ImpresionBO impresionBO = new ImpresionBO();
-        try {
-            impresionBO.setCopyReceipt(false);
-            impresionBO.setParent_activity(this);
-            impresionBO.setDeviceP25(appSesion.getDeviceP25());
-            GpWsResponse pedidoResponse = new GpWsResponse();
-            pedidoResponse.setAprobado(true);
+        final ProgressDialog pdlgAbono = ProgressDialog.show(this, "Espere", "Imprimiendo " + numCopias + " copias");
+        final ImpresionBO impresionBO = new ImpresionBO();
+        impresionBO.setCopyReceipt(false);
+        impresionBO.setParent_activity(this);
+        impresionBO.setDeviceP25(appSesion.getDeviceP25());
+        GpWsResponse pedidoResponse = new GpWsResponse();
+        pedidoResponse.setAprobado(true);
 
-            // Each pass prints one receipt and then blocks this thread for 10 seconds, so 4 copies
-            // hold the caller for about 40 seconds. Only the first pass prints with copyReceipt
-            // false; every later pass prints as a copy.
-            for (int i = 0; i < numCopias; i++) {
-//               sending the command to the printobject
-                impresionBO.printComprobanteClienteCobranza(clienteCobranzaMovil);
-                Thread.sleep(10000); // wait 10 seconds
-                impresionBO.setCopyReceipt(true);
+        // Each pass prints one receipt and is posted to the main loop 10 seconds after the one
+        // before it, so 4 copies take about 40 seconds while the screen keeps answering. Only the
+        // first pass prints with copyReceipt false; every later pass prints as a copy.
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            private int i = 0;
+
+            @Override
+            public void run() {
+                try {
+                    if (i++ < numCopias) {
+//                       sending the command to the printobject
+                        impresionBO.printComprobanteClienteCobranza(clienteCobranzaMovil);
+                        impresionBO.setCopyReceipt(true);
+                        handler.postDelayed(this, 10000); // wait 10 seconds
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageBox.infoBox(ReciboClienteCobranzaActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
+                }
+                // The progress dialog is cancelled after the last copy, and also when printing
+                // throws.
+                pdlgAbono.cancel();
             }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-        } finally {
-            // The progress dialog is cancelled whether printing ends normally or throws, so it
-            // never stays on screen after this method returns.
-            pdlgAbono.cancel();
-        }
+        });
     }
 
 }

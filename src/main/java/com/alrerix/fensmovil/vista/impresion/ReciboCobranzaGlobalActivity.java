@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
@@ -449,33 +451,41 @@ public class ReciboCobranzaGlobalActivity extends  AppCompatActivity{
 
 	public void imprimirAbono(int numCopias, List<CobranzaAbonoMovil> cobranzas,ClienteMovilBO clienteBO){
 		if(recoverDeviceFromSesion()){
-			ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo "+numCopias+" copias");
-			ImpresionBO impresionBO = new ImpresionBO();
-			try {
-				// The first pass prints as the original. The flag switches to copy only after that
-				// pass.
-				impresionBO.setCopyReceipt(false);
-				impresionBO.setParent_activity(this);
-				impresionBO.setDeviceP25(appSesion.getDeviceP25());
-				GpWsResponse response = new GpWsResponse();
-				response.setAprobado(true);
-				for(int i=0; i<numCopias; i++){
-					impresionBO.printComprobanteAbonoGlobal(cobranzas, clienteBO);
-					// Each pass prints the whole group receipt once. The 10 second pause between
-					// passes runs on the UI thread, so 3 copies keep the screen frozen for about
-					// 30 seconds. The copy flag changes only after the first pass, so only the
-					// first print goes out as the original.
-					Thread.sleep(10000L);//tiempo entre copias
-					// flag indicando que la siguiente es una copia
-					impresionBO.setCopyReceipt(true);
+			final ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo "+numCopias+" copias");
+			final ImpresionBO impresionBO = new ImpresionBO();
+			// The first pass prints as the original. The flag switches to copy only after that
+			// pass.
+			impresionBO.setCopyReceipt(false);
+			impresionBO.setParent_activity(this);
+			impresionBO.setDeviceP25(appSesion.getDeviceP25());
+			GpWsResponse response = new GpWsResponse();
+			response.setAprobado(true);
+			final Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new Runnable() {
+				private int i = 0;
+
+				@Override
+				public void run() {
+					try {
+						if(i++ < numCopias){
+							impresionBO.printComprobanteAbonoGlobal(cobranzas, clienteBO);
+							// Each pass prints the whole group receipt once. The next pass
+							// is posted to the UI thread's loop 10 seconds later, so the
+							// screen keeps answering. The copy flag changes only after the
+							// first pass, so only the first print goes out as the original.
+							// flag indicando que la siguiente es una copia
+							impresionBO.setCopyReceipt(true);
+							handler.postDelayed(this, 10000L);//tiempo entre copias
+							return;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						MessageBox.infoBox(ReciboCobranzaGlobalActivity.this, "Error de impresión", "Error al imprimir: "+e.toString(),1).show();
+					}
+					// The progress dialog closes after the last copy, or when printing fails.
+					progressDialog.cancel();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				MessageBox.infoBox(ReciboCobranzaGlobalActivity.this, "Error de impresión", "Error al imprimir: "+e.toString(),1).show();
-			} finally{
-				// The progress dialog closes whether printing succeeds or fails.
-				progressDialog.cancel();
-			}
+			});
 		}else{
 			MessageBox.infoBox(ReciboCobranzaGlobalActivity.this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente",1).show();
 		}

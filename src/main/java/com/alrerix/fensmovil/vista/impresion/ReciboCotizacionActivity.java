@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
@@ -552,42 +554,50 @@ public class ReciboCotizacionActivity extends AppCompatActivity
     {
 	if (recoverDeviceFromSesion())
 	{
-	    // The progress dialog is always cancelled in finally, even when printing throws. The error
-	    // is shown in a message box.
-	    ProgressDialog nDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
-	    ImpresionBO imprimir = new ImpresionBO();
-	    try
-	    {
-		imprimir.setCopyReceipt(false);
-		imprimir.setParent_activity(this);
-		// The printer is taken from the session again here, after recoverDeviceFromSesion has
-		// connected it.
-		imprimir.setDeviceP25(appSesion.getDeviceP25());
+	    // The progress dialog is cancelled after the last copy, and also when printing throws. The
+	    // error is shown in a message box.
+	    final ProgressDialog nDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + copias + " copias");
+	    final ImpresionBO imprimir = new ImpresionBO();
+	    imprimir.setCopyReceipt(false);
+	    imprimir.setParent_activity(this);
+	    // The printer is taken from the session again here, after recoverDeviceFromSesion has
+	    // connected it.
+	    imprimir.setDeviceP25(appSesion.getDeviceP25());
 
-		// imprimir la cantidad de copias = copias
-		if (cotizacionMovilBO.getCotizacionMovil() != null)
+	    final Handler handler = new Handler(Looper.getMainLooper());
+	    handler.post(new Runnable()
+	    {
+		private int i = 0;
+
+		@Override
+		public void run()
 		{
-		    // The first pass prints the original. Every later pass sets the copy flag, so copies
-		    // 2..n print as copies. Each pass then sleeps 10 s on the calling thread, including
-		    // after the last copy. Three copies hold the screen for about 30 s before the progress
-		    // dialog is cancelled.
-		    for (int i = 0; i < copias; i++)
+		    try
 		    {
-		    	imprimir.printComprobanteCotizacion(cotizacionMovilBO);
-			Thread.sleep(10000L);
-			imprimir.setCopyReceipt(true);
+			// imprimir la cantidad de copias = copias
+			if (cotizacionMovilBO.getCotizacionMovil() != null)
+			{
+			    // The first pass prints the original. Every later pass sets the copy flag,
+			    // so copies 2..n print as copies. Each pass is posted to the main loop 10 s
+			    // after the one before it, so the screen keeps answering; three copies keep
+			    // the progress dialog up for about 30 s.
+			    if (i++ < copias)
+			    {
+				imprimir.printComprobanteCotizacion(cotizacionMovilBO);
+				imprimir.setCopyReceipt(true);
+				handler.postDelayed(this, 10000L);
+				return;
+			    }
+			}
 		    }
+		    catch (Exception e)
+		    {
+			e.printStackTrace();
+			MessageBox.infoBox(ReciboCotizacionActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
+		    }
+		    nDialog.cancel();
 		}
-	    }
-	    catch (Exception e)
-	    {
-		e.printStackTrace();
-		MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-	    }
-	    finally
-	    {
-		nDialog.cancel();
-	    }
+	    });
 	}
 	else
 	{

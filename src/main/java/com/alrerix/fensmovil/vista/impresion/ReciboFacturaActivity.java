@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
@@ -524,38 +526,43 @@ public class ReciboFacturaActivity extends AppCompatActivity{
         // prints.
         if(recoverDeviceFromSesion()){
             final ProgressDialog barraEspera = ProgressDialog.show(this, "Espere", "Imprimiendo "+numeroCopias+" copias");
-            ImpresionBO impresionBO = new ImpresionBO();
-            try{
-                // Resets to the original on every call, because the copy flag is left true by the
-                // loop below.
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(ReciboFacturaActivity.this);
-                // Takes the device from the activity's appSesion field, which is set in onCreate.
-                // It is not taken from the local session used inside recoverDeviceFromSesion.
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            final ImpresionBO impresionBO = new ImpresionBO();
+            // Resets to the original on every call, because the copy flag is left true by the
+            // passes below.
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(ReciboFacturaActivity.this);
+            // Takes the device from the activity's appSesion field, which is set in onCreate.
+            // It is not taken from the local session used inside recoverDeviceFromSesion.
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
 
-                GpWsResponse responseTabla = new GpWsResponse();
-                responseTabla.setAprobado(true);
-                // La primera impresion es el original, las siguientes son copias
-                for (int i = 0; i < numeroCopias ; i++) {
-                    impresionBO.printCFDI(comprobanteFiscalMovilPedidoBO);
-                    // Waits 10 seconds after each print before the next one starts. This runs on
-                    // the calling thread, so three copies block for about 30 seconds while the
-                    // progress dialog is shown.
-                    Thread.sleep(10000);
-                    impresionBO.setCopyReceipt(true);
+            GpWsResponse responseTabla = new GpWsResponse();
+            responseTabla.setAprobado(true);
+            // La primera impresion es el original, las siguientes son copias
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try{
+                        if (i++ < numeroCopias) {
+                            impresionBO.printCFDI(comprobanteFiscalMovilPedidoBO);
+                            impresionBO.setCopyReceipt(true);
+                            // The next print is posted to the main loop 10 seconds after this one,
+                            // so the progress dialog is drawn and the screen keeps answering.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ie){
+                        ie.printStackTrace();
+                        MessageBox.infoBox(ReciboFacturaActivity.this, "Error de impresión", "Error al imprimir: "+ie.toString(),
+                                1).show();
+                    }
+                    // The progress dialog is cancelled after the last copy, or when a print threw
+                    // an exception.
+                    barraEspera.cancel();
                 }
-
-
-            } catch (Exception ie){
-                ie.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: "+ie.toString(),
-                        1).show();
-            } finally{
-                // The progress dialog is cancelled whether printing finished or threw an
-                // exception.
-                barraEspera.cancel();
-            }
+            });
         }else{
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente",
                     1).show();

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -284,30 +286,38 @@ public class ReciboGasto extends AppCompatActivity {
         if (recoverDeviceFromSesion()) {
             final ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + numeroCopias + " copias");
             final ImpresionBO impresionBO = new ImpresionBO();
-            try {
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                // The printer handed to ImpresionBO is the one stored in the session, not this
-                // activity's device field.
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                // The first pass prints the receipt as the original; every later pass sets the
-                // copy flag, so 3 copies give one original and two marked copies. Each pass then
-                // sleeps 10 seconds, so 3 copies hold this thread for about 30 seconds while the
-                // progress dialog is shown.
-                for (int i = 0; i < numeroCopias; i++) {
-                    Log.d("imprimirVisita FOR","Entra");
-                    impresionBO.printComprobanteGasto(datosEmpleado, datosGasto);
-                    Thread.sleep(10000);
-                    impresionBO.setCopyReceipt(true);
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            // The printer handed to ImpresionBO is the one stored in the session, not this
+            // activity's device field.
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            // The first pass prints the receipt as the original; every later pass sets the
+            // copy flag, so 3 copies give one original and two marked copies. Each pass is
+            // posted to the main loop 10 seconds after the one before it, so 3 copies keep the
+            // progress dialog up for about 30 seconds while the screen keeps answering.
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias) {
+                            Log.d("imprimirVisita FOR","Entra");
+                            impresionBO.printComprobanteGasto(datosEmpleado, datosGasto);
+                            impresionBO.setCopyReceipt(true);
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        MessageBox.infoBox(ReciboGasto.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
+                    }
+                    // The progress dialog is cancelled after the last copy and on failure, so it
+                    // never stays on screen after printing stops.
+                    progressDialog.cancel();
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
-            } finally {
-                // The progress dialog is cancelled on both success and failure, so it never stays
-                // on screen after printing stops.
-                progressDialog.cancel();
-            }
+            });
         } else
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
     }

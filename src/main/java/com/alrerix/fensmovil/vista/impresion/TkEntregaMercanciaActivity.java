@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -318,35 +320,43 @@ public class TkEntregaMercanciaActivity extends AppCompatActivity {
 
 
     public void imprimirEntrega(int numeroCopias,int idEntrega){
-        ImpresionBO impresionBO;
+        final ImpresionBO impresionBO;
         if( recoverDeviceFromSesion() ){
             // The count shown in the message is the requested number of copies, before any
             // printing is attempted.
-            ProgressDialog dialogo = ProgressDialog.show(this, "Espere", "Imprimiendo " + numeroCopias + " copias");
+            final ProgressDialog dialogo = ProgressDialog.show(this, "Espere", "Imprimiendo " + numeroCopias + " copias");
             impresionBO = new ImpresionBO();
-            try {
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                // numeroCopias is 1 to 4 when reached from the copies dialog; 0 skips printing but
-                // still shows and cancels the progress dialog.
-                for (int i = 0; i < numeroCopias; i++){
-                    impresionBO.printComprobanteEntrega(idEntrega);
-                    // Blocks the calling thread for 10 seconds after each copy; with the 4-copy
-                    // cap, printing can hold the UI thread for up to 40 seconds, and the progress
-                    // dialog may not repaint meanwhile.
-                    Thread.sleep(10000);
-                    // Only the first pass prints with copy flag false; every later pass is marked
-                    // as a copy, so with 3 copies the receipt prints as one original plus two
-                    // copies.
-                    impresionBO.setCopyReceipt(true);
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            // numeroCopias is 1 to 4 when reached from the copies dialog; 0 skips printing but
+            // still shows and cancels the progress dialog.
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias){
+                            impresionBO.printComprobanteEntrega(idEntrega);
+                            // Only the first pass prints with copy flag false; every later pass is
+                            // marked as a copy, so with 3 copies the receipt prints as one original
+                            // plus two copies.
+                            impresionBO.setCopyReceipt(true);
+                            // The next copy is posted to the main loop 10 seconds after this one;
+                            // with the 4-copy cap, printing takes up to 40 seconds while the
+                            // progress dialog draws and the screen keeps answering.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The progress dialog is closed after the last copy, or when printing throws.
+                    dialogo.cancel();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                // The progress dialog is closed whether printing finishes or throws.
-                dialogo.cancel();
-            }
+            });
 
         }else{
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();

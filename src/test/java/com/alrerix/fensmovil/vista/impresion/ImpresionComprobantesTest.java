@@ -82,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The receipts printed after the other operations (invoice, card voucher, collections, quotation,
@@ -131,12 +132,20 @@ public class ImpresionComprobantesTest {
         ((DatosSesion) app).setDeviceP25(device);
     }
 
-    /** Answers the copies dialog the print button opened with one copy. */
-    private static void unaCopia() {
+    /** Answers the copies dialog the print button opened with the given number of copies. */
+    private static void copias(String numero) {
         AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) Shadows.shadowOf(copias).getView()).setText("1");
+        ((EditText) Shadows.shadowOf(copias).getView()).setText(numero);
         copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers the copies dialog the print button opened with one copy. */
+    private static void unaCopia() {
+        copias("1");
+        // The copies print from the main loop 10 seconds apart, so the screen is back with its
+        // progress dialog up instead of frozen until the last wait ends.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Intent siguiente(Activity activity, Class<?> pantalla) {
@@ -254,6 +263,7 @@ public class ImpresionComprobantesTest {
         ReciboFacturaActivity recibo = abrir(ReciboFacturaActivity.class, siguiente(menu, ReciboFacturaActivity.class));
         recibo.btnImprimir_click(null);
         ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         String impreso = PrinterRecorder.text(MAC);
         assertTrue(impreso, impreso.contains("UUID: " + UUID));
@@ -464,7 +474,7 @@ public class ImpresionComprobantesTest {
         intent.putExtra("id_movil_gasto", guardarGasto());
         ReciboGasto recibo = abrir(ReciboGasto.class, intent);
         recibo.btnImprimir_click(null);
-        unaCopia();
+        copias("1");
 
         TextView mensaje = ShadowDialog.getLatestDialog().findViewById(R.id.messagebox_message);
         assertEquals("La impresora esta desconectada o no esta configurada correctamente", mensaje.getText().toString());
@@ -500,9 +510,7 @@ public class ImpresionComprobantesTest {
         assertTrue(impreso, impreso.contains("ENTREGADO: "));
     }
 
-    @Test
-    public void elTicketDeIncidenteImprimeElMotivo() {
-        PedidoMovil pedido = guardarPedidoDe(guardarCliente("Cliente Ausente", 4405));
+    private IncidenteTkActivity abrirIncidente(PedidoMovil pedido) {
         PedidoIncidenteMovil incidente = new PedidoIncidenteMovil();
         incidente.setIdPedido(pedido.getIdMovilPedido());
         incidente.setFechaHora(new Date());
@@ -512,7 +520,13 @@ public class ImpresionComprobantesTest {
 
         Intent intent = new Intent(app, IncidenteTkActivity.class);
         intent.putExtra("IDINCIDENTE", idIncidente);
-        IncidenteTkActivity ticket = abrir(IncidenteTkActivity.class, intent);
+        return abrir(IncidenteTkActivity.class, intent);
+    }
+
+    @Test
+    public void elTicketDeIncidenteImprimeElMotivo() {
+        PedidoMovil pedido = guardarPedidoDe(guardarCliente("Cliente Ausente", 4405));
+        IncidenteTkActivity ticket = abrirIncidente(pedido);
         ticket.btnImprimir_click(null);
         unaCopia();
 
@@ -521,6 +535,20 @@ public class ImpresionComprobantesTest {
         assertTrue(impreso, impreso.contains("CLIENTE AUSENTE"));
         assertTrue(impreso, impreso.contains("PEDIDO: " + pedido.getFolioPedidoMovil()));
         assertTrue(impreso, impreso.contains("Local cerrado"));
+    }
+
+    /** The second copy follows the first 10 seconds later, and the progress dialog stays up until then. */
+    @Test
+    public void lasCopiasDelTicketDeIncidenteSeImprimenCadaDiezSegundos() {
+        IncidenteTkActivity ticket = abrirIncidente(guardarPedidoDe(guardarCliente("Cliente Ausente", 4405)));
+        ticket.btnImprimir_click(null);
+        copias("2");
+        assertEquals(1, PrinterRecorder.text(MAC).split("Local cerrado", -1).length - 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(2, PrinterRecorder.text(MAC).split("Local cerrado", -1).length - 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
