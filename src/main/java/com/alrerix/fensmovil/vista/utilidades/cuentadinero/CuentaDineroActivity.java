@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -704,7 +706,7 @@ public class CuentaDineroActivity extends Activity {
                 if(validaNumero){
                     int numeroCopias = Integer.parseInt(cantEvc);
                     // There is no lower bound here, so 0 copies passes and prints nothing,
-                    // although the activity still closes after the loop.
+                    // although the activity still closes.
                     if(numeroCopias <= 4){
                         imprimirDocumento(numeroCopias);
                     }else{
@@ -740,40 +742,44 @@ public class CuentaDineroActivity extends Activity {
 
         if(recoverDeviceFromSesion()){
 
-            ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + numeroCopias + " copias");
+            final ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + numeroCopias + " copias");
 
-            ImpresionBO impresionBO = new ImpresionBO();
+            final ImpresionBO impresionBO = new ImpresionBO();
 
-            try {
+            // Only the first print goes out as an original. Every later print is flagged as a
+            // copy.
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
 
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias) {
+                            impresionBO.printCuentaDinero(milTot,quinTot,doscientosTot,cientTotal,cincuentaTotal,veinteTotal,veinteMonTotal,diezTotal,cincoTotal,dosTotal,unTotal,cincCentTotal,veinteCentTotal,diezCentTotal);
 
-                // Only the first print goes out as an original. Every later print in the loop is
-                // flagged as a copy.
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                for (int i = 0; i < numeroCopias; i++) {
-                    impresionBO.printCuentaDinero(milTot,quinTot,doscientosTot,cientTotal,cincuentaTotal,veinteTotal,veinteMonTotal,diezTotal,cincoTotal,dosTotal,unTotal,cincCentTotal,veinteCentTotal,diezCentTotal);
-                    // The loop waits 10 seconds after every print, including the last one, so 4
-                    // copies take at least 40 seconds. The sleep runs on the thread that called
-                    // this method.
-                    Thread.sleep(1 * 10000);
+                            impresionBO.setCopyReceipt(true);
 
-                    impresionBO.setCopyReceipt(true);
+                            // Each print is posted to the main loop 10 seconds after the one
+                            // before it, and the dialog closes 10 seconds after the last one, so 4
+                            // copies take at least 40 seconds while the screen keeps answering.
+                            handler.postDelayed(this, 1 * 10000);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MessageBox.infoBox(CuentaDineroActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
 
+                    }
+                    // This also runs after a print error, so the activity closes right after the
+                    // error box is shown.
+                    progressDialog.cancel();
+                    finish();//cierra la actividad
                 }
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
-                MessageBox.infoBox(CuentaDineroActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-
-            } finally {
-                // The finally block also runs after a print error, so the activity closes right
-                // after the error box is shown.
-                progressDialog.cancel();
-                finish();//cierra la actividad
-            }
+            });
 
         }else{
             // Unlike the error path above, a printer that cannot be reached leaves the activity

@@ -7,6 +7,7 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.intentDelMo
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.pulsar;
 import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -18,9 +19,14 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.ConsumoDatosDaoImpl;
 import com.alrerix.fensmovil.dao.CuentaDineroDaoImpl;
+import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.services.CallWsTask_RegistraCuentaDinero;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.DeviceManager;
+import com.fenrino.p25.data.Device;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Cash count: the bills and coins counted are totalled, stored and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +88,34 @@ public class CuentaDineroActivityTest {
         assertEquals(43, conteo.get("moneda0_10").getAsInt());
         assertEquals(0, conteo.get("moneda5").getAsInt());
         assertEquals(antes + 1, new CuentaDineroDaoImpl(RuntimeEnvironment.getApplication()).findByDynamicWhere(" 1=1 ").size());
+    }
+
+    /** The receipt's copies are printed 10 seconds apart; the screen closes after the last one. */
+    @Test
+    public void lasCopiasDelComprobanteSeImprimenCadaDiezSegundos() throws Exception {
+        Device impresora = new Device("Impresora", "00:11:22:AA:BB:CE", "", new DeviceManager(null));
+        impresora.setTipoImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setDeviceP25(impresora);
+        PrinterRecorder.clear();
+        CuentaDineroActivity cuenta = abrir(CuentaDineroActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_CUENTA_DINERO()));
+        escribir(cuenta, R.id.txtMilCant, "2");
+        cuenta.btnImprimir_click(null);
+        pulsar((AlertDialog) esperarDialogo("Se registraron correctamente"), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(copias).getView()).setText("2");
+        pulsar(copias, DialogInterface.BUTTON_POSITIVE);
+
+        // The copies print from the main loop 10 seconds apart, so the screen is back with its
+        // progress dialog up instead of frozen until the last wait ends.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, PrinterRecorder.text("00:11:22:AA:BB:CE").split("CUENTA DINERO", -1).length - 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(2, PrinterRecorder.text("00:11:22:AA:BB:CE").split("CUENTA DINERO", -1).length - 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(cuenta.isFinishing());
     }
 
     @Test
