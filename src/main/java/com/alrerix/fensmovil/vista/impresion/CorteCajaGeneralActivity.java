@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
@@ -999,26 +1001,34 @@ public class CorteCajaGeneralActivity extends AppCompatActivity {
             final ProgressDialog progressDialog = ProgressDialog.show(this,
                     "Espere",
                     "Imprimiendo " + numeroCopias + " copias");
-            ImpresionBO impresionBO = new ImpresionBO();
-            try {
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                impresionBO.setDeviceP25(this.appSesion.getDeviceP25());
+            final ImpresionBO impresionBO = new ImpresionBO();
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            impresionBO.setDeviceP25(this.appSesion.getDeviceP25());
 
-                // The first copy is printed as the original and every later one as a copy. The 10
-                // s sleep runs on the UI thread, so the screen is blocked for about 10 s per copy,
-                // and the progress dialog may never be drawn.
-                for (int i = 0; i < numeroCopias; i++) {
-                    impresionBO.printCorteCajaGeneral(fechaFiltro);
-                    Thread.sleep(10000);
-                    impresionBO.setCopyReceipt(true);
+            // The first copy is printed as the original and every later one as a copy. Each copy
+            // is posted to the main loop 10 s after the one before it, so the progress dialog is
+            // drawn and the screen keeps answering while the printer works.
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numeroCopias) {
+                            impresionBO.printCorteCajaGeneral(fechaFiltro);
+                            impresionBO.setCopyReceipt(true);
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        MessageBox.infoBox(CorteCajaGeneralActivity.this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
+                    }
+                    progressDialog.cancel();
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + ex.toString(), 1).show();
-            }finally{
-                progressDialog.cancel();
-            }
+            });
         } else {
             MessageBox.infoBox(
                     this,

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
@@ -792,42 +794,50 @@ public void imprimirAbono(int numeroCopias, PedidoMovilBO pedidoMovilBO, Cobranz
 	
 	// Nothing is printed unless the printer link is active or could be restored.
 	if (recoverDeviceFromSesion()) {
-		ProgressDialog progressDialog = ProgressDialog.show(ReciboAbonoActivity.this, "Espere", "Imprimiendo "+ numeroCopias+ " copias");
+		final ProgressDialog progressDialog = ProgressDialog.show(ReciboAbonoActivity.this, "Espere", "Imprimiendo "+ numeroCopias+ " copias");
 		
-		ImpresionBO impresionBO = new ImpresionBO();
+		final ImpresionBO impresionBO = new ImpresionBO();
 		
-		try {			
-			// The first pass prints the original; every later pass is marked as a copy.
-			impresionBO.setCopyReceipt(false);
-			impresionBO.setParent_activity(ReciboAbonoActivity.this);
-						
-			impresionBO.setDeviceP25(appSesion.getDeviceP25());
-			
-			// The cancelled mark is set only when the order was loaded; status 2 prints as
-			// cancelled.
-			if (pedidoMovilBO.getPedidoMovil() != null) impresionBO.setCancelacion(cobranzaInicialDto.getIdEstatus() == 2);				 
-			
-			GpWsResponse gpWsResponse = new GpWsResponse();
-			gpWsResponse.setAprobado(true);
-								
-			//Imprime la copia N-indicada de recibo de abono
-						
-			for (int i = 0; i < numeroCopias; i++) {
-				impresionBO.printComprobanteAbono(pedidoMovilBO, cobranzaInicialDto);
-				// Waits 10 seconds after each copy, so 3 copies hold this call about 30 seconds.
-				Thread.sleep(10000);
-				impresionBO.setCopyReceipt(true);
-				
+		// The first pass prints the original; every later pass is marked as a copy.
+		impresionBO.setCopyReceipt(false);
+		impresionBO.setParent_activity(ReciboAbonoActivity.this);
+					
+		impresionBO.setDeviceP25(appSesion.getDeviceP25());
+		
+		// The cancelled mark is set only when the order was loaded; status 2 prints as
+		// cancelled.
+		if (pedidoMovilBO.getPedidoMovil() != null) impresionBO.setCancelacion(cobranzaInicialDto.getIdEstatus() == 2);				 
+		
+		GpWsResponse gpWsResponse = new GpWsResponse();
+		gpWsResponse.setAprobado(true);
+							
+		//Imprime la copia N-indicada de recibo de abono
+					
+		// Each copy is posted to the main loop 10 seconds after the one before it, so the
+		// progress dialog draws and the screen keeps answering; with 3 copies the dialog closes
+		// about 30 seconds later.
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+			private int i = 0;
+
+			@Override
+			public void run() {
+				try {
+					if (i++ < numeroCopias) {
+						impresionBO.printComprobanteAbono(pedidoMovilBO, cobranzaInicialDto);
+						impresionBO.setCopyReceipt(true);
+						handler.postDelayed(this, 10000);
+						return;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					// A failure stops the remaining copies and shows the error; the progress dialog is
+					// closed either way.
+					MessageBox.infoBox(ReciboAbonoActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
+				}
+				progressDialog.cancel();
 			}
-				
-		} catch (Exception e) {
-			e.printStackTrace();
-			// A failure stops the remaining copies and shows the error; the progress dialog is
-			// closed either way.
-			MessageBox.infoBox(ReciboAbonoActivity.this, "Error de impresión", "Error al imprimir: " + e.toString(), 1).show();
-		} finally {
-			progressDialog.cancel();
-		}
+		});
 		
 	}else {
 		MessageBox.infoBox(ReciboAbonoActivity.this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();

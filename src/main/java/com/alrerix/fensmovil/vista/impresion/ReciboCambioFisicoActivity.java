@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -350,33 +352,40 @@ public class ReciboCambioFisicoActivity extends AppCompatActivity {
         if(recoverDeviceFromSesion()) {
             //Mostrando dialogo de espera
             final ProgressDialog progressDialog = ProgressDialog.show(this, "Espere", "Imprimiendo " + numCopias + " copias");
-            ImpresionBO impresionBluetoothBO = new ImpresionBO();
-            try {
-                impresionBluetoothBO.setCopyReceipt(false);
-                impresionBluetoothBO.setParent_activity(this);
-                impresionBluetoothBO.setDeviceP25(appSesion.getDeviceP25());
+            final ImpresionBO impresionBluetoothBO = new ImpresionBO();
+            impresionBluetoothBO.setCopyReceipt(false);
+            impresionBluetoothBO.setParent_activity(this);
+            impresionBluetoothBO.setDeviceP25(appSesion.getDeviceP25());
 
-                // Each pass prints one full receipt. After the first pass the copy flag is set, so
-                // only the first print goes out as an original. For example, 3 copies means 3
-                // calls: the first with the flag false, the second and third with it true.
-                for (int i = 0; i < numCopias; i++) {
-                    Log.d("imprimirVisita FOR", "Entra");
-                    impresionBluetoothBO.printCambioFisico(datosEmpleado, cambioFisicoMovil, list);
-                    // Waits 10 seconds after every copy, including the last one. With the maximum
-                    // of 4 copies, this method holds for about 40 seconds before the progress
-                    // dialog is cancelled.
-                    Thread.sleep(10000);
-                    impresionBluetoothBO.setCopyReceipt(true);
+            // Each pass prints one full receipt. After the first pass the copy flag is set, so
+            // only the first print goes out as an original. For example, 3 copies means 3
+            // calls: the first with the flag false, the second and third with it true.
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                private int i = 0;
+
+                @Override
+                public void run() {
+                    try {
+                        if (i++ < numCopias) {
+                            Log.d("imprimirVisita FOR", "Entra");
+                            impresionBluetoothBO.printCambioFisico(datosEmpleado, cambioFisicoMovil, list);
+                            impresionBluetoothBO.setCopyReceipt(true);
+                            // The next pass is posted to the main loop 10 seconds later, also after
+                            // the last copy. With the maximum of 4 copies, the progress dialog
+                            // stays up for about 40 seconds while the screen keeps answering.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    } catch (Exception ee) {
+                        ee.printStackTrace();
+                        MessageBox.infoBox(ReciboCambioFisicoActivity.this, "Error de impresión", "Error al imprimir: " + ee.toString(), 1).show();
+                    }
+                    // Runs whether the passes finish or one throws, so the progress dialog is
+                    // always closed.
+                    progressDialog.cancel();
                 }
-
-            } catch (Exception ee) {
-                ee.printStackTrace();
-                MessageBox.infoBox(this, "Error de impresión", "Error al imprimir: " + ee.toString(), 1).show();
-            }finally{
-                // Runs whether the loop finishes or throws, so the progress dialog is always
-                // closed before any error box appears.
-                progressDialog.cancel();
-            }
+            });
         }else{
             MessageBox.infoBox(this, "Error de impresión", "La impresora esta desconectada o no esta configurada correctamente", 1).show();
         }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -417,40 +419,48 @@ public class ReciboVisitaCliente extends AppCompatActivity {
         if (recoverDeviceFromSesion())
         {
             Log.d("imprimirVisita","Entra");
-            ProgressDialog pd = ProgressDialog.show(this, "Espere", "Imprimiendo " + numCopies + " copias");
+            final ProgressDialog pd = ProgressDialog.show(this, "Espere", "Imprimiendo " + numCopies + " copias");
 
-            ImpresionBO impresionBO=new ImpresionBO();
-            try
+            final ImpresionBO impresionBO=new ImpresionBO();
+            impresionBO.setCopyReceipt(false);
+            impresionBO.setParent_activity(this);
+            // The device is read again from the session after recoverDeviceFromSesion, so the
+            // printer gets the same instance that was just connected.
+            impresionBO.setDeviceP25(appSesion.getDeviceP25());
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable()
             {
-                impresionBO.setCopyReceipt(false);
-                impresionBO.setParent_activity(this);
-                // The device is read again from the session after recoverDeviceFromSesion, so the
-                // printer gets the same instance that was just connected.
-                impresionBO.setDeviceP25(appSesion.getDeviceP25());
-                for(int i=0;i<numCopies;i++)
+                private int i=0;
+
+                @Override
+                public void run()
                 {
-                    Log.d("imprimirVisita FOR","Entra");
-                    impresionBO.printComprobanteVisita(clienteMovilBO,empleadoMovilBO, registroVisitaBO, prospectoMovil);
-                    // Each copy blocks this thread for 10 seconds before the next one is sent, so
-                    // 4 copies hold the screen for about 40 seconds. The progress dialog is shown
-                    // and cancelled on the same thread, which means it may never get drawn.
-                    Thread.sleep(10000);
-                    // Only the first pass prints with the copy flag off. Every later pass is
-                    // marked as a copy, so for 3 copies we get one original and two copies.
-                    impresionBO.setCopyReceipt(true);
+                    try
+                    {
+                        if(i++<numCopies)
+                        {
+                            Log.d("imprimirVisita FOR","Entra");
+                            impresionBO.printComprobanteVisita(clienteMovilBO,empleadoMovilBO, registroVisitaBO, prospectoMovil);
+                            // Only the first pass prints with the copy flag off. Every later pass is
+                            // marked as a copy, so for 3 copies we get one original and two copies.
+                            impresionBO.setCopyReceipt(true);
+                            // Each copy is posted to the main loop 10 seconds after the one before
+                            // it, so 4 copies keep the progress dialog up for about 40 seconds
+                            // while the screen stays drawn and answering.
+                            handler.postDelayed(this, 10000);
+                            return;
+                        }
+                    }
+                    catch(Exception ex )
+                    {
+                        ex.printStackTrace();
+                        // Any error stops the remaining copies. The progress dialog is still
+                        // cancelled after it.
+                        MessageBox.infoBox(ReciboVisitaCliente.this,"Error de impresión","Error al imprimir: " + ex.toString(), 1).show();
+                    }
+                    pd.cancel();
                 }
-            }
-            catch(Exception ex )
-            {
-                ex.printStackTrace();
-                // Any error stops the remaining copies. The progress dialog is still cancelled in
-                // finally.
-                MessageBox.infoBox(ReciboVisitaCliente.this,"Error de impresión","Error al imprimir: " + ex.toString(), 1).show();
-            }
-            finally
-            {
-                pd.cancel();
-            }
+            });
         }
         else MessageBox.infoBox(ReciboVisitaCliente.this,"Error de impresión","La impresora esta desconectada o no esta configurada correctamente", 1).show();
     }

@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.vista.impresion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The other receipts and the general report, each opened the way its caller opens it and printed
@@ -89,6 +91,9 @@ public class ImpresionRecibosTest {
         ((EditText) Shadows.shadowOf(copias).getView()).setText("1");
         copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        // The copies print from the main loop 10 seconds apart, so the screen is back with its
+        // progress dialog up instead of frozen until the last wait ends.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Intent siguiente(Activity activity, Class<?> pantalla) {
@@ -254,6 +259,27 @@ public class ImpresionRecibosTest {
         String impreso = PrinterRecorder.text(MAC);
         assertTrue(impreso, impreso.contains("CORTE DE CAJA GENERAL"));
         assertTrue(impreso, impreso.toUpperCase().contains("AGUA 20 L"));
+    }
+
+    @Test
+    public void lasCopiasDelCorteDeCajaGeneralSeImprimenCadaDiezSegundos() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
+        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
+                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        corte.btnImprimir_click(null);
+        AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(copias).getView()).setText("2");
+        copias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, PrinterRecorder.text(MAC).split("CORTE DE CAJA GENERAL", -1).length - 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(2, PrinterRecorder.text(MAC).split("CORTE DE CAJA GENERAL", -1).length - 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
