@@ -246,12 +246,11 @@ public class CorteCajaGeneralActivity extends AppCompatActivity {
                         etFecha.setText(fecha);
                     }
                 }, calendario.get(Calendar.YEAR), calendario.get(Calendar.MONTH), calendario.get(Calendar.DAY_OF_MONTH));
-                // Cancelling clears fechaFiltro. After that, printing and the detail screen
-                // dereference or pass a null date.
+                // Cancelling only clears the text. fechaFiltro keeps the date the tables show, which
+                // printing and the detail screen use.
                 selectorFecha.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        fechaFiltro = null;
                         etFecha.setText("");
                     }
                 });

@@ -32,6 +32,7 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
@@ -280,6 +281,28 @@ public class ImpresionRecibosTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Cancelling the date picker leaves the report's date to the detail screen and the print. */
+    @Test
+    public void cancelarLaFechaDelCorteDeCajaGeneralConservaLaFechaDelReporte() {
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
+        ImpresionPedidoTest.guardarPedido(app);
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
+        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
+                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        corte.findViewById(R.id.etFecha).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+
+        corte.btnDetalle_click(null);
+        Intent detalle = siguiente(corte, DetalleComisionProductoActivity.class);
+        assertEquals(DateManage.formatDateToSQL(new Date()),
+                DateManage.formatDateToSQL(new Date(detalle.getLongExtra("fecha_filtro_long", 0))));
+        corte.btnImprimir_click(null);
+        unaCopia();
+        assertTrue(PrinterRecorder.text(MAC), PrinterRecorder.text(MAC).toUpperCase().contains("AGUA 20 L"));
     }
 
     @Test
