@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrerix.fensmovil.R;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The presentation pages of the newer start screen (the login's "Crear cuenta"), and a welcome-wizard video opened full screen. */
+/** The presentation pages of the newer start screen (the login's "Crear cuenta"), and the welcome wizard's videos, inline and opened full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentacionTest {
 
@@ -73,6 +75,32 @@ public class PresentacionTest {
             VideoScreenActivity pantalla = Robolectric.buildActivity(VideoScreenActivity.class, video).setup().get();
             VideoView reproductor = pantalla.findViewById(R.id.video_view);
             assertTrue(Shadows.shadowOf(reproductor).getVideoURIString().endsWith("/" + R.raw.video_movilpyme1));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void cadaPaginaDelWizardReproduceSuPropioVideo() throws Exception {
+        SgfensServer server = SgfensServer.iniciar();
+        try {
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
+            ShadowLooper.idleMainLooper();
+            DialogFragment wizard = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag(MenuPrincipal.TAG_WIZARD);
+            ViewPager paginas = pager(wizard.getView());
+
+            // pages 1 to 6 play their clip inline, named by its raw resource
+            int[] videos = {R.raw.video_movilpyme1, R.raw.video_movilpyme2, R.raw.video_movilpyme3,
+                    R.raw.video_movilpyme4, R.raw.video_movilpyme5, R.raw.video_movilpyme6};
+            for (int i = 0; i < videos.length; i++) {
+                paginas.setCurrentItem(i, false);
+                ShadowLooper.idleMainLooper();
+                Fragment pagina = ((FragmentPagerAdapter) paginas.getAdapter()).getItem(i);
+                VideoView reproductor = pagina.getView().findViewById(R.id.video_view);
+                assertEquals("android.resource://" + m.getPackageName() + "/" + videos[i],
+                        Shadows.shadowOf(reproductor).getVideoURIString());
+            }
         } finally {
             server.close();
         }

@@ -47,9 +47,8 @@ public class bienvenido1 extends Fragment {
         btnReproducir = (TextView) rootView.findViewById(R.id.btnReproducir);
         video_view = (VideoView) rootView.findViewById(R.id.video_view);
 
-        // Loads a raw resource by numeric id instead of by name; the number has to match the id
-        // the build gives that resource.
-        String path = "android.resource://" + getActivity().getPackageName() + "/2131623940";
+        // Loads the bundled video as a raw resource, through the id the build gives it.
+        String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_movilpyme1;
         Uri uri = Uri.parse(path);
         video_view.setMediaController(new MediaController(getActivity()));
         video_view.setVideoURI(uri);

@@ -46,9 +46,8 @@ public class bienvenido2 extends Fragment {
         btnReproducir = (TextView) rootView.findViewById(R.id.btnReproducir);
         video_view = (VideoView) rootView.findViewById(R.id.video_view);
 
-        // Raw resource given by a numeric id, one above the one used by bienvenido1; it must match
-        // the generated id.
-        String path = "android.resource://" + getActivity().getPackageName() + "/2131623941";
+        // Loads the bundled video as a raw resource, through the id the build gives it.
+        String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_movilpyme2;
         Uri uri = Uri.parse(path);
         video_view.setMediaController(new MediaController(getActivity()));
         video_view.setVideoURI(uri);

@@ -51,7 +51,7 @@ public class bienvenido3 extends Fragment {
         video_view = (VideoView) rootView.findViewById(R.id.video_view);
 
         // Video bundled as a raw resource
-        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623942");
+        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_movilpyme3);
         // The controller is created from the hosting activity, so this needs the fragment to be
         // attached.
         video_view.setMediaController(new MediaController(getActivity()));

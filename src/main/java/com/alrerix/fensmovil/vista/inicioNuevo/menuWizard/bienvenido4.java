@@ -51,7 +51,7 @@ public class bienvenido4 extends Fragment {
         video_view = (VideoView) rootView.findViewById(R.id.video_view);
 
         // Video bundled as a raw resource
-        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623943");
+        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_movilpyme4);
         // The MediaController takes the activity context, so the fragment must be attached at this
         // point.
         video_view.setMediaController(new MediaController(getActivity()));

@@ -49,7 +49,7 @@ public class bienvenido5 extends Fragment {
         video_view = (VideoView) rootView.findViewById(R.id.video_view);
 
         // Video bundled as a raw resource
-        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623944");
+        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_movilpyme5);
         // getActivity is used for the controller context, so this runs only while the fragment is
         // attached.
         video_view.setMediaController(new MediaController(getActivity()));

@@ -51,7 +51,7 @@ public class bienvenido6 extends Fragment {
         video_view = (VideoView) rootView.findViewById(R.id.video_view);
 
         // Video bundled as a raw resource
-        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131623945");
+        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_movilpyme6);
         // Needs the hosting activity, so the fragment must be attached here.
         video_view.setMediaController(new MediaController(getActivity()));
 
