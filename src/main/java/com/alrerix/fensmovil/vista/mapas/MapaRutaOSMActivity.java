@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -74,9 +75,8 @@ public class MapaRutaOSMActivity extends Activity implements AdapterView.OnItemS
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // Lifts the main-thread network ban, because trazaRuta calls OSRM synchronously from
-        // onCreate. Without it, getRoad on the UI thread would fail with a network-on-main-thread
-        // error.
+        // Lifts the main-thread network ban; trazaRuta does not rest on it, as its OSRM requests
+        // run off the UI thread (see agregarParteRuta).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -181,9 +181,10 @@ public class MapaRutaOSMActivity extends Activity implements AdapterView.OnItemS
     }
 
     /**
-     * Each part costs one blocking OSRM request on the calling thread. Parts are drawn in list
-     * order. The first part also gets a start marker, so n parts give n + 1 markers. A failure
-     * inside the loop escapes the try below and leaves the progress bar visible.
+     * Each part costs one blocking OSRM request, made off the UI thread, one part after the other;
+     * the roads are drawn in list order as they arrive, after this returns. The first part also
+     * gets a start marker, so n parts give n + 1 markers. A failure inside the loop escapes the try
+     * below and leaves the progress bar visible.
      */
     public void trazaRuta(Ruta ruta)
     {
@@ -281,11 +282,18 @@ public class MapaRutaOSMActivity extends Activity implements AdapterView.OnItemS
         double latitudDestino = rutaParte.localizacionFinal.getLatitud(); // obtuve latitud
         double longitudDestino = rutaParte.localizacionFinal.getLongitud();// obtuve longitud
 
-        agregarTrazoRuta(latitudOrigen, longitudOrigen, latitudDestino, longitudDestino );
+        // The OSRM request blocks, so it runs on AsyncTask's serial background thread.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                agregarTrazoRuta(latitudOrigen, longitudOrigen, latitudDestino, longitudDestino );
+            }
+        });
     }
 
     /**
-     * Asks OSRM for a driving road between just these two points, synchronously.
+     * Asks OSRM for a driving road between just these two points, synchronously, so it runs off
+     * the UI thread; the road is drawn on the UI thread.
      */
     public void agregarTrazoRuta(double origenLatitud, double origenLongitud, double destinoLatitud, double destinoLongitud){
 
@@ -297,7 +305,12 @@ public class MapaRutaOSMActivity extends Activity implements AdapterView.OnItemS
         Polyline roadOverlay = RoadManager.buildRoadOverlay(road);
         // Logs the point count of the road overlay, even when OSRM returned no usable road.
         Log.e("agregarTrazoRuta", "Size:: "+roadOverlay.getPoints().size());
-        pintarTrazoRuta(roadOverlay.getPoints());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pintarTrazoRuta(roadOverlay.getPoints());
+            }
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.vista.mapas;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -67,7 +68,8 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // Permits the synchronous HTTP calls in agregarTrazoRuta on the main thread.
+        // Lifts the main-thread network ban; the synchronous HTTP calls in agregarTrazoRuta do not
+        // rest on it, as they run off the UI thread (see agregarParteRuta).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -192,9 +194,19 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
          double latitudDestino = rutaParte.localizacionFinal.getLatitud(); // obtuve latitud
          double longitudDestino = rutaParte.localizacionFinal.getLongitud();// obtuve longitud
 
-         agregarTrazoRuta(latitudOrigen, longitudOrigen, latitudDestino, longitudDestino );
+         // The Directions request blocks, so it runs on AsyncTask's serial background thread.
+         AsyncTask.execute(new Runnable() {
+             @Override
+             public void run() {
+                 agregarTrazoRuta(latitudOrigen, longitudOrigen, latitudDestino, longitudDestino );
+             }
+         });
     }
 
+    /**
+     * Blocks on the Directions request, so it runs off the UI thread; the line and the
+     * connectivity toast go to the UI thread.
+     */
     public void agregarTrazoRuta(double origenLatitud, double origenLongitud, double destinoLatitud, double destinoLongitud)
     {
         // Coordinates go in through Double.toString, e.g. origin=4.6,-74.08. No key is added to
@@ -252,13 +264,23 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
             //Respuesta de la peticion
             List<LatLng> list = UtilidadesMapa.decodePoly_v2(encodedString);
 
-            pintarTrazoRuta(list);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pintarTrazoRuta(list);
+                }
+            });
 
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Posible desconexión a Internet. La ruta no puede ser calculada.", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MapaRutaV2Activity.this, "Posible desconexión a Internet. La ruta no puede ser calculada.", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -287,8 +309,9 @@ public class MapaRutaV2Activity extends FragmentActivity implements AdapterView.
     }
 
     /**
-     * Parts are drawn in order; each needs a blocking Directions request. n parts produce n + 1
-     * markers.
+     * Each part needs a blocking Directions request, made off the UI thread, one part after the
+     * other; the lines are drawn in order as the replies arrive, after this returns. n parts
+     * produce n + 1 markers.
      */
     public void trazaRuta(Ruta ruta)
     {

@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.vista.logistica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.clientes.DetalleClienteProActivity;
+import com.alrerix.fensmovil.vista.mapas.HiloDeFondo;
 import com.alrerix.fensmovil.vista.mapas.MapaRutaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
 import com.alrerix.fensmovil.vista.mapas.util.Ruta;
@@ -47,6 +49,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The route list: opened from the main menu, "Sincronizar" downloads the employee's routes with
@@ -142,7 +145,18 @@ public class RutasListActivityTest {
             Intent intentMapa = Shadows.shadowOf(lista).getNextStartedActivity();
             assertEquals(MapaRutaOSMActivity.class.getName(), intentMapa.getComponent().getClassName());
             assertEquals(2, ((Ruta) intentMapa.getSerializableExtra(Ruta.class.getCanonicalName())).getRutaPartes().size());
-            MapaRutaOSMActivity mapa = Robolectric.buildActivity(MapaRutaOSMActivity.class, intentMapa).setup().get();
+            // the roads are asked off the main thread: the map is up before any of them comes
+            CountDownLatch ocupado = HiloDeFondo.ocupar();
+            MapaRutaOSMActivity mapa;
+            try {
+                mapa = Robolectric.buildActivity(MapaRutaOSMActivity.class, intentMapa).setup().get();
+                for (Object o : ((MapView) mapa.findViewById(R.id.openmapview)).getOverlays()) {
+                    assertFalse(o instanceof Polyline);
+                }
+            } finally {
+                ocupado.countDown();
+            }
+            HiloDeFondo.esperar();
             MapView vista = mapa.findViewById(R.id.openmapview);
             int marcadores = 0, trazos = 0;
             for (Object o : vista.getOverlays()) {

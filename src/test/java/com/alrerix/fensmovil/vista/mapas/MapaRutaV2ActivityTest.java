@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The Google route map: once the map arrives, each leg of the route is asked of the directions
- * service (the URL is checked here, never fetched) and its overview polyline drawn; the points
- * get markers and the camera ends on the start. Without network, or without a route, it says so.
+ * service off the main thread (the URL is checked here, never fetched) and its overview polyline
+ * drawn; the points get markers and the camera ends on the start. Without network, or without a
+ * route, it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapaDePrueba.class, DireccionesDePrueba.class})
@@ -53,16 +55,17 @@ public class MapaRutaV2ActivityTest {
         return Ruta.desdePuntos(puntos);
     }
 
-    private static MapaRutaV2Activity abrir(Ruta ruta) {
+    private static MapaRutaV2Activity abrir(Ruta ruta) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaRutaV2Activity.class);
         if (ruta != null) intent.putExtra(Ruta.class.getCanonicalName(), ruta);
         MapaRutaV2Activity mapa = Robolectric.buildActivity(MapaRutaV2Activity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        HiloDeFondo.esperar();
         return mapa;
     }
 
     @Test
-    public void trazaCadaTramoConLaRespuestaDeDireccionesYMarcaLosPuntos() {
+    public void trazaCadaTramoConLaRespuestaDeDireccionesYMarcaLosPuntos() throws Exception {
         DireccionesDePrueba.respuesta = "{\"routes\":[{\"overview_polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\"}}]}";
         MapaRutaV2Activity mapa = abrir(ruta());
         MapaDePrueba dibujo = MapaDePrueba.de(mapa);
@@ -84,7 +87,28 @@ public class MapaRutaV2ActivityTest {
     }
 
     @Test
-    public void sinRedMarcaLosPuntosSinTrazoYSinRutaLoAvisa() {
+    public void laPantallaNoEsperaLasRespuestasDeDirecciones() throws Exception {
+        DireccionesDePrueba.respuesta = "{\"routes\":[{\"overview_polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\"}}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaRutaV2Activity.class);
+        intent.putExtra(Ruta.class.getCanonicalName(), ruta());
+        CountDownLatch ocupado = HiloDeFondo.ocupar();
+        MapaDePrueba dibujo;
+        try {
+            dibujo = MapaDePrueba.de(Robolectric.buildActivity(MapaRutaV2Activity.class, intent).setup().get());
+            ShadowLooper.idleMainLooper();
+            // the screen is up with its markers while the legs are still to be asked
+            assertEquals(3, dibujo.marcadores.size());
+            assertEquals(0, DireccionesDePrueba.urls.size());
+        } finally {
+            ocupado.countDown();
+        }
+        HiloDeFondo.esperar();
+        assertEquals(2, DireccionesDePrueba.urls.size());
+        assertEquals(6, dibujo.polilineas.size());
+    }
+
+    @Test
+    public void sinRedMarcaLosPuntosSinTrazoYSinRutaLoAvisa() throws Exception {
         MapaDePrueba dibujo = MapaDePrueba.de(abrir(ruta()));
         assertEquals(2, DireccionesDePrueba.urls.size());
         assertEquals(0, dibujo.polilineas.size());
