@@ -32,7 +32,7 @@ import libs.mjn.prettydialog.PrettyDialogCallback;
 
 /**
  * Print menu shown after a payment (abono) is recorded. It forwards to the receipt screens and can
- * launch a client survey when the screen is destroyed.
+ * launch a client survey when the screen closes.
  */
 public class MenuImpresionAbonoActivity extends AppCompatActivity {
 
@@ -120,8 +120,8 @@ public class MenuImpresionAbonoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy(){
     	// The survey is launched from onDestroy, so it opens after this screen closes by any path,
-    	// not only through actionCerrar.
-    	if(showEncuesta == 1){
+    	// not only through actionCerrar; a recreation (rotation) is no closing and opens none.
+    	if(showEncuesta == 1 && isFinishing()){
     		activityEncuesta(idMovilCobranzaAbono);
     	}
     	super.onDestroy();

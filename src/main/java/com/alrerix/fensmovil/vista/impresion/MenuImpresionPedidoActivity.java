@@ -641,8 +641,8 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Every way of finishing this screen passes through here, so the survey opens after
-        // closing, printing or accepting whenever show_encuesta was 1.
-        if(showEncuesta==1) {
+        // closing, printing or accepting whenever show_encuesta was 1 (not on a recreation).
+        if(showEncuesta==1 && isFinishing()) {
             activityEncuesta();
         }
         super.onDestroy();

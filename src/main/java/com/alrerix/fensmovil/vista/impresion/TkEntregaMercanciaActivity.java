@@ -101,8 +101,8 @@ public class TkEntregaMercanciaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The survey is opened while this screen is being destroyed, so it appears after the
-        // receipt closes, only when the caller passed show_encuesta = 1.
-        if (showEncuesta == 1){
+        // receipt closes (not on a recreation), only when the caller passed show_encuesta = 1.
+        if (showEncuesta == 1 && isFinishing()){
             activityEncuesta();
         }
         super.onDestroy();

@@ -3,6 +3,7 @@ package com.alrerix.fensmovil.vista.impresion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.alrerix.fensmovil.dao.CambioFisicoDetalleDaoImpl;
 import com.alrerix.fensmovil.dao.ClienteMovilDaoImpl;
 import com.alrerix.fensmovil.dao.CobranzaAbonoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
+import com.alrerix.fensmovil.dao.GrupoFormularioMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
 import com.alrerix.fensmovil.dto.CambioFisicoDetalleMovil;
@@ -28,12 +30,14 @@ import com.alrerix.fensmovil.dto.CambioFisicoMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.dto.CobranzaAbonoMovil;
 import com.alrerix.fensmovil.dto.DevolucionMovil;
+import com.alrerix.fensmovil.dto.GrupoFormularioMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
+import com.alrerix.fensmovil.vista.encuestas.EncuestaActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
 import com.fenrino.p25.DeviceManager;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -321,5 +326,40 @@ public class ImpresionRecibosTest {
         assertTrue(impreso, impreso.contains("CORTE DE CAJA"));
         assertTrue(impreso, impreso.contains("ESPECIAL"));
         assertTrue(impreso, impreso.contains("VENTAS A CREDITO"));
+    }
+
+    /** The payment's print menu opens the survey once when the user leaves it, not when a rotation recreates it. */
+    @Test
+    public void elMenuDelAbonoAbreLaEncuestaAlSalirYNoAlGirar() {
+        GrupoFormularioMovil grupo = new GrupoFormularioMovil();
+        grupo.setIdGrupoFormulario(7);
+        grupo.setNombre("Encuesta de cobranza");
+        grupo.setDescripcion("Tras el abono");
+        grupo.setTipoFormulario(2);
+        grupo.setEjecutarFormulario(3);
+        new GrupoFormularioMovilDaoImpl(app).insert(grupo);
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+        abono.setIdMovilPedido(idPedido);
+        abono.setFechaAbono(new Date());
+        abono.setMontoAbono(75);
+        abono.setIdEstatus(1);
+        abono.setIdCobranzaMetodoPago(1);
+        abono.setFolioCobranzaMovil("ABO-ENC-1");
+        int idAbono = new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+
+        Intent intent = new Intent(app, MenuImpresionAbonoActivity.class);
+        intent.putExtra("id_movil_pedido", idPedido);
+        intent.putExtra("id_movil_cobranza", idAbono);
+        intent.putExtra("show_encuesta", 1);
+        ActivityController<MenuImpresionAbonoActivity> menu = Robolectric.buildActivity(MenuImpresionAbonoActivity.class, intent).setup();
+        menu.recreate();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        menu.get().btnCerrar_click(null);
+        menu.pause().stop().destroy();
+        Intent encuesta = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(EncuestaActivity.class.getName(), encuesta.getComponent().getClassName());
+        assertEquals(7, encuesta.getIntExtra("GrupoFormulario", -1));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
