@@ -462,10 +462,12 @@ public class MenuImpresionPedidoActivity extends AppCompatActivity {
                         tableSiguiente.setVisibility(View.GONE);
                     }
 
-                    List<RutaMarcadorMovil> rutaMarcadorMovilList = (new RutaMarcadorMovilDaoImpl(this)).findByDynamicWhere(" id_ruta=" + (rutaMovilList.get(posRutaAUsar)).getIdRuta());
+                    // posRutaAUsar is the route's server id, not a position in rutaMovilList.
+                    RutaMovil rutaAUsar = rutaMovilDao.findByServerId(posRutaAUsar);
+                    List<RutaMarcadorMovil> rutaMarcadorMovilList = (new RutaMarcadorMovilDaoImpl(this)).findByDynamicWhere(" id_ruta=" + rutaAUsar.getIdRuta());
                     TotalRuta = rutaMarcadorMovilList.size();
-                    nombreRuta = (rutaMovilList.get(posRutaAUsar)).getNombreRuta();
-                    idRuta = (rutaMovilList.get(posRutaAUsar)).getIdMovilRuta();
+                    nombreRuta = rutaAUsar.getNombreRuta();
+                    idRuta = rutaAUsar.getIdMovilRuta();
 
                     if (rutaMarcadorMovilList.size() > 0) {
                         int TotalVisitados1=0;

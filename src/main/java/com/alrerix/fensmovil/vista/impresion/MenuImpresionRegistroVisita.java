@@ -338,8 +338,8 @@ public class MenuImpresionRegistroVisita extends AppCompatActivity {
                 // marked complete.
                 if(rutas.size()>0) {
 
-                    // idRutaAUsar is a route id returned by getRutaAUsar and is then passed as a
-                    // list index into rutas below.
+                    // idRutaAUsar is the server id of the route returned by getRutaAUsar; the route
+                    // itself is read by that id below.
                     int idRutaAUsar = getRutaAUsar();
                     if (idRutaAUsar > 0) {
                         int countMarcadoresSinVisitar  = new RutaMarcadorMovilDaoImpl(this).getCountRows("id_ruta=" + idRutaAUsar)-
@@ -362,11 +362,12 @@ public class MenuImpresionRegistroVisita extends AppCompatActivity {
                         /*
                          * EL NUMERO DE VISITA EN LA RUTA SELECCIONADA DEBE ACTUALIZARSE, DEPENDE DE CUNATAS VISITAS NO SON CERRADAS
                          * */
+                        RutaMovil rutaAUsar = cRutas.findByServerId(idRutaAUsar);
                         List<RutaMarcadorMovil> marcadores = new RutaMarcadorMovilDaoImpl(this)
-                                .findByDynamicWhere(" id_ruta=" + rutas.get(idRutaAUsar).getIdRuta());
+                                .findByDynamicWhere(" id_ruta=" + rutaAUsar.getIdRuta());
                         totalClientes = marcadores.size();
-                        nombre_ruta_a_usar = rutas.get(idRutaAUsar).getNombreRuta();
-                        id_movil_ruta = rutas.get(idRutaAUsar).getIdMovilRuta();
+                        nombre_ruta_a_usar = rutaAUsar.getNombreRuta();
+                        id_movil_ruta = rutaAUsar.getIdMovilRuta();
 
                         cuantosVisitados = 0;
                         if (marcadores.size() > 0) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
@@ -25,6 +26,8 @@ import com.alrerix.fensmovil.dao.DevolucionMovilDaoImpl;
 import com.alrerix.fensmovil.dao.GrupoFormularioMovilDaoImpl;
 import com.alrerix.fensmovil.dao.PedidoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.RegistroVisitaClienteDaoImpl;
+import com.alrerix.fensmovil.dao.RutaMarcadorMovilDaoImpl;
+import com.alrerix.fensmovil.dao.RutaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.CambioFisicoDetalleMovil;
 import com.alrerix.fensmovil.dto.CambioFisicoMovil;
 import com.alrerix.fensmovil.dto.ClienteMovil;
@@ -33,6 +36,8 @@ import com.alrerix.fensmovil.dto.DevolucionMovil;
 import com.alrerix.fensmovil.dto.GrupoFormularioMovil;
 import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
+import com.alrerix.fensmovil.dto.RutaMarcadorMovil;
+import com.alrerix.fensmovil.dto.RutaMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.DateManage;
@@ -361,5 +366,42 @@ public class ImpresionRecibosTest {
         assertEquals(EncuestaActivity.class.getName(), encuesta.getComponent().getClassName());
         assertEquals(7, encuesta.getIntExtra("GrupoFormulario", -1));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * After a visit, the menu suggests the next client of today's route and keeps its controls:
+     * the route is the one getRutaAUsar names by its server id (3), not the fourth route listed.
+     */
+    @Test
+    public void elMenuDeLaVisitaSugiereElSiguienteClienteDeLaRutaDeHoy() {
+        guardarCliente("Abarrotes en Ruta", 4311);
+        for (int idServer : new int[]{3, 901, 902, 903, 904}) {   // only route 3 has clients
+            RutaMovil ruta = new RutaMovil();
+            ruta.setIdRuta(idServer);
+            ruta.setIdTipoRuta(4);
+            ruta.setIdEstatus(1);
+            ruta.setNombreRuta("Ruta " + idServer);
+            ruta.setDiasSemanaRuta("LUN,MAR,MIE,JUE,VIE,SAB,DOM");
+            ruta.setFhRegRuta(new Date());
+            new RutaMovilDaoImpl(app).insert(ruta);
+        }
+        RutaMarcadorMovil marcador = new RutaMarcadorMovil();
+        marcador.setIdRuta(3);
+        marcador.setIdCliente(4311);
+        marcador.setLatitudMarcador("19.4326");
+        marcador.setLongitudMarcador("-99.1332");
+        new RutaMarcadorMovilDaoImpl(app).insert(marcador);
+        RegistroVisitaClienteMovil visita = new RegistroVisitaClienteMovil();
+        visita.setIdCliente(guardarCliente("Abarrotes Visitados", 4301));
+        visita.setFechaHoraDate(new Date());
+        visita.setIdOpcion(2);
+        int idVisita = new RegistroVisitaClienteDaoImpl(app).insert(visita);
+
+        Intent intent = new Intent(app, MenuImpresionRegistroVisita.class);
+        intent.putExtra("registro_visita", idVisita);
+        MenuImpresionRegistroVisita menu = Robolectric.buildActivity(MenuImpresionRegistroVisita.class, intent).setup().get();
+        assertEquals("Tu pr\u00f3xima visita es: Abarrotes en Ruta",
+                ((android.widget.TextView) menu.findViewById(R.id.lblClienteSiguiente)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.lyControles).getVisibility());
     }
 }
