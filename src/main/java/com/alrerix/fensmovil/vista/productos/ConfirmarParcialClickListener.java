@@ -43,8 +43,7 @@ class ConfirmarParcialClickListener implements DialogInterface.OnClickListener {
             double cantidadMinimaMayoreo = parent.item.getMinMayoreo();
             double precioGranel = parent.item.getPrecioUnitarioGranel();
 
-            // Unlike the immediate path, the tier here is chosen by the quantity typed, not by
-            // weight.
+            // The tier is chosen by the value typed: the weight, except under capture type 1.
             if ((cantidad >= cantidadMinimaMedioMayoreo && cantidad <= cantidadMaximaMedioMayoreo)
                     &&
                     (cantidadMinimaMedioMayoreo != 0 && cantidadMaximaMedioMayoreo != 0)) {
@@ -58,14 +57,18 @@ class ConfirmarParcialClickListener implements DialogInterface.OnClickListener {
             }
 
             parent.item.setPrecio(precioGranel);
+            // As in CantidadClickListener, capture type 1 typed pieces and any other type typed
+            // the weight, from which the pieces come.
+            double peso = parent.tipoCapturaGranel == 1 ? cantidad * parent.pesoPieza : cantidad;
+            cantidad = Converter.roundDouble(peso / parent.pesoPieza);
 
             VentaProductoDto ventaProducto = new VentaProductoDto();
             ventaProducto.setProducto(parent.item);
             ventaProducto.setCantidad(cantidad);
             try {
-                // Ordered weight and delivered weight both come from pieces times pesoPieza; the
-                // delivered part uses only the truck stock.
-                ventaProducto.setCantidadPeso(cantidad * parent.pesoPieza);
+                // The ordered weight is the one above; the delivered weight is the truck stock
+                // (pieces) times pesoPieza.
+                ventaProducto.setCantidadPeso(peso);
             } catch (Exception ignored) {
             }
             try {
@@ -80,8 +83,8 @@ class ConfirmarParcialClickListener implements DialogInterface.OnClickListener {
             // The partial flag is set on the session order before addProducto, which is then
             // replaced at the session update below.
             parent.activity.appSesion.getPedidoActual().setVentaParcial(true);
-            // Example: 2.5 pieces, pesoPieza 0.4 and price 10 gives an amount of 10.0.
-            double importe = Converter.roundDouble(cantidad) * Converter.roundDouble(parent.pesoPieza) * Converter.roundDouble(precioGranel);
+            // Example: 2.5 kg at a price of 10 gives an amount of 25.0.
+            double importe = Converter.roundDouble(peso) * Converter.roundDouble(precioGranel);
             ventaProducto.setImporte(importe);
 
             String valorResultado = "";

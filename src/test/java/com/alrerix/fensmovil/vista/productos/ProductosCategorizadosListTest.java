@@ -23,6 +23,8 @@ import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.sesion.Venta;
+import com.alrerix.fensmovil.sesion.VentaBO;
+import com.alrerix.fensmovil.sesion.VentaProductoDto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +135,34 @@ public class ProductosCategorizadosListTest {
         Venta pedido = ((DatosSesion) RuntimeEnvironment.getApplication()).getPedidoActual();
         assertTrue(pedido == null || pedido.getProductosVenta().isEmpty());
         assertFalse(pantalla.isFinishing());
+    }
+
+    /**
+     * A bulk product captured by weight (capture types other than 1 and 2 may be ordered partly):
+     * 2.5 kg when the truck holds 2 pieces of 0.5 kg is ordered as 2.5 kg, 5 pieces, at 20 a kg.
+     */
+    @Test
+    public void unPedidoParcialAGranelTomaLoCapturadoComoPeso() {
+        ProductosCategorizadosList pantalla = abrirParaPedido();
+        Venta pedido = new Venta();
+        ((DatosSesion) RuntimeEnvironment.getApplication()).setPedidoActual(pedido);
+        ConceptoMovil queso = new ConceptoMovil();
+        queso.setIdConcepto(600);
+        queso.setNombre("Queso a granel");
+        queso.setDescripcion("Queso a granel");
+        queso.setStock(2);
+        queso.setStockAlmacen(10);
+        queso.setPrecioUnitarioGranel(20);
+        EditText peso = new EditText(pantalla);
+        peso.setText("2.5");
+        new CantidadClickListener(pantalla, peso, 2 * 0.5, 3, 0.5, queso, 20, 0, 0, 0, new VentaBO(pedido))
+                .onClick(null, DialogInterface.BUTTON_POSITIVE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        VentaProductoDto linea = ((DatosSesion) RuntimeEnvironment.getApplication()).getPedidoActual().getProductosVenta().get(0);
+        assertEquals(2.5, linea.getCantidadPeso(), 0.001);
+        assertEquals(5.0, linea.getCantidad(), 0.001);
+        assertEquals(50.0, linea.getImporte(), 0.001);
     }
 }
