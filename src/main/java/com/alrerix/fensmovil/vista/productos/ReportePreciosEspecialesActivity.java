@@ -433,9 +433,13 @@ public class ReportePreciosEspecialesActivity extends Activity {
 			for(ClientePrecioConceptoMovil clientePrecioConcepto : listClientesPrecioConcepto){
 				
 				ClienteMovilDaoImpl clienteMov = new ClienteMovilDaoImpl(ReportePreciosEspecialesActivity.this);
-				// Assumes every client id in the price list has a local client row; get(0) throws
-				// on an empty result and stops the rows for this and later products.
-				ClienteMovil clienteObj = clienteMov.findByDynamicWhere(" id_server_cliente="+clientePrecioConcepto.getIdCliente(), false).get(0);
+				// A price of a client that is not stored on this device has no name to show, so it
+				// is left out of the report.
+				List<ClienteMovil> clientes = clienteMov.findByDynamicWhere(" id_server_cliente="+clientePrecioConcepto.getIdCliente(), false);
+				if(clientes.isEmpty()){
+					continue;
+				}
+				ClienteMovil clienteObj = clientes.get(0);
 				
 				TableRow trPrecioCliente = new TableRow(ReportePreciosEspecialesActivity.this);
 				trPrecioCliente.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
+import com.alrerix.fensmovil.dao.ClientePrecioConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ClientePrecioConceptoMovil;
 import com.alrerix.fensmovil.vista.clientes.ClientesListProActivityTest;
 import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
@@ -71,6 +73,34 @@ public class ReportePreciosEspecialesActivityTest {
 
             assertTrue(t.toString(), t.contains("Distribuidora La Prueba SA de CV") && t.contains("EMPLEADO: Ana Lopez Ruiz"));
             assertTrue(t.toString(), t.stream().anyMatch(s -> s.startsWith("FECHA:") && s.length() > 6));
+            int especialCliente = t.indexOf("Precio Fonda Don Jorge: ");
+            assertTrue(t.toString(), especialCliente > 0);
+            assertTrue(t.get(especialCliente + 1).endsWith("32.00"));
+        }
+    }
+
+    /** A special price of a client that is not stored on the device is left out; the report still opens. */
+    @Test
+    public void dejaFueraElPrecioDeUnClienteQueNoEstaEnElEquipo() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            Intent menu = SesionDePrueba.iniciarSesion(server);
+            PromocionesVentaTest.bajarProductos(server, menu);
+            ClientesListProActivityTest.abrirYDescargar(menu);
+            ClientePrecioConceptoMovil ajeno = new ClientePrecioConceptoMovil();
+            ajeno.setIdCliente(999);
+            ajeno.setIdConcepto(500);
+            ajeno.setIdEstatus(1);
+            ajeno.setPrecioClienteUnitario(30);
+            new ClientePrecioConceptoMovilDaoImpl(RuntimeEnvironment.getApplication()).insert(ajeno);
+
+            CobrosDelDiaActivity cobros = PasosUtilidades.opcionDelMenu(menu, R.string.menu_cobros_dia, CobrosDelDiaActivity.class);
+            assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_reporte_precios_especiales));
+            Intent abierta;
+            while (!ReportePreciosEspecialesActivity.class.getName().equals((abierta = Shadows.shadowOf(cobros).getNextStartedActivity()).getComponent().getClassName())) {
+            }
+            ReportePreciosEspecialesActivity reporte = PasosUtilidades.abrir(ReportePreciosEspecialesActivity.class, abierta);
+            List<String> t = new ArrayList<>();
+            textos(reporte.getWindow().getDecorView(), t);
             int especialCliente = t.indexOf("Precio Fonda Don Jorge: ");
             assertTrue(t.toString(), especialCliente > 0);
             assertTrue(t.get(especialCliente + 1).endsWith("32.00"));
