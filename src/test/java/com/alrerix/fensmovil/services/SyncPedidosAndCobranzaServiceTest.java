@@ -32,6 +32,7 @@ import com.alrerix.fensmovil.dto.RutaPorcentajeMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.dto.ClienteMovil;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsSetCliente;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -125,6 +126,25 @@ public class SyncPedidosAndCobranzaServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sesion.isServicioBackgroundConexionActivo());
         assertEquals(avisos + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void unEnvioDeClienteMientrasOtroCorreLeDejaSuBandera() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        ClienteMovil cliente = new ClienteMovil();
+        cliente.setFolioClienteMovil("OCUP-" + System.nanoTime());
+        cliente.setNombreCliente("Abarrotes Ocupados");
+        cliente.setRazonSocial("Abarrotes Ocupados SA");
+        cliente.setRfcCliente("AOC010101AB1");
+        cliente.setIdCliente(-1);
+        cliente.setNuevo((short) 1);
+        cliente.setEstatus(1);
+        cliente.setIdMovilCliente((int) new ClienteMovilDaoImpl(sesion).insert(cliente));
+        sesion.setServicioBackgroundConexionActivo(true);   // another client send is under way
+        new WsSetCliente(sesion, WsSetCliente.Companion.getPARENT_ACTIVITY_BACKGROUND_SERVICE(), null, cliente, false).execute();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sesion.isServicioBackgroundConexionActivo());
     }
 
     private void sincronizarHasta(BooleanSupplier listo) throws Exception {

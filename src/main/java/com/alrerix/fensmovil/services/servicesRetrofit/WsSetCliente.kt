@@ -318,8 +318,8 @@ class WsSetCliente (context: Context, parAct: Int, creaCliReq: CrearClienteReque
         // above has already happened either way.
         if (!appSesion!!.isServicioBackgroundConexionActivo && !appSesion!!.isServicioDescargaProductos) {
             // The flag is raised before any work. Every exit must clear it: the offline return,
-            // onResponse, onFailure, canceled() and the busy branch. Otherwise later sends are
-            // refused until the flag is reset.
+            // onResponse, onFailure and canceled(). Otherwise later sends are refused until the
+            // flag is reset.
             appSesion!!.isServicioBackgroundConexionActivo = true
             var msg = "Sincronizando información con servidor. \nEste proceso puede tardar varios minutos..."
             // The dialog text depends on the caller: creation screens show "creating",
@@ -1091,11 +1091,8 @@ class WsSetCliente (context: Context, parAct: Int, creaCliReq: CrearClienteReque
             if (dialog != null) {
                 dialog!!.cancel()
             }
-            // The flag is set here only by the other running send, so clearing it lets the next
-            // execute() go ahead while that send may still be in flight.
-            if(appSesion!!.isServicioBackgroundConexionActivo) {
-                appSesion!!.isServicioBackgroundConexionActivo = false
-            }
+            // The flag is set here only by the other running send, so it is left for that send to
+            // clear; clearing it here would let the next execute() go ahead while it is in flight.
             if (parent_activity_id == PARENT_ACTIVITY_DETALLE_CLIENTE_PRO) {
                 try {
                     if(appSesion!!.pedidoActual != null)
