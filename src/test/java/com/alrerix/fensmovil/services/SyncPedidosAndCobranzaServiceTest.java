@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -145,6 +146,37 @@ public class SyncPedidosAndCobranzaServiceTest {
         new WsSetCliente(sesion, WsSetCliente.Companion.getPARENT_ACTIVITY_BACKGROUND_SERVICE(), null, cliente, false).execute();
         ShadowLooper.idleMainLooper();
         assertTrue(sesion.isServicioBackgroundConexionActivo());
+    }
+
+    @Test
+    public void dosVisitasAlMismoClienteGuardanCadaUnaSuIdDelServidor() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        ClienteMovil cliente = clienteDelServidor(103);
+        RegistroVisitaClienteMovilBO visitas = new RegistroVisitaClienteMovilBO(app);
+        for (String comentario : new String[]{"Primera visita", "Segunda visita"}) {
+            RegistroVisitaClienteMovil visita = new RegistroVisitaClienteMovil();
+            visita.setIdCliente(cliente.getIdMovilCliente());
+            visita.setFechaHoraDate(new Date());
+            visita.setIdOpcion(1);
+            visita.setComentarios(comentario);
+            visita.setNuevo(1);
+            assertTrue(visitas.updateOrCreate(visita));
+        }
+
+        sincronizarHasta(() -> visitas.listAllByWhere(" id_server_registro_visita_cliente = -1 ").isEmpty());
+
+        List<RegistroVisitaClienteMovil> enviadas = visitas.listAllByWhere(" id_server_registro_visita_cliente > 0 ");
+        assertEquals(2, enviadas.size());
+        for (RegistroVisitaClienteMovil enviada : enviadas) {
+            String comentarioEnServidor = null;
+            for (JsonElement v : JsonParser.parseString(server.getRegistrosJson("visitas")).getAsJsonArray()) {
+                if (v.getAsJsonObject().get("idServidor").getAsInt() == enviada.getIdServerRegistroVisitaCliente()) {
+                    comentarioEnServidor = v.getAsJsonObject().getAsJsonObject("datos").get("comentarios").getAsString();
+                }
+            }
+            assertEquals(enviada.getComentarios(), comentarioEnServidor);
+        }
     }
 
     private void sincronizarHasta(BooleanSupplier listo) throws Exception {

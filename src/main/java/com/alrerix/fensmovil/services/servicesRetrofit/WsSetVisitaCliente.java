@@ -341,8 +341,10 @@ public class WsSetVisitaCliente {
                                     // Every item returned by the server is compared with every
                                     // visit sent. They match when the server client id, mapped to
                                     // a local client, has the same local id as the visit's client.
-                                    // If several items share a client, each matching visit ends
-                                    // with the server id of the last such item.
+                                    // Each item goes to the first visit of its client that no
+                                    // earlier item took, so several visits to one client keep the
+                                    // server ids in the order they were sent.
+                                    boolean[] asignada = new boolean[registroMovil.length];
                                     for (int x = 0; x < itemRegistroVisitaClienteList.size(); x++) {
 
 
@@ -363,7 +365,8 @@ public class WsSetVisitaCliente {
                                                     // The comparison uses local client ids on both
                                                     // sides: registroMovil holds the local idCliente,
                                                     // and c is the local record found by the server id.
-                                                    if (registroMovil[i].getIdCliente() == c.getIdMovilCliente()) {
+                                                    if (!asignada[i] && registroMovil[i].getIdCliente() == c.getIdMovilCliente()) {
+                                                        asignada[i] = true;
 
                                                         Log.d("idServer", "-" + itemRegistroVisitaClienteList.get(x).getIdRegistroVisita());
                                                         // The server visit id is narrowed to short here too,
@@ -399,6 +402,7 @@ public class WsSetVisitaCliente {
                                                         Log.d("idServidor", "-" + rvm.getIdServerRegistroVisitaCliente());
                                                         Log.d("idLocal", "-" + rvm.getIdMovilResgistroVisitaCliente());
                                                         registroBO.updateOrCreate(rvm);
+                                                        break;
                                                     }
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
