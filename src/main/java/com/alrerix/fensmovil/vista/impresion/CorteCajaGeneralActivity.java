@@ -270,11 +270,12 @@ public class CorteCajaGeneralActivity extends AppCompatActivity {
         int countComisiones = productoDao.getCountComisiones();
         double porcentajeComisionEmpleado = this.appSesion.getPorcentajeComisionEmpleado();
 
-        // Clears the product, expense and inventory tables before they are refilled, so a new date
-        // replaces their rows instead of adding to them.
+        // Clears the product, expense, inventory and payment tables before they are refilled, so a
+        // new date replaces their rows instead of adding to them.
         this.detalleCorteCaja.removeAllViews();
         this.detalleGasto.removeAllViews();
         this.detalleinventario.removeAllViews();
+        this.detalleCobros.removeAllViews();
         EmpleadoMovil objEmpleadoMovil = new EmpleadoMovilBO(this,this.appSesion.getIdEmpleado()).getEmpleadoMovil();
         PedidoProductoMovilDaoImpl pedidoProductoDao = new PedidoProductoMovilDaoImpl(this);
         List<ConceptoMovil> listaConceptos = new ArrayList<>() ;
@@ -674,7 +675,7 @@ public class CorteCajaGeneralActivity extends AppCompatActivity {
         List<CobranzaAbonoMovil> listadoCobranza2 = new ArrayList<>();
         // Payments made on the chosen day for orders from other days. This query uses fechaFiltro
         // even when a shift hour is set, and it has no employee, status or filtroAutocancelados
-        // condition. detalleCobros is never cleared, so each date change appends more rows to it.
+        // condition.
         listadoCobranza2 = cobranzaDao.findByDynamicSelect("SELECT * FROM cobranza_abono_movil AS c INNER JOIN pedido_movil as p ON c.id_movil_pedido = p.id_movil_pedido " +
                 "WHERE fecha_pedido NOT LIKE \""+DateManage.formatDateToSQL(this.fechaFiltro)+"%\"" +
         " AND fecha_abono LIKE \""+DateManage.formatDateToSQL(this.fechaFiltro)+"%\"");

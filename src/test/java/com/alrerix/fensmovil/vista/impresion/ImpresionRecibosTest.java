@@ -315,6 +315,35 @@ public class ImpresionRecibosTest {
         assertTrue(PrinterRecorder.text(MAC), PrinterRecorder.text(MAC).toUpperCase().contains("AGUA 20 L"));
     }
 
+    /** Choosing the report's date again lists the day's payment of an older order once, not once per choice. */
+    @Test
+    public void elegirLaFechaDelCorteDeCajaGeneralNoRepiteLosCobros() {
+        PedidoMovilDaoImpl pedidos = new PedidoMovilDaoImpl(app);
+        PedidoMovil pedido = pedidos.findByPrimaryKey(ImpresionPedidoTest.guardarPedido(app));
+        pedido.setFechaPedido(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)));
+        pedidos.update(pedido);
+        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+        abono.setIdMovilPedido(pedido.getIdMovilPedido());
+        abono.setFechaAbono(new Date());
+        abono.setMontoAbono(75);
+        abono.setIdEstatus(1);
+        abono.setIdCobranzaMetodoPago(2);
+        abono.setFolioCobranzaMovil("ABO-IMP-2");
+        new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
+        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
+                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        android.view.ViewGroup tablaCobros = corte.findViewById(R.id.detalleCobros);
+        assertEquals(1, tablaCobros.getChildCount());
+        corte.findViewById(R.id.etFecha).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, tablaCobros.getChildCount());
+    }
+
     @Test
     public void elMenuDeReportesImprimeElCorteDeCajaEspecial() {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
