@@ -570,10 +570,10 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 
 		appSesion = ((DatosSesion)getApplicationContext());
 		
-		// This dereferences clienteAccion before the null check further down. A missing client
-		// extra therefore throws here, and the "Sin Datos de Cliente" box is never reached.
-		Log.e("PedidBonificacion",""+clienteAccion.getIdCategoria());
-		if(clienteAccion.getIdCategoria() >0 ){
+		// A missing client extra looks up no bonus; the null check further down shows the
+		// "Sin Datos de Cliente" box.
+		Log.e("PedidBonificacion",""+(clienteAccion != null ? clienteAccion.getIdCategoria() : null));
+		if(clienteAccion != null && clienteAccion.getIdCategoria() >0 ){
 			bonificacionMovil = bonificacionMovilBO.searchBonificacionByDatePedido(new Date(), clienteAccion.getIdCategoria(), true);
 		}
 		
@@ -642,7 +642,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 		}
 		
 		// A quote title replaces whichever sale or consignment title was set above.
-		if(isCotizar()){
+		if(isCotizar() && pedido.getCliente() != null){
 			setTitle("Nueva Cotización-" + pedido.getCliente().getRazonSocial());
 		}
 		
@@ -657,7 +657,7 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
 			permisoGlobalCredito = false;
 		}
 			
-		if( pedido.getCliente().getPermisoVentaCredito() == 1  ){
+		if( pedido.getCliente() != null && pedido.getCliente().getPermisoVentaCredito() == 1  ){
 			permisoClienteCredito = true;
 			
 			// Negative or zero limits from the client record are clamped to 0, and 0 then means

@@ -236,6 +236,18 @@ public class PedidoNuevoProActivityTest {
         }
     }
 
+    /** Opened without its client, the order opens and says in its box that the client could not be read. */
+    @Test
+    public void sinClienteAbreYAvisaQueNoHayDatosDelCliente() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            abrir(new Intent(RuntimeEnvironment.getApplication(), PedidoNuevoProActivity.class));
+            StringBuilder avisos = new StringBuilder();
+            for (Dialog d : ShadowDialog.getShownDialogs()) textos(d.getWindow().getDecorView(), avisos);
+            assertTrue(avisos.toString(), avisos.toString().contains("No se pudo recuperar la información del cliente"));
+        }
+    }
+
     /** Chooses this row of the single-choice list in the dialog shown last. */
     static void elegir(int fila) {
         ShadowLooper.idleMainLooper();
