@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -168,7 +170,13 @@ public class CallWSTask_InsertaPorcentajeRuta extends AsyncTask<Void, Void, Stri
                 /**FIN DE TOMA DE TELEMETRIA**/
             } else {
                 if (getParent_activity_id() == PARENT_IMPRESION_PEDIDO || getParent_activity_id() == PARENT_IMPRESION_VISITA) {
-                    Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+                    // A Toast needs a Looper, so it is shown from the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         } else {

@@ -128,6 +128,18 @@ public class SyncPedidosAndCobranzaServiceTest {
         assertTrue(sesion.isServicioBackgroundConexionActivo());
         assertEquals(avisos + 1, ShadowToast.shownToastCount());
     }
+    @Test
+    public void unEnvioDePorcentajeSinRegistroDesdeLaImpresionAvisaDelError() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        CallWSTask_InsertaPorcentajeRuta tarea = new CallWSTask_InsertaPorcentajeRuta();
+        tarea.setApplicationContext(sesion);
+        tarea.setParent_activity_id(CallWSTask_InsertaPorcentajeRuta.PARENT_IMPRESION_VISITA);
+        tarea.execute();   // no route record set
+        PasosUtilidades.esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+        assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
+        assertEquals("No se recibió respuesta del servidor", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void unEnvioDeClienteMientrasOtroCorreLeDejaSuBandera() throws Exception {
