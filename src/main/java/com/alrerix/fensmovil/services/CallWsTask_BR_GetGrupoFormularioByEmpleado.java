@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -454,11 +456,22 @@ public class CallWsTask_BR_GetGrupoFormularioByEmpleado extends AsyncTask<Void, 
 										
 			}else{
 				
-				Toast.makeText(getApplicationContext(), "No se recibi\ufffd respuesta del servidor, intente mas tarde", Toast.LENGTH_LONG).show();
+				// A Toast needs a Looper, so it is shown from the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "No se recibi\ufffd respuesta del servidor, intente mas tarde", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 		}else{
-			Toast.makeText(getApplicationContext(), "No se recibi\ufffd respuesta del servidor, intente mas tarde", Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "No se recibi\ufffd respuesta del servidor, intente mas tarde", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		
 		// The raw response is passed on unchanged. An empty or null value reaches onPostExecute,

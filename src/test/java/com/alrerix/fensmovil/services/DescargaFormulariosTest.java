@@ -25,6 +25,7 @@ import com.alrerix.fensmovil.dto.FormularioRespuestaMovil;
 import com.alrerix.fensmovil.dto.ScoreDetalleMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.encuestas.respuestas.EncuestaRespuestaView;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,6 +162,20 @@ public class DescargaFormulariosTest {
         FormularioRespuestaMovilDaoImpl respuestaDao = new FormularioRespuestaMovilDaoImpl(app);
         assertEquals("3", respuestaDao.findByRespuestaEvento(descargado.getIdMovilFormularioEvento(), 1).getValor());
         assertEquals("5511112222", respuestaDao.findByRespuestaEvento(descargado.getIdMovilFormularioEvento(), 2).getValor());
+    }
+
+    @Test
+    public void sinRespuestaDelServidorLaDescargaDeGruposLoAvisa() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        server.close();   // the server does not answer
+
+        CallWsTask_BR_GetGrupoFormularioByEmpleado descarga = new CallWsTask_BR_GetGrupoFormularioByEmpleado();
+        descarga.setApplicationContext(app);
+        descarga.execute();
+        PasosUtilidades.esperar(() -> !((DatosSesion) app).isServicioBackgroundConexionActivo());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("No se recibi\ufffd respuesta del servidor, intente mas tarde", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
