@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -227,9 +229,13 @@ public class CallWsTask_GetAutosByEmpleado extends AsyncTask<Void, Void, String>
                     }
                 }
             } else {
-                // Toast from the worker thread needs a Looper, so this call can throw on the
-                // background thread.
-                Toast.makeText(applicationContext, "Se recibio una respuesta incompleta del servidor. Intente de nuevo, si el problema persiste, avise a su proveedor.", Toast.LENGTH_LONG).show();
+                // A Toast needs a Looper, so it is shown from the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(applicationContext, "Se recibio una respuesta incompleta del servidor. Intente de nuevo, si el problema persiste, avise a su proveedor.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
         return respJSON;

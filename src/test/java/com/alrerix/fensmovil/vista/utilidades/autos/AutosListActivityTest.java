@@ -20,6 +20,7 @@ import com.alrerix.fensmovil.dto.AutoMovil;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Vehicles: the list comes from the server; a fuel load and a check of a vehicle go back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,32 @@ public class AutosListActivityTest {
         esperarTareas();
         assertTrue(sesion.isServicioBackgroundConexionActivo());
         assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
+    }
+
+    @Test
+    public void unaRespuestaEnBlancoDeLosVehiculosSeAvisa() throws Exception {
+        HttpServer enBlanco = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        enBlanco.createContext("/", ex -> {
+            byte[] b = ("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
+                    + "<ns2:getAutosByEmpleadoResponse xmlns:ns2=\"http://ws.sgfens.alrerix.com/\"><return> </return>"
+                    + "</ns2:getAutosByEmpleadoResponse></S:Body></S:Envelope>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        enBlanco.start();
+        try {
+            final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.setUrlWS_SCTPOS("http://127.0.0.1:" + enBlanco.getAddress().getPort() + "/SGFENS_MOVIL/WSConexionMovil?wsdl");
+            abrir(AutosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+            esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals("Se recibio una respuesta incompleta del servidor. Intente de nuevo, si el problema persiste, avise a su proveedor.",
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            enBlanco.stop(0);
+        }
     }
 
     @Test
