@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -177,10 +179,16 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 				}
 				
 			}else{
-				if(parent_activity_id==PARENT_ACTIVITY_NUEVO)Toast.makeText(
-						getApplicationContext()
-						, "Ocurrio un error con el servidor"
-						, Toast.LENGTH_SHORT).show();
+				// A Toast needs a Looper, so it is shown from the main thread.
+				if(parent_activity_id==PARENT_ACTIVITY_NUEVO)new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(
+								getApplicationContext()
+								, "Ocurrio un error con el servidor"
+								, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 		}else{

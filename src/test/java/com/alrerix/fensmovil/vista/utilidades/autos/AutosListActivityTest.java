@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dto.AutoMovil;
+import com.alrerix.fensmovil.services.CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -131,6 +132,22 @@ public class AutosListActivityTest {
         } finally {
             enBlanco.stop(0);
         }
+    }
+
+    @Test
+    public void unaCargaSinRegistroDesdeLaPantallaAvisaDelError() throws Exception {
+        final AutosListActivity autos = abrir(AutosListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+        final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> autos.getListAdapter().getCount() == 2 && !sesion.isServicioBackgroundConexionActivo());
+
+        CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado tarea = new CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado();
+        tarea.setApplicationContext(autos);
+        tarea.setParent_activity_id(CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado.PARENT_ACTIVITY_NUEVO);
+        tarea.execute();   // no fuel load set
+        esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+        assertEquals("Ocurrio un error con el servidor", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
     }
 
     @Test
