@@ -311,7 +311,10 @@ public class CallWsTask_GetDatosOfertasEmpleado extends AsyncTask<Void,Void,Stri
                             if(sNuevosPedidos.getOfertasPendiente() != null && sNuevosPedidos.getOfertasPendiente().size()>0){
 
                                 //Cada que se actualiza eliminar el array de ofertas pendientes
-                                new OfertaPendienteDaoImpl( getApplicationContext() ).deleteAll();
+                                // Only rows already in step with the server go; rows changed on the
+                                // device (modificado 1) wait for their send and the check below keeps them.
+                                for(OfertaRegaloPendienteMovil sincronizada : new OfertaPendienteDaoImpl( getApplicationContext() ).findByDynamicWhere(" MODIFICADO=0 "))
+                                    new OfertaPendienteDaoImpl( getApplicationContext() ).delete( sincronizada );
 
                                 for(WsItemOfertaPendiente wsItemOfertaPendiente : sNuevosPedidos.getOfertasPendiente()){
 

@@ -299,8 +299,10 @@ public class WsGetOfertas {
                                         if (resp.getOfertasPendiente()!=null && resp.getOfertasPendiente().size()>0){
                                             // This table is emptied only when the server sends
                                             // pending entries. Otherwise the existing rows are
-                                            // kept.
-                                            new OfertaPendienteDaoImpl(getApplicationContext()).deleteAll();
+                                            // kept. Rows changed on the device (modificado 1) are
+                                            // kept too until they are sent.
+                                            for (OfertaRegaloPendienteMovil sincronizada : new OfertaPendienteDaoImpl(getApplicationContext()).findByDynamicWhere(" MODIFICADO=0 "))
+                                                new OfertaPendienteDaoImpl(getApplicationContext()).delete(sincronizada);
                                             for (WsItemOfertaPendiente wsPendiente: resp.getOfertasPendiente()){
                                                 OfertaRegaloMovil ofertaRegalo = new OfertaRegaloDaoImpl(getApplicationContext()).findByServerKey(wsPendiente.getIdOfertaRegalo());
                                                 // Same rule as for employee offers: a pending entry

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +14,13 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.OfertaPendienteDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
 import com.alrerix.fensmovil.dto.OfertaRegaloMovil;
+import com.alrerix.fensmovil.dto.OfertaRegaloPendienteMovil;
+import com.alrerix.fensmovil.services.CallWsTask_GetDatosOfertasEmpleado;
+import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.util.DateManage;
 import com.alrerix.stub.sgfens.SgfensServer;
 
@@ -90,6 +95,44 @@ public class ListaOfertasActivityTest {
             assertEquals("Producto regalo: Agua 1 L", texto(lista, com.alrerix.demo.fensmovil.R.id.textView2));
             assertEquals("Disponible: 5.0", texto(lista, com.alrerix.demo.fensmovil.R.id.textView3).split("\n")[0]);
             assertNull(new OfertaRegaloDaoImpl(pantalla).findByServerKey(2));
+        }
+    }
+
+    @Test
+    public void sincronizarConservaLaOfertaPendienteCambiadaEnElEquipo() throws Exception {
+        try (SgfensServer server = ServidorConDatos.iniciar("ofertasPendientes",
+                "[{\"idOfertaPendiente\": 7, \"idOfertaRegalo\": 1, \"idEmpleado\": 10, \"idCliente\": 100, \"cantidadPendiente\": 1}]")) {
+            SesionDePrueba.iniciarSesion(server);
+            OfertaPendienteDaoImpl pendientes = new OfertaPendienteDaoImpl(RuntimeEnvironment.getApplication());
+            OfertaRegaloPendienteMovil pendiente = new OfertaRegaloPendienteMovil();   // a sale here raised it to 3, not sent yet
+            pendiente.setIdOfertaPendiente(7);
+            pendiente.setIdOfertaRegalo(1);
+            pendiente.setIdEmpleado(10);
+            pendiente.setIdCliente(100);
+            pendiente.setCantidadPendiente(3);
+            pendiente.setModificado(1);
+            assertTrue(pendientes.insert(pendiente) > 0);
+            ListaOfertasActivity pantalla = Robolectric.buildActivity(ListaOfertasActivity.class).setup().get();
+
+            Shadows.shadowOf(pantalla).clickMenuItem(R.id.menu_sync);
+            for (int i = 0; i < 80 && lista(pantalla).getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, lista(pantalla).getAdapter().getItemCount());
+            assertEquals(3, pendientes.findByServerKey(7).getCantidadPendiente());
+
+            CallWsTask_GetDatosOfertasEmpleado tarea = new CallWsTask_GetDatosOfertasEmpleado();
+            tarea.setApplicationContext(pantalla);
+            tarea.setParent_activity_id(CallWsTask_GetDatosOfertasEmpleado.PARENT_ACTIVITY_LISTA);
+            tarea.execute();
+            for (int i = 0; i < 200 && tarea.getStatus() != AsyncTask.Status.FINISHED; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(AsyncTask.Status.FINISHED, tarea.getStatus());
+            assertEquals(3, pendientes.findByServerKey(7).getCantidadPendiente());
+            assertEquals(1, pendientes.findByServerKey(7).getModificado());
         }
     }
 }
