@@ -102,8 +102,12 @@ public class HistorialMovilDaoImpl {
 	}
 
 
+	/**
+	 * Deletes the rows already marked synchronized (sincronizado = 1); rows saved since, still 0,
+	 * stay for the next send.
+	 */
 	public void deleteAll() {
-		getDb().delete(TABLE_NAME, null, null);
+		getDb().delete(TABLE_NAME, "sincronizado = ?", new String[] { "1" });
 		ResourceManager.close(getDb());
 	}
 

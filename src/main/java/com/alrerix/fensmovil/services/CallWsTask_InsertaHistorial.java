@@ -88,7 +88,7 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
         HistorialMovilDaoImpl historialMovilDao = new HistorialMovilDaoImpl(this.getApplicationContext());
 
         // The unsynced list is read on the UI thread here, before the request is built. Entries
-        // saved after this point are not sent, yet onPostExecute's deleteAll still removes them.
+        // saved after this point are not sent; onPostExecute's deleteAll keeps them for the next send.
         listaNoSinc = historialMovilDao.findByDynamicWhere(" sincronizado=0 ");
          //Solo creamos el dialog de precarga si no se trata del envio de logs en background
         if (this.getParent_activity_id() != PARENT_ACTIVITY_BACKGROUND_SERVICE) {
@@ -226,8 +226,8 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
                         LOG.e(this.getClass().getSimpleName(), "postExecute", "Error: " + e.getMessage(), this.getApplicationContext());
                     }
                 }
-                // deleteAll runs after the per-entry updates, so those updates have no lasting
-                // effect. It also removes rows that were not part of listaNoSinc.
+                // deleteAll runs after the per-entry updates and removes the rows they marked
+                // synced; rows saved during the upload are still unsynced and stay.
                 insert.deleteAll();
             }
         }catch (Exception e) {

@@ -111,6 +111,24 @@ public class UtilidadesMenuActivityTest {
         assertEquals(1, new HistorialMovilDaoImpl(app).findByDynamicWhere(" descripcion='" + marca + "' ").size());
     }
 
+    @Test
+    public void loQueSeRegistraDuranteElEnvioQuedaParaElSiguiente() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        Application app = RuntimeEnvironment.getApplication();
+        String marca = "registro-" + System.nanoTime();
+        LOG.g("UtilidadesMenuActivityTest", "prueba", marca, app);
+        UtilidadesMenuActivity menu = Robolectric.buildActivity(UtilidadesMenuActivity.class).setup().get();
+
+        Shadows.shadowOf(menu).clickMenuItem(R.id.optenviar_logs);
+        String enviados = "Los logs se han enviado satisfactoriamente";
+        PasosUtilidades.esperar(() -> enviados.contentEquals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        PasosUtilidades.esperarTareas();
+        HistorialMovilDaoImpl historial = new HistorialMovilDaoImpl(app);
+        assertTrue(historial.findByDynamicWhere(" descripcion='" + marca + "' ").isEmpty());   // sent
+        // the task wrote the server's answer to the log while the upload ran: it goes with the next send
+        assertFalse(historial.findByDynamicWhere(" sincronizado=0 AND descripcion LIKE 'Respuesta: %' ").isEmpty());
+    }
+
     private int contar(String operacion) {
         int n = 0;
         for (String o : server.getOperacionesRecibidas()) {
