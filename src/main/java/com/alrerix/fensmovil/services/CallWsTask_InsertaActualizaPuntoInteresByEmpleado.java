@@ -181,12 +181,14 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
                     switch (getParent_activity_id()) {
                         case PARENT_ACTIVITY_NUEVO:
                             // The server id is narrowed from long to int. setModificado(0) marks
-                            // the point as synced. This runs even when respuesta.isError() is
-                            // true.
-                            puntoInteres.setIdServerPunto((int) respuesta.getIdObjetoCreado());
-                            puntoInteres.setModificado(0);
+                            // the point as synced. After an error the point is left as it was, so
+                            // the sync service sends it again.
                             PuntoInteresMovilBO boPuntoInteres= new PuntoInteresMovilBO(getApplicationContext());
-                            boPuntoInteres.updateOrCreate(puntoInteres);
+                            if (!respuesta.isError()) {
+                                puntoInteres.setIdServerPunto((int) respuesta.getIdObjetoCreado());
+                                puntoInteres.setModificado(0);
+                                boPuntoInteres.updateOrCreate(puntoInteres);
+                            }
                             break;
                         case PARENT_ACTIVITY_BACKGROUND_SERVICE:
                             puntoInteres.setIdServerPunto((int) respuesta.getIdObjetoCreado());

@@ -198,4 +198,27 @@ public class PuntosInteresActivityTest {
             assertEquals(Double.parseDouble(guardado.getLatitud()), marcador.getPosition().getLatitude(), 1e-9);
         }
     }
+
+    @Test
+    public void unPuntoQueElServidorRechazaQuedaPorEnviar() throws Exception {
+        SinTeselas.activar();
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            sesion.getUser_2().setUser_pass("cambiada");   // changed on the server since the login: it answers with an error
+
+            NuevoPuntoInteresActivity nuevo = Robolectric.buildActivity(NuevoPuntoInteresActivity.class).setup().get();
+            llenar(nuevo, "Tienda Norte", "Abre a las 8", "Calle 5");
+            guardar(nuevo);
+            esperar(server, "insertaActualizaPuntoInteres", 1);
+            for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertFalse(sesion.isServicioBackgroundConexionActivo());
+            // still pending for the sync service, which sends the points with id_server_punto < 0 OR modificado = 1
+            PuntoInteresMovil guardado = puntos("Tienda Norte").get(0);
+            assertTrue(guardado.getIdServerPunto() < 0 || guardado.getModificado() == 1);
+        }
+    }
 }
