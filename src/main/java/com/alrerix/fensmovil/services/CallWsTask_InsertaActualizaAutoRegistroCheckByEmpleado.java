@@ -233,11 +233,13 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 				if (responseBD != null) {
 					if (getParent_activity_id() == PARENT_ACTIVITY_NUEVO) {
 						
-						// The id returned by the server replaces the local one. It is saved even
-						// when responseBD reports an error.
-						autoRegistroCheckMovil.setIdAutoRegistroCheck((int)responseBD.getIdObjetoCreado());
-						AutoRegistroCheckMovilBO autoRegistroCheckMovilBO = new AutoRegistroCheckMovilBO(getApplicationContext());
-						autoRegistroCheckMovilBO.updateOrCreate(autoRegistroCheckMovil);
+						// The id returned by the server replaces the local one. After an error the
+						// record is left as it was.
+						if (!responseBD.isError()) {
+							autoRegistroCheckMovil.setIdAutoRegistroCheck((int)responseBD.getIdObjetoCreado());
+							AutoRegistroCheckMovilBO autoRegistroCheckMovilBO = new AutoRegistroCheckMovilBO(getApplicationContext());
+							autoRegistroCheckMovilBO.updateOrCreate(autoRegistroCheckMovil);
+						}
 						
 						((AutosListActivity) this.getApplicationContext())
 								.upAll();
@@ -245,8 +247,8 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 					}// FN DEL IF
 					else if (getParent_activity_id() == PARENT_ACTIVITY_BACKGROUND_SERVICE) {
 						
-						// Same as above; the local record takes the server id before syncing
-						// continues.
+						// The local record takes the server id before syncing continues, here
+						// even when responseBD reports an error.
 						autoRegistroCheckMovil.setIdAutoRegistroCheck((int)responseBD.getIdObjetoCreado());
 						AutoRegistroCheckMovilBO autoRegistroCheckMovilBO = new AutoRegistroCheckMovilBO(getApplicationContext());
 						autoRegistroCheckMovilBO.updateOrCreate(autoRegistroCheckMovil);
