@@ -210,6 +210,7 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
 
         //Indico que este proceso ha finalizado
         appSesion.setServicioBackgroundConexionActivo(false);
+        boolean enviado = false;
 
         try {
             // Marking as synced and deleting depend on the isConect flag set by the caller and on
@@ -242,6 +243,7 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
                 HistorialResponse response = gson.fromJson(respJSON, HistorialResponse.class);
                 //Si la respuesta es iinterpretable
                 if (response != null && !response.isError()) {
+                    enviado = true;
 
                     // These branches repeat the cleanup above when the response parses without error. On the
                     // second pass deleteAll finds nothing left to remove.
@@ -281,9 +283,9 @@ public class CallWsTask_InsertaHistorial extends AsyncTask<Void, Void, String> {
         }catch (Exception e){
             LOG.e(this.getClass().getSimpleName(), "postExecute", "Error2: " + e.getMessage(), this.getApplicationContext());
         }
-        // Runs even after an error or an empty response, for the screen caller only: the
+        // Runs only after a response without error, for the screen caller only: the
         // background service (SyncLogService) is not a UtilidadesMenuActivity.
-        if (this.parent_activity_id != PARENT_ACTIVITY_BACKGROUND_SERVICE) {
+        if (enviado && this.parent_activity_id != PARENT_ACTIVITY_BACKGROUND_SERVICE) {
             UtilidadesMenuActivity utilidadesActivity = (UtilidadesMenuActivity) this.getApplicationContext();
             utilidadesActivity.envioLogs_Exito();
         }

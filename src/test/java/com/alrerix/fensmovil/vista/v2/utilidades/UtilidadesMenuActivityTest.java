@@ -109,6 +109,9 @@ public class UtilidadesMenuActivityTest {
         PasosUtilidades.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         PasosUtilidades.esperarTareas();
         assertEquals(1, new HistorialMovilDaoImpl(app).findByDynamicWhere(" descripcion='" + marca + "' ").size());
+        // and the screen does not say they were sent
+        assertFalse("Los logs se han enviado satisfactoriamente".contentEquals(
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
