@@ -125,7 +125,7 @@ public class CallWsTask_GetDatosOfertasEmpleado extends AsyncTask<Void,Void,Stri
 
                 int idProceso = consumoDatosDao.getIdProceso( PROCESO_GET_PEDIDOS_EMP );
 
-                ConsumoDatosMovil dataConsumo = consumoDatosBO.getConsumoMovil();
+                ConsumoDatosMovil dataConsumo = new ConsumoDatosBO( getApplicationContext(), idProceso ).getConsumoMovil();
                 // With no process id found, a fresh usage record is built with id -1 and a
                 // creation date, so updateOrCreate treats it as new.
                 if(idProceso <= 0) {
@@ -136,7 +136,7 @@ public class CallWsTask_GetDatosOfertasEmpleado extends AsyncTask<Void,Void,Stri
 
                 dataConsumo.setModificado( fechaCreacion );
                 dataConsumo.setNombreProceso( PROCESO_GET_PEDIDOS_EMP );
-                dataConsumo.setBytesConsumidos( bytesEnviados + idProceso );
+                dataConsumo.setBytesConsumidos( bytesEnviados + bytesRecibidos );
 
                 consumoDatosBO.updateOrCreate( dataConsumo );
 

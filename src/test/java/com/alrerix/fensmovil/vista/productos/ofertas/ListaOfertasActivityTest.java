@@ -14,6 +14,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.ConceptoMovilDaoImpl;
+import com.alrerix.fensmovil.dao.ConsumoDatosDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaPendienteDaoImpl;
 import com.alrerix.fensmovil.dao.OfertaRegaloDaoImpl;
 import com.alrerix.fensmovil.dto.ConceptoMovil;
@@ -122,17 +123,42 @@ public class ListaOfertasActivityTest {
             assertEquals(1, lista(pantalla).getAdapter().getItemCount());
             assertEquals(3, pendientes.findByServerKey(7).getCantidadPendiente());
 
-            CallWsTask_GetDatosOfertasEmpleado tarea = new CallWsTask_GetDatosOfertasEmpleado();
-            tarea.setApplicationContext(pantalla);
-            tarea.setParent_activity_id(CallWsTask_GetDatosOfertasEmpleado.PARENT_ACTIVITY_LISTA);
-            tarea.execute();
-            for (int i = 0; i < 200 && tarea.getStatus() != AsyncTask.Status.FINISHED; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(AsyncTask.Status.FINISHED, tarea.getStatus());
+            sincronizarConLaTarea(pantalla);
             assertEquals(3, pendientes.findByServerKey(7).getCantidadPendiente());
             assertEquals(1, pendientes.findByServerKey(7).getModificado());
         }
+    }
+
+    @Test
+    public void cadaDescargaDeOfertasCuentaLoEnviadoYLoRecibido() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            ListaOfertasActivity pantalla = Robolectric.buildActivity(ListaOfertasActivity.class).setup().get();
+            long primera = consumoAlSincronizar(pantalla);
+            long segunda = consumoAlSincronizar(pantalla);
+            // the reply alone (two offers, three employee offers) is over 1 KB, the request a few hundred bytes
+            assertTrue(String.valueOf(primera), primera > 1000);
+            assertEquals(primera, segunda);
+        }
+    }
+
+    private static long consumoAlSincronizar(ListaOfertasActivity pantalla) throws Exception {
+        ConsumoDatosDaoImpl consumo = new ConsumoDatosDaoImpl(RuntimeEnvironment.getApplication());
+        String proceso = CallWsTask_GetDatosOfertasEmpleado.PROCESO_GET_PEDIDOS_EMP;
+        long antes = consumo.getConsumoActualByProceso(consumo.getIdProceso(proceso));
+        sincronizarConLaTarea(pantalla);
+        return consumo.getConsumoActualByProceso(consumo.getIdProceso(proceso)) - antes;
+    }
+
+    private static void sincronizarConLaTarea(ListaOfertasActivity pantalla) throws Exception {
+        CallWsTask_GetDatosOfertasEmpleado tarea = new CallWsTask_GetDatosOfertasEmpleado();
+        tarea.setApplicationContext(pantalla);
+        tarea.setParent_activity_id(CallWsTask_GetDatosOfertasEmpleado.PARENT_ACTIVITY_LISTA);
+        tarea.execute();
+        for (int i = 0; i < 200 && tarea.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(AsyncTask.Status.FINISHED, tarea.getStatus());
     }
 }
