@@ -33,6 +33,7 @@ import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.dto.ClienteMovil;
 import com.alrerix.fensmovil.services.servicesRetrofit.WsSetCliente;
+import com.alrerix.fensmovil.services.servicesRetrofit.WsSetPorcentajeRuta;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -156,6 +157,20 @@ public class SyncPedidosAndCobranzaServiceTest {
         cliente.setIdMovilCliente((int) new ClienteMovilDaoImpl(sesion).insert(cliente));
         sesion.setServicioBackgroundConexionActivo(true);   // another client send is under way
         new WsSetCliente(sesion, WsSetCliente.Companion.getPARENT_ACTIVITY_BACKGROUND_SERVICE(), null, cliente, false).execute();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sesion.isServicioBackgroundConexionActivo());
+    }
+
+    @Test
+    public void unEnvioDePorcentajeRetrofitMientrasOtroCorreLeDejaSuBandera() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        sesion.setServicioBackgroundConexionActivo(true);   // another connection is under way
+        WsSetPorcentajeRuta ws = new WsSetPorcentajeRuta();
+        ws.setApplicationContext(sesion);
+        ws.setParent_activity_id(WsSetPorcentajeRuta.PARENT_ACTIVITY_BACKGROUND_SERVICE);
+        ws.setRutaPorcentajeMovil(new RutaPorcentajeMovil());
+        ws.execute();
         ShadowLooper.idleMainLooper();
         assertTrue(sesion.isServicioBackgroundConexionActivo());
     }

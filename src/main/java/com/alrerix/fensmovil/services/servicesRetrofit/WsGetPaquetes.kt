@@ -61,8 +61,8 @@ class WsGetPaquetes (context: Context, parentActivity: Int, sinFU : Boolean) {
         // background connection is active drops out in the final else branch. The initial
         // inventory screen ignores the flag and always downloads.
         var servBackConAct = if(parent_activity_id==PARENT_ACTIVITY_INV_INIC) false else appSesion!!.isServicioBackgroundConexionActivo
-        // Marks the connection as busy for every caller. Each exit path (response, failure, no
-        // user, skipped) clears it again, so a new exit path must clear it too.
+        // Marks the connection as busy for every caller. Each exit path that started work
+        // (response, failure, no user) clears it again, so a new exit path must clear it too.
         appSesion!!.setServicioBackgroundConexionActivo(true)
         // The background service has no window to attach a dialog to, so only screen callers get
         // the progress dialog.
@@ -352,12 +352,10 @@ class WsGetPaquetes (context: Context, parentActivity: Int, sinFU : Boolean) {
                     appSesion!!.setServicioBackgroundConexionActivo(false)
             }
         } else {
-            // Reached when another background connection was already active. The flag was set to
-            // true above, so it is cleared here too.
+            // Reached when another background connection was already active. The flag is that
+            // connection's, so it is left for it to clear.
             if (dialog != null)
                 dialog!!.cancel()
-            if (appSesion!!.isServicioBackgroundConexionActivo)
-                appSesion!!.setServicioBackgroundConexionActivo(false)
         }
     }
 

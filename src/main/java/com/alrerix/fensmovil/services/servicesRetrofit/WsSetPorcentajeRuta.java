@@ -75,7 +75,7 @@ public class WsSetPorcentajeRuta {
 
         // The session flag works as a single-connection gate. Its old value is read before it is
         // set to true. If another connection already held it, the else branch at the end cancels
-        // the dialog and resets the flag to false instead of sending.
+        // the dialog and leaves the flag to that connection instead of sending.
         boolean errorDoingBussyProcess = appSesion.isServicioBackgroundConexionActivo();
         appSesion.setServicioBackgroundConexionActivo(true);
 
@@ -380,13 +380,10 @@ public class WsSetPorcentajeRuta {
             }
 
         } else { //Ya hay otro proceso de conexion en curso
-            // This is the busy path. The gate is forced back to false here even though another
-            // connection set it.
+            // This is the busy path. The gate was set by another connection, so it is left for
+            // that connection to clear.
             if (dialog !=null){
                 dialog.cancel();
-            }
-            if (appSesion.isServicioBackgroundConexionActivo()){
-                appSesion.setServicioBackgroundConexionActivo(false);
             }
 
             // Only the printing screens are told that the record will be retried later. The

@@ -122,6 +122,23 @@ public class PaquetesListActivityTest {
         }
     }
 
+    @Test
+    public void sincronizarMientrasOtraConexionCorreLeDejaSuBandera() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            PaquetesListActivity lista = Robolectric.buildActivity(PaquetesListActivity.class).setup().get();
+            for (int i = 0; i < 60 && sesion.isServicioBackgroundConexionActivo(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            sesion.setServicioBackgroundConexionActivo(true);   // another connection is under way
+            Shadows.shadowOf(lista).clickMenuItem(R.id.menu_sync);
+            ShadowLooper.idleMainLooper();
+            assertTrue(sesion.isServicioBackgroundConexionActivo());
+        }
+    }
+
     /** Taps the package row, its add action, and answers how many packages. */
     private static void pedir(PaquetesListActivity lista, String cantidad) {
         ListView filas = lista.getListView();
