@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -73,8 +75,14 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
 
 		// The record to send is required; without it the task ends with a null response.
 		if(registroCheckMovil == null) {
+			// A Toast needs a Looper, so it is shown from the main thread.
 			if (parent_activity_id == PARENT_ACTIVITY_NUEVO) {
-				Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			Log.d("La respuesta", " la respuesta del ws " + respJSONString);
 			return respJSONString;

@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -201,11 +203,16 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 
 		if (errorState == 1
 				&& getParent_activity_id() == PARENT_ACTIVITY_NUEVO) {
-			// This runs on the worker thread, where a Toast needs a Looper. It is reached only
-			// when errorState is 1.
-			Toast.makeText(getApplicationContext(),
-					"Ocurrio un error con el servidor", Toast.LENGTH_SHORT)
-					.show();
+			// This runs on the worker thread, where a Toast needs a Looper, so it is shown from the
+			// main thread. It is reached only when errorState is 1.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"Ocurrio un error con el servidor", Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 
 		}
 

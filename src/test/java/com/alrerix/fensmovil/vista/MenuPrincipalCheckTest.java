@@ -12,6 +12,8 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.RegistroCheckMovilDaoImpl;
 import com.alrerix.fensmovil.dto.RegistroCheckMovil;
+import com.alrerix.fensmovil.services.CallWSTask_EmpleadoCheck;
+import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonParser;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -113,5 +116,23 @@ public class MenuPrincipalCheckTest {
         assertTrue(pendiente.getIdServerRegistro() < 1);
         assertEquals(1, new RegistroCheckMovilDaoImpl(m).findByDynamicWhere(
                 " id_server_registro<1 AND id_registro=" + pendiente.getIdRegistro()).size());
+    }
+
+    @Test
+    public void unCheckSinRegistroDesdeElMenuAvisaDelError() throws Exception {
+        Intent menu = SesionDePrueba.iniciarSesion(server);
+        MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        CallWSTask_EmpleadoCheck tarea = new CallWSTask_EmpleadoCheck();
+        tarea.setApplicationContext(m);
+        tarea.setParent_activity_id(CallWSTask_EmpleadoCheck.PARENT_ACTIVITY_NUEVO);
+        tarea.execute();   // no check set
+        for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
+        assertEquals("No se recibió respuesta del servidor", ShadowToast.getTextOfLatestToast());
     }
 }

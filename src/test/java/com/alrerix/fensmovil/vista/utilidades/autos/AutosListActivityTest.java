@@ -18,6 +18,7 @@ import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dto.AutoMovil;
 import com.alrerix.fensmovil.services.CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado;
+import com.alrerix.fensmovil.services.CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -148,6 +149,22 @@ public class AutosListActivityTest {
         esperar(() -> !sesion.isServicioBackgroundConexionActivo());
         assertEquals("Ocurrio un error con el servidor", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
+    }
+
+    @Test
+    public void unCheckSinRegistroDesdeLaPantallaAvisaDelError() throws Exception {
+        final AutosListActivity autos = abrir(AutosListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+        final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> autos.getListAdapter().getCount() == 2 && !sesion.isServicioBackgroundConexionActivo());
+
+        CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado tarea = new CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado();
+        tarea.setApplicationContext(autos);
+        tarea.setParent_activity_id(CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado.PARENT_ACTIVITY_NUEVO);
+        tarea.execute();   // no check set
+        esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+        assertEquals("Ocurrio un error con el servidor", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", server.getRegistrosJson("autoChecks"));
     }
 
     @Test
