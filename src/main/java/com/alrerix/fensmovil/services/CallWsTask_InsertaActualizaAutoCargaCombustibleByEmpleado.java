@@ -218,11 +218,13 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 				if(wsResponseInsert!=null){
 					switch (parent_activity_id) {
 					case PARENT_ACTIVITY_NUEVO: //-- sincronizacion local
-						// The server id is stored locally in both cases, even when the response
-						// reports an error.
-						autoCargaCombustibleMovil.setIdAutoCargaCombustible((int)wsResponseInsert.getIdObjetoCreado());
-						AutoCargaCombustibleMovilBO autoCargaCombustibleMovilBO = new AutoCargaCombustibleMovilBO(getApplicationContext());
-						autoCargaCombustibleMovilBO.updateOrCreate(autoCargaCombustibleMovil);				
+						// The server id is stored locally. After an error the load is left as it
+						// was, so the sync service sends it again.
+						if(!wsResponseInsert.isError()){
+							autoCargaCombustibleMovil.setIdAutoCargaCombustible((int)wsResponseInsert.getIdObjetoCreado());
+							AutoCargaCombustibleMovilBO autoCargaCombustibleMovilBO = new AutoCargaCombustibleMovilBO(getApplicationContext());
+							autoCargaCombustibleMovilBO.updateOrCreate(autoCargaCombustibleMovil);
+						}
 						
 						
 						break;
