@@ -157,10 +157,6 @@ public class DeviceManager
 				// receiver was not registered
 			}
 		}
-		
-		// The listener is dropped after one scan; setDeviceListener must be called again before
-		// the next scan reports.
-		deviceListener = null;
 	} 
 	
 	public void close()

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -22,6 +25,7 @@ import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
 import com.alrerix.fensmovil.vista.impresion.CorteCajaAcumuladorsUsadosActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
+import com.fenrino.p25.data.Device;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -94,5 +100,32 @@ public class ImpresoraP25Test {
         String impreso = PrinterRecorder.text(MAC).toUpperCase();
         assertTrue(impreso, impreso.contains("USADOS PENDIENTES DE INVENTARIO"));
         assertTrue(impreso, impreso.contains("GRUPO 2: 4"));
+    }
+
+    /** A scan that finds nothing offers to search again; the devices the second scan finds are listed. */
+    @Test
+    public void alBuscarDeNuevoSeListanLosDispositivosEncontrados() {
+        Shadows.shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        ConfigImpresoraActivity config = Robolectric.buildActivity(ConfigImpresoraActivity.class).setup().get();
+        config.findViewById(R.id.btnBuscar).performClick();
+        config.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        ShadowLooper.idleMainLooper();
+
+        Dialog reintento = ShadowDialog.getLatestDialog();
+        ArrayList<View> aceptar = new ArrayList<>();
+        reintento.getWindow().getDecorView().findViewsWithText(aceptar, "Aceptar", View.FIND_VIEWS_WITH_TEXT);
+        aceptar.get(0).performClick();
+        Intent encontrado = new Intent(BluetoothDevice.ACTION_FOUND);
+        encontrado.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(MAC));
+        encontrado.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -40);
+        config.sendBroadcast(encontrado);
+        config.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        ShadowLooper.idleMainLooper();
+
+        ListView lista = config.findViewById(R.id.lvDispositivos);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals(MAC, ((Device) lista.getAdapter().getItem(0)).getMac());
     }
 }

@@ -157,7 +157,6 @@ public class ConfigImpresoraActivity extends AppCompatActivity {
             Toast.makeText(this, "Active el Bluetooth para buscar impresoras", Toast.LENGTH_LONG).show();
             return;
         }
-        // The manager drops its listener after each scan, so it is set again for this one.
         deviceManager.setDeviceListener(deviceListener);
         deviceManager.startScanDevices();
     }
