@@ -51,13 +51,11 @@ public class Datasource {
 	}
 
 	/**
-	 * The first call's filter stays for good; later calls with another filter get the instance
-	 * that was already built.
+	 * Builds a new instance on every call, so the data always matches the filter and context
+	 * passed.
 	 */
 	public static Datasource getInstance(Context context, String filterSearch){
-		if(datasource == null){
-			datasource = new Datasource(context, filterSearch);
-		}
+		datasource = new Datasource(context, filterSearch);
 		return datasource;
 	}
 	

@@ -48,13 +48,11 @@ public class Datasource {
     }
 
     /**
-     * The first filter passed is the one kept; later calls return the same instance whatever
-     * filter they pass.
+     * Builds a new instance on every call, so the data always matches the filter and context
+     * passed.
      */
     public static Datasource getInstance(Context context, String filterSearch) {
-        if( datasource== null ) {
-            datasource = new Datasource(context, filterSearch);
-        }
+        datasource = new Datasource(context, filterSearch);
 
         return datasource;
     }

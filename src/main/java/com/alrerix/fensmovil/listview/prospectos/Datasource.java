@@ -49,13 +49,11 @@ public class Datasource {
 	}
 	
 	/**
-	 * Unlike the other datasources this caches the first instance, so later calls with a different
-	 * filterSearch or context get the old data.
+	 * Builds a new instance on every call, so the data always matches the filterSearch and context
+	 * passed.
 	 */
 	public static Datasource getInstance(Context applicationContext, String filterSearch){
-		if(datasource == null){
-			datasource = new Datasource(applicationContext, filterSearch);
-		}
+		datasource = new Datasource(applicationContext, filterSearch);
 		return datasource;
 	}
 

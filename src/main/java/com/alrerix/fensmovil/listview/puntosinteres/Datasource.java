@@ -57,12 +57,11 @@ public class Datasource {
 	}
 
 	/**
-	 * Creates the source only once; later calls return the first instance and ignore a new
-	 * filterSearch.
+	 * Creates the source on every call, so the data always matches the filterSearch and context
+	 * passed.
 	 */
 	public static Datasource getInstance(final Context appContext, String filterSearch){
-		if(datasource==null)
-			datasource=new Datasource(appContext, filterSearch);
+		datasource=new Datasource(appContext, filterSearch);
 		return datasource;
 	}
 	

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.ProspectoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.ProspectoMovil;
+import com.alrerix.fensmovil.listview.prospectos.Datasource;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
 
 
 /** Prospects: after logging in, a prospect made with "Nuevo prospecto" is listed, and "Sincronizar prospectos" sends it and marks it sent. */
@@ -61,6 +65,26 @@ public class ProspectosListActivityTest {
             }
             assertTrue(server.getRegistrosJson("prospectos"), server.getRegistrosJson("prospectos").contains("Abarrotes La Esquina"));
             assertEquals(0, dao.findByDynamicWhere(" nuevo=1 OR modificado=1 ").size());
+        }
+    }
+
+    /** Each getInstance call lists what its own filter selects: first the active prospects, then only the new ones. */
+    @Test
+    public void cadaListaDeProspectosUsaSuFiltro() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            Application app = RuntimeEnvironment.getApplication();
+            for (short nuevo = 0; nuevo < 2; nuevo++) {
+                ProspectoMovil prospecto = new ProspectoMovil();
+                prospecto.setRazonSocial("Prospecto " + nuevo);
+                prospecto.setDireccion("Av. Juárez " + nuevo);
+                prospecto.setFechaRegistro(new Date());
+                prospecto.setIdEstatus(1);
+                prospecto.setNuevo(nuevo);
+                assertTrue(new ProspectoMovilDaoImpl(app).insert(prospecto) > 0);
+            }
+            assertEquals(2, Datasource.getInstance(app, " id_estatus=1 ").getSize());
+            assertEquals(1, Datasource.getInstance(app, " id_estatus=1 AND nuevo=1 ").getSize());
         }
     }
 }

@@ -70,12 +70,11 @@ public class Datasource {
 	}    
 
 	/**
-	 * The first context and where build the single instance; later calls return it and ignore
-	 * their arguments.
+	 * Builds a new instance on every call, so the data always matches the context and where
+	 * passed.
 	 */
 	public static Datasource getInstance(Context context, String where) {
-		if(datasource == null) {       
-			datasource = new Datasource(context, where);}    
+		datasource = new Datasource(context, where);
 		return datasource; 
 	}   
 

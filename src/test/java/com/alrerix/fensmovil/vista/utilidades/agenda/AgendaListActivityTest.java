@@ -12,6 +12,7 @@ import android.app.Application;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.dao.AgendaMovilDaoImpl;
 import com.alrerix.fensmovil.dto.AgendaMovil;
+import com.alrerix.fensmovil.listview.agenda.Datasource;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonElement;
@@ -79,5 +80,16 @@ public class AgendaListActivityTest {
             }
         }
         return -1;
+    }
+
+    /** Each getInstance call of the task list's source lists what its own filter selects. */
+    @Test
+    public void cadaListaDeTareasUsaSuFiltro() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final AgendaListActivity agenda = abrir(AgendaListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_AGENDA()));
+        esperar(() -> agenda.getListAdapter().getCount() == 2);
+        assertEquals(2, Datasource.getInstance(app, " id_movil_agenda>0 ").getSize());
+        assertEquals(1, Datasource.getInstance(app, " id_server_agenda=1 ").getSize());
     }
 }

@@ -33,6 +33,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.GastoConceptoMovilDaoImpl;
 import com.alrerix.fensmovil.dao.GastoMovilDaoImpl;
 import com.alrerix.fensmovil.dto.GastoMovil;
+import com.alrerix.fensmovil.listview.gastos.Datasource;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -217,4 +218,21 @@ public class GastosListActivityTest {
         return false;
     }
 
+
+    /** Each getInstance call of the expense list's source lists what its own filter selects. */
+    @Test
+    public void cadaListaDeGastosUsaSuFiltro() throws Exception {
+        for (double monto : new double[]{96.0, 150.0}) {
+            GastoMovil gasto = new GastoMovil();
+            gasto.setIdGastos(-1);
+            gasto.setIdConcepto(1);
+            gasto.setComentario("Gasto de " + monto);
+            gasto.setFecha(new Date());
+            gasto.setIdEstatus(1);
+            gasto.setMonto(monto);
+            new GastoMovilBO(app).updateOrCreate(gasto);
+        }
+        assertEquals(2, Datasource.getInstance(app, " id_gastos_movil>0 ").getSize());
+        assertEquals(1, Datasource.getInstance(app, " monto>100 ").getSize());
+    }
 }

@@ -13,7 +13,10 @@ import android.widget.EditText;
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.MensajeMovilBO;
+import com.alrerix.fensmovil.dao.EmpleadoMovilDaoImpl;
+import com.alrerix.fensmovil.dto.EmpleadoMovil;
 import com.alrerix.fensmovil.dto.MensajeMovil;
+import com.alrerix.fensmovil.listview.mensajeria.contactos.Datasource;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.v2.utilidades.UtilidadesMenuActivity;
 import com.alrerix.stub.sgfens.SgfensServer;
@@ -85,5 +88,23 @@ public class ContactosMensajeriaListActivityTest {
             }
         }
         return false;
+    }
+
+    /** Each getInstance call of the contacts' source lists what its own filter selects. */
+    @Test
+    public void cadaListaDeContactosUsaSuFiltro() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContactosMensajeriaListActivity contactos = abrir(ContactosMensajeriaListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_MENSAJE()));
+        esperar(() -> contactos.getListAdapter().getCount() > 0);
+        for (int id = 801; id <= 802; id++) {
+            EmpleadoMovil empleado = new EmpleadoMovil();
+            empleado.setIdEmpleado(id);
+            empleado.setNombre("Vendedor " + id);
+            assertTrue(new EmpleadoMovilDaoImpl(app).insert(empleado) > 0);
+        }
+        // the console comes first in every list
+        assertEquals(3, Datasource.getInstance(app, " ORDER BY nombre ASC ").getSize());
+        assertEquals(2, Datasource.getInstance(app, " AND id_movil_empleado=801 ").getSize());
     }
 }

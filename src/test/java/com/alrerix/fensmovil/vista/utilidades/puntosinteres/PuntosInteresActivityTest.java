@@ -20,6 +20,7 @@ import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PuntoInteresMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PuntoInteresMovil;
+import com.alrerix.fensmovil.listview.puntosinteres.Datasource;
 import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
@@ -219,6 +220,24 @@ public class PuntosInteresActivityTest {
             // still pending for the sync service, which sends the points with id_server_punto < 0 OR modificado = 1
             PuntoInteresMovil guardado = puntos("Tienda Norte").get(0);
             assertTrue(guardado.getIdServerPunto() < 0 || guardado.getModificado() == 1);
+        }
+    }
+
+    /** Each getInstance call of the points' source lists what its own filter selects. */
+    @Test
+    public void cadaListaDePuntosUsaSuFiltro() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            SesionDePrueba.iniciarSesion(server);
+            DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+            for (String nombre : new String[]{"Gasolinera Norte", "Bodega Sur"}) {
+                PuntoInteresMovil punto = new PuntoInteresMovil();
+                punto.setNombre(nombre);
+                punto.setDescripcion("Punto " + nombre);
+                punto.setDireccion("Av. Juárez 10");
+                assertTrue(new PuntoInteresMovilDaoImpl(sesion).insert(punto) > 0);
+            }
+            assertEquals(2, Datasource.getInstance(sesion, " 1=1 ORDER BY nombre ").getSize());
+            assertEquals(1, Datasource.getInstance(sesion, " nombre='Bodega Sur' ").getSize());
         }
     }
 }
