@@ -773,16 +773,9 @@ public class ImpresionBO_Citizen {
                                     + StringManage.getExactString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + Converter.doubleToStringFormatMexico(concepto.getPrecio()), 10, ' ', 2) + " "
                                     + StringManage.getExactString(new PermisoAplicacionMovilBO(parent_activity).getPermisosAplicacion().getMonedaSimbolo() + Converter.doubleToStringFormatMexico(devolucionMovil.getNoApto() * concepto.getPrecio()), 10, ' ', 2) + " \n", 1, 0, 0
                     );
-                    try {
-                        // After each merma line, this prints and clears the P25 buffer and then
-                        // waits 4 seconds, which blocks the calling thread. Only
-                        // InterruptedException is caught.
-                        deviceP25.print2();
-                        deviceP25.clearPrinters();
-                        Thread.sleep(4000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // After each merma line, this prints and clears the P25 buffer.
+                    deviceP25.print2();
+                    deviceP25.clearPrinters();
 
 
                 }

@@ -816,19 +816,11 @@ public class ImpresionBO_Datamax implements Runnable {
 									docEZ.writeText(contenido);
 									
 									row += 25;
-									// The P25 device prints and clears, then waits four seconds,
-									// once for every merma line. The Datamax document is only sent
-									// at the end, by the printing thread.
-									try {
-										deviceP25.print2();
-										deviceP25.clearPrinters();
-										
-										Thread.sleep(4000);
-										
-									} catch (InterruptedException e) {
-										
-										e.printStackTrace();
-									}
+									// The P25 device prints and clears once for every merma line.
+									// The Datamax document is only sent at the end, by the
+									// printing thread.
+									deviceP25.print2();
+									deviceP25.clearPrinters();
 							}
 							
 						}

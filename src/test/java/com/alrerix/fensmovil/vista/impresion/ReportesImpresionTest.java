@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -37,10 +40,12 @@ import com.alrerix.fensmovil.dto.RegistroVisitaClienteMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
 import com.alrerix.fensmovil.services.ServidorConDatos;
 import com.alrerix.fensmovil.sesion.DatosSesion;
+import com.alrerix.fensmovil.vista.ajustes.ConfigImpresoraActivity;
 import com.alrerix.fensmovil.vista.cobrar.CobrosDelDiaActivity;
 import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.alrerix.stubs.PrinterRecorder;
+import com.citizen.port.android.BluetoothPort;
 import com.fenrino.p25.DeviceManager;
 import com.fenrino.p25.data.Device;
 
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -188,6 +194,49 @@ public class ReportesImpresionTest {
         String impreso = impreso();
         assertTrue(impreso, impreso.contains("CORTE INVENTARIO"));
         assertTrue(impreso, impreso.contains("12.00"));
+    }
+
+    /**
+     * On a Datamax or a Citizen printer the inventory cut lists each return unfit for sale under
+     * the spoilage, and the screen is back at once instead of held 4 seconds for each of them.
+     */
+    @Test
+    public void elCorteDeInventarioDatamaxYCitizenImprimeLaMermaSinDetenerLaPantalla() throws Exception {
+        // The starting inventory carries its date: the spoilage counts the returns made since then.
+        entrar(ServidorConDatos.iniciar("inventarioInicial", "[{\"idInventarioEmpleado\": 9000, \"idConcepto\": 500, \"idEmpleado\": 10,"
+                + " \"cantidad\": 12.0, \"idAlmacen\": 1, \"fechaRegistro\": \"2024-01-02 08:00:00\"}]"));
+        Shadows.shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(MAC)));
+        CorteCajaInventario corte = abrirDesdeCobros(R.id.menu_corte_inventario, CorteCajaInventario.class);
+        InventarioInicialMovilDaoImpl inventario = new InventarioInicialMovilDaoImpl(app);
+        esperar(() -> inventario.getCount() == 1);
+        int idPedido = ImpresionPedidoTest.guardarPedido(app);
+        DevolucionMovilDaoImpl devoluciones = new DevolucionMovilDaoImpl(app);
+        assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9100, 0, 3)) > 0);
+        assertTrue(devoluciones.insert(devolucion(idPedido, 1, 9101, 0, 2)) > 0);
+
+        for (int tipo : new int[]{ImpresionBO.TIPO_IMPRESORA_DATAMAX, ImpresionBO.TIPO_IMPRESORA_CITIZEN}) {
+            ConfigImpresoraActivity config = Robolectric.buildActivity(ConfigImpresoraActivity.class).setup().get();
+            ((Spinner) config.findViewById(R.id.spTipoImpresora)).setSelection(tipo - 1);
+            ((ListView) config.findViewById(R.id.lvDispositivos)).performItemClick(null, 0, 0);
+            esperar(() -> tipo != ImpresionBO.TIPO_IMPRESORA_CITIZEN || BluetoothPort.getInstance().isConnected());
+            PrinterRecorder.clear();
+
+            corte.btnImprimir_click(null);
+            long inicio = System.currentTimeMillis();
+            copias("1");
+            long espera = System.currentTimeMillis() - inicio;
+            assertTrue("tipo " + tipo + ": " + espera + " ms", espera < 4000);
+            // The Citizen port stays on the first printer it connected to, so that receipt is read
+            // where the port sent it.
+            String direccion = tipo == ImpresionBO.TIPO_IMPRESORA_CITIZEN ? BluetoothPort.getInstance().getAddress() : MAC;
+            esperar(() -> PrinterRecorder.text(direccion).toUpperCase().contains("PRODUCTOS MERMA"));
+            String impreso = PrinterRecorder.text(direccion).toUpperCase();
+            assertTrue("tipo " + tipo + ": " + impreso, impreso.contains("HIELO 5 KG"));
+            assertTrue("tipo " + tipo + ": " + impreso, impreso.matches("(?s).*PRODUCTOS MERMA: 5.*"));
+        }
     }
 
     @Test
