@@ -115,6 +115,26 @@ public class ImpresionRecibosTest {
         throw new AssertionError("no se abrió " + pantalla.getSimpleName());
     }
 
+    /** Stores a payment of 75 made today on the order. */
+    private int guardarAbono(int idPedido, int metodoPago, String folio) {
+        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
+        abono.setIdMovilPedido(idPedido);
+        abono.setFechaAbono(new Date());
+        abono.setMontoAbono(75);
+        abono.setIdEstatus(1);
+        abono.setIdCobranzaMetodoPago(metodoPago);
+        abono.setFolioCobranzaMovil(folio);
+        return new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+    }
+
+    /** Opens the general cash-cut report from the day's collections menu. */
+    private static CorteCajaGeneralActivity abrirCorteCajaGeneral() {
+        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
+        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
+        return Robolectric.buildActivity(CorteCajaGeneralActivity.class,
+                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+    }
+
     private int guardarCliente(String nombre, int idServer) {
         ClienteMovil cliente = new ClienteMovil();
         cliente.setFolioClienteMovil("CLI-IMP-" + System.nanoTime());
@@ -131,14 +151,7 @@ public class ImpresionRecibosTest {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
         int idPedido = ImpresionPedidoTest.guardarPedido(app);
         String folio = new PedidoMovilDaoImpl(app).findByPrimaryKey(idPedido).getFolioPedidoMovil();
-        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
-        abono.setIdMovilPedido(idPedido);
-        abono.setFechaAbono(new Date());
-        abono.setMontoAbono(75);
-        abono.setIdEstatus(1);
-        abono.setIdCobranzaMetodoPago(1);
-        abono.setFolioCobranzaMovil("ABO-IMP-1");
-        int idAbono = new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+        int idAbono = guardarAbono(idPedido, 1, "ABO-IMP-1");
 
         Intent intent = new Intent(app, MenuImpresionAbonoActivity.class);
         intent.putExtra("id_movil_pedido", idPedido);
@@ -260,10 +273,7 @@ public class ImpresionRecibosTest {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
         ImpresionPedidoTest.guardarPedido(app);
 
-        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
-        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
-        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
-                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        CorteCajaGeneralActivity corte = abrirCorteCajaGeneral();
         corte.btnImprimir_click(null);
         unaCopia();
 
@@ -275,10 +285,7 @@ public class ImpresionRecibosTest {
     @Test
     public void lasCopiasDelCorteDeCajaGeneralSeImprimenCadaDiezSegundos() {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
-        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
-        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
-        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
-                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        CorteCajaGeneralActivity corte = abrirCorteCajaGeneral();
         corte.btnImprimir_click(null);
         AlertDialog copias = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) Shadows.shadowOf(copias).getView()).setText("2");
@@ -298,10 +305,7 @@ public class ImpresionRecibosTest {
     public void cancelarLaFechaDelCorteDeCajaGeneralConservaLaFechaDelReporte() {
         usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZJIANG);
         ImpresionPedidoTest.guardarPedido(app);
-        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
-        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
-        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
-                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        CorteCajaGeneralActivity corte = abrirCorteCajaGeneral();
         corte.findViewById(R.id.etFecha).performClick();
         ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
@@ -322,19 +326,9 @@ public class ImpresionRecibosTest {
         PedidoMovil pedido = pedidos.findByPrimaryKey(ImpresionPedidoTest.guardarPedido(app));
         pedido.setFechaPedido(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)));
         pedidos.update(pedido);
-        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
-        abono.setIdMovilPedido(pedido.getIdMovilPedido());
-        abono.setFechaAbono(new Date());
-        abono.setMontoAbono(75);
-        abono.setIdEstatus(1);
-        abono.setIdCobranzaMetodoPago(2);
-        abono.setFolioCobranzaMovil("ABO-IMP-2");
-        new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+        guardarAbono(pedido.getIdMovilPedido(), 2, "ABO-IMP-2");
 
-        CobrosDelDiaActivity cobros = Robolectric.buildActivity(CobrosDelDiaActivity.class).setup().get();
-        assertTrue(Shadows.shadowOf(cobros).clickMenuItem(R.id.menu_corte_caja_general));
-        CorteCajaGeneralActivity corte = Robolectric.buildActivity(CorteCajaGeneralActivity.class,
-                siguiente(cobros, CorteCajaGeneralActivity.class)).setup().get();
+        CorteCajaGeneralActivity corte = abrirCorteCajaGeneral();
         android.view.ViewGroup tablaCobros = corte.findViewById(R.id.detalleCobros);
         assertEquals(1, tablaCobros.getChildCount());
         corte.findViewById(R.id.etFecha).performClick();
@@ -373,14 +367,7 @@ public class ImpresionRecibosTest {
         grupo.setEjecutarFormulario(3);
         new GrupoFormularioMovilDaoImpl(app).insert(grupo);
         int idPedido = ImpresionPedidoTest.guardarPedido(app);
-        CobranzaAbonoMovil abono = new CobranzaAbonoMovil();
-        abono.setIdMovilPedido(idPedido);
-        abono.setFechaAbono(new Date());
-        abono.setMontoAbono(75);
-        abono.setIdEstatus(1);
-        abono.setIdCobranzaMetodoPago(1);
-        abono.setFolioCobranzaMovil("ABO-ENC-1");
-        int idAbono = new CobranzaAbonoMovilDaoImpl(app).insert(abono);
+        int idAbono = guardarAbono(idPedido, 1, "ABO-ENC-1");
 
         Intent intent = new Intent(app, MenuImpresionAbonoActivity.class);
         intent.putExtra("id_movil_pedido", idPedido);
