@@ -6061,10 +6061,8 @@ public class PedidoNuevoProActivity extends AbstractListViewActivity implements 
                 subtotal = Converter.roundDouble(subtotal, 2) - Converter.roundDouble(impuestos, 2);
 
                 total = Converter.roundDouble(subtotal, 2) + Converter.roundDouble(impuestos, 2);
-                // The discount is taken off total here only when taxes are included. For every
-                // detailed-tax sale, the preceder block below subtracts the discount again from
-                // subtotal and from the final total.
-                total = total - Converter.roundDouble(pedido.getDescuentoMonto(), 2);
+                // The discount is not taken off here: for every detailed-tax sale, the preceder
+                // block below subtracts it once from subtotal and from the final total.
                 total = Converter.roundDouble(total, 2);
 
                 Log.e("subtotal::: next", String.valueOf(subtotal));

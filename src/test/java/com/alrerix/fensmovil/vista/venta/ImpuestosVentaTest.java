@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,6 +165,29 @@ public class ImpuestosVentaTest {
             PedidoMovil venta = guardado(server, pedido);
             assertEquals(203.00, venta.getTotal(), 0.001);
             assertTrue(server.getRegistrosJson("pedidos").contains("\"nombre\":\"IVA\""));
+        }
+    }
+
+    @Test
+    public void impuestosPorProductoIncluidosRestanElDescuentoUnaVez() throws Exception {
+        try (SgfensServer server = SgfensServer.iniciar()) {
+            // vendedor3 has the discount menu; the product sync brings Agua 20 L (35.00) with its IVA 16%
+            FacturaVentaTest.prepararFacturacion(server, SesionDePrueba.iniciarSesion(server, "vendedor3", "clave321"));
+            ActivityController<PedidoNuevoProActivity> c = abrir(new Intent(RuntimeEnvironment.getApplication(),
+                    PedidoNuevoProActivity.class).putExtra(EXTRA, guardarCliente()));
+            PedidoNuevoProActivity pedido = c.get();
+            pedir(PromocionesVentaTest.agua(pedido), "1");
+            c.pause().resume();
+            esperar(() -> pedido.getListAdapter().getCount() == 1, "line shown");
+            Shadows.shadowOf(pedido).clickMenuItem(R.id.aplicar_descuento);
+            CapturaPedidoTest.escribir("10", "Aceptar");    // 10%: 3.50
+
+            levantarPedido(pedido);
+            pulsar("Sí, agregar");
+            elegir(1);                          // Impuestos por producto
+            pulsar("Sí");                       // prices include taxes
+            pulsar("Continuar");                // Agua 20 L: IVA 16%
+            assertTrue(dialogo(), dialogo().contains("Total:\t$31.50"));
         }
     }
 }
