@@ -197,9 +197,7 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
                 // because the array keeps one slot per record in envio.
                 if(idCliente > 0)
                 {
-                    // The server id is narrowed to short, so values above 32767 wrap around. For
-                    // example, 40000 is sent as -25536.
-                    datos[i].setIdRegistroVisita((short) envio.get(i).getIdServerRegistroVisitaCliente());
+                    datos[i].setIdRegistroVisita(envio.get(i).getIdServerRegistroVisitaCliente());
                     datos[i].setIdEmpresa(envio.get(i).getIdEmpresa());
                     datos[i].setIdEmpleado(envio.get(i).getIdEmpleado());
                     datos[i].setIdCliente(idCliente);
@@ -327,9 +325,7 @@ public class CallWsTask_RegistraVisitaCliente extends AsyncTask<Void, Void, Stri
                                 Log.d("Cliente - visita", "Los datos" + registroMovil[i].getIdCliente() + " " + (lista.get(j).getIdCliente()));
                                 if(!asignado[i] && registroMovil[i].getIdCliente() == clienteMovil.getIdMovilCliente()){
                                     Log.d("idServer", "-" + lista.get(j).getIdRegistroVisita());
-                                    // The server id is again narrowed to short here, but the copy
-                                    // that is persisted on the next lines keeps the full int.
-                                    registroMovil[i].setIdServerRegistroVisitaCliente((short)lista.get(j).getIdRegistroVisita());
+                                    registroMovil[i].setIdServerRegistroVisitaCliente(lista.get(j).getIdRegistroVisita());
                                     RegistroVisitaClienteMovil registro = new RegistroVisitaClienteMovil();
                                     registro.setIdMovilResgistroVisitaCliente(registroMovil[i].getIdMovilResgistroVisitaCliente());
                                     Log.d("IdMovil", "-" + registro.getIdMovilResgistroVisitaCliente());

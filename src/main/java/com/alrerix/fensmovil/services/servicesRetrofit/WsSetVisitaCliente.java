@@ -217,7 +217,7 @@ public class WsSetVisitaCliente {
                         // fields set.
                         if (x > 0) { // si hay un id ClienteMovil real, es porque se esta asociando al id de un cliente servidor
                             /** El servidor necesita que le envien los idServer */
-                            datos[counter].setIdRegistroVisita((short) rvcm.getIdServerRegistroVisitaCliente());
+                            datos[counter].setIdRegistroVisita(rvcm.getIdServerRegistroVisitaCliente());
                             datos[counter].setIdEmpresa(rvcm.getIdEmpresa());
                             datos[counter].setIdEmpleado(rvcm.getIdEmpleado());
                             datos[counter].setIdCliente(x); // Ojo: enviar idServer del cliente. Para que el server almacene la visita
@@ -229,7 +229,7 @@ public class WsSetVisitaCliente {
                             datos[counter].setTipo(rvcm.getTipo());
                         }
                     }else{
-                        datos[counter].setIdRegistroVisita((short) rvcm.getIdServerRegistroVisitaCliente());
+                        datos[counter].setIdRegistroVisita(rvcm.getIdServerRegistroVisitaCliente());
                         datos[counter].setIdEmpresa(rvcm.getIdEmpresa());
                         datos[counter].setIdEmpleado(rvcm.getIdEmpleado());
                         datos[counter].setIdCliente(rvcm.getIdCliente());
@@ -369,10 +369,7 @@ public class WsSetVisitaCliente {
                                                         asignada[i] = true;
 
                                                         Log.d("idServer", "-" + itemRegistroVisitaClienteList.get(x).getIdRegistroVisita());
-                                                        // The server visit id is narrowed to short here too,
-                                                        // so values above 32767 wrap exactly as on the send
-                                                        // side.
-                                                        registroMovil[i].setIdServerRegistroVisitaCliente((short)itemRegistroVisitaClienteList.get(x).getIdRegistroVisita());
+                                                        registroMovil[i].setIdServerRegistroVisitaCliente(itemRegistroVisitaClienteList.get(x).getIdRegistroVisita());
 
                                                         RegistroVisitaClienteMovil rvm = new RegistroVisitaClienteMovil();
                                                         // Reusing the local row id makes updateOrCreate

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class WsItemRegistroVisitaRequest implements Serializable {
     private String fechaHora;
     private int tipo;
-    private short idRegistroVisita;
+    private int idRegistroVisita;
     private int idEmpresa;
     private int idEmpleado;
     private int idCliente;
@@ -29,7 +29,7 @@ public class WsItemRegistroVisitaRequest implements Serializable {
         this.tipo = tipo;
     }
 
-    public void setIdRegistroVisita(short idRegistroVisita) {
+    public void setIdRegistroVisita(int idRegistroVisita) {
         this.idRegistroVisita = idRegistroVisita;
     }
 
