@@ -37,8 +37,8 @@ public class CallWsTask_SCT_ActualizaAgendaByEmpleado extends AsyncTask<Void, Vo
     public static final String PROCESO_ACTUALIZA_AGENDA = "Proceso: Actualiza agenda";
 
     /**
-     * Values for parent_activity_id. They pick the progress message, whether a dialog is shown,
-     * and whether the reply is written back locally.
+     * Values for parent_activity_id. They pick the progress message and whether a dialog is
+     * shown.
      */
     public static final int PARENT_ACTIVITY_NUEVA = 1;
     public static final int PARENT_ACTIVITY_BACKGROUND_SERVICE = 2;
@@ -211,25 +211,21 @@ public class CallWsTask_SCT_ActualizaAgendaByEmpleado extends AsyncTask<Void, Vo
 
                 if (updateResponse != null) {
                     Log.d("Parent id", " - "+parent_activity_id+" Error: "+updateResponse.isError());
-                    // Local rows are marked synced only for MODIFICAR runs. After NUEVA or
-                    // background runs, the rows keep modificado=1 or id -1 and are sent again on
-                    // the next sync.
-                    if (parent_activity_id == PARENT_ACTIVITY_MODIFICAR) {
-                        if (!updateResponse.isError()) {
-                            Log.d("Tareas modificadas"," - "+updateResponse.getWsItemUpdateAgenda().size());
-                            for (WsItemUpdateAgenda itemAgendaUpdate : updateResponse.getWsItemUpdateAgenda()) {
-                                Log.d("Datos recibidos","idAgenda: "+itemAgendaUpdate.getIdAgenda()+" idEmpleado: "+itemAgendaUpdate.getIdEmpleado());
-                                AgendaMovilDaoImpl movilDaoImpl=new AgendaMovilDaoImpl(applicationContext);
-                                Log.d("El id movil","Este es: "+itemAgendaUpdate.getIdMovilAgenda());
-                                // Each reply item is matched to its local row by the mobile id
-                                // sent in the request. It then stores the server's idAgenda and
-                                // clears the modified mark.
-                                AgendaMovil updateAgenda=movilDaoImpl.findByPrimaryKey(itemAgendaUpdate.getIdMovilAgenda());
-                                AgendaMovilBO movilBO=new AgendaMovilBO(applicationContext);
-                                updateAgenda.setModificado(0);
-                                updateAgenda.setIdAgenda(itemAgendaUpdate.getIdAgenda());
-                                movilBO.updateOrCreate(updateAgenda);
-                            }
+                    // Every run marks the rows in the reply as synced, so they are not sent again.
+                    if (!updateResponse.isError()) {
+                        Log.d("Tareas modificadas"," - "+updateResponse.getWsItemUpdateAgenda().size());
+                        for (WsItemUpdateAgenda itemAgendaUpdate : updateResponse.getWsItemUpdateAgenda()) {
+                            Log.d("Datos recibidos","idAgenda: "+itemAgendaUpdate.getIdAgenda()+" idEmpleado: "+itemAgendaUpdate.getIdEmpleado());
+                            AgendaMovilDaoImpl movilDaoImpl=new AgendaMovilDaoImpl(applicationContext);
+                            Log.d("El id movil","Este es: "+itemAgendaUpdate.getIdMovilAgenda());
+                            // Each reply item is matched to its local row by the mobile id
+                            // sent in the request. It then stores the server's idAgenda and
+                            // clears the modified mark.
+                            AgendaMovil updateAgenda=movilDaoImpl.findByPrimaryKey(itemAgendaUpdate.getIdMovilAgenda());
+                            AgendaMovilBO movilBO=new AgendaMovilBO(applicationContext);
+                            updateAgenda.setModificado(0);
+                            updateAgenda.setIdAgenda(itemAgendaUpdate.getIdAgenda());
+                            movilBO.updateOrCreate(updateAgenda);
                         }
                     }
                 }else{
