@@ -82,10 +82,19 @@ public class EstatusFormActivity extends Activity {
 
         // RECUPERAMOS EL OBJETO SESION GLOBAL QUE CONTIENE LOS DATOS DEL USUARIO EN SESION.
 		appSesion = (DatosSesion) getApplicationContext();
+        if (savedInstanceState != null) {
+            rutaArchivoImagen = savedInstanceState.getString("rutaArchivoImagen");
+        }
 
         // INICIALIZAMOS LOS CONTROLES DE LA ACTIVIDAD.
         initControls();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rutaArchivoImagen", rutaArchivoImagen);
     }
 
     @Override

@@ -8,17 +8,22 @@ import static com.alrerix.fensmovil.vista.utilidades.PasosUtilidades.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alrerix.fensmovil.R;
 import com.alrerix.fensmovil.SesionDePrueba;
 import com.alrerix.fensmovil.bo.DatosSesionBO;
+import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.bo.EstatusMensajeMovilBO;
 import com.alrerix.fensmovil.dao.EstatusMensajeMovilDaoImpl;
 import com.alrerix.fensmovil.dto.EstatusMensajeMovil;
@@ -36,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -117,6 +125,29 @@ public class EstatusMensajesListActivityTest {
         avisos.cancelAll();
         new AlarmProcesoRequiereEstatus().onReceive(app, new Intent(app, AlarmProcesoRequiereEstatus.class));
         assertEquals(0, Shadows.shadowOf(avisos).getAllNotifications().size());
+    }
+
+    /** The form is recreated (rotated or its process killed) while the camera is open: the photo still comes with the status. */
+    @Test
+    public void laFotoTomadaSeGuardaAunqueElFormularioSeRecree() throws Exception {
+        EstatusMensajesListActivity lista = Robolectric.buildActivity(EstatusMensajesListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_ESTATUS())).setup().get();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_nuevo));
+        ActivityController<EstatusFormActivity> c = Robolectric.buildActivity(EstatusFormActivity.class,
+                Shadows.shadowOf(lista).getNextStartedActivity()).setup();
+        c.get().findViewById(R.id.btnSeleccionarImagenEstatus).performClick();
+        ShadowActivity.IntentForResult camara = Shadows.shadowOf(c.get()).getNextStartedActivityForResult();
+        Uri salida = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(new Configuration(lista).getRepositorioApp_imagenes(), salida.getLastPathSegment()))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        EstatusFormActivity form = c.recreate().get();
+        Shadows.shadowOf(form).receiveResult(camara.intent, Activity.RESULT_OK, new Intent());
+        ((EditText) form.findViewById(R.id.txtMensajeEstatus)).setText("Foto del pedido entregado");
+        form.guardarRegistro();
+
+        EstatusMensajeMovil guardado = new EstatusMensajeMovilDaoImpl(lista).findByDynamicWhere(" nuevo=1 ").get(0);
+        assertEquals(salida.getLastPathSegment().replace(".jpg", "_min.jpg"), guardado.getNombreImagen());
     }
 
     private static boolean enLista(EstatusMensajesListActivity lista, String mensaje) {
