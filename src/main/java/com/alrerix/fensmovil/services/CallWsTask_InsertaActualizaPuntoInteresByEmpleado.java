@@ -23,8 +23,8 @@ import java.util.Date;
 
 /**
  * Background task that sends one point of interest to the web service, records the bytes used and,
- * on a parsed reply, stores the server id locally. The caller must set the context, the parent id
- * and the point before execute().
+ * on a reply without error, stores the server id locally. The caller must set the context, the
+ * parent id and the point before execute().
  */
 public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask<Void,Void,String> {
     public static final int PARENT_ACTIVITY_NUEVO=1;
@@ -191,10 +191,13 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
                             }
                             break;
                         case PARENT_ACTIVITY_BACKGROUND_SERVICE:
-                            puntoInteres.setIdServerPunto((int) respuesta.getIdObjetoCreado());
-                            puntoInteres.setModificado(0);
-                            boPuntoInteres= new PuntoInteresMovilBO(getApplicationContext());
-                            boPuntoInteres.updateOrCreate(puntoInteres);
+                            // As above: after an error the point stays pending.
+                            if (!respuesta.isError()) {
+                                puntoInteres.setIdServerPunto((int) respuesta.getIdObjetoCreado());
+                                puntoInteres.setModificado(0);
+                                boPuntoInteres= new PuntoInteresMovilBO(getApplicationContext());
+                                boPuntoInteres.updateOrCreate(puntoInteres);
+                            }
                             SyncPedidosAndCobranzaService syncPedidosAndCobranzaService =
                                     (SyncPedidosAndCobranzaService) getApplicationContext();
 

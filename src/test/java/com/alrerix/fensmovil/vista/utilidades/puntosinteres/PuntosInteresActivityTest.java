@@ -21,6 +21,7 @@ import com.alrerix.fensmovil.config.Configuration;
 import com.alrerix.fensmovil.dao.PuntoInteresMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PuntoInteresMovil;
 import com.alrerix.fensmovil.listview.puntosinteres.Datasource;
+import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
 import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
@@ -219,6 +220,17 @@ public class PuntosInteresActivityTest {
             assertFalse(sesion.isServicioBackgroundConexionActivo());
             // still pending for the sync service, which sends the points with id_server_punto < 0 OR modificado = 1
             PuntoInteresMovil guardado = puntos("Tienda Norte").get(0);
+            assertTrue(guardado.getIdServerPunto() < 0 || guardado.getModificado() == 1);
+
+            // the background sync sends it again, is refused again, and the point stays pending
+            Intent sync = new Intent(sesion, SyncPedidosAndCobranzaService.class).putExtra("forzarActualizacion", "worker");
+            Robolectric.buildService(SyncPedidosAndCobranzaService.class, sync).create().startCommand(0, 1);
+            esperar(server, "insertaActualizaPuntoInteres", 2);
+            for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            guardado = puntos("Tienda Norte").get(0);
             assertTrue(guardado.getIdServerPunto() < 0 || guardado.getModificado() == 1);
         }
     }
