@@ -230,9 +230,12 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 						break;
 						
 					case PARENT_ACTIVITY_BACKGROUND_SERVICE:
-						autoCargaCombustibleMovil.setIdAutoCargaCombustible((int)wsResponseInsert.getIdObjetoCreado());
-						AutoCargaCombustibleMovilBO autoCargaCombustibleMovilBO2 = new AutoCargaCombustibleMovilBO(getApplicationContext());
-						autoCargaCombustibleMovilBO2.updateOrCreate(autoCargaCombustibleMovil);
+						// As above: after an error the load is left as it was.
+						if(!wsResponseInsert.isError()){
+							autoCargaCombustibleMovil.setIdAutoCargaCombustible((int)wsResponseInsert.getIdObjetoCreado());
+							AutoCargaCombustibleMovilBO autoCargaCombustibleMovilBO2 = new AutoCargaCombustibleMovilBO(getApplicationContext());
+							autoCargaCombustibleMovilBO2.updateOrCreate(autoCargaCombustibleMovil);
+						}
 						
 						// For PARENT_ACTIVITY_BACKGROUND_SERVICE the caller must set
 						// applicationContext to the SyncPedidosAndCobranzaService itself, or this

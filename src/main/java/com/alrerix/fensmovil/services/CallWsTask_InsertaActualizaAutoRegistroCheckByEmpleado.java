@@ -254,11 +254,13 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 					}// FN DEL IF
 					else if (getParent_activity_id() == PARENT_ACTIVITY_BACKGROUND_SERVICE) {
 						
-						// The local record takes the server id before syncing continues, here
-						// even when responseBD reports an error.
-						autoRegistroCheckMovil.setIdAutoRegistroCheck((int)responseBD.getIdObjetoCreado());
-						AutoRegistroCheckMovilBO autoRegistroCheckMovilBO = new AutoRegistroCheckMovilBO(getApplicationContext());
-						autoRegistroCheckMovilBO.updateOrCreate(autoRegistroCheckMovil);
+						// The local record takes the server id before syncing continues. After an
+						// error the record is left as it was.
+						if (!responseBD.isError()) {
+							autoRegistroCheckMovil.setIdAutoRegistroCheck((int)responseBD.getIdObjetoCreado());
+							AutoRegistroCheckMovilBO autoRegistroCheckMovilBO = new AutoRegistroCheckMovilBO(getApplicationContext());
+							autoRegistroCheckMovilBO.updateOrCreate(autoRegistroCheckMovil);
+						}
 						
 						SyncPedidosAndCobranzaService service = (SyncPedidosAndCobranzaService) this.getApplicationContext();
 						if (responseBD.isError()) {
