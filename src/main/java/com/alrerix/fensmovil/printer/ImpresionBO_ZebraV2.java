@@ -4105,10 +4105,10 @@ public class ImpresionBO_ZebraV2 {
                 // Android needs a Looper on any thread that creates a Toast.
                 Looper.prepare();
                 connectionReporteMerma();
-                // loop() keeps this thread alive to process the queued toasts, so the quit line
-                // after it runs only once loop() has returned.
+                // quitSafely() before loop() lets it deliver the toasts already queued and then
+                // return, so the thread ends after the print.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
 
             }
         }).start();
@@ -4121,8 +4121,8 @@ public class ImpresionBO_ZebraV2 {
 
                 Looper.prepare();
                 connectionReporteGranel();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
 
             }
         }).start();
@@ -4135,8 +4135,8 @@ public class ImpresionBO_ZebraV2 {
 
                 Looper.prepare();
                 conectionCorteCajaGeneral(fechaFiltro);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
 
             }
         }).start();
@@ -4148,8 +4148,8 @@ public class ImpresionBO_ZebraV2 {
             public void run() {
                 Looper.prepare();
                 conectionInventarioInicial();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -4160,8 +4160,8 @@ public class ImpresionBO_ZebraV2 {
             public void run() {
                 Looper.prepare();
                 conectionComprobanteVenta(pedidoMovilBO,cobranzaInicialDto, copias);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -4172,8 +4172,8 @@ public class ImpresionBO_ZebraV2 {
             public void run() {
                 Looper.prepare();
                 conectionComprobanteVentaHonduras(pedidoMovilBO,cobranzaInicialDto, copias);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -4185,8 +4185,8 @@ public class ImpresionBO_ZebraV2 {
 
                 Looper.prepare();
                 conectionCorteInventario();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
 
             }
         }).start();
@@ -4198,8 +4198,8 @@ public class ImpresionBO_ZebraV2 {
             public void run() {
                 Looper.prepare();
                 connectionCmprobanteCobranzaGlobal(cobranzas, clienteBO);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -4211,8 +4211,8 @@ public class ImpresionBO_ZebraV2 {
 
                 Looper.prepare();
                 doConnectionTest(datosCliente, datosEmpleado, datosVisita);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
 
             }
         }).start();
@@ -4224,8 +4224,8 @@ public class ImpresionBO_ZebraV2 {
             public void run() {
                 Looper.prepare();
                 conectionReceiptTDC(resultadoPagoDto, bancoOperacionMovilDto);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -4236,8 +4236,8 @@ public class ImpresionBO_ZebraV2 {
             public void run() {
                 Looper.prepare();
                 conectionCorteCajaClienteXProducto(fechaFiltro);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
-                Looper.myLooper().quit();
             }
         }).start();
     }

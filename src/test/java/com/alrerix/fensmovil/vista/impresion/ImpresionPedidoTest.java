@@ -1,6 +1,7 @@
 package com.alrerix.fensmovil.vista.impresion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import com.alrerix.fensmovil.dto.PedidoMovil;
 import com.alrerix.fensmovil.dto.PedidoProductoMovil;
 import com.alrerix.fensmovil.dto.PermisoAplicacionMovil;
 import com.alrerix.fensmovil.printer.ImpresionBO;
+import com.alrerix.fensmovil.printer.ImpresionBO_ZebraV2;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.util.Preference;
 import com.alrerix.fensmovil.vista.ajustes.ConfigImpresoraActivity;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -269,5 +272,22 @@ public class ImpresionPedidoTest {
         int original = impreso.indexOf("ORIGINAL");
         assertTrue(impreso, original >= 0);
         assertTrue(impreso, impreso.indexOf("COPIA CLIENTE", original) > original);
+    }
+
+    /** A Zebra sale receipt ends its printing thread once it is printed, instead of leaving it running. */
+    @Test
+    public void laImpresionZebraTerminaSuHilo() throws Exception {
+        int idPedido = guardarPedido(app);
+        usarImpresora(ImpresionBO.TIPO_IMPRESORA_ZEBRA);
+        imprimirPedido(idPedido, "1");
+        boolean vivo = true;
+        for (int k = 0; k < 1000 && (vivo || !PrinterRecorder.text(MAC).contains("190.00")); k++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            vivo = Thread.getAllStackTraces().values().stream().anyMatch(pila -> Arrays.stream(pila)
+                    .anyMatch(f -> f.getClassName().startsWith(ImpresionBO_ZebraV2.class.getName())));
+        }
+        assertTrue(PrinterRecorder.text(MAC), PrinterRecorder.text(MAC).contains("190.00"));
+        assertFalse("the Zebra printing thread is still running", vivo);
     }
 }
