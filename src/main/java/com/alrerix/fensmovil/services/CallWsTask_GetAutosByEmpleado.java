@@ -176,14 +176,12 @@ public class CallWsTask_GetAutosByEmpleado extends AsyncTask<Void, Void, String>
                 ConsultaAutosResponse objJSONResponse = null;
 
 
-                // Malformed JSON throws outside any catch here and ends doInBackground with an
-                // exception.
-                objJSONResponse = gson.fromJson(respJSON, ConsultaAutosResponse.class);
-
                 if( respJSON != null ) {
                     try{
-                        // If the response parses to null, the NullPointerException lands in the
-                        // catch below and the local table is left unchanged.
+                        // Malformed JSON throws into the catch below, and so does the
+                        // NullPointerException of a response that parses to null; either way the
+                        // local table is left unchanged.
+                        objJSONResponse = gson.fromJson(respJSON, ConsultaAutosResponse.class);
                         if (!objJSONResponse.isError()) {
 
                             List<WsItemAuto> wsItemAutos = objJSONResponse.getWsItemAuto();
@@ -258,7 +256,13 @@ public class CallWsTask_GetAutosByEmpleado extends AsyncTask<Void, Void, String>
             Log.d(getClass().getSimpleName(), "Respuesta WS: " + respJSON);
             if( !respJSON.trim().equals("") ){
 
-                respObj = gson.fromJson(respJSON, ConsultaAutosResponse.class);
+                try{
+                    respObj = gson.fromJson(respJSON, ConsultaAutosResponse.class);
+                }catch (Exception ex){
+                    // Malformed JSON leaves respObj null, so only this notice is shown
+                    Toast.makeText(applicationContext, "No se pudo procesar la respuesta del Servidor.", Toast.LENGTH_LONG).show();
+                    ex.printStackTrace();
+                }
 
                 if( respObj != null ){
 

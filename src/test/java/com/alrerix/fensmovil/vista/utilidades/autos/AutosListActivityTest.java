@@ -109,30 +109,43 @@ public class AutosListActivityTest {
         assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
     }
 
-    @Test
-    public void unaRespuestaEnBlancoDeLosVehiculosSeAvisa() throws Exception {
-        HttpServer enBlanco = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        enBlanco.createContext("/", ex -> {
+    /** Opens the vehicle list against a server whose vehicle download answers with the given text. */
+    private static void vehiculosConRespuesta(String retorno, Runnable comprobar) throws Exception {
+        HttpServer otro = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        otro.createContext("/", ex -> {
             byte[] b = ("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
-                    + "<ns2:getAutosByEmpleadoResponse xmlns:ns2=\"http://ws.sgfens.alrerix.com/\"><return> </return>"
+                    + "<ns2:getAutosByEmpleadoResponse xmlns:ns2=\"http://ws.sgfens.alrerix.com/\"><return>" + retorno + "</return>"
                     + "</ns2:getAutosByEmpleadoResponse></S:Body></S:Envelope>").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
-        enBlanco.start();
+        otro.start();
         try {
             final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
-            sesion.setUrlWS_SCTPOS("http://127.0.0.1:" + enBlanco.getAddress().getPort() + "/SGFENS_MOVIL/WSConexionMovil?wsdl");
+            sesion.setUrlWS_SCTPOS("http://127.0.0.1:" + otro.getAddress().getPort() + "/SGFENS_MOVIL/WSConexionMovil?wsdl");
             abrir(AutosListActivity.class, intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
             esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+            comprobar.run();
+        } finally {
+            otro.stop(0);
+        }
+    }
+
+    @Test
+    public void unaRespuestaEnBlancoDeLosVehiculosSeAvisa() throws Exception {
+        vehiculosConRespuesta(" ", () -> {
             assertEquals(2, ShadowToast.shownToastCount());
             assertEquals("Se recibio una respuesta incompleta del servidor. Intente de nuevo, si el problema persiste, avise a su proveedor.",
                     ShadowToast.getTextOfLatestToast());
-        } finally {
-            enBlanco.stop(0);
-        }
+        });
+    }
+
+    @Test
+    public void unaRespuestaQueNoEsJsonDeLosVehiculosSeAvisa() throws Exception {
+        vehiculosConRespuesta("Error interno del servidor", () -> assertEquals(
+                "No se pudo procesar la respuesta del Servidor.", ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
