@@ -118,7 +118,7 @@ public class CallWsTask_BR_InsertaFormularioEventoByEmpleado extends AsyncTask<V
 		WSConexionMovil port = ws.getWSConexionMovilPort();
 		if(appSesion != null){
 			if(appSesion != null) {
-				if(appSesion.getUser_2().getUser_name() != null && appSesion.getUser_2().getUser_pass() != null){	
+				if(appSesion.getUser_2() != null && appSesion.getUser_2().getUser_name() != null && appSesion.getUser_2().getUser_pass() != null){	
 					EmpleadoDtoRequest empReq = new EmpleadoDtoRequest();
 					empReq.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
 					empReq.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());

@@ -389,8 +389,11 @@ public class CallWsTask_CrearCotizacionByEmpleado extends AsyncTask<Void, Void, 
                     String longitud = appSesion.getDispositivo_longitud();
 
                     empleadoDtoRequest = new EmpleadoDtoRequest();
-                    empleadoDtoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-                    empleadoDtoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+                    // Without a logged-in user the credentials stay unset and nothing is sent.
+                    if (appSesion.getUser_2() != null) {
+                        empleadoDtoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+                        empleadoDtoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+                    }
                     empleadoDtoRequest.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
                     empleadoDtoRequest.setUbicacionLatitud(latitud);
                     empleadoDtoRequest.setUbicacionLongitud(longitud);

@@ -80,8 +80,11 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 		
 		if(appSesion!=null){
 			EmpleadoDtoRequest empleadoDtoRequest = new EmpleadoDtoRequest();
-			empleadoDtoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-			empleadoDtoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+			// Without a logged-in user the credentials stay unset and the error branch below is taken.
+			if(appSesion.getUser_2()!=null){
+				empleadoDtoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+				empleadoDtoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+			}
 			empleadoDtoRequest.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
 			empleadoDtoRequest.setUbicacionLatitud(appSesion.getDispositivo_latitud());
 			empleadoDtoRequest.setUbicacionLongitud(appSesion.getDispositivo_longitud());
@@ -170,12 +173,17 @@ public class CallWsTask_InsertaActualizaAutoCargaCombustibleByEmpleado extends A
 
 					}
 				}else{
-					// Toasts here run on the background thread, so they are shown only for the
+					// A Toast needs a Looper, so it is shown from the main thread, and only for the
 					// PARENT_ACTIVITY_NUEVO caller.
-					if(parent_activity_id==PARENT_ACTIVITY_NUEVO)Toast.makeText(
-							getApplicationContext()
-							, "Ocurrio un error con el servidor"
-							, Toast.LENGTH_SHORT).show();					
+					if(parent_activity_id==PARENT_ACTIVITY_NUEVO)new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(
+									getApplicationContext()
+									, "Ocurrio un error con el servidor"
+									, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 			}else{

@@ -109,8 +109,11 @@ public class CallWsTask_InsertaActualizaAutoRegistroCheckByEmpleado extends
 				
 			// USUARIO
 			EmpleadoDtoRequest user = new EmpleadoDtoRequest();
-			user.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-			user.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+			// Without a logged-in user the credentials stay unset and the error branch below is taken.
+			if (appSesion.getUser_2() != null) {
+				user.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+				user.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+			}
 			user.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
 			user.setUbicacionLatitud(appSesion.getDispositivo_latitud());
 			user.setUbicacionLongitud(appSesion.getDispositivo_longitud());

@@ -3,6 +3,8 @@ package com.alrerix.fensmovil.services;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -85,8 +87,11 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
         // guards the code below it.
         if(appSesion!=null){
             EmpleadoDtoRequest datos_usuario = new EmpleadoDtoRequest();
-            datos_usuario.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-            datos_usuario.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+            // Without a logged-in user the credentials stay unset and the error branch below is taken.
+            if (appSesion.getUser_2() != null) {
+                datos_usuario.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+                datos_usuario.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+            }
             datos_usuario.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
             datos_usuario.setUbicacionLatitud(appSesion.getDispositivo_latitud());
             datos_usuario.setUbicacionLongitud(appSesion.getDispositivo_longitud());
@@ -143,10 +148,15 @@ public class CallWsTask_InsertaActualizaPuntoInteresByEmpleado extends AsyncTask
                                 "\nConsumidos:\n"+consumoDatosMovil.getBytesConsumidos());
                     }
                 } else {
-                    // This runs on the worker thread, so serverError must not touch views
-                    // directly.
+                    // This runs on the worker thread, and serverError shows a Toast and finishes
+                    // the screen, so it is called from the main thread.
                     if(getParent_activity_id() == PARENT_ACTIVITY_NUEVO){
-                        ((NuevoPuntoInteresActivity) getApplicationContext()).serverError();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((NuevoPuntoInteresActivity) getApplicationContext()).serverError();
+                            }
+                        });
                     }
                 }
             }else{

@@ -158,8 +158,11 @@ public class CallWsTask_InsertaProveedorProductoByEmpleado extends AsyncTask<Voi
 			}
 			//
 			final EmpleadoDtoRequest empleadoRequest = new EmpleadoDtoRequest();
-			empleadoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-			empleadoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+			// Without a logged-in user the credentials stay unset and nothing is sent.
+			if (appSesion.getUser_2()!=null){
+				empleadoRequest.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+				empleadoRequest.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+			}
 			empleadoRequest.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
 			empleadoRequest.setUbicacionLatitud(appSesion.getDispositivo_latitud());
 			empleadoRequest.setUbicacionLongitud(appSesion.getDispositivo_longitud());

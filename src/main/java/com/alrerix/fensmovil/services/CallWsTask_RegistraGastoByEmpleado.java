@@ -118,8 +118,11 @@ extends AsyncTask<Void, Void, String>
 				/*Objetos dto a serializar*/
 				/*Empleado*/
 				EmpleadoDtoRequest 	empleadoDto 	= 	new EmpleadoDtoRequest();
-				empleadoDto.setEmpleadoUsuario( appSesion.getUser_2().getUser_name() );
-				empleadoDto.setEmpleadoPassword( appSesion.getUser_2().getUser_pass() );
+				// Without a logged-in user the credentials stay unset and nothing is sent.
+				if( appSesion.getUser_2() != null){
+					empleadoDto.setEmpleadoUsuario( appSesion.getUser_2().getUser_name() );
+					empleadoDto.setEmpleadoPassword( appSesion.getUser_2().getUser_pass() );
+				}
 				empleadoDto.setDispositivoIMEI( appSesion.getDispositivoEmpleado().getIMEI() );
 				empleadoDto.setUbicacionLatitud( appSesion.getDispositivo_latitud() );
 				empleadoDto.setUbicacionLongitud( appSesion.getDispositivo_longitud());

@@ -413,10 +413,14 @@ public class WsRegistraClienteCobranzaPedido {
                 }
 
                 EmpleadoDtoRequest empleadoDtoRequest = new EmpleadoDtoRequest();
-                empleadoDtoRequest.setEmpleadoUsuario
-                        (appSesion.getUser_2().getUser_name());
-                empleadoDtoRequest.setEmpleadoPassword
-                        (appSesion.getUser_2().getUser_pass());
+                // Without a logged-in user the credentials stay unset and the payment is kept
+                // off-line by the branch below.
+                if (appSesion.getUser_2() != null) {
+                    empleadoDtoRequest.setEmpleadoUsuario
+                            (appSesion.getUser_2().getUser_name());
+                    empleadoDtoRequest.setEmpleadoPassword
+                            (appSesion.getUser_2().getUser_pass());
+                }
                 empleadoDtoRequest.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
                 empleadoDtoRequest.setUbicacionLatitud("" + latitud);
                 empleadoDtoRequest.setUbicacionLongitud("" + longitud);

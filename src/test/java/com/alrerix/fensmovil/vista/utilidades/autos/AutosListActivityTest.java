@@ -165,6 +165,24 @@ public class AutosListActivityTest {
     }
 
     @Test
+    public void unaCargaSinUsuarioEnSesionAvisaDelError() throws Exception {
+        final AutosListActivity autos = abrir(AutosListActivity.class,
+                intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
+        final DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        esperar(() -> autos.getListAdapter().getCount() == 2 && !sesion.isServicioBackgroundConexionActivo());
+
+        sesion.setUser(null);   // no logged-in user
+        accionRapida(autos, 0, "Carga de combustible");
+        AlertDialog carga = (AlertDialog) dialogoVisible();
+        ((EditText) carga.findViewById(R.id.txtCantidad)).setText("40");
+        ((EditText) carga.findViewById(R.id.txtCosto)).setText("960.80");
+        pulsar(carga, DialogInterface.BUTTON_POSITIVE);
+        esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+        assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
+        assertEquals("[]", server.getRegistrosJson("cargasCombustible"));
+    }
+
+    @Test
     public void unCheckSinRegistroDesdeLaPantallaAvisaDelError() throws Exception {
         final AutosListActivity autos = abrir(AutosListActivity.class,
                 intentDelMosaico(new UtilidadesMenuActivity().getID_VEHICULOS()));
