@@ -59,8 +59,14 @@ public class CallWSTask_EmpleadoCheck extends AsyncTask<Void, Void, String>{
     	// Without a user name and password no request is built; null is returned, which
     	// onPostExecute reports as no server response.
     	if(appSesion == null || appSesion.getUser_2() == null || appSesion.getUser_2().getUser_name() == null || appSesion.getUser_2().getUser_pass() == null) {
+			// A Toast needs a Looper, so it is shown from the main thread.
 			if(parent_activity_id == PARENT_ACTIVITY_NUEVO) {
-				Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			Log.d("La respuesta", " la respuesta del ws " + respJSONString);
     		return respJSONString;

@@ -135,4 +135,20 @@ public class MenuPrincipalCheckTest {
         assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
         assertEquals("No se recibió respuesta del servidor", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void unCheckSinUsuarioEnSesionAvisaDelError() throws Exception {
+        Intent menu = SesionDePrueba.iniciarSesion(server);
+        MenuPrincipal m = Robolectric.buildActivity(MenuPrincipal.class, menu).setup().get();
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        sesion.setUser(null);   // no logged-in user: no credentials to send
+        PasosClientes.opcionDelMenu(m, R.string.shell_menu_principal_check);
+        for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
+        assertEquals("No se recibió respuesta del servidor", ShadowToast.getTextOfLatestToast());
+    }
 }
