@@ -98,8 +98,11 @@ public class CallWSTask_InsertaPorcentajeRuta extends AsyncTask<Void, Void, Stri
         String response = null;
         if (appSesion != null) {
             EmpleadoDtoRequest user_2 = new EmpleadoDtoRequest();
-            user_2.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
-            user_2.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+            // Without a logged-in user the credentials stay unset and the error branch below is taken.
+            if (appSesion.getUser_2() != null) {
+                user_2.setEmpleadoUsuario(appSesion.getUser_2().getUser_name());
+                user_2.setEmpleadoPassword(appSesion.getUser_2().getUser_pass());
+            }
             user_2.setDispositivoIMEI(appSesion.getDispositivoEmpleado().getIMEI());
             user_2.setUbicacionLatitud(appSesion.getDispositivo_latitud());
             user_2.setUbicacionLongitud(appSesion.getDispositivo_longitud());
@@ -163,8 +166,13 @@ public class CallWSTask_InsertaPorcentajeRuta extends AsyncTask<Void, Void, Stri
                     }
                 } else {
                     if (getParent_activity_id() == PARENT_IMPRESION_PEDIDO || getParent_activity_id() == PARENT_IMPRESION_VISITA) {
-                        // Toast is called from the background thread here.
-                        Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+                        // A Toast needs a Looper, so it is shown from the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Ocurrio un error con el servidor", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
                 /**FIN DE TOMA DE TELEMETRIA**/

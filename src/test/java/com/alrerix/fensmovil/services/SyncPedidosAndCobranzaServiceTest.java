@@ -143,6 +143,21 @@ public class SyncPedidosAndCobranzaServiceTest {
     }
 
     @Test
+    public void unEnvioDePorcentajeSinUsuarioEnSesionAvisaDelError() throws Exception {
+        SesionDePrueba.iniciarSesion(server);
+        DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
+        sesion.setUser(null);   // no logged-in user
+        CallWSTask_InsertaPorcentajeRuta tarea = new CallWSTask_InsertaPorcentajeRuta();
+        tarea.setApplicationContext(sesion);
+        tarea.setParent_activity_id(CallWSTask_InsertaPorcentajeRuta.PARENT_IMPRESION_VISITA);
+        tarea.setRutaPorcentajeMovil(new RutaPorcentajeMovil());
+        tarea.execute();
+        PasosUtilidades.esperar(() -> !sesion.isServicioBackgroundConexionActivo());
+        assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
+        assertEquals("No se recibió respuesta del servidor", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unEnvioDeClienteMientrasOtroCorreLeDejaSuBandera() throws Exception {
         SesionDePrueba.iniciarSesion(server);
         DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
