@@ -15,6 +15,7 @@ import com.alrerix.fensmovil.dto.RegistroCheckMovil;
 import com.alrerix.fensmovil.services.CallWSTask_EmpleadoCheck;
 import com.alrerix.fensmovil.sesion.DatosSesion;
 import com.alrerix.fensmovil.vista.clientes.PasosClientes;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.stub.sgfens.SgfensServer;
 import com.google.gson.JsonParser;
 
@@ -143,11 +144,7 @@ public class MenuPrincipalCheckTest {
         DatosSesion sesion = (DatosSesion) RuntimeEnvironment.getApplication();
         sesion.setUser(null);   // no logged-in user: no credentials to send
         PasosClientes.opcionDelMenu(m, R.string.shell_menu_principal_check);
-        for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        PasosUtilidades.esperar(() -> !sesion.isServicioBackgroundConexionActivo());
         assertTrue(ShadowToast.showedToast("Ocurrio un error con el servidor"));
         assertEquals("No se recibió respuesta del servidor", ShadowToast.getTextOfLatestToast());
     }

@@ -22,6 +22,7 @@ import com.alrerix.fensmovil.dao.PuntoInteresMovilDaoImpl;
 import com.alrerix.fensmovil.dto.PuntoInteresMovil;
 import com.alrerix.fensmovil.listview.puntosinteres.Datasource;
 import com.alrerix.fensmovil.services.SyncPedidosAndCobranzaService;
+import com.alrerix.fensmovil.vista.utilidades.PasosUtilidades;
 import com.alrerix.fensmovil.vista.logistica.RutasListActivityTest;
 import com.alrerix.fensmovil.vista.mapas.MapaOSMActivity;
 import com.alrerix.fensmovil.vista.mapas.SinTeselas;
@@ -226,10 +227,7 @@ public class PuntosInteresActivityTest {
             Intent sync = new Intent(sesion, SyncPedidosAndCobranzaService.class).putExtra("forzarActualizacion", "worker");
             Robolectric.buildService(SyncPedidosAndCobranzaService.class, sync).create().startCommand(0, 1);
             esperar(server, "insertaActualizaPuntoInteres", 2);
-            for (int i = 0; i < 200 && sesion.isServicioBackgroundConexionActivo(); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            PasosUtilidades.esperar(() -> !sesion.isServicioBackgroundConexionActivo());
             guardado = puntos("Tienda Norte").get(0);
             assertTrue(guardado.getIdServerPunto() < 0 || guardado.getModificado() == 1);
         }
